@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Reports a wheel's value moving from oldValue to newValue.
+ */
+public interface OnWheelChangeListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}

@@ -1,0 +1,214 @@
+package com.health.liaoyu
+
+import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Build
+import android.util.Log
+import androidx.core.content.ContextCompat
+import recorder.RecorderHelper
+import com.health.liaoyu.new_liaoyu.bean.DeviceBody
+import com.health.liaoyu.new_liaoyu.bean.DeviceBodyBean
+import com.health.liaoyu.new_liaoyu.manager.AgoraManager
+import com.health.liaoyu.new_liaoyu.manager.NimClientManager
+import com.health.liaoyu.new_liaoyu.net.BaseObserver
+import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
+import com.health.liaoyu.new_liaoyu.push.PushHelper
+import com.health.liaoyu.new_liaoyu.utils.ActivityLifecycleTracker
+import com.health.liaoyu.new_liaoyu.utils.ActivityManager
+import com.health.liaoyu.new_liaoyu.utils.AppUtils
+import com.health.liaoyu.new_liaoyu.utils.DeviceInfo
+import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
+import com.health.liaoyu.new_liaoyu.utils.Md5Util
+import com.health.liaoyu.new_liaoyu.utils.SpHelper
+import com.health.liaoyu.new_liaoyu.view.LoadingRefreshHeader
+import com.health.liaoyu.utils.AppPrefs
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.SDKOptions
+import com.netease.nimlib.sdk.util.NIMUtil
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator
+import com.tencent.mmkv.MMKV
+import com.umeng.commonsdk.UMConfigure
+import com.zlw.main.recorderlib.recorder.RecordConfig
+import monitor.AppMonitor
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import okhttp3.ResponseBody
+import rxplugins.RxErrorHandlers
+import rxschedulers.IoScheduler
+
+class MyApplication : Application() {
+    val scope = CoroutineScope(Dispatchers.Default)
+    private var isTestUrl: Boolean? = null
+    var testUrl: Boolean?
+        get() = isTestUrl
+        set(value) {
+            isTestUrl = value
+        }
+    private var initialized = false
+    override fun onCreate() {
+        super.onCreate()
+        // Process-wide setup runs only in the main process; other processes of the app skip it but
+        // still get the monitor below.
+        if (NIMUtil.isMainProcess(this)) {
+            initPreSdk()
+            // MMKV must be initialized before MMKVUtils reads the token on the next line.
+            MMKV.initialize(this)
+            // Copies a token and uid kept in the older prefs store into MMKV only when MMKV has no
+            // token yet, so an existing MMKV login is never overwritten.
+            if (MMKVUtils.getUserToken().isEmpty()) {
+                val loginUser = AppPrefs.getLoginUser()
+                if (loginUser.token.isNotEmpty()) {
+                    MMKVUtils.put("userToken", loginUser.token)
+                }
+                if (loginUser.uid != 0) {
+                    MMKVUtils.put("userId", loginUser.uid)
+                }
+            }
+            // Third-party SDKs start here only after privacy consent; otherwise initOnce starts
+            // them later.
+            if (AppPrefs.isPrivacyAgreed()) {
+                initSdk()
+            }
+        }
+        val appMonitor = AppMonitor.getInstance()
+        appMonitor.init(this)
+    }
+
+    /**
+     * Guards against running initSdk twice through this path; it does not track the call made from
+     * onCreate.
+     */
+    fun initOnce() {
+        if (initialized) return
+        initialized = true
+        initSdk()
+    }
+
+    private fun initPreSdk() {
+        val activityManager = ActivityManager.getInstance()
+        activityManager.register(this)
+        val spUtils = SpHelper.getInstanceLazy()
+        // Anything that is not a Boolean falls back to false, so testUrl stays null until this
+        // callback runs.
+        spUtils.getWithCallback("isTestUrl", false) { `object` ->
+            val b = if (`object` is Boolean) {
+                `object`
+            } else {
+                false
+            }
+            testUrl = b
+        }
+        LiveEventBus.config().lifecycleObserverAlwaysActive(true)
+        val options = SDKOptions()
+        options.disableAwake = true
+        options.mixPushConfig = AppUtils.createMixPushConfig()
+        options.shouldConsiderRevokedMessageUnreadCount = true
+        // NIM is configured with options here, before the privacy check, while login waits for
+        // initSdk.
+        NIMClient.config(this, null, options)
+        PushHelper.preInit(this)
+        initRxErrorHandler()
+        // 设置全局的Header构建器
+
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(object : DefaultRefreshHeaderCreator {
+            override fun createRefreshHeader(
+                context: Context,
+                layout: RefreshLayout
+            ): RefreshHeader {
+                return LoadingRefreshHeader(context)
+            }
+        })
+        // Recorder output is MP3, with logs going to the app log directory.
+        RecorderHelper.getInstance().init(this, false)
+        RecorderHelper.getInstance().setFormat(RecordConfig.RecordFormat.MP3)
+        RecorderHelper.getInstance().setLogDir(AppUtils.getLogDirPath())
+        // application初始化调用
+        registerActivityLifecycleCallbacks(ActivityLifecycleTracker())
+    }
+
+    private fun initSdk() {
+        // The device info upload waits for the OAID callback; channel is empty and nothing runs
+        // after a successful upload.
+        fetchOaidThen(channel = "") { }
+
+        // Push registration runs on a separate thread to keep it off the main thread during
+        // startup.
+        Thread { registerPush(this) }.start()
+
+        // RTM and NIM login start only when cached data already exists.
+        if (AppUtils.hasCachedData()) {
+            AgoraManager.getInstanceLazy().initRtm()
+            //云信初始化
+            NimClientManager.getLazyInstance().initAndLogin()
+        }
+
+        //当前只针对Android7.0以上，如果要兼容之前版本，需要单独处理
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            ContextCompat.getSystemService(this,
+                ConnectivityManager::class.java)?.registerDefaultNetworkCallback(
+                NetworkStateCallback()
+            )
+        }
+    }
+
+    private fun initRxErrorHandler() {
+        RxErrorHandlers.setHandler { logRxError(it) }
+    }
+
+    private fun fetchOaidThen(channel: String, afterOaid: () -> Unit) {
+        UMConfigure.getOaid(
+            this
+        ) {
+            uploadDeviceInfo(channel, afterOaid = afterOaid, oaid = it)
+        }
+    }
+
+    companion object {
+        private fun logRxError(t: Throwable) {
+            Log.i("=====RxJavaError:=====", "----" + t.localizedMessage)
+        }
+
+        private fun registerPush(app: MyApplication) {
+            PushHelper.init(app)
+        }
+
+        private fun uploadDeviceInfo(
+            channel: String,
+            afterOaid: () -> Unit,
+            oaid: String?
+        ) {
+            val deviceInfo = DeviceInfo()
+            // idfa holds the OAID, or an empty string when the SDK returns null.
+            val bean = DeviceBodyBean(
+                model = deviceInfo.getModel(),
+                sdkVersionCode = deviceInfo.getSdkVersion().toInt(),
+                token = "",
+                manufacturer = deviceInfo.getManufacturer(),
+                systemVersion = deviceInfo.getOsVersion(),
+                serialNumber = deviceInfo.getAndroidId(),
+                deviceId = Md5Util.GetMD5Code(Build.ID),
+                udid = deviceInfo.getDeviceToken(),
+                networkType = deviceInfo.getNetworkType(),
+                idfa = oaid.orEmpty(),
+                channel = channel
+            )
+            GsonApiHolder().getService()
+                .postDeviceInfo(DeviceBody(bean))
+                .subscribeOn(IoScheduler.io())
+                .subscribe(object : BaseObserver<ResponseBody>() {
+                    override fun onSuccess(value: ResponseBody) {
+                        afterOaid.invoke()
+                    }
+
+                    // Failed uploads are dropped and afterOaid is never invoked.
+                    override fun onFailure(e: Throwable) {}
+                    override fun onStart() {}
+                })
+        }
+    }
+}

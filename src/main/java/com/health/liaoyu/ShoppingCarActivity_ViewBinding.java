@@ -1,0 +1,45 @@
+package com.health.liaoyu;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+/**
+ * Binds fields only, with no click handlers, so unbind just clears them.
+ */
+public class ShoppingCarActivity_ViewBinding implements Unbinder {
+  private ShoppingCarActivity target;
+
+  public ShoppingCarActivity_ViewBinding(ShoppingCarActivity target, View source) {
+    this.target = target;
+
+    // The field name and view id differ; a change to either must be mirrored here and in unbind.
+    target.checkBoxImg = Utils.a(source, R.id.selcetAllImg, "field 'checkBoxImg'", ImageView.class);
+    target.tvAllPrice = Utils.a(source, R.id.tv_allPrice, "field 'tvAllPrice'", TextView.class);
+    target.moveToCollect = Utils.a(source, R.id.collect, "field 'moveToCollect'", TextView.class);
+    target.del = Utils.a(source, R.id.del, "field 'del'", TextView.class);
+    target.priceZ = Utils.a(source, R.id.priceZ, "field 'priceZ'", TextView.class);
+    target.priceL = Utils.a(source, R.id.priceL, "field 'priceL'", TextView.class);
+    target.finish = Utils.a(source, R.id.finish, "field 'finish'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ShoppingCarActivity target = this.target;
+    // A second unbind throws IllegalStateException.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // target is cleared first, so a failed or repeated call cannot clear the fields twice.
+    this.target = null;
+
+    target.checkBoxImg = null;
+    target.tvAllPrice = null;
+    target.moveToCollect = null;
+    target.del = null;
+    target.priceZ = null;
+    target.priceL = null;
+    target.finish = null;
+  }
+}

@@ -1,0 +1,52 @@
+package com.health.liaoyu;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+/**
+ * Assigns the views of TarotGameActivity by id when constructed; unbind nulls them. tvTitle comes
+ * from the uikit resource ids, not this app's.
+ */
+public class TarotGameActivity_ViewBinding implements Unbinder {
+  private TarotGameActivity target;
+
+  public TarotGameActivity_ViewBinding(TarotGameActivity target, View source) {
+    this.target = target;
+
+    target.explainLayout = Utils.a(source, R.id.explainLayout, "field 'explainLayout'", LinearLayout.class);
+    target.animCard = Utils.a(source, R.id.anim_card, "field 'animCard'", LottieAnimationView.class);
+    target.animAction = Utils.a(source, R.id.anim_action, "field 'animAction'", LottieAnimationView.class);
+    target.ivTarot = Utils.a(source, R.id.iv_tarot, "field 'ivTarot'", ImageView.class);
+    target.ivAction = Utils.a(source, R.id.iv_action, "field 'ivAction'", ImageView.class);
+    target.tvTitle = Utils.a(source, com.netease.nim.uikit.R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvExplain = Utils.a(source, R.id.tv_explain, "field 'tvExplain'", TextView.class);
+    target.actionLayout = Utils.a(source, R.id.actionLayout, "field 'actionLayout'", RelativeLayout.class);
+    target.cardLayout = Utils.a(source, R.id.cardLayout, "field 'cardLayout'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    TarotGameActivity target = this.target;
+    // A second unbind throws, because the target is cleared on the first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.explainLayout = null;
+    target.animCard = null;
+    target.animAction = null;
+    target.ivTarot = null;
+    target.ivAction = null;
+    target.tvTitle = null;
+    target.tvExplain = null;
+    target.actionLayout = null;
+    target.cardLayout = null;
+  }
+}

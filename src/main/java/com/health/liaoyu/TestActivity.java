@@ -1,0 +1,25 @@
+package com.health.liaoyu;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import butterknife.OnClick;
+
+public class TestActivity extends FragmentActivity {
+    private String tag = "TestActivity";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_test);
+    }
+
+    /**
+     * No ids are given here; the binding class attaches this method to R.id.img.
+     */
+    @OnClick
+    public void changeImg() {
+    }
+
+}

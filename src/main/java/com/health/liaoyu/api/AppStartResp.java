@@ -1,0 +1,25 @@
+package com.health.liaoyu.api;
+
+import com.health.liaoyu.entity.AppStartConfig;
+import com.health.liaoyu.entity.Notice;
+
+/**
+ * enabled defaults to false; notice and config stay null unless set.
+ */
+public class AppStartResp implements ApiModel {
+    private Notice notice;
+    private AppStartConfig config;
+    private boolean enabled;
+
+    public Notice getNotice() {
+        return notice;
+    }
+
+    public AppStartConfig getConfig() {
+        return config;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}

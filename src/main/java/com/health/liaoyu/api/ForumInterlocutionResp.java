@@ -1,0 +1,21 @@
+package com.health.liaoyu.api;
+
+import com.health.liaoyu.entity.QuestionEntity;
+
+import java.util.ArrayList;
+
+public class ForumInterlocutionResp implements ApiModel {
+    /**
+     * A separate count that is not derived from items.size().
+     */
+    private int total;
+    private ArrayList<QuestionEntity> items = new ArrayList<>();
+
+    public int getTotal() {
+        return total;
+    }
+
+    public ArrayList<QuestionEntity> getItems() {
+        return items;
+    }
+}

@@ -1,0 +1,9 @@
+package com.health.liaoyu.api
+
+import com.health.livelist.model.LiveItem
+import java.io.Serializable
+
+/**
+ * Adds only Serializable and ApiModel to LiveItem.
+ */
+class MyLiveItemBean : LiveItem(), Serializable, ApiModel

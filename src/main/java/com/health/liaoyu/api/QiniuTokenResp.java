@@ -1,0 +1,7 @@
+package com.health.liaoyu.api;
+
+/**
+ * Carries no fields. It only marks the response type as an ApiModel.
+ */
+public class QiniuTokenResp implements ApiModel {
+}

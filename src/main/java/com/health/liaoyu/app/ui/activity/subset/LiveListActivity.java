@@ -1,0 +1,174 @@
+package com.health.liaoyu.app.ui.activity.subset;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.health.liaoyu.R;
+import com.health.liaoyu.app.entity.response.BannerBean;
+import com.health.liaoyu.app.entity.response.ResponseBannerList;
+import com.health.liaoyu.app.utils.view.ExpandRefreshHeader;
+import com.health.liaoyu.entity.Notice.MainThreadScheduler;
+import com.health.liaoyu.entity.Notice.IoScheduler;
+import com.health.liaoyu.entity.Notice.RefreshEvent;
+import com.health.liaoyu.entity.Notice.RefreshListener;
+import com.health.liaoyu.new_liaoyu.adapter.LiveListAdapter;
+import com.health.liaoyu.new_liaoyu.bean.HomeDiscoverLiveBean;
+import com.health.liaoyu.new_liaoyu.net.ApiClient;
+import com.health.liaoyu.new_liaoyu.net.ResponseObserver;
+import com.health.liaoyu.utils.DensityUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.youth.banner.Banner;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.holder.BannerImageHolder;
+import com.youth.banner.indicator.CircleIndicator;
+
+/**
+ * Grid screen of live entries with a pull-to-refresh header. The banner layout is inflated into
+ * headerView, and the banner request fills it in.
+ */
+public class LiveListActivity extends AppCompatActivity {
+    RecyclerView recyclerView;
+    ImageView backButton;
+    SmartRefreshLayout refreshLayout;
+
+    public LiveListAdapter adapter;
+    View headerView;
+
+    private void init() {
+        refreshLayout.setRefreshHeader(new ExpandRefreshHeader(this));
+        // Each pull re-requests both the banners and the live list. Only a successful live-list
+        // load ends the refresh animation, through q() in loadLives.
+        refreshLayout.B(new RefreshListener() {
+            @Override
+            public void onRefresh(RefreshEvent refreshEvent) {
+
+                loadBanners();
+                loadLives();
+            }
+        });
+        // The inflate call has a null parent, so headerView is not attached to any view in this
+        // class. The banner code only looks up views inside it.
+        headerView = getLayoutInflater().inflate(R.layout.banner, null);
+        adapter = new LiveListAdapter(this);
+        adapter.setOnItemClickListener(r->{
+            openUrl(r);
+        });
+        // Two columns. Each item takes one cell, because no span size lookup is set.
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        recyclerView.setAdapter(adapter);
+        // The first load runs at setup, without waiting for a pull.
+        loadBanners();
+        loadLives();
+    }
+
+    /**
+     * A null body, a null list or an empty list hides the banner and leaves the previous adapter
+     * in place. A failure changes nothing.
+     */
+    private void loadBanners() {
+        new ApiClient().getApi().getBannerList("live").subscribeOn(IoScheduler.io())
+                .observeOn(MainThreadScheduler.mainThread()).subscribe(new ResponseObserver<ResponseBannerList>() {
+            @Override
+            public void onSuccess(ResponseBannerList responseBody) {
+                Banner banner = headerView.findViewById(R.id.banner);
+                if (responseBody == null) {
+                    banner.setVisibility(View.GONE);
+                    return;
+                }
+                if (responseBody.getBannerList() == null) {
+                    banner.setVisibility(View.GONE);
+                    return;
+                }
+                if (responseBody.getBannerList().size() == 0) {
+                    banner.setVisibility(View.GONE);
+                    return;
+                }
+                // Each refresh with items sets a fresh adapter over the list.
+                banner.setAdapter(new BannerImageAdapter<BannerBean>(responseBody.getBannerList()) {
+                    @Override
+                    public void onBindView(BannerImageHolder holder, BannerBean item, int position, int size) {
+                        //图片加载自己实现
+                        Glide.with(LiveListActivity.this)
+                                .load(item.getImage())
+                                .into(holder.imageView);
+                        holder.imageView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                // A tap opens the item's own uri, not the list click handler.
+                                DensityUtils.openUri(LiveListActivity.this,item.getUri());
+                            }
+                        });
+                    }
+                })//添加生命周期自动处理解除订阅
+                        .addBannerLifecycleObserver(LiveListActivity.this)
+                        .setIndicator(new CircleIndicator(LiveListActivity.this));
+
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+
+            }
+
+            @Override
+            public void onFinish() {
+
+            }
+        });
+    }
+
+    private void openUrl(String url) {
+        DensityUtils.openUri(this,url);
+    }
+
+    private void onBackClicked(View view) {
+        onBackPressed();
+    }
+
+    /**
+     * The request always asks for the "live" list. The result replaces the adapter data wholesale,
+     * then the grid is redrawn in full.
+     */
+    private void loadLives() {
+        new ApiClient().getApi().getLiveList("live").subscribeOn(IoScheduler.io())
+                .observeOn(MainThreadScheduler.mainThread()).subscribe(new ResponseObserver<HomeDiscoverLiveBean>() {
+            @Override
+            public void onSuccess(HomeDiscoverLiveBean responseBody) {
+                // This is the only place that ends the refresh indicator. After a failure it keeps
+                // spinning until a later success.
+                refreshLayout.q();
+                adapter.setData(responseBody);
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+
+            }
+
+            @Override
+            public void onFinish() {
+
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_recommend);
+        // Views are looked up by numeric resource ids. These must match the ids in
+        // activity_recommend.
+        recyclerView = findViewById(2131296522);
+        backButton = findViewById(2131296886);
+        refreshLayout = findViewById(2131296998);
+        backButton.setOnClickListener(view -> onBackClicked(view));
+        init();
+    }
+}

@@ -1,0 +1,55 @@
+package com.health.liaoyu.app.utils.tools;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
+import com.health.liaoyu.MyApplication;
+import com.health.liaoyu.R;
+import com.lcw.library.imagepicker.utils.ImageLoader;
+
+public class GlideLoader implements ImageLoader {
+
+    private RequestOptions defaultOptions;
+    private RequestOptions skipCacheOptions;
+
+    public GlideLoader() {
+        // These are the options for normal loads. RGB_565 uses 2 bytes per pixel instead of 4,
+        // which halves bitmap memory at the cost of alpha and color depth.
+        defaultOptions = new RequestOptions()
+                .g()
+                .format(DecodeFormat.PREFER_RGB_565)//降低内存使用
+                .a(R.mipmap.icon_image_default)
+                .b(R.mipmap.icon_image_default);
+
+        // This separate option set is used only by b(ImageView, String). It shares the same
+        // default image resource.
+        skipCacheOptions = new RequestOptions()
+                .b(true)
+                .b(R.mipmap.icon_image_default);
+    }
+
+    @Override
+    public void a(ImageView imageView, String str) {
+        Glide.with(imageView.getContext())
+                .load(str)
+                .apply(defaultOptions)
+                .into(imageView);
+    }
+
+    @Override
+    public void b(ImageView imageView, String str) {
+        Glide.with(imageView.getContext())
+                .load(str)
+                .apply(skipCacheOptions)
+                .into(imageView);
+    }
+
+    @Override
+    public void a() {
+        // This clears through the application context, so it does not depend on any one view's
+        // lifecycle.
+        Glide.get(MyApplication.getInstance().getApplicationContext()).f();
+    }
+}

@@ -1,0 +1,19 @@
+package com.health.liaoyu.entity;
+
+import java.io.Serializable;
+
+/**
+ * The constructors and the setter ignore their argument; no value is stored.
+ */
+public class BooleanHolder implements Serializable {
+
+    public BooleanHolder() {
+        this(false);
+    }
+
+    public BooleanHolder(boolean value) {
+    }
+
+    public void setValue(boolean value) {
+    }
+}

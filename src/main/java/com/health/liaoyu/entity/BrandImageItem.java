@@ -1,0 +1,6 @@
+package com.health.liaoyu.entity;
+
+import java.io.Serializable;
+
+public class BrandImageItem implements Serializable {
+}

@@ -1,0 +1,39 @@
+package com.health.liaoyu.entity;
+
+public class LiveViewerEntity {
+    private int viewerId;
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+
+    public int getViewerId() {
+        return viewerId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setViewerId(int viewerId) {
+        this.viewerId = viewerId;
+    }
+
+    public void setMuted(boolean z) {
+    }
+
+    /**
+     * Equality is by viewerId alone. The cast throws on a non-LiveViewerEntity argument, and null
+     * throws NullPointerException. hashCode is not overridden to match.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (viewerId == ((LiveViewerEntity) obj).viewerId) {
+            return true;
+        }
+        return super.equals(obj);
+    }
+
+}

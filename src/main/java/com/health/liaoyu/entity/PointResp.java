@@ -1,0 +1,9 @@
+package com.health.liaoyu.entity;
+
+import com.health.liaoyu.api.ApiModel;
+
+/**
+ * Response model with no fields.
+ */
+public class PointResp implements ApiModel {
+}

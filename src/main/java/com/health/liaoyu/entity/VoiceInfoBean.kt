@@ -1,0 +1,6 @@
+package com.health.liaoyu.entity
+
+/**
+ * No members are declared here.
+ */
+class VoiceInfoBean

@@ -1,0 +1,11 @@
+package com.health.liaoyu.new_liaoyu.bean
+
+/**
+ * is_vip defaults to zero when not supplied through the constructor.
+ */
+data class OppositeUserUser(
+    val avatar: String?,
+    val id: Int?,
+    val nickname: String?,
+    val is_vip:Int = 0
+)

@@ -1,0 +1,16 @@
+package com.health.liaoyu.new_liaoyu.compose.consultant
+
+import com.health.liaoyu.new_liaoyu.compose.consultant.viewmodel.BankItem
+
+/**
+ * Opens the bank card screen in edit mode for the given item.
+ */
+class BankCardEditor(private val activity: ConsultantSaveDataActivity) : (BankItem) -> Unit {
+    private fun editBankCard(bankItem: BankItem) {
+        AddBankCardActivity.edit(activity, bankItem)
+    }
+
+    override fun invoke(p1: BankItem) {
+        editBankCard(p1)
+    }
+}

@@ -1,0 +1,11 @@
+package com.health.liaoyu.new_liaoyu.compose.consultant
+
+/**
+ * Uses the private upload route, unlike the public qualification photos.
+ */
+class IdCardFrontUploader(private val activity: ConsultantSaveDataActivity) :
+    () -> Unit {
+    override fun invoke() {
+        invokeUploadPrivatePhoto(activity, IdCardFrontUploadedHandler(activity))
+    }
+}

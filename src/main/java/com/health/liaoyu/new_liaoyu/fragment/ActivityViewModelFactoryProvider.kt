@@ -1,0 +1,15 @@
+package com.health.liaoyu.new_liaoyu.fragment
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import kotlin.jvm.internal.Lambda
+import y5.Function0
+
+class ActivityViewModelFactoryProvider(
+    private val fragment: Fragment
+) : Lambda(0), Function0<ViewModelProvider.Factory> {
+    /**
+     * Uses the activity's default factory, so models are shared across fragments.
+     */
+    override fun invoke(): ViewModelProvider.Factory = fragment.requireActivity().defaultViewModelProviderFactory
+}

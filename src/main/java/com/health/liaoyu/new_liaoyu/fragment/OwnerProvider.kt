@@ -1,0 +1,14 @@
+package com.health.liaoyu.new_liaoyu.fragment
+
+import androidx.lifecycle.ViewModelStoreOwner
+import kotlin.jvm.internal.Lambda
+import y5.Function0
+
+class OwnerProvider(
+    private val ownerProducer: Function0<ViewModelStoreOwner>
+) : Lambda(0), Function0<ViewModelStoreOwner> {
+    /**
+     * Calls the producer on every invocation; the result is never cached here.
+     */
+    override fun invoke(): ViewModelStoreOwner = ownerProducer()
+}

@@ -1,0 +1,20 @@
+package com.health.liaoyu.new_liaoyu.im.activity
+
+import com.netease.nimlib.sdk.msg.model.IMMessage
+
+private class AddSentMessageAction(
+    private val activity: NewImChatActivity,
+) : (IMMessage) -> Unit {
+    override fun invoke(m: IMMessage) {
+        addSentMessage(m)
+    }
+
+    /**
+     * The list is updated before scrolling so the last item exists.
+     */
+    private fun addSentMessage(msg: IMMessage) {
+        activity.messageList?.add(msg)
+        activity.updateMessageList()
+        activity.scrollToLast()
+    }
+}

@@ -1,0 +1,29 @@
+package com.health.liaoyu.new_liaoyu.im.activity
+
+import com.health.liaoyu.new_liaoyu.bean.AskAuthBean
+import com.health.liaoyu.new_liaoyu.net.BaseObserver
+import com.health.liaoyu.new_liaoyu.utils.ToastUtils
+
+class AskAuthCallback(
+    private val onDone: () -> Unit,
+    private val activity: NewImChatActivity
+) : BaseObserver<AskAuthBean>() {
+    override fun onStart() {
+    }
+
+    override fun onFailure(e: Throwable) {
+    }
+
+    /**
+     * Status 0 means success; isAskAuth then becomes true only while not yet authorized.
+     */
+    override fun onSuccess(t: AskAuthBean?) {
+        if (t?.status == 0) {
+            activity.isAskAuth = !activity.isAuthorized()
+        }
+        t?.msg?.let { ToastUtils.showLongToast(it) }
+
+        // Runs on any success response, even a non-zero status, but never on failure.
+        onDone()
+    }
+}

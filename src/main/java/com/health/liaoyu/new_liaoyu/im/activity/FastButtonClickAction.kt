@@ -1,0 +1,62 @@
+package com.health.liaoyu.new_liaoyu.im.activity
+
+import com.health.liaoyu.new_liaoyu.bean.FastButton
+import com.health.liaoyu.new_liaoyu.im.utils.ImSendMsgUtils
+import com.health.liaoyu.new_liaoyu.utils.LogUtils
+import com.health.liaoyu.new_liaoyu.utils.ToastUtils
+import com.health.liaoyu.new_liaoyu.utils.UriJumper
+
+private class FastButtonClickAction(
+    private val activity: NewImChatActivity
+) : (FastButton) -> Unit {
+    override fun invoke(b: FastButton) {
+        handleFastButton(b)
+    }
+
+    private fun handleFastButton(b: FastButton) {
+        // Elapsed time since this button's last accepted click.
+        val currentTimeMillis = System.currentTimeMillis() - b.clickTime
+        LogUtils.logDebug(currentTimeMillis.toString(), "==v==")
+        // One-minute cooldown: 1 * 60 * 1000 = 60000 ms; a click within it only shows a toast.
+        if (currentTimeMillis <= 1 * 60 * 1000) {
+            ToastUtils.showShortToast("对方已收到，过会儿再试试吧")
+            return
+        }
+        // The timestamp is set before the action runs, so a failed send still starts the cooldown.
+        b.clickTime = System.currentTimeMillis()
+        when (b.action) {
+            "msg" -> {
+                // Text messages are sent only after the auth check passes; the sent message is
+                // appended but not scrolled to.
+                activity.checkAuthThen {
+                    val instance = ImSendMsgUtils.getInstanceLazy()
+                    instance.sendTextMessage(activity.sessionId, b.msg, {
+                        activity.messageList?.add(it)
+                        activity.updateMessageList()
+                    }, {
+
+                    })
+                }
+            }
+
+            "msg_tip" -> {
+                // Tip messages skip the auth check.
+                val instance = ImSendMsgUtils.getInstanceLazy()
+                instance.sendTipMessage(activity.sessionId, b.msg, {
+                    activity.messageList?.add(it)
+                    activity.updateMessageList()
+                }, {
+
+                })
+            }
+
+            "uri" -> {
+                // Opens the button's uri with the host context.
+                val uriJumper = UriJumper(b.uri, activity.getHostContext())
+                uriJumper.handleUri()
+            }
+
+        }
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.health.liaoyu.new_liaoyu.im.activity
+
+/**
+ * Suspending wrapper so focusUser can be launched from a coroutine.
+ */
+suspend fun focusUserCoroutine(activity: NewImChatActivity) {
+    activity.focusUser()
+}

@@ -1,0 +1,8 @@
+package com.health.liaoyu.new_liaoyu.im.activity
+
+/**
+ * Only re-checks the voice status.
+ */
+suspend fun NewImChatActivity.onVoiceChanged3() {
+        checkVoiceStatus()
+    }

@@ -1,0 +1,12 @@
+package com.health.liaoyu.new_liaoyu.live.activity
+
+/**
+ * 主播直播间整数结果的空回调。
+ */
+private object AnchorLiveCountHandler : (Int?) -> Unit {
+    /**
+     * The result, null included, is ignored.
+     */
+    override fun invoke(countNum: Int?) {
+    }
+}

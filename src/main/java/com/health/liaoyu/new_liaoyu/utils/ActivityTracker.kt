@@ -1,0 +1,31 @@
+package com.health.liaoyu.new_liaoyu.utils
+
+import android.app.Activity
+import java.lang.ref.WeakReference
+
+class ActivityTracker {
+
+    /**
+     * Held weakly so tracking does not keep a finished activity alive.
+     */
+    private var activityRef: WeakReference<Activity>? = null
+
+    val activity: Activity?
+        get() = activityRef?.get()
+
+    fun setActivity(activity: Activity) {
+        activityRef = WeakReference(activity)
+    }
+
+    /**
+     * Java callers see the setter as setTrackingEnabled.
+     */
+    @set:JvmName("setTrackingEnabled")
+    var enabled: Boolean = false
+
+    companion object {
+        private val INSTANCE = ActivityTracker()
+
+        fun getInstance(): ActivityTracker = INSTANCE
+    }
+}

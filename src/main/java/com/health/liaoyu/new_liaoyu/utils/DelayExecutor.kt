@@ -1,0 +1,24 @@
+package com.health.liaoyu.new_liaoyu.utils
+
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import schedulers.MainSchedulers
+import java.util.concurrent.TimeUnit
+
+class DelayExecutor {
+
+    private var disposable: Disposable? = null
+
+    fun startTimer(delay: Long, onResult: () -> Unit) {
+
+        // interval first fires after one delay in seconds; disposing in the first tick makes this
+        // a one-shot call on the main thread.
+        disposable = Observable.interval( delay, TimeUnit.SECONDS)
+            .observeOn(MainSchedulers.mainThread())
+            .subscribe { aLong ->
+                onResult()
+                disposable?.dispose()
+                disposable = null
+            }
+    }
+}

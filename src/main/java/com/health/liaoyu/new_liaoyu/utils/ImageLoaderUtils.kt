@@ -1,0 +1,160 @@
+package com.health.liaoyu.new_liaoyu.utils
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import androidx.annotation.DrawableRes
+import coil.Coil
+import coil.request.ImageRequest
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.StatusCode
+import com.netease.nimlib.sdk.uinfo.UserService
+import l1.b_2
+
+object ImageLoaderUtils {
+
+    private class ImageLoadCallback(
+        private val onResult: (Drawable) -> Unit
+    ) : k1.a_2 {
+        /**
+         * Only the first callback forwards the drawable; the other two are deliberately empty, so
+         * onResult fires at most once per request.
+         */
+        override fun a(drawable: Drawable) { onResult(drawable) }
+        override fun b(drawable: Drawable) { }
+        override fun c(drawable: Drawable) { }
+    }
+
+    fun loadDrawable(context: Context, url: String, onResult: (Drawable) -> Unit) {
+        // A destroyed Activity gets no request at all, so onResult is never called in that case.
+        if (context is Activity && context.isDestroyed) return
+        val request = ImageRequest.Builder(context)
+            .data(url)
+            .t(ImageLoadCallback(onResult))
+            .build()
+        Coil.imageLoader(context).enqueue(request)
+    }
+
+    fun ImageView.showDrawable(drawable: Drawable): ImageView {
+        // Every ImageView loader returns this unchanged when its Activity is already destroyed, so
+        // chained calls stay valid.
+        if (context is Activity && (context as Activity).isDestroyed) return this
+        val imageLoader = Coil.imageLoader(context)
+        val request = ImageRequest.Builder(context)
+            .data(drawable)
+            .target(this)
+            .i(2131099648)
+            .f(2131099804)
+            .c(true)
+            .build()
+        imageLoader.enqueue(request)
+        return this
+    }
+
+    fun ImageView.loadUserAvatar(account: String?) : ImageView{
+        if (context is Activity && (context as Activity).isDestroyed) return this
+        // Null or empty accounts return before any lookup, so the view keeps whatever image it
+        // already shows.
+        if (account.isNullOrEmpty()) return this
+        // Any exception from the user lookup or request building is swallowed, for example a null
+        // userInfo for an unknown account, and the view is returned unchanged.
+        try {
+            // Avatars are only requested while the IM client reports LOGINED; in any other state
+            // the view is left unchanged and nothing is enqueued.
+            if (NIMClient.getStatus() == StatusCode.LOGINED) {
+                val userInfo = NIMClient.getService(UserService::class.java).getUserInfo(account)
+                val avatar = userInfo.avatar
+                val imageLoader = Coil.imageLoader(context)
+                val request = ImageRequest.Builder(context)
+                    .data(avatar)
+                    .target(this)
+                    .v(l1.a_2())
+                    .j(CommonUtils.getDrawable(2131230824))
+                    .g(CommonUtils.getDrawable(2131230824))
+                    .c(true)
+                    .build()
+                imageLoader.enqueue(request)
+            }
+        } catch (e: Exception) {
+
+        }
+
+        return this
+    }
+
+    fun ImageView.loadCircleImage(imageUrl: String, @DrawableRes errorRes: Int? = 2131099648, @DrawableRes placeholderRes: Int? = 2131099804): ImageView {
+        if (context is Activity && (context as Activity).isDestroyed) return this
+        val imageLoader = Coil.imageLoader(context)
+        val request = ImageRequest.Builder(context)
+            .data(imageUrl)
+            .target(this)
+            .v(l1.a_2())
+            .i(errorRes ?: 2131099648)
+            .f(placeholderRes ?: 2131099804)
+            .c(true)
+            .build()
+        imageLoader.enqueue(request)
+
+        return this
+    }
+
+    fun ImageView.loadImage(imageUrl: String, @DrawableRes errorRes: Int? = 2131099648, @DrawableRes placeholderRes: Int? = 2131099804): ImageView {
+        if (context is Activity && (context as Activity).isDestroyed) return this
+        val imageLoader = Coil.imageLoader(context)
+        val request = ImageRequest.Builder(context)
+            .data(imageUrl)
+            .target(this)
+            .i(errorRes ?: 2131099648)
+            .f(placeholderRes ?: 2131099804)
+            .c(true)
+            .build()
+        imageLoader.enqueue(request)
+        return this
+    }
+
+    /**
+     * No transformation, placeholder or error image is set here, unlike loadImage.
+     */
+    fun ImageView.loadPlainImage(imageUrl: String): ImageView {
+        if (context is Activity && (context as Activity).isDestroyed) return this
+        val imageLoader = Coil.imageLoader(context)
+        val request = ImageRequest.Builder(context)
+            .data(imageUrl)
+            .target(this)
+            .build()
+        imageLoader.enqueue(request)
+        return this
+    }
+
+    fun ImageView.loadRoundedImage(imageUrl: String, radius: Float = 10f, @DrawableRes errorRes: Int? = 2131099648, @DrawableRes placeholderRes: Int? = 2131099804): ImageView {
+        if (context is Activity && (context as Activity).isDestroyed) return this
+        val imageLoader = Coil.imageLoader(context)
+        val request = ImageRequest.Builder(context)
+            .data(imageUrl)
+            .target(this)
+            .v(b_2(radius))
+            .i(errorRes ?: 2131099648)
+            .f(placeholderRes ?: 2131099804)
+            .c(true)
+            .build()
+        imageLoader.enqueue(request)
+        return this
+    }
+
+    /**
+     * Unlike loadRoundedImage, this sets no error or placeholder image.
+     */
+    fun ImageView.loadRoundedCorners(imageUrl: String, radius: Float): ImageView {
+        if (context is Activity && (context as Activity).isDestroyed) return this
+        val imageLoader = Coil.imageLoader(context)
+        val request = ImageRequest.Builder(context)
+            .data(imageUrl)
+            .target(this)
+            .v(b_2(radius))
+            .c(true)
+            .build()
+        imageLoader.enqueue(request)
+        return this
+    }
+}

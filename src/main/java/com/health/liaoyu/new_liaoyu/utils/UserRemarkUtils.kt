@@ -1,0 +1,114 @@
+package com.health.liaoyu.new_liaoyu.utils
+
+import com.health.liaoyu.new_liaoyu.room.database.LyRoomDatabase
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+
+class UserRemarkUtils private constructor() {
+
+    companion object {
+        private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            UserRemarkUtils()
+        }
+
+        fun getInstance(): UserRemarkUtils {
+            return instanceLazy.value
+        }
+
+        /**
+         * Emits the stored remark name for the user id, or an error when none is stored.
+         */
+        private fun queryNicknameByUserId(
+            integer: Int?,
+            emitter: ObservableEmitter<String>
+        ) {
+            // Runs on the IO scheduler; a null database or dao leaves the nickname null, which
+            // becomes an error emission.
+            val roomDatabase = LyRoomDatabase.getInstance()
+
+            // A null id is looked up as 0.
+            val value = roomDatabase?.dao()?.findByUserId(integer ?: 0)
+            val nickname = value?.nickname
+
+            // Emits at most one item and never completes, so the observer sees either one name or
+            // one error.
+            if (nickname.isNullOrEmpty()) {
+
+                emitter.onError(Throwable())
+
+            } else {
+
+                emitter.onNext(nickname)
+
+            }
+
+        }
+
+        /**
+         * Emits the stored remark name for the name, or an error when none is stored.
+         */
+        private fun queryNicknameByName(
+            s: String?,
+            emitter: ObservableEmitter<String>
+        ) {
+            val roomDatabase = LyRoomDatabase.getInstance()
+
+            // A null name is looked up as an empty string.
+            val value = roomDatabase?.dao()?.findByName(s ?: "")
+            val nickname = value?.nickname
+
+            if (nickname.isNullOrEmpty()) {
+
+                emitter.onError(Throwable())
+
+            } else {
+
+                emitter.onNext(nickname)
+
+            }
+
+        }
+
+    }
+
+    /**
+     * A null id answers null right away on the caller's thread without starting a query.
+     */
+    fun loadRemarkNameById(integer: Int?, onResult: (String?) -> Unit) {
+
+        if (integer == null) {
+
+            onResult(null)
+            return
+
+        }
+
+        // Query runs on IO and the result is delivered on the main thread; the subscription is not
+        // kept, so it cannot be cancelled.
+        Observable
+            .create<String> { queryNicknameByUserId(integer, it) }
+            .subscribeOn(schedulers.IoScheduler.io())
+            .observeOn(androidschedulers.MainSchedulers.mainThread())
+            .subscribe(RemarkNameObserver(onResult))
+
+    }
+
+    fun loadRemarkNameByName(s: String?, onResult: (String?) -> Unit) {
+
+        // Null or empty names answer null at once, skipping the database.
+        if (s.isNullOrEmpty()) {
+
+            onResult(null)
+            return
+
+        }
+
+        Observable
+            .create<String> { queryNicknameByName(s, it) }
+            .subscribeOn(schedulers.IoScheduler.io())
+            .observeOn(androidschedulers.MainSchedulers.mainThread())
+            .subscribe(RemarkNameObserverAlt(onResult))
+
+    }
+
+}

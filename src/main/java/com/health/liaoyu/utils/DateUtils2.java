@@ -1,0 +1,12 @@
+package com.health.liaoyu.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DateUtils2 {
+    public static String formatDateTime(long j) {
+        // The input is in seconds, multiplied to milliseconds. Example: 86400 is the day after the
+        // epoch, in the device time zone.
+        return new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(new Date(j * 1000));
+    }
+}
