@@ -321,7 +321,7 @@ public class AccompanyFollowActivity extends BaseActivity implements com.aspsine
         ChatItemHolder(View view) {
             super(view);
             typeText = (TextView) view.findViewById(R.id.tv_type);
-            avatarView = (ImageView) view.findViewById(com.netease.nim.uikit.R.id.avatar);
+            avatarView = (ImageView) view.findViewById(com.health.liaoyu.R.id.avatar);
             nameText = (TextView) view.findViewById(R.id.tv_name);
             sexText = (TextView) view.findViewById(R.id.tv_sex);
             tagsText = (TextView) view.findViewById(R.id.tv_tags);

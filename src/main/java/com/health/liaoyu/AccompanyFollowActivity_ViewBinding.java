@@ -3,7 +3,7 @@ package com.health.liaoyu;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 
@@ -15,7 +15,7 @@ public class AccompanyFollowActivity_ViewBinding implements Unbinder {
 
   public AccompanyFollowActivity_ViewBinding(AccompanyFollowActivity target, View source) {
     this.target = target;
-    target.listFollow = b.a(source, R.id.list_follow, "field 'listFollow'", IRecyclerView.class);
+    target.listFollow = Utils.findRequiredViewAsType(source, R.id.list_follow, "field 'listFollow'", IRecyclerView.class);
   }
   
   @Override

@@ -38,9 +38,9 @@ public class AddActivity_ViewBinding implements Unbinder {
 
         // Back and title views come from the NIM UI kit's resource ids, so the layout must include
         // that kit's title bar.
-        target.ivBack = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'",
+        target.ivBack = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.iv_back, "field 'ivBack'",
                 ImageView.class);
-        target.tvTitle = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.tv_title, "field 'tvTitle'",
+        target.tvTitle = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.tv_title, "field 'tvTitle'",
                 TextView.class);
         target.ivAction = Utils.findRequiredViewAsType(source, R.id.iv_action, "field 'ivAction'",
                 ImageView.class);

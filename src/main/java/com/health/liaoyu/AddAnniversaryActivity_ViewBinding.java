@@ -30,8 +30,8 @@ public class AddAnniversaryActivity_ViewBinding implements Unbinder {
         this.target = addAnniversaryActivity;
         // The back and title ids come from the uikit module's R, not this app's R, so the layout
         // must include views with those uikit ids.
-        addAnniversaryActivity.ivBack = (ImageView) Utils.findRequiredViewAsType(view, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
-        addAnniversaryActivity.tvTitle = (TextView) Utils.findRequiredViewAsType(view, com.netease.nim.uikit.R.id.tv_title, "field 'tvTitle'", TextView.class);
+        addAnniversaryActivity.ivBack = (ImageView) Utils.findRequiredViewAsType(view, com.health.liaoyu.R.id.iv_back, "field 'ivBack'", ImageView.class);
+        addAnniversaryActivity.tvTitle = (TextView) Utils.findRequiredViewAsType(view, com.health.liaoyu.R.id.tv_title, "field 'tvTitle'", TextView.class);
         addAnniversaryActivity.tvSave = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_save, "field 'tvSave'", TextView.class);
         addAnniversaryActivity.tvDate = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_date, "field 'tvDate'", TextView.class);
         addAnniversaryActivity.tvContact = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_contact, "field 'tvContact'", TextView.class);

@@ -42,8 +42,8 @@ public class AddBirthActivity_ViewBinding implements Unbinder {
     public AddBirthActivity_ViewBinding(final AddBirthActivity addBirthActivity, View view) {
         this.target = addBirthActivity;
         // The avatar id comes from the uikit module's R, so the layout has to declare that id.
-        View avatarView = Utils.findRequiredView(view, com.netease.nim.uikit.R.id.avatar, "field 'avatar' and method 'chooseAvatar'");
-        addBirthActivity.avatar = (ImageView) Utils.castView(avatarView, com.netease.nim.uikit.R.id.avatar, "field 'avatar'", ImageView.class);
+        View avatarView = Utils.findRequiredView(view, com.health.liaoyu.R.id.avatar, "field 'avatar' and method 'chooseAvatar'");
+        addBirthActivity.avatar = (ImageView) Utils.castView(avatarView, com.health.liaoyu.R.id.avatar, "field 'avatar'", ImageView.class);
         this.viewAvatar = avatarView;
         // Every handler here is debounced, so a double tap does not open a picker or dialog twice.
         avatarView.setOnClickListener(new DebouncingOnClickListener() {

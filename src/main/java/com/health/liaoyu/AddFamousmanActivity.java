@@ -225,7 +225,7 @@ public class AddFamousmanActivity extends BaseActivity {
                 viewHolder = new ViewHolder();
                 view = AddFamousmanActivity.this.getLayoutInflater().inflate(R.layout.add_famousman_item, (ViewGroup) null);
                 viewHolder.rootLayout = (RelativeLayout) view.findViewById(R.id.rootLayout);
-                viewHolder.avatar = (ImageView) view.findViewById(com.netease.nim.uikit.R.id.avatar);
+                viewHolder.avatar = (ImageView) view.findViewById(com.health.liaoyu.R.id.avatar);
                 viewHolder.nameText = (TextView) view.findViewById(R.id.nameTv);
                 viewHolder.infoText = (TextView) view.findViewById(R.id.infoTv);
                 viewHolder.line = (ImageView) view.findViewById(R.id.line);

@@ -209,7 +209,7 @@ public class BatchAlarmSettingActivity extends BaseActivity {
                 convertView = getLayoutInflater().inflate(R.layout.batchalarm_item, null);
                 holder.indexView = (TextView) convertView.findViewById(R.id.index);
                 holder.checkIcon = (ImageView) convertView.findViewById(R.id.check);
-                holder.avatar = (ImageView) convertView.findViewById(com.netease.nim.uikit.R.id.avatar);
+                holder.avatar = (ImageView) convertView.findViewById(com.health.liaoyu.R.id.avatar);
                 holder.nameView = (TextView) convertView.findViewById(R.id.name);
                 holder.birthView = (TextView) convertView.findViewById(R.id.birth);
                 holder.infoView = (TextView) convertView.findViewById(R.id.info);

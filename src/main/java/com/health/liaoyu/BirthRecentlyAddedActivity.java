@@ -96,7 +96,7 @@ public class BirthRecentlyAddedActivity extends BaseActivity {
       if (convertView == null) {
         convertView = View.inflate(BirthRecentlyAddedActivity.this, R.layout.news_birth_future, null);
         holder = new ViewHolder();
-        holder.avatar = (ImageView) convertView.findViewById(com.netease.nim.uikit.R.id.avatar);
+        holder.avatar = (ImageView) convertView.findViewById(com.health.liaoyu.R.id.avatar);
         holder.name = (TextView) convertView.findViewById(R.id.name);
         holder.date = (TextView) convertView.findViewById(R.id.date);
         holder.count = (TextView) convertView.findViewById(R.id.count);

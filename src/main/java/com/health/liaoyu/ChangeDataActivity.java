@@ -33,7 +33,7 @@ public class ChangeDataActivity extends BaseActivity {
         setContentView(R.layout.changedata_layout);
         setTitle("公农历转换");
 
-        TextView timeText = findViewById(butterknife.R.id.time);
+        TextView timeText = findViewById(com.health.liaoyu.R.id.time);
         solarText = findViewById(R.id.solar);
         jieqiText = findViewById(R.id.jieqi);
         zhongqiText = findViewById(R.id.zhongqi);

@@ -16,9 +16,9 @@ public class ChatMessageActivity_ViewBinding implements Unbinder {
   public ChatMessageActivity_ViewBinding(ChatMessageActivity target, View source) {
     this.target = target;
 
-    target.historyLayout = Utils.a(source, R.id.historyLayout, "field 'historyLayout'", LinearLayout.class);
-    target.avatarLayout = Utils.a(source, R.id.avatarLayout, "field 'avatarLayout'", LinearLayout.class);
-    target.tvChatTitle = Utils.a(source, R.id.tv_chatTitle, "field 'tvChatTitle'", TextView.class);
+    target.historyLayout = Utils.findRequiredViewAsType(source, R.id.historyLayout, "field 'historyLayout'", LinearLayout.class);
+    target.avatarLayout = Utils.findRequiredViewAsType(source, R.id.avatarLayout, "field 'avatarLayout'", LinearLayout.class);
+    target.tvChatTitle = Utils.findRequiredViewAsType(source, R.id.tv_chatTitle, "field 'tvChatTitle'", TextView.class);
   }
 
   @Override

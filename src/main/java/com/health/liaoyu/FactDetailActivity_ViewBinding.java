@@ -30,16 +30,16 @@ public class FactDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imgBg = Utils.a(source, R.id.imgBg, "field 'imgBg'", ImageView.class);
-    target.tvTime = Utils.a(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-    target.tvName = Utils.a(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.tvPastDay = Utils.a(source, R.id.tvPastDay, "field 'tvPastDay'", TextView.class);
-    target.tvNextAni = Utils.a(source, R.id.tvNextAni, "field 'tvNextAni'", TextView.class);
-    target.imgContainer = Utils.a(source, R.id.imgContainer, "field 'imgContainer'", LinearLayout.class);
+    target.imgBg = Utils.findRequiredViewAsType(source, R.id.imgBg, "field 'imgBg'", ImageView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvPastDay = Utils.findRequiredViewAsType(source, R.id.tvPastDay, "field 'tvPastDay'", TextView.class);
+    target.tvNextAni = Utils.findRequiredViewAsType(source, R.id.tvNextAni, "field 'tvNextAni'", TextView.class);
+    target.imgContainer = Utils.findRequiredViewAsType(source, R.id.imgContainer, "field 'imgContainer'", LinearLayout.class);
     // The back view is both a field and a click target. It is fetched as a plain View and then
     // cast to ImageView.
-    view = Utils.a(source, R.id.back, "field 'back' and method 'back'");
-    target.back = Utils.b(view, R.id.back, "field 'back'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.back, "field 'back' and method 'back'");
+    target.back = Utils.castView(view, R.id.back, "field 'back'", ImageView.class);
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,8 +48,8 @@ public class FactDetailActivity_ViewBinding implements Unbinder {
       }
     });
     // The "edit" view opens the action menu (edit or delete), not the editor directly.
-    view = Utils.a(source, R.id.edit, "field 'edit' and method 'goToAction'");
-    target.edit = Utils.b(view, R.id.edit, "field 'edit'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.edit, "field 'edit' and method 'goToAction'");
+    target.edit = Utils.castView(view, R.id.edit, "field 'edit'", LinearLayout.class);
     viewEdit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,21 +57,21 @@ public class FactDetailActivity_ViewBinding implements Unbinder {
         target.goToAction();
       }
     });
-    target.avatarSelf = Utils.a(source, R.id.avatarSelf, "field 'avatarSelf'", ImageView.class);
-    target.avatarContact = Utils.a(source, R.id.avatarContact, "field 'avatarContact'", ImageView.class);
-    target.tvPersons = Utils.a(source, R.id.tvPersons, "field 'tvPersons'", TextView.class);
-    target.tvStory = Utils.a(source, R.id.tvStory, "field 'tvStory'", TextView.class);
-    target.address = Utils.a(source, R.id.address, "field 'address'", TextView.class);
-    target.avatarContactLayout = Utils.a(source, R.id.avatarContactLayout, "field 'avatarContactLayout'", FrameLayout.class);
-    target.factInfoLayout = Utils.a(source, R.id.factInfoLayout, "field 'factInfoLayout'", LinearLayout.class);
-    target.addInfoLayout = Utils.a(source, R.id.addInfoLayout, "field 'addInfoLayout'", LinearLayout.class);
-    target.tvStoryLayout = Utils.a(source, R.id.tvStoryLayout, "field 'tvStoryLayout'", LinearLayout.class);
-    target.shareImg = Utils.a(source, R.id.shareImg, "field 'shareImg'", ImageView.class);
-    target.shareImgLayout = Utils.a(source, R.id.shareImgLayout, "field 'shareImgLayout'", LinearLayout.class);
-    target.tvStoryTitle = Utils.a(source, R.id.tvStoryTitle, "field 'tvStoryTitle'", ImageView.class);
-    target.selfAvatarLayout = Utils.a(source, R.id.selfAvatarLayout, "field 'selfAvatarLayout'", FrameLayout.class);
-    view = Utils.a(source, R.id.iv_share, "field 'ivShare' and method 'shareAnni'");
-    target.ivShare = Utils.b(view, R.id.iv_share, "field 'ivShare'", ImageView.class);
+    target.avatarSelf = Utils.findRequiredViewAsType(source, R.id.avatarSelf, "field 'avatarSelf'", ImageView.class);
+    target.avatarContact = Utils.findRequiredViewAsType(source, R.id.avatarContact, "field 'avatarContact'", ImageView.class);
+    target.tvPersons = Utils.findRequiredViewAsType(source, R.id.tvPersons, "field 'tvPersons'", TextView.class);
+    target.tvStory = Utils.findRequiredViewAsType(source, R.id.tvStory, "field 'tvStory'", TextView.class);
+    target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
+    target.avatarContactLayout = Utils.findRequiredViewAsType(source, R.id.avatarContactLayout, "field 'avatarContactLayout'", FrameLayout.class);
+    target.factInfoLayout = Utils.findRequiredViewAsType(source, R.id.factInfoLayout, "field 'factInfoLayout'", LinearLayout.class);
+    target.addInfoLayout = Utils.findRequiredViewAsType(source, R.id.addInfoLayout, "field 'addInfoLayout'", LinearLayout.class);
+    target.tvStoryLayout = Utils.findRequiredViewAsType(source, R.id.tvStoryLayout, "field 'tvStoryLayout'", LinearLayout.class);
+    target.shareImg = Utils.findRequiredViewAsType(source, R.id.shareImg, "field 'shareImg'", ImageView.class);
+    target.shareImgLayout = Utils.findRequiredViewAsType(source, R.id.shareImgLayout, "field 'shareImgLayout'", LinearLayout.class);
+    target.tvStoryTitle = Utils.findRequiredViewAsType(source, R.id.tvStoryTitle, "field 'tvStoryTitle'", ImageView.class);
+    target.selfAvatarLayout = Utils.findRequiredViewAsType(source, R.id.selfAvatarLayout, "field 'selfAvatarLayout'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_share, "field 'ivShare' and method 'shareAnni'");
+    target.ivShare = Utils.castView(view, R.id.iv_share, "field 'ivShare'", ImageView.class);
     viewShare = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,9 +79,9 @@ public class FactDetailActivity_ViewBinding implements Unbinder {
         target.shareAnni();
       }
     });
-    target.share = Utils.a(source, R.id.share, "field 'share'", ScrollView.class);
+    target.share = Utils.findRequiredViewAsType(source, R.id.share, "field 'share'", ScrollView.class);
     // gotocomplete has only a click binding and no field. It opens the editor directly.
-    view = Utils.a(source, R.id.gotocomplete, "method 'goToEdit'");
+    view = Utils.findRequiredView(source, R.id.gotocomplete, "method 'goToEdit'");
     viewGoToComplete = view;
     // The debouncing listeners drop rapid repeat taps, which keeps double taps from starting two
     // screens.

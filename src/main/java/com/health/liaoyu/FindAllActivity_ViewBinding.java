@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 public class FindAllActivity_ViewBinding implements Unbinder {
   private FindAllActivity target;
@@ -16,8 +16,8 @@ public class FindAllActivity_ViewBinding implements Unbinder {
   public FindAllActivity_ViewBinding(FindAllActivity target, View view) {
     this.target = target;
 
-    target.root = b.a(view, R.id.root, "field 'root'", LinearLayout.class);
-    target.ivBack = b.a(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.root = Utils.findRequiredViewAsType(view, R.id.root, "field 'root'", LinearLayout.class);
+    target.ivBack = Utils.findRequiredViewAsType(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
   }
 
   @Override

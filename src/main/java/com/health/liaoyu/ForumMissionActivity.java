@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class ForumMissionActivity extends BaseActivity {
 
-    @BindView(com.netease.nim.uikit.R.id.iv_back)
+    @BindView(com.health.liaoyu.R.id.iv_back)
     ImageView ivBack;
 
     @BindView(R.id.iv_explain)
@@ -132,7 +132,7 @@ public class ForumMissionActivity extends BaseActivity {
         // if this runs again.
         if (headerView == null) {
             headerView = View.inflate(ForumMissionActivity.this, R.layout.level_layout, null);
-            avatar = (CircleImageView) headerView.findViewById(com.netease.nim.uikit.R.id.avatar);
+            avatar = (CircleImageView) headerView.findViewById(com.health.liaoyu.R.id.avatar);
             nickName = (TextView) headerView.findViewById(2131298935);
             levelExp = (TextView) headerView.findViewById(R.id.levelExp);
             nextLevelExp = (TextView) headerView.findViewById(R.id.nextLevelExp);
@@ -349,7 +349,7 @@ public class ForumMissionActivity extends BaseActivity {
         public GroupViewHolder createGroupViewHolder(ViewGroup parent, int viewType) {
             View layout = View.inflate(ForumMissionActivity.this, R.layout.item_forum_comment, null);
             GroupViewHolder viewHolder = new GroupViewHolder(layout);
-            viewHolder.titleView = (TextView)layout.findViewById(com.netease.nim.uikit.R.id.tv_title);
+            viewHolder.titleView = (TextView)layout.findViewById(com.health.liaoyu.R.id.tv_title);
             viewHolder.listView = (RecyclerView)layout.findViewById(R.id.list_comment);
 
             LinearLayoutManager repliesLayoutManager = new LinearLayoutManager(ForumMissionActivity.this);

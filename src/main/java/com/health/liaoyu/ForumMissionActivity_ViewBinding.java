@@ -17,7 +17,7 @@ public class ForumMissionActivity_ViewBinding implements Unbinder {
   public ForumMissionActivity_ViewBinding(ForumMissionActivity target, View source) {
     this.target = target;
 
-    target.ivBack = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.iv_back, "field 'ivBack'", ImageView.class);
     target.ivExplain = Utils.findRequiredViewAsType(source, R.id.iv_explain, "field 'ivExplain'", ImageView.class);
     target.listTask = Utils.findRequiredViewAsType(source, R.id.list_task, "field 'listTask'", IRecyclerView.class);
   }

@@ -50,7 +50,7 @@ public class FunsListActivity extends BaseFragmentActivity {
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(com.netease.nim.uikit.R.id.iv_back);
+        backButton = (ImageView) findViewById(com.health.liaoyu.R.id.iv_back);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         // The fragment order must match the titles order: the following list (true) first, then

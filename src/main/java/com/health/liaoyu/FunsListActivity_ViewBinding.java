@@ -18,7 +18,7 @@ public class FunsListActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.findRequiredView(source, com.netease.nim.uikit.R.id.iv_back, "method 'dofinish'");
+        view = Utils.findRequiredView(source, com.health.liaoyu.R.id.iv_back, "method 'dofinish'");
         backView = view;
         // The debouncing listener drops a second click that arrives while one is still being
         // handled.

@@ -16,11 +16,11 @@ public class GuessLovelyActivity$Holder_ViewBinding implements Unbinder {
 
     public GuessLovelyActivity$Holder_ViewBinding(GuessLovelyActivity.Holder target, View source) {
         this.target = target;
-        target.ivShop = Utils.a(source, R.id.iv_shop_icon, "field 'ivShop'", ImageView.class);
-        target.tvName = Utils.a(source, R.id.tv_shop_name, "field 'tvName'", TextView.class);
-        target.tvPrice = Utils.a(source, R.id.tv_shop_price, "field 'tvPrice'", TextView.class);
-        target.tvDesc = Utils.a(source, R.id.tv_shop_desc, "field 'tvDesc'", TextView.class);
-        target.llCard = Utils.a(source, R.id.ll_shop_card, "field 'llCard'", LinearLayout.class);
+        target.ivShop = Utils.findRequiredViewAsType(source, R.id.iv_shop_icon, "field 'ivShop'", ImageView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_shop_name, "field 'tvName'", TextView.class);
+        target.tvPrice = Utils.findRequiredViewAsType(source, R.id.tv_shop_price, "field 'tvPrice'", TextView.class);
+        target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_shop_desc, "field 'tvDesc'", TextView.class);
+        target.llCard = Utils.findRequiredViewAsType(source, R.id.ll_shop_card, "field 'llCard'", LinearLayout.class);
     }
 
     @Override

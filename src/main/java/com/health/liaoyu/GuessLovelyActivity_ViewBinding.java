@@ -29,9 +29,9 @@ public class GuessLovelyActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.swipeView = Utils.a(source, R.id.swipe_view, "field 'swipeView'", SwipeFlingAdapterView.class);
+        target.swipeView = Utils.findRequiredViewAsType(source, R.id.swipe_view, "field 'swipeView'", SwipeFlingAdapterView.class);
         view = Utils.findRequiredView(source, R.id.iv_love_back, "field 'iv_back' and method 'goBack'");
-        target.iv_back = Utils.b(view, R.id.iv_love_back, "field 'iv_back'", ImageView.class);
+        target.iv_back = Utils.castView(view, R.id.iv_love_back, "field 'iv_back'", ImageView.class);
         backView = view;
         // The debouncing listener drops repeated taps that arrive too quickly, so a double tap
         // does not run the handler twice.
@@ -42,7 +42,7 @@ public class GuessLovelyActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_love_share, "field 'iv_share' and method 'doShare'");
-        target.iv_share = Utils.b(view, R.id.iv_love_share, "field 'iv_share'", ImageView.class);
+        target.iv_share = Utils.castView(view, R.id.iv_love_share, "field 'iv_share'", ImageView.class);
         shareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class GuessLovelyActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_delate, "field 'iv_delate' and method 'delateShop'");
-        target.iv_delate = Utils.b(view, R.id.iv_delate, "field 'iv_delate'", ImageView.class);
+        target.iv_delate = Utils.castView(view, R.id.iv_delate, "field 'iv_delate'", ImageView.class);
         delateView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class GuessLovelyActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_love, "field 'iv_love' and method 'loveShop'");
-        target.iv_love = Utils.b(view, R.id.iv_love, "field 'iv_love'", ImageView.class);
+        target.iv_love = Utils.castView(view, R.id.iv_love, "field 'iv_love'", ImageView.class);
         loveView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class GuessLovelyActivity_ViewBinding implements Unbinder {
         });
         // The action bar is bound without a click handler; the activity toggles its visibility
         // when pages load.
-        target.ll_action = Utils.a(source, R.id.ll_action, "field 'll_action'", LinearLayout.class);
+        target.ll_action = Utils.findRequiredViewAsType(source, R.id.ll_action, "field 'll_action'", LinearLayout.class);
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.b;
-import com.bun.miitmdid.R;
+import com.health.liaoyu.R;
 import com.health.liaoyu.app.entity.response.PayConfig;
 import com.health.liaoyu.app.entity.response.ResponsePayConfig;
 import com.health.liaoyu.entity.ForumEntity;

@@ -25,20 +25,20 @@ public class InterlocutionPayDialogActivity_ViewBinding implements Unbinder {
         this.target = target;
         // Each lookup requires the id to exist in the given view. The field name string is used
         // only in the error for a missing or wrongly typed view.
-        target.ivClose = Utils.a(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
-        target.tvValue = Utils.a(source, R.id.tv_value, "field 'tvValue'", TextView.class);
-        target.gridPrice = Utils.a(source, R.id.gridPrice, "field 'gridPrice'", GridView.class);
-        target.payTitle = Utils.a(source, R.id.payTitle, "field 'payTitle'", RelativeLayout.class);
-        target.listPay = Utils.a(source, R.id.list_pay, "field 'listPay'", MyListView.class);
-        target.btnAction = Utils.a(source, R.id.btn_action, "field 'btnAction'", Button.class);
+        target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
+        target.tvValue = Utils.findRequiredViewAsType(source, R.id.tv_value, "field 'tvValue'", TextView.class);
+        target.gridPrice = Utils.findRequiredViewAsType(source, R.id.gridPrice, "field 'gridPrice'", GridView.class);
+        target.payTitle = Utils.findRequiredViewAsType(source, R.id.payTitle, "field 'payTitle'", RelativeLayout.class);
+        target.listPay = Utils.findRequiredViewAsType(source, R.id.list_pay, "field 'listPay'", MyListView.class);
+        target.btnAction = Utils.findRequiredViewAsType(source, R.id.btn_action, "field 'btnAction'", Button.class);
 
-        target.tvExplain = Utils.a(source, R.id.tv_explain, "field 'tvExplain'", TextView.class);
-        target.rootLayout = Utils.a(source, R.id.rootLayout, "field 'rootLayout'", LinearLayout.class);
+        target.tvExplain = Utils.findRequiredViewAsType(source, R.id.tv_explain, "field 'tvExplain'", TextView.class);
+        target.rootLayout = Utils.findRequiredViewAsType(source, R.id.rootLayout, "field 'rootLayout'", LinearLayout.class);
 
-        target.tvTitleChoose = Utils.a(source, R.id.tv_title_choose, "field 'tvTitleChoose'", TextView.class);
-        target.rlValue = Utils.a(source, R.id.rl_value, "field 'rlValue'", RelativeLayout.class);
+        target.tvTitleChoose = Utils.findRequiredViewAsType(source, R.id.tv_title_choose, "field 'tvTitleChoose'", TextView.class);
+        target.rlValue = Utils.findRequiredViewAsType(source, R.id.rl_value, "field 'rlValue'", RelativeLayout.class);
 
-        target.tab = Utils.a(source, R.id.tab, "field 'tab'", TabLayout.class);
+        target.tab = Utils.findRequiredViewAsType(source, R.id.tab, "field 'tab'", TabLayout.class);
     }
 
     @Override

@@ -46,9 +46,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class LoginActivity extends LoginStackHelpActivity {
 
-    @BindView(com.netease.nim.uikit.R.id.iv_back)
+    @BindView(com.health.liaoyu.R.id.iv_back)
     ImageView ivBack;
-    @BindView(com.netease.nim.uikit.R.id.tv_title)
+    @BindView(com.health.liaoyu.R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.et_phone)
     EditText etPhone;

@@ -105,7 +105,7 @@ public class MainFrameActivity_ViewBinding  implements Unbinder {
     target.deleteLayout = Utils.findRequiredViewAsType(source, R.id.delete_layout, "field 'deleteLayout'", TextView.class);
     target.managerLayout = Utils.findRequiredViewAsType(source, R.id.managerLayout, "field 'managerLayout'", LinearLayout.class);
     // root is looked up with an R class from another package, not this app's.
-    target.root = Utils.findRequiredViewAsType(source, com.zhihu.matisse.R.id.root, "field 'root'", LinearLayout.class);
+    target.root = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.root, "field 'root'", LinearLayout.class);
     target.ivBottomMessage = Utils.findRequiredViewAsType(source, R.id.iv_bottom_message, "field 'ivBottomMessage'", ImageView.class);
     target.ivMessageDot = Utils.findRequiredViewAsType(source, R.id.iv_message_dot, "field 'ivMessageDot'", ImageView.class);
     View messageLayout = Utils.findRequiredView(source, R.id.fl_bottom_message, "field 'flBottomMessage' and method 'clickMessage'");

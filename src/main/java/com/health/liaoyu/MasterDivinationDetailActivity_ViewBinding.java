@@ -90,7 +90,7 @@ public class MasterDivinationDetailActivity_ViewBinding implements Unbinder {
         target.svContent = Utils.findRequiredViewAsType(source, R.id.sv_content, "field 'svContent'", ScrollView.class);
         // The back button id comes from com.netease.nim.uikit.R and not from this app's R. The
         // layout that holds it has to use that library's id, or this required lookup fails.
-        target.ivBack = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.iv_back, "field 'ivBack'", ImageView.class);
         target.rlActionbar = Utils.findRequiredViewAsType(source, R.id.rl_actionbar, "field 'rlActionbar'", RelativeLayout.class);
         target.tvFollow = Utils.findRequiredViewAsType(source, R.id.tv_follow, "field 'tvFollow'", TextView.class);
         target.tvComeonMoney = Utils.findRequiredViewAsType(source, R.id.tv_comeon_money, "field 'tvComeonMoney'", TextView.class);

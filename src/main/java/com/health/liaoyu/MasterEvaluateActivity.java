@@ -79,7 +79,7 @@ public class MasterEvaluateActivity extends BaseActivity implements BaseRatingBa
     EditText etContent;
     @BindView(R.id.btn_commit)
     Button btnCommit;
-    @BindView(com.netease.nim.uikit.R.id.avatar)
+    @BindView(com.health.liaoyu.R.id.avatar)
     CircleImageView avatar;
 
     private WordAdapter wordAdapter;

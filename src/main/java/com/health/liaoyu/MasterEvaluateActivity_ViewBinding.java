@@ -45,7 +45,7 @@ public class MasterEvaluateActivity_ViewBinding implements Unbinder {
         target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
         target.btnCommit = Utils.findRequiredViewAsType(source, R.id.btn_commit, "field 'btnCommit'", Button.class);
         // The avatar id comes from the uikit module's R class, so the layout must use that id.
-        target.avatar = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.avatar, "field 'avatar'", CircleImageView.class);
+        target.avatar = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.avatar, "field 'avatar'", CircleImageView.class);
     }
 
     /**

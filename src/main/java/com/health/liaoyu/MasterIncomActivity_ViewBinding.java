@@ -28,8 +28,8 @@ public class MasterIncomActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack' and method 'back'");
-    target.ivBack = Utils.castView(view, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+    view = Utils.findRequiredView(source, com.health.liaoyu.R.id.iv_back, "field 'ivBack' and method 'back'");
+    target.ivBack = Utils.castView(view, com.health.liaoyu.R.id.iv_back, "field 'ivBack'", ImageView.class);
     backClickView = view;
     // A debouncing listener ignores a rapid second tap, so back() is not run twice.
     view.setOnClickListener(new DebouncingOnClickListener() {

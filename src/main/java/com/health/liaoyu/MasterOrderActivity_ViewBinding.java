@@ -26,7 +26,7 @@ public class MasterOrderActivity_ViewBinding implements Unbinder {
     target.listProgress = Utils.findRequiredViewAsType(source, R.id.list_progress, "field 'listProgress'", RecyclerView.class);
     // The avatar, pay button and cancel button use ids from library resource classes. The chat UI
     // kit and photo picker must therefore stay dependencies, and the layout must reuse their ids.
-    target.avatar = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.avatar, "field 'avatar'", ImageView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.avatar, "field 'avatar'", ImageView.class);
     target.tvType = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tvType'", TextView.class);
     target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
     target.tvPrice = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
@@ -41,10 +41,10 @@ public class MasterOrderActivity_ViewBinding implements Unbinder {
     target.payLayout = Utils.findRequiredViewAsType(source, R.id.payLayout, "field 'payLayout'", LinearLayout.class);
     target.tvAllPrice = Utils.findRequiredViewAsType(source, R.id.tv_allPrice, "field 'tvAllPrice'", TextView.class);
     target.tvCouponPrice = Utils.findRequiredViewAsType(source, R.id.tv_couponPrice, "field 'tvCouponPrice'", TextView.class);
-    target.btnPay = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.btn_pay, "field 'btnPay'", Button.class);
+    target.btnPay = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.btn_pay, "field 'btnPay'", Button.class);
     // btnCancel and tvCancel are separate views, a Button and a TextView, so both ids must be
     // present.
-    target.btnCancel = Utils.findRequiredViewAsType(source, com.jph.takephoto.R.id.btn_cancel, "field 'btnCancel'", Button.class);
+    target.btnCancel = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.btn_cancel, "field 'btnCancel'", Button.class);
     target.tvResultPrice = Utils.findRequiredViewAsType(source, R.id.tv_resultPrice, "field 'tvResultPrice'", TextView.class);
     target.tvResultType = Utils.findRequiredViewAsType(source, R.id.tv_resultType, "field 'tvResultType'", TextView.class);
     target.tvResultName = Utils.findRequiredViewAsType(source, R.id.tv_resultName, "field 'tvResultName'", TextView.class);

@@ -335,7 +335,7 @@ public class NamePKActivity extends BaseActivity {
 			if (convertView == null) {
 				viewHolder = new ScoreViewHolder();
 				convertView = View.inflate(NamePKActivity.this, R.layout.item_name_score, null);
-				viewHolder.avatar = (CircleImageView) convertView.findViewById(com.netease.nim.uikit.R.id.avatar);
+				viewHolder.avatar = (CircleImageView) convertView.findViewById(com.health.liaoyu.R.id.avatar);
 				viewHolder.nameText = (TextView) convertView.findViewById(R.id.nik_name_name);
 				viewHolder.subText = (TextView) convertView.findViewById(R.id.tv_name_detail);
 				viewHolder.scoreText = (TextView) convertView.findViewById(R.id.tv_score);

@@ -26,11 +26,11 @@ public class NewPerfectUserActivity_ViewBinding implements Unbinder {
     // because they are the views with bound methods.
     this.target = target;
 
-    target.ivBack = Utils.a(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvSave = Utils.a(source, R.id.tv_save, "field 'tvSave'", TextView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvSave = Utils.findRequiredViewAsType(source, R.id.tv_save, "field 'tvSave'", TextView.class);
     View view;
-    view = Utils.findRequiredView(source, com.netease.nim.uikit.R.id.avatar, "field 'avatar' and method 'chooseAvatar'");
-    target.avatar = Utils.b(view, com.netease.nim.uikit.R.id.avatar, "field 'avatar'", ImageView.class);
+    view = Utils.findRequiredView(source, com.health.liaoyu.R.id.avatar, "field 'avatar' and method 'chooseAvatar'");
+    target.avatar = Utils.castView(view, com.health.liaoyu.R.id.avatar, "field 'avatar'", ImageView.class);
     avatarView = view;
     // The debouncing listener ignores rapid repeat taps, so only one picker dialog opens.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,12 +39,12 @@ public class NewPerfectUserActivity_ViewBinding implements Unbinder {
         target.chooseAvatar();
       }
     });
-    target.etName = Utils.a(source, R.id.etName, "field 'etName'", EditText.class);
-    target.maleRadio = Utils.a(source, R.id.male, "field 'maleRadio'", RadioButton.class);
-    target.femaleRadio = Utils.a(source, R.id.female, "field 'femaleRadio'", RadioButton.class);
-    target.genderGroup = Utils.a(source, R.id.genderGroup, "field 'genderGroup'", RadioGroup.class);
+    target.etName = Utils.findRequiredViewAsType(source, R.id.etName, "field 'etName'", EditText.class);
+    target.maleRadio = Utils.findRequiredViewAsType(source, R.id.male, "field 'maleRadio'", RadioButton.class);
+    target.femaleRadio = Utils.findRequiredViewAsType(source, R.id.female, "field 'femaleRadio'", RadioButton.class);
+    target.genderGroup = Utils.findRequiredViewAsType(source, R.id.genderGroup, "field 'genderGroup'", RadioGroup.class);
     view = Utils.findRequiredView(source, R.id.tvBirth, "field 'tvBirth' and method 'setBirth'");
-    target.tvBirth = Utils.b(view, R.id.tvBirth, "field 'tvBirth'", HintTextView.class);
+    target.tvBirth = Utils.castView(view, R.id.tvBirth, "field 'tvBirth'", HintTextView.class);
     birthView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,9 +52,9 @@ public class NewPerfectUserActivity_ViewBinding implements Unbinder {
         target.setBirth();
       }
     });
-    target.skip = Utils.a(source, R.id.skip, "field 'skip'", TextView.class);
-    target.infoLayout = Utils.a(source, R.id.infoLayout, "field 'infoLayout'", LinearLayout.class);
-    target.ivCertifyState = Utils.a(source, R.id.iv_certifyState, "field 'ivCertifyState'", ImageView.class);
+    target.skip = Utils.findRequiredViewAsType(source, R.id.skip, "field 'skip'", TextView.class);
+    target.infoLayout = Utils.findRequiredViewAsType(source, R.id.infoLayout, "field 'infoLayout'", LinearLayout.class);
+    target.ivCertifyState = Utils.findRequiredViewAsType(source, R.id.iv_certifyState, "field 'ivCertifyState'", ImageView.class);
     // natantView is looked up as a plain View, with no cast.
     target.natantView = Utils.findRequiredView(source, R.id.natantView, "field 'natantView'");
   }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -18,11 +18,11 @@ public class NewSearchResultActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // This id comes from the uikit module's R class, so the layout must use that id.
-        target.ivBack =b.a(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
-        target.tvSearch =b.a(source, 2131300723, "field 'tvSearch'", TextView.class);
-        target.ivStyle=b.a(source, R.id.iv_style, "field 'ivStyle'", ImageView.class);
-        target.tabSpecies=b.a(source, R.id.tab_species, "field 'tabSpecies'", TabLayout.class);
-        target.pageSpecies=b.a(source, R.id.page_species, "field 'pageSpecies'", ViewPager.class);
+        target.ivBack =Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.iv_back, "field 'ivBack'", ImageView.class);
+        target.tvSearch =Utils.findRequiredViewAsType(source, 2131300723, "field 'tvSearch'", TextView.class);
+        target.ivStyle=Utils.findRequiredViewAsType(source, R.id.iv_style, "field 'ivStyle'", ImageView.class);
+        target.tabSpecies=Utils.findRequiredViewAsType(source, R.id.tab_species, "field 'tabSpecies'", TabLayout.class);
+        target.pageSpecies=Utils.findRequiredViewAsType(source, R.id.page_species, "field 'pageSpecies'", ViewPager.class);
     }
 
     @Override

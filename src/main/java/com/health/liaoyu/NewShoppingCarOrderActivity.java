@@ -293,7 +293,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
                 submitOrder();
             }
         });
-        findViewById(com.netease.nim.uikit.R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(com.health.liaoyu.R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmExit();

@@ -21,17 +21,17 @@ public class NewYearLuckyDetailActivity_ViewBinding implements Unbinder {
   public NewYearLuckyDetailActivity_ViewBinding(NewYearLuckyDetailActivity target, View source) {
     this.target = target;
 
-    target.name = Utils.a(source, R.id.name, "field 'name'", TextView.class);
-    target.keyword = Utils.a(source, R.id.keyword, "field 'keyword'", TextView.class);
-    target.keywords = Utils.a(source, R.id.keywords, "field 'keywords'", TextView.class);
-    target.jiyu = Utils.a(source, R.id.jiyu, "field 'jiyu'", TextView.class);
-    target.words = Utils.a(source, R.id.words, "field 'words'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.keyword = Utils.findRequiredViewAsType(source, R.id.keyword, "field 'keyword'", TextView.class);
+    target.keywords = Utils.findRequiredViewAsType(source, R.id.keywords, "field 'keywords'", TextView.class);
+    target.jiyu = Utils.findRequiredViewAsType(source, R.id.jiyu, "field 'jiyu'", TextView.class);
+    target.words = Utils.findRequiredViewAsType(source, R.id.words, "field 'words'", TextView.class);
     // The avatar and back ids come from another module's R class; that id must still be the one
     // present in this layout, or the lookup fails.
-    target.avatar = Utils.a(source, com.netease.nim.uikit.R.id.avatar, "field 'avatar'", CircleImageView.class);
-    target.ivShare = Utils.a(source, R.id.iv_share, "field 'ivShare'", ImageView.class);
-    target.listTime = Utils.a(source, R.id.list_time, "field 'listTime'", RecyclerView.class);
-    target.ivBack = Utils.a(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.avatar, "field 'avatar'", CircleImageView.class);
+    target.ivShare = Utils.findRequiredViewAsType(source, R.id.iv_share, "field 'ivShare'", ImageView.class);
+    target.listTime = Utils.findRequiredViewAsType(source, R.id.list_time, "field 'listTime'", RecyclerView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.iv_back, "field 'ivBack'", ImageView.class);
   }
 
   @Override

@@ -38,7 +38,7 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
 
     public void initViews() {
         setTitle("通知栏常驻设置");
-        titleText = (TextView) findViewById(com.kf5.sdk.R.id.content);
+        titleText = (TextView) findViewById(com.health.liaoyu.R.id.content);
         // The percentage is rendered in red by an HTML font tag, so Html.fromHtml is needed rather
         // than plain setText.
         titleText.setText(Html.fromHtml("<font color = 'red'>85%</font>的用户开启了通知栏常驻"));

@@ -395,7 +395,7 @@ public class NumerologyActivity extends BaseActivity {
                 holder = new RecordViewHolder();
                 view = View.inflate(NumerologyActivity.this, R.layout.item_numerology_record, null);
                 // The avatar id comes from the uikit R class, not the app's own R.
-                holder.avatar = view.findViewById(com.netease.nim.uikit.R.id.avatar);
+                holder.avatar = view.findViewById(com.health.liaoyu.R.id.avatar);
                 holder.nameText = view.findViewById(R.id.tv_title);
                 holder.subtitleText = view.findViewById(R.id.tv_name);
                 holder.effectText = view.findViewById(R.id.tv_effect);

@@ -20,12 +20,12 @@ public class NumerologyActivity_ViewBinding implements Unbinder {
   public NumerologyActivity_ViewBinding(NumerologyActivity target, View source) {
     this.target = target;
 
-    target.ivQRCode = Utils.a(source, R.id.iv_qrCode, "field 'ivQRCode'", ImageView.class);
-    target.ivBg = Utils.a(source, R.id.iv_bg, "field 'ivBg'", ImageView.class);
-    target.btnLifeTest = Utils.a(source, R.id.btn_lifeTest, "field 'btnLifeTest'", Button.class);
-    target.tvEmpty = Utils.a(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
-    target.listTest = Utils.a(source, R.id.list_test, "field 'listTest'", MyListView.class);
-    target.ivExplain = Utils.a(source, R.id.iv_explain, "field 'ivExplain'", ImageView.class);
+    target.ivQRCode = Utils.findRequiredViewAsType(source, R.id.iv_qrCode, "field 'ivQRCode'", ImageView.class);
+    target.ivBg = Utils.findRequiredViewAsType(source, R.id.iv_bg, "field 'ivBg'", ImageView.class);
+    target.btnLifeTest = Utils.findRequiredViewAsType(source, R.id.btn_lifeTest, "field 'btnLifeTest'", Button.class);
+    target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
+    target.listTest = Utils.findRequiredViewAsType(source, R.id.list_test, "field 'listTest'", MyListView.class);
+    target.ivExplain = Utils.findRequiredViewAsType(source, R.id.iv_explain, "field 'ivExplain'", ImageView.class);
   }
 
   @Override

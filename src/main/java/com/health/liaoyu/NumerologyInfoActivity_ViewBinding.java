@@ -30,7 +30,7 @@ public class NumerologyInfoActivity_ViewBinding implements Unbinder {
     target.indicatorRight = Utils.findRequiredViewAsType(source, R.id.indicatorRight, "field 'indicatorRight'", TextView.class);
     // The title and back ids come from the other module's R class, so the layout must use those
     // ids.
-    target.tv_title = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.tv_title, "field 'tv_title'", TextView.class);
     target.numerologyShip = Utils.findRequiredViewAsType(source, R.id.numerologyShip, "field 'numerologyShip'", TextView.class);
     target.numerologyDesc = Utils.findRequiredViewAsType(source, R.id.numerologyDesc, "field 'numerologyDesc'", TextView.class);
     target.contactNumerology = Utils.findRequiredViewAsType(source, R.id.contactNumerology, "field 'contactNumerology'", TextView.class);
@@ -45,7 +45,7 @@ public class NumerologyInfoActivity_ViewBinding implements Unbinder {
     target.tv_impactInfo = Utils.findRequiredViewAsType(source, R.id.tv_impactInfo, "field 'tv_impactInfo'", TextView.class);
     target.tv_relationDesc = Utils.findRequiredViewAsType(source, R.id.tv_relationDesc, "field 'tv_relationDesc'", TextView.class);
     target.tv_relationInfo = Utils.findRequiredViewAsType(source, R.id.tv_relationInfo, "field 'tv_relationInfo'", TextView.class);
-    target.iv_back = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_back, "field 'iv_back'", ImageView.class);
+    target.iv_back = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.iv_back, "field 'iv_back'", ImageView.class);
     target.iv_share = Utils.findRequiredViewAsType(source, R.id.iv_share, "field 'iv_share'", ImageView.class);
     target.titleLayout = Utils.findRequiredViewAsType(source, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);

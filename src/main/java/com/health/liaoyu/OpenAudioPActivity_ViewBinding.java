@@ -18,16 +18,16 @@ public class OpenAudioPActivity_ViewBinding implements Unbinder {
   public OpenAudioPActivity_ViewBinding(OpenAudioPActivity target, View source) {
     this.target = target;
 
-    target.ivBackgroundBlue = Utils.a(source, R.id.iv_background_blue, "field 'ivBackgroundBlue'", ImageView.class);
-    target.tvClose = Utils.a(source, R.id.tv_close, "field 'tvClose'", ImageView.class);
+    target.ivBackgroundBlue = Utils.findRequiredViewAsType(source, R.id.iv_background_blue, "field 'ivBackgroundBlue'", ImageView.class);
+    target.tvClose = Utils.findRequiredViewAsType(source, R.id.tv_close, "field 'tvClose'", ImageView.class);
     // tv_hint comes from the com.netease.nim.uikit R class, not this app's R, so the id must exist
     // in the inflated layout under that library's resource.
-    target.tvHint = Utils.a(source, com.netease.nim.uikit.R.id.tv_hint, "field 'tvHint'", TextView.class);
-    target.tvTime = Utils.a(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-    target.tvCancel = Utils.a(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
-    target.tvGo = Utils.a(source, R.id.tv_go, "field 'tvGo'", TextView.class);
-    target.rlRedbagLayout = Utils.a(source, R.id.rl_redbag_layout, "field 'rlRedbagLayout'", RelativeLayout.class);
-    target.rlBg = Utils.a(source, R.id.rl_bg, "field 'rlBg'", RelativeLayout.class);
+    target.tvHint = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.tv_hint, "field 'tvHint'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.tvCancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+    target.tvGo = Utils.findRequiredViewAsType(source, R.id.tv_go, "field 'tvGo'", TextView.class);
+    target.rlRedbagLayout = Utils.findRequiredViewAsType(source, R.id.rl_redbag_layout, "field 'rlRedbagLayout'", RelativeLayout.class);
+    target.rlBg = Utils.findRequiredViewAsType(source, R.id.rl_bg, "field 'rlBg'", RelativeLayout.class);
   }
 
   @Override

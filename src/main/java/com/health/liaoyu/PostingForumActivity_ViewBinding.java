@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.health.liaoyu.view.NoHorizontalScrollerViewPager;
 
@@ -29,33 +29,33 @@ public class PostingForumActivity_ViewBinding implements Unbinder {
         this.target = target;
         // The back button and the title come from the uikit R class rather than this package's R,
         // so renaming them in that module's layout breaks this binding.
-        target.ivBack = b.a(source, com.netease.nim.uikit.R.id.iv_back, "field \'ivBack\'", ImageView.class);
-        target.tvNext = b.a(source, R.id.tv_next, "field \'tvNext\'", TextView.class);
-        target.etTitle = b.a(source, R.id.et_title, "field \'etTitle\'", EditText.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.iv_back, "field \'ivBack\'", ImageView.class);
+        target.tvNext = Utils.findRequiredViewAsType(source, R.id.tv_next, "field \'tvNext\'", TextView.class);
+        target.etTitle = Utils.findRequiredViewAsType(source, R.id.et_title, "field \'etTitle\'", EditText.class);
         // titleDivider and mediaDivider are bound without a class argument, so they are taken as
         // plain View and any widget type fits.
-        target.titleDivider = b.a(source, R.id.titleDivider, "field \'titleDivider\'");
-        target.etContent = b.a(source, R.id.et_content, "field \'etContent\'", EditText.class);
-        target.mediaLayout = b.a(source, R.id.mediaLayout, "field \'mediaLayout\'", LinearLayout.class);
-        target.locationLayout = b.a(source, R.id.locationLayout, "field \'locationLayout\'", LinearLayout.class);
-        target.tvAddress = b.a(source, R.id.tv_address, "field \'tvAddress\'", TextView.class);
-        target.mediaDivider = b.a(source, R.id.mediaDivider, "field \'mediaDivider\'");
-        target.chooseMediaLayout = b.a(source, R.id.chooseMediaLayout, "field \'chooseMediaLayout\'", LinearLayout.class);
-        target.ivImage = b.a(source, R.id.iv_image, "field \'ivImage\'", ImageView.class);
-        target.ivVideo = b.a(source, R.id.iv_video, "field \'ivVideo\'", ImageView.class);
-        target.tvTitle = b.a(source, com.netease.nim.uikit.R.id.tv_title, "field \'tvTitle\'", TextView.class);
-        target.anonymousLayout = b.a(source, R.id.anonymousLayout, "field \'anonymousLayout\'", LinearLayout.class);
-        target.anonymousToggle = b.a(source, R.id.anonymousToggle, "field \'anonymousToggle\'", ToggleButton.class);
-        target.ivEmoji = b.a(source, R.id.iv_emoji, "field \'ivEmoji\'", ImageView.class);
-        target.ll_emotion_layout = b.a(source, R.id.ll_emotion_layout, "field \'ll_emotion_layout\'", LinearLayout.class);
-        target.contentLayout = b.a(source, R.id.contentLayout, "field \'contentLayout\'", LinearLayout.class);
+        target.titleDivider = Utils.findRequiredView(source, R.id.titleDivider, "field \'titleDivider\'");
+        target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field \'etContent\'", EditText.class);
+        target.mediaLayout = Utils.findRequiredViewAsType(source, R.id.mediaLayout, "field \'mediaLayout\'", LinearLayout.class);
+        target.locationLayout = Utils.findRequiredViewAsType(source, R.id.locationLayout, "field \'locationLayout\'", LinearLayout.class);
+        target.tvAddress = Utils.findRequiredViewAsType(source, R.id.tv_address, "field \'tvAddress\'", TextView.class);
+        target.mediaDivider = Utils.findRequiredView(source, R.id.mediaDivider, "field \'mediaDivider\'");
+        target.chooseMediaLayout = Utils.findRequiredViewAsType(source, R.id.chooseMediaLayout, "field \'chooseMediaLayout\'", LinearLayout.class);
+        target.ivImage = Utils.findRequiredViewAsType(source, R.id.iv_image, "field \'ivImage\'", ImageView.class);
+        target.ivVideo = Utils.findRequiredViewAsType(source, R.id.iv_video, "field \'ivVideo\'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.tv_title, "field \'tvTitle\'", TextView.class);
+        target.anonymousLayout = Utils.findRequiredViewAsType(source, R.id.anonymousLayout, "field \'anonymousLayout\'", LinearLayout.class);
+        target.anonymousToggle = Utils.findRequiredViewAsType(source, R.id.anonymousToggle, "field \'anonymousToggle\'", ToggleButton.class);
+        target.ivEmoji = Utils.findRequiredViewAsType(source, R.id.iv_emoji, "field \'ivEmoji\'", ImageView.class);
+        target.ll_emotion_layout = Utils.findRequiredViewAsType(source, R.id.ll_emotion_layout, "field \'ll_emotion_layout\'", LinearLayout.class);
+        target.contentLayout = Utils.findRequiredViewAsType(source, R.id.contentLayout, "field \'contentLayout\'", LinearLayout.class);
         // The emoji pager is looked up under emotion_viewpager, not under the field name, and must
         // be a NoHorizontalScrollerViewPager.
-        target.viewPager = b.a(source, R.id.emotion_viewpager, "field \'viewPager\'", NoHorizontalScrollerViewPager.class);
-        target.rootView = b.a(source, R.id.rootView, "field \'rootView\'", LinearLayout.class);
-        target.setViewPermissionView = b.a(source, R.id.setViewPermissionLayout, "field \'setViewPermissionView\'", LinearLayout.class);
-        target.tvHideName = b.a(source, R.id.tv_post_forum_hidename, "field \'tvHideName\'", TextView.class);
-        target.tvPermissonHint = b.a(source, R.id.tv_permissonHint, "field \'tvPermissonHint\'", TextView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.emotion_viewpager, "field \'viewPager\'", NoHorizontalScrollerViewPager.class);
+        target.rootView = Utils.findRequiredViewAsType(source, R.id.rootView, "field \'rootView\'", LinearLayout.class);
+        target.setViewPermissionView = Utils.findRequiredViewAsType(source, R.id.setViewPermissionLayout, "field \'setViewPermissionView\'", LinearLayout.class);
+        target.tvHideName = Utils.findRequiredViewAsType(source, R.id.tv_post_forum_hidename, "field \'tvHideName\'", TextView.class);
+        target.tvPermissonHint = Utils.findRequiredViewAsType(source, R.id.tv_permissonHint, "field \'tvPermissonHint\'", TextView.class);
     }
 
     @Override  // butterknife.Unbinder

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 
@@ -24,26 +24,26 @@ public class PostsDetailActivity_ViewBinding implements Unbinder {
         this.target = target;
         // The back button id comes from the uikit R class while the rest come from this package's
         // R.
-        target.ivBack = b.a(source, com.netease.nim.uikit.R.id.iv_back, "field \'ivBack\'", ImageView.class);
-        target.tvOwner = b.a(source, R.id.tv_owner, "field \'tvOwner\'", TextView.class);
-        target.ivAction = b.a(source, R.id.iv_action, "field \'ivAction\'", ImageView.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.iv_back, "field \'ivBack\'", ImageView.class);
+        target.tvOwner = Utils.findRequiredViewAsType(source, R.id.tv_owner, "field \'tvOwner\'", TextView.class);
+        target.ivAction = Utils.findRequiredViewAsType(source, R.id.iv_action, "field \'ivAction\'", ImageView.class);
         // listDetail is looked up under the generic id list and must be an IRecyclerView.
-        target.listDetail = b.a(source, R.id.list, "field \'listDetail\'", IRecyclerView.class);
-        target.tvInput = b.a(source, R.id.tv_input, "field \'tvInput\'", TextView.class);
-        target.tvLike = b.a(source, R.id.tv_like, "field \'tvLike\'", TextView.class);
-        target.tvFavour = b.a(source, R.id.tv_favour, "field \'tvFavour\'", TextView.class);
-        target.circleLayout = b.a(source, R.id.circleLayout, "field \'circleLayout\'", LinearLayout.class);
-        target.commentLayout = b.a(source, R.id.commentLayout, "field \'commentLayout\'", LinearLayout.class);
+        target.listDetail = Utils.findRequiredViewAsType(source, R.id.list, "field \'listDetail\'", IRecyclerView.class);
+        target.tvInput = Utils.findRequiredViewAsType(source, R.id.tv_input, "field \'tvInput\'", TextView.class);
+        target.tvLike = Utils.findRequiredViewAsType(source, R.id.tv_like, "field \'tvLike\'", TextView.class);
+        target.tvFavour = Utils.findRequiredViewAsType(source, R.id.tv_favour, "field \'tvFavour\'", TextView.class);
+        target.circleLayout = Utils.findRequiredViewAsType(source, R.id.circleLayout, "field \'circleLayout\'", LinearLayout.class);
+        target.commentLayout = Utils.findRequiredViewAsType(source, R.id.commentLayout, "field \'commentLayout\'", LinearLayout.class);
         // The circle avatar must be a CircleImageView, so swapping it for a plain ImageView in the
         // layout fails here.
-        target.circleAvatar = b.a(source, R.id.circleAvatar, "field \'circleAvatar\'", CircleImageView.class);
-        target.tvCircleName = b.a(source, R.id.tv_circleName, "field \'tvCircleName\'", TextView.class);
-        target.ivShare = b.a(source, R.id.iv_share, "field \'ivShare\'", ImageView.class);
-        target.topLayout = b.a(source, R.id.topLayout, "field \'topLayout\'", LinearLayout.class);
-        target.ivEmoji = b.a(source, R.id.iv_emoji, "field \'ivEmoji\'", ImageView.class);
-        target.postTitleLayout = b.a(source, R.id.postTitleLayout, "field \'postTitleLayout\'", LinearLayout.class);
-        target.tvPostTitle = b.a(source, R.id.tv_postTitle, "field \'tvPostTitle\'", TextView.class);
-        target.tvCommentCnt = b.a(source, R.id.tv_commentCnt, "field \'tvCommentCnt\'", TextView.class);
+        target.circleAvatar = Utils.findRequiredViewAsType(source, R.id.circleAvatar, "field \'circleAvatar\'", CircleImageView.class);
+        target.tvCircleName = Utils.findRequiredViewAsType(source, R.id.tv_circleName, "field \'tvCircleName\'", TextView.class);
+        target.ivShare = Utils.findRequiredViewAsType(source, R.id.iv_share, "field \'ivShare\'", ImageView.class);
+        target.topLayout = Utils.findRequiredViewAsType(source, R.id.topLayout, "field \'topLayout\'", LinearLayout.class);
+        target.ivEmoji = Utils.findRequiredViewAsType(source, R.id.iv_emoji, "field \'ivEmoji\'", ImageView.class);
+        target.postTitleLayout = Utils.findRequiredViewAsType(source, R.id.postTitleLayout, "field \'postTitleLayout\'", LinearLayout.class);
+        target.tvPostTitle = Utils.findRequiredViewAsType(source, R.id.tv_postTitle, "field \'tvPostTitle\'", TextView.class);
+        target.tvCommentCnt = Utils.findRequiredViewAsType(source, R.id.tv_commentCnt, "field \'tvCommentCnt\'", TextView.class);
     }
 
     @Override  // butterknife.Unbinder

@@ -105,7 +105,7 @@ public class PushDialogActivity extends Activity {
 
 	public void buildButtons() {
 		((TextView) findViewById(R.id.title)).setText(title);
-		LinearLayout contentLayout = (LinearLayout) findViewById(com.kf5.sdk.R.id.content);
+		LinearLayout contentLayout = (LinearLayout) findViewById(com.health.liaoyu.R.id.content);
 		if (messageView != null) {
 			contentLayout.addView(messageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}

@@ -140,7 +140,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
         inflate = LayoutInflater.from(this)
         headerView = View.inflate(this, R.layout.header_question_detail, null)
         imageGrid = headerView?.findViewById(R.id.gv_img)
-        avatarImage = headerView?.findViewById<View>(com.netease.nim.uikit.R.id.avatar) as ImageView
+        avatarImage = headerView?.findViewById<View>(com.health.liaoyu.R.id.avatar) as ImageView
         titleText = headerView?.findViewById<View>(R.id.tv_title) as TextView
         priceText = headerView?.findViewById<View>(R.id.tv_price) as TextView
         unitText = headerView?.findViewById<View>(R.id.tv_unit) as TextView

@@ -298,7 +298,7 @@ public class RecommendActivity extends BaseActivity {
             public RecommendViewHolder(View view) {
                 super(view);
                 checkIcon = (ImageView) view.findViewById(R.id.check);
-                avatarView = (ImageView) view.findViewById(com.netease.nim.uikit.R.id.avatar);
+                avatarView = (ImageView) view.findViewById(com.health.liaoyu.R.id.avatar);
                 nameView = (TextView) view.findViewById(R.id.name);
                 birthView = (TextView) view.findViewById(R.id.birth);
                 reasonView = (TextView) view.findViewById(R.id.reason);

@@ -30,16 +30,16 @@ public class RecommendActivity_ViewBinding implements Unbinder {
   public RecommendActivity_ViewBinding(RecommendActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.recyclerView, "field 'recyclerView'", IRecyclerView.class);
-    target.gameLayout = Utils.a(source, R.id.gameLayout, "field 'gameLayout'", LinearLayout.class);
-    target.viewpager = Utils.a(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
-    target.indicator = Utils.a(source, R.id.indicator, "field 'indicator'", LinearLayout.class);
-    target.recommLayout = Utils.a(source, R.id.recommLayout, "field 'recommLayout'", LinearLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", IRecyclerView.class);
+    target.gameLayout = Utils.findRequiredViewAsType(source, R.id.gameLayout, "field 'gameLayout'", LinearLayout.class);
+    target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", LinearLayout.class);
+    target.recommLayout = Utils.findRequiredViewAsType(source, R.id.recommLayout, "field 'recommLayout'", LinearLayout.class);
     View view;
     // The same view serves as both a field and a click target, so it is looked up once and then
     // cast.
     view = Utils.findRequiredView(source, R.id.selectAllLayout, "field 'selectAllLayout' and method 'setSelectAll'");
-    target.selectAllLayout = Utils.b(view, R.id.selectAllLayout, "field 'selectAllLayout'", LinearLayout.class);
+    target.selectAllLayout = Utils.castView(view, R.id.selectAllLayout, "field 'selectAllLayout'", LinearLayout.class);
     selectAllClickListener = view;
     // Debouncing drops a second click arriving in the same frame, which would otherwise toggle
     // twice or submit a batch twice.
@@ -49,9 +49,9 @@ public class RecommendActivity_ViewBinding implements Unbinder {
         target.setSelectAll();
       }
     });
-    target.selectAll = Utils.a(source, R.id.selectAll, "field 'selectAll'", ImageView.class);
+    target.selectAll = Utils.findRequiredViewAsType(source, R.id.selectAll, "field 'selectAll'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.batchAdd, "field 'batchAdd' and method 'batchAdd'");
-    target.batchAdd = Utils.b(view, R.id.batchAdd, "field 'batchAdd'", Button.class);
+    target.batchAdd = Utils.castView(view, R.id.batchAdd, "field 'batchAdd'", Button.class);
     batchAddClickListener = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

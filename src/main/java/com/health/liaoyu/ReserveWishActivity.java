@@ -435,7 +435,7 @@ public class ReserveWishActivity extends BaseActivity {
                 holder = new ViewHolder();
                 holder.tvLabel = (TextView) convertView.findViewById(R.id.tv_label);
                 holder.layoutSelect = (RelativeLayout) convertView.findViewById(R.id.layout_select);
-                holder.ivAvatar = (ImageView) convertView.findViewById(com.netease.nim.uikit.R.id.avatar);
+                holder.ivAvatar = (ImageView) convertView.findViewById(com.health.liaoyu.R.id.avatar);
                 holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
                 holder.tvDay = (TextView) convertView.findViewById(R.id.tv_day);
                 holder.ivSelect = (ImageView) convertView.findViewById(R.id.iv_select);

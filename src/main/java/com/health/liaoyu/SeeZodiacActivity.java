@@ -36,8 +36,8 @@ public class SeeZodiacActivity extends BaseActivity {
         shengxiaoText = findViewById(R.id.shengxiao);
         xingzuoText = findViewById(R.id.xingzuo);
 
-        final TextView timeText = (TextView) findViewById(butterknife.R.id.time);
-        findViewById(butterknife.R.id.time).setOnClickListener(new View.OnClickListener() {
+        final TextView timeText = (TextView) findViewById(com.health.liaoyu.R.id.time);
+        findViewById(com.health.liaoyu.R.id.time).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

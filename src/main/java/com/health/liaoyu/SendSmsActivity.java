@@ -127,7 +127,7 @@ public class SendSmsActivity extends BaseActivity {
 				});
 
 		titleView.setText("定时短信");
-		contentContainer = (LinearLayout) this.findViewById(com.kf5.sdk.R.id.content);
+		contentContainer = (LinearLayout) this.findViewById(com.health.liaoyu.R.id.content);
 		Intent intent = getIntent();
 		sendType = intent.getIntExtra("type", 1);
 		eventFrom = intent.getStringExtra("eventfrom");

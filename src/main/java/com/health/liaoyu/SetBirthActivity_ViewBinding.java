@@ -20,7 +20,7 @@ public class SetBirthActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The back icon's id comes from the uikit library's R; the other ids come from the app's R.
-    target.ivBack = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.iv_back, "field 'ivBack'", ImageView.class);
     target.tvSave = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.tv_save, "field 'tvSave'", TextView.class);
     target.tvInfo = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.tv_info, "field 'tvInfo'", TextView.class);
     target.tvBirth = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.tv_birth, "field 'tvBirth'", TextView.class);

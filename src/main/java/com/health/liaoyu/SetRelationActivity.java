@@ -38,7 +38,7 @@ import java.util.ArrayList;
  */
 public class SetRelationActivity extends BaseActivity {
 
-    @BindView(com.netease.nim.uikit.R.id.iv_back)
+    @BindView(com.health.liaoyu.R.id.iv_back)
     ImageView ivBack;
     @BindView(R.id.tv_save)
     TextView tvSave;
@@ -46,7 +46,7 @@ public class SetRelationActivity extends BaseActivity {
     MyGridView gridRelation;
     @BindView(R.id.relation_list)
     MyExpandableListView relationList;
-    @BindView(com.netease.nim.uikit.R.id.tv_title)
+    @BindView(com.health.liaoyu.R.id.tv_title)
     TextView tvTitle;
 
     private LabelAdapter labelAdapter;
@@ -385,7 +385,7 @@ public class SetRelationActivity extends BaseActivity {
             if (convertView == null) {
                 groupHolder = new GroupHolder();
                 convertView = View.inflate(SetRelationActivity.this, R.layout.group_relation_list, null);
-                groupHolder.title = (TextView) convertView.findViewById(com.netease.nim.uikit.R.id.tv_title);
+                groupHolder.title = (TextView) convertView.findViewById(com.health.liaoyu.R.id.tv_title);
                 groupHolder.indicator = (ImageView) convertView.findViewById(R.id.iv_indicator);
                 convertView.setTag(groupHolder);
             } else {

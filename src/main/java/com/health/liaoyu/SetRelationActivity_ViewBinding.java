@@ -18,9 +18,9 @@ public class SetRelationActivity_ViewBinding implements Unbinder {
 
     // Generated view binding. Each lookup throws if the view is missing or of another type, so
     // layout and fields must stay in step.
-    target.ivBack = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.iv_back, "field 'ivBack'", ImageView.class);
     target.tvSave = Utils.findRequiredViewAsType(source, R.id.tv_save, "field 'tvSave'", TextView.class);
-    target.tvTitle = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.tv_title, "field 'tvTitle'", TextView.class);
     target.gridRelation = Utils.findRequiredViewAsType(source, R.id.grid_relation, "field 'gridRelation'", MyGridView.class);
     target.relationList = Utils.findRequiredViewAsType(source, R.id.relation_list, "field 'relationList'", MyExpandableListView.class);
   }

@@ -18,7 +18,7 @@ public class SetSexActivity_ViewBinding implements Unbinder {
   public SetSexActivity_ViewBinding(SetSexActivity target, View source) {
     this.target = target;
 
-    target.ivBack = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.iv_back, "field 'ivBack'", ImageView.class);
     target.tvSave = Utils.findRequiredViewAsType(source, R.id.tv_save, "field 'tvSave'", TextView.class);
     target.male = Utils.findRequiredViewAsType(source, R.id.male, "field 'male'", RadioButton.class);
     target.female = Utils.findRequiredViewAsType(source, R.id.female, "field 'female'", RadioButton.class);

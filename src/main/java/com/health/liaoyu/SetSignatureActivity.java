@@ -21,7 +21,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
  */
 public class SetSignatureActivity extends BaseActivity {
 
-    @BindView(com.netease.nim.uikit.R.id.iv_back)
+    @BindView(com.health.liaoyu.R.id.iv_back)
     ImageView ivBack;
     @BindView(R.id.tv_save)
     TextView tvSave;

@@ -414,14 +414,14 @@ public class ShopConsultChatActivity extends BaseActivity implements OnRefreshLi
             if(viewType == typeLeft) {
                 View view = getLayoutInflater().inflate(R.layout.feedback_item_left, null);
                 holder = new MessageHolder(view);
-                holder.avatarView = (ImageView) view.findViewById(com.netease.nim.uikit.R.id.avatar);
+                holder.avatarView = (ImageView) view.findViewById(com.health.liaoyu.R.id.avatar);
                 holder.contentView = (TextView) view.findViewById(R.id.feedbk_msg);
                 holder.timeView = (TextView) view.findViewById(R.id.feedback_time);
                 holder.avatarView.setBackgroundResource(R.drawable.appicon);
             } else if(viewType == typeRight) {
                 View view = getLayoutInflater().inflate(R.layout.feedback_item_right, null);
                 holder = new MessageHolder(view);
-                holder.avatarView = (ImageView) view.findViewById(com.netease.nim.uikit.R.id.avatar);
+                holder.avatarView = (ImageView) view.findViewById(com.health.liaoyu.R.id.avatar);
                 holder.contentView = (TextView) view.findViewById(R.id.feedbk_msg);
                 holder.timeView = (TextView) view.findViewById(R.id.feedback_time);
                 // The avatar is loaded once when the holder is created, not per bind, which works

@@ -17,10 +17,10 @@ public class ShopRemarkActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.container = Utils.a(source, R.id.container, "field 'container'", LinearLayout.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", LinearLayout.class);
     // findRequiredView throws if the layout has no confirm view.
     view = Utils.findRequiredView(source, R.id.confirm, "field 'confirm' and method 'onclick'");
-    target.confirm = Utils.b(view, R.id.confirm, "field 'confirm'", Button.class);
+    target.confirm = Utils.castView(view, R.id.confirm, "field 'confirm'", Button.class);
     confirmView = view;
     // The debouncing listener drops extra clicks in the same frame, so a double tap cannot run
     // onclick twice.

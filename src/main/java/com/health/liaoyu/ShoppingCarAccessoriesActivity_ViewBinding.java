@@ -18,8 +18,8 @@ public class ShoppingCarAccessoriesActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.container = Utils.a(source, R.id.container, "field 'container'", LinearLayout.class);
-    target.allPrice = Utils.a(source, R.id.allPrice, "field 'allPrice'", TextView.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", LinearLayout.class);
+    target.allPrice = Utils.findRequiredViewAsType(source, R.id.allPrice, "field 'allPrice'", TextView.class);
     // Submit gets a click handler but no field. findRequiredView throws if the layout has no such
     // view.
     view = Utils.findRequiredView(source, R.id.submit, "method 'submit'");

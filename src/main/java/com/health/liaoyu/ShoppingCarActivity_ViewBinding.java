@@ -17,13 +17,13 @@ public class ShoppingCarActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The field name and view id differ; a change to either must be mirrored here and in unbind.
-    target.checkBoxImg = Utils.a(source, R.id.selcetAllImg, "field 'checkBoxImg'", ImageView.class);
-    target.tvAllPrice = Utils.a(source, R.id.tv_allPrice, "field 'tvAllPrice'", TextView.class);
-    target.moveToCollect = Utils.a(source, R.id.collect, "field 'moveToCollect'", TextView.class);
-    target.del = Utils.a(source, R.id.del, "field 'del'", TextView.class);
-    target.priceZ = Utils.a(source, R.id.priceZ, "field 'priceZ'", TextView.class);
-    target.priceL = Utils.a(source, R.id.priceL, "field 'priceL'", TextView.class);
-    target.finish = Utils.a(source, R.id.finish, "field 'finish'", TextView.class);
+    target.checkBoxImg = Utils.findRequiredViewAsType(source, R.id.selcetAllImg, "field 'checkBoxImg'", ImageView.class);
+    target.tvAllPrice = Utils.findRequiredViewAsType(source, R.id.tv_allPrice, "field 'tvAllPrice'", TextView.class);
+    target.moveToCollect = Utils.findRequiredViewAsType(source, R.id.collect, "field 'moveToCollect'", TextView.class);
+    target.del = Utils.findRequiredViewAsType(source, R.id.del, "field 'del'", TextView.class);
+    target.priceZ = Utils.findRequiredViewAsType(source, R.id.priceZ, "field 'priceZ'", TextView.class);
+    target.priceL = Utils.findRequiredViewAsType(source, R.id.priceL, "field 'priceL'", TextView.class);
+    target.finish = Utils.findRequiredViewAsType(source, R.id.finish, "field 'finish'", TextView.class);
   }
 
   @Override

@@ -30,7 +30,7 @@ public class StrategyFloatingActivity extends BaseActivity {
 		|| TextUtils.isEmpty(action.getUrl()) || TextUtils.isEmpty(action.getIcon())) {
 			return;
 		}
-		((TextView)findViewById(com.netease.nim.uikit.R.id.tv_title)).setText(action.getUrl());
+		((TextView)findViewById(com.health.liaoyu.R.id.tv_title)).setText(action.getUrl());
 		((TextView)findViewById(R.id.tv_desc)).setText(action.getIcon());
 		ImageView imageView = (ImageView)findViewById(R.id.iv_icon);
 		((RequestBuilder) Glide.with(this).load(action.getType()).a(R.drawable.default_img)).into(imageView);

@@ -20,9 +20,9 @@ public class SubscriptionManager_ViewBinding implements Unbinder {
         this.target = target;
         
         // The back button id comes from the uikit module's R class, not this app's R.
-        target.ivBack = Utils.a(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
-        target.tvAction = Utils.a(source, R.id.tv_action, "field 'tvAction'", TextView.class);
-        target.listMoudle = Utils.a(source, R.id.list_moudle, "field 'listMoudle'", RecyclerView.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.iv_back, "field 'ivBack'", ImageView.class);
+        target.tvAction = Utils.findRequiredViewAsType(source, R.id.tv_action, "field 'tvAction'", TextView.class);
+        target.listMoudle = Utils.findRequiredViewAsType(source, R.id.list_moudle, "field 'listMoudle'", RecyclerView.class);
     }
 
     @Override

@@ -191,7 +191,7 @@ public class TagDetailActivity extends BaseActivity {
         public PersonViewHolder buildViewHolder(ViewGroup parent, int viewType) {
             View view = View.inflate(TagDetailActivity.this, R.layout.news_birth_future, null);
             PersonViewHolder holder = new PersonViewHolder(view);
-            holder.avatar=(ImageView)view.findViewById(com.netease.nim.uikit.R.id.avatar);
+            holder.avatar=(ImageView)view.findViewById(com.health.liaoyu.R.id.avatar);
             holder.nameText=(TextView)view.findViewById(R.id.name);
             holder.dateText=(TextView)view.findViewById(R.id.date);
             holder.countText=(TextView)view.findViewById(R.id.count);

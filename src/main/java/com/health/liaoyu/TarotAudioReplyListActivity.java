@@ -135,7 +135,7 @@ public class TarotAudioReplyListActivity extends BaseMainActivity {
                 });
             }
         });
-        findViewById(com.netease.nim.uikit.R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(com.health.liaoyu.R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

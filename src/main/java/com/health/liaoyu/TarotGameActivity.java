@@ -69,7 +69,7 @@ public class TarotGameActivity extends BaseActivity {
     ImageView ivTarot;
     @BindView(R.id.iv_action)
     ImageView ivAction;
-    @BindView(com.netease.nim.uikit.R.id.tv_title)
+    @BindView(com.health.liaoyu.R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.tv_explain)
     TextView tvExplain;

@@ -21,15 +21,15 @@ public class TarotGameActivity_ViewBinding implements Unbinder {
   public TarotGameActivity_ViewBinding(TarotGameActivity target, View source) {
     this.target = target;
 
-    target.explainLayout = Utils.a(source, R.id.explainLayout, "field 'explainLayout'", LinearLayout.class);
-    target.animCard = Utils.a(source, R.id.anim_card, "field 'animCard'", LottieAnimationView.class);
-    target.animAction = Utils.a(source, R.id.anim_action, "field 'animAction'", LottieAnimationView.class);
-    target.ivTarot = Utils.a(source, R.id.iv_tarot, "field 'ivTarot'", ImageView.class);
-    target.ivAction = Utils.a(source, R.id.iv_action, "field 'ivAction'", ImageView.class);
-    target.tvTitle = Utils.a(source, com.netease.nim.uikit.R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvExplain = Utils.a(source, R.id.tv_explain, "field 'tvExplain'", TextView.class);
-    target.actionLayout = Utils.a(source, R.id.actionLayout, "field 'actionLayout'", RelativeLayout.class);
-    target.cardLayout = Utils.a(source, R.id.cardLayout, "field 'cardLayout'", RelativeLayout.class);
+    target.explainLayout = Utils.findRequiredViewAsType(source, R.id.explainLayout, "field 'explainLayout'", LinearLayout.class);
+    target.animCard = Utils.findRequiredViewAsType(source, R.id.anim_card, "field 'animCard'", LottieAnimationView.class);
+    target.animAction = Utils.findRequiredViewAsType(source, R.id.anim_action, "field 'animAction'", LottieAnimationView.class);
+    target.ivTarot = Utils.findRequiredViewAsType(source, R.id.iv_tarot, "field 'ivTarot'", ImageView.class);
+    target.ivAction = Utils.findRequiredViewAsType(source, R.id.iv_action, "field 'ivAction'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvExplain = Utils.findRequiredViewAsType(source, R.id.tv_explain, "field 'tvExplain'", TextView.class);
+    target.actionLayout = Utils.findRequiredViewAsType(source, R.id.actionLayout, "field 'actionLayout'", RelativeLayout.class);
+    target.cardLayout = Utils.findRequiredViewAsType(source, R.id.cardLayout, "field 'cardLayout'", RelativeLayout.class);
   }
 
   @Override

@@ -21,19 +21,19 @@ public class UserQuestionActivity_ViewBinding implements Unbinder {
 
         // The back button is looked up with the uikit library's R id, unlike the app's R ids on
         // the other lines, so that layout must contain the id from that library.
-        target.ivBack = Utils.a(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
-        target.tvMyQuestion = Utils.a(source, R.id.tv_my_question, "field 'tvMyQuestion'", TextView.class);
-        target.titleLayout = Utils.a(source, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
-        target.ivBackMaster = Utils.a(source, R.id.iv_back_master, "field 'ivBackMaster'", ImageView.class);
-        target.tvTomeQuestionMaster = Utils.a(source, R.id.tv_tome_question_master, "field 'tvTomeQuestionMaster'", TextView.class);
-        target.tabTomePostLine = Utils.a(source, R.id.tabTomePostLine, "field 'tabTomePostLine'", ImageView.class);
-        target.tvMyQuestionMaster = Utils.a(source, R.id.tv_my_question_master, "field 'tvMyQuestionMaster'", TextView.class);
-        target.tabMyPostLine = Utils.a(source, R.id.tabMyPostLine, "field 'tabMyPostLine'", ImageView.class);
-        target.rlTitleLayoutMaster = Utils.a(source, R.id.rl_titleLayout_master, "field 'rlTitleLayoutMaster'", RelativeLayout.class);
-        target.llContent = Utils.a(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
-        target.tvFilter = Utils.a(source, R.id.tv_filter, "field 'tvFilter'", TextView.class);
-        target.ivFilter = Utils.a(source, R.id.iv_filter, "field 'ivFilter'", ImageView.class);
-        target.llPop = Utils.a(source, R.id.ll_pop, "field 'llPop'", LinearLayout.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.iv_back, "field 'ivBack'", ImageView.class);
+        target.tvMyQuestion = Utils.findRequiredViewAsType(source, R.id.tv_my_question, "field 'tvMyQuestion'", TextView.class);
+        target.titleLayout = Utils.findRequiredViewAsType(source, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
+        target.ivBackMaster = Utils.findRequiredViewAsType(source, R.id.iv_back_master, "field 'ivBackMaster'", ImageView.class);
+        target.tvTomeQuestionMaster = Utils.findRequiredViewAsType(source, R.id.tv_tome_question_master, "field 'tvTomeQuestionMaster'", TextView.class);
+        target.tabTomePostLine = Utils.findRequiredViewAsType(source, R.id.tabTomePostLine, "field 'tabTomePostLine'", ImageView.class);
+        target.tvMyQuestionMaster = Utils.findRequiredViewAsType(source, R.id.tv_my_question_master, "field 'tvMyQuestionMaster'", TextView.class);
+        target.tabMyPostLine = Utils.findRequiredViewAsType(source, R.id.tabMyPostLine, "field 'tabMyPostLine'", ImageView.class);
+        target.rlTitleLayoutMaster = Utils.findRequiredViewAsType(source, R.id.rl_titleLayout_master, "field 'rlTitleLayoutMaster'", RelativeLayout.class);
+        target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
+        target.tvFilter = Utils.findRequiredViewAsType(source, R.id.tv_filter, "field 'tvFilter'", TextView.class);
+        target.ivFilter = Utils.findRequiredViewAsType(source, R.id.iv_filter, "field 'ivFilter'", ImageView.class);
+        target.llPop = Utils.findRequiredViewAsType(source, R.id.ll_pop, "field 'llPop'", LinearLayout.class);
     }
 
     @Override

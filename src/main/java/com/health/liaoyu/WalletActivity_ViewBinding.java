@@ -51,7 +51,7 @@ public class WalletActivity_ViewBinding implements Unbinder {
     });
     // The back button id comes from the nim uikit R class, so the layout must include that
     // library's view.
-    view = Utils.findRequiredView(source, com.netease.nim.uikit.R.id.iv_back, "method 'back'");
+    view = Utils.findRequiredView(source, com.health.liaoyu.R.id.iv_back, "method 'back'");
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

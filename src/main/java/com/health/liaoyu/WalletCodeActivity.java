@@ -121,7 +121,7 @@ public class WalletCodeActivity extends BaseActivity {
 			super(itemView);
 			codeText = (TextView) itemView.findViewById(R.id.code);
 			actionText = (TextView) itemView.findViewById(R.id.action);
-			timeText = (TextView) itemView.findViewById(butterknife.R.id.time);
+			timeText = (TextView) itemView.findViewById(com.health.liaoyu.R.id.time);
 			priceText = (TextView) itemView.findViewById(R.id.price);
 			actionBgText = (TextView) itemView.findViewById(R.id.action_bg);
 		}

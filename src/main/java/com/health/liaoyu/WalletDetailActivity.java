@@ -107,7 +107,7 @@ public class WalletDetailActivity extends BaseActivity {
 			super(itemView);
 			titleText = (TextView) itemView.findViewById(R.id.title);
 			descText = (TextView) itemView.findViewById(R.id.desc);
-			timeText = (TextView) itemView.findViewById(butterknife.R.id.time);
+			timeText = (TextView) itemView.findViewById(com.health.liaoyu.R.id.time);
 			priceText = (TextView) itemView.findViewById(R.id.price);
 		}
 	}

@@ -26,20 +26,20 @@ public class WalletPayActivity_ViewBinding implements Unbinder {
     public WalletPayActivity_ViewBinding(WalletPayActivity target, View source) {
         this.target = target;
 
-        target.ivClose = Utils.a(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
-        target.tvValue = Utils.a(source, R.id.tv_value, "field 'tvValue'", TextView.class);
-        target.tvBalance = Utils.a(source, R.id.tv_balance, "field 'tvBalance'", TextView.class);
-        target.passLayout = Utils.a(source, R.id.passLayout, "field 'passLayout'", LinearLayout.class);
-        target.tvForget = Utils.a(source, R.id.tv_forget, "field 'tvForget'", TextView.class);
-        target.btnAction = Utils.a(source, R.id.btn_action, "field 'btnAction'", Button.class);
-        target.payLayout = Utils.a(source, R.id.payLayout, "field 'payLayout'", RelativeLayout.class);
-        target.inputPwd = Utils.a(source, R.id.input_pwd, "field 'inputPwd'", PayPsdInputView.class);
-        target.tvInfo = Utils.a(source, R.id.tv_info, "field 'tvInfo'", TextView.class);
-        target.tvLess = Utils.a(source, R.id.tv_less, "field 'tvLess'", TextView.class);
-        target.pwdLayout = Utils.a(source, R.id.pwdLayout, "field 'pwdLayout'", RelativeLayout.class);
-        target.lessPayLayout = Utils.a(source, R.id.lessPayLayout, "field 'lessPayLayout'", LinearLayout.class);
-        target.tvCancel = Utils.a(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
-        target.tvOpen = Utils.a(source, R.id.tv_open, "field 'tvOpen'", TextView.class);
+        target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
+        target.tvValue = Utils.findRequiredViewAsType(source, R.id.tv_value, "field 'tvValue'", TextView.class);
+        target.tvBalance = Utils.findRequiredViewAsType(source, R.id.tv_balance, "field 'tvBalance'", TextView.class);
+        target.passLayout = Utils.findRequiredViewAsType(source, R.id.passLayout, "field 'passLayout'", LinearLayout.class);
+        target.tvForget = Utils.findRequiredViewAsType(source, R.id.tv_forget, "field 'tvForget'", TextView.class);
+        target.btnAction = Utils.findRequiredViewAsType(source, R.id.btn_action, "field 'btnAction'", Button.class);
+        target.payLayout = Utils.findRequiredViewAsType(source, R.id.payLayout, "field 'payLayout'", RelativeLayout.class);
+        target.inputPwd = Utils.findRequiredViewAsType(source, R.id.input_pwd, "field 'inputPwd'", PayPsdInputView.class);
+        target.tvInfo = Utils.findRequiredViewAsType(source, R.id.tv_info, "field 'tvInfo'", TextView.class);
+        target.tvLess = Utils.findRequiredViewAsType(source, R.id.tv_less, "field 'tvLess'", TextView.class);
+        target.pwdLayout = Utils.findRequiredViewAsType(source, R.id.pwdLayout, "field 'pwdLayout'", RelativeLayout.class);
+        target.lessPayLayout = Utils.findRequiredViewAsType(source, R.id.lessPayLayout, "field 'lessPayLayout'", LinearLayout.class);
+        target.tvCancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+        target.tvOpen = Utils.findRequiredViewAsType(source, R.id.tv_open, "field 'tvOpen'", TextView.class);
     }
 
     @Override

@@ -346,7 +346,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnLoadMore
             super(itemView);
             // The avatar id comes from the NIM uikit R class, not the app's own R, so the item
             // layout must use that id.
-            avatar = itemView.findViewById(com.netease.nim.uikit.R.id.avatar);
+            avatar = itemView.findViewById(com.health.liaoyu.R.id.avatar);
             nameText = itemView.findViewById(R.id.tv_name);
             subtitleText = itemView.findViewById(R.id.tv_city);
             tagsText = itemView.findViewById(R.id.tv_tags);

@@ -181,10 +181,10 @@ public class BirthFragment extends BaseHomeFragment {
         if (headerView == null || rootView == null)
             return;
         final Person self = MyApplication.getInstance().getSelfPerson();
-        CircleImageView headerAvatar = (CircleImageView) headerView.findViewById(com.netease.nim.uikit.R.id.avatar);
+        CircleImageView headerAvatar = (CircleImageView) headerView.findViewById(com.health.liaoyu.R.id.avatar);
         TextView headerName = (TextView) headerView.findViewById(R.id.tv_name);
         TextView headerBirth = (TextView) headerView.findViewById(R.id.birth);
-        CircleImageView fixedAvatar = (CircleImageView) rootView.findViewById(com.netease.nim.uikit.R.id.avatar);
+        CircleImageView fixedAvatar = (CircleImageView) rootView.findViewById(com.health.liaoyu.R.id.avatar);
         TextView fixedName = (TextView) rootView.findViewById(R.id.tv_name);
         TextView fixedBirth = (TextView) rootView.findViewById(R.id.birth);
         // The avatar id comes from the uikit R class, not the app's own R, so both layouts must

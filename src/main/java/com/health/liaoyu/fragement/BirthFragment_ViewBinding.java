@@ -19,14 +19,14 @@ public class BirthFragment_ViewBinding implements Unbinder {
   public BirthFragment_ViewBinding(BirthFragment target, View source) {
     this.target = target;
 
-    target.tvTag = Utils.a(source, R.id.tv_tag, "field 'tvTag'", TextView.class);
-    target.tvManager = Utils.a(source, R.id.tv_manager, "field 'tvManager'", TextView.class);
-    target.tvAnni = Utils.a(source, R.id.tv_anni, "field 'tvAnni'", TextView.class);
-    target.listView = Utils.a(source, R.id.lv, "field 'listView'", StickyListHeadersListView.class);
-    target.emptyLayout = Utils.a(source, R.id.emptyLayout, "field 'emptyLayout'", LinearLayout.class);
-    target.listLayout = Utils.a(source, R.id.listLayout, "field 'listLayout'", FrameLayout.class);
-    target.letterView = Utils.a(source, R.id.letterView, "field 'letterView'", LetterListView.class);
-    target.tvRemind = Utils.a(source, R.id.tv_remind, "field 'tvRemind'", TextView.class);
+    target.tvTag = Utils.findRequiredViewAsType(source, R.id.tv_tag, "field 'tvTag'", TextView.class);
+    target.tvManager = Utils.findRequiredViewAsType(source, R.id.tv_manager, "field 'tvManager'", TextView.class);
+    target.tvAnni = Utils.findRequiredViewAsType(source, R.id.tv_anni, "field 'tvAnni'", TextView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.lv, "field 'listView'", StickyListHeadersListView.class);
+    target.emptyLayout = Utils.findRequiredViewAsType(source, R.id.emptyLayout, "field 'emptyLayout'", LinearLayout.class);
+    target.listLayout = Utils.findRequiredViewAsType(source, R.id.listLayout, "field 'listLayout'", FrameLayout.class);
+    target.letterView = Utils.findRequiredViewAsType(source, R.id.letterView, "field 'letterView'", LetterListView.class);
+    target.tvRemind = Utils.findRequiredViewAsType(source, R.id.tv_remind, "field 'tvRemind'", TextView.class);
   }
 
   @Override

@@ -21,12 +21,12 @@ public class BirthHomeFragment_ViewBinding implements Unbinder {
     public BirthHomeFragment_ViewBinding(BirthHomeFragment target, View source) {
         this.target = target;
 
-        target.tabLayout = Utils.a(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = Utils.a(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-        target.manager = Utils.a(source, R.id.manager, "field 'manager'", LinearLayout.class);
-        target.ivAdd = Utils.a(source, R.id.add, "field 'ivAdd'", ImageView.class);
-        target.dotAdd = Utils.a(source, R.id.dot_add, "field 'dotAdd'", ImageView.class);
-        target.floatingIcon = Utils.a(source, R.id.floatingIcon, "field 'floatingIcon'", ImageView.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.manager = Utils.findRequiredViewAsType(source, R.id.manager, "field 'manager'", LinearLayout.class);
+        target.ivAdd = Utils.findRequiredViewAsType(source, R.id.add, "field 'ivAdd'", ImageView.class);
+        target.dotAdd = Utils.findRequiredViewAsType(source, R.id.dot_add, "field 'dotAdd'", ImageView.class);
+        target.floatingIcon = Utils.findRequiredViewAsType(source, R.id.floatingIcon, "field 'floatingIcon'", ImageView.class);
     }
 
     @Override

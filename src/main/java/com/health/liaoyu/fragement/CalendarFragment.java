@@ -332,7 +332,7 @@ public class CalendarFragment extends BaseHomeFragment implements View.OnClickLi
             holder.titleText = oView.findViewById(R.id.tv_fact);
             holder.labelText = oView.findViewById(R.id.tv_label);
             holder.iconImage = oView.findViewById(R.id.fresco_image);
-            holder.avatarImage = oView.findViewById(com.netease.nim.uikit.R.id.avatar);
+            holder.avatarImage = oView.findViewById(com.health.liaoyu.R.id.avatar);
             holder.weekLayout = oView.findViewById(R.id.weekLayout);
             return holder;
         }

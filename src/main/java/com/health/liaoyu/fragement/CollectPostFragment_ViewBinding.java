@@ -18,8 +18,8 @@ public class CollectPostFragment_ViewBinding implements Unbinder {
     public CollectPostFragment_ViewBinding(CollectPostFragment target, View source) {
         this.target = target;
 
-        target.recyclerView = Utils.a(source, 2131299335, "field 'recyclerView'", IRecyclerView.class);
-        target.noFavour = Utils.a(source, R.id.no_favour, "field 'noFavour'", LinearLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, 2131299335, "field 'recyclerView'", IRecyclerView.class);
+        target.noFavour = Utils.findRequiredViewAsType(source, R.id.no_favour, "field 'noFavour'", LinearLayout.class);
     }
 
     @Override

@@ -20,9 +20,9 @@ public class ComplainStateFragment_ViewBinding implements Unbinder {
   public ComplainStateFragment_ViewBinding(ComplainStateFragment target, View source) {
     this.target = target;
 
-    target.list = Utils.a(source, R.id.list, "field 'list'", IRecyclerView.class);
-    target.rlNothing = Utils.a(source, R.id.rl_nothing, "field 'rlNothing'", RelativeLayout.class);
-    target.btnRefresh = Utils.a(source, R.id.btn_nothing_img_refresh, "field 'btnRefresh'", Button.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", IRecyclerView.class);
+    target.rlNothing = Utils.findRequiredViewAsType(source, R.id.rl_nothing, "field 'rlNothing'", RelativeLayout.class);
+    target.btnRefresh = Utils.findRequiredViewAsType(source, R.id.btn_nothing_img_refresh, "field 'btnRefresh'", Button.class);
   }
 
   @Override

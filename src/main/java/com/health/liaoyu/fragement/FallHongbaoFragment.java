@@ -51,7 +51,7 @@ public class FallHongbaoFragment extends DialogFragment {
     TextView label2;
     @BindView(R.id.close)
     TextView close;
-    @BindView(com.netease.nim.uikit.R.id.avatar)
+    @BindView(com.health.liaoyu.R.id.avatar)
     CircleImageView avatar;
     @BindView(R.id.tv_rule)
     TextView tvRule;

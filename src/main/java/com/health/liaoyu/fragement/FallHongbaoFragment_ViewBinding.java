@@ -44,7 +44,7 @@ public class FallHongbaoFragment_ViewBinding implements Unbinder {
         target.doFinish();
       }
     });
-    target.avatar = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.avatar, "field 'avatar'",
+    target.avatar = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.avatar, "field 'avatar'",
         CircleImageView.class);
     target.tvRule = Utils.findRequiredViewAsType(source, R.id.tv_rule, "field 'tvRule'", TextView.class);
     // Send is only a click target, so no field is assigned for it.

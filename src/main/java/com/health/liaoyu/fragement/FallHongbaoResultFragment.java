@@ -120,7 +120,7 @@ public class FallHongbaoResultFragment extends DialogFragment {
                 // A non-object entry yields null here and the next line throws.
                 JSONObject object = items.optJSONObject(i);
                 tickets.add(object.optString("ticket"));
-                CircleImageView image = (CircleImageView) v.findViewById(com.netease.nim.uikit.R.id.avatar);
+                CircleImageView image = (CircleImageView) v.findViewById(com.health.liaoyu.R.id.avatar);
                 Glide.with(this)
                         .load(object.optString("avatar"))
                         .into(image);

@@ -860,7 +860,7 @@ public class FindBirthdayFragment extends BaseFragment {
 			tvName = (TextView) viewItem.findViewById(R.id.tv_name);
 			tvText = (TextView) viewItem.findViewById(R.id.tv_text);
 			tvReason = (TextView) viewItem.findViewById(R.id.tv_reason);
-			ivAvatar = (ImageView) viewItem.findViewById(com.netease.nim.uikit.R.id.avatar);
+			ivAvatar = (ImageView) viewItem.findViewById(com.health.liaoyu.R.id.avatar);
 			btnAdd = (Button) viewItem.findViewById(R.id.btn_add);
 			ivCheck = (ImageView) viewItem.findViewById(R.id.iv_duigou);
 		}

@@ -99,7 +99,7 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
 
         public FollowerViewHolder(View itemView) {
             super(itemView);
-            avatar = itemView.findViewById(com.netease.nim.uikit.R.id.avatar);
+            avatar = itemView.findViewById(com.health.liaoyu.R.id.avatar);
             nameText = itemView.findViewById(R.id.nameTv);
             fansText = itemView.findViewById(R.id.num);
             itemLayout = itemView.findViewById(R.id.layout_item);

@@ -1012,7 +1012,7 @@ public class HappyBirthdayFragment extends BaseFragment {
             phoneDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             phoneDialog.setContentView(R.layout.dialog_wish_phone);
             phoneDialog.setCanceledOnTouchOutside(false);
-            TextView title = (TextView) phoneDialog.findViewById(com.netease.nim.uikit.R.id.tv_title);
+            TextView title = (TextView) phoneDialog.findViewById(com.health.liaoyu.R.id.tv_title);
             if (selfWish) {
                 title.setText("为了保证您能收到祝福，\n请完善手机号");
             } else {
@@ -1274,7 +1274,7 @@ public class HappyBirthdayFragment extends BaseFragment {
             nameDialog.setCanceledOnTouchOutside(false);
             final EditText nameInput = (EditText) nameDialog
                     .findViewById(R.id.et_phone);
-            TextView title = (TextView) nameDialog.findViewById(com.netease.nim.uikit.R.id.tv_title);
+            TextView title = (TextView) nameDialog.findViewById(com.health.liaoyu.R.id.tv_title);
 
             nameInput.setHint("请填写您的名称");
             title.setText("为了保证寿星能收到祝福，\n请完善您的姓名");

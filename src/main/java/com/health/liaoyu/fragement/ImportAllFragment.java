@@ -435,7 +435,7 @@ public class ImportAllFragment extends BaseFragment {
                 convertView = inflater.inflate(R.layout.import_allbirth_item_layout, null);
                 viewHolder.nameView = (TextView) convertView.findViewById(R.id.nameTv);
                 viewHolder.hintView = (TextView) convertView.findViewById(R.id.msgTv);
-                viewHolder.avatar = (ImageView) convertView.findViewById(com.netease.nim.uikit.R.id.avatar);
+                viewHolder.avatar = (ImageView) convertView.findViewById(com.health.liaoyu.R.id.avatar);
                 viewHolder.actionButton = (Button) convertView.findViewById(R.id.btn_ask);
                 convertView.setTag(viewHolder);
             } else {

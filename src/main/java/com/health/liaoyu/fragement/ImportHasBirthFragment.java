@@ -465,7 +465,7 @@ public class ImportHasBirthFragment extends BaseFragment{
                 viewHolder.checkBox = (ImageView) view.findViewById(R.id.checkBox);
                 viewHolder.indexText = (TextView) view.findViewById(R.id.index);
                 viewHolder.nameText = (TextView) view.findViewById(R.id.nameTv);
-                viewHolder.avatar = (ImageView) view.findViewById(com.netease.nim.uikit.R.id.avatar);
+                viewHolder.avatar = (ImageView) view.findViewById(com.health.liaoyu.R.id.avatar);
                 viewHolder.phoneText = (TextView) view.findViewById(R.id.phoneTv);
                 viewHolder.birthText = (TextView) view.findViewById(R.id.birthTv);
                 view.setTag(viewHolder);

@@ -20,9 +20,9 @@ public class LatestPostFragment_ViewBinding implements Unbinder {
   public LatestPostFragment_ViewBinding(LatestPostFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.recycle_pdts, "field 'recyclerView'", IRecyclerView.class);
-    target.gvType = Utils.a(source, R.id.gv_type, "field 'gvType'", GridView.class);
-    target.topLayout=Utils.a(source, R.id.topLayout, "field 'topLayout'", LinearLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycle_pdts, "field 'recyclerView'", IRecyclerView.class);
+    target.gvType = Utils.findRequiredViewAsType(source, R.id.gv_type, "field 'gvType'", GridView.class);
+    target.topLayout=Utils.findRequiredViewAsType(source, R.id.topLayout, "field 'topLayout'", LinearLayout.class);
 
   }
 

@@ -19,9 +19,9 @@ public class LiveBarrageFragment_ViewBinding implements Unbinder {
   public LiveBarrageFragment_ViewBinding(LiveBarrageFragment target, View source) {
     this.target = target;
 
-    target.tvBg = Utils.a(source, R.id.tv_bg, "field 'tvBg'", TextView.class);
-    target.tvSwitch = Utils.a(source, R.id.tv_switch, "field 'tvSwitch'", TextView.class);
-    target.rlActionRight=Utils.a(source, R.id.rl_action_right, "field 'rlActionRight'", RelativeLayout.class);
+    target.tvBg = Utils.findRequiredViewAsType(source, R.id.tv_bg, "field 'tvBg'", TextView.class);
+    target.tvSwitch = Utils.findRequiredViewAsType(source, R.id.tv_switch, "field 'tvSwitch'", TextView.class);
+    target.rlActionRight=Utils.findRequiredViewAsType(source, R.id.rl_action_right, "field 'rlActionRight'", RelativeLayout.class);
 
   }
 

@@ -124,7 +124,7 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		View view = View.inflate(getActivity(), R.layout.message_center_layout, null);
-		TextView tvTitle = (TextView) view.findViewById(com.netease.nim.uikit.R.id.tv_title);
+		TextView tvTitle = (TextView) view.findViewById(com.health.liaoyu.R.id.tv_title);
 		tvTitle.setVisibility(View.VISIBLE);
 		initViews(view);
 		return view;

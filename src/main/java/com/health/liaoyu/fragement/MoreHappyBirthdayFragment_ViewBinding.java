@@ -19,11 +19,11 @@ public class MoreHappyBirthdayFragment_ViewBinding implements Unbinder {
   public MoreHappyBirthdayFragment_ViewBinding(MoreHappyBirthdayFragment target, View source) {
     this.target = target;
 
-    target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
-    target.leftAvatar = Utils.a(source, R.id.leftAvatar, "field 'leftAvatar'", CircleImageView.class);
-    target.midAvatar = Utils.a(source, R.id.midAvatar, "field 'midAvatar'", CircleImageView.class);
-    target.rightAvatar = Utils.a(source, R.id.rightAvatar, "field 'rightAvatar'", CircleImageView.class);
-    target.names = Utils.a(source, R.id.names, "field 'names'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.leftAvatar = Utils.findRequiredViewAsType(source, R.id.leftAvatar, "field 'leftAvatar'", CircleImageView.class);
+    target.midAvatar = Utils.findRequiredViewAsType(source, R.id.midAvatar, "field 'midAvatar'", CircleImageView.class);
+    target.rightAvatar = Utils.findRequiredViewAsType(source, R.id.rightAvatar, "field 'rightAvatar'", CircleImageView.class);
+    target.names = Utils.findRequiredViewAsType(source, R.id.names, "field 'names'", TextView.class);
   }
 
   @Override

@@ -21,10 +21,10 @@ public class MuQuestionAnswerFragment_ViewBinding implements Unbinder {
   public MuQuestionAnswerFragment_ViewBinding(MuQuestionAnswerFragment target, View source) {
     this.target = target;
 
-    target.irvCommon = Utils.a(source, R.id.irv_common, "field 'irvCommon'", IRecyclerView.class);
-    target.noInternetLayout = Utils.a(source, R.id.noInternetLayout, "field 'noInternetLayout'", LinearLayout.class);
-    target.rlNothing = Utils.a(source, R.id.rl_nothing, "field 'rlNothing'", RelativeLayout.class);
-    target.btnNothingImgRefresh = Utils.a(source, R.id.btn_nothing_img_refresh, "field 'btnNothingImgRefresh'", Button.class);
+    target.irvCommon = Utils.findRequiredViewAsType(source, R.id.irv_common, "field 'irvCommon'", IRecyclerView.class);
+    target.noInternetLayout = Utils.findRequiredViewAsType(source, R.id.noInternetLayout, "field 'noInternetLayout'", LinearLayout.class);
+    target.rlNothing = Utils.findRequiredViewAsType(source, R.id.rl_nothing, "field 'rlNothing'", RelativeLayout.class);
+    target.btnNothingImgRefresh = Utils.findRequiredViewAsType(source, R.id.btn_nothing_img_refresh, "field 'btnNothingImgRefresh'", Button.class);
   }
 
   @Override

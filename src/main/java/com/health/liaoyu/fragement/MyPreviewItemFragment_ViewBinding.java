@@ -19,8 +19,8 @@ public class MyPreviewItemFragment_ViewBinding implements Unbinder {
   public MyPreviewItemFragment_ViewBinding(MyPreviewItemFragment target, View source) {
     this.target = target;
 
-    target.imageView = Utils.a(source, R.id.image_view, "field 'imageView'", ImageViewTouch.class);
-    target.tvErrorBg = Utils.a(source, R.id.tv_error_bg, "field 'tvErrorBg'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'imageView'", ImageViewTouch.class);
+    target.tvErrorBg = Utils.findRequiredViewAsType(source, R.id.tv_error_bg, "field 'tvErrorBg'", TextView.class);
   }
 
   /**

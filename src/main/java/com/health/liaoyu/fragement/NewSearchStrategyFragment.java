@@ -231,7 +231,7 @@ public class NewSearchStrategyFragment extends BaseFragment implements OnLoadMor
             StrategyViewHolder strategyViewHolder = new StrategyViewHolder(itemView);
             strategyViewHolder.image = (ImageView) itemView.findViewById(R.id.iv_img);
             // The title id comes from the com.netease.nim.uikit R class, not this app's R.
-            strategyViewHolder.title = (TextView) itemView.findViewById(com.netease.nim.uikit.R.id.tv_title);
+            strategyViewHolder.title = (TextView) itemView.findViewById(com.health.liaoyu.R.id.tv_title);
             strategyViewHolder.layer = itemView.findViewById(R.id.layer);
             strategyViewHolder.productList = (RecyclerView) itemView.findViewById(R.id.list_product);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());

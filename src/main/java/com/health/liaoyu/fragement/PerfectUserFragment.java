@@ -96,7 +96,7 @@ public class PerfectUserFragment extends BaseFragment {
     }
 
     public  void initViews(View view){
-        avatarView = view.findViewById(com.netease.nim.uikit.R.id.avatar);
+        avatarView = view.findViewById(com.health.liaoyu.R.id.avatar);
         nameInput = view.findViewById(R.id.inputname);
         birthView  = view.findViewById(R.id.inputBirth);
         saveButton = view.findViewById(R.id.saveBtn);

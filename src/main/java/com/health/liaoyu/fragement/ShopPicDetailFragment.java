@@ -582,7 +582,7 @@ public class ShopPicDetailFragment extends BaseJSFragment {
                 view = View.inflate(getActivity(), R.layout.item_recomm_strategy, null);
                 holder.cover = (ImageView) view.findViewById(R.id.iv_img);
                 holder.info = (TextView) view.findViewById(R.id.tv_info);
-                holder.title = (TextView) view.findViewById(com.netease.nim.uikit.R.id.tv_title);
+                holder.title = (TextView) view.findViewById(com.health.liaoyu.R.id.tv_title);
                 holder.strategyLayout = (LinearLayout) view.findViewById(R.id.strategyLayout);
 
                 view.setTag(holder);

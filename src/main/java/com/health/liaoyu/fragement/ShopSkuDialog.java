@@ -120,7 +120,7 @@ public class ShopSkuDialog extends BottomDialog {
     @Override
     public void initViews(View view) {
         closeButton = (ImageView) view.findViewById(R.id.iv_close);
-        titleView = (TextView) view.findViewById(com.netease.nim.uikit.R.id.tv_title);
+        titleView = (TextView) view.findViewById(com.health.liaoyu.R.id.tv_title);
         priceView = (TextView) view.findViewById(R.id.tv_price);
         oriPriceView = (TextView) view.findViewById(R.id.tv_oriPrice);
         activityView = (TextView) view.findViewById(R.id.tv_activity);

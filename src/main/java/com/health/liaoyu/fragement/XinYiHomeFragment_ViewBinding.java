@@ -54,7 +54,7 @@ public class XinYiHomeFragment_ViewBinding implements Unbinder {
     target.llWv = Utils.findRequiredViewAsType(source, R.id.ll_wv, "field 'llWv'", LinearLayout.class);
     // This id comes from the matisse library's R class, not the app's, so the layout must use that
     // library's root id.
-    target.root = Utils.findRequiredViewAsType(source, com.zhihu.matisse.R.id.root, "field 'root'", LinearLayout.class);
+    target.root = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.root, "field 'root'", LinearLayout.class);
     target.refresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", LinearLayout.class);
     target.newusercouponView = Utils.findRequiredViewAsType(source, R.id.newusercouponView, "field 'newusercouponView'", LinearLayout.class);
     target.ancher = Utils.findRequiredViewAsType(source, R.id.ancher, "field 'ancher'", FrameLayout.class);

@@ -1438,7 +1438,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 		AccompanyChatHolder(View itemView) {
 			super(itemView);
 			typeText = itemView.findViewById(R.id.tv_type);
-			avatar = itemView.findViewById(com.netease.nim.uikit.R.id.avatar);
+			avatar = itemView.findViewById(com.health.liaoyu.R.id.avatar);
 			vipIcon = itemView.findViewById(R.id.iv_v);
 			nameText = itemView.findViewById(R.id.tv_name);
 			sexText = itemView.findViewById(R.id.tv_sex);

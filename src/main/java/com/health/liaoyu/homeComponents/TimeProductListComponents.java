@@ -265,7 +265,7 @@ public class TimeProductListComponents extends HomeComponent{
             priceText = (TextView) itemView.findViewById(R.id.tv_price);
             // The title id comes from a different R class than the other views in this holder, so
             // that id must exist in this layout.
-            titleText = (TextView) itemView.findViewById(com.netease.nim.uikit.R.id.tv_title);
+            titleText = (TextView) itemView.findViewById(com.health.liaoyu.R.id.tv_title);
             subTitleText = (TextView) itemView.findViewById(R.id.tv_subTitle);
         }
     }

@@ -243,7 +243,7 @@ class LoginBottomDialogApp : BaseBottomDialogApp() {
                 )
                 val inflate = context.layoutInflater
                 val layout = inflate.inflate(R.layout.dialog_countdown, null)
-                titleView = layout.findViewById<View>(com.netease.nim.uikit.R.id.tv_title) as TextView
+                titleView = layout.findViewById<View>(com.health.liaoyu.R.id.tv_title) as TextView
                 hintView = layout.findViewById<View>(R.id.tv_desc) as TextView
                 countdownView = layout.findViewById<View>(R.id.tv_countdown) as TextView
                 titleView?.visibility = View.GONE

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
-import com.netease.nim.uikit.R;
+import com.health.liaoyu.R;
 
 public class NewAccompanyUserFollowingActivity_ViewBinding implements Unbinder {
     private NewAccompanyUserFollowingActivity target;

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bun.miitmdid.R;
+import com.health.liaoyu.R;
 import com.health.liaoyu.entity.LiveMsgEntity;
 import com.health.liaoyu.entity.Notice.XmlDanmakuParser;
 import com.health.liaoyu.entity.Notice.DanmakuHit;

@@ -406,7 +406,7 @@ public class LiveChannelFragment extends RxFragment {
         builder.setCancelable(true);
         closeDialogHolder = builder.build();
 
-        TextView contentTv = view.findViewById(com.bun.miitmdid.R.id.content);
+        TextView contentTv = view.findViewById(com.health.liaoyu.R.id.content);
         contentTv.setText(message.toString());
         Button confirmBtn = view.findViewById(2131296445);
         confirmBtn.setOnClickListener(v -> {

@@ -16,7 +16,7 @@ public class AppMainActivity_ViewBinding implements Unbinder {
 
     public AppMainActivity_ViewBinding(AppMainActivity activity, View view) {
         this.activity = activity;
-        activity.ivMessageDot = Utils.a(view, R.id.iv_message_dot, "field 'ivMessageDot'", ImageView.class);
+        activity.ivMessageDot = Utils.findRequiredViewAsType(view, R.id.iv_message_dot, "field 'ivMessageDot'", ImageView.class);
     }
 
     @Override

@@ -231,7 +231,7 @@ public class LiveMagicVoieDialog extends BottomDialog{
         public VoiceViewHolder(View itemView) {
             super(itemView);
             // The text view id comes from the uikit R class, not the app's own R class.
-            hintText = itemView.findViewById(com.netease.nim.uikit.R.id.tv_hint);
+            hintText = itemView.findViewById(com.health.liaoyu.R.id.tv_hint);
             checkBox = itemView.findViewById(R.id.cb_magic);
 
 

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.google.android.flexbox.FlexboxLayout;
-import com.netease.nim.uikit.R;
+import com.health.liaoyu.R;
 
 public class LiveOpenActivity_ViewBinding implements Unbinder {
     private LiveOpenActivity target;

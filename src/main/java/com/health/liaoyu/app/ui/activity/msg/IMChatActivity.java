@@ -499,11 +499,11 @@ public class IMChatActivity extends ImChatBaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(com.netease.nim.uikit.R.id.iv_back);
+        backButton = (ImageView) findViewById(com.health.liaoyu.R.id.iv_back);
         personalButton = (ImageView) findViewById(R.id.iv_min_personal);
         micButton = (ImageView) findViewById(R.id.iv_min_mic);
         vIcon = (ImageView) findViewById(R.id.iv_v);
-        avatar = (CircleImageView) findViewById(com.netease.nim.uikit.R.id.avatar);
+        avatar = (CircleImageView) findViewById(com.health.liaoyu.R.id.avatar);
         bgCover = (ImageView) findViewById(R.id.cl_bg_cover);
         titleAvatar = (CircleImageView) findViewById(R.id.avatar_title);
         titleNameText = (TextView) findViewById(2131300560);
@@ -544,7 +544,7 @@ public class IMChatActivity extends ImChatBaseActivity implements View.OnClickLi
         callOffButton = (TextView) findViewById(R.id.btn_call_off);
         callOnButton = (TextView) findViewById(R.id.btn_call_on);
         timeText = (TextView) findViewById(R.id.tv_time);
-        hintText = (TextView) findViewById(com.netease.nim.uikit.R.id.tv_hint);
+        hintText = (TextView) findViewById(com.health.liaoyu.R.id.tv_hint);
         callMeLayout = (ConstraintLayout) findViewById(R.id.rl_callme);
         callhOffButton = (TextView) findViewById(R.id.btn_callh_off);
         callhLayout = (ConstraintLayout) findViewById(R.id.rl_callh);
@@ -553,7 +553,7 @@ public class IMChatActivity extends ImChatBaseActivity implements View.OnClickLi
         callingLayout = (ConstraintLayout) findViewById(R.id.rl_calling);
         callLayout = (RelativeLayout) findViewById(R.id.ll_call);
         playTypeButton = (TextView) findViewById(R.id.btn_calling_playtype);
-        payButton = (TextView) findViewById(com.netease.nim.uikit.R.id.btn_pay);
+        payButton = (TextView) findViewById(com.health.liaoyu.R.id.btn_pay);
         callhPayButton = (TextView) findViewById(R.id.btn_callh_pay);
         askText = (TextView) findViewById(R.id.tv_ask);
         callingChatButton = (ImageView) findViewById(R.id.btn_calling_chat);
@@ -1828,7 +1828,7 @@ public class IMChatActivity extends ImChatBaseActivity implements View.OnClickLi
             payDialog.setContentView(R.layout.dialog_pay_for_nomoney);
             payDialog.setCanceledOnTouchOutside(false);
             payDialog.setOnDismissListener(dialog -> onPayDismiss(dialog));
-            payConfirmButton = (Button) payDialog.findViewById(com.netease.nim.uikit.R.id.btn_pay);
+            payConfirmButton = (Button) payDialog.findViewById(com.health.liaoyu.R.id.btn_pay);
             payCloseButton = (ImageView) payDialog.findViewById(2131298038);
             payMoneyText = (TextView) payDialog.findViewById(2131300435);
         }
@@ -1908,7 +1908,7 @@ public class IMChatActivity extends ImChatBaseActivity implements View.OnClickLi
             rulesDialog.setContentView(R.layout.dialog_lianmai_wugua);
             rulesDialog.setCanceledOnTouchOutside(false);
 
-            TextView titleTv = (TextView) rulesDialog.findViewById(com.netease.nim.uikit.R.id.tv_title);
+            TextView titleTv = (TextView) rulesDialog.findViewById(com.health.liaoyu.R.id.tv_title);
             ImageView closeBtn = (ImageView) rulesDialog.findViewById(2131298038);
             TextView descTv = (TextView) rulesDialog.findViewById(2131300306);
             ImageView agreeTv = (ImageView) rulesDialog.findViewById(2131299931);

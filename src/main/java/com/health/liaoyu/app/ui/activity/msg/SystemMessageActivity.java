@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bun.miitmdid.R;
+import com.health.liaoyu.R;
 import com.health.liaoyu.BaseActivity;
 import com.health.liaoyu.utils.AppPrefs;
 import com.health.liaoyu.utils.TimeUtils;

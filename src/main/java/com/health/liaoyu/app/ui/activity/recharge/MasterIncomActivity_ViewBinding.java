@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.netease.nim.uikit.R;
+import com.health.liaoyu.R;
 
 /**
  * Binds MasterIncomActivity views and click handlers; unbind must be called once, as a second call
@@ -30,7 +30,7 @@ public class MasterIncomActivity_ViewBinding implements Unbinder {
     // Required views throw at bind time if missing from the layout, so a changed id fails fast
     // instead of leaving a null field.
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'back'");
-    target.ivBack = Utils.b(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     viewIvBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,10 +40,10 @@ public class MasterIncomActivity_ViewBinding implements Unbinder {
     });
     // Raw numeric ids must match the resource table this build was compiled against; a regenerated
     // R class can change them.
-    target.tvActionTitle = Utils.a(source, 2131300174, "field 'tvActionTitle'", TextView.class);
+    target.tvActionTitle = Utils.findRequiredViewAsType(source, 2131300174, "field 'tvActionTitle'", TextView.class);
     // Clicks are debounced, so a rapid second tap does not call gotoDate twice.
     view = Utils.findRequiredView(source, 2131300173, "field 'tvActionRight' and method 'gotoDate'");
-    target.tvActionRight = Utils.b(view, 2131300173, "field 'tvActionRight'", TextView.class);
+    target.tvActionRight = Utils.castView(view, 2131300173, "field 'tvActionRight'", TextView.class);
     viewActionRight = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,13 +51,13 @@ public class MasterIncomActivity_ViewBinding implements Unbinder {
         target.gotoDate();
       }
     });
-    target.toolbar = Utils.a(source, com.health.liaoyu.R.id.toolbar, "field 'toolbar'", RelativeLayout.class);
-    target.tvIncome = Utils.a(source, com.health.liaoyu.R.id.tv_income, "field 'tvIncome'", TextView.class);
-    target.tvIncomeCount = Utils.a(source, com.health.liaoyu.R.id.tv_income_count, "field 'tvIncomeCount'", TextView.class);
-    target.ircyvIncomeDetail = Utils.a(source, com.health.liaoyu.R.id.ircyv_income_detail, "field 'ircyvIncomeDetail'", IRecyclerView.class);
-    target.tvNothing = Utils.a(source, 2131300586, "field 'tvNothing'", TextView.class);
-    target.tvNothingDate = Utils.a(source, com.health.liaoyu.R.id.tv_nothing_date, "field 'tvNothingDate'", TextView.class);
-    target.tvTip = Utils.a(source, com.health.liaoyu.R.id.tv_tip, "field 'tvTip'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.toolbar, "field 'toolbar'", RelativeLayout.class);
+    target.tvIncome = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.tv_income, "field 'tvIncome'", TextView.class);
+    target.tvIncomeCount = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.tv_income_count, "field 'tvIncomeCount'", TextView.class);
+    target.ircyvIncomeDetail = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.ircyv_income_detail, "field 'ircyvIncomeDetail'", IRecyclerView.class);
+    target.tvNothing = Utils.findRequiredViewAsType(source, 2131300586, "field 'tvNothing'", TextView.class);
+    target.tvNothingDate = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.tv_nothing_date, "field 'tvNothingDate'", TextView.class);
+    target.tvTip = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.tv_tip, "field 'tvTip'", TextView.class);
   }
 
   @Override

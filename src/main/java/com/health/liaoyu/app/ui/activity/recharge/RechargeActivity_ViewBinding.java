@@ -21,19 +21,19 @@ public class RechargeActivity_ViewBinding implements Unbinder {
   public RechargeActivity_ViewBinding(RechargeActivity target, View source) {
     this.target = target;
 
-    target.ivPayClose = Utils.a(source, R.id.iv_pay_close, "field 'ivPayClose'", ImageView.class);
-    target.gvPrice = Utils.a(source, R.id.gv_price, "field 'gvPrice'", RecyclerView.class);
-    target.lvPay = Utils.a(source, R.id.lv_pay, "field 'lvPay'", RecyclerView.class);
+    target.ivPayClose = Utils.findRequiredViewAsType(source, R.id.iv_pay_close, "field 'ivPayClose'", ImageView.class);
+    target.gvPrice = Utils.findRequiredViewAsType(source, R.id.gv_price, "field 'gvPrice'", RecyclerView.class);
+    target.lvPay = Utils.findRequiredViewAsType(source, R.id.lv_pay, "field 'lvPay'", RecyclerView.class);
     // Bound as a plain View, so the field type in the activity must be View or a supertype.
     target.bg_background = Utils.findRequiredView(source, R.id.bg_background, "field 'bg_background'");
-    target.clPayForResultSuccess = Utils.a(source, R.id.pay_for_result_success, "field 'clPayForResultSuccess'", ConstraintLayout.class);
-    target.paySuccessLength = Utils.a(source, R.id.pay_success_length, "field 'paySuccessLength'", TextView.class);
-    target.paySuccessResult = Utils.a(source, R.id.pay_success_result, "field 'paySuccessResult'", TextView.class);
-    target.paySuccessSure = Utils.a(source, R.id.pay_success_sure, "field 'paySuccessSure'", TextView.class);
-    target.clPayForResultFail = Utils.a(source, R.id.pay_for_result_fail, "field 'clPayForResultFail'", ConstraintLayout.class);
-    target.payFailSure = Utils.a(source, R.id.pay_fail_sure, "field 'payFailSure'", TextView.class);
-    target.payFailResult = Utils.a(source, R.id.pay_fail_result, "field 'payFailResult'", TextView.class);
-    target.cl_pay_wait_pay = Utils.a(source, R.id.cl_pay_wait_pay, "field 'cl_pay_wait_pay'", ConstraintLayout.class);
+    target.clPayForResultSuccess = Utils.findRequiredViewAsType(source, R.id.pay_for_result_success, "field 'clPayForResultSuccess'", ConstraintLayout.class);
+    target.paySuccessLength = Utils.findRequiredViewAsType(source, R.id.pay_success_length, "field 'paySuccessLength'", TextView.class);
+    target.paySuccessResult = Utils.findRequiredViewAsType(source, R.id.pay_success_result, "field 'paySuccessResult'", TextView.class);
+    target.paySuccessSure = Utils.findRequiredViewAsType(source, R.id.pay_success_sure, "field 'paySuccessSure'", TextView.class);
+    target.clPayForResultFail = Utils.findRequiredViewAsType(source, R.id.pay_for_result_fail, "field 'clPayForResultFail'", ConstraintLayout.class);
+    target.payFailSure = Utils.findRequiredViewAsType(source, R.id.pay_fail_sure, "field 'payFailSure'", TextView.class);
+    target.payFailResult = Utils.findRequiredViewAsType(source, R.id.pay_fail_result, "field 'payFailResult'", TextView.class);
+    target.cl_pay_wait_pay = Utils.findRequiredViewAsType(source, R.id.cl_pay_wait_pay, "field 'cl_pay_wait_pay'", ConstraintLayout.class);
   }
 
   @Override

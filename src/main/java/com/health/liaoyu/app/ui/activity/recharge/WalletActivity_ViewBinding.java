@@ -26,21 +26,21 @@ public class WalletActivity_ViewBinding implements Unbinder {
   public WalletActivity_ViewBinding(final WalletActivity target, View source) {
     this.target = target;
 
-    target.gvPrice = Utils.a(source, R.id.gv_price, "field 'gvPrice'", RecyclerView.class);
-    target.lvPay = Utils.a(source, R.id.lv_pay, "field 'lvPay'", RecyclerView.class);
-    target.walletRemind = Utils.a(source, R.id.wallet_remind, "field 'walletRemind'", TextView.class);
-    target.clPayForResultSuccess = Utils.a(source, R.id.pay_for_result_success, "field 'clPayForResultSuccess'", ConstraintLayout.class);
-    target.paySuccessLength = Utils.a(source, R.id.pay_success_length, "field 'paySuccessLength'", TextView.class);
-    target.paySuccessResult = Utils.a(source, R.id.pay_success_result, "field 'paySuccessResult'", TextView.class);
-    target.paySuccessSure = Utils.a(source, R.id.pay_success_sure, "field 'paySuccessSure'", TextView.class);
-    target.clPayForResultFail = Utils.a(source, R.id.pay_for_result_fail, "field 'clPayForResultFail'", ConstraintLayout.class);
-    target.payFailSure = Utils.a(source, R.id.pay_fail_sure, "field 'payFailSure'", TextView.class);
-    target.payFailResult = Utils.a(source, R.id.pay_fail_result, "field 'payFailResult'", TextView.class);
+    target.gvPrice = Utils.findRequiredViewAsType(source, R.id.gv_price, "field 'gvPrice'", RecyclerView.class);
+    target.lvPay = Utils.findRequiredViewAsType(source, R.id.lv_pay, "field 'lvPay'", RecyclerView.class);
+    target.walletRemind = Utils.findRequiredViewAsType(source, R.id.wallet_remind, "field 'walletRemind'", TextView.class);
+    target.clPayForResultSuccess = Utils.findRequiredViewAsType(source, R.id.pay_for_result_success, "field 'clPayForResultSuccess'", ConstraintLayout.class);
+    target.paySuccessLength = Utils.findRequiredViewAsType(source, R.id.pay_success_length, "field 'paySuccessLength'", TextView.class);
+    target.paySuccessResult = Utils.findRequiredViewAsType(source, R.id.pay_success_result, "field 'paySuccessResult'", TextView.class);
+    target.paySuccessSure = Utils.findRequiredViewAsType(source, R.id.pay_success_sure, "field 'paySuccessSure'", TextView.class);
+    target.clPayForResultFail = Utils.findRequiredViewAsType(source, R.id.pay_for_result_fail, "field 'clPayForResultFail'", ConstraintLayout.class);
+    target.payFailSure = Utils.findRequiredViewAsType(source, R.id.pay_fail_sure, "field 'payFailSure'", TextView.class);
+    target.payFailResult = Utils.findRequiredViewAsType(source, R.id.pay_fail_result, "field 'payFailResult'", TextView.class);
     target.pay_for_result_bg = Utils.findRequiredView(source, R.id.pay_for_result_bg, "field 'pay_for_result_bg'");
     View view;
     // This id comes from the uikit R class, not the app's, so the layout must use that library's
     // iv_back id.
-    view = Utils.findRequiredView(source, com.netease.nim.uikit.R.id.iv_back, "field 'iv_back' and method 'back'");
+    view = Utils.findRequiredView(source, com.health.liaoyu.R.id.iv_back, "field 'iv_back' and method 'back'");
     target.iv_back = view;
     viewIvBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

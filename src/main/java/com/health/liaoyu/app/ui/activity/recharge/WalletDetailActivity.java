@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.IViewHolder;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
-import com.bun.miitmdid.R;
+import com.health.liaoyu.R;
 import com.health.liaoyu.BaseActivity;
 import com.health.liaoyu.app.entity.response.WalletDetailResp;
 import com.health.liaoyu.entity.Notice.MainThreadScheduler;

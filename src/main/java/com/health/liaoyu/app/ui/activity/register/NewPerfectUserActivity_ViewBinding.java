@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.health.liaoyu.view.HintTextView;
-import com.netease.nim.uikit.R;
+import com.health.liaoyu.R;
 
 /**
  * Binds the profile-completion screen. Its ids come from two R classes: bare R is the uikit one,

@@ -22,7 +22,7 @@ public class LiveListActivity_ViewBinding implements Unbinder {
 
     target.rvContentRecyclerview = Utils.findRequiredViewAsType(view, R.id.content_recycle, "field 'rvContentRecyclerview'", RecyclerView.class);
     // The back button id comes from the uikit R, while the other ids come from the app's R.
-    target.iv_back = Utils.findRequiredViewAsType(view, com.netease.nim.uikit.R.id.iv_back, "field 'iv_back'", ImageView.class);
+    target.iv_back = Utils.findRequiredViewAsType(view, com.health.liaoyu.R.id.iv_back, "field 'iv_back'", ImageView.class);
     target.smartrefreshlayout = Utils.findRequiredViewAsType(view, R.id.main_smartrefreshlayout, "field 'smartrefreshlayout'", SmartRefreshLayout.class);
   }
 

@@ -27,7 +27,7 @@ public class RecommendListActivity_ViewBinding implements Unbinder {
     target.mic_content = Utils.findRequiredViewAsType(view, R.id.mic_content, "field 'mic_content'", TextView.class);
     // iv_back is taken from the uikit R class. It is the same shared id used by the other list
     // screen.
-    target.iv_back = Utils.findRequiredViewAsType(view, com.netease.nim.uikit.R.id.iv_back, "field 'iv_back'", ImageView.class);
+    target.iv_back = Utils.findRequiredViewAsType(view, com.health.liaoyu.R.id.iv_back, "field 'iv_back'", ImageView.class);
     target.smartrefreshlayout = Utils.findRequiredViewAsType(view, R.id.main_smartrefreshlayout, "field 'smartrefreshlayout'", SmartRefreshLayout.class);
   }
 

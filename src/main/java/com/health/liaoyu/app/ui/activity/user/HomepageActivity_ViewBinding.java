@@ -31,8 +31,8 @@ public class HomepageActivity_ViewBinding implements Unbinder {
     target.recyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'recyclerView'", IRecyclerView.class);
     target.actionImg = Utils.findRequiredViewAsType(view, R.id.iv_action, "field 'actionImg'", ImageView.class);
     // The back button id comes from the uikit R class, while the other ids come from the app's R.
-    view1 = Utils.findRequiredView(view, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack' and method 'doFinish'");
-    target.ivBack = Utils.castView(view1, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+    view1 = Utils.findRequiredView(view, com.health.liaoyu.R.id.iv_back, "field 'ivBack' and method 'doFinish'");
+    target.ivBack = Utils.castView(view1, com.health.liaoyu.R.id.iv_back, "field 'ivBack'", ImageView.class);
     // The view is kept separately so unbind can remove the listener that captures the activity.
     ivBackView = view1;
     view1.setOnClickListener(new DebouncingOnClickListener() {

@@ -166,7 +166,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             micPreDialog.setCanceledOnTouchOutside(false);
 
             tvClose2 = micPreDialog.findViewById(R.id.tv_close);
-            tvTitle2 = micPreDialog.findViewById(com.netease.nim.uikit.R.id.tv_title);
+            tvTitle2 = micPreDialog.findViewById(com.health.liaoyu.R.id.tv_title);
             anchorAvatar2 = micPreDialog.findViewById(R.id.lmAnchorAvator);
             civGuestCover = micPreDialog.findViewById(R.id.lmViewerAvator);
             tvPrice = micPreDialog.findViewById(R.id.tv_price);

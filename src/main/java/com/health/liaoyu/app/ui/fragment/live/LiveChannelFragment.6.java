@@ -168,7 +168,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 endLiveDialog.setCanceledOnTouchOutside(false);
                 TextView tvName = endLiveDialog.findViewById(R.id.tv_anchorName);
                 tvName.setText(anchorInfo.getUser().getName());
-                CircleImageView civAvatar = endLiveDialog.findViewById(com.netease.nim.uikit.R.id.avatar);
+                CircleImageView civAvatar = endLiveDialog.findViewById(com.health.liaoyu.R.id.avatar);
                 ((e_2) Glide.b(getContext())
                         .a(anchorInfo.getUser().getAvatar())
                         .g())

@@ -472,7 +472,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
             giftDialog.setOnDismissListener(dialogInterface -> onNoMoneyDismiss(dialogInterface));
 
-            btnConfirm = giftDialog.findViewById(com.netease.nim.uikit.R.id.btn_pay);
+            btnConfirm = giftDialog.findViewById(com.health.liaoyu.R.id.btn_pay);
             ivGiftIcon = giftDialog.findViewById(R.id.iv_close);
             payMessageView = giftDialog.findViewById(R.id.pay_message);
         }
@@ -575,7 +575,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         }
         View view = View.inflate(context, R.layout.dialog_close_live, null);
         closeLiveDialog = new DialogCallbacks.Builder(context).setView(view).setCancelable(true).build();
-        ((TextView) view.findViewById(com.kf5.sdk.R.id.content)).setText(message.toString());
+        ((TextView) view.findViewById(com.health.liaoyu.R.id.content)).setText(message.toString());
         Button leftButton = (Button) view.findViewById(R.id.btn_left);
         leftButton.setOnClickListener(v -> onExitConfirmClick(v));
         leftButton.setText(leftText);

@@ -45,107 +45,107 @@ public class LiveChannelFragment_ViewBinding  implements Unbinder {
 
         // rootLayout is the first binding, but the order of these assignments carries no
         // dependency. Each line reads only source and its own id.
-        target.rootLayout = Utils.a(source, R.id.rootLayout, "field 'rootLayout'", RelativeLayout.class);
-        target.anchorAvator = Utils.a(source, R.id.anchorAvator, "field 'anchorAvator'", CircleImageView.class);
-        target.tvAnchorName = Utils.a(source, R.id.tv_anchorName, "field 'tvAnchorName'", TextView.class);
-        target.tvNum = Utils.a(source, R.id.tv_num, "field 'tvNum'", TextView.class);
-        target.tvFollowed = Utils.a(source, R.id.tv_followed, "field 'tvFollowed'", TextView.class);
-        target.lmUserLayout = Utils.a(source, R.id.lmUserLayout, "field 'lmUserLayout'", RelativeLayout.class);
-        target.lmUserAvator = Utils.a(source, R.id.lmUserAvator, "field 'lmUserAvator'", CircleImageView.class);
+        target.rootLayout = Utils.findRequiredViewAsType(source, R.id.rootLayout, "field 'rootLayout'", RelativeLayout.class);
+        target.anchorAvator = Utils.findRequiredViewAsType(source, R.id.anchorAvator, "field 'anchorAvator'", CircleImageView.class);
+        target.tvAnchorName = Utils.findRequiredViewAsType(source, R.id.tv_anchorName, "field 'tvAnchorName'", TextView.class);
+        target.tvNum = Utils.findRequiredViewAsType(source, R.id.tv_num, "field 'tvNum'", TextView.class);
+        target.tvFollowed = Utils.findRequiredViewAsType(source, R.id.tv_followed, "field 'tvFollowed'", TextView.class);
+        target.lmUserLayout = Utils.findRequiredViewAsType(source, R.id.lmUserLayout, "field 'lmUserLayout'", RelativeLayout.class);
+        target.lmUserAvator = Utils.findRequiredViewAsType(source, R.id.lmUserAvator, "field 'lmUserAvator'", CircleImageView.class);
         // Only the RecyclerView instance is stored here. Adapters and layout managers are not set
         // up by this binding.
-        target.listViewer = Utils.a(source, R.id.list_viewer, "field 'listViewer'", RecyclerView.class);
-        target.ivClose = Utils.a(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
-        target.lmActionLayout = Utils.a(source, R.id.lmActionLayout, "field 'lmActionLayout'", LinearLayout.class);
-        target.lmAnchorAvator = Utils.a(source, R.id.lmAnchorAvator, "field 'lmAnchorAvator'", CircleImageView.class);
-        target.lmViewerAvator = Utils.a(source, R.id.lmViewerAvator, "field 'lmViewerAvator'", CircleImageView.class);
-        target.tvLmState = Utils.a(source, R.id.tv_lmState, "field 'tvLmState'", TextView.class);
-        target.tvRecharge = Utils.a(source, R.id.tv_recharge, "field 'tvRecharge'", TextView.class);
+        target.listViewer = Utils.findRequiredViewAsType(source, R.id.list_viewer, "field 'listViewer'", RecyclerView.class);
+        target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
+        target.lmActionLayout = Utils.findRequiredViewAsType(source, R.id.lmActionLayout, "field 'lmActionLayout'", LinearLayout.class);
+        target.lmAnchorAvator = Utils.findRequiredViewAsType(source, R.id.lmAnchorAvator, "field 'lmAnchorAvator'", CircleImageView.class);
+        target.lmViewerAvator = Utils.findRequiredViewAsType(source, R.id.lmViewerAvator, "field 'lmViewerAvator'", CircleImageView.class);
+        target.tvLmState = Utils.findRequiredViewAsType(source, R.id.tv_lmState, "field 'tvLmState'", TextView.class);
+        target.tvRecharge = Utils.findRequiredViewAsType(source, R.id.tv_recharge, "field 'tvRecharge'", TextView.class);
         // ivRecharge is requested as a TextView, despite its prefix. Here and elsewhere, the class
         // argument decides the type, not the name. If the layout widget or the field type is
         // changed, this argument must change with it.
-        target.ivRecharge = Utils.a(source, R.id.iv_recharge, "field 'ivRecharge'", TextView.class);
+        target.ivRecharge = Utils.findRequiredViewAsType(source, R.id.iv_recharge, "field 'ivRecharge'", TextView.class);
         // tvHangup is requested as an ImageView, despite its prefix.
-        target.tvHangup = Utils.a(source, R.id.tv_hangup, "field 'tvHangup'", ImageView.class);
-        target.tvNotice = Utils.a(source, R.id.tv_notice, "field 'tvNotice'", TextView.class);
-        target.starLayout = Utils.a(source, R.id.starLayout, "field 'starLayout'", LinearLayout.class);
-        target.lming = Utils.a(source, R.id.lming, "field 'lming'", LinearLayout.class);
-        target.tvStarName = Utils.a(source, R.id.tv_starName, "field 'tvStarName'", TextView.class);
-        target.listChannel = Utils.a(source, R.id.list_channel, "field 'listChannel'", RecyclerView.class);
-        target.ivImgAction = Utils.a(source, R.id.iv_imgAction, "field 'ivImgAction'", ImageView.class);
-        target.tvChat = Utils.a(source, R.id.tv_chat, "field 'tvChat'", TextView.class);
+        target.tvHangup = Utils.findRequiredViewAsType(source, R.id.tv_hangup, "field 'tvHangup'", ImageView.class);
+        target.tvNotice = Utils.findRequiredViewAsType(source, R.id.tv_notice, "field 'tvNotice'", TextView.class);
+        target.starLayout = Utils.findRequiredViewAsType(source, R.id.starLayout, "field 'starLayout'", LinearLayout.class);
+        target.lming = Utils.findRequiredViewAsType(source, R.id.lming, "field 'lming'", LinearLayout.class);
+        target.tvStarName = Utils.findRequiredViewAsType(source, R.id.tv_starName, "field 'tvStarName'", TextView.class);
+        target.listChannel = Utils.findRequiredViewAsType(source, R.id.list_channel, "field 'listChannel'", RecyclerView.class);
+        target.ivImgAction = Utils.findRequiredViewAsType(source, R.id.iv_imgAction, "field 'ivImgAction'", ImageView.class);
+        target.tvChat = Utils.findRequiredViewAsType(source, R.id.tv_chat, "field 'tvChat'", TextView.class);
         // tvLianMai is requested as a ConstraintLayout, so the view with this id must be a
         // container, not a text view.
-        target.tvLianMai = Utils.a(source, R.id.tv_lianMai, "field 'tvLianMai'", ConstraintLayout.class);
+        target.tvLianMai = Utils.findRequiredViewAsType(source, R.id.tv_lianMai, "field 'tvLianMai'", ConstraintLayout.class);
         // heartLayout is bound with the TCHeartLayout class, so the layout must use that widget
         // for heart_layout.
-        target.heartLayout = Utils.a(source, R.id.heart_layout, "field 'heartLayout'", TCHeartLayout.class);
-        target.bottomLayout = Utils.a(source, R.id.bottomLayout, "field 'bottomLayout'", RelativeLayout.class);
-        target.tvFree = Utils.a(source, R.id.tv_free, "field 'tvFree'", TextView.class);
-        target.lmAnimLayout = Utils.a(source, R.id.lmAnimLayout, "field 'lmAnimLayout'", RelativeLayout.class);
-        target.tvLmUser = Utils.a(source, R.id.tv_lmUser, "field 'tvLmUser'", TextView.class);
-        target.tvEnterUser = Utils.a(source, R.id.tv_enterUser, "field 'tvEnterUser'", TextView.class);
-        target.tvUnread = Utils.a(source, R.id.tv_unread, "field 'tvUnread'", TextView.class);
-        target.enterLayout = Utils.a(source, R.id.enterLayout, "field 'enterLayout'", LinearLayout.class);
-        target.ivGradeEnter = Utils.a(source, R.id.iv_gradeEnter, "field 'ivGradeEnter'", ImageView.class);
-        target.ivGradeStar = Utils.a(source, R.id.iv_gradeStar, "field 'ivGradeStar'", ImageView.class);
+        target.heartLayout = Utils.findRequiredViewAsType(source, R.id.heart_layout, "field 'heartLayout'", TCHeartLayout.class);
+        target.bottomLayout = Utils.findRequiredViewAsType(source, R.id.bottomLayout, "field 'bottomLayout'", RelativeLayout.class);
+        target.tvFree = Utils.findRequiredViewAsType(source, R.id.tv_free, "field 'tvFree'", TextView.class);
+        target.lmAnimLayout = Utils.findRequiredViewAsType(source, R.id.lmAnimLayout, "field 'lmAnimLayout'", RelativeLayout.class);
+        target.tvLmUser = Utils.findRequiredViewAsType(source, R.id.tv_lmUser, "field 'tvLmUser'", TextView.class);
+        target.tvEnterUser = Utils.findRequiredViewAsType(source, R.id.tv_enterUser, "field 'tvEnterUser'", TextView.class);
+        target.tvUnread = Utils.findRequiredViewAsType(source, R.id.tv_unread, "field 'tvUnread'", TextView.class);
+        target.enterLayout = Utils.findRequiredViewAsType(source, R.id.enterLayout, "field 'enterLayout'", LinearLayout.class);
+        target.ivGradeEnter = Utils.findRequiredViewAsType(source, R.id.iv_gradeEnter, "field 'ivGradeEnter'", ImageView.class);
+        target.ivGradeStar = Utils.findRequiredViewAsType(source, R.id.iv_gradeStar, "field 'ivGradeStar'", ImageView.class);
         // This field is bound as a plain View, with no class argument. The layout may change the
         // widget type behind bottom_mongolia without touching this line. findRequiredView throws
         // if the id is absent from source, so the layout must still contain it.
         target.bottomMongolia = Utils.findRequiredView(source, R.id.bottom_mongolia, "field 'bottomMongolia'");
-        target.ivDisAudio = Utils.a(source, R.id.iv_dis_audio, "field 'ivDisAudio'", ImageView.class);
-        target.ivOutAudio = Utils.a(source, R.id.iv_out_audio, "field 'ivOutAudio'", ImageView.class);
-        target.ivChangeVoice = Utils.a(source, R.id.iv_change_voice, "field 'ivChangeVoice'", ImageView.class);
-        target.tvGoodAt = Utils.a(source, R.id.tv_good_at, "field 'tvGoodAt'", TextView.class);
-        target.ivLm = Utils.a(source, R.id.iv_lm, "field 'ivLm'", ImageView.class);
-        target.tvTipGiveTime = Utils.a(source, R.id.tv_tip_give_time, "field 'tvTipGiveTime'", TextView.class);
-        target.ivGift = Utils.a(source, R.id.iv_gift, "field 'ivGift'", TextView.class);
+        target.ivDisAudio = Utils.findRequiredViewAsType(source, R.id.iv_dis_audio, "field 'ivDisAudio'", ImageView.class);
+        target.ivOutAudio = Utils.findRequiredViewAsType(source, R.id.iv_out_audio, "field 'ivOutAudio'", ImageView.class);
+        target.ivChangeVoice = Utils.findRequiredViewAsType(source, R.id.iv_change_voice, "field 'ivChangeVoice'", ImageView.class);
+        target.tvGoodAt = Utils.findRequiredViewAsType(source, R.id.tv_good_at, "field 'tvGoodAt'", TextView.class);
+        target.ivLm = Utils.findRequiredViewAsType(source, R.id.iv_lm, "field 'ivLm'", ImageView.class);
+        target.tvTipGiveTime = Utils.findRequiredViewAsType(source, R.id.tv_tip_give_time, "field 'tvTipGiveTime'", TextView.class);
+        target.ivGift = Utils.findRequiredViewAsType(source, R.id.iv_gift, "field 'ivGift'", TextView.class);
         // svgIv is bound as an SVGAImageView. Nulling it in unbind drops only this reference and
         // does not stop any animation by itself.
-        target.svgIv = Utils.a(source, R.id.svg_iv, "field 'svgIv'", SVGAImageView.class);
-        target.llGift = Utils.a(source, R.id.ll_gift, "field 'llGift'", LinearLayout.class);
-        target.llAnimLeft = Utils.a(source, R.id.ll_animLeft, "field 'llAnimLeft'", LinearLayout.class);
-        target.rlMsg = Utils.a(source, R.id.rl_msg, "field 'rlMsg'", RelativeLayout.class);
-        target.civRank = Utils.a(source, R.id.civ_rank, "field 'civRank'", CircleImageView.class);
-        target.tvRank = Utils.a(source, R.id.tv_rank, "field 'tvRank'", TextView.class);
-        target.ivRankKing = Utils.a(source, R.id.iv_rank_king, "field 'ivRankKing'", ImageView.class);
-        target.rlRank = Utils.a(source, R.id.rl_rank, "field 'rlRank'", RelativeLayout.class);
-        target.tvRtcCheck = Utils.a(source, R.id.tv_rtc_check, "field 'tvRtcCheck'", TextView.class);
-        target.llChatingUser = Utils.a(source, R.id.ll_chating_user, "field 'llChatingUser'", LinearLayout.class);
-        target.civCahtingAvatarOfUser = Utils.a(source, R.id.civ_cahting_avatar_of_user, "field 'civCahtingAvatarOfUser'", CircleImageView.class);
-        target.llBgChating = Utils.a(source, R.id.ll_bg_chating, "field 'llBgChating'", LinearLayout.class);
-        target.tvNameChating = Utils.a(source, R.id.tv_name_chating, "field 'tvNameChating'", TextView.class);
+        target.svgIv = Utils.findRequiredViewAsType(source, R.id.svg_iv, "field 'svgIv'", SVGAImageView.class);
+        target.llGift = Utils.findRequiredViewAsType(source, R.id.ll_gift, "field 'llGift'", LinearLayout.class);
+        target.llAnimLeft = Utils.findRequiredViewAsType(source, R.id.ll_animLeft, "field 'llAnimLeft'", LinearLayout.class);
+        target.rlMsg = Utils.findRequiredViewAsType(source, R.id.rl_msg, "field 'rlMsg'", RelativeLayout.class);
+        target.civRank = Utils.findRequiredViewAsType(source, R.id.civ_rank, "field 'civRank'", CircleImageView.class);
+        target.tvRank = Utils.findRequiredViewAsType(source, R.id.tv_rank, "field 'tvRank'", TextView.class);
+        target.ivRankKing = Utils.findRequiredViewAsType(source, R.id.iv_rank_king, "field 'ivRankKing'", ImageView.class);
+        target.rlRank = Utils.findRequiredViewAsType(source, R.id.rl_rank, "field 'rlRank'", RelativeLayout.class);
+        target.tvRtcCheck = Utils.findRequiredViewAsType(source, R.id.tv_rtc_check, "field 'tvRtcCheck'", TextView.class);
+        target.llChatingUser = Utils.findRequiredViewAsType(source, R.id.ll_chating_user, "field 'llChatingUser'", LinearLayout.class);
+        target.civCahtingAvatarOfUser = Utils.findRequiredViewAsType(source, R.id.civ_cahting_avatar_of_user, "field 'civCahtingAvatarOfUser'", CircleImageView.class);
+        target.llBgChating = Utils.findRequiredViewAsType(source, R.id.ll_bg_chating, "field 'llBgChating'", LinearLayout.class);
+        target.tvNameChating = Utils.findRequiredViewAsType(source, R.id.tv_name_chating, "field 'tvNameChating'", TextView.class);
         // vFansLevelChating, vFansLevelEnter and vFansLevelStar all use the project's SixTextView
         // class. A layout that switches any of them to a plain TextView must also change these
         // lines.
-        target.vFansLevelChating = Utils.a(source, R.id.v_fans_level_chating, "field 'vFansLevelChating'", SixTextView.class);
-        target.ivChatingLevel = Utils.a(source, R.id.iv_chating_level, "field 'ivChatingLevel'", ImageView.class);
-        target.rlCahtingMaster = Utils.a(source, R.id.rl_cahting_master, "field 'rlCahtingMaster'", RelativeLayout.class);
-        target.lmLayout = Utils.a(source, R.id.lmLayout, "field 'lmLayout'", LinearLayout.class);
-        target.ivMyEdit = Utils.a(source, R.id.iv_my_edit, "field 'ivMyEdit'", ImageView.class);
-        target.vFansLevelEnter = Utils.a(source, R.id.v_fans_level_enter, "field 'vFansLevelEnter'", SixTextView.class);
-        target.vFansLevelStar = Utils.a(source, R.id.v_fans_level_star, "field 'vFansLevelStar'", SixTextView.class);
+        target.vFansLevelChating = Utils.findRequiredViewAsType(source, R.id.v_fans_level_chating, "field 'vFansLevelChating'", SixTextView.class);
+        target.ivChatingLevel = Utils.findRequiredViewAsType(source, R.id.iv_chating_level, "field 'ivChatingLevel'", ImageView.class);
+        target.rlCahtingMaster = Utils.findRequiredViewAsType(source, R.id.rl_cahting_master, "field 'rlCahtingMaster'", RelativeLayout.class);
+        target.lmLayout = Utils.findRequiredViewAsType(source, R.id.lmLayout, "field 'lmLayout'", LinearLayout.class);
+        target.ivMyEdit = Utils.findRequiredViewAsType(source, R.id.iv_my_edit, "field 'ivMyEdit'", ImageView.class);
+        target.vFansLevelEnter = Utils.findRequiredViewAsType(source, R.id.v_fans_level_enter, "field 'vFansLevelEnter'", SixTextView.class);
+        target.vFansLevelStar = Utils.findRequiredViewAsType(source, R.id.v_fans_level_star, "field 'vFansLevelStar'", SixTextView.class);
         // tvEnterPolice uses the project's DrawableTextView class and not TextView.
-        target.tvEnterPolice = Utils.a(source, R.id.tv_enter_police, "field 'tvEnterPolice'", DrawableTextView.class);
-        target.civFollowAvatar = Utils.a(source, R.id.civ_follow_avatar, "field 'civFollowAvatar'", CircleImageView.class);
-        target.tvFollowName = Utils.a(source, R.id.tv_follow_name, "field 'tvFollowName'", TextView.class);
-        target.tvFollowHint = Utils.a(source, R.id.tv_follow_hint, "field 'tvFollowHint'", TextView.class);
-        target.btnFollowAction = Utils.a(source, R.id.btn_follow_action, "field 'btnFollowAction'", Button.class);
-        target.ivFollowClose = Utils.a(source, R.id.iv_follow_close, "field 'ivFollowClose'", ImageView.class);
-        target.rlFollowRoot = Utils.a(source, R.id.rl_follow_root, "field 'rlFollowRoot'", RelativeLayout.class);
+        target.tvEnterPolice = Utils.findRequiredViewAsType(source, R.id.tv_enter_police, "field 'tvEnterPolice'", DrawableTextView.class);
+        target.civFollowAvatar = Utils.findRequiredViewAsType(source, R.id.civ_follow_avatar, "field 'civFollowAvatar'", CircleImageView.class);
+        target.tvFollowName = Utils.findRequiredViewAsType(source, R.id.tv_follow_name, "field 'tvFollowName'", TextView.class);
+        target.tvFollowHint = Utils.findRequiredViewAsType(source, R.id.tv_follow_hint, "field 'tvFollowHint'", TextView.class);
+        target.btnFollowAction = Utils.findRequiredViewAsType(source, R.id.btn_follow_action, "field 'btnFollowAction'", Button.class);
+        target.ivFollowClose = Utils.findRequiredViewAsType(source, R.id.iv_follow_close, "field 'ivFollowClose'", ImageView.class);
+        target.rlFollowRoot = Utils.findRequiredViewAsType(source, R.id.rl_follow_root, "field 'rlFollowRoot'", RelativeLayout.class);
         // The stub is stored uninflated. After it inflates, the stub leaves the hierarchy, so this
         // field keeps pointing at the stub and not at the inflated content.
-        target.vsBroadcastAction = Utils.a(source, R.id.vs_broadcast_action, "field 'vsBroadcastAction'", ViewStub.class);
-        target.ivSwitch = Utils.a(source, R.id.iv_switch, "field 'ivSwitch'", TextView.class);
-        target.ivMin = Utils.a(source, R.id.iv_min, "field 'ivMin'", TextView.class);
-        target.ivIMChat = Utils.a(source, R.id.iv_im_chat, "field 'ivIMChat'", TextView.class);
-        target.ivMic = Utils.a(source, R.id.iv_mic, "field 'ivMic'", TextView.class);
-        target.ivFuckingMaster = Utils.a(source, R.id.iv_fucking_master, "field 'ivFuckingMaster'", ImageView.class);
-        target.ivFuckingUser = Utils.a(source, R.id.iv_fucking_user, "field 'ivFuckingUser'", ImageView.class);
+        target.vsBroadcastAction = Utils.findRequiredViewAsType(source, R.id.vs_broadcast_action, "field 'vsBroadcastAction'", ViewStub.class);
+        target.ivSwitch = Utils.findRequiredViewAsType(source, R.id.iv_switch, "field 'ivSwitch'", TextView.class);
+        target.ivMin = Utils.findRequiredViewAsType(source, R.id.iv_min, "field 'ivMin'", TextView.class);
+        target.ivIMChat = Utils.findRequiredViewAsType(source, R.id.iv_im_chat, "field 'ivIMChat'", TextView.class);
+        target.ivMic = Utils.findRequiredViewAsType(source, R.id.iv_mic, "field 'ivMic'", TextView.class);
+        target.ivFuckingMaster = Utils.findRequiredViewAsType(source, R.id.iv_fucking_master, "field 'ivFuckingMaster'", ImageView.class);
+        target.ivFuckingUser = Utils.findRequiredViewAsType(source, R.id.iv_fucking_user, "field 'ivFuckingUser'", ImageView.class);
         // Like bottomMongolia, this is bound as a plain View, and findRequiredView throws if
         // source lacks the id.
         target.vFuckingMasterRing = Utils.findRequiredView(source, R.id.v_fucking_master_ring, "field 'vFuckingMasterRing'");
-        target.tvLianMaiContent = Utils.a(source, R.id.tv_lianMai_content, "field 'tvLianMaiContent'", TextView.class);
+        target.tvLianMaiContent = Utils.findRequiredViewAsType(source, R.id.tv_lianMai_content, "field 'tvLianMaiContent'", TextView.class);
     }
         @Override
         public void unbind() {

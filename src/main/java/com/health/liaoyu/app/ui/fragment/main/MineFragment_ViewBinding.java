@@ -27,35 +27,35 @@ public class MineFragment_ViewBinding implements Unbinder {
   public MineFragment_ViewBinding(MineFragment target, View source) {
     this.target = target;
 
-    target.app_center_name = Utils.a(source, R.id.app_center_name, "field 'app_center_name'", TextView.class);
-    target.tv_app_center_gender_age = Utils.a(source, R.id.tv_app_center_gender_age, "field 'tv_app_center_gender_age'", TextView.class);
-    target.iv_app_center_gender = Utils.a(source, R.id.iv_app_center_gender, "field 'iv_app_center_gender'", ImageView.class);
-    target.app_icon_edit = Utils.a(source, R.id.app_icon_edit, "field 'app_icon_edit'", ImageView.class);
-    target.cl_erdar_items = Utils.a(source, R.id.cl_erdar_items, "field 'cl_erdar_items'", ConstraintLayout.class);
-    target.fragment_center_follow = Utils.a(source, R.id.fragment_center_follow, "field 'fragment_center_follow'", CardView.class);
-    target.app_item_live_top_bar = Utils.a(source, R.id.app_item_live_top_bar, "field 'app_item_live_top_bar'", LinearLayout.class);
-    target.app_item_live_top_line = Utils.a(source, R.id.app_item_live_top_line, "field 'app_item_live_top_line'", LinearLayout.class);
-    target.fragment_center_wallet_erdar = Utils.a(source, R.id.fragment_center_wallet_erdar, "field 'fragment_center_wallet_erdar'", ConstraintLayout.class);
-    target.fragment_center_history_erdar = Utils.a(source, R.id.fragment_center_history_erdar, "field 'fragment_center_history_erdar'", ConstraintLayout.class);
-    target.fragment_center_setting_erdar = Utils.a(source, R.id.fragment_center_setting_erdar, "field 'fragment_center_setting_erdar'", ConstraintLayout.class);
-    target.cl_items = Utils.a(source, R.id.cl_items, "field 'cl_items'", ConstraintLayout.class);
-    target.fragment_center_is_mic = Utils.a(source, R.id.fragment_center_is_mic, "field 'fragment_center_is_mic'", ConstraintLayout.class);
-    target.fragment_center_live = Utils.a(source, R.id.fragment_center_live, "field 'fragment_center_live'", ConstraintLayout.class);
-    target.fragment_center_fans_follow = Utils.a(source, R.id.fragment_center_fans_follow, "field 'fragment_center_fans_follow'", ConstraintLayout.class);
-    target.fragment_center_income = Utils.a(source, R.id.fragment_center_income, "field 'fragment_center_income'", ConstraintLayout.class);
-    target.fragment_center_wallet = Utils.a(source, R.id.fragment_center_wallet, "field 'fragment_center_wallet'", ConstraintLayout.class);
-    target.fragment_center_history = Utils.a(source, R.id.fragment_center_history, "field 'fragment_center_history'", ConstraintLayout.class);
-    target.fragment_center_setting = Utils.a(source, R.id.fragment_center_setting, "field 'fragment_center_setting'", ConstraintLayout.class);
-    target.fragment_center_income_check = Utils.a(source, R.id.fragment_center_income_check, "field 'fragment_center_income_check'", ConstraintLayout.class);
-    target.tv_fragment_center_is_mic = Utils.a(source, R.id.tv_fragment_center_is_mic, "field 'tv_fragment_center_is_mic'", TextView.class);
-    target.iv_fragment_center_is_mic = Utils.a(source, R.id.iv_fragment_center_is_mic, "field 'iv_fragment_center_is_mic'", ImageView.class);
-    target.clHeader = Utils.a(source, R.id.cl_header, "field 'clHeader'", CircleImageView.class);
-    target.tvBarLive = Utils.a(source, R.id.tv_bar_live, "field 'tvBarLive'", TextView.class);
+    target.app_center_name = Utils.findRequiredViewAsType(source, R.id.app_center_name, "field 'app_center_name'", TextView.class);
+    target.tv_app_center_gender_age = Utils.findRequiredViewAsType(source, R.id.tv_app_center_gender_age, "field 'tv_app_center_gender_age'", TextView.class);
+    target.iv_app_center_gender = Utils.findRequiredViewAsType(source, R.id.iv_app_center_gender, "field 'iv_app_center_gender'", ImageView.class);
+    target.app_icon_edit = Utils.findRequiredViewAsType(source, R.id.app_icon_edit, "field 'app_icon_edit'", ImageView.class);
+    target.cl_erdar_items = Utils.findRequiredViewAsType(source, R.id.cl_erdar_items, "field 'cl_erdar_items'", ConstraintLayout.class);
+    target.fragment_center_follow = Utils.findRequiredViewAsType(source, R.id.fragment_center_follow, "field 'fragment_center_follow'", CardView.class);
+    target.app_item_live_top_bar = Utils.findRequiredViewAsType(source, R.id.app_item_live_top_bar, "field 'app_item_live_top_bar'", LinearLayout.class);
+    target.app_item_live_top_line = Utils.findRequiredViewAsType(source, R.id.app_item_live_top_line, "field 'app_item_live_top_line'", LinearLayout.class);
+    target.fragment_center_wallet_erdar = Utils.findRequiredViewAsType(source, R.id.fragment_center_wallet_erdar, "field 'fragment_center_wallet_erdar'", ConstraintLayout.class);
+    target.fragment_center_history_erdar = Utils.findRequiredViewAsType(source, R.id.fragment_center_history_erdar, "field 'fragment_center_history_erdar'", ConstraintLayout.class);
+    target.fragment_center_setting_erdar = Utils.findRequiredViewAsType(source, R.id.fragment_center_setting_erdar, "field 'fragment_center_setting_erdar'", ConstraintLayout.class);
+    target.cl_items = Utils.findRequiredViewAsType(source, R.id.cl_items, "field 'cl_items'", ConstraintLayout.class);
+    target.fragment_center_is_mic = Utils.findRequiredViewAsType(source, R.id.fragment_center_is_mic, "field 'fragment_center_is_mic'", ConstraintLayout.class);
+    target.fragment_center_live = Utils.findRequiredViewAsType(source, R.id.fragment_center_live, "field 'fragment_center_live'", ConstraintLayout.class);
+    target.fragment_center_fans_follow = Utils.findRequiredViewAsType(source, R.id.fragment_center_fans_follow, "field 'fragment_center_fans_follow'", ConstraintLayout.class);
+    target.fragment_center_income = Utils.findRequiredViewAsType(source, R.id.fragment_center_income, "field 'fragment_center_income'", ConstraintLayout.class);
+    target.fragment_center_wallet = Utils.findRequiredViewAsType(source, R.id.fragment_center_wallet, "field 'fragment_center_wallet'", ConstraintLayout.class);
+    target.fragment_center_history = Utils.findRequiredViewAsType(source, R.id.fragment_center_history, "field 'fragment_center_history'", ConstraintLayout.class);
+    target.fragment_center_setting = Utils.findRequiredViewAsType(source, R.id.fragment_center_setting, "field 'fragment_center_setting'", ConstraintLayout.class);
+    target.fragment_center_income_check = Utils.findRequiredViewAsType(source, R.id.fragment_center_income_check, "field 'fragment_center_income_check'", ConstraintLayout.class);
+    target.tv_fragment_center_is_mic = Utils.findRequiredViewAsType(source, R.id.tv_fragment_center_is_mic, "field 'tv_fragment_center_is_mic'", TextView.class);
+    target.iv_fragment_center_is_mic = Utils.findRequiredViewAsType(source, R.id.iv_fragment_center_is_mic, "field 'iv_fragment_center_is_mic'", ImageView.class);
+    target.clHeader = Utils.findRequiredViewAsType(source, R.id.cl_header, "field 'clHeader'", CircleImageView.class);
+    target.tvBarLive = Utils.findRequiredViewAsType(source, R.id.tv_bar_live, "field 'tvBarLive'", TextView.class);
     target.viewLivebarLeft = Utils.findRequiredView(source, R.id.view_livebar_left, "field 'viewLivebarLeft'");
-    target.flLiveBar = Utils.a(source, R.id.fl_live_bar, "field 'flLiveBar'", FlexboxLayout.class);
+    target.flLiveBar = Utils.findRequiredViewAsType(source, R.id.fl_live_bar, "field 'flLiveBar'", FlexboxLayout.class);
     target.vewLivebarRight = Utils.findRequiredView(source, R.id.vew_livebar_right, "field 'vewLivebarRight'");
-    target.llLiveBar = Utils.a(source, R.id.ll_live_bar, "field 'llLiveBar'", LinearLayout.class);
-    target.hsv_can_click = Utils.a(source, R.id.hsv_can_click, "field 'hsv_can_click'", MyHorizontalScrollView.class);
+    target.llLiveBar = Utils.findRequiredViewAsType(source, R.id.ll_live_bar, "field 'llLiveBar'", LinearLayout.class);
+    target.hsv_can_click = Utils.findRequiredViewAsType(source, R.id.hsv_can_click, "field 'hsv_can_click'", MyHorizontalScrollView.class);
   }
 
   /**

@@ -318,7 +318,7 @@ fun QualificationPhotoView(
                     )
                     .clickable { onAddClick.invoke() }
                     .padding(15.dp),
-                painter = painterResource(id = com.emm_mobile.xmm.R.drawable.add),
+                painter = painterResource(id = com.health.liaoyu.R.drawable.add),
                 contentDescription = null
             )
         }
