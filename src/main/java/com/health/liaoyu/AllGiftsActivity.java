@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.health.liaoyu.app.entity.response.ChatGiftEntity;
 import com.health.liaoyu.entity.Notice.GiftAdapter;
-import com.health.liaoyu.entity.Notice.MainThreadScheduler;
-import com.health.liaoyu.entity.Notice.IoScheduler;
+import schedulers.MainSchedulers;
+import schedulers.IoScheduler;
 import com.health.liaoyu.new_liaoyu.net.ApiClient;
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver;
 
@@ -91,7 +91,7 @@ public class AllGiftsActivity extends CommonListActivity {
                 .api()
                 .getGifts(userId, pageIndex, pageSize)
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ChatGiftEntity>() {
                     @Override
                     public void onRequestStart() {

@@ -33,8 +33,8 @@ import com.health.liaoyu.api.ApiCallback;
 import com.health.liaoyu.api.BirthdayPlusException;
 import com.health.liaoyu.app.entity.response.QiniuUploadResp;
 import com.health.liaoyu.entity.Notice.ImageUploadHelper;
-import com.health.liaoyu.entity.Notice.IoScheduler;
-import com.health.liaoyu.entity.Notice.MainThreadScheduler;
+import schedulers.IoScheduler;
+import schedulers.MainSchedulers;
 import com.health.liaoyu.entity.Notice.ResultObserver;
 import com.health.liaoyu.entity.PayResult;
 import com.health.liaoyu.entity.UserInfo2;
@@ -634,7 +634,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                 DialogUtils.i(BaseJSActivity.this, "需要拍照权限", "没有拍照权限，再好的颜也拍不出来", Collections.singletonList(Manifest.permission.CAMERA));
             }
         } else {
-            Observable.just(1).subscribeOn(IoScheduler.b()).observeOn(MainThreadScheduler.b()).subscribe(new ResultObserver<Integer>() {
+            Observable.just(1).subscribeOn(IoScheduler.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ResultObserver<Integer>() {
                 @Override
                 public void onNext(Integer s) {
                     new RxPermissionsUtils(BaseJSActivity.this).request((granted, shouldShowRequestPermissionRationale) -> {

@@ -21,8 +21,8 @@ import com.health.liaoyu.R;
 import com.health.liaoyu.app.entity.response.PayConfig;
 import com.health.liaoyu.app.entity.response.ResponsePayConfig;
 import com.health.liaoyu.entity.ForumEntity;
-import com.health.liaoyu.entity.Notice.IoScheduler;
-import com.health.liaoyu.entity.Notice.MainThreadScheduler;
+import schedulers.IoScheduler;
+import schedulers.MainSchedulers;
 import com.health.liaoyu.new_liaoyu.bean.GiveLiveVoiceBean;
 import com.health.liaoyu.new_liaoyu.net.ApiClient;
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver;
@@ -134,8 +134,8 @@ public class InterlocutionPayDialogActivity extends BasePayActivity{
         // Any type other than "gift", including null, requests the "ask" pay config.
         String type1 = "gift".equals(type) ? type : "ask";
         new ApiClient().a().l0(type1)
-                .subscribeOn(IoScheduler.b())
-                .observeOn(MainThreadScheduler.b())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ResponsePayConfig>() {
                     @Override
                     public void b(Throwable e) {
@@ -176,8 +176,8 @@ public class InterlocutionPayDialogActivity extends BasePayActivity{
         new ApiClient()
                 .a()
                 .U(Integer.parseInt(s))
-                .subscribeOn(IoScheduler.b())
-                .observeOn(MainThreadScheduler.b())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ResponseObserver<GiveLiveVoiceBean>() {
                     @Override
                     public void d(GiveLiveVoiceBean d) {

@@ -22,8 +22,8 @@ import com.bumptech.glide.Glide
 import com.health.liaoyu.app.entity.response.LiveGiftBean
 import com.health.liaoyu.entity.LiveMsgEntity
 import com.health.liaoyu.entity.LivePreEntity
-import com.health.liaoyu.entity.Notice.IoScheduler
-import com.health.liaoyu.entity.Notice.MainThreadScheduler
+import schedulers.IoScheduler
+import schedulers.MainSchedulers
 import com.health.liaoyu.new_liaoyu.bean.EvaluateLabelBean
 import com.health.liaoyu.new_liaoyu.bean.FocusBean
 import com.health.liaoyu.new_liaoyu.bean.GiveLiveVoiceBean
@@ -307,7 +307,7 @@ class MarkVoiceActivity : BaseActivity() {
                 null
             )
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<GiveLiveVoiceBean>() {
                     override fun onError(e: Throwable) {
                         dismissLoadingDialog()

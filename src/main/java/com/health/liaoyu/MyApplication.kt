@@ -38,8 +38,8 @@ import monitor.AppMonitor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import okhttp3.ResponseBody
-import rxplugins.RxErrorHandlers
-import rxschedulers.IoScheduler
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import schedulers.IoScheduler
 
 class MyApplication : Application() {
     val scope = CoroutineScope(Dispatchers.Default)
@@ -157,7 +157,7 @@ class MyApplication : Application() {
     }
 
     private fun initRxErrorHandler() {
-        RxErrorHandlers.setHandler { logRxError(it) }
+        RxJavaPlugins.setErrorHandler { logRxError(it) }
     }
 
     private fun fetchOaidThen(channel: String, afterOaid: () -> Unit) {

@@ -58,11 +58,11 @@ import com.zlw.main.recorderlib.recorder.RecordHelper;
 
 import session.SessionManager;
 import recorder.RecorderHelper;
-import recording.VoiceRecordListener;
-import mainscheduler.MainSchedulers;
-import ioscheduler.IoScheduler;
+import com.zlw.main.recorderlib.recorder.listener.RecordStateListener;
+import schedulers.MainSchedulers;
+import schedulers.IoScheduler;
 import payresult.PayResultParser;
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import io.reactivex.rxjava3.core.n_2;
 
@@ -287,9 +287,9 @@ public abstract class BaseJSActivity extends JavaScriptToolsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
-        RecorderHelper.getInstance().addListener(new VoiceRecordListener() {
+        RecorderHelper.getInstance().addListener(new RecordStateListener() {
             @Override
-            public void onStateChanged(RecordHelper.RecordState state) {
+            public void onStateChange(RecordHelper.RecordState state) {
                 if(state == RecordHelper.RecordState.PAUSE){
                     Toast.makeText(BaseJSActivity.this, "录音暂停", Toast.LENGTH_SHORT).show();
                 }

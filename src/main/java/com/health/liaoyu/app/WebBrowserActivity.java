@@ -39,7 +39,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import io.reactivex.rxjava3.core.n_2;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import mainthread.MainSchedulers;
+import schedulers.MainSchedulers;
 import schedulers.IoScheduler;
 
 import java.net.URI;

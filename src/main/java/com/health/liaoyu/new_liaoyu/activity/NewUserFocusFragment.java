@@ -6,8 +6,8 @@ import android.view.View;
 import com.health.liaoyu.CommonListTabLayoutFragment;
 import com.health.liaoyu.app.entity.response.UserFollowerEntity;
 import com.health.liaoyu.app.entity.response.UserFollowerResp;
-import com.health.liaoyu.entity.Notice.MainThreadScheduler;
-import com.health.liaoyu.entity.Notice.IoScheduler;
+import schedulers.MainSchedulers;
+import schedulers.IoScheduler;
 import com.health.liaoyu.entity.Notice.UserFollowerAdapter;
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver;
 import com.health.liaoyu.new_liaoyu.net.ApiClient;
@@ -36,7 +36,7 @@ public  class  NewUserFocusFragment extends CommonListTabLayoutFragment {
      */
     private void loadFollowers() {
         new ApiClient().getApi().getUserFollowers(userId,page,pageSize).subscribeOn(IoScheduler.scheduler())
-                .observeOn(MainThreadScheduler.scheduler())
+                .observeOn(MainSchedulers.scheduler())
                 .subscribe(new ResponseObserver<UserFollowerResp>() {
                     @Override
                     public void onSuccess(UserFollowerResp resp) {

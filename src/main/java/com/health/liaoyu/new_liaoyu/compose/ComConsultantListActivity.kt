@@ -28,9 +28,9 @@ import com.health.liaoyu.new_liaoyu.compose.view.TopBar
 import com.health.liaoyu.new_liaoyu.net.ApiClient
 import com.health.liaoyu.new_liaoyu.net.ApiObserver
 
-import i5.a_2
+import io.reactivex.rxjava3.schedulers.Schedulers
 
-import z4.b_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class ComConsultantListActivity : BaseActivity() {
 
@@ -72,8 +72,8 @@ class ComConsultantListActivity : BaseActivity() {
         // further pages.
         ApiClient().getService()
             .getRecommendTalents(typeId, 50, 0)
-            .subscribeOn(a_2.b())
-            .observeOn(b_2.c())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<HomeRecommendTalentBean>() {
                 override fun onNext(r: HomeRecommendTalentBean?) {
                     // The title is updated even when no items arrive; a null response sets it to

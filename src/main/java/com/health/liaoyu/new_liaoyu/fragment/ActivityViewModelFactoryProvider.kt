@@ -3,7 +3,7 @@ package com.health.liaoyu.new_liaoyu.fragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import kotlin.jvm.internal.Lambda
-import y5.Function0
+import kotlin.jvm.functions.Function0
 
 class ActivityViewModelFactoryProvider(
     private val fragment: Fragment

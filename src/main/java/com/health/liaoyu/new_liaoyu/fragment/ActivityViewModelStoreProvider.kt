@@ -3,7 +3,7 @@ package com.health.liaoyu.new_liaoyu.fragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStore
 import kotlin.jvm.internal.Lambda
-import y5.Function0
+import kotlin.jvm.functions.Function0
 
 class ActivityViewModelStoreProvider(
     private val fragment: Fragment

@@ -5,7 +5,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.jvm.internal.Lambda
-import y5.Function0
+import kotlin.jvm.functions.Function0
 
 class CreationExtrasProvider(
     private val extrasProducer: Function0<CreationExtras?>?,

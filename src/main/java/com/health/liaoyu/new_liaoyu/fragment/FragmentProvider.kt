@@ -2,7 +2,7 @@ package com.health.liaoyu.new_liaoyu.fragment
 
 import androidx.fragment.app.Fragment
 import kotlin.jvm.internal.Lambda
-import y5.Function0
+import kotlin.jvm.functions.Function0
 
 class FragmentProvider(
     private val fragment: Fragment

@@ -2,7 +2,7 @@ package com.health.liaoyu.new_liaoyu.fragment
 
 import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.jvm.internal.Lambda
-import y5.Function0
+import kotlin.jvm.functions.Function0
 
 class OwnerProvider(
     private val ownerProducer: Function0<ViewModelStoreOwner>

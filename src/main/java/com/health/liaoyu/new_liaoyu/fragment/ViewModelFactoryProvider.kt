@@ -6,7 +6,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.jvm.internal.Lambda
-import y5.Function0
+import kotlin.jvm.functions.Function0
 
 class ViewModelFactoryProvider(
     private val fragment: Fragment,

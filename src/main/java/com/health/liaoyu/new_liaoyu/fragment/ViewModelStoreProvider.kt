@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentViewModelLazyKt
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.jvm.internal.Lambda
-import y5.Function0
+import kotlin.jvm.functions.Function0
 
 class ViewModelStoreProvider(
     private val owner: Lazy<ViewModelStoreOwner>

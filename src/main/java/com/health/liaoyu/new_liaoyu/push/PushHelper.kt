@@ -32,7 +32,7 @@ import org.android.agoo.honor.HonorRegister
 import org.android.agoo.huawei.HuaWeiRegister
 import org.android.agoo.vivo.VivoRegister
 import org.android.agoo.xiaomi.MiPushRegistar
-import s5.a_2
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Registers one vendor push channel per device, then always sets up Umeng. Each uploaded token
@@ -242,7 +242,7 @@ object PushHelper {
             DeviceBody(it)
         }
         GsonApiHolder().service.postDevice(body)
-            .subscribeOn(a_2.b())
+            .subscribeOn(Schedulers.io())
             .subscribe(object : BaseObserver<c0_2>() {
                 override fun onStart() {
                 }

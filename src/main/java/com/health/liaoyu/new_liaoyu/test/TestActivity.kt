@@ -33,7 +33,7 @@ import com.health.liaoyu.new_liaoyu.utils.QiNiuUtils
 import com.netease.nimlib.sdk.media.player.AudioPlayer
 import com.netease.nimlib.sdk.media.player.OnPlayListener
 import com.zlw.main.recorderlib.recorder.RecordHelper
-import listener.VoiceRecordListener
+import com.zlw.main.recorderlib.recorder.listener.RecordStateListener
 import java.io.File
 
 /**
@@ -46,7 +46,7 @@ class TestActivity : BaseActivity() {
     private val logState = mutableStateOf<String>("")
 
     private fun setupRecorder() {
-        RecorderHelper.getInstance().setRecordStateListener(object : VoiceRecordListener {
+        RecorderHelper.getInstance().setRecordStateListener(object : RecordStateListener {
             override fun onStateChange(state: RecordHelper.RecordState) {
                 when (state) {
                     RecordHelper.RecordState.FINISH -> {

@@ -17,6 +17,14 @@ class ActivityTracker {
         activityRef = WeakReference(activity)
     }
 
+    var currentActivity: Activity?
+        get() = activity
+        set(value) {
+            activityRef = value?.let { WeakReference(it) }
+        }
+
+    var isForeground: Boolean = false
+
     /**
      * Java callers see the setter as setTrackingEnabled.
      */
@@ -25,6 +33,9 @@ class ActivityTracker {
 
     companion object {
         private val INSTANCE = ActivityTracker()
+
+        @JvmField
+        val instance: ActivityTracker = INSTANCE
 
         fun getInstance(): ActivityTracker = INSTANCE
     }

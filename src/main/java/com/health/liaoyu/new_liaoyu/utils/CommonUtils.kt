@@ -228,6 +228,43 @@ object CommonUtils {
     }
 
 
+    // Call forms the screens use under the names AppUtils, ViewUtils, ViewUtil and
+    // ViewVisibilityUtils.
+    val instance: CommonUtils
+        get() = this
+
+    val logPath: String
+        get() = voiceLogPath
+
+    @JvmName("showView")
+    fun show(view: View): View = view.show()
+
+    @JvmName("hideView")
+    fun hide(view: View): View = view.hide()
+
+    fun visible(view: View): View = view.show()
+
+    fun gone(view: View): View = view.hide()
+
+    fun invisible(view: View): View = view.makeInvisible()
+
+    fun getString(@StringRes id: Int): String = getActivityString(id)
+
+    fun getColor(@ColorRes resId: Int): Int = getActivityColor(resId)
+
+    @JvmName("fragmentPageName")
+    fun getFragmentPageName(fragment: Fragment): String = fragment.getFragmentPageName()
+
+    fun parseTime(time: String?): Long = parseTimestamp(time)
+
+    fun simpleDateFormat(timestamp: Long): String = formatDateTime(timestamp)
+
+    fun priceToDiamond(price: Int): Int = divideByHundred(price)
+
+    fun Int.toPrice(): Int = divideByHundred(this)
+
+    fun setVipVisibility(view: ImageView?, accountId: String?): ImageView? = loadUserIcon(view, accountId)
+
     fun divideByHundred(value: Int): Int {
         // Float division followed by toInt truncates toward zero: 250 gives 2, and -250 gives -2.
         val result = value.toFloat() / 100

@@ -36,6 +36,15 @@ object ImageLoaderUtils {
         Coil.imageLoader(context).enqueue(request)
     }
 
+    // Call forms the screens use under the name ImageLoader.
+    fun loadImage(view: ImageView, url: String): ImageView = view.loadImage(url)
+
+    fun load(view: ImageView, url: String): ImageView = view.loadImage(url)
+
+    fun loadAvatar(view: ImageView, account: String?): ImageView = view.loadUserAvatar(account)
+
+    fun loadBitmap(context: Context, url: String, onResult: (Drawable) -> Unit) = loadDrawable(context, url, onResult)
+
     fun ImageView.showDrawable(drawable: Drawable): ImageView {
         // Every ImageView loader returns this unchanged when its Activity is already destroyed, so
         // chained calls stay valid.

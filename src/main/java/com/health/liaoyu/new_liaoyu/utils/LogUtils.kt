@@ -14,6 +14,19 @@ object LogUtils {
         log("e", tag, msg ?: "")
     }
 
+    // Call forms the screens use.
+    fun log(message: String?, tag: String? = "log") = debug(message, tag)
+
+    fun d(message: String?, tag: String? = "log") = debug(message, tag)
+
+    fun i(message: String?, tag: String? = "log") = info(message, tag)
+
+    fun e(message: String?, tag: String? = "log") = error(message, tag)
+
+    fun logDebug(message: String?, tag: String? = "log") = debug(message, tag)
+
+    fun logError(message: String?, tag: String? = "log") = error(message, tag)
+
     /**
      * The "v" and "w" branches are reachable only through this private method; the public helpers
      * pass "d", "i" or "e".

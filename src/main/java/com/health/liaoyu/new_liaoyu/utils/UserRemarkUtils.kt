@@ -88,7 +88,7 @@ class UserRemarkUtils private constructor() {
         Observable
             .create<String> { queryNicknameByUserId(integer, it) }
             .subscribeOn(schedulers.IoScheduler.io())
-            .observeOn(androidschedulers.MainSchedulers.mainThread())
+            .observeOn(schedulers.MainSchedulers.mainThread())
             .subscribe(RemarkNameObserver(onResult))
 
     }
@@ -106,7 +106,7 @@ class UserRemarkUtils private constructor() {
         Observable
             .create<String> { queryNicknameByName(s, it) }
             .subscribeOn(schedulers.IoScheduler.io())
-            .observeOn(androidschedulers.MainSchedulers.mainThread())
+            .observeOn(schedulers.MainSchedulers.mainThread())
             .subscribe(RemarkNameObserverAlt(onResult))
 
     }

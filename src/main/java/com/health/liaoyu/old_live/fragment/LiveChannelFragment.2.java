@@ -32,9 +32,9 @@ import com.health.liaoyu.entity.LiveMsgEntity;
 import com.health.liaoyu.entity.LivePreEntity;
 import com.health.liaoyu.entity.LiveViewerEntity;
 import com.health.liaoyu.entity.Notice.FansApi;
-import com.health.liaoyu.entity.Notice.IoScheduler;
+import schedulers.IoScheduler;
 import com.health.liaoyu.entity.Notice.LiveMsgAdapter2;
-import com.health.liaoyu.entity.Notice.MainThreadScheduler;
+import schedulers.MainSchedulers;
 import com.health.liaoyu.new_liaoyu.bean.UserVoiceTimeBean;
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver;
 import com.health.liaoyu.new_liaoyu.net.ApiClient;
@@ -201,7 +201,7 @@ public class LiveChannelFragment extends RxFragment {
         int uid = MyApplication.getInstance().getUser().getUserId();
         new ApiClient().getService().getLiveUserInfo(uid, livePreEntity.getTitle())
                 .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(MainSchedulers.get())
                 .subscribe(new ResponseObserver<LiveUserResp>() {
             @Override
             public void onError(Throwable e) {
@@ -278,7 +278,7 @@ public class LiveChannelFragment extends RxFragment {
         if (voiceConnectedEntity == null || voiceConnectedEntity.getRecharge_config() == null) {
             new ApiClient().getService().getUserVoiceTime(channelName)
                     .subscribeOn(IoScheduler.get())
-                    .observeOn(MainThreadScheduler.get())
+                    .observeOn(MainSchedulers.get())
                     .subscribe(new ResponseObserver<UserVoiceTimeBean>() {
                 @Override
                 public void onError(Throwable e) {

@@ -29,9 +29,9 @@ import com.health.liaoyu.entity.LiveMsgEntity;
 import com.health.liaoyu.entity.LivePreEntity;
 import com.health.liaoyu.entity.LiveViewerEntity;
 import com.health.liaoyu.entity.Notice.ImageTransition;
-import com.health.liaoyu.entity.Notice.MainThreadScheduler;
+import schedulers.MainSchedulers;
 import com.health.liaoyu.entity.Notice.LiveMsgAdapter2;
-import com.health.liaoyu.entity.Notice.IoScheduler;
+import schedulers.IoScheduler;
 import com.health.liaoyu.entity.Notice.ImageTarget;
 import com.health.liaoyu.entity.Notice.GiftAnimator;
 import com.health.liaoyu.new_liaoyu.bean.OffLineLiveBean;
@@ -534,7 +534,7 @@ public class LiveChannelFragment extends RxFragment  {
                 private void handleJoinSuccess(String channel, int uid) {
                     // The result of this request is ignored. It only fires the call with the
                     // channel title and 1.
-                    new ApiClient().getApi().offLineLive(livePreEntity.getTitle(), 1).subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get())
+                    new ApiClient().getApi().offLineLive(livePreEntity.getTitle(), 1).subscribeOn(IoScheduler.get()).observeOn(MainSchedulers.get())
                             .subscribe(new ResponseObserver<OffLineLiveBean>() {
                                 @Override
                                 public void onFailure(Throwable e) {}

@@ -33,9 +33,9 @@ import com.health.liaoyu.app.entity.response.VoiceConnectedEntity;
 import com.health.liaoyu.app.utils.helper.LiveChannelHelper;
 import com.health.liaoyu.entity.LiveMsgEntity;
 import com.health.liaoyu.entity.LivePreEntity;
-import com.health.liaoyu.entity.Notice.IoScheduler;
+import schedulers.IoScheduler;
 import com.health.liaoyu.entity.Notice.LoadingDialogHelper;
-import com.health.liaoyu.entity.Notice.MainThreadScheduler;
+import schedulers.MainSchedulers;
 import com.health.liaoyu.new_liaoyu.bean.JoinLiveBean;
 import com.health.liaoyu.new_liaoyu.bean.RechargeConfig;
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver;
@@ -458,7 +458,7 @@ public class LiveChannelFragment extends RxFragment {
         // channel name, and the play URL by the returned token.
         new ApiClient().api().joinLiveRoom(livePreEntity.getTitle())
                 .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(MainSchedulers.get())
                 .subscribe(new ResponseObserver<JoinLiveBean>() {
                     private void onOptionClick(View v) {
                         checkVoiceTimeAndJoin(false, 3);
@@ -731,7 +731,7 @@ public class LiveChannelFragment extends RxFragment {
         cancelTimers();
         new ApiClient().api().reportJoinFailed(channelName, 1)
                 .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(MainSchedulers.get())
                 .subscribe(new ResponseObserver<VoiceConnectedEntity>() {
                     @Override
                     public void onError(Throwable e) {

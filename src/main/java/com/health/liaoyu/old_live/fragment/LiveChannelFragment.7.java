@@ -34,9 +34,9 @@ import com.health.liaoyu.app.utils.helper.LiveChannelHelper;
 import com.health.liaoyu.entity.AgoraStatusBean;
 import com.health.liaoyu.entity.LiveMsgEntity;
 import com.health.liaoyu.entity.LivePreEntity;
-import com.health.liaoyu.entity.Notice.IoScheduler;
+import schedulers.IoScheduler;
 import com.health.liaoyu.entity.Notice.LiveMsgAdapter2;
-import com.health.liaoyu.entity.Notice.MainThreadScheduler;
+import schedulers.MainSchedulers;
 import com.health.liaoyu.new_liaoyu.net.ApiClient;
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver;
 import com.health.liaoyu.new_liaoyu.utils.ImageManagerUtils;
@@ -152,7 +152,7 @@ public class LiveChannelFragment extends RxFragment {
     private void checkVoiceConnect() {
         new ApiClient().getService().checkVoiceConnect(channelName)
                 .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(MainSchedulers.get())
                 .subscribe(new ResponseObserver<VoiceConnectedEntity>() {
                     @Override
                     public void onStart() {
@@ -321,7 +321,7 @@ public class LiveChannelFragment extends RxFragment {
     private void requestVoiceSeat() {
         new ApiClient().getService().grabVoiceSeat(livePreEntity.getLiveId(), fromPage)
                 .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(MainSchedulers.get())
                 .subscribe(new ResponseObserver<LiveQiangEntity>() {
                     @Override
                     public void onStart() {
@@ -665,7 +665,7 @@ public class LiveChannelFragment extends RxFragment {
 
             new ApiClient().getService().updateVoiceStatus(channelName, 3)
                     .subscribeOn(IoScheduler.get())
-                    .observeOn(MainThreadScheduler.get())
+                    .observeOn(MainSchedulers.get())
                     .subscribe(new ResponseObserver<VoiceConnectedEntity>() {
                         @Override
                         public void onStart() {

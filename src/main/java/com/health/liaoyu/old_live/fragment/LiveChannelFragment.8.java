@@ -32,9 +32,9 @@ import com.health.liaoyu.app.ui.activity.subset.LiveListActivity;
 import com.health.liaoyu.app.utils.helper.LiveChannelHelper;
 import com.health.liaoyu.entity.LiveMsgEntity;
 import com.health.liaoyu.entity.LivePreEntity;
-import com.health.liaoyu.entity.Notice.MainThreadScheduler;
+import schedulers.MainSchedulers;
 import com.health.liaoyu.entity.Notice.LiveMsgAdapter;
-import com.health.liaoyu.entity.Notice.IoScheduler;
+import schedulers.IoScheduler;
 import com.health.liaoyu.entity.Notice.LoadingDialogHelper;
 import com.health.liaoyu.entity.Notice.GiftAnimator;
 import com.health.liaoyu.new_liaoyu.bean.GiveLiveVoiceBean;
@@ -177,7 +177,7 @@ public class LiveChannelFragment extends RxFragment {
         int uid = livePreEntity.getStatus() == 0 ? MyApplication.getInstance().getLoginUser().getUid() : livePreEntity.getStatus();
         new ApiClient().getService().getLiveUserInfo(uid, livePreEntity.getTitle())
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ResponseObserver<LiveUserResp>() {
                     @Override
                     public void onSuccess(LiveUserResp resp) {
@@ -324,7 +324,7 @@ public class LiveChannelFragment extends RxFragment {
     private void sendTextMessage(String content) {
         new ApiClient().getService().sendLiveMsg(content, livePreEntity.getTitle(), "text")
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ResponseObserver<SendLiveMsgBean>() {
                     @Override
                     public void onError(Throwable e) {
@@ -536,7 +536,7 @@ public class LiveChannelFragment extends RxFragment {
     private void sendGift(int type, LiveUserResp receiver, int i) {
         new ApiClient().getService().giveLiveVoice(type, livePreEntity.getTitle(), i)
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ResponseObserver<GiveLiveVoiceBean>() {
                     @Override
                     public void onError(Throwable e) {
@@ -583,7 +583,7 @@ public class LiveChannelFragment extends RxFragment {
     private void sendImageMessage(QiniuUploadResp resp, boolean chat) {
         new ApiClient().getService().sendLiveMsg(resp.getUrl(), livePreEntity.getTitle(), "image")
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ResponseObserver<SendLiveMsgBean>() {
                     @Override
                     public void onError(Throwable e) {
@@ -660,7 +660,7 @@ public class LiveChannelFragment extends RxFragment {
     private void loadVoiceTime() {
         new ApiClient().getService().getUserVoiceTime(channelName)
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ResponseObserver<UserVoiceTimeBean>() {
                     @Override
                     public void onSuccess(UserVoiceTimeBean resp) {
@@ -741,7 +741,7 @@ public class LiveChannelFragment extends RxFragment {
         int uid = livePreEntity.getStatus() == 0 ? MyApplication.getInstance().getLoginUser().getUid() : livePreEntity.getStatus();
         new ApiClient().getService().getLiveUserInfo(uid, livePreEntity.getTitle())
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ResponseObserver<LiveUserResp>() {
                     @Override
                     public void onSuccess(LiveUserResp resp) {

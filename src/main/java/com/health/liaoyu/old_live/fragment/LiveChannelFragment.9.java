@@ -37,8 +37,8 @@ import com.health.liaoyu.app.utils.helper.LiveChannelHelper;
 import com.health.liaoyu.entity.AgoraStatusBean;
 import com.health.liaoyu.entity.LivePreEntity;
 import com.health.liaoyu.entity.Notice.GiftAnimator;
-import com.health.liaoyu.entity.Notice.IoScheduler;
-import com.health.liaoyu.entity.Notice.MainThreadScheduler;
+import schedulers.IoScheduler;
+import schedulers.MainSchedulers;
 import com.health.liaoyu.new_liaoyu.bean.FocusBean;
 import com.health.liaoyu.new_liaoyu.bean.OffLineLiveBean;
 import com.health.liaoyu.new_liaoyu.net.ApiClient;
@@ -411,7 +411,7 @@ public class LiveChannelFragment extends RxFragment {
     public void requestVoiceConnect(int uid){
         new ApiClient().getApi().voiceConnect(channelName,uid)
                 .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(MainSchedulers.get())
                 .subscribe(new ResponseObserver<VoiceConnectedEntity>() {
 
                     @Override
@@ -477,7 +477,7 @@ public class LiveChannelFragment extends RxFragment {
             channelHelper.getEngineStats().stop();
             new ApiClient().getApi().closeLive(livePreEntity.getTitle(),reason)
                     .subscribeOn(IoScheduler.get())
-                    .observeOn(MainThreadScheduler.get())
+                    .observeOn(MainSchedulers.get())
                     .subscribe(new ResponseObserver<OffLineLiveBean>() {
                         @Override
                         public void onStart() {
@@ -511,7 +511,7 @@ public class LiveChannelFragment extends RxFragment {
         }else {
             new ApiClient().getApi().leaveLive(livePreEntity.getTitle(),reason)
                     .subscribeOn(IoScheduler.get())
-                    .observeOn(MainThreadScheduler.get())
+                    .observeOn(MainSchedulers.get())
                     .subscribe(new ResponseObserver<OffLineLiveBean>() {
                         @Override
                         public void onStart() {
@@ -594,7 +594,7 @@ public class LiveChannelFragment extends RxFragment {
     public void followUser(String uid) {
         new ApiClient().getApi().follow(uid)
                 .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(MainSchedulers.get())
                 .subscribe(new ResponseObserver<FocusBean>() {
 
                     @Override

@@ -33,10 +33,10 @@ import com.health.liaoyu.entity.AgoraStatusBean;
 import com.health.liaoyu.entity.LiveMsgEntity;
 import com.health.liaoyu.entity.LivePreEntity;
 import com.health.liaoyu.entity.LiveViewerEntity;
-import com.health.liaoyu.entity.Notice.MainThreadScheduler;
+import schedulers.MainSchedulers;
 import com.health.liaoyu.entity.Notice.LiveMsgAdapter;
 import com.health.liaoyu.entity.Notice.LiveMsgAdapter2;
-import com.health.liaoyu.entity.Notice.IoScheduler;
+import schedulers.IoScheduler;
 import com.health.liaoyu.entity.Notice.GiftAnimator;
 import com.health.liaoyu.new_liaoyu.bean.GiveTimeUserListBean;
 import com.health.liaoyu.new_liaoyu.net.AnswerHistoryApi;
@@ -350,7 +350,7 @@ public class LiveChannelFragment extends RxFragment {
                 // Only the first record is needed (arguments 0 and 1), because the card shows just
                 // the remaining gift time from the response.
                 new ApiClient().getApi().getGiveTimeUserList(0, 1, livePreEntity.getTitle(), "")
-                        .subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get())
+                        .subscribeOn(IoScheduler.get()).observeOn(MainSchedulers.get())
                         .subscribe(new ResponseObserver<GiveTimeUserListBean>() {
                             @Override
                             public void onSuccess(GiveTimeUserListBean response) {
@@ -473,7 +473,7 @@ public class LiveChannelFragment extends RxFragment {
         LivePreEntity entity = livePreEntity;
         // With no room entity the request is sent with an empty title.
         api.getChatWelfare(entity == null ? "" : entity.getTitle())
-                .subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get())
+                .subscribeOn(IoScheduler.get()).observeOn(MainSchedulers.get())
                 .subscribe(new ResponseObserver<ChatWelfareResp>() {
                     @Override
                     public void onError(Throwable e) {

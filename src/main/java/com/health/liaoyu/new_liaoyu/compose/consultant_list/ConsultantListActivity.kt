@@ -30,8 +30,8 @@ import com.health.liaoyu.new_liaoyu.net.BaseObserver
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.new_liaoyu.utils.LogUtils
 import com.health.liaoyu.new_liaoyu.utils.ProgressUtils
-import j5.MainSchedulers
-import s5.IoScheduler
+import schedulers.MainSchedulers
+import schedulers.IoScheduler
 
 class ConsultantListActivity: BaseActivity() {
 

@@ -20,6 +20,8 @@ import com.health.liaoyu.new_liaoyu.utils.UriJumper
 import com.health.liaoyu.new_liaoyu.view.dialog.BaseTitleDialog
 import com.health.liaoyu.utils.AppPrefs
 import com.health.liaoyu.utils.LiveEventHelper
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class LoginStartActivity : BaseActivity() {
     companion object {
@@ -32,7 +34,7 @@ class LoginStartActivity : BaseActivity() {
 
     private fun appStart() {
         GsonApiHolder().service.appStart()
-            .subscribeOn(s5.a_2.b()).observeOn(j5.b_2.c())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<AppStarBean>() {
                 override fun onSuccess(bean: AppStarBean?) {
                     bean?.also {

@@ -36,8 +36,8 @@ import io.agora.rtm.RtmCallManager
 import io.agora.rtm.RtmClient
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
-import ioscheduler.IoScheduler
-import mainscheduler.MainSchedulers
+import schedulers.IoScheduler
+import schedulers.MainSchedulers
 import java.io.File
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject

@@ -14,8 +14,8 @@ import io.agora.rtm.RtmChannelMember
 import io.agora.rtm.RtmMessage
 import io.agora.rtm.SendMessageOptions
 import io.reactivex.rxjava3.core.Observable
-import j5.b_2
-import s5.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Singleton that joins one RTM channel at a time and pushes the caller's call-length as JSON to
@@ -67,10 +67,10 @@ class ImChatVoiceSendMsgManager private constructor() : RtmChannelListener {
 
     // 退出频道
     fun leaveChannelAsync() {
-        // Leaving runs on the scheduler from a_2.b() rather than the calling thread. The channel
+        // Leaving runs on the scheduler from Schedulers.io() rather than the calling thread. The channel
         // is neither nulled nor released here.
         Observable.just(1)
-            .observeOn(a_2.b())
+            .observeOn(Schedulers.io())
             .subscribe {
                 channel?.leave(object : ResultCallback<Void?> {
                     override fun onSuccess(p0: Void?) {
@@ -144,10 +144,10 @@ class ImChatVoiceSendMsgManager private constructor() : RtmChannelListener {
     }
 
     fun showToastOnMainThread(text: String) {
-        // Toasts are posted through the scheduler from b_2.c(), because join failures may be
+        // Toasts are posted through the scheduler from AndroidSchedulers.mainThread(), because join failures may be
         // reported off the main thread.
         Observable.just(1)
-            .observeOn(b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 showToastLater(text)
             }

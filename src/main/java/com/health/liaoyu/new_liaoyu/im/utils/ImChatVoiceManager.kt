@@ -12,8 +12,8 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.health.liaoyu.MyApplication
 import com.health.liaoyu.R
-import com.health.liaoyu.entity.Notice.IoScheduler
-import com.health.liaoyu.entity.Notice.MainThreadScheduler
+import schedulers.IoScheduler
+import schedulers.MainSchedulers
 import com.health.liaoyu.entity.Notice.ResultCallback2
 import com.health.liaoyu.entity.Notice.VoidCallback
 import com.health.liaoyu.new_liaoyu.bean.UserVoiceTimeBean
@@ -171,7 +171,7 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
             ApiClient().api()
                 .callVoice(VoiceChannelBody(oppositeUserId, status.toString()))
                 .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(MainSchedulers.get())
                 .subscribe(object :
                     ResponseObserver<VoiceChannelBean>() {
                     override fun onNext(bean: VoiceChannelBean?) {
@@ -361,7 +361,7 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
                 channelName?.let {
                     ApiClient().api().acceptVoice(it)
                         .subscribeOn(IoScheduler.get())
-                        .observeOn(MainThreadScheduler.get())
+                        .observeOn(MainSchedulers.get())
                         .subscribe(object :
                             ResponseObserver<VoiceAcceptBean>() {
                             override fun onNext(bean: VoiceAcceptBean?) {
@@ -405,7 +405,7 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
         channelName?.let {
             ApiClient().api().hangupVoice(it, type, msg)
                 .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(MainSchedulers.get())
                 .subscribe(object :
                     ResponseObserver<VoiceAcceptBean>() {
                     override fun onNext(bean: VoiceAcceptBean?) {
@@ -441,7 +441,7 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
         channelName?.let {
             ApiClient().api().unacceptedHangupVoice(it, type, msg)
                 .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(MainSchedulers.get())
                 .subscribe(object :
                     ResponseObserver<VoiceAcceptBean>() {
                     override fun onNext(bean: VoiceAcceptBean?) {
@@ -491,7 +491,7 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
         voiceTimeDisposable = null
         var num = 0
         voiceTimeDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
-            .observeOn(MainThreadScheduler.get())
+            .observeOn(MainSchedulers.get())
             .subscribe {
                 num++
                 LiveEventBus.get("ImChatVoiceTime").postOrderly(num)
@@ -534,7 +534,7 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
         chargeDisposable?.dispose()
         chargeDisposable = null
         chargeDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
-            .observeOn(MainThreadScheduler.get())
+            .observeOn(MainSchedulers.get())
             .subscribe {
                 // Each tick takes one second off the server-supplied balance. For example,
                 // starting at 200 seconds, the three-minute warning fires after 20 ticks, the
@@ -580,7 +580,7 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
         channelName?.let {
             ApiClient().api().voiceTime(it)
                 .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(MainSchedulers.get())
                 .subscribe(object :
                     ResponseObserver<UserVoiceTimeBean>() {
                     override fun onNext(bean: UserVoiceTimeBean?) {
@@ -893,7 +893,7 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
 
             var timeOutCount = 0
             ringTimeoutDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(MainSchedulers.get())
                 .subscribe {
                     DebugLogUtils.log("====+$timeOutCount")
                     timeOutCount++
@@ -954,7 +954,7 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
         // the UI thread whatever thread the invitation callback used.
         Observable.just(1)
             .subscribeOn(IoScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+            .observeOn(MainSchedulers.get())
             .subscribe {
                 val currentActivity = MyApplication.application().currentActivity() ?: return@subscribe
                 callVoiceDialog = CallVoiceDialog(currentActivity)

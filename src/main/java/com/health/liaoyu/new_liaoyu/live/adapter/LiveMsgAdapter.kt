@@ -28,7 +28,7 @@ import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
 
-import mainthread.MainSchedulers
+import schedulers.MainSchedulers
 import schedulers.IoScheduler
 
 class LiveMsgAdapter(private val mContext: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -14,9 +14,9 @@ import com.health.liaoyu.new_liaoyu.utils.QiNiuUtils
 import com.health.liaoyu.new_liaoyu.utils.RxPermissionsUtils
 import com.health.liaoyu.new_liaoyu.view.dialog.GoToCameraDialog
 import com.trello.rxlifecycle4.components.support.RxFragmentActivity
-import j5.b_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import kotlin.LazyThreadSafetyMode
-import s5.a_2
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class LiveAnchorManager private constructor() {
 
@@ -30,7 +30,7 @@ class LiveAnchorManager private constructor() {
         // A null uuid returns before any request is made, so onResult is never invoked in that
         // case.
         GsonApiHolder().apiService.findUserInfo(uuid = uuid ?: return)
-            .subscribeOn(a_2.b()).observeOn(b_2.c()).subscribe(UserInfoObserver(onResult))
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(UserInfoObserver(onResult))
     }
 
     private class UserInfoObserver(private val onResult: (LiveUserInfoBean?) -> Unit) : BaseObserver<LiveUserInfoBean>() {
@@ -107,8 +107,8 @@ class LiveAnchorManager private constructor() {
     fun sendCode(code: String) {
         // Without a prior setChannel call no request is sent and the code is silently dropped.
         channel?.let {
-            GsonApiHolder().apiService.endLive(it, code).subscribeOn(a_2.b())
-                .observeOn(b_2.c()).subscribe(CodeSubmitObserver())
+            GsonApiHolder().apiService.endLive(it, code).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(CodeSubmitObserver())
         }
     }
 
@@ -165,7 +165,7 @@ class LiveAnchorManager private constructor() {
     fun updateStatus(i: Int) {
         // Status updates also require setChannel first; otherwise the call does nothing.
         channel?.let {
-            GsonApiHolder().apiService.updateLiveStatus(it, i).subscribeOn(a_2.b()).observeOn(b_2.c()).subscribe(StatusUpdateObserver())
+            GsonApiHolder().apiService.updateLiveStatus(it, i).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(StatusUpdateObserver())
         }
     }
 

@@ -19,7 +19,7 @@ import com.health.liaoyu.new_liaoyu.utils.ToastUtils
 import com.trello.rxlifecycle4.components.support.RxFragmentActivity
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
-import j5.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 class AuthCodeDialog(private val onCommitClick: (Int, String) -> Unit) : NewBaseFragmentDialog(R.layout.dialog_auth_code) {

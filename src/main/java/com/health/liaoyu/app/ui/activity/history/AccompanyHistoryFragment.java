@@ -21,8 +21,8 @@ import com.aspsine.irecyclerview.d;
 import com.health.liaoyu.R;
 import com.health.liaoyu.app.entity.response.AccompanyHistoryEntity;
 import com.health.liaoyu.app.entity.response.AccompanyHistoryResp;
-import com.health.liaoyu.entity.Notice.MainThreadScheduler;
-import com.health.liaoyu.entity.Notice.IoScheduler;
+import schedulers.MainSchedulers;
+import schedulers.IoScheduler;
 import com.health.liaoyu.new_liaoyu.activity.NewTalentDetailActivity;
 import com.health.liaoyu.new_liaoyu.fragment.BaseFragment;
 import com.health.liaoyu.new_liaoyu.net.ApiClient;
@@ -129,7 +129,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements d, b {
                   .getApi()
                   .getMyAccompanyHistory(""+page,"10")
                   .subscribeOn(IoScheduler.io())
-                  .observeOn(MainThreadScheduler.mainThread())
+                  .observeOn(MainSchedulers.mainThread())
                   .subscribe(new ResponseObserver<AccompanyHistoryResp>() {
                       @Override
                       public void onFailure(Throwable e) {
@@ -180,7 +180,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements d, b {
                   .getApi()
                   .getAccompaniedMeHistory(""+page,"10")
                   .subscribeOn(IoScheduler.io())
-                  .observeOn(MainThreadScheduler.mainThread())
+                  .observeOn(MainSchedulers.mainThread())
                   .subscribe(new ResponseObserver<AccompanyHistoryResp>() {
                       @Override
                       public void onFailure(Throwable e) {

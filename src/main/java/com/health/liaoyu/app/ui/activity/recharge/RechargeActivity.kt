@@ -22,8 +22,8 @@ import com.health.liaoyu.app.entity.response.PayConfig
 import com.health.liaoyu.app.entity.response.ResponsePayConfig
 import com.health.liaoyu.app.entity.response.VoiceConnectedEntity
 import com.health.liaoyu.app.entity.response.VoiceConnectedEntity.Config
-import com.health.liaoyu.entity.Notice.IoScheduler
-import com.health.liaoyu.entity.Notice.MainThreadScheduler
+import schedulers.IoScheduler
+import schedulers.MainSchedulers
 import com.health.liaoyu.new_liaoyu.bean.GiveLiveVoiceBean
 import com.health.liaoyu.new_liaoyu.bean.OrderBean
 import com.health.liaoyu.new_liaoyu.net.ApiClient
@@ -92,7 +92,7 @@ class RechargeActivity : BasePayActivity() {
     private fun loadPayConfigs() {
         ApiClient().api().payConfigs("recharge")
             .subscribeOn(IoScheduler.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(MainSchedulers.mainThread())
             .subscribe(object : ResponseObserver<ResponsePayConfig>() {
                 override fun onError(e: Throwable) {
                     toastOnUiThread( e.message)
@@ -125,7 +125,7 @@ class RechargeActivity : BasePayActivity() {
     private fun queryOrderStatus(orderId: Int) {
         ApiClient().api().giveLiveVoice(orderId)
             .subscribeOn(IoScheduler.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(MainSchedulers.mainThread())
             .subscribe(object : ResponseObserver<GiveLiveVoiceBean>() {
                 override fun onError(e: Throwable) {
 
@@ -335,7 +335,7 @@ class RechargeActivity : BasePayActivity() {
         }
         ApiClient().api().newOrder(recharge_config)
             .subscribeOn(IoScheduler.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(MainSchedulers.mainThread())
             .subscribe(object : ResponseObserver<OrderBean>() {
 
                 override fun onNext(entity: OrderBean?) {

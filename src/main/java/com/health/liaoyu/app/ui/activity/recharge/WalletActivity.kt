@@ -20,8 +20,8 @@ import com.health.liaoyu.app.entity.response.PayConfig
 import com.health.liaoyu.app.entity.response.ResponsePayConfig
 import com.health.liaoyu.app.entity.response.SkusBean
 import com.health.liaoyu.app.entity.response.WalletRechargeConfigResp
-import com.health.liaoyu.entity.Notice.IoScheduler
-import com.health.liaoyu.entity.Notice.MainThreadScheduler
+import schedulers.IoScheduler
+import schedulers.MainSchedulers
 import com.health.liaoyu.new_liaoyu.bean.GiveLiveVoiceBean
 import com.health.liaoyu.new_liaoyu.bean.OrderBean
 import com.health.liaoyu.new_liaoyu.bean.WalletValueBean
@@ -187,7 +187,7 @@ class WalletActivity : BaseActivity() {
         val payConfig = apiService.payConfig("recharge")
 
         payConfig.subscribeOn(IoScheduler.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(MainSchedulers.mainThread())
             .subscribe(object : ResponseObserver<ResponsePayConfig?>() {
                 override fun onComplete() {
                 }
@@ -237,7 +237,7 @@ class WalletActivity : BaseActivity() {
         val payConfig = apiService.walletRechargeConfig()
 
         payConfig.subscribeOn(IoScheduler.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(MainSchedulers.mainThread())
             .subscribe(object : ResponseObserver<WalletRechargeConfigResp?>() {
                 override fun onComplete() {
                 }
@@ -364,7 +364,7 @@ class WalletActivity : BaseActivity() {
         amount?.let {
             apiService.rechargeOrder(it)
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<OrderBean?>() {
                     override fun onComplete() {
                         showLoadingDialog()
@@ -409,7 +409,7 @@ class WalletActivity : BaseActivity() {
         val walletValue = apiService.walletValue()
 
         walletValue.subscribeOn(IoScheduler.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(MainSchedulers.mainThread())
             .subscribe(object : ResponseObserver<WalletValueBean?>() {
                 override fun onComplete() {
                     showLoadingDialog()
@@ -458,7 +458,7 @@ class WalletActivity : BaseActivity() {
         resultOrderId?.let {
                 it1 -> ApiClient().service().payResult(it1)
             .subscribeOn(IoScheduler.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(MainSchedulers.mainThread())
             .subscribe(object : ResponseObserver<GiveLiveVoiceBean?>() {
                 override fun onComplete() {
 

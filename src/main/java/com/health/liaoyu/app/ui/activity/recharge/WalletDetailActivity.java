@@ -18,8 +18,8 @@ import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.health.liaoyu.R;
 import com.health.liaoyu.BaseActivity;
 import com.health.liaoyu.app.entity.response.WalletDetailResp;
-import com.health.liaoyu.entity.Notice.MainThreadScheduler;
-import com.health.liaoyu.entity.Notice.IoScheduler;
+import schedulers.MainSchedulers;
+import schedulers.IoScheduler;
 import com.health.liaoyu.new_liaoyu.net.ApiClient;
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver;
 import com.health.liaoyu.utils.DensityUtils;
@@ -56,7 +56,7 @@ public class WalletDetailActivity extends BaseActivity {
     public void loadWallet() {
         new ApiClient().api().getWalletDetail(page, 20)
                 .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(MainSchedulers.get())
                 .subscribe(new ResponseObserver<WalletDetailResp>() {
                     @Override
                     public void onError(Throwable e) {

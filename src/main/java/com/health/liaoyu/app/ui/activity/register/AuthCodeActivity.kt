@@ -16,8 +16,8 @@ import com.health.liaoyu.LoginStackHelpActivity
 import com.health.liaoyu.R
 import com.health.liaoyu.app.entity.response.ResponseEaseLogin
 import com.health.liaoyu.app.utils.helper.LoginHelper
-import com.health.liaoyu.entity.Notice.IoScheduler
-import com.health.liaoyu.entity.Notice.MainThreadScheduler
+import schedulers.IoScheduler
+import schedulers.MainSchedulers
 import com.health.liaoyu.new_liaoyu.bean.DeviceBody
 import com.health.liaoyu.new_liaoyu.bean.DeviceBodyBean
 import com.health.liaoyu.new_liaoyu.bean.VerifyCodeBean
@@ -244,7 +244,7 @@ class AuthCodeActivity : LoginStackHelpActivity() {
         val api: AnswerHistoryApi = ApiClient().create()
         api.reportDevice(deviceBody)
                 .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(MainSchedulers.get())
                 .subscribe(DeviceReportObserver())
     }
 
@@ -309,7 +309,7 @@ class AuthCodeActivity : LoginStackHelpActivity() {
         // ticket
         api.loginWithCode("86", phoneNumber, code, ticket?:"")
                 .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(MainSchedulers.get())
                 .subscribe(object : ResponseObserver<ResponseEaseLogin>() {
 
                     override fun onStart() {
@@ -395,7 +395,7 @@ class AuthCodeActivity : LoginStackHelpActivity() {
         // ticket
         api.loginWithCode("86", phoneNumber, code, ticket?:"")
                 .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(MainSchedulers.get())
                 .subscribe(object : ResponseObserver<ResponseEaseLogin>() {
 
                     override fun onStart() {
@@ -513,7 +513,7 @@ class AuthCodeActivity : LoginStackHelpActivity() {
         // argument as it stands.
         api.sendVerifyCode(et_phone_number?.text.toString(), 5)
                 .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(MainSchedulers.get())
                 .subscribe(object : ResponseObserver<VerifyCodeBean>() {
 
                     override fun onStart() {

@@ -12,7 +12,7 @@ import com.health.liaoyu.new_liaoyu.utils.CommonUtils
 import com.health.liaoyu.utils.AppPrefs
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
-import j5.MainSchedulers
+import schedulers.MainSchedulers
 import app.ui.ViewClickHelper
 import java.util.concurrent.TimeUnit
 

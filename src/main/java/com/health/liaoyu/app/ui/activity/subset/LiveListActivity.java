@@ -13,8 +13,8 @@ import com.health.liaoyu.R;
 import com.health.liaoyu.app.entity.response.BannerBean;
 import com.health.liaoyu.app.entity.response.ResponseBannerList;
 import com.health.liaoyu.app.utils.view.ExpandRefreshHeader;
-import com.health.liaoyu.entity.Notice.MainThreadScheduler;
-import com.health.liaoyu.entity.Notice.IoScheduler;
+import schedulers.MainSchedulers;
+import schedulers.IoScheduler;
 import com.health.liaoyu.entity.Notice.RefreshEvent;
 import com.health.liaoyu.entity.Notice.RefreshListener;
 import com.health.liaoyu.new_liaoyu.adapter.LiveListAdapter;
@@ -73,7 +73,7 @@ public class LiveListActivity extends AppCompatActivity {
      */
     private void loadBanners() {
         new ApiClient().getApi().getBannerList("live").subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread()).subscribe(new ResponseObserver<ResponseBannerList>() {
+                .observeOn(MainSchedulers.mainThread()).subscribe(new ResponseObserver<ResponseBannerList>() {
             @Override
             public void onSuccess(ResponseBannerList responseBody) {
                 Banner banner = headerView.findViewById(R.id.banner);
@@ -137,7 +137,7 @@ public class LiveListActivity extends AppCompatActivity {
      */
     private void loadLives() {
         new ApiClient().getApi().getLiveList("live").subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread()).subscribe(new ResponseObserver<HomeDiscoverLiveBean>() {
+                .observeOn(MainSchedulers.mainThread()).subscribe(new ResponseObserver<HomeDiscoverLiveBean>() {
             @Override
             public void onSuccess(HomeDiscoverLiveBean responseBody) {
                 // This is the only place that ends the refresh indicator. After a failure it keeps

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.health.liaoyu.R;
 import com.health.liaoyu.app.utils.view.ExpandRefreshHeader;
-import com.health.liaoyu.entity.Notice.MainThreadScheduler;
-import com.health.liaoyu.entity.Notice.IoScheduler;
+import schedulers.MainSchedulers;
+import schedulers.IoScheduler;
 import com.health.liaoyu.entity.Notice.RefreshEvent;
 import com.health.liaoyu.new_liaoyu.adapter.RecommendListAdapter;
 import com.health.liaoyu.new_liaoyu.bean.AppAudioBean;
@@ -90,7 +90,7 @@ public class RecommendListActivity extends AppCompatActivity {
 
     private void loadWelfare() {
         new ApiClient().getApi().getChatWelfare().subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread()).subscribe(new ResponseObserver<ChatWelfareResp>() {
+                .observeOn(MainSchedulers.mainThread()).subscribe(new ResponseObserver<ChatWelfareResp>() {
                     @Override
                     public void onFailure(Throwable e) {
                         freeTimeView.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class RecommendListActivity extends AppCompatActivity {
     private void loadRecommendTalents() {
         // The request passes typeId as a string, with fixed arguments "50" and "0".
         new ApiClient().getApi().getRecommendTalents(typeId + "", "50", "0").subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread()).subscribe(new ResponseObserver<HomeRecommendTalentBean>() {
+                .observeOn(MainSchedulers.mainThread()).subscribe(new ResponseObserver<HomeRecommendTalentBean>() {
             @Override
             public void onSuccess(HomeRecommendTalentBean responseBody) {
                 // Only success ends the refresh animation. A failure leaves it running.

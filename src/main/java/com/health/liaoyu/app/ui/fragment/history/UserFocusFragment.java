@@ -7,8 +7,8 @@ import com.health.liaoyu.CommonListTabLayoutFragment;
 import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.app.entity.response.UserFollowerEntity;
 import com.health.liaoyu.app.entity.response.UserFollowerResp;
-import com.health.liaoyu.entity.Notice.MainThreadScheduler;
-import com.health.liaoyu.entity.Notice.IoScheduler;
+import schedulers.MainSchedulers;
+import schedulers.IoScheduler;
 import com.health.liaoyu.entity.Notice.UserFollowerAdapter;
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver;
 import com.health.liaoyu.new_liaoyu.net.ApiClient;
@@ -70,7 +70,7 @@ public class UserFocusFragment extends CommonListTabLayoutFragment {
         new ApiClient().getApi()
                 .getUserFollows(this.userId, this.pageIndex, this.pageSize)
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ResponseObserver<UserFollowerResp>() {
                     @Override
                     public void onRequestStart() {

@@ -1,0 +1,4 @@
+package com.health.liaoyu.utils
+
+/** Another name some screens use for [LiveEventHelper]. */
+typealias AnalyticsUtils = LiveEventHelper
