@@ -47,6 +47,13 @@ object SessionManager {
         activity?.finish()
     }
 
+    // Names the screens use for the two clean-ups above.
+    fun logout() = clearSession()
+
+    fun logout(activity: Activity?) = clearSessionAndFinish(activity)
+
+    fun openRealNameAuth(activity: Activity?) = clearSessionAndFinish(activity)
+
     /**
      * 清理会话数据。
      */
@@ -72,7 +79,7 @@ object SessionManager {
         // Resets the stored timestamp to 0 rather than removing the key.
         SpHelper.getInstanceLazy().put("LastRemarkNameTime", 0)
         RetrofitUtils.getInstanceLazy().resetHeaders()
-        MMKVUtils.clearAll()
+        MMKVUtils.clearAll2()
 
         // 7. 清理本地数据库（异步）
         Observable.just(1)
@@ -107,9 +114,9 @@ object SessionManager {
         AgoraManager.Companion.getInstance().reset()
         // The RTM client is released and cleared only if one is set; the voice session is reset
         // only in that case too.
-        if (AgoraManager.Companion.getRtmClient() != null) {
-            AgoraManager.Companion.getRtmClient()?.release()
-            AgoraManager.Companion.setRtmClient(null)
+        if (AgoraManager.rtmClient != null) {
+            AgoraManager.rtmClient?.release()
+            AgoraManager.rtmClient = null
             ImChatVoiceManager.Companion.setVoiceSession(null)
         }
 

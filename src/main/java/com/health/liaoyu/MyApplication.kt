@@ -19,10 +19,10 @@ import com.health.liaoyu.new_liaoyu.utils.ActivityManager
 import com.health.liaoyu.new_liaoyu.utils.AppUtils
 import com.health.liaoyu.new_liaoyu.utils.DeviceInfo
 import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
-import com.health.liaoyu.new_liaoyu.utils.Md5Util
 import com.health.liaoyu.new_liaoyu.utils.SpHelper
 import com.health.liaoyu.new_liaoyu.view.LoadingRefreshHeader
 import com.health.liaoyu.utils.AppPrefs
+import com.health.liaoyu.utils.Md5Utils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.SDKOptions
@@ -183,22 +183,22 @@ class MyApplication : Application() {
             oaid: String?
         ) {
             val deviceInfo = DeviceInfo()
-            // idfa holds the OAID, or an empty string when the SDK returns null.
+            // oaid holds the OAID, or an empty string when the SDK returns null.
             val bean = DeviceBodyBean(
-                model = deviceInfo.getModel(),
-                sdkVersionCode = deviceInfo.getSdkVersion().toInt(),
-                token = "",
-                manufacturer = deviceInfo.getManufacturer(),
-                systemVersion = deviceInfo.getOsVersion(),
-                serialNumber = deviceInfo.getAndroidId(),
-                deviceId = Md5Util.GetMD5Code(Build.ID),
-                udid = deviceInfo.getDeviceToken(),
-                networkType = deviceInfo.getNetworkType(),
-                idfa = oaid.orEmpty(),
-                channel = channel
+                model = deviceInfo.model,
+                app_ver = deviceInfo.versionCode,
+                device_token = "",
+                brand = deviceInfo.manufacturer,
+                os_version = deviceInfo.osVersion,
+                android_id = Md5Utils.md5(Build.ID),
+                material = deviceInfo.materialId,
+                udid = deviceInfo.deviceId,
+                oaid = oaid.orEmpty(),
+                apps_flyer_id = "",
+                chnid = channel.toIntOrNull() ?: deviceInfo.channel.toInt()
             )
-            GsonApiHolder().getService()
-                .postDeviceInfo(DeviceBody(bean))
+            GsonApiHolder().service
+                .reportDevice(DeviceBody(bean))
                 .subscribeOn(IoScheduler.io())
                 .subscribe(object : BaseObserver<ResponseBody>() {
                     override fun onSuccess(value: ResponseBody) {

@@ -56,7 +56,7 @@ import com.netease.nimlib.sdk.media.player.OnPlayListener;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.zlw.main.recorderlib.recorder.RecordHelper;
 
-import session.SessionManager;
+import app.session.SessionManager;
 import recorder.RecorderHelper;
 import com.zlw.main.recorderlib.recorder.listener.RecordStateListener;
 import schedulers.MainSchedulers;

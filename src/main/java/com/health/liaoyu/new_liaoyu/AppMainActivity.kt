@@ -30,6 +30,7 @@ import com.health.liaoyu.new_liaoyu.bean.UserProFileUser
 import com.health.liaoyu.new_liaoyu.fragment.HomeAnswerFragment
 import com.health.liaoyu.new_liaoyu.fragment.HomeFragment
 import com.health.liaoyu.new_liaoyu.fragment.HomeMessageFragment
+import com.health.liaoyu.new_liaoyu.utils.CommonUtils
 import com.health.liaoyu.new_liaoyu.utils.CoroutineHelper
 import com.health.liaoyu.new_liaoyu.utils.UriJumper
 import com.health.liaoyu.new_liaoyu.view.HomeBottomTabView
@@ -200,7 +201,7 @@ class AppMainActivity : BaseBindingActivity<PanelBinding>() {
         lifecycleScope.launch(CoroutineHelper.launchContext()) {
             // Only the first item of the live list is offered. A null or empty list shows nothing.
             viewModel.discoverLiveFlow.collect { bean ->
-                bean.list?.firstOrNull()?.let { item -> showLiveDialog(item) }
+                bean.items?.firstOrNull()?.let { item -> showLiveDialog(item) }
             }
         }
         lifecycleScope.launch(CoroutineHelper.launchContext()) {
@@ -438,5 +439,20 @@ class AppMainActivity : BaseBindingActivity<PanelBinding>() {
         var skipDialog = false
         var appStar: AppStarBean? = null
         var upgradeTip: UpgradeTipBean? = null
+
+        // Call forms the other screens use.
+        val stateAccessor: StateAccessor
+            get() = this
+
+        fun getAppStarBean(): AppStarBean? = appStar
+
+        fun isLoggedIn(): Boolean = CommonUtils.hasCachedData()
+
+        fun currentUser(): UserProFileUser? = userProfile
+
+        @JvmName("updateUpgradeTip")
+        fun setUpgradeTip(tip: UpgradeTipBean?) {
+            upgradeTip = tip
+        }
     }
 }

@@ -193,7 +193,7 @@ open class BaseActivity : RxFragmentActivity() {
             NimClientManager.getInstance().initAndLogin()
         }
 
-        val state = AppMainActivity.Companion
+        val state = AppMainActivity.stateAccessor
         if (state.upgradeTip != null) {
             // The dialog is created only while it has no live dialog. An existing instance whose
             // dialog is hidden is added again instead of being rebuilt.

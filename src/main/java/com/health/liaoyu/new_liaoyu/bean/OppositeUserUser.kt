@@ -8,4 +8,6 @@ data class OppositeUserUser(
     val id: Int?,
     val nickname: String?,
     val is_vip:Int = 0
-)
+) {
+    fun is_vip(): Int = is_vip
+}

@@ -8,4 +8,6 @@ data class UserProFileUser(
     val nickname: String?,
     val user_id: Int?,
     val is_vip: Int = 0
-)
+) {
+    fun is_vip(): Int = is_vip
+}

@@ -324,11 +324,11 @@ class HomeFragment : BaseBindingFragment<ProfileBinding>() {
         if (mainViewModel.hasIdentities()) {
             // A stored UserId is read with 0 as the default. The callback value is cast to Int, so
             // it must have been stored as an Int.
-            SpHelper.instanceLazy.getWithCallback("UserId", 0) {
+            SpHelper.getInstance().getWithCallback("UserId", 0) {
                 activity?.let { act -> TeacherFocusActivity.launcher.start(act, it as Int) }
             }
         } else {
-            SpHelper.instanceLazy.getWithCallback("UserId", 0) {
+            SpHelper.getInstance().getWithCallback("UserId", 0) {
                 activity?.let { act ->
                     if (it == null) return@getWithCallback
                     val id = it as Int

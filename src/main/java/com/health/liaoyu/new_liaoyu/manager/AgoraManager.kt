@@ -24,6 +24,7 @@ class AgoraManager private constructor(){
          * A single shared instance, created on first access. SYNCHRONIZED means concurrent first
          * accesses still construct only one AgoraManager.
          */
+        @get:JvmName("instanceValue")
         val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             AgoraManager()
         }
@@ -34,9 +35,16 @@ class AgoraManager private constructor(){
          */
         var rtmClient: RtmClient? = null
 
+        fun getInstance(): AgoraManager = instance
+
+        fun getInstanceLazy(): AgoraManager = instance
+
     }
 
     var connected = false
+
+    val isConnected: Boolean
+        get() = connected
     var appId: String? = null
     var token: String? = null
     private var reconnecting = false
@@ -239,4 +247,14 @@ class AgoraManager private constructor(){
         rtmClient?.logout(LogoutCallback())
     }
 
+    /** Logs in to RTM again when the connection is down (see initRtm). */
+    fun checkOnlineStatus() = initRtm()
+
+    /** Forgets the login state, so the next initRtm logs in afresh. */
+    fun reset() {
+        connected = false
+        reconnecting = false
+        appId = null
+        token = null
+    }
 }

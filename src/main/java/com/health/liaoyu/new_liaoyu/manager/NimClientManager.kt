@@ -56,6 +56,12 @@ class NimClientManager private constructor() {
     companion object {
         private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { NimClientManager() }
         fun getInstance(): NimClientManager = lazyInstance.value
+
+        fun getLazyInstance(): NimClientManager = lazyInstance.value
+
+        @get:JvmName("instanceValue")
+        val instance: NimClientManager
+            get() = lazyInstance.value
     }
 
     private var tokenRequested = false
@@ -470,6 +476,13 @@ class NimClientManager private constructor() {
             else -> true
         }
     }
+
+    fun isConnected(): Boolean = isOnline()
+
+    /** Logs in to IM again when not logged in (see initAndLogin). */
+    fun checkOnlineStatus() = initAndLogin()
+
+    fun reconnect(isReconnect: Boolean) = initAndLogin(isReconnect)
 
     fun isFriend(account: String): Boolean {
         val friendService = NIMClient.getService(FriendService::class.java)

@@ -1,7 +1,7 @@
 package com.health.liaoyu.new_liaoyu.net
 
 import android.app.Activity
-import session.SessionManager
+import app.session.SessionManager
 import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.compose.login.AuthCodeActivity
 import com.health.liaoyu.new_liaoyu.compose.login.LoginStartActivity

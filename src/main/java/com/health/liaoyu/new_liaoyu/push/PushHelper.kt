@@ -9,7 +9,7 @@ import com.health.liaoyu.new_liaoyu.bean.DeviceBodyBean
 import com.health.liaoyu.new_liaoyu.net.BaseObserver
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.new_liaoyu.utils.DeviceInfo
-import com.health.liaoyu.new_liaoyu.utils.Md5Util
+import com.health.liaoyu.utils.Md5Utils
 import com.health.liaoyu.new_liaoyu.utils.SpHelper
 import com.heytap.msp.push.HeytapPushManager
 import com.heytap.msp.push.callback.ICallBackResultService
@@ -231,7 +231,7 @@ object PushHelper {
         val manufacturer = deviceInfo.manufacturer
         val model = deviceInfo.model
         // Only the MD5 hash of Build.ID is sent, never the raw value.
-        val serial = Md5Util.md5(Build.ID)
+        val serial = Md5Utils.md5(Build.ID)
         val materialId = deviceInfo.materialId
         val versionCode = deviceInfo.versionCode
         val oaid2 = oaid.orEmpty()

@@ -9,7 +9,7 @@ import com.trello.rxlifecycle4.components.support.RxFragmentActivity
 /**
  * Activity中声网重新连接的观察者
  */
-internal class ActivityNetLinkObserver(private val activity: RxFragmentActivity) : Observer<String> {
+internal class ActivityNetLinkObserver(private val activity: RxFragmentActivity) : Observer<String?> {
     /**
      * On relink the banner stays visible. Only the prompt and divider are hidden, and the text
      * switches to the relinked message.

@@ -10,7 +10,7 @@ import com.trello.rxlifecycle4.components.support.RxFragmentActivity
 /**
  * Activity中声网连接断开的观察者
  */
-internal class ActivityNetLostObserver(private val activity: RxFragmentActivity) : Observer<String> {
+internal class ActivityNetLostObserver(private val activity: RxFragmentActivity) : Observer<String?> {
     /**
      * This shows the reconnection banner with the Agora-lost text. It also arms the
      * tap-to-reconnect prompt, which calls reconnectAndReport.

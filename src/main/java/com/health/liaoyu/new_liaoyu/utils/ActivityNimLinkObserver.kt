@@ -9,7 +9,7 @@ import com.trello.rxlifecycle4.components.support.RxFragmentActivity
 /**
  * Activity中网易云信重新连接的观察者
  */
-internal class ActivityNimLinkObserver(private val activity: RxFragmentActivity) : Observer<String> {
+internal class ActivityNimLinkObserver(private val activity: RxFragmentActivity) : Observer<String?> {
     /**
      * This leaves the banner visible and hides only the divider and prompt. The text switches to
      * the relinked message.

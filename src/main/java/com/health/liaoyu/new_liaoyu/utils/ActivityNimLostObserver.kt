@@ -10,7 +10,7 @@ import com.trello.rxlifecycle4.components.support.RxFragmentActivity
 /**
  * Activity中网易云信连接断开的观察者
  */
-internal class ActivityNimLostObserver(private val activity: RxFragmentActivity) : Observer<String> {
+internal class ActivityNimLostObserver(private val activity: RxFragmentActivity) : Observer<String?> {
     /**
      * The text comes from getStatusText, so it reflects whether Agora, Nim or both are down, not
      * just Nim.

@@ -255,6 +255,12 @@ object CommonUtils {
     @JvmName("fragmentPageName")
     fun getFragmentPageName(fragment: Fragment): String = fragment.getFragmentPageName()
 
+    @JvmName("pageName")
+    fun getPageName(activity: Activity): String = activity.getPageName()
+
+    @JvmName("validJson")
+    fun isValidJson(text: String?): Boolean = text.isValidJson()
+
     fun parseTime(time: String?): Long = parseTimestamp(time)
 
     fun simpleDateFormat(timestamp: Long): String = formatDateTime(timestamp)
@@ -276,6 +282,10 @@ object CommonUtils {
 
     fun setFlagTwo(show: Boolean) {
     }
+
+    fun setSessionActive(active: Boolean) = setFlagOne(active)
+
+    fun setSessionInitialized(initialized: Boolean) = setFlagTwo(initialized)
 
     fun formatFileTimestamp(timestamp: Long): String {
         val date = Date(timestamp)

@@ -41,6 +41,15 @@ object CoroutineHelper {
         }
     }
 
+    // Names the screens use for the exception handler above.
+    fun createContext(): CoroutineExceptionHandler = createExceptionHandler()
+
+    fun launchContext(): CoroutineExceptionHandler = createExceptionHandler()
+
+    fun dispatcher(): CoroutineExceptionHandler = createExceptionHandler()
+
+    fun exceptionHandler(): CoroutineExceptionHandler = createExceptionHandler()
+
     /**
      * 跳转到登录页
      */
@@ -56,7 +65,7 @@ object CoroutineHelper {
 
         // With no current activity, neither navigation nor session clearing happens.
         if (currentActivity != null) {
-            LoginStartActivity.launch(currentActivity)
+            LoginStartActivity.start(currentActivity)
             // 清理会话
             SessionManager.clearSession()
         }

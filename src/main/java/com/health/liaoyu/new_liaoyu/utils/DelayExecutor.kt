@@ -21,4 +21,11 @@ class DelayExecutor {
                 disposable = null
             }
     }
+
+    fun runAfter(delay: Long, onResult: () -> Unit) = startTimer(delay, onResult)
+
+    fun runDelayed(delay: Long, onResult: () -> Unit) = startTimer(delay, onResult)
 }
+
+/** Another name the screens use for [DelayExecutor]. */
+typealias DelayedExecutor = DelayExecutor

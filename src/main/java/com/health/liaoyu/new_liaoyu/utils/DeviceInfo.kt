@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
 import channel.ApkChannelReader
-import com.health.liaoyu.utils.MD5
+import com.health.liaoyu.utils.Md5Utils
 import java.io.File
 import java.util.Locale
 
@@ -89,7 +89,7 @@ class DeviceInfo {
                 val method = clazz.getMethod("get", String::class.java, String::class.java)
                 val serial = method.invoke(clazz, "ro.serialno", "unknown") as? String ?: ""
                 val raw = serial + androidId
-                if (raw.isEmpty()) "" else MD5.md5(raw)
+                if (raw.isEmpty()) "" else Md5Utils.md5(raw)
             } catch (e: Exception) {
                 ""
             }

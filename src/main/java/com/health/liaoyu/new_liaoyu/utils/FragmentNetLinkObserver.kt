@@ -9,7 +9,7 @@ import com.health.liaoyu.R
 /**
  * Fragment中声网重新连接的观察者
  */
-internal class FragmentNetLinkObserver(private val fragment: Fragment) : Observer<String> {
+internal class FragmentNetLinkObserver(private val fragment: Fragment) : Observer<String?> {
     /**
      * Only the prompt and divider are hidden, and the banner stays up with the relinked text.
      */

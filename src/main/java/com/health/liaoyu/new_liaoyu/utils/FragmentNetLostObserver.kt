@@ -10,7 +10,7 @@ import com.health.liaoyu.R
 /**
  * Fragment中声网连接断开的观察者
  */
-internal class FragmentNetLostObserver(private val fragment: Fragment) : Observer<String> {
+internal class FragmentNetLostObserver(private val fragment: Fragment) : Observer<String?> {
     /**
      * Unlike the Activity version, this uses getStatusText, so the message depends on which
      * services are down.

@@ -9,7 +9,7 @@ import com.health.liaoyu.R
 /**
  * Fragment中网易云信重新连接的观察者
  */
-internal class FragmentNimLinkObserver(private val fragment: Fragment) : Observer<String> {
+internal class FragmentNimLinkObserver(private val fragment: Fragment) : Observer<String?> {
     /**
      * The banner stays visible. Only the divider and reconnect prompt are hidden.
      */

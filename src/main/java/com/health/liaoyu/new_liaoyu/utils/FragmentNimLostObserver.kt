@@ -10,7 +10,7 @@ import com.health.liaoyu.R
 /**
  * Fragment中网易云信连接断开的观察者
  */
-internal class FragmentNimLostObserver(private val fragment: Fragment) : Observer<String> {
+internal class FragmentNimLostObserver(private val fragment: Fragment) : Observer<String?> {
     /**
      * This shows the banner and sets its text from getStatusText, so it covers Agora, Nim or both
      * being down.

@@ -18,6 +18,12 @@ class SpHelper private constructor() {
         fun getInstance(): SpHelper {
             return instanceLazy.value
         }
+
+        fun getInstanceLazy(): SpHelper = instanceLazy.value
+
+        @get:JvmName("instanceValue")
+        val instance: SpHelper
+            get() = instanceLazy.value
     }
 
     private var prefs: SharedPreferences? =
@@ -92,4 +98,14 @@ class SpHelper private constructor() {
         }
     }
 
+    // Call forms the screens use.
+    fun put(name: String, value: Any) = set(name, value)
+
+    fun putString(name: String, value: String) = set(name, value)
+
+    fun get(name: String, value: Any, onResult: (Any?) -> Unit) = getWithCallback(name, value, onResult)
+
+    fun getValue(name: String, value: Any, onResult: (Any?) -> Unit) = getWithCallback(name, value, onResult)
+
+    fun getString(name: String, value: String, onResult: (Any?) -> Unit) = getWithCallback(name, value, onResult)
 }

@@ -8,7 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.health.liaoyu.new_liaoyu.AppMainActivity
 import com.health.liaoyu.new_liaoyu.BaseActivity
-import com.health.liaoyu.new_liaoyu.R
+import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.compose.login.view.AuthCodeView
 import com.health.liaoyu.new_liaoyu.compose.login.viewmodel.AuthCodeModel
 import com.health.liaoyu.new_liaoyu.compose.login.viewmodel.LoginBean
@@ -195,9 +195,9 @@ class AuthCodeActivity : BaseActivity() {
             // read null and return early.
             viewModel = viewModel<AuthCodeModel>()
             AuthCodeView(
-                onBack = { finish() },
-                onClearPhone = { viewModel?.authCodePhone?.value = "" },
-                onGetAuthCode = {
+                onReturnClick = { finish() },
+                onDeletePhoneClick = { viewModel?.authCodePhone?.value = "" },
+                onGetAuthCodeClick = {
                     if (viewModel?.isGetAuthCode?.value == false) {
                         // The countdown starts only after the server returns a non-empty ticket; a
                         // failed request leaves the button usable.
@@ -206,13 +206,13 @@ class AuthCodeActivity : BaseActivity() {
                         }
                     }
                 },
-                onLogin = { login() },
-                onCallPhone = {
+                onLoginClick = { login() },
+                onServicePhoneClick = {
                     startActivity(Intent(Intent.ACTION_DIAL).apply {
                         data = Uri.parse("tel:${getString(R.string.call_phone)}")
                     })
                 },
-                onCodeChanged = {
+                onInputAuthCode = {
                     viewModel?.inputAuthCode?.value = it
                 }
             )
@@ -221,7 +221,7 @@ class AuthCodeActivity : BaseActivity() {
         addInputKeyboardVisibleListener {
             // May run before setContent has assigned the view model, in which case the value is
             // dropped.
-            viewModel?.keyBoardShow = it
+            viewModel?.isKeyBoardShow = it
         }
     }
 

@@ -9,7 +9,7 @@ import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.BaseActivity
 import com.health.liaoyu.new_liaoyu.activity.InitWebViewActivity
 import com.health.liaoyu.new_liaoyu.bean.AppStarBean
-import com.health.liaoyu.new_liaoyu.compose.login.view.loginStartView
+import com.health.liaoyu.new_liaoyu.compose.login.view.LoginStartView
 import com.health.liaoyu.new_liaoyu.compose.login.viewmodel.LoginStartModel
 import com.health.liaoyu.new_liaoyu.net.BaseObserver
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
@@ -54,7 +54,7 @@ class LoginStartActivity : BaseActivity() {
                                 }
                             )
                             this@LoginStartActivity.supportFragmentManager.beginTransaction()
-                                .add(titleDialog, "").i()
+                                .add(titleDialog, "").commitAllowingStateLoss()
                         }
                         // A non-empty uri is handled right away, even when an alert dialog was
                         // also shown, so both can happen together.
@@ -92,15 +92,15 @@ class LoginStartActivity : BaseActivity() {
             // Reassigned on each recomposition, and the click handlers read this field, not a
             // captured value.
             viewModel = viewModel()
-            loginStartView(
-                loginOnClick = {
+            LoginStartView(
+                onLoginClick = {
                     if (viewModel?.isAgreeLogin == true)
                         AuthCodeActivity.start(this)
                     else
                         ToastUtils.showLongToast(getString(R.string.login_agree_tips))
                 },
-                policyClick = { InitWebViewActivity.start(this, "https://m.health-app.example/agreement/privacy_policy.html") },
-                selectorClick = {
+                onPrivacyClick = { InitWebViewActivity.start(this, "https://m.health-app.example/agreement/privacy_policy.html") },
+                onAgreeLoginClick = {
                     CommonUtils.setFlagOne(!(viewModel?.isAgreeLogin ?: false))
                     viewModel?.also {
                         // Flips the current value, which matches the value passed to setFlagOne
@@ -114,7 +114,7 @@ class LoginStartActivity : BaseActivity() {
                         enterAppOnce()
                     }
                 },
-                agreementClick = { InitWebViewActivity.start(this, "https://m.health-app.example/agreement/user_agreement.html") }
+                onUserAgreementClick = { InitWebViewActivity.start(this, "https://m.health-app.example/agreement/user_agreement.html") }
             )
         }
         ActivityManager.getInstance().addActivityClass(LoginStartActivity::class.java)

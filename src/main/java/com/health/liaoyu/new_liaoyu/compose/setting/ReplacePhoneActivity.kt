@@ -118,7 +118,7 @@ class ReplacePhoneActivity : BaseActivity() {
                         }
                         replacePhoneTipsView {
                             //点击联系客服
-                            SpHelper.instanceLazy.getWithCallback("ServiceUserId", "") {
+                            SpHelper.getInstance().getWithCallback("ServiceUserId", "") {
                                 val id = it as? String
                                 if (id != null) {
                                     NewImChatActivity.startChat(this@ReplacePhoneActivity, id, titleText)

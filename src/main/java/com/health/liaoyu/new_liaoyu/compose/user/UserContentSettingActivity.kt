@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import session.SessionManager
+import app.session.SessionManager
 import com.health.liaoyu.R
 import com.health.liaoyu.app.date.SolarDate
 import com.health.liaoyu.app.entity.BirthData
