@@ -9,5 +9,6 @@ data class OppositeUserUser(
     val nickname: String?,
     val is_vip:Int = 0
 ) {
+    @JvmName("vipFlag")
     fun is_vip(): Int = is_vip
 }

@@ -9,5 +9,6 @@ data class UserProFileUser(
     val user_id: Int?,
     val is_vip: Int = 0
 ) {
+    @JvmName("vipFlag")
     fun is_vip(): Int = is_vip
 }
