@@ -1,0 +1,7 @@
+/** Stand-in for the Agora RTM SDK 1.x (not served): options of a sent message. */
+package io.agora.rtm;
+
+public class SendMessageOptions {
+    public boolean enableOfflineMessaging;
+    public boolean enableHistoricalMessaging;
+}
