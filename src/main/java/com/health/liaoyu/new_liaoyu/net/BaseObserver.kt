@@ -1,7 +1,7 @@
 package com.health.liaoyu.new_liaoyu.net
 
 import android.app.Activity
-import session.SessionManager
+import app.session.SessionManager
 import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.compose.login.AuthCodeActivity
 import com.health.liaoyu.new_liaoyu.compose.login.LoginStartActivity
@@ -61,6 +61,7 @@ abstract class BaseObserver<T>: Observer<T> {
         } catch (ignored: Exception) {
             // 错误信息解析失败时忽略
         }
+        onFinish()
     }
 
     private fun redirectToLogin() {
@@ -72,19 +73,25 @@ abstract class BaseObserver<T>: Observer<T> {
         // With no current activity nothing happens, including the logout.
         activity?.let {
             LoginStartActivity.start(it)
-            SessionManager.logout()
+            SessionManager.clearSession()
         }
     }
 
     override fun onComplete() {
         // 观察者所有事件订阅后的结束状态，这个根据实际情况选择实现
+        onFinish()
     }
 
-    abstract fun onStart()
+    open fun onStart() {}
 
-    abstract fun onSuccess(t: T)
+    /**
+     * Runs after the last event, on completion or after an error.
+     */
+    open fun onFinish() {}
 
-    abstract fun onFailure(e: Throwable?)
+    abstract fun onSuccess(t: T?)
+
+    abstract fun onFailure(e: Throwable)
 
     /**
      * Despite the name, this only logs; unmatched exception types are ignored.

@@ -48,7 +48,7 @@ class HomeAnswerViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO + CoroutineHelper.exceptionHandler()) {
 
             val homeAnswerResp =
-                GsonApiHolder().service.getAnswerList(lastAskId)
+                GsonApiHolder().service.getHomeAnswerListNew(lastAskId)
 
             // An ask id of "0" marks a first-page load, whose result goes to firstPageFlow instead
             // of nextPageFlow.
