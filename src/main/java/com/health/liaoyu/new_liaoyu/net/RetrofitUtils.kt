@@ -22,10 +22,12 @@ import retrofit2.converter.gson.GsonConverterFactory
 class RetrofitUtils private constructor() {
     companion object {
         val instance: RetrofitUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RetrofitUtils() }
+
+        fun getInstanceLazy(): RetrofitUtils = instance
     }
 
     private val productionUrl: String = "https://api.chatapp.example/"
-    private val stagingUrl: String = "https://api.staging.chatapp.example/"
+    private val stagingUrl: String get() = System.getProperty("liaoyu.stagingUrl", "https://api.staging.chatapp.example/")
     private val connectTimeout: Long = 20
     private val readTimeout: Long = 20
     private val writeTimeout: Long = 20
