@@ -4,8 +4,8 @@ package app.tracker
  * Every method has an empty default body, so an implementer overrides only the steps it needs.
  */
 interface Tracker {
-    fun applyFirst() {}
-    fun applySecond() {}
-    fun applyThird() {}
-    fun applyFourth() {}
+    fun onVisible() {}
+    fun onFirstVisible() {}
+    fun onVisibleAgain() {}
+    fun onInvisible() {}
 }

@@ -119,10 +119,10 @@ open class BaseBindingActivity<VB : ViewBinding> : AppCompatActivity() {
             // hidden is shown again, so each resume shows at most one upgrade dialog.
             if (upgradeDialog?.dialog == null) {
                 upgradeDialog = UpgradeTipDialog(accessor.upgradeTip ?: return)
-                supportFragmentManager.p().d(upgradeDialog ?: return, "").i()
+                supportFragmentManager.beginTransaction().add(upgradeDialog ?: return, "").commitAllowingStateLoss()
             } else {
                 if (upgradeDialog != null && upgradeDialog?.dialog != null && upgradeDialog?.dialog?.isShowing == false) {
-                    supportFragmentManager.p().d(upgradeDialog ?: return, "").i()
+                    supportFragmentManager.beginTransaction().add(upgradeDialog ?: return, "").commitAllowingStateLoss()
                 }
             }
         } else {

@@ -29,12 +29,12 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.material.Divider
-import androidx.compose.material.MaterialTheme
-import androidx.compose.material.ProvideTextStyle
-import androidx.compose.material.Text
-import androidx.compose.material.TextField
-import androidx.compose.material.TextFieldDefaults
+import androidx.compose.material3.Divider
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ProvideTextStyle
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
+import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
@@ -283,25 +283,29 @@ fun EditView(
             bottomEnd = CornerSize(0),
             bottomStart = CornerSize(0)
         ),
-        colors = TextFieldDefaults.textFieldColors(
+        colors = TextFieldDefaults.colors(
             disabledTextColor = Color.Transparent,
-            backgroundColor = Color.Transparent,
+            focusedContainerColor = Color.Transparent,
+            unfocusedContainerColor = Color.Transparent,
             errorCursorColor = Color.Transparent,
             focusedIndicatorColor = Color.Transparent,
             unfocusedIndicatorColor = Color.Transparent,
             disabledIndicatorColor = Color.Transparent,
             errorIndicatorColor = Color.Transparent,
-            leadingIconColor = Color.Transparent,
+            focusedLeadingIconColor = Color.Transparent,
+            unfocusedLeadingIconColor = Color.Transparent,
             disabledLeadingIconColor = Color.Transparent,
             errorLeadingIconColor = Color.Transparent,
-            trailingIconColor = Color.Transparent,
+            focusedTrailingIconColor = Color.Transparent,
+            unfocusedTrailingIconColor = Color.Transparent,
             disabledTrailingIconColor = Color.Transparent,
             errorTrailingIconColor = Color.Transparent,
             focusedLabelColor = Color.Transparent,
             unfocusedLabelColor = Color.Transparent,
             disabledLabelColor = Color.Transparent,
             errorLabelColor = Color.Transparent,
-            placeholderColor = Color.Transparent,
+            focusedPlaceholderColor = Color.Transparent,
+            unfocusedPlaceholderColor = Color.Transparent,
             disabledPlaceholderColor = Color.Transparent
         )
     )
@@ -524,7 +528,7 @@ fun ViewClickNotEffectTheme(content: @Composable () -> Unit) {
         CompositionLocalProvider(
             LocalIndication provides NoRippleIndication
         ) {
-            ProvideTextStyle(value = MaterialTheme.typography.body1, content = content)
+            ProvideTextStyle(value = MaterialTheme.typography.bodyLarge, content = content)
         }
     }
 }

@@ -14,7 +14,8 @@ import com.health.liaoyu.R
  */
 class LoadingDialog(context: Context, cancelable: Boolean = true) {
 
-    private var dialog: Dialog? = null
+    var dialog: Dialog? = null
+        private set
 
     private var frameAnimation: AnimationDrawable? = null
 
@@ -49,6 +50,7 @@ class LoadingDialog(context: Context, cancelable: Boolean = true) {
         }
     }
 
+    @JvmName("dialogOrNull")
     fun getDialog() = dialog
 
     private class BackKeyBlocker : DialogInterface.OnKeyListener {

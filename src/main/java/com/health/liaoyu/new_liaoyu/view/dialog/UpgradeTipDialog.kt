@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import com.health.liaoyu.MyApplication
 import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.AppMainActivity
 import com.health.liaoyu.new_liaoyu.bean.UpgradeTipBean
@@ -37,7 +38,7 @@ class UpgradeTipDialog : NewBaseFragmentDialog(R.layout.dialog_upgrade_tip) {
     private var downLoadUtils: DownLoadUtils? = null
     private var forceUpdate: Boolean = false
 
-    constructor(upgradeTipBean: UpgradeTipBean) : this() {
+    constructor(upgradeTipBean: UpgradeTipBean?) : this() {
         this.upgradeTipBean = upgradeTipBean
     }
 
@@ -47,7 +48,7 @@ class UpgradeTipDialog : NewBaseFragmentDialog(R.layout.dialog_upgrade_tip) {
             return
         }
         showDownloading(true)
-        ActivityManager.Companion.getInstance().getApplication().getScope().launch(UpgradeExceptionHandler(this)) {
+        (ActivityManager.Companion.getInstance().getApplication() as MyApplication).scope.launch(UpgradeExceptionHandler(this)) {
             // callbacks: download failed, progress update, download finished
             downLoadUtils?.download(
                     upgradeTipBean?.url ?: "",
@@ -114,7 +115,7 @@ class UpgradeTipDialog : NewBaseFragmentDialog(R.layout.dialog_upgrade_tip) {
         }
     }
 
-    override fun setupViews(view: View?) {
+    override fun setupViews(view: View) {
         forceUpdate = upgradeTipBean?.force_update == 1
         dialog?.setCanceledOnTouchOutside(false)
         dialog?.setCancelable(false)

@@ -17,7 +17,7 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.ClickableText
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.material.Text
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -66,8 +66,8 @@ fun AuthCodeView(
     ){
         OrdinaryTitle(
             title = stringResource(id = R.string.login_input_code),
-            endTitleSpace = 30.dp,
-            onReturnClick = onReturnClick)
+            titleSpacing = 30.dp,
+            returnClick = onReturnClick)
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -91,11 +91,11 @@ fun AuthCodeView(
                     start = 30.dp,
                     end = 40.dp
                 ),
-                value = model.inputAuthCode,
+                authCode = model.inputAuthCode,
                 onValueChange = onInputAuthCode,
-                endContent = {
+                content = {
                     GetAuthCodeView(
-                        authCodePhone = model.authCodePhone,
+                        phoneNumber = model.authCodePhone,
                         isGetAuthCode = model.isGetAuthCode,
                         getAuthCodeContent = model.getAuthCodeContent,
                         onGetAuthCodeClick = onGetAuthCodeClick,

@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.ClickableText
-import androidx.compose.material.Text
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -39,7 +39,7 @@ private fun AgreePrivacyView(onClick: () -> Unit) {
     val vm: LoginStartModel = viewModel()
     // The checkbox only shows the agreement state held by the shared view model. Tapping it calls
     // onClick, so changing that state is left to the caller.
-    val isSelected = vm.isAgreeLogin()
+    val isSelected = vm.isAgreeLogin
 
     Image(
         modifier = Modifier

@@ -11,9 +11,9 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ButtonDefaults
-import androidx.compose.material.OutlinedButton
-import androidx.compose.material.Text
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
@@ -91,7 +91,7 @@ private fun UserBlackListItem(bean: BlackUserBean, onCancelClick: () -> Unit) {
             onClick = { onCancelClick() },
             shape = RoundedCornerShape(50.dp),
             border = BorderStroke(1.dp, color = colorResource(id = R.color.color_E24545)),
-            colors = ButtonDefaults.buttonColors(backgroundColor = Color.Transparent),
+            colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent),
             content = {
 
                 // 在 Compose 中使用 Text 代替 TextView
