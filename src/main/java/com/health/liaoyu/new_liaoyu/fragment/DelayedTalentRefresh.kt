@@ -5,5 +5,5 @@ import kotlinx.coroutines.delay
 internal suspend fun delayedTalentRefresh(fragment: HomeFragment) {
     // Waits one second before asking for a talent refresh.
     delay(1_000L)
-    fragment.mainViewModelOf().refreshTalents("home")
+    fragment.mainViewModel.refreshTalents("home")
 }

@@ -10,13 +10,12 @@ import android.view.animation.ScaleAnimation
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ui.binding.ProfileBinding
+import app.ui.binding.*
 import coil.load
 import com.chad.library.adapter.base.a_2
 import com.health.liaoyu.app.ui.activity.recharge.MasterIncomActivity
@@ -55,32 +54,32 @@ import kotlinx.coroutines.launch
 
 class HomeFragment : BaseBindingFragment<ProfileBinding>() {
 
-    private val mainViewModel by activityViewModels<MainViewModel>()
-    private val homeViewModel by viewModels<HomeViewModel>()
+    internal val mainViewModel by lazy { ViewModelProvider(requireActivity())[MainViewModel::class.java] }
+    internal val homeViewModel by lazy { ViewModelProvider(this)[HomeViewModel::class.java] }
     /**
      * Evaluates to null when the fragment has no context yet, and is computed only once. Item
      * width is a third of the screen width minus 50 dp, plus 50 raw pixels. For example, 1080 px
      * at density 3 gives (1080 - 150) / 3 + 50 = 360 px.
      */
-    private val liveAdapter: HomeLiveDataAdapter? by lazy(LazyThreadSafetyMode.NONE) {
+    internal val liveAdapter: HomeLiveDataAdapter? by lazy(LazyThreadSafetyMode.NONE) {
         context?.resources?.displayMetrics?.run {
-            val screenWidth = widthPixels - DimensionUtils.dp(50f)
+            val screenWidth = widthPixels - DimensionUtils.dpToPx(50f)
             val itemWidth = screenWidth / 3
             HomeLiveDataAdapter(itemWidth + 50, LiveItemClickListener(this@HomeFragment))
         }
     }
 
-    private val recommendAdapter: HomeRecommendAdapter by lazy(LazyThreadSafetyMode.NONE) {
+    internal val recommendAdapter: HomeRecommendAdapter by lazy(LazyThreadSafetyMode.NONE) {
         HomeRecommendAdapter(pageTag, PlayAudioClickListener(this))
     }
 
-    private val recommendHelper by lazy(LazyThreadSafetyMode.NONE) {
+    internal val recommendHelper by lazy(LazyThreadSafetyMode.NONE) {
         a_2.b_2(recommendAdapter)
-            .b(RecommendHelperListener(this))
+            .b(RecommendHelperCallback(this))
             .a()
     }
 
-    private var playAudioUtils: PlayAudioUtils? = null
+    internal var playAudioUtils: PlayAudioUtils? = null
 
     override fun initData() {
         initDataListeners()
@@ -162,12 +161,12 @@ class HomeFragment : BaseBindingFragment<ProfileBinding>() {
         // Each block is restarted on every STARTED and cancelled on STOPPED.
         lifecycleScope.launch(CoroutineHelper.createContext()) {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                UserInfoLoader(this@HomeFragment)
+                UserInfoLoader(this@HomeFragment).load()
             }
         }
         lifecycleScope.launch(CoroutineHelper.createContext()) {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                VipStatusLoader(this@HomeFragment)
+                VipStatusLoader(this@HomeFragment).load()
             }
         }
         lifecycleScope.launch(CoroutineHelper.createContext()) {
@@ -207,12 +206,12 @@ class HomeFragment : BaseBindingFragment<ProfileBinding>() {
         }
         lifecycleScope.launch(CoroutineHelper.createContext()) {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                RecommendListLoader(this@HomeFragment)
+                RecommendListLoader(this@HomeFragment).load()
             }
         }
         lifecycleScope.launch(CoroutineHelper.createContext()) {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                RecommendRefreshLoader(this@HomeFragment)
+                RecommendRefreshLoader(this@HomeFragment).load()
             }
         }
     }
@@ -220,17 +219,17 @@ class HomeFragment : BaseBindingFragment<ProfileBinding>() {
     private fun initLiveEvents() {
         // Observed against the fragment's lifecycle, not the view's, so events keep arriving while
         // the fragment exists.
-        LiveEventBus.get("UpdateAnswer", String::class.java).observe(this, UpdateAnswerObserver)
+        LiveEventBus.get("UpdateAnswer", String::class.java).observe(this, NoOpStringObserver)
         LiveEventBus.get("UpdateUserContent", String::class.java).observe(this) {
             // The handler may suspend, so it runs in a coroutine tied to the fragment's lifecycle
             // scope.
             lifecycleScope.launch {
-                UpdateUserContentHandler(this@HomeFragment)
+                delayedTalentRefresh(this@HomeFragment)
             }
         }
     }
 
-    private fun refreshTalentEntries() {
+    internal fun refreshTalentEntries() {
         with(binding) {
             // Both branches overwrite every image and text, so switching identity in either
             // direction leaves no stale entry. Only the branch without identities refreshes the
@@ -299,7 +298,7 @@ class HomeFragment : BaseBindingFragment<ProfileBinding>() {
     }
 
 
-    private fun setTabSelectedState(selected: Boolean) {
+    internal fun setTabSelected(selected: Boolean) {
         with(binding) {
             if (selected) {
                 labelOne.setTextColor(AppUtils.getActivityColor(2131099726))
@@ -420,7 +419,7 @@ class HomeFragment : BaseBindingFragment<ProfileBinding>() {
             .G()
     }
 
-    private fun updateFilterMoreCount(count: Int, backgroundRes: Int) {
+    internal fun updateFilterMoreCount(count: Int, backgroundRes: Int) {
         with(binding) {
             // The chip shows as selected whenever at least one extra filter is counted. A count of
             // zero unselects it.
@@ -431,7 +430,7 @@ class HomeFragment : BaseBindingFragment<ProfileBinding>() {
         }
     }
 
-    private fun updateTopButton(bean: AnswerUnreadNumBean) {
+    internal fun updateTopButton(bean: AnswerUnreadNumBean) {
         with(binding) {
             // Only the first entry of top_button_info is used. A non-empty list whose first entry
             // is null still shows the button, just without an image or click action.
@@ -457,7 +456,7 @@ class HomeFragment : BaseBindingFragment<ProfileBinding>() {
         }
     }
 
-    private fun setFilterTabStyle(
+    internal fun setFilterTabStyle(
         textView: TextView,
         selected: Boolean,
         @DrawableRes iconRes: Int,
@@ -492,9 +491,9 @@ class HomeFragment : BaseBindingFragment<ProfileBinding>() {
             recommendedFilterTv2.setOnClickListener(::onRecommendFilter2Click)
             chipOne.setOnClickListener(::onMoreFilterClick)
 
-            recommendAdapter.F(true)
+            recommendAdapter.setStateViewEnable(true)
             context?.let {
-                recommendAdapter.G(it, 2131558709)
+                recommendAdapter.setStateViewLayout(it, 2131558709)
             }
             // The grid gets the adapter built by recommendHelper, not recommendAdapter directly.
             gridList.adapter = recommendHelper.a()
@@ -518,7 +517,7 @@ class HomeFragment : BaseBindingFragment<ProfileBinding>() {
     }
 
     private fun onTopButtonClick(data: TopButtonInfo, view: View) {
-        UriJumper(data.uri, pageTag).jump()
+        UriJumper(data.uri, pageTag).handleUri()
     }
 
     override fun onResume() {

@@ -1,13 +1,13 @@
 package com.health.liaoyu.new_liaoyu.fragment
 
-import loadmore.LoadHelper
+import loadmore.LoadMoreAdapter
 
-class RecommendHelperCallback internal constructor(private val fragment: HomeFragment) : LoadHelper.Callback {
+class RecommendHelperCallback internal constructor(private val fragment: HomeFragment) : LoadMoreAdapter.Listener {
 
     /**
      * Always true, so the helper never stops asking for more pages itself.
      */
-    override fun canLoadMore(): Boolean = true
+    override fun isLoadAllowed(): Boolean = true
 
     override fun onLoadMore() {
         fragment.homeViewModel.loadRecommendList()
@@ -16,7 +16,7 @@ class RecommendHelperCallback internal constructor(private val fragment: HomeFra
     /**
      * Refresh and load-more call the same loader; the view model tells pages apart.
      */
-    override fun onRefresh() {
+    override fun onRetryLoad() {
         fragment.homeViewModel.loadRecommendList()
     }
 }

@@ -6,6 +6,6 @@ internal class RecommendListLoader(private val fragment: HomeFragment) {
      * Suspends while collecting first-page results into the adapter.
      */
     suspend fun load() {
-        fragment.homeViewModel.getFirstPageState().collect(RecommendListCollector(fragment))
+        fragment.homeViewModel.firstPageState.collect(RecommendListCollector(fragment))
     }
 }

@@ -6,6 +6,6 @@ internal class RecommendRefreshLoader(private val fragment: HomeFragment) {
      * Suspends while collecting later pages into the adapter.
      */
     suspend fun load() {
-        fragment.homeViewModel.getNextPageState().collect(RecommendRefreshCollector(fragment))
+        fragment.homeViewModel.nextPageState.collect(RecommendRefreshCollector(fragment))
     }
 }

@@ -5,6 +5,7 @@ import com.health.liaoyu.new_liaoyu.activity.user.NewTalentDetailActivity
 import com.health.liaoyu.new_liaoyu.bean.HomeAnswerUserInfoBean
 import com.health.liaoyu.new_liaoyu.utils.ImageLoaderUtils
 import com.health.liaoyu.new_liaoyu.utils.UriJumper
+import app.ui.binding.*
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class UserInfoCollector(private val fragment: HomeFragment) :

@@ -2,6 +2,7 @@ package com.health.liaoyu.new_liaoyu.fragment
 
 import com.health.liaoyu.new_liaoyu.bean.UserProFileUser
 import com.health.liaoyu.new_liaoyu.utils.AppUtils
+import app.ui.binding.*
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class VipStatusCollector(private val fragment: HomeFragment) :

@@ -41,6 +41,8 @@ object ImageLoaderUtils {
 
     fun load(view: ImageView, url: String): ImageView = view.loadImage(url)
 
+    fun loadCircleImage(view: ImageView, url: String): ImageView = view.loadCircleImage(url)
+
     fun loadAvatar(view: ImageView, account: String?): ImageView = view.loadUserAvatar(account)
 
     fun loadBitmap(context: Context, url: String, onResult: (Drawable) -> Unit) = loadDrawable(context, url, onResult)

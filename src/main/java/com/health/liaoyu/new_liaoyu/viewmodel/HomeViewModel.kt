@@ -336,6 +336,18 @@ class HomeViewModel :ViewModel() {
     }
     /******************************************** 推荐列表数据处理***************************************************/
 
+    // Names the home tab uses.
+    fun loadHomeData() {
+        loadRecommendedFilter()
+        loadRecommendList(true)
+    }
+
+    fun refreshHomeList() = setHomeOpenVoice()
+
+    fun requestTalentGrabList() = loadTeacherAnswer()
+
+    fun filterIconFlow() = filterCountState
+
     override fun onCleared() {
         // The polling job runs in viewModelScope; cancelling it here also ends any wait that is
         // still pending.
