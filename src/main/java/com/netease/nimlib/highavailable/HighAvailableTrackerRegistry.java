@@ -2,7 +2,7 @@ package com.netease.nimlib.highavailable;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import com.netease.nimlib.log.core.writer.NimLogger;
+import android.util.Log;
 
 /**
  * HAV HTTP 请求埋点注册状态开关.
@@ -14,7 +14,7 @@ public final class HighAvailableTrackerRegistry {
     private static final AtomicBoolean registered = new AtomicBoolean(false);
 
     public static void setRegistered(boolean isReg) {
-        NimLogger.debug("HighAvailableTrackerRegistry", "markHavHttpRequestTrackerRegistered, registered=" + isReg);
+        Log.d("HighAvailableTrackerRegistry", "markHavHttpRequestTrackerRegistered, registered=" + isReg);
         // Later calls overwrite earlier ones; this is a plain flag, not a counter.
         registered.set(isReg);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.netease.nimlib.log.core.base.NimLog;
+import android.util.Log;
 
 /**
  * 权限检测工具
@@ -32,7 +32,7 @@ public class PermissionUtil {
         } catch (Exception e) {
             e.printStackTrace();
             // On any exception the permission is reported as not granted.
-            NimLog.e("PermissionUtil", String.format("checkPermission %s Exception", permissionName), e);
+            Log.e("PermissionUtil", String.format("checkPermission %s Exception", permissionName), e);
             return false;
         }
 

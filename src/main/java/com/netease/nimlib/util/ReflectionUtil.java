@@ -2,7 +2,7 @@ package com.netease.nimlib.util;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.log.core.base.NimLog;
+import android.util.Log;
 
 import java.lang.reflect.Method;
 
@@ -54,7 +54,7 @@ public class ReflectionUtil {
             return method.invoke(receiver, args);
         } catch (NoSuchMethodException e) {
             // A missing method is logged and returns null, just like a failed invocation.
-            NimLog.f("ReflectionUtil",
+            Log.e("ReflectionUtil",
                     "method " + methodName + " not found in " + receiver.getClass().getName());
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.netease.nimlib.net.util;
 
-import com.netease.nimlib.log.core.logger.NimLogger;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -9,7 +9,7 @@ import java.io.RandomAccessFile;
 
 public class RangeFileReader {
 
-    private static final String TAG = TagUtils.getTag(RangeFileReader.class);
+    private static final String TAG = RangeFileReader.class.getSimpleName();
 
     private final File file;
 
@@ -33,7 +33,7 @@ public class RangeFileReader {
             try {
                 accessFile.close();
             } catch (Throwable throwable) {
-                NimLogger.e(TAG, "close file exception", throwable);
+                Log.e(TAG, "close file exception", throwable);
             }
         }
     }

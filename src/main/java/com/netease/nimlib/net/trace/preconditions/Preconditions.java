@@ -2,8 +2,6 @@ package com.netease.nimlib.net.trace.preconditions;
 
 import android.util.Log;
 
-import com.netease.nimlib.log.config.LogSwitch;
-
 import java.util.Objects;
 
 public final class Preconditions {
@@ -22,7 +20,7 @@ public final class Preconditions {
                 // Builds the default Object identity string without calling the toString that just
                 // threw.
                 String objectToString = o.getClass().getName() + '@' + Integer.toHexString(System.identityHashCode(o));
-                if (LogSwitch.isEnabled()) {
+                if (Log.isLoggable("Preconditions", Log.WARN)) {
                     Log.w("Preconditions", "Exception during lenientFormat for " + objectToString, e);
                 }
 
