@@ -1,0 +1,9 @@
+/** Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, not served): how a header sits against the content. */
+package com.scwang.smartrefresh.layout.constant;
+
+public enum SpinnerStyle {
+    Translate, Scale, FixedBehind, FixedFront, MatchLayout;
+
+    /** FixedFront under its shipped (minified) name. */
+    public static final SpinnerStyle d = FixedFront;
+}
