@@ -1,0 +1,7 @@
+package com.health.statistics.core;
+
+/** The statistics module's {@link com.health.statistics.log.LogUtils}, under the package some callers import. */
+public class LogUtils extends com.health.statistics.log.LogUtils {
+    private LogUtils() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.health.statistics.util;
+
+/** The statistics module's {@link com.health.statistics.entity.DeviceInfo}, under the package some callers import. */
+public class DeviceInfo extends com.health.statistics.entity.DeviceInfo {
+    private DeviceInfo() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.health.statistics.utils;
+
+/** The statistics module's {@link com.health.statistics.statistics.AppInfo}, under the package some callers import. */
+public class AppInfo extends com.health.statistics.statistics.AppInfo {
+    private AppInfo() {
+    }
+}
