@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  * Runs upstream on IO, delivers on main, and disposes at activity DESTROY so callbacks do not
  * reach a destroyed screen.
  */
-class ActivityTransformer<T>(private val ac: RxFragmentActivity) :
+class ActivityTransformer<T : Any>(private val ac: RxFragmentActivity) :
     ObservableTransformer<T, T> {
 
     override fun apply(upstream: Observable<T>): ObservableSource<T> {

@@ -249,6 +249,13 @@ interface ApiService {
         @Field("remark") remark: String
     ): Observable<DefaultBean>
 
+    @FormUrlEncoded
+    @POST("user/nickname/edit/{user_id}")
+    fun updateUserRemark(
+        @Path("user_id") userId: Int?,
+        @Field("remark") remark: String
+    ): Observable<DefaultBean>
+
     /**
      * 更新用户昵称
      */
@@ -591,6 +598,12 @@ interface ApiService {
         @Query("channel") id: String?
     ): Observable<VoiceTipsBean>
 
+    @GET("chat/known")
+    fun getVoiceTips(
+        @Query("user_id") uid: Int,
+        @Query("channel") id: String?
+    ): Observable<VoiceTipsBean>
+
     // ==================== 语音通话 ====================
 
     /**
@@ -737,6 +750,12 @@ interface ApiService {
      */
     @GET("chat/blacklist")
     fun getBlackUserPageList(
+        @Query("page") page: Int = 0,
+        @Query("limit") limit: Int = 20
+    ): Observable<BlackUserListBean>
+
+    @GET("chat/blacklist")
+    fun getBlackUserList(
         @Query("page") page: Int = 0,
         @Query("limit") limit: Int = 20
     ): Observable<BlackUserListBean>

@@ -18,14 +18,14 @@ import java.net.UnknownHostException
 import org.json.JSONObject
 import retrofit2.HttpException
 
-abstract class BaseObserver<T>: Observer<T> {
+abstract class BaseObserver<T>: Observer<T & Any> {
 
     override fun onSubscribe(d: Disposable) {
         // 观察者有事件订阅的时候会回调这个方法
         onStart()
     }
 
-    override fun onNext(t: T) {
+    override fun onNext(t: T & Any) {
         onSuccess(t)
     }
 

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 /**
  * Same as the activity version but disposes at the fragment's DESTROY, not at view destruction.
  */
-class FragmentTransformer<T> (private val fg: RxFragment):ObservableTransformer<T,T>{
+class FragmentTransformer<T : Any> (private val fg: RxFragment):ObservableTransformer<T,T>{
     override fun apply(upstream: Observable<T>): ObservableSource<T> {
         return upstream
             .subscribeOn(Schedulers.io())

@@ -14,4 +14,11 @@ class GsonApiHolder {
     fun getApiService(): ApiService = service
     @get:JvmName("apiService")
     val apiService: ApiService get() = service
+    @get:JvmName("mApiService")
+    val mApiService: ApiService get() = service
 }
+
+/** Other names the screens use for this holder. */
+typealias ApiHolder = GsonApiHolder
+typealias RetrofitClient = GsonApiHolder
+typealias RetrofitHelper = GsonApiHolder

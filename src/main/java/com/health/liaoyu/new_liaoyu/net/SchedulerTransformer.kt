@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  * Thread switching only, with no lifecycle binding; the caller must dispose the subscription
  * itself.
  */
-class SchedulerTransformer<T> : ObservableTransformer<T, T> {
+class SchedulerTransformer<T : Any> : ObservableTransformer<T, T> {
     override fun apply(upstream: Observable<T>): ObservableSource<T> {
         return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
