@@ -716,6 +716,7 @@ public final class BackendStandIn {
                     "type_name", type > 0 && type <= TOPICS.length ? TOPICS[type - 1] : "推荐");
         });
         on("GET", "chat/reward", r -> m("welfare", null));
+        on("GET", "chat/recommend", r -> m("items", page(consultants(null, r.s("order")), r), "type_name", "推荐"));
         on("PUT", "chat/set", r -> {
             if (!r.user.consultant) return m("status", 1, "msg", "仅咨询师可以接单");
             r.user.voiceOn = r.i("status", 0) == 1;
@@ -974,6 +975,11 @@ public final class BackendStandIn {
             return m("order_id", o.id, "params", params, "pay_type", type);
         });
         on("GET", "wallet/transactions", r -> m("transactions", page(r.user.transactions, r)));
+        on("GET", "order/status", r -> {
+            Order o = orders.get(r.i("order_id", 0));
+            if (o == null || o.uid != r.user.id) throw new Fail(404, "订单不存在");
+            return o.paid ? m("status", 0, "msg", "支付成功", "show_popup", 0) : m("status", 1, "msg", "订单未支付", "show_popup", 0);
+        });
 
         // questions and answers
         on("GET", "ask/top_notice", r -> m("notice", "请详细描述你的问题，咨询师会尽快解答"));
