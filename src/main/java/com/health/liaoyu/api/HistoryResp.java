@@ -1,0 +1,7 @@
+package com.health.liaoyu.api;
+
+
+public class HistoryResp implements ApiModel {
+
+
+}

@@ -1,0 +1,8 @@
+package com.health.liaoyu.entity;
+
+import java.io.Serializable;
+
+public class BirthdayEntry implements Serializable {
+
+
+}

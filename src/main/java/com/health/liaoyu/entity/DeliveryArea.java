@@ -1,0 +1,17 @@
+package com.health.liaoyu.entity;
+
+import java.io.Serializable;
+
+public class DeliveryArea implements Serializable {
+
+    private String areaCode;
+    private String county;
+
+    public String getAreaCode() {
+        return areaCode;
+    }
+
+    public String getCounty() {
+        return county;
+    }
+}

@@ -1,0 +1,16 @@
+package com.health.liaoyu.entity;
+
+import java.io.Serializable;
+
+public class MindVoiceEntity implements Serializable {
+
+    private String localPath;
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+}

@@ -1,0 +1,37 @@
+package com.health.liaoyu.entity;
+
+import java.io.Serializable;
+
+public class PostReadInfo implements Serializable {
+
+    private String height;
+    private String imageUrl;
+    private String link;
+    private String linkUrl;
+    private int type;
+    private String width;
+
+    public String getHeight() {
+        return height;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getWidth() {
+        return width;
+    }
+}

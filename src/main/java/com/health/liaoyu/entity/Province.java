@@ -1,0 +1,21 @@
+package com.health.liaoyu.entity;
+
+import java.io.Serializable;
+
+public class Province implements Serializable {
+
+    private String[] cities;
+    private String name;
+
+    public String[] getCities() {
+        return cities;
+    }
+
+    public void setCities(String[] cities) {
+        this.cities = cities;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

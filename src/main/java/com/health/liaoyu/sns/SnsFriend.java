@@ -1,0 +1,8 @@
+package com.health.liaoyu.sns;
+
+import java.io.Serializable;
+
+public class SnsFriend implements Serializable {
+
+
+}
