@@ -8,7 +8,7 @@ import android.util.LruCache;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
-import com.health.liaoyu.MyApplication;
+import com.health.liaoyu.new_liaoyu.utils.ActivityManager;
 
 /**
  * Holds the app's one Volley request queue and image loader, with an in-memory bitmap cache
@@ -46,7 +46,7 @@ public class VolleyManager {
 
     public static synchronized VolleyManager getInstance() {
         if (instance == null) {
-            instance = new VolleyManager(MyApplication.getInstance());
+            instance = new VolleyManager(ActivityManager.getInstance().getContext());
         }
         return instance;
     }
@@ -66,7 +66,7 @@ public class VolleyManager {
         String key = "res:" + resId;
         Bitmap bitmap = bitmapCache.get(key);
         if (bitmap == null) {
-            Context ctx = context != null ? context : MyApplication.getInstance();
+            Context ctx = context != null ? context : ActivityManager.getInstance().getContext();
             bitmap = BitmapFactory.decodeResource(ctx.getResources(), resId);
             if (bitmap != null) {
                 bitmapCache.put(key, bitmap);
