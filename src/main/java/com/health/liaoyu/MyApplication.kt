@@ -111,7 +111,7 @@ class MyApplication : Application() {
         // NIM is configured with options here, before the privacy check, while login waits for
         // initSdk.
         NIMClient.config(this, null, options)
-        PushHelper.preInit(this)
+        PushHelper.initVivoSdk(this)
         initRxErrorHandler()
         // 设置全局的Header构建器
 
@@ -174,7 +174,7 @@ class MyApplication : Application() {
         }
 
         private fun registerPush(app: MyApplication) {
-            PushHelper.init(app)
+            PushHelper.initPush(app)
         }
 
         private fun uploadDeviceInfo(
@@ -201,7 +201,7 @@ class MyApplication : Application() {
                 .reportDevice(DeviceBody(bean))
                 .subscribeOn(IoScheduler.io())
                 .subscribe(object : BaseObserver<ResponseBody>() {
-                    override fun onSuccess(value: ResponseBody) {
+                    override fun onSuccess(value: ResponseBody?) {
                         afterOaid.invoke()
                     }
 

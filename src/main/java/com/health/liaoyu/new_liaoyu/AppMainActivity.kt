@@ -147,7 +147,7 @@ class AppMainActivity : BaseBindingActivity<PanelBinding>() {
                     // pendingUrl is the empty string it starts with.
                     if (bean.name == "xy") {
                         updateBottomTab(index)
-                        UriJumper(pendingUrl, hostActivity).handleUri()
+                        UriJumper(pendingUrl, pageTitle).handleUri()
                     } else {
                         selectedTabIndex = index
                         showFragment(index)

@@ -171,7 +171,7 @@ class AgoraManager private constructor(){
     }
 
     private fun fetchLoginInfo(callback: (String, String) -> Unit) {
-        GsonApiHolder().service.voiceLoginInfo
+        GsonApiHolder().service.joinVoiceChat()
             .subscribeOn(IoScheduler.scheduler())
             .subscribe(object : BaseObserver<VoiceLoginInfoBean?>() {
                 override fun onStart() {

@@ -27,7 +27,7 @@ import com.vivo.push.PushClient
 import com.vivo.push.PushConfig
 import com.vivo.push.listener.IPushQueryActionListener
 import com.xiaomi.mipush.sdk.MiPushClient
-import okhttp3.c0_2
+import okhttp3.ResponseBody
 import org.android.agoo.honor.HonorRegister
 import org.android.agoo.huawei.HuaWeiRegister
 import org.android.agoo.vivo.VivoRegister
@@ -183,7 +183,7 @@ object PushHelper {
 
         UMConfigure.preInit(context, "YOUR_UMENG_APP_KEY", DeviceInfo().channel)
 
-        PushAgent.getInstance(context).setSmartEnable(false)
+        // PushAgent.setSmartEnable(false) is not in the served Umeng push SDK (6.0.1).
         UMConfigure.init(
             context,
             "YOUR_UMENG_APP_KEY",
@@ -243,14 +243,14 @@ object PushHelper {
         }
         GsonApiHolder().service.postDevice(body)
             .subscribeOn(Schedulers.io())
-            .subscribe(object : BaseObserver<c0_2>() {
+            .subscribe(object : BaseObserver<ResponseBody>() {
                 override fun onStart() {
                 }
 
                 override fun onFailure(e: Throwable) {
                 }
 
-                override fun onSuccess(t: c0_2) {
+                override fun onSuccess(t: ResponseBody?) {
                     // The token is saved only after the server accepts it. A failed upload leaves
                     // the old value, so the next call with the same token tries again.
                     SpHelper.getInstanceLazy().put("pushToken", token)

@@ -10,20 +10,22 @@ import coil.request.ImageRequest
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.StatusCode
 import com.netease.nimlib.sdk.uinfo.UserService
-import l1.b_2
+import coil.target.Target
+import coil.transform.CircleCropTransformation
+import coil.transform.RoundedCornersTransformation
 
 object ImageLoaderUtils {
 
     private class ImageLoadCallback(
         private val onResult: (Drawable) -> Unit
-    ) : k1.a_2 {
+    ) : Target {
         /**
-         * Only the first callback forwards the drawable; the other two are deliberately empty, so
+         * Only the success callback forwards the drawable; the other two are deliberately empty, so
          * onResult fires at most once per request.
          */
-        override fun a(drawable: Drawable) { onResult(drawable) }
-        override fun b(drawable: Drawable) { }
-        override fun c(drawable: Drawable) { }
+        override fun onSuccess(result: Drawable) { onResult(result) }
+        override fun onStart(placeholder: Drawable?) { }
+        override fun onError(error: Drawable?) { }
     }
 
     fun loadDrawable(context: Context, url: String, onResult: (Drawable) -> Unit) {
@@ -31,7 +33,7 @@ object ImageLoaderUtils {
         if (context is Activity && context.isDestroyed) return
         val request = ImageRequest.Builder(context)
             .data(url)
-            .t(ImageLoadCallback(onResult))
+            .target(ImageLoadCallback(onResult))
             .build()
         Coil.imageLoader(context).enqueue(request)
     }
@@ -55,9 +57,9 @@ object ImageLoaderUtils {
         val request = ImageRequest.Builder(context)
             .data(drawable)
             .target(this)
-            .i(2131099648)
-            .f(2131099804)
-            .c(true)
+            .error(2131099648)
+            .placeholder(2131099804)
+            .crossfade(true)
             .build()
         imageLoader.enqueue(request)
         return this
@@ -80,10 +82,10 @@ object ImageLoaderUtils {
                 val request = ImageRequest.Builder(context)
                     .data(avatar)
                     .target(this)
-                    .v(l1.a_2())
-                    .j(CommonUtils.getDrawable(2131230824))
-                    .g(CommonUtils.getDrawable(2131230824))
-                    .c(true)
+                    .transformations(CircleCropTransformation())
+                    .error(CommonUtils.getDrawable(2131230824))
+                    .placeholder(CommonUtils.getDrawable(2131230824))
+                    .crossfade(true)
                     .build()
                 imageLoader.enqueue(request)
             }
@@ -100,10 +102,10 @@ object ImageLoaderUtils {
         val request = ImageRequest.Builder(context)
             .data(imageUrl)
             .target(this)
-            .v(l1.a_2())
-            .i(errorRes ?: 2131099648)
-            .f(placeholderRes ?: 2131099804)
-            .c(true)
+            .transformations(CircleCropTransformation())
+            .error(errorRes ?: 2131099648)
+            .placeholder(placeholderRes ?: 2131099804)
+            .crossfade(true)
             .build()
         imageLoader.enqueue(request)
 
@@ -116,9 +118,9 @@ object ImageLoaderUtils {
         val request = ImageRequest.Builder(context)
             .data(imageUrl)
             .target(this)
-            .i(errorRes ?: 2131099648)
-            .f(placeholderRes ?: 2131099804)
-            .c(true)
+            .error(errorRes ?: 2131099648)
+            .placeholder(placeholderRes ?: 2131099804)
+            .crossfade(true)
             .build()
         imageLoader.enqueue(request)
         return this
@@ -144,10 +146,10 @@ object ImageLoaderUtils {
         val request = ImageRequest.Builder(context)
             .data(imageUrl)
             .target(this)
-            .v(b_2(radius))
-            .i(errorRes ?: 2131099648)
-            .f(placeholderRes ?: 2131099804)
-            .c(true)
+            .transformations(RoundedCornersTransformation(radius))
+            .error(errorRes ?: 2131099648)
+            .placeholder(placeholderRes ?: 2131099804)
+            .crossfade(true)
             .build()
         imageLoader.enqueue(request)
         return this
@@ -162,8 +164,8 @@ object ImageLoaderUtils {
         val request = ImageRequest.Builder(context)
             .data(imageUrl)
             .target(this)
-            .v(b_2(radius))
-            .c(true)
+            .transformations(RoundedCornersTransformation(radius))
+            .crossfade(true)
             .build()
         imageLoader.enqueue(request)
         return this

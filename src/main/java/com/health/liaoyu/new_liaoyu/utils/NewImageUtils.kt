@@ -13,7 +13,7 @@ import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.yalantis.ucrop.UCrop
 import java.io.File
-import o6.d_2
+import top.zibin.luban.OnNewCompressListener
 import top.zibin.luban.Luban
 
 /**
@@ -43,7 +43,7 @@ class NewImageUtils private constructor() {
          * 
          * 处理 Luban 压缩结果，将压缩后的文件路径返回给上层调用者
          */
-        private class CompressCallback(private val listener: OnKeyValueResultCallbackListener) : d_2 {
+        private class CompressCallback(private val listener: OnKeyValueResultCallbackListener) : OnNewCompressListener {
             override fun onStart() {
                 // 压缩开始回调
             }
@@ -54,7 +54,7 @@ class NewImageUtils private constructor() {
              * @param source 原文件路径
              * @param compressFile 压缩后的文件对象
              */
-            override fun a(source: String, compressFile: File) {
+            override fun onSuccess(source: String, compressFile: File) {
                 // 返回压缩后的文件路径
                 listener.onCallback(source, compressFile.absolutePath)
             }
@@ -65,7 +65,7 @@ class NewImageUtils private constructor() {
              * @param source 原文件路径
              * @param e 压缩异常信息
              */
-            override fun b(source: String, e: Throwable) {
+            override fun onError(source: String, e: Throwable) {
                 // 压缩失败时返回null
                 listener.onCallback(source, null)
             }

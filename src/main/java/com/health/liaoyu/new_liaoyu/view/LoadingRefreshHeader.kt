@@ -8,12 +8,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.health.liaoyu.R
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import v4.RefreshKernel
-import v4.RefreshLayout
-import v4.d_2
-import w4.SpinnerStyle
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
-class LoadingRefreshHeader internal constructor(context: Context) : d_2 {
+class LoadingRefreshHeader internal constructor(context: Context) : RefreshHeader {
     private val mContext: Context = context;
     private var mHeaderView: LinearLayout? = null;
     private var mLoadingAnimationDrawable: AnimationDrawable? = null;
@@ -38,11 +38,11 @@ class LoadingRefreshHeader internal constructor(context: Context) : d_2 {
         return mHeaderView ?: View(mContext);
     }
 
-    override fun e(percent: Float, offset: Int, bottomHeight: Int) {
+    override fun onHorizontalDrag(percent: Float, offset: Int, bottomHeight: Int) {
     }
 
 
-    override fun d(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
     }
 
     override fun getSpinnerStyle(): SpinnerStyle {
@@ -50,33 +50,35 @@ class LoadingRefreshHeader internal constructor(context: Context) : d_2 {
     }
 
     /**
-     * The loading animation starts here and is stopped in o().
+     * The loading animation starts here and is stopped in onFinish().
      */
-    override fun j(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
         mLoadingAnimationDrawable?.start()
     }
 
-    override fun n(isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, extendHeight: Int) {
+    override fun onMoving(isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, extendHeight: Int) {
     }
 
-    override fun l(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
     }
 
-    override fun g(): Boolean {
+    override fun isSupportHorizontalDrag(): Boolean {
         return false
     }
 
     override fun setPrimaryColors(vararg colors: Int) {
     }
 
-    override fun m(kernel: RefreshKernel, headerHeight: Int, extendHeight: Int) {
+    override fun onInitialized(kernel: RefreshKernel, headerHeight: Int, extendHeight: Int) {
     }
 
     /**
      * Stops the loading animation; the returned 0 is passed back to the refresh layout unchanged.
      */
-    override fun o(refreshLayout: RefreshLayout, success: Boolean): Int {
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         mLoadingAnimationDrawable?.stop();
         return 0;
     }
+
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean = false
 }

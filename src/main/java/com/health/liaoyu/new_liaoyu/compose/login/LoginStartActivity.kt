@@ -42,13 +42,13 @@ class LoginStartActivity : BaseActivity() {
                         // fewer than two actions still builds the dialog, just with blank buttons.
                         it.alert?.apply {
                             val titleDialog = BaseTitleDialog(
-                                title = title ?: "", message = body ?: "",
-                                leftBtnText = actions?.getOrNull(0)?.label ?: "",
-                                rightBtnText = actions?.getOrNull(1)?.label ?: "",
-                                leftClick = { dialog ->
+                                title = title ?: "", content = body ?: "",
+                                cancelText = actions?.getOrNull(0)?.label ?: "",
+                                confirm = actions?.getOrNull(1)?.label ?: "",
+                                onCancelClick = { dialog ->
                                     UriJumper(actions?.getOrNull(0)?.uri ?: "", "").handleUri()
                                     dialog.dismiss()
-                                }, rightOnClick = { dialog ->
+                                }, onConfirm = { dialog ->
                                     UriJumper(actions?.getOrNull(1)?.uri ?: "", "").handleUri()
                                     dialog.dismiss()
                                 }

@@ -20,7 +20,7 @@ import com.health.liaoyu.utils.AppPrefs
 import com.health.liaoyu.utils.LiveEventHelper
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import k3.LocalMusicScanner
-import v4.RefreshLayoutInterface
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshLayoutInterface
 
 class AddLocalMusicActivity : BaseActivity() {
     lateinit var adapter: BgMusicAdapter
