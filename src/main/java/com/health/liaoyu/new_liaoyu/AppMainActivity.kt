@@ -377,7 +377,7 @@ class AppMainActivity : BaseBindingActivity<PanelBinding>() {
      */
     private fun showShowViewDialog(imgUrl: String, url: String) {
         if (!dialogShow) {
-            showViewDialog = HomeShowViewDialog(imgUrl, url)
+            showViewDialog = HomeShowViewDialog(url, imgUrl)
             val transaction = supportFragmentManager.beginTransaction()
             val dialog = showViewDialog ?: return
             transaction.add(dialog, "").commitAllowingStateLoss()

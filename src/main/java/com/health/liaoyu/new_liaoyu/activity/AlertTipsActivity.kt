@@ -43,7 +43,7 @@ class AlertTipsActivity : BaseActivity() {
                             findViewById<TextView>(R.id.alert_sure).setOnClickListener {
                                 // The jump runs before finish, so the target screen opens while
                                 // this dialog closes.
-                                UriJumper(item.uri).jump()
+                                UriJumper(item.uri).handleUri()
                                 finish()
                             }
                         }
@@ -52,7 +52,7 @@ class AlertTipsActivity : BaseActivity() {
                             CommonUtils.show(findViewById<TextView>(R.id.alert_cancel))
                             findViewById<TextView>(R.id.alert_cancel).text = item.name
                             findViewById<TextView>(R.id.alert_cancel).setOnClickListener {
-                                UriJumper(item.uri).jump()
+                                UriJumper(item.uri).handleUri()
                                 finish()
                             }
                         }

@@ -12,9 +12,16 @@ class ProgressUtils private constructor() {
     private var dialog: LoadingDialog? = null
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance: ProgressUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ProgressUtils()
         }
+
+        @JvmStatic
+        fun getInstance(): ProgressUtils = instance
+
+        @JvmStatic
+        fun get(): ProgressUtils = instance
     }
 
     fun <T> showProgress(
@@ -47,6 +54,21 @@ class ProgressUtils private constructor() {
         }
 
     }
+
+    // Names the screens use for showProgress.
+    fun <T> applyProgress(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)
+
+    fun <T> applyProgressWithActivity(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)
+
+    fun <T> bindProgress(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)
+
+    fun <T> defaultTransformer(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)
+
+    fun <T> loadingTransformer(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)
+
+    fun <T> progressTransformer(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)
+
+    fun <T> showLoading(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)
 
     /**
      * 取消进度条

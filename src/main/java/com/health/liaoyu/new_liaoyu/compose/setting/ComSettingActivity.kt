@@ -20,7 +20,7 @@ import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.BaseActivity
 import com.health.liaoyu.new_liaoyu.bean.SettingBean
 import com.health.liaoyu.new_liaoyu.bean.SettingListBean
-import com.health.liaoyu.new_liaoyu.compose.setting.view.settingItemView
+import com.health.liaoyu.new_liaoyu.compose.setting.view.SettingItemView
 import com.health.liaoyu.new_liaoyu.compose.view.OrdinaryTitle
 import com.health.liaoyu.new_liaoyu.net.ActivityTransformer
 import com.health.liaoyu.new_liaoyu.net.BaseObserver
@@ -106,13 +106,13 @@ class ComSettingActivity : BaseActivity() {
             ) {
                 OrdinaryTitle(
                     title = stringResource(R.string.tv_1452),
-                    onTitleBarClicker = { finish() })
+                    returnClick = { finish() })
                 LazyColumn {
                     // Items with a null title are skipped entirely, so they take no row and cannot
                     // be clicked.
                     itemsIndexed(settings) { _, option ->
                         option.title?.let { content ->
-                            settingItemView(content, onClick = {
+                            SettingItemView(content, onClick = {
                                 UriJumper(option.uri).handleUri()
                             })
                         }

@@ -29,7 +29,6 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.AppMainActivity
-import com.health.liaoyu.new_liaoyu.utils.ActivityManager
 
 import viewmodel.SettingViewModel
 
@@ -94,7 +93,7 @@ fun SettingAccountView(
         // The clear-data row is built only while AppMainActivity.isLoggedIn is false. The flag is
         // read during composition, so the row only appears or disappears when this view recomposes
         // for another reason.
-        if (!AppMainActivity.isLoggedIn) {
+        if (!AppMainActivity.isLoggedIn()) {
             //清除数据
             val clearData = stringResource(id = R.string.clear)
             SettingItemView(content = clearData, onClick = onClearDataClick)
@@ -125,7 +124,7 @@ fun SettingAccountView(
                 modifier = Modifier
                     .padding(bottom = 30.dp)
                     .clickable { onTestUrlClick.invoke() },
-                text = "${stringResource(id = R.string.work)}${if (ActivityManager.getInstance().user.isVip == true) stringResource(id = R.string.vip_start) else ""}1.38.5-0",
+                text = "${stringResource(id = R.string.work)}${if (AppMainActivity.currentUser()?.is_vip() == 1) stringResource(id = R.string.vip_start) else ""}1.38.5-0",
                 fontSize = 12.sp,
                 color = colorResource(id = R.color.newTextGrey)
             )
