@@ -10,3 +10,7 @@ sed -e 's/#.*//' -e 's/[[:space:]]*$//' -e '/^$/d' -e 's|^src/main/java/||' buil
 LC_ALL=C comm -23 "$T/all-sources.txt" "$T/excluded-sources.txt" > "$T/staged-sources.txt"
 tar -C src/main/java -cf - -T "$T/staged-sources.txt" | tar -C "$OUT" -xf -
 echo "stage-sources: $(wc -l < "$T/staged-sources.txt") of $(wc -l < "$T/all-sources.txt") files staged"
+# Room's processor (javac) generates the database implementation from the compiled Kotlin class,
+# which javac is given by name once it is in the build.
+db=com/health/liaoyu/new_liaoyu/room/database/LyRoomDatabase
+if [ -f "$OUT/$db.kt" ]; then printf %s "${db//\//.}"; else printf %s -Xlint:none; fi > "$T/javac-room.args"
