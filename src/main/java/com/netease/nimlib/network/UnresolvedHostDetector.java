@@ -8,12 +8,12 @@ import java.util.Locale;
 import java.util.Set;
 
 public final class UnresolvedHostDetector {
-    private static final Set<Class<? extends Throwable>> unresolvedExceptionTypes = SetFactory.of(
+    private static final Set<Class<? extends Throwable>> unresolvedExceptionTypes = Set.of(
 UnresolvedAddressException.class,
 UnknownHostException.class
 );
 
-    private static final List<String> unresolvedMessages = ListFactory.of(
+    private static final List<String> unresolvedMessages = List.of(
 "Name or service not known",
 "nodename nor servname provided",
 "unknown host",

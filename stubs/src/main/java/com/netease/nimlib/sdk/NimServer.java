@@ -111,9 +111,10 @@ public final class NimServer {
         return deliver(from, message);
     }
 
-    /** A custom message (JSON attachment) from another account, parsed by the registered parser. */
-    public static IMMessage deliverCustom(String from, String to, String json) {
+    /** A custom message (text and JSON attachment) from another account, parsed by the registered parser. */
+    public static IMMessage deliverCustom(String from, String to, String content, String json) {
         IMMessage message = new IMMessage(to, SessionTypeEnum.P2P, MsgTypeEnum.custom);
+        message.setContent(content);
         message.setAttachment(new RawAttachment(json));
         return deliver(from, message);
     }
@@ -267,7 +268,7 @@ public final class NimServer {
 
     public static InvocationFuture<Void> sendMessage(IMMessage message, boolean resend) {
         synchronized (LOCK) {
-            if (status != StatusCode.LOGINED || message == null) {
+            if (status != StatusCode.LOGINED || message == null || message.getSessionId() == null) {
                 return new InvocationFuture<>(ResponseCode.RES_ECONNECTION, null);
             }
             Account me = account(current);
@@ -291,7 +292,7 @@ public final class NimServer {
                 }
                 me.roaming.add(message);
                 if (peer != me) {
-                    store(peer, message.copyForReceiver(), true);
+                    store(peer, message.copyForReceiver());
                 }
             }
             InvocationFuture<Void> future = new InvocationFuture<>(code, null);
@@ -591,13 +592,13 @@ public final class NimServer {
             sender.roaming.add(message);
             updateRecent(sender, message, false);
             IMMessage copy = message.copyForReceiver();
-            store(receiver, copy, true);
+            store(receiver, copy);
             return copy;
         }
     }
 
     /** Puts a received copy in the receiver's stores and, when the receiver is this client, tells it. */
-    private static void store(Account receiver, IMMessage copy, boolean unread) {
+    private static void store(Account receiver, IMMessage copy) {
         boolean online = receiver.info.getAccount().equals(current) && status == StatusCode.LOGINED;
         parse(copy);
         boolean onScreen = online && copy.getSessionId().equals(chattingAccount);
@@ -606,7 +607,7 @@ public final class NimServer {
         }
         receiver.local.add(copy);
         receiver.roaming.add(copy);
-        RecentContact recent = updateRecent(receiver, copy, unread && !onScreen);
+        RecentContact recent = updateRecent(receiver, copy, !onScreen);
         if (online) {
             emit(EVENT_RECEIVE, Collections.singletonList(copy));
             emit(EVENT_RECENT, Collections.singletonList(recent.copy()));
