@@ -123,7 +123,7 @@ public final class NimServer {
     public static void notify(String from, String to, String content) {
         synchronized (LOCK) {
             if (to.equals(current) && status == StatusCode.LOGINED) {
-                emit(EVENT_CUSTOM_NOTIFICATION, new CustomNotification(from, from, content, System.currentTimeMillis()));
+                emit(EVENT_CUSTOM_NOTIFICATION, new CustomNotification(from, content, System.currentTimeMillis()));
             }
         }
     }
@@ -131,20 +131,19 @@ public final class NimServer {
     /** reader has read what owner sent to it: owner's messages show as read and owner gets a receipt. */
     public static void markRead(String reader, String owner) {
         synchronized (LOCK) {
-            long now = System.currentTimeMillis();
             for (IMMessage m : account(owner).local) {
                 if (reader.equals(m.getSessionId()) && m.getDirect() == MsgDirectionEnum.Out) {
                     m.setRemoteRead(true);
                 }
             }
             if (owner.equals(current) && status == StatusCode.LOGINED) {
-                emit(EVENT_RECEIPT, Collections.singletonList(new MessageReceipt(reader, now)));
+                emit(EVENT_RECEIPT, Collections.singletonList(new MessageReceipt(reader)));
             }
         }
     }
 
     /** The sender takes a message back: it leaves both parties' stores. */
-    public static void revoke(String from, String uuid) {
+    public static void revoke(String uuid) {
         synchronized (LOCK) {
             for (Account a : accounts.values()) {
                 IMMessage removed = null;
@@ -156,7 +155,7 @@ public final class NimServer {
                 }
                 a.roaming.removeIf(m -> m.getUuid().equals(uuid));
                 if (removed != null && a.info.getAccount().equals(current) && status == StatusCode.LOGINED) {
-                    emit(EVENT_REVOKE, new RevokeMsgNotification(removed, from));
+                    emit(EVENT_REVOKE, new RevokeMsgNotification(removed));
                 }
             }
         }

@@ -7,7 +7,7 @@ import java.io.File;
 
 /** Stand-in for the NetEase NIM IM SDK (not served): a voice clip; duration in milliseconds. */
 public class AudioAttachment extends FileAttachment {
-    private long duration;
+    private final long duration;
 
     public AudioAttachment(File file, long duration) {
         super(file, file.getName());
@@ -19,7 +19,7 @@ public class AudioAttachment extends FileAttachment {
     }
 
     @Override
-    protected JSONObject json(boolean send) throws JSONException {
-        return super.json(send).put("dur", duration);
+    protected JSONObject json() throws JSONException {
+        return super.json().put("dur", duration);
     }
 }

@@ -10,17 +10,12 @@ import java.io.File;
  * keeps files where they are, so the url of a sent file is its file:// address on this machine.
  */
 public class FileAttachment implements MsgAttachment {
-    protected String path;
-    protected long size;
-    protected String url;
-    protected String displayName;
-
-    public FileAttachment() {
-    }
+    protected final String path;
+    protected final String url;
+    private final String displayName;
 
     public FileAttachment(File file, String displayName) {
         path = file.getPath();
-        size = file.length();
         url = "file://" + file.getAbsolutePath();
         this.displayName = displayName;
     }
@@ -29,37 +24,18 @@ public class FileAttachment implements MsgAttachment {
         return path;
     }
 
-    public long getSize() {
-        return size;
-    }
-
     public String getUrl() {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    protected JSONObject json(boolean send) throws JSONException {
-        JSONObject o = new JSONObject();
-        o.put("name", displayName);
-        o.put("size", size);
-        o.put("url", url);
-        if (!send) {
-            o.put("path", path);
-        }
-        return o;
+    protected JSONObject json() throws JSONException {
+        return new JSONObject().put("name", displayName).put("url", url);
     }
 
     @Override
     public String toJson(boolean send) {
         try {
-            return json(send).toString();
+            return json().toString();
         } catch (JSONException e) {
             return "{}";
         }

@@ -1,8 +1,6 @@
 package com.netease.nimlib.sdk.msg.model;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
-import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
-import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.io.Serializable;
@@ -14,11 +12,7 @@ import java.io.Serializable;
 public class RecentContact implements Serializable {
     private final String contactId;
     private final SessionTypeEnum sessionType;
-    private String fromAccount;
-    private String fromNick;
     private String recentMessageId;
-    private MsgTypeEnum msgType;
-    private MsgStatusEnum msgStatus;
     private String content;
     private long time;
     private MsgAttachment attachment;
@@ -32,11 +26,7 @@ public class RecentContact implements Serializable {
 
     /** Takes the given message as the conversation's last one. */
     public void setLastMessage(IMMessage message) {
-        fromAccount = message.getFromAccount();
-        fromNick = message.getFromNick();
         recentMessageId = message.getUuid();
-        msgType = message.getMsgType();
-        msgStatus = message.getStatus();
         content = message.getContent();
         time = message.getTime();
         attachment = message.getAttachment();
@@ -44,11 +34,7 @@ public class RecentContact implements Serializable {
 
     public RecentContact copy() {
         RecentContact copy = new RecentContact(contactId, sessionType);
-        copy.fromAccount = fromAccount;
-        copy.fromNick = fromNick;
         copy.recentMessageId = recentMessageId;
-        copy.msgType = msgType;
-        copy.msgStatus = msgStatus;
         copy.content = content;
         copy.time = time;
         copy.attachment = attachment;
@@ -65,24 +51,8 @@ public class RecentContact implements Serializable {
         return sessionType;
     }
 
-    public String getFromAccount() {
-        return fromAccount;
-    }
-
-    public String getFromNick() {
-        return fromNick;
-    }
-
     public String getRecentMessageId() {
         return recentMessageId;
-    }
-
-    public MsgTypeEnum getMsgType() {
-        return msgType;
-    }
-
-    public MsgStatusEnum getMsgStatus() {
-        return msgStatus;
     }
 
     public String getContent() {

@@ -17,7 +17,6 @@ public class NimUserInfo implements UserInfo {
         this.extension = extension == null ? "" : extension;
     }
 
-    @Override
     public String getAccount() {
         return account;
     }

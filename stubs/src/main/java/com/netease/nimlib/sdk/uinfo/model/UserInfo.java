@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 /** Stand-in for the NetEase NIM IM SDK (not served): what any user info shows. */
 public interface UserInfo extends Serializable {
-    String getAccount();
-
     String getName();
 
     String getAvatar();
