@@ -111,9 +111,10 @@ public final class NimServer {
         return deliver(from, message);
     }
 
-    /** A custom message (JSON attachment) from another account, parsed by the registered parser. */
-    public static IMMessage deliverCustom(String from, String to, String json) {
+    /** A custom message (text and JSON attachment) from another account, parsed by the registered parser. */
+    public static IMMessage deliverCustom(String from, String to, String content, String json) {
         IMMessage message = new IMMessage(to, SessionTypeEnum.P2P, MsgTypeEnum.custom);
+        message.setContent(content);
         message.setAttachment(new RawAttachment(json));
         return deliver(from, message);
     }
@@ -122,7 +123,7 @@ public final class NimServer {
     public static void notify(String from, String to, String content) {
         synchronized (LOCK) {
             if (to.equals(current) && status == StatusCode.LOGINED) {
-                emit(EVENT_CUSTOM_NOTIFICATION, new CustomNotification(from, from, content, System.currentTimeMillis()));
+                emit(EVENT_CUSTOM_NOTIFICATION, new CustomNotification(from, content, System.currentTimeMillis()));
             }
         }
     }
@@ -130,20 +131,19 @@ public final class NimServer {
     /** reader has read what owner sent to it: owner's messages show as read and owner gets a receipt. */
     public static void markRead(String reader, String owner) {
         synchronized (LOCK) {
-            long now = System.currentTimeMillis();
             for (IMMessage m : account(owner).local) {
                 if (reader.equals(m.getSessionId()) && m.getDirect() == MsgDirectionEnum.Out) {
                     m.setRemoteRead(true);
                 }
             }
             if (owner.equals(current) && status == StatusCode.LOGINED) {
-                emit(EVENT_RECEIPT, Collections.singletonList(new MessageReceipt(reader, now)));
+                emit(EVENT_RECEIPT, Collections.singletonList(new MessageReceipt(reader)));
             }
         }
     }
 
     /** The sender takes a message back: it leaves both parties' stores. */
-    public static void revoke(String from, String uuid) {
+    public static void revoke(String uuid) {
         synchronized (LOCK) {
             for (Account a : accounts.values()) {
                 IMMessage removed = null;
@@ -155,7 +155,7 @@ public final class NimServer {
                 }
                 a.roaming.removeIf(m -> m.getUuid().equals(uuid));
                 if (removed != null && a.info.getAccount().equals(current) && status == StatusCode.LOGINED) {
-                    emit(EVENT_REVOKE, new RevokeMsgNotification(removed, from));
+                    emit(EVENT_REVOKE, new RevokeMsgNotification(removed));
                 }
             }
         }
@@ -267,7 +267,7 @@ public final class NimServer {
 
     public static InvocationFuture<Void> sendMessage(IMMessage message, boolean resend) {
         synchronized (LOCK) {
-            if (status != StatusCode.LOGINED || message == null) {
+            if (status != StatusCode.LOGINED || message == null || message.getSessionId() == null) {
                 return new InvocationFuture<>(ResponseCode.RES_ECONNECTION, null);
             }
             Account me = account(current);
@@ -291,7 +291,7 @@ public final class NimServer {
                 }
                 me.roaming.add(message);
                 if (peer != me) {
-                    store(peer, message.copyForReceiver(), true);
+                    store(peer, message.copyForReceiver());
                 }
             }
             InvocationFuture<Void> future = new InvocationFuture<>(code, null);
@@ -591,13 +591,13 @@ public final class NimServer {
             sender.roaming.add(message);
             updateRecent(sender, message, false);
             IMMessage copy = message.copyForReceiver();
-            store(receiver, copy, true);
+            store(receiver, copy);
             return copy;
         }
     }
 
     /** Puts a received copy in the receiver's stores and, when the receiver is this client, tells it. */
-    private static void store(Account receiver, IMMessage copy, boolean unread) {
+    private static void store(Account receiver, IMMessage copy) {
         boolean online = receiver.info.getAccount().equals(current) && status == StatusCode.LOGINED;
         parse(copy);
         boolean onScreen = online && copy.getSessionId().equals(chattingAccount);
@@ -606,7 +606,7 @@ public final class NimServer {
         }
         receiver.local.add(copy);
         receiver.roaming.add(copy);
-        RecentContact recent = updateRecent(receiver, copy, unread && !onScreen);
+        RecentContact recent = updateRecent(receiver, copy, !onScreen);
         if (online) {
             emit(EVENT_RECEIVE, Collections.singletonList(copy));
             emit(EVENT_RECENT, Collections.singletonList(recent.copy()));
