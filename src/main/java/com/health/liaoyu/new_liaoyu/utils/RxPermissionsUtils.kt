@@ -745,4 +745,29 @@ class RxPermissionsUtils() {
     }
 
     companion object
+
+    // Names the screens use for the requests above.
+    fun requestPermissions(onGranted: () -> Unit) = getMicrophoneAndPhonePermissions(onGranted)
+
+    fun request(onGranted: () -> Unit) = getMicrophoneAndPhonePermissions(onGranted)
+
+    fun requestLivePermissions(onGranted: () -> Unit) = getLivePermissions(onGranted)
+
+    fun requestVoicePermissions(onGranted: () -> Unit) = getVoicePermissions(onGranted)
+
+    fun requestVoicePermission(onGranted: () -> Unit) = getVoicePermissions(onGranted)
+
+    fun requestRecordAudio(onGranted: () -> Unit) = getMicrophonePermissions(onSuccess = onGranted)
+
+    fun requestCamera(onGranted: () -> Unit) = getCameraPermissions(onSuccess = onGranted)
+
+    fun requestStorage(onGranted: () -> Unit) = getFilePermissions(onSuccess = onGranted)
+
+    fun requestFileAndCameraPermissions(onGranted: () -> Unit) = getFileAndCameraPermissions(onGranted)
+
+    fun requestFilePermissions(content: String, onGranted: () -> Unit) =
+        getFilePermissions(content = content, onSuccess = onGranted)
+
+    fun requestCameraPermissions(content: String, onGranted: () -> Unit) =
+        getCameraPermissions(content = content, onSuccess = onGranted)
 }

@@ -17,11 +17,11 @@ import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.BaseActivity
 import com.health.liaoyu.new_liaoyu.bean.AuthPhoneNumberBean
 import com.health.liaoyu.new_liaoyu.compose.login.viewmodel.VerifyCodeBean
-import com.health.liaoyu.new_liaoyu.compose.setting.view.authNewPhoneNumberView
-import com.health.liaoyu.new_liaoyu.compose.setting.view.authPhoneNumberDialog
-import com.health.liaoyu.new_liaoyu.compose.setting.view.replacePhoneConfirmDialog
-import com.health.liaoyu.new_liaoyu.compose.setting.view.replacePhoneTipsView
-import com.health.liaoyu.new_liaoyu.compose.setting.view.showPhoneView
+import com.health.liaoyu.new_liaoyu.compose.setting.view.AuthNewPhoneNumberView
+import com.health.liaoyu.new_liaoyu.compose.setting.view.AuthPhoneNumberDialog
+import com.health.liaoyu.new_liaoyu.compose.setting.view.ReplacePhoneConfirmDialog
+import com.health.liaoyu.new_liaoyu.compose.setting.view.ReplacePhoneTipsView
+import com.health.liaoyu.new_liaoyu.compose.setting.view.ShowPhoneView
 import com.health.liaoyu.new_liaoyu.compose.setting.viewmodel.AuthPhoneStateEnum
 import com.health.liaoyu.new_liaoyu.compose.setting.viewmodel.ReplacePhoneStateEnum
 import com.health.liaoyu.new_liaoyu.compose.view.OrdinaryTitle
@@ -77,21 +77,21 @@ class ReplacePhoneActivity : BaseActivity() {
                         .fillMaxSize()
                         .background(colorResource(id = R.color.all_white))
                 ) {
-                    OrdinaryTitle(titleText = stringResource(R.string.replace_phone_title)) {
+                    OrdinaryTitle(title = stringResource(R.string.replace_phone_title)) {
                         finish()
                     }
                     Column(modifier = Modifier
                         .fillMaxSize()
                         .verticalScroll(scrollState)) {
-                        showPhoneView()
-                        authNewPhoneNumberView(doAfterEditPhone = { phone ->
+                        ShowPhoneView()
+                        AuthNewPhoneNumberView(onInputNewPhoneNumber = { phone ->
                             phoneViewModel?.phoneNumber?.value = phone
-                        }, doAfterEditCode = { code ->
+                        }, onInputAuthCode = { code ->
                             phoneViewModel?.inputAuthCode?.value = code
                         }, {
                             //点击获取验证码按钮
                             //如果已经开始倒计时就不处理点击事件
-                            if (phoneViewModel?.isGetAuthCode?.value != false) return@authNewPhoneNumberView
+                            if (phoneViewModel?.isGetAuthCode?.value != false) return@AuthNewPhoneNumberView
                             //1、验证手机号并且获取验证Code
                             verifyAuthCode {
                                 //2、开始倒计时
@@ -105,18 +105,18 @@ class ReplacePhoneActivity : BaseActivity() {
                             // without a toast in that case.
                             if (phoneNumber?.isEmpty() == true) {
                                 ToastUtils.showShortToast(getString(R.string.please_input_phone))
-                                return@authNewPhoneNumberView
+                                return@AuthNewPhoneNumberView
                             }
                             //2、检查验证码是否为空
                             val authCode = phoneViewModel?.inputAuthCode?.value
                             if (authCode?.isEmpty() == true) {
                                 ToastUtils.showShortToast(getString(R.string.please_input_code))
-                                return@authNewPhoneNumberView
+                                return@AuthNewPhoneNumberView
                             }
                             //3、走修改手机号
                             showReplacePhoneConfirm()
                         }
-                        replacePhoneTipsView {
+                        ReplacePhoneTipsView {
                             //点击联系客服
                             SpHelper.getInstance().getWithCallback("ServiceUserId", "") {
                                 val id = it as? String
@@ -126,7 +126,7 @@ class ReplacePhoneActivity : BaseActivity() {
                             }
                         }
                         if (phoneViewModel?.showAuthPhoneDialog?.value == true) {
-                            authPhoneNumberDialog(doAfterNext = {
+                            AuthPhoneNumberDialog(onCloseDialog = {
                             }) {
                                 // The states require different cleanup: Detection cancels the
                                 // timer and closes the page, Pass stops the timer and only hides
@@ -153,7 +153,7 @@ class ReplacePhoneActivity : BaseActivity() {
                             }
                         }
                         if (phoneViewModel?.showReplaceDialog?.value == true) {
-                            replacePhoneConfirmDialog(doAfterNext = {}, doAfterPositiveClick = {
+                            ReplacePhoneConfirmDialog(onCloseDialog = {}, onButtonClick = {
                                 when (phoneViewModel?.replacePhoneState?.value) {
                                     ReplacePhoneStateEnum.Pass -> {
                                         phoneViewModel?.showReplaceDialog?.value = false
@@ -171,7 +171,7 @@ class ReplacePhoneActivity : BaseActivity() {
 
                                     else -> {}
                                 }
-                            }, doAfterReplaceClick = {
+                            }, onContinueClick = {
                                 //点击验证
                                 submitReplacePhone()
                             }) {

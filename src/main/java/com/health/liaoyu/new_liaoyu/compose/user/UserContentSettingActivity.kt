@@ -177,7 +177,7 @@ class UserContentSettingActivity : BaseActivity() {
                         val body = bean?.alert?.body ?: ""
                         val actionText = bean?.alert?.actions?.firstOrNull()?.label ?: ""
                         BaseTitleDialog(
-                            title, body, rightText = actionText
+                            title, body, confirm = actionText
                         ) {
                             it.dismiss()
                             openLoginAndRealName()
@@ -358,12 +358,12 @@ class UserContentSettingActivity : BaseActivity() {
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 NewOrdinaryTitle(
-                    titleText = {
-                        settingModel?.settingTitle
-                    }, subTitleText = {
+                    title = {
+                        settingModel?.settingTitle ?: ""
+                    }, endTitle = {
                         ""
                     },
-                    backClick = {
+                    returnClick = {
                         onBack()
                     })
                 showSelectUserAvatar {

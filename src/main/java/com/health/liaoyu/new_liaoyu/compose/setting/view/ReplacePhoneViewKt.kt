@@ -76,7 +76,7 @@ fun AuthNewPhoneNumberView(
                 painter = painterResource(id = 2131231378),
                 contentDescription = "",
             )
-            TextView16SP333(text = stringResource(2131820651), modifier = Modifier.padding(start = 5.dp))
+            TextView16SP333(content = stringResource(2131820651), modifier = Modifier.padding(start = 5.dp))
         }
 
         Row(
@@ -85,7 +85,7 @@ fun AuthNewPhoneNumberView(
                 .fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            TextView16SP333(text = stringResource(2131820935))
+            TextView16SP333(content = stringResource(2131820935))
             // The field shows newPhoneState, but each edit goes only to onInputNewPhoneNumber. The
             // caller has to write the value back into the state, or the field will not change.
             EditView(
