@@ -10,8 +10,9 @@ import android.view.animation.ScaleAnimation
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -54,8 +55,8 @@ import kotlinx.coroutines.launch
 
 class HomeFragment : BaseBindingFragment<ProfileBinding>() {
 
-    internal val mainViewModel by lazy { ViewModelProvider(requireActivity())[MainViewModel::class.java] }
-    internal val homeViewModel by lazy { ViewModelProvider(this)[HomeViewModel::class.java] }
+    internal val mainViewModel by activityViewModels<MainViewModel>()
+    internal val homeViewModel by viewModels<HomeViewModel>()
     /**
      * Evaluates to null when the fragment has no context yet, and is computed only once. Item
      * width is a third of the screen width minus 50 dp, plus 50 raw pixels. For example, 1080 px

@@ -52,14 +52,14 @@ class AgoraManager private constructor(){
     private val rtmClientListener = object : RtmClientListener {
         override fun onConnectionStateChanged(state: Int, reason: Int) {
             when (reason) {
-                1 -> LiveEventBus.get("AgoraNetWorkLink")
+                1 -> LiveEventBus.get<String>("AgoraNetWorkLink")
                     .postOrderly("AgoraNetWorkLink")
                 2 -> {
                     LogUtils.log("登录 RTM 系统成功", "========RTM======")
                     // Set only here. The listener sets it to true only on reason 2.
                     connected = true
                     ImChatVoiceManager.instance.initRtmCallManager()
-                    LiveEventBus.get("AgoraNetWorkLogin").postOrderly("AgoraNetWorkLogin")
+                    LiveEventBus.get<String>("AgoraNetWorkLogin").postOrderly("AgoraNetWorkLogin")
                 }
                 3 -> {
                     connected = false
@@ -83,7 +83,7 @@ class AgoraManager private constructor(){
                 8 -> {
                     connected = false
                     LogUtils.log("另一个用户正以相同的用户 ID 登陆 Agora RTM 系统", "========RTM======")
-                    LiveEventBus.get("LiveUserOtherLogin").post("LiveUserOtherLogin")
+                    LiveEventBus.get<String>("LiveUserOtherLogin").post("LiveUserOtherLogin")
                 }
             }
             // reasons that leave the client without a connection
@@ -92,7 +92,7 @@ class AgoraManager private constructor(){
                 // which leaves the connected flag unchanged, posts a lost-network event and one
                 // analytics event.
                 3, 4, 5, 6, 7, 8 -> {
-                    LiveEventBus.get("AgoraNetWorkLost").postOrderly("AgoraNetWorkLost")
+                    LiveEventBus.get<String>("AgoraNetWorkLost").postOrderly("AgoraNetWorkLost")
                     if (reconnecting) {
                         MobclickAgent.onEventObject(ActivityManager.current().activity, "agora_reconnect_failure", mapOf("agora_reconnect_failure" to 1))
                     } else {
@@ -150,7 +150,7 @@ class AgoraManager private constructor(){
             // again.
             manager.connected = false
 
-            LiveEventBus.get("AgoraNetWorkLost").postOrderly("AgoraNetWorkLost")
+            LiveEventBus.get<String>("AgoraNetWorkLost").postOrderly("AgoraNetWorkLost")
         }
     }
 
@@ -189,7 +189,7 @@ class AgoraManager private constructor(){
                     // failure: the connection is marked lost and the callback is never run.
                     if (appId.isNullOrEmpty() || token.isNullOrEmpty()) {
                         connected = false
-                        LiveEventBus.get("AgoraNetWorkLost").postOrderly("AgoraNetWorkLost")
+                        LiveEventBus.get<String>("AgoraNetWorkLost").postOrderly("AgoraNetWorkLost")
                         return
                     }
                     callback(appId, token)
@@ -197,7 +197,7 @@ class AgoraManager private constructor(){
 
                 override fun onFailure(e: Throwable) {
                     connected = false
-                    LiveEventBus.get("AgoraNetWorkLost").postOrderly("AgoraNetWorkLost")
+                    LiveEventBus.get<String>("AgoraNetWorkLost").postOrderly("AgoraNetWorkLost")
                     if (reconnecting) {
                         MobclickAgent.onEventObject(ActivityManager.current().activity, "agora_reconnect_failure", mapOf("agora_reconnect_failure" to 1))
                     } else {

@@ -133,7 +133,7 @@ class NimClientManager private constructor() {
                         onLoginSuccess()
                         observeOnlineStatus2()
                     } else {
-                        LiveEventBus.get("NimNetWorkLost").postOrderly("NimNetWorkLost")
+                        LiveEventBus.get<String>("NimNetWorkLost").postOrderly("NimNetWorkLost")
                         MMKVUtils.remove("nimAccId")
                         MMKVUtils.remove("nimToken")
                     }
@@ -165,7 +165,7 @@ class NimClientManager private constructor() {
                 }
 
                 override fun onFailure(e: Throwable) {
-                    LiveEventBus.get("NimNetWorkLost").postOrderly("NimNetWorkLost")
+                    LiveEventBus.get<String>("NimNetWorkLost").postOrderly("NimNetWorkLost")
                     if (reconnecting) {
                         MobclickAgent.onEventObject(
                             ActivityManager.getInstance().getContext(),
@@ -191,7 +191,7 @@ class NimClientManager private constructor() {
         // changes in between.
         service.observeOnlineStatus({ status ->
             if (status === StatusCode.LOGINED) {// 登陆完成
-                LiveEventBus.get("NimLogin").postOrderly("NimLogin")
+                LiveEventBus.get<String>("NimLogin").postOrderly("NimLogin")
                 observeRecentContacts()
                 markHasUnreadMessages()
             }
@@ -202,7 +202,7 @@ class NimClientManager private constructor() {
                 StatusCode.KICKOUT, StatusCode.UNLOGIN, StatusCode.NET_BROKEN,
                 StatusCode.KICK_BY_OTHER_CLIENT, StatusCode.FORBIDDEN,
                 StatusCode.VER_ERROR, StatusCode.PWD_ERROR -> {
-                    LiveEventBus.get("NimNetWorkLost").postOrderly("NimNetWorkLost")
+                    LiveEventBus.get<String>("NimNetWorkLost").postOrderly("NimNetWorkLost")
                     if (reconnecting) {
                         MobclickAgent.onEventObject(
                             ActivityManager.getInstance().getContext(),
@@ -219,7 +219,7 @@ class NimClientManager private constructor() {
                 }
 
                 StatusCode.LOGINING -> {
-                    LiveEventBus.get("NimNetWorkLink").postOrderly("NimNetWorkLink")
+                    LiveEventBus.get<String>("NimNetWorkLink").postOrderly("NimNetWorkLink")
                 }
 
                 else -> {

@@ -20,7 +20,7 @@ class LiveJumper(
                 }
 
                 override fun onSuccess(response: UserProFileBean?) {
-                    val uri = response?.getLive_uri()
+                    val uri = response?.live_uri
                     // An empty live URI shows a toast instead of calling onResult.
                     if (uri.isNullOrEmpty()) {
                         ToastUtils.showLongToast("主播已关播")

@@ -129,7 +129,7 @@ class NoticeManager {
 
     private fun bindCallback(noticeDialog: NoticeDialog?, onCallBack: NoticeCallback?) {
         if (onCallBack != null && noticeDialog != null) {
-            noticeDialog.clickListener = CallbackAdapter(onCallBack)
+            noticeDialog.setClickListener(CallbackAdapter(onCallBack))
         }
     }
 

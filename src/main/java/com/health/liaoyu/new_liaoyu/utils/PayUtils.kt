@@ -179,7 +179,7 @@ class PayUtils private constructor() {
             showMessage(utils, AppUtils.getActivityString(2131820957))
             // Subscribers listen on this key to refresh after a successful Alipay payment; WeChat
             // has no equivalent here.
-            LiveEventBus.get("ZFBPaySucceed").postOrderly("ZFBPaySucceed")
+            LiveEventBus.get<String>("ZFBPaySucceed").postOrderly("ZFBPaySucceed")
 
         }
     }

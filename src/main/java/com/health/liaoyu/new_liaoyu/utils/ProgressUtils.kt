@@ -24,7 +24,7 @@ class ProgressUtils private constructor() {
         fun get(): ProgressUtils = instance
     }
 
-    fun <T> showProgress(
+    fun <T : Any> showProgress(
         activity: Activity?,
         cancelable: Boolean = true
     ): ObservableTransformer<T, T> {
@@ -56,19 +56,19 @@ class ProgressUtils private constructor() {
     }
 
     // Names the screens use for showProgress.
-    fun <T> applyProgress(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)
+    fun <T : Any> applyProgress(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)
 
-    fun <T> applyProgressWithActivity(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)
+    fun <T : Any> applyProgressWithActivity(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)
 
-    fun <T> bindProgress(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)
+    fun <T : Any> bindProgress(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)
 
-    fun <T> defaultTransformer(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)
+    fun <T : Any> defaultTransformer(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)
 
-    fun <T> loadingTransformer(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)
+    fun <T : Any> loadingTransformer(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)
 
-    fun <T> progressTransformer(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)
+    fun <T : Any> progressTransformer(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)
 
-    fun <T> showLoading(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)
+    fun <T : Any> showLoading(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)
 
     /**
      * 取消进度条

@@ -157,7 +157,7 @@ class HomeViewModel :ViewModel() {
             pageIndex = 0
 
         viewModelScope.launch(Dispatchers.IO+CoroutineHelper.createContext()) {
-            val recommendBody = HomeRecommendBody(pageIndex = pageIndex, key = sortKey, filters = recommendFilters)
+            val recommendBody = HomeRecommendBody(page = pageIndex, order_item = sortKey, filter_items = recommendFilters)
             val result = GsonApiHolder().service.getRecommendTalents(recommendBody)
             val listData = result?.items
 

@@ -21,6 +21,8 @@ import com.health.liaoyu.new_liaoyu.utils.ActivityManager
 import com.health.liaoyu.new_liaoyu.utils.CommonUtils
 import com.health.liaoyu.new_liaoyu.utils.CoroutineHelper
 import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.RequestCallbackWrapper
+import com.netease.nimlib.sdk.msg.model.RecentContact
 import com.netease.nimlib.sdk.msg.MsgService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -162,9 +164,13 @@ class MainViewModel : ViewModel() {
     }
 
     fun fetchUnreadMsgCount() {
-        viewModelScope.launch(CoroutineHelper.createContext()) {
-            _unreadCountFlow.emit(NIMClient.getService(MsgService::class.java).totalUnreadCount)
-        }
+        NIMClient.getService(MsgService::class.java).queryRecentContacts()
+            .setCallback(object : RequestCallbackWrapper<List<RecentContact>>() {
+                override fun onResult(code: Int, result: List<RecentContact>?, exception: Throwable?) {
+                    val count = result?.sumOf { it.unreadCount } ?: 0
+                    viewModelScope.launch { _unreadCountFlow.emit(count) }
+                }
+            })
     }
 
     fun removeVoiceLog() {
