@@ -8,4 +8,7 @@ data class UserProFileUser(
     val nickname: String?,
     val user_id: Int?,
     val is_vip: Int = 0
-)
+) {
+    @JvmName("vipFlag")
+    fun is_vip(): Int = is_vip
+}
