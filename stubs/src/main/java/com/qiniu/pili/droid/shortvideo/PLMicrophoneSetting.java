@@ -1,0 +1,5 @@
+/** Stand-in for the Qiniu PLDroid short-video SDK (not served; vendor jar and native libraries): microphone settings (the defaults). */
+package com.qiniu.pili.droid.shortvideo;
+
+public class PLMicrophoneSetting {
+}

@@ -1,0 +1,28 @@
+/** Stand-in for DanmakuFlameMaster (master.flame.danmaku, not served): a danmaku parser (BaseDanmakuParser) under its shipped
+ *  (minified) names: a(source) = load the data, b() = parse it into danmakus. */
+package master.flame.danmaku.danmaku.a;
+
+import master.flame.danmaku.danmaku.model.l;
+import master.flame.danmaku.danmaku.parser.IDataSource;
+
+public abstract class a_2 {
+    protected IDataSource<?> dataSource;
+    private l danmakus;
+
+    public a_2 a(IDataSource<?> source) {
+        this.dataSource = source;
+        return this;
+    }
+
+    public IDataSource<?> getDataSource() {
+        return dataSource;
+    }
+
+    protected abstract l b();
+
+    /** The parsed danmakus (parsed once). */
+    public l getDanmakus() {
+        if (danmakus == null) danmakus = b();
+        return danmakus;
+    }
+}
