@@ -26,6 +26,15 @@ public class LivePreEntity implements Serializable {//直播状态预览实体
     private String notice;
     private int likeCount;//被多少人喜欢
     private int viewerCount;
+    private int count;//送礼对象的用户 id
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
 
     public void setStartTime(String startTime) {
         this.startTime = startTime;

@@ -315,7 +315,7 @@ class ImChatCallVoiceActivity : BaseActivity() {
 
     /** 在线检测 */
     private fun checkPeerOnline(peerId: String, onOnline: () -> Unit, onOffline: () -> Unit) {
-        AgoraManager.getInstanceLazy()
+        AgoraManager.rtmClient
             ?.queryPeersOnlineStatus(setOf(peerId), object : ResultCallback<Map<String, Boolean>> {
                 override fun onSuccess(result: Map<String, Boolean>?) {
                     showTip("在线：${result?.get(peerId)}")

@@ -107,7 +107,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
                                 onPostCallSuccessResult(it)
                             }
                             3 -> {
-                                LiveEventBus.get("ImChatVoiceLackOfBalance").postOrderly(it)
+                                LiveEventBus.get<Any>("ImChatVoiceLackOfBalance").postOrderly(it)
                                 showToast("${bean.msg}")
                             }
                             else -> {
@@ -287,7 +287,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
         return false
     }
 
-    override fun onMeLeaveChannel() {
+    override fun onChannelLeft() {
         LogUtils.d("离开频道回调中间件", "==RTM====Voice==")
         inChannel = false
 
@@ -298,10 +298,10 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
 
         if (caller == true && needEvaluation) {
             needEvaluation = false
-            LiveEventBus.get("ImChatEvaluation").postOrderly(elapsedSeconds)
+            LiveEventBus.get<Any>("ImChatEvaluation").postOrderly(elapsedSeconds)
         }
 
-        LiveEventBus.get("ImChatVoiceLeaveChannel").postOrderly("离开频道")
+        LiveEventBus.get<Any>("ImChatVoiceLeaveChannel").postOrderly("离开频道")
         ImChatVoiceSendMsgManager.instance.leaveChannelAsync()
 
         writeLog("自己离开频道")
@@ -352,7 +352,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
 
     override fun onRemoteUserOffline() {
         LogUtils.d("远端离开频道回调中间件", "==RTM====Voice==")
-        LiveEventBus.get("ImChatVoiceLeaveChannel").postOrderly("离开频道")
+        LiveEventBus.get<Any>("ImChatVoiceLeaveChannel").postOrderly("离开频道")
         writeLog("远端用户离开频道")
         leaveChannel()
     }
@@ -378,10 +378,10 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
         // uid 0 is the local user's quality; other uids belong to the remote side.
         if (uid == 0) {
             val showQualityNumber = NetworkQualityUtils.combine(txQuality, rxQuality)
-            LiveEventBus.get("MyNetworkQuality").postOrderly(showQualityNumber)
+            LiveEventBus.get<Any>("MyNetworkQuality").postOrderly(showQualityNumber)
         } else {
             val uidQuality = NetworkQualityUtils.combine(txQuality, rxQuality)
-            LiveEventBus.get("UserNetworkQuality").postOrderly(uidQuality)
+            LiveEventBus.get<Any>("UserNetworkQuality").postOrderly(uidQuality)
         }
     }
 
@@ -394,7 +394,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
             instimNew.add("\n")
             val str = System.getProperty("line.separator")?.let { TextUtils.join(it, instimNew) }
             // writeText replaces the file on each call, so only the latest entry is kept.
-            str?.let { File(AppUtils.voiceLogPath).writeText(it) }
+            str?.let { File(AppUtils.getVoiceLogPath()).writeText(it) }
         } catch (e: Exception) {
             LogUtils.e(e.localizedMessage)
         }
@@ -407,12 +407,13 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
             .subscribe { ToastUtils.showToast(str) }
     }
 
-    override fun onInvitationFailed(
-        localInvite: LocalInvitation?,
-        remoteInvite: RemoteInvitation?,
-        errId: Int,
+    override fun onVoiceError(
+        localInvitation: LocalInvitation?,
+        remoteInvitation: RemoteInvitation?,
+        errorCode: Int,
         isLocal: Boolean
     ) {
+        val errId = errorCode
         if (isLocal) {
             writeLog("呼叫邀请进程失败:$errId")
             postCallError(11, "voice-error:$errId")
@@ -422,7 +423,9 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
         }
     }
 
-    override fun onInvitationReceived(localInvitation: LocalInvitation?, invite: RemoteInvitation?, isPeer: Boolean) {
+    override fun onSendVoiceCallBack(localInvitation: LocalInvitation?, remoteInvitation: RemoteInvitation?, isLocal: Boolean) {
+        val invite = remoteInvitation
+        val isPeer = isLocal
         // Reset per-call state here, because joinCount must count from zero for postVoiceAccept to
         // fire at exactly 2.
         joinCount = 0
@@ -436,7 +439,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
             return
         }
 
-        remoteInvitation = invite
+        this.remoteInvitation = invite
         channelName = invite?.channelId
         invite?.let {
             // The content is the JSON built in sendCallInvitation. org.json throws if it is not
@@ -447,7 +450,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
             sessionId = ll.optString("accid")
 
             if (ActivityManager.instance.currentActivity is AppMainActivity) {
-                LiveEventBus.get("closeLiveDialog").postOrderly("closeLiveDialog")
+                LiveEventBus.get<Any>("closeLiveDialog").postOrderly("closeLiveDialog")
             }
 
             showCallVoiceActivity(it.content)
@@ -455,7 +458,8 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
         }
     }
 
-    override fun onInvitationRefused(localInvite: LocalInvitation?, remoteInvite: RemoteInvitation?, isSelf: Boolean) {
+    override fun onVoiceRefused(localInvitation: LocalInvitation?, remoteInvitation: RemoteInvitation?, isLocal: Boolean) {
+        val isSelf = isLocal
         if (isSelf) {
             writeLog("返回给主叫：被叫已拒绝呼叫邀请。")
             showToast("陪伴师现在有事不方便接听电话，建议稍后重试")
@@ -464,7 +468,10 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
         }
     }
 
-    override fun onInvitationAccepted(localInvite: LocalInvitation?, invite: RemoteInvitation?, isPeer: Boolean) {
+    override fun onVoiceSucceed(localInvitation: LocalInvitation?, remoteInvitation: RemoteInvitation?, isLocal: Boolean) {
+        val localInvite = localInvitation
+        val invite = remoteInvitation
+        val isPeer = isLocal
         if (isPeer) {
             // The caller joins with the token saved from requestChannel. The callee instead reads
             // toToken from the invitation content set in sendCallInvitation.
@@ -493,11 +500,11 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
         }
     }
 
-    override fun onCallFinished(exitWithFalse: Boolean) {
-        LiveEventBus.get("ImChatCallVoiceDialogDismiss").postOrderly("ImChatCallVoiceDialogDismiss")
+    override fun onCallFinished(isLocal: Boolean) {
+        LiveEventBus.get<Any>("ImChatCallVoiceDialogDismiss").postOrderly("ImChatCallVoiceDialogDismiss")
     }
 
-    override fun onRemoteInvitation(invitation: RemoteInvitation?) {
+    override fun onCallerCancelledInvitation(remoteInvitation: RemoteInvitation?) {
     }
 
     override fun onRejoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
@@ -565,7 +572,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
                     disposeSurplusTimer()
                     return@subscribe
                 }
-                LiveEventBus.get("VoiceUserTimeTimer").postOrderly(surplusSeconds)
+                LiveEventBus.get<Any>("VoiceUserTimeTimer").postOrderly(surplusSeconds)
                 if (!inChannel) {
                     disposeSurplusTimer()
                 }
@@ -729,9 +736,9 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
                             // Tip 1 covers 11 to 60 seconds left and tip 3 covers 61 to 180. Other
                             // values post no tip.
                             if (it.time in 11..60) {
-                                LiveEventBus.get("VoiceTimeOutTip").postOrderly(1)
+                                LiveEventBus.get<Any>("VoiceTimeOutTip").postOrderly(1)
                             } else if (it.time in 61..180) {
-                                LiveEventBus.get("VoiceTimeOutTip").postOrderly(3)
+                                LiveEventBus.get<Any>("VoiceTimeOutTip").postOrderly(3)
                             }
                             // Only act when the server balance exceeds the local countdown by more
                             // than 10 seconds, which means a top-up. Smaller drift is ignored so
@@ -762,7 +769,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
         var isEvaluated = false
         if (ActivityManager.instance.currentActivity is NewImChatActivity) {
             // isEvaluated is true only when the open chat screen has this invitation's session.
-            isEvaluated = sessionId == (ActivityManager.instance.currentActivity as NewImChatActivity).sessionId
+            isEvaluated = sessionId == (ActivityManager.instance.currentActivity as NewImChatActivity).getSessionId()
         }
         ImChatCallVoiceActivity.startCalledVoice(activity, content, isEvaluated)
     }
@@ -820,7 +827,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
                 } else {
                     stopTimers()
                     releaseWakeLock()
-                    LiveEventBus.get("ImChatVoiceChannelError").postOrderly("Channel SDK 错误：$errId")
+                    LiveEventBus.get<Any>("ImChatVoiceChannelError").postOrderly("Channel SDK 错误：$errId")
                     destroyEngineOnMain()
                 }
 
@@ -874,7 +881,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
                                 bean?.let {
                                     when (it.status) {
                                         0 -> {
-                                            LiveEventBus.get("ImChatVoiceAddChannel").postOrderly("加入频道")
+                                            LiveEventBus.get<Any>("ImChatVoiceAddChannel").postOrderly("加入频道")
                                             accepted = false
                                             totalSeconds = 0
                                             remainingSeconds = 0
@@ -902,7 +909,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
             } else {
                 // The callee does not run the accept or balance flow. Its surplus time comes
                 // through syncSurplusSeconds.
-                LiveEventBus.get("ImChatVoiceAddChannel").postOrderly("加入频道")
+                LiveEventBus.get<Any>("ImChatVoiceAddChannel").postOrderly("加入频道")
                 ImChatVoiceSendMsgManager.instance.joinChannel(channelName) { }
             }
             startSecondsTimer()
@@ -928,7 +935,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
         set(value) {
             field = value
             if (field != 0) {
-                LiveEventBus.get("VoiceUserSurplusTime").postOrderly(field)
+                LiveEventBus.get<Any>("VoiceUserSurplusTime").postOrderly(field)
             }
         }
 
@@ -942,7 +949,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
             .observeOn(MainSchedulers.mainThread())
             .subscribe {
                 second++
-                LiveEventBus.get("ImChatVoiceTime").postOrderly(second)
+                LiveEventBus.get<Any>("ImChatVoiceTime").postOrderly(second)
             }
     }
 
@@ -954,11 +961,15 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
             ImChatVoiceManager()
         }
         private var rtcEngine: RtcEngine? = null
+        @get:JvmName("channelNameValue")
         var channelName: String? = null
         var rtmCallManager: RtmCallManager? = null
+        @get:JvmName("channelBeanValue")
         var channelBean: VoiceChannelBean? = null
+        @get:JvmName("callerValue")
         var caller: Boolean? = null
             private set
+        @get:JvmName("sessionIdValue")
         var sessionId: String? = null
             private set
         /**
@@ -970,5 +981,40 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
             private set
         private var startSeconds = 0
         private var needEvaluation = false
+
+        // Call forms the screens use.
+        fun getInstance(): ImChatVoiceManager = instance
+
+        fun getSessionId(): String? = sessionId
+
+        fun getCurrentChatUid(): String? = sessionId
+
+        fun getCaller(): Boolean? = caller
+
+        fun getChannelBean(): VoiceChannelBean? = channelBean
+
+        fun getChannelName(): String? = channelName
+
+        fun isInChannel(): Boolean = inChannel
+
+        fun isInCall(): Boolean = inChannel
+
+        fun isPlaying(): Boolean = inChannel
+
+        fun setVoiceSession(manager: RtmCallManager?) {
+            rtmCallManager = manager
+        }
     }
+
+    // Call forms the screens use.
+    fun checkBusy(): Boolean = isCallInProgress()
+
+    fun isBusy(): Boolean = isCallInProgress()
+
+    fun isCalling(): Boolean = isCallInProgress()
+
+    fun closeChannel() = hangUpVoice {}
+
+    fun startCall(sessionId: String, userId: Int, oppositeUserId: String, rPath: String, onResult: (VoiceChannelBean) -> Unit) =
+        requestChannel(sessionId, userId, oppositeUserId, rPath, onResult)
 }

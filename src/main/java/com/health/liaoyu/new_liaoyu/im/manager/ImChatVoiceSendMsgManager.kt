@@ -31,7 +31,7 @@ class ImChatVoiceSendMsgManager private constructor() : RtmChannelListener {
     }
 
     private fun initMessageAndOptions() {
-        message = AgoraManager.getInstanceLazy()?.createMessage()
+        message = AgoraManager.rtmClient?.createMessage()
         sendOptions = SendMessageOptions()
     }
 
@@ -40,7 +40,7 @@ class ImChatVoiceSendMsgManager private constructor() : RtmChannelListener {
         // A null channel name or an uninitialised AgoraManager leaves channel null, and then
         // neither callback ever runs.
         channel =
-            AgoraManager.getInstanceLazy()?.createChannel(channelName, this@ImChatVoiceSendMsgManager)
+            AgoraManager.rtmClient?.createChannel(channelName, this@ImChatVoiceSendMsgManager)
         channel?.join(
             JoinCallback(
                 onResult = onResult,

@@ -6,7 +6,7 @@ import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
 /**
  * 添加消息到消息列表并刷新
  */
-private class AddLiveMessageAction4(
+internal class AddLiveMessageAction4(
     private val activity: NewLiveActivity
 ) : (LiveMsgBean) -> Unit {
     /**
@@ -15,6 +15,6 @@ private class AddLiveMessageAction4(
     override fun invoke(it: LiveMsgBean) {
         val messageList = LiveManager.getInstance().messageList
         messageList.add(it)
-        NewLiveActivity.refreshMsgList(activity)
+        activity.refreshMsgList()
     }
 }

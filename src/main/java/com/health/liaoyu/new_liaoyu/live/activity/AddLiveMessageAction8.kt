@@ -6,7 +6,7 @@ import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
 /**
  * 添加消息到消息列表
  */
-private class AddLiveMessageAction8(
+internal class AddLiveMessageAction8(
     private val activity: NewLiveActivity
 ) : (LiveMsgBean) -> Unit {
     /**
@@ -15,6 +15,6 @@ private class AddLiveMessageAction8(
     override fun invoke(it: LiveMsgBean) {
         val messageList = LiveManager.getInstance().messageList
         messageList.add(it)
-        NewLiveActivity.refreshMsgList(activity)
+        activity.refreshMsgList()
     }
 }

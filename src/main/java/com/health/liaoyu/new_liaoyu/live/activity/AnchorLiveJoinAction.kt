@@ -5,7 +5,7 @@ import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
 /**
  * 以开播信息中的 token、会话 id 及回调参数（为 Int 时）调用 joinChannel。
  */
-private object AnchorLiveJoinAction : (Any?) -> Unit {
+internal object AnchorLiveJoinAction : (Any?) -> Unit {
     /**
      * Any argument that is not an Int reaches joinChannel as null.
      */

@@ -5,7 +5,7 @@ import com.health.liaoyu.new_liaoyu.bean.LiveMsgBean
 /**
  * 主播直播间消息的空回调。
  */
-private object AnchorLiveMsgHandler : (LiveMsgBean) -> Unit {
+internal object AnchorLiveMsgHandler : (LiveMsgBean) -> Unit {
     /**
      * The message is received but deliberately ignored.
      */

@@ -3,7 +3,7 @@ package com.health.liaoyu.new_liaoyu.live.activity
 /**
  * 主播直播间的空回调。
  */
-private object AnchorLiveNoopAction : () -> Unit {
+internal object AnchorLiveNoopAction : () -> Unit {
     /**
      * Does nothing when called.
      */

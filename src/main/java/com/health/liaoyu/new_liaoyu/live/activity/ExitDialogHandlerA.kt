@@ -5,7 +5,7 @@ import com.health.liaoyu.new_liaoyu.view.dialog.ConfirmDialog
 /**
  * 退出对话框的空回调。
  */
-private object ExitDialogHandlerA : (ConfirmDialog) -> Unit {
+internal object ExitDialogHandlerA : (ConfirmDialog) -> Unit {
     /**
      * Does nothing, so closing the dialog through this handler takes no action.
      */

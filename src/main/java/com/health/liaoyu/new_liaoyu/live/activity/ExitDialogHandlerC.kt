@@ -5,7 +5,7 @@ import com.health.liaoyu.new_liaoyu.view.dialog.ConfirmDialog
 /**
  * 退出对话框的空回调。
  */
-private object ExitDialogHandlerC : (ConfirmDialog) -> Unit {
+internal object ExitDialogHandlerC : (ConfirmDialog) -> Unit {
     /**
      * Does nothing, so closing the dialog through this handler takes no action.
      */

@@ -5,16 +5,15 @@ import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
 import com.health.liaoyu.new_liaoyu.live.manager.LiveSendMsgManager
 
 class InitUserViewTipObserver : Observer<String> {
-    override fun onChanged(t: String?) {
+    override fun onChanged(t: String) {
         val liveManager = LiveManager.getInstance()
         // Only non-anchor viewers send the type 9 message, carrying the tips from the joined live
         // item, which may be null.
         if (!liveManager.isAnchor()) {
-            LiveSendMsgManager.getInstance().apply {
+            LiveSendMsgManager.instance.apply {
                 sendLiveMsg(
                     9,
-                    anchor = 0,
-                    tips = liveManager.joinLiveBean?.item?.tips
+                    tips = liveManager.joinLiveBean?.item?.tips ?: ""
                 )
             }
         }

@@ -13,9 +13,9 @@ class LiveCallVoiceAction(
     override fun invoke() {
         // On success, the channel and countdown are stored before any timer starts, because the
         // timers and the message read them from LiveManager.
-        LiveUserManager.JoinLiveCallback.getInstance().requestVoice(
+        LiveUserManager.instance.requestVoice(
             liveOpenVoice.channel,
-            onSuccess = {
+            onResult = {
                 LiveManager.getInstance().apply {
                     setChannel(liveOpenVoice.channel)
                     setVoiceCountdown(liveOpenVoice.time)
@@ -32,16 +32,15 @@ class LiveCallVoiceAction(
 
                     SpHelper.getInstance()
                         .getWithCallback("UserAvatar", "") { avatar ->
-                            LiveSendMsgManager.getInstance().apply {
+                            LiveSendMsgManager.instance.apply {
                                 val manager = LiveManager.getInstance()
                                 // Type 6 announces the call with the caller's avatar; anchor is 1
                                 // only when this side is the anchor.
                                 sendLiveMsgText(
                                     6,
-                                    anchor = if (manager.isAnchor()) 1 else 0,
-                                    anchorUid = manager.anchorUid,
-                                    userAvatar = avatar as? String,
-                                    channelName = manager.channel,
+                                    targetUid = manager.anchorUid,
+                                    lmAvatar = avatar as? String,
+                                    lmChannel = manager.channel,
                                 ) {
                                 }
                             }
@@ -54,17 +53,16 @@ class LiveCallVoiceAction(
                     startSendTimer()
                 }
             },
-            onFail = {
-                LiveSendMsgManager.getInstance().apply {
+            onError = {
+                LiveSendMsgManager.instance.apply {
                     // On failure a type 7 message goes out, and error code 12 is reported only if
                     // a channel is set.
                     sendLiveMsg(
                         7,
-                        LiveManager.getInstance().anchorUid,
-                        anchor = if (LiveManager.getInstance().isAnchor()) 1 else 0
+                        LiveManager.getInstance().anchorUid
                     )
                 }
-                LiveUserManager.JoinLiveCallback.getInstance().apply {
+                LiveUserManager.instance.apply {
                     LiveManager.getInstance().channel?.let { channel ->
                         reportVoiceError(channel, 12, it)
                     }

@@ -26,12 +26,12 @@ class LiveListActivity : BaseActivity() {
     private fun loadLiveList() {
         GsonApiHolder().getService().liveListByType("live")
             .compose(ActivityTransformer(this))
-            .compose(ProgressUtils.getInstance().showProgress(this))
+            .compose(ProgressUtils.instance.showProgress(this))
             .subscribe(object : BaseObserver<HomeDiscoverLiveBean?>() {
                 // data may be null and is handed to the adapter as is, followed by a full redraw
                 // rather than item-level updates.
                 override fun onSuccess(data: HomeDiscoverLiveBean?) {
-                    main_smartrefreshlayout?.m()
+                    main_smartrefreshlayout?.finishRefresh()
                     adapter?.setData(data)
                     adapter?.notifyDataSetChanged()
                 }
@@ -44,7 +44,7 @@ class LiveListActivity : BaseActivity() {
     private fun init() {
         iv_back.setOnClickListener { finish() }
         // Pull to refresh reloads the live list
-        main_smartrefreshlayout?.y { loadLiveList() }
+        main_smartrefreshlayout?.setOnRefreshListener { loadLiveList() }
         // The adapter is created before the first loadLiveList() so that onSuccess has a target; a
         // null adapter would make that result be silently dropped.
         adapter = HomeDiscoverLiveAdapter(this)

@@ -54,7 +54,7 @@ class LiveSendMsgActivity : BaseActivity() {
         GsonApiHolder().getService()
             .sendLiveFilterMessage(live_send_msg_et.getText().toString(), liveChannel ?: return, "text")
             .compose(ActivityTransformer(this))
-            .compose(ProgressUtils.getInstance().showProgress(this))
+            .compose(ProgressUtils.instance.showProgress(this))
             .subscribe(object : BaseObserver<SendLiveFilterBean?>() {
                 override fun onSuccess(data: SendLiveFilterBean?) {
                     // With no filter_content, nothing is posted, the text stays in the field and

@@ -5,14 +5,13 @@ import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
 import com.health.liaoyu.new_liaoyu.live.manager.LiveSendMsgManager
 
 class NewLiveTipObserver : Observer<String> {
-    override fun onChanged(t: String?) {
+    override fun onChanged(t: String) {
         val liveManager = LiveManager.getInstance()
         // Same rule as the other tip observer: viewers only, message type 9, tips may be null.
         if (!liveManager.isAnchor()) {
-            LiveSendMsgManager.getInstance().sendLiveMsg(
+            LiveSendMsgManager.instance.sendLiveMsg(
                 9,
-                anchor = 0,
-                tips = liveManager.joinLiveBean?.item?.tips
+                tips = liveManager.joinLiveBean?.item?.tips ?: ""
             )
         }
     }

@@ -7,7 +7,7 @@ import com.health.liaoyu.new_liaoyu.utils.CommonUtils
 /**
  * 隐藏重连提示布局（存在时）。
  */
-private class ReconnectionParentHider(
+internal class ReconnectionParentHider(
     private val activity: NewLiveActivity
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import com.health.liaoyu.new_liaoyu.live.manager.LiveUserManager
 
 class ReportCallCodeAction : Function1<Int?, Unit> {
     override fun invoke(code: Int?) {
-        LiveUserManager.JoinLiveCallback.getInstance().reportVoiceError(
+        LiveUserManager.instance.reportVoiceError(
             LiveManager.getInstance().channel ?: return,
             11,
             code?.toString() ?: ""

@@ -3,13 +3,13 @@ package com.health.liaoyu.new_liaoyu.live.activity
 /**
  * 对话框回调：调用 returnToLiveListNow。
  */
-private class ReturnToLiveListAction3(
+internal class ReturnToLiveListAction3(
     private val activity: NewLiveActivity
 ) : () -> Unit {
     /**
      * Delegates to returnToLiveListNow with the held activity.
      */
     override fun invoke() {
-        NewLiveActivity.returnToLiveListNow(activity)
+        activity.returnToLiveListNow()
     }
 }

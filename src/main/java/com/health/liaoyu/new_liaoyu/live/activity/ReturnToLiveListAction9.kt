@@ -3,13 +3,13 @@ package com.health.liaoyu.new_liaoyu.live.activity
 /**
  * 对话框回调：调用 returnToLiveListNow。
  */
-private class ReturnToLiveListAction9(
+internal class ReturnToLiveListAction9(
     private val activity: NewLiveActivity
 ) : () -> Unit {
     /**
      * Delegates to returnToLiveListNow with the held activity.
      */
     override fun invoke() {
-        NewLiveActivity.returnToLiveListNow(activity)
+        activity.returnToLiveListNow()
     }
 }

@@ -6,7 +6,7 @@ import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
 /**
  * 以新昵称写入 LiveManager 的 liveMsg，并据此刷新语音视图。
  */
-private class SendEnterMessageAction(
+internal class SendEnterMessageAction(
     private val bean: LiveMsgBean,
     private val activity: NewLiveActivity
 ) : (String?) -> Unit {
@@ -22,8 +22,7 @@ private class SendEnterMessageAction(
             )
         )
         // A missing is_vip is passed as 0.
-        NewLiveActivity.refreshVoiceView(
-            activity,
+        activity.refreshVoiceView(
             LiveManager.getInstance().liveMsg?.avatar,
             LiveManager.getInstance().liveMsg?.uid,
             LiveManager.getInstance().liveMsg?.name,

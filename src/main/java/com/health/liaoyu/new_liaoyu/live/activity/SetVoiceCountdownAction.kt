@@ -2,7 +2,7 @@ package com.health.liaoyu.new_liaoyu.live.activity
 
 import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
 
-private object SetVoiceCountdownAction : (Int) -> Unit {
+internal object SetVoiceCountdownAction : (Int) -> Unit {
     /**
      * Passes the value to LiveManager unchanged, with no range check.
      */

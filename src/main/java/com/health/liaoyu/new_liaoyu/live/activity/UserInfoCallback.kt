@@ -20,7 +20,7 @@ class UserInfoCallback(private val activity: NewLiveActivity) : (LiveUserInfoBea
                 // the flag.
                 setFollow(result?.user?.is_follow == 1)
             }
-            refreshFocusFrom(activity)
+            refreshFocus()
         }
     }
 }

@@ -3,7 +3,7 @@ package com.health.liaoyu.new_liaoyu.live.activity
 /**
  * 用户视图中的空回调。
  */
-private object UserViewNoopAction6 : () -> Unit {
+internal object UserViewNoopAction6 : () -> Unit {
     /**
      * Does nothing when called.
      */

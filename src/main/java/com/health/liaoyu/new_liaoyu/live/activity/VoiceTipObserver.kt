@@ -6,9 +6,10 @@ import com.health.liaoyu.new_liaoyu.view.dialog.VoiceTipDialog
 
 internal class VoiceTipObserver(private val activity: NewLiveActivity) : BaseObserver<VoiceTipsBean>() {
     override  fun onStart() {}
-    override  fun onSuccess(bean: VoiceTipsBean) {
+    override  fun onSuccess(bean: VoiceTipsBean?) {
+        bean ?: return
         val dialog = VoiceTipDialog(bean)
-        dialog.setOnAgreeClickListener(VoiceTipAgreeClickListener(activity))
+        dialog.setOnAgreeClickListener(UpdateVoiceTimeAgreeListener(activity))
         // A dialog is built fresh just above, so isAdded is false on this path and show always
         // runs; the guard only returns when the fragment is already attached.
         if (dialog.isAdded) { return } else {

@@ -17,7 +17,7 @@ internal class VoiceTipRequestAction(private val activity: NewLiveActivity) : Fu
         // A null anchorUid is sent as 0; sessionId is passed as is.
         service.getKnownVoiceTips(LiveManager.getInstance().anchorUid ?: 0, LiveManager.getInstance().sessionId)
             .compose(ActivityTransformer(activity))
-            .compose(ProgressUtils.getInstance().applyProgressWithActivity(activity))
+            .compose(ProgressUtils.instance.showProgress(activity))
             .subscribe(VoiceTipObserver(activity))
     }
 }

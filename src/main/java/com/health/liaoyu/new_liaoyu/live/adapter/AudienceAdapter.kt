@@ -41,7 +41,7 @@ class AudienceAdapter(mContext: Context, private val onItemClick: (Int) -> Unit)
         }
 
         // 处理VIP标识显示
-        if (items?.get(i)?.is_vip() == 1) {
+        if (items?.get(i)?.is_vip == 1) {
             // Both branches set visibility because recycled rows keep the previous row's state.
             CommonUtils.show(holder.itemView.findViewById<ImageView>(R.id.vip_iv))
         } else {

@@ -106,7 +106,7 @@ class LiveMsgAdapter(private val mContext: Context) : RecyclerView.Adapter<Recyc
                         // The VIP badge shows when the current user is VIP and this message is
                         // their own, or when the sender is flagged VIP. Both branches set
                         // visibility, so a recycled row never keeps a stale badge.
-                        if (AppMainActivity.getUserProfile()?.is_vip == 1 && AppMainActivity.getUserProfile()?.user_id == uid || is_vip == 1) {
+                        if (AppMainActivity.stateAccessor.currentUser()?.is_vip == 1 && AppMainActivity.stateAccessor.currentUser()?.user_id == uid || is_vip == 1) {
                             findViewById<ImageView>(R.id.live_msg_avatar_vip_iv)?.run { CommonUtils.show(this) }
                         } else findViewById<ImageView>(R.id.live_msg_avatar_vip_iv)?.run { CommonUtils.hide(this) }
                     }
@@ -170,7 +170,7 @@ class LiveMsgAdapter(private val mContext: Context) : RecyclerView.Adapter<Recyc
 
                         // Unlike the other types, gift rows show the badge only for the current
                         // VIP user's own messages; the sender's own flag is not checked.
-                        if (AppMainActivity.getUserProfile()?.is_vip == 1 && AppMainActivity.getUserProfile()?.user_id == uid) {
+                        if (AppMainActivity.stateAccessor.currentUser()?.is_vip == 1 && AppMainActivity.stateAccessor.currentUser()?.user_id == uid) {
                             findViewById<ImageView>(R.id.live_msg_avatar_vip_iv)?.run { CommonUtils.show(this) }
                         } else findViewById<ImageView>(R.id.live_msg_avatar_vip_iv)?.run { CommonUtils.hide(this) }
                     }
@@ -199,7 +199,7 @@ class LiveMsgAdapter(private val mContext: Context) : RecyclerView.Adapter<Recyc
                             }
                         }
 
-                        if (AppMainActivity.getUserProfile()?.is_vip == 1 && AppMainActivity.getUserProfile()?.user_id == uid || is_vip == 1) {
+                        if (AppMainActivity.stateAccessor.currentUser()?.is_vip == 1 && AppMainActivity.stateAccessor.currentUser()?.user_id == uid || is_vip == 1) {
                             findViewById<ImageView>(R.id.live_msg_avatar_vip_iv)?.run { CommonUtils.show(this) }
                         } else findViewById<ImageView>(R.id.live_msg_avatar_vip_iv)?.run { CommonUtils.hide(this) }
                     }
@@ -225,7 +225,7 @@ class LiveMsgAdapter(private val mContext: Context) : RecyclerView.Adapter<Recyc
                         it.findViewById<TextView>(R.id.live_msg_item_content).text = this@msg.tips
                         // The welcome row's VIP icon depends only on the current user's VIP flag,
                         // not the message's. The else branch clears it for recycled rows.
-                        if (AppMainActivity.getUserProfile()?.is_vip == 1) it.findViewById<TextView>(R.id.live_msg_welcome_anchor_welcome_user).setCompoundDrawablesWithIntrinsicBounds(
+                        if (AppMainActivity.stateAccessor.currentUser()?.is_vip == 1) it.findViewById<TextView>(R.id.live_msg_welcome_anchor_welcome_user).setCompoundDrawablesWithIntrinsicBounds(
                             0, 0, R.drawable.hyaline2_icon_v, 0
                         )
                         else it.findViewById<TextView>(R.id.live_msg_welcome_anchor_welcome_user).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
@@ -254,7 +254,7 @@ class LiveMsgAdapter(private val mContext: Context) : RecyclerView.Adapter<Recyc
                                     LinkMovementMethod.getInstance()
                             }
 
-                            val drawable = CommonUtils.getActivityDrawable(R.drawable.d_live_house)
+                            val drawable = CommonUtils.getDrawable(R.drawable.d_live_house)
 
                             // 设置 Drawable 的边界
                             drawable.setBounds(0, 0, 100, 100)

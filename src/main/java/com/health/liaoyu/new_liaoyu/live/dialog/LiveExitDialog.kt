@@ -15,7 +15,7 @@ class LiveExitDialog(
     val onCancelClick: () -> Unit
 ) : NewBaseFragmentDialog(R.layout.dialog_live_exit_bg) {
 
-    override fun initView(view: View?) {
+    override fun setupViews(view: View) {
         // A null text argument keeps the text already set in the layout.
         this.view?.findViewById<TextView>(R.id.live_exit_dialog_cancel)
             ?.text = this.cancelText ?: this.view?.findViewById<TextView>(R.id.live_exit_dialog_cancel)?.text

@@ -45,7 +45,7 @@ class LiveSendTimeDialog(
         return found as T
     }
 
-    override fun initViews(view: View?) {
+    override fun setupViews(view: View) {
         findViewCached<ImageView>(R.id.avatar)?.let {
             ImageLoaderUtils.loadAvatar(it, avatarUrl ?: "")
         }
@@ -88,7 +88,7 @@ class LiveSendTimeDialog(
         GsonApiHolder().service.getGiveTimeUserList(0, 1, roomId ?: return, userName ?: "")
             .compose(ActivityTransformer(activity as RxFragmentActivity))
             .compose<GiveTimeUserListBean>(
-                ProgressUtils.getInstance().showProgress(activity)
+                ProgressUtils.instance.showProgress(activity)
             )
             .subscribe(object : BaseObserver<GiveTimeUserListBean>() {
                 override fun onSuccess(data: GiveTimeUserListBean?) {
@@ -113,7 +113,7 @@ class LiveSendTimeDialog(
             service.giveLiveVoiceTime(it, roomId ?: return, time)
                 .compose(ActivityTransformer(activity as RxFragmentActivity))
                 .compose<GiveLiveVoiceBean>(
-                    ProgressUtils.getInstance().showProgress(activity)
+                    ProgressUtils.instance.showProgress(activity)
                 )
                 .subscribe(object : BaseObserver<GiveLiveVoiceBean>() {
                     override fun onSuccess(data: GiveLiveVoiceBean?) {
@@ -123,7 +123,7 @@ class LiveSendTimeDialog(
                             val event = LiveSendTimeBean(userId, time, userName ?: "用户")
                             // Other screens pick up the gift through this bus key, so the key
                             // string must match theirs.
-                            LiveEventBus.get("LiveSendUserTime").postOrderly(event)
+                            LiveEventBus.get<Any>("LiveSendUserTime").postOrderly(event)
                             Toast.makeText(activity, "赠送成功", Toast.LENGTH_LONG).show()
                         } else {
                             Toast.makeText(activity, "${data?.msg}", Toast.LENGTH_LONG).show()

@@ -45,7 +45,7 @@ class LiveUserContentDialog(
         return found as T
     }
 
-    override fun initViews(view: View?) {
+    override fun setupViews(view: View) {
 
         initUserInfo()
 
@@ -106,7 +106,7 @@ class LiveUserContentDialog(
         GsonApiHolder().service.getLiveUserInfo(userId, roomId ?: return)
             .compose(ActivityTransformer<LiveUserInfoBean>(activity as RxFragmentActivity))
             .compose<LiveUserInfoBean>(
-                ProgressUtils.getInstance().showProgress(context as FragmentActivity?)
+                ProgressUtils.instance.showProgress(context as FragmentActivity?)
             )
             .subscribe(object : BaseObserver<LiveUserInfoBean>() {
                 @SuppressLint("SetTextI18n")
@@ -121,11 +121,11 @@ class LiveUserContentDialog(
                             )
                         }
                     }
-                    UserRemarkUtils.getInstanceLazy()
-                        .loadRemarkNameById(data?.user?.uid) {
+                    UserRemarkUtils.getInstance()
+                            .loadRemarkNameById(data?.user?.uid) { remark ->
                             // A remark name wins over the nickname when one exists.
                             findViewCached<TextView>(R.id.live_user_content_dialog_name)?.text =
-                                it ?: data?.user?.nickname
+                                remark ?: data?.user?.nickname
                         }
                     // is_follow must equal 1; any other value or null counts as not followed.
                     following = data?.user?.is_follow == 1 //判断关注状态

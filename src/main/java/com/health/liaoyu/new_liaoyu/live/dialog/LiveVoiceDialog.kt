@@ -26,7 +26,7 @@ class LiveVoiceDialog(private val avatarUrl: String?, private val price: Int?, l
         requireView().findViewById<TextView>(R.id.live_voice_dialog_confirm).setOnClickListener { onConfirmClick(it) }
     }
 
-    override fun initViews(view: View) {
+    override fun setupViews(view: View) {
     }
 
     private fun onCloseClick(view: View) {

@@ -116,7 +116,7 @@ class LiveAnchorManager private constructor() {
         val rxPermissions = RxPermissionsUtils(activity)
         rxPermissions.requestFileAndCameraPermissions {
             val dialog = GoToCameraDialog({
-                NewImageUtils.instance.pickImagesFromGallery(activity, 1) { selectList ->
+                NewImageUtils.getInstance().pickImagesFromGallery(activity, 1) { selectList ->
                     if (selectList != null && !selectList.isEmpty()) {
                         // Prefers the compressed file and falls back to the original path when no
                         // compressed path exists.
@@ -130,7 +130,7 @@ class LiveAnchorManager private constructor() {
                 }
 
             }, {
-                NewImageUtils.instance.takePhoto(activity) { selectList ->
+                NewImageUtils.getInstance().takePhoto(activity) { selectList ->
                     if (selectList != null && !selectList.isEmpty()) {
                         if (selectList[0]?.getCompressPath()?.isNotEmpty() == true)
                             selectList[0]?.compressPath?.let { path ->

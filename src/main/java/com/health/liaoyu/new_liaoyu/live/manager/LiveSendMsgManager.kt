@@ -30,7 +30,7 @@ class LiveSendMsgManager private constructor() {
     fun init(rtmChannel: RtmChannel) {
         // A single RtmMessage is created once and reused: each send overwrites its text, so sends
         // must not overlap.
-        message = AgoraManager.getInstanceLazy()?.createMessage()
+        message = AgoraManager.rtmClient?.createMessage()
         options = SendMessageOptions()
         channel = rtmChannel
     }
@@ -57,7 +57,7 @@ class LiveSendMsgManager private constructor() {
         onResult: (LiveMsgBean) -> Unit,
     ) {
         val sendMsgBean = LiveMsgBean(
-            vip = AppMainActivity.stateAccessor.currentUser()?.is_vip() ?: 0
+            is_vip = AppMainActivity.stateAccessor.currentUser()?.is_vip() ?: 0
         )
         sendMsgBean.type = type
 
@@ -112,7 +112,7 @@ class LiveSendMsgManager private constructor() {
         gift: Gift? = null
     ) {
         val sendMsgBean = LiveMsgBean(
-            vip = (AppMainActivity.stateAccessor.currentUser()?.is_vip() ?: 0),
+            is_vip = (AppMainActivity.stateAccessor.currentUser()?.is_vip() ?: 0),
 
             )
 
