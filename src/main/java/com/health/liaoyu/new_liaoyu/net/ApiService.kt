@@ -560,6 +560,9 @@ interface ApiService {
     @GET("settlement/bank_card/list")
     fun getAddBankList():Observable<AddBankListBean>
 
+    @get:GET("settlement/bank_card/list")
+    val addBankList: Observable<AddBankListBean>
+
     /**
      * 结算签约
      *
@@ -653,6 +656,9 @@ interface ApiService {
      */
     @POST("chat/login")
     fun joinVoiceChat(): Observable<VoiceLoginInfoBean>
+
+    @get:POST("chat/login")
+    val voiceLoginInfo: Observable<VoiceLoginInfoBean>
 
     /**
      * 通话评价
@@ -1343,6 +1349,9 @@ interface ApiService {
      */
     @GET("app/mark/page")
     fun getMarkPageInfo(): Observable<EvaluationBean>
+
+    @get:GET("app/mark/page")
+    val evaluationPage: Observable<EvaluationBean>
 
     /**
      * 提问授权
