@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.netease.nimlib.sdk.NimServer;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -24,7 +25,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
-import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,7 +45,8 @@ import java.util.regex.Pattern;
  *   <li>Consultants answer questions on a web page the app does not hold; {@link #addAnswer}
  *       stands for that page.</li>
  * </ul>
- * Started by the start command and by the tests ({@code testsupport.BackendRule}).
+ * IM tokens issued at {@code message/token} are registered with the IM stand-in ({@code NimServer}).
+ * Started by the start command and by the tests ({@code testsupport.BackendTest}).
  */
 public final class BackendStandIn {
     /** HTTP status the app treats as a logged-out session. */
@@ -80,7 +81,6 @@ public final class BackendStandIn {
     private final List<Map<String, Object>> devices = new ArrayList<>();
     private final List<Map<String, Object>> gifts = new ArrayList<>();
     private final List<Map<String, Object>> giftsReceived = new ArrayList<>();
-    private Consumer<String[]> imTokenListener;
 
     private BackendStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -157,11 +157,6 @@ public final class BackendStandIn {
         answers.put(a.id, a);
         q.answered = true;
         return a.id;
-    }
-
-    /** Receives (accid, token) each time an IM token is issued, so an IM stand-in can accept it. */
-    public synchronized void onImToken(Consumer<String[]> listener) {
-        imTokenListener = listener;
     }
 
     // ---------------------------------------------------------------- state
@@ -244,6 +239,7 @@ public final class BackendStandIn {
             gifts.add(m("id", i + 1, "name", giftNames[i], "img", "", "cost", (i + 1) * 100, "count", 1,
                     "cartoon_url", ""));
         }
+        for (User u : users.values()) NimServer.setUserInfo(u.accid, u.nickname, u.avatar, null);
     }
 
     private User newUser(String phone) {
@@ -253,6 +249,7 @@ public final class BackendStandIn {
         u.nickname = "用户" + phone.substring(phone.length() - 4);
         u.accid = "ly" + u.id;
         users.put(u.id, u);
+        NimServer.setUserInfo(u.accid, u.nickname, u.avatar, null);
         return u;
     }
 
@@ -568,6 +565,7 @@ public final class BackendStandIn {
             String nick = r.s("nickname");
             if (nick != null && nick.trim().isEmpty()) throw new Fail(400, "昵称不能为空");
             if (nick != null) u.nickname = nick;
+            NimServer.setUserInfo(u.accid, u.nickname, u.avatar, null);
             Map<String, Object> out = ok("保存成功");
             out.put("me", me(u));
             return out;
@@ -1212,7 +1210,7 @@ public final class BackendStandIn {
     private Map<String, Object> imToken(User u, boolean renew) {
         if (u.imToken == null || renew) {
             u.imToken = UUID.randomUUID().toString();
-            if (imTokenListener != null) imTokenListener.accept(new String[]{u.accid, u.imToken});
+            NimServer.registerAccount(u.accid, u.imToken);
         }
         return m("accid", u.accid, "token", u.imToken);
     }
