@@ -17,7 +17,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.ClickableText
 import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.material.Text
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
@@ -76,7 +76,7 @@ fun AuthNewPhoneNumberView(
                 painter = painterResource(id = 2131231378),
                 contentDescription = "",
             )
-            TextView16SP333(text = stringResource(2131820651), modifier = Modifier.padding(start = 5.dp))
+            TextView16SP333(content = stringResource(2131820651), modifier = Modifier.padding(start = 5.dp))
         }
 
         Row(
@@ -85,7 +85,7 @@ fun AuthNewPhoneNumberView(
                 .fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            TextView16SP333(text = stringResource(2131820935))
+            TextView16SP333(content = stringResource(2131820935))
             // The field shows newPhoneState, but each edit goes only to onInputNewPhoneNumber. The
             // caller has to write the value back into the state, or the field will not change.
             EditView(
