@@ -142,4 +142,65 @@ public class SolarDate implements Serializable {
         }
         return new LunarDate(lunarYear, lunarMonth, lunarDays);
     }
+
+    public static SolarDate today() {
+        return now();
+    }
+
+    public boolean isSameDate(SolarDate other) {
+        return isSameDay(other);
+    }
+
+    /**
+     * "yyyy-MM-dd", e.g. "2024-03-07".
+     */
+    public String toDateString() {
+        return String.format("%04d-%02d-%02d", year, month, day);
+    }
+
+    /**
+     * "2024年03月07日".
+     */
+    public String getDateText() {
+        return format();
+    }
+
+    /**
+     * The weekday and constellation, e.g. "星期四 双鱼座".
+     */
+    public String getDetailText() {
+        String[] weekdays = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+        return weekdays[getWeekDay()] + " " + CalendarUtils.getConstellation(month, day);
+    }
+
+    /**
+     * Day of the week, 0 for Sunday to 6 for Saturday.
+     */
+    public int getWeekDay() {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, day);
+        return c.get(Calendar.DAY_OF_WEEK) - 1;
+    }
+
+    public int getMonthDays() {
+        return LunarCalendar.daysInMonth(year, month);
+    }
+
+    /**
+     * Local time in milliseconds of this date at the given hour and minute.
+     */
+    public long toMillis(int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, day, hour, minute);
+        return c.getTimeInMillis();
+    }
+
+    /**
+     * Days from this date to the other, negative when the other is earlier.
+     */
+    public int daysBetween(SolarDate other) {
+        return (int) Math.round((other.toMillis(0, 0) - toMillis(0, 0)) / 86400000d);
+    }
 }

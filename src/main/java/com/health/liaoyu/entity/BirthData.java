@@ -17,6 +17,9 @@ public class BirthData implements Serializable {
     protected int month;
     protected int day;
     protected int flag;
+    protected int value;
+    protected int hour;
+    protected int minute;
 
     public BirthData() {
         this.year = 0;
@@ -196,5 +199,47 @@ public class BirthData implements Serializable {
         if (month < 0) {
             this.type = 1;
         }
+    }
+
+    /**
+     * The sort value of a calendar event (set by the list that shows it).
+     */
+    public int getValue() {
+        return value;
+    }
+
+    public int getHour() {
+        return hour;
+    }
+
+    public void setHour(int hour) {
+        this.hour = hour;
+    }
+
+    public int getMinute() {
+        return minute;
+    }
+
+    public void setMinute(int minute) {
+        this.minute = minute;
+    }
+
+    public boolean isLunar() {
+        return type == 1;
+    }
+
+    /**
+     * The display date with the hour when one is set, e.g. "1990年03月07日 8时".
+     */
+    public String getFormattedDate() {
+        String date = getDisplayDate();
+        return hour > 0 ? date + " " + hour + "时" : date;
+    }
+
+    /**
+     * Month and day as one number, e.g. 307 for March 7, so two dates compare by day of the year.
+     */
+    public int getDayValue() {
+        return month * 100 + day;
     }
 }

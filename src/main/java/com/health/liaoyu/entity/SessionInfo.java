@@ -2,16 +2,24 @@ package com.health.liaoyu.entity;
 
 import java.io.Serializable;
 
+/**
+ * The signed-in user's id and auth token.
+ */
 public class SessionInfo implements Serializable {
 
-    private String token;
-    private String userId;
+    protected final int uid;
+    protected final String token;
+
+    public SessionInfo(int uid, String token) {
+        this.uid = uid;
+        this.token = token == null ? "" : token;
+    }
 
     public String getToken() {
         return token;
     }
 
     public String getUserId() {
-        return userId;
+        return String.valueOf(uid);
     }
 }

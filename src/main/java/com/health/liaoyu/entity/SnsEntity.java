@@ -8,6 +8,26 @@ import java.io.Serializable;
  */
 public class SnsEntity implements Serializable {
 
+	/**
+	 * Social account types; they match the ordinals of BirthdayApi.SNSTYPE.
+	 */
+	public static final int TYPE_WEIXIN = 0;
+	public static final int TYPE_WECHAT = TYPE_WEIXIN;
+	public static final int WEIXIN = TYPE_WEIXIN;
+	public static final int TYPE_QQ = 1;
+	public static final int QQ = TYPE_QQ;
+	public static final int SINA = 2;
+	public static final int RENREN = 3;
+	public static final int TYPE_INVITE = 4;
+	/**
+	 * Asks CommonUtils.getSnsEntity for the account the user signed in with.
+	 */
+	public static final int CURRENT_TYPE = -1;
+	/**
+	 * The account whose id identifies the user when sharing (the WeChat one).
+	 */
+	public static final int SNS_KEY = TYPE_WEIXIN;
+
 	String link;
 	String title;
 	int count;
@@ -52,5 +72,77 @@ public class SnsEntity implements Serializable {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	int type;
+	String openId = "";
+	String accessToken = "";
+	String nickname = "";
+	String signature = "";
+	String snsName = "";
+	String userId = "";
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public String getOpenId() {
+		return openId;
+	}
+
+	public void setOpenId(String openId) {
+		this.openId = openId;
+	}
+
+	public String getSnsId() {
+		return openId;
+	}
+
+	public String getAccessToken() {
+		return accessToken;
+	}
+
+	public void setAccessToken(String accessToken) {
+		this.accessToken = accessToken;
+	}
+
+	public void setToken(String token) {
+		this.accessToken = token;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public void setSignature(String signature) {
+		this.signature = signature;
+	}
+
+	public String getSnsName() {
+		return snsName;
+	}
+
+	public void setSnsName(String snsName) {
+		this.snsName = snsName;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getUid() {
+		return userId;
+	}
+
+	public String getId() {
+		return userId;
 	}
 }

@@ -1,42 +1,32 @@
 package com.health.liaoyu.entity;
 
-import java.io.Serializable;
+/**
+ * The signed-in user's session: the uid (also read as userId, key or uuid) and the auth token
+ * (also read as sessionId or sessionKey).
+ */
+public class UserSession extends SessionInfo {
 
-public class UserSession implements Serializable {
-
-    private String key;
-    private String sessionId;
-    private String sessionKey;
-    private String token;
-    private String uid;
-    private String userId;
-    private String uuid;
-
-    public String getKey() {
-        return key;
+    public UserSession(int uid, String token) {
+        super(uid, token);
     }
 
-    public String getSessionId() {
-        return sessionId;
-    }
-
-    public String getSessionKey() {
-        return sessionKey;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public String getUid() {
+    public int getUid() {
         return uid;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getKey() {
+        return getUserId();
     }
 
     public String getUuid() {
-        return uuid;
+        return getUserId();
+    }
+
+    public String getSessionId() {
+        return token;
+    }
+
+    public String getSessionKey() {
+        return token;
     }
 }
