@@ -8,4 +8,7 @@ data class OppositeUserUser(
     val id: Int?,
     val nickname: String?,
     val is_vip:Int = 0
-)
+) {
+    @JvmName("vipFlag")
+    fun is_vip(): Int = is_vip
+}
