@@ -210,5 +210,42 @@ class MyApplication : Application() {
                     override fun onStart() {}
                 })
         }
+
+        // Members the legacy screens call (the static ones; the others follow the companion)
+        @JvmStatic
+        val instance: MyApplication get() = ActivityManager.getInstance().application as MyApplication
+        @JvmField var startMode = 0
+        const val modeNew = 1
+        const val modeUpgrade = 2
     }
+
+    // Members the legacy screens call: the sign-in state comes from the MMKV token and uid, the
+    // user's own birthday entry and saved account from PrefUtils.
+    @JvmField var pastAuditing = false
+    @JvmField var featuresEnabled = true
+    @JvmField var isInLive = false
+    @JvmField var messagePageVisible = false
+    @JvmField var chatPageVisible = false
+    private val noticeCounts = HashMap<Int, Int>()
+    fun isLoggedIn() = MMKVUtils.getUserToken().isNotEmpty()
+    fun isLogin() = isLoggedIn()
+    fun getUid() = MMKVUtils.getUserId()
+    val userAccount: com.health.liaoyu.entity.UserAccount
+        get() = com.health.liaoyu.utils.PrefUtils.loadUserAccount(this)?.takeIf { it.userId == getUid() }
+            ?: com.health.liaoyu.entity.UserAccount().apply { userId = getUid(); token = MMKVUtils.getUserToken() }
+    fun getUser() = userAccount
+    fun getAccount() = userAccount
+    fun getSelfPerson(): com.health.liaoyu.entity.Person =
+        com.health.liaoyu.utils.PrefUtils.getSelfPerson(this) ?: com.health.liaoyu.entity.Person().apply { uid = getUid().toString() }
+    fun getCurrentUser() = getSelfPerson()
+    fun getCurrentPerson() = getSelfPerson()
+    fun getPerson() = getSelfPerson()
+    fun getUserPerson() = getSelfPerson()
+    fun getMyself() = getSelfPerson()
+    fun getUserInfo() = getSelfPerson()
+    fun isInForeground() = com.health.liaoyu.new_liaoyu.utils.ActivityTracker.instance.isForeground
+    fun onPersonsChanged() = sendBroadcast(android.content.Intent("com.health.person.update").setPackage(packageName))
+    fun getNoticeCount(type: Int) = noticeCounts[type] ?: 0
+    fun setNoticeCount(type: Int, count: Int) { noticeCounts[type] = count }
+    fun clearNotice(type: Int) { noticeCounts.remove(type) }
 }
