@@ -1,5 +1,9 @@
 package com.health.liaoyu.api;
 
+import com.health.liaoyu.entity.AskTomeResp;
+import com.health.liaoyu.entity.LocalAddressInfo;
+import com.health.liaoyu.entity.MasterInfo;
+
 import com.health.liaoyu.entity.AddressInfo;
 import com.health.liaoyu.entity.AnniEntity;
 import com.health.liaoyu.entity.AnniMediaEntity;

@@ -62,11 +62,11 @@ public class AlarmService extends Service {
             SimpleDateFormat todaySimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             String todayString = todaySimpleDateFormat.format(nowTime);
             for (RemindEvent event : remindEvents) {
-                if (!notifiedList.contains(event.getId())) {
+                if (!notifiedList.contains(event.getUuid())) {
                     // 如果已经过了提醒时间
-                    if (nowTime >= (event.getTime() * 1000L)) {
-                        if (todayString.equals(todaySimpleDateFormat.format(event.getTime() * 1000L))) {
-                            newNotifiedList.add(event.getId());
+                    if (nowTime >= (event.getTimestamp() * 1000L)) {
+                        if (todayString.equals(todaySimpleDateFormat.format(event.getTimestamp() * 1000L))) {
+                            newNotifiedList.add(event.getUuid());
                             NotificationChannels.notifyEvent(event, getApplicationContext());
                             waitingEvent = event;
                         }

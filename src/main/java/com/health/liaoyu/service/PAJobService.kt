@@ -159,27 +159,27 @@ class PAJobService : JobService() {
      * Check all scheduled reminders and show notification if due
      */
     private fun scheduleReminders(context: Context) {
-        // Seconds, to match item.time.
+        // Seconds, to match item.triggerTime.
         val now = System.currentTimeMillis() / 1000
 
         val reminders = PrefUtils.getScheduledReminders(context) ?: return
         if (reminders .size == 0) return
          for (item in reminders) {
-            val type = item.type
-            val lastShown = PrefUtils.getLastTriggerTime(item.key)
+            val type = item.cycle
+            val lastShown = PrefUtils.getLastTriggerTime(item.id)
 
-            // Passes only when the distance to item.time is within 60 s of a whole number of days.
-            // For example, item.time = 1000 and now = 1000 + 3 * 86400 + 30 gives 30, so the item
+            // Passes only when the distance to item.triggerTime is within 60 s of a whole number of days.
+            // For example, item.triggerTime = 1000 and now = 1000 + 3 * 86400 + 30 gives 30, so the item
             // fires.
-            if ((Math.abs(item.time - now) % 86400) > 60) continue
+            if ((Math.abs(item.triggerTime - now) % 86400) > 60) continue
 
             // Type 0 is one-shot. Types 1 to 4 fire once per day, week, month or year
             // respectively, keyed by the last trigger time.
             if (type == 0) {
-                NotificationChannels.showReminder(context, item)
-                PrefUtils.markReminderShown(context, item.key)
-                if (now - item.time > 60) {
-                    PrefUtils.markReminderShown(context, item.key)
+                NotificationChannels.notifyReminder(context, item)
+                PrefUtils.markReminderShown(context, item.id)
+                if (now - item.triggerTime > 60) {
+                    PrefUtils.markReminderShown(context, item.id)
                 }
             } else if (type == 1) {
                 // With lastShown == 0 the calendar stays at now, so sameDay would be true. The
@@ -189,8 +189,8 @@ class PAJobService : JobService() {
                 }
                 val sameDay = last.get(Calendar.DAY_OF_MONTH) == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
                 if (!sameDay || lastShown == 0L) {
-                    NotificationChannels.showReminder(context, item)
-                    PrefUtils.saveLastTriggerTime(item.key, System.currentTimeMillis())
+                    NotificationChannels.notifyReminder(context, item)
+                    PrefUtils.saveLastTriggerTime(item.id, System.currentTimeMillis())
                 }
             } else if (type == 3) {
                 val last = Calendar.getInstance().apply {
@@ -198,8 +198,8 @@ class PAJobService : JobService() {
                 }
                 val sameMonth = last.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH)
                 if (!sameMonth || lastShown == 0L) {
-                    NotificationChannels.showReminder(context, item)
-                    PrefUtils.saveLastTriggerTime(item.key, System.currentTimeMillis())
+                    NotificationChannels.notifyReminder(context, item)
+                    PrefUtils.saveLastTriggerTime(item.id, System.currentTimeMillis())
                 }
             } else if (type == 2) {
                 val last = Calendar.getInstance().apply {
@@ -207,8 +207,8 @@ class PAJobService : JobService() {
                 }
                 val sameWeek = last.get(Calendar.WEEK_OF_YEAR) == Calendar.getInstance().get(Calendar.WEEK_OF_YEAR)
                 if (!sameWeek || lastShown == 0L) {
-                    NotificationChannels.showReminder(context, item)
-                    PrefUtils.saveLastTriggerTime(item.key, System.currentTimeMillis())
+                    NotificationChannels.notifyReminder(context, item)
+                    PrefUtils.saveLastTriggerTime(item.id, System.currentTimeMillis())
                 }
             } else if (type == 4) {
                 val last = Calendar.getInstance().apply {
@@ -216,8 +216,8 @@ class PAJobService : JobService() {
                 }
                 val sameYear = last.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)
                 if (!sameYear || lastShown == 0L) {
-                    NotificationChannels.showReminder(context, item)
-                    PrefUtils.saveLastTriggerTime(item.key, System.currentTimeMillis())
+                    NotificationChannels.notifyReminder(context, item)
+                    PrefUtils.saveLastTriggerTime(item.id, System.currentTimeMillis())
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.health.liaoyu.utils;
 
+import com.health.liaoyu.entity.UserAccount;
+
 import com.health.liaoyu.entity.BirthData;
 import com.health.liaoyu.entity.CityEntity;
 import com.health.liaoyu.entity.FileWrap;
@@ -1440,6 +1442,10 @@ public class PrefUtils {
 
     public static void setReminderType(Context context, int value) {
         put(context, "reminder_type", value);
+    }
+
+    public static RingtoneHelper.RingtoneItem getRingtone(Context context) {
+        return getObject(context, "ringtone", RingtoneHelper.RingtoneItem.class);
     }
 
     public static void setRingtone(Context context, RingtoneHelper.RingtoneItem value) {
