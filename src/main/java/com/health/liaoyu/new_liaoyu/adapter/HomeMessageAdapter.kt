@@ -16,7 +16,7 @@ import com.health.liaoyu.new_liaoyu.im.activity.SystemMessageActivity
 import com.health.liaoyu.new_liaoyu.im.bean.CustomAttachment
 import com.health.liaoyu.new_liaoyu.im.utils.ImUserContentUtils
 import com.health.liaoyu.new_liaoyu.utils.ImageLoader
-import com.health.liaoyu.new_liaoyu.utils.TimeUtils
+import com.health.liaoyu.new_liaoyu.utils.ChatTimeFormatter
 import com.health.liaoyu.new_liaoyu.utils.UserRemarkUtils
 import com.health.liaoyu.new_liaoyu.utils.ViewVisibilityUtils
 import com.netease.nimlib.sdk.msg.model.RecentContact
@@ -107,7 +107,7 @@ class HomeMessageAdapter(private val context: Context, private val messageEnum: 
 
                     //设置时间
                     this.findViewById<TextView>(R.id.home_message_chat_item_time)?.let {
-                        it.text = TimeUtils.formatTime(contact.time, false)
+                        it.text = ChatTimeFormatter.formatRelativeTime(contact.time, false)
                     }
                     //设置消息未读数量
                     if (contact.unreadCount == 0) {

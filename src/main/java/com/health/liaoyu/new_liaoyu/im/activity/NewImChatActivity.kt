@@ -322,80 +322,44 @@ class NewImChatActivity : BaseActivity() {
     }
 
     private lateinit var handler: ActivityHandler
-
     var sessionId: String? = null
         private set
 
     private var messageCount = 0
-
     private var callSeconds = 0
-
     private var isFollowed = false
-
     private var hasGiftEntry = false
-
     private var isCall = false
-
     private var isCallInProgress = false
-
     private var chatEnabled = false
-
     private var hostLive = false
-
     private var isBlocked = false
-
     private var isLoaded = false
-
     private var isAppBarExpanded = true
-
     private var isStopped = false
-
     private var imRcMarginJob: Job? = null
-
     private var countdownTime: Long = 0L
-
     private var countDownTimer: CountDownTimer? = null
-
     private var chatAdapter: ImChatAdapter? = null
-
     private var oppositeUser: OppositeUserBean? = null
-
     private var userProfile: UserProFileBean? = null
-
     private var isFollowed2 = false
-
     private var pendingMessages: LinkedList<IMMessage>? = null
-
     private var messageObserver: Observer<List<IMMessage>>? = null
-
     private var incomingMessageObserver: Observer<IMMessage>? = null
-
     private var receiptObserver: Observer<List<MessageReceipt>>? = null
-
     private var revokeObserver: Observer<RevokeMsgNotification>? = null
-
     private var moreAdapter: ImMoreAdapter? = null
-
     private var morePopup: CommonPopupWindow? = null
-
     private var currentDialog: BaseTitleDialog? = null
-
     private var voiceView: NewImChatVoiceView? = null
-
     private var appBarExpanded = false
-
     private var extraAreas: MutableList<OppositeUserArea>? = null
-
     private var moreWordsView: ImMoreWordsView? = null
-
     private var playAudioUtils: PlayAudioUtils? = null
-
     private var audioRecorder: AudioRecorderUtils? = null
-
     private var uploadUtils: QiNiuUtils? = null
-
     private var isMicOn = true
-
     private var isBlacklistMode = false
 
     private val historyCallback = object : RequestCallback<List<IMMessage>> {
@@ -982,17 +946,11 @@ class NewImChatActivity : BaseActivity() {
     }
 
     private var isLoadingHistory: Boolean = false
-
     private var isVoiceCalling: Boolean = false
-
     private var voiceCallHandler: VoiceCallHandler? = null
-
     private var isKeyboardVisible: Boolean = false
-
     private var isRecording: Boolean = false
-
     private var isAtBottom: Boolean = false
-
     private var isFirstLoad: Boolean = true
 
     private fun applyTagBackground(
@@ -1276,9 +1234,7 @@ class NewImChatActivity : BaseActivity() {
     }
 
     private var count = 0
-
     private var isReady = false
-
     private var isBusy = false
 
     private var messageList = LinkedList<IMMessage>()
@@ -1566,7 +1522,7 @@ class NewImChatActivity : BaseActivity() {
             friend = oppositeUser.chat != null
             online = oppositeUser.chat?.ask_authorization_status == 1
             val entity =
-                LyRoomDatabase.getInstance()?.dao()?.getByUserId(oppositeUser.user?.id ?: 0)
+                LyRoomDatabase.getInstance()?.dao()?.findByUserId(oppositeUser.user?.id ?: 0)
             oppositeUser.user?.id?.let { chatAdapter?.setTalentId(it) }
             chatAdapter?.setShowTalentDetail(isSendEnabled)
             // View binding is switched to the main thread; the surrounding work stays on IO.
@@ -1623,11 +1579,8 @@ class NewImChatActivity : BaseActivity() {
     }
 
     private var voiceVisible: Boolean = false
-
     private var isVoiceMode: Boolean = false
-
     private var followed: Boolean = false
-
     private var toastShow = true
 
     @SuppressLint("ClickableViewAccessibility")

@@ -11,7 +11,7 @@ suspend fun updateNickname(activity: NewImChatActivity) {
     val dao = db?.dao()
     val opposite = activity.oppositeUserBean
     // A missing opposite user or id falls back to user id 0.
-    val nickname = (dao?.getRemarkByUserId(
+    val nickname = (dao?.findByUserId(
         opposite?.user?.id?.toInt() ?: 0
     )?.nickname)
     

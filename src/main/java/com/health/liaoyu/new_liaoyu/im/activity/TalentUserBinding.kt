@@ -12,7 +12,7 @@ import com.health.liaoyu.new_liaoyu.bean.OppositeUserBean
 import com.health.liaoyu.new_liaoyu.im.manager.ImChatVoiceManager
 import com.health.liaoyu.new_liaoyu.utils.AppUtils
 import com.health.liaoyu.new_liaoyu.utils.ImageLoaderUtils
-import com.health.liaoyu.new_liaoyu.view.StackLabel
+import com.health.liaoyu.new_liaoyu.view.stacklabelview.StackLabel
 import com.ruffian.library.widget.RImageView
 import de.hdodenhof.circleimageview.CircleImageView
 

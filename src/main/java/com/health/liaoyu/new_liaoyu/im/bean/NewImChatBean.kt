@@ -7,6 +7,6 @@ data class NewImChatBean(var message: IMMessage? = null) {
     /**
      * True only for incoming messages; a null message counts as not received.
      */
-    fun isReceivedMessage() = message?.direct == MsgDirectionEnum.In
+    val isReceivedMessage get() = message?.direct == MsgDirectionEnum.In
 
 }

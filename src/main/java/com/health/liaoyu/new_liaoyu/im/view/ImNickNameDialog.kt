@@ -72,7 +72,7 @@ class ImNickNameDialog(
 
                  // Listeners keyed on "FriendStarUpdate" receive the accid so they can refresh
                  // that one contact.
-                 LiveEventBus.get("FriendStarUpdate").postOrderly(accid)
+                 LiveEventBus.get<String>("FriendStarUpdate").postOrderly(accid)
              }, {
                  ToastUtils.showLongToast("添加星标失败$it")
              })
@@ -108,7 +108,7 @@ class ImNickNameDialog(
 
                             // Posted after the insert so listeners reading the database see the
                             // new remark.
-                            LiveEventBus.get("UserRemarkUpdate").postOrderly(accid)
+                            LiveEventBus.get<String>("UserRemarkUpdate").postOrderly(accid)
 
                             dismiss()
                         }
@@ -146,7 +146,7 @@ class ImNickNameDialog(
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initViews(view: View) {
+    override fun setupViews(view: View) {
         // Prefills with the stored remark, falling back to the passed name, then shows its length
         // against the limit of 10.
         UserRemarkUtils.getInstanceLazy().loadRemarkNameById(userId,{

@@ -69,7 +69,7 @@ class RemarkDialog : NewBaseFragmentDialog {
     private fun initFriendStar() {
         if (NIMClient.getStatus() == StatusCode.LOGINED) {
             //仅在已登录云信的情况下判断是否已添加过好友
-            if (NimClientManager.lazyInstance.isFriend(accid ?: return)) return
+            if (NimClientManager.getInstance().isFriend(accid ?: return)) return
             CommonUtils.show(add_friend_star_parent)
             add_friend_star_iv.isSelected = true
             add_friend_star_parent.setOnClickListener {
@@ -82,10 +82,10 @@ class RemarkDialog : NewBaseFragmentDialog {
     private fun commitFriendStar() {
         if (add_friend_star_parent.visibility == View.VISIBLE) {
             if (NIMClient.getStatus() == StatusCode.LOGINED) {
-                val manager = NimClientManager.lazyInstance
+                val manager = NimClientManager.getInstance()
                 if (starred) {
                     manager.addFriend2(accid ?: return, {
-                        LiveEventBus.get("FriendStarUpdate").postOrderly(accid)
+                        LiveEventBus.get<String?>("FriendStarUpdate").postOrderly(accid)
                     }, {
                         ToastUtils.showLongToast("添加星标失败$it")
                     })

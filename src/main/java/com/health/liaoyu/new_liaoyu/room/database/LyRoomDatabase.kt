@@ -37,6 +37,8 @@ abstract class LyRoomDatabase: RoomDatabase() {
             }
             return INSTANCE!!
         }
+
+        fun getInstance(): LyRoomDatabase = getDatabase()
     }
 
     /**
