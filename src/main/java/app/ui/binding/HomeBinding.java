@@ -17,6 +17,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.health.liaoyu.R;
 import com.youth.banner.Banner;
 
 /**

@@ -141,14 +141,14 @@ class EvaluateTalentActivity : BaseActivity() {
             // "cancel" here means leaving without evaluating.
             BaseTitleDialog(
                 title = CommonUtils.getString(R.string.exit_evaluate),
-                message = CommonUtils.getString(R.string.exit_evaluate_message),
+                content = CommonUtils.getString(R.string.exit_evaluate_message),
                 cancelText = CommonUtils.getString(R.string.exit_evaluate_cancel),
                 onCancelClick = {
                     it.dismiss()
                     finish()
                 },
-                okText = CommonUtils.getString(R.string.exit_evaluate_ok),
-                onOkClick = {
+                confirm = CommonUtils.getString(R.string.exit_evaluate_ok),
+                onConfirm = {
                     it.dismiss()
                 }
             ).show(supportFragmentManager, "")
@@ -158,7 +158,7 @@ class EvaluateTalentActivity : BaseActivity() {
             // Rebuilt from the adapter on every submit, so the ids sent always match the current
             // checkboxes; with no adapter an empty list is sent.
             selectedLabelIds.clear()
-            val selectList = labelAdapter?.data?.filter { it.isSelect } ?: emptyList()
+            val selectList = labelAdapter?.getData()?.filter { it.isSelect } ?: emptyList()
             if (selectList.isNotEmpty()) {
                 selectList.forEach {
                     selectedLabelIds.add(it.id)
@@ -369,15 +369,15 @@ class EvaluateTalentActivity : BaseActivity() {
             // selections made under another rating are dropped.
             when (rating) {
                 1, 2 -> {
-                    labelAdapter?.replaceData(labels.filter { it.effect == 2 })
+                    labelAdapter?.setData(labels.filter { it.effect == 2 })
                 }
 
                 3 -> {
-                    labelAdapter?.replaceData(labels.filter { it.effect == 3 })
+                    labelAdapter?.setData(labels.filter { it.effect == 3 })
                 }
 
                 4, 5 -> {
-                    labelAdapter?.replaceData(labels.filter { it.effect == 1 })
+                    labelAdapter?.setData(labels.filter { it.effect == 1 })
                 }
             }
         }

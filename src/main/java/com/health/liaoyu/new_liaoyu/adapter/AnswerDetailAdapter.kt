@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 class AnswerDetailAdapter(mContext: Context) :
     RecyclerView.Adapter<AnswerDetailAdapter.AnswerDetailViewHolder>() {
     private val context: Context = mContext
-    private var items: ArrayList<String>? = null
+    private var items: List<String>? = null
 
     class AnswerDetailViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
@@ -39,7 +39,7 @@ class AnswerDetailAdapter(mContext: Context) :
      * The list is stored by reference and the whole adapter is refreshed, so every visible row
      * rebinds even if only one string changed.
      */
-    fun setItems(items: ArrayList<String>?) {
+    fun setItems(items: List<String>?) {
         this.items = items
         // 通知适配器刷新UI
         notifyDataSetChanged()

@@ -28,7 +28,7 @@ class AnswerListAdapter(private val context: Context, private val referer: Strin
      * Assigning a new list redraws every row; changing the list in place does not, so call
      * notifyDataSetChanged yourself after such changes.
      */
-    var data: List<AnswerListItem>? = null
+    var data: ArrayList<AnswerListItem>? = null
         set(value) {
             field = value
             notifyDataSetChanged()

@@ -158,8 +158,8 @@ class AskAnswerAdapter(private val context: Context, private val source: String?
     interface OnOpenVoiceClickListener {
         fun onOpenVoice(
             view: ImageView,
-            voiceId: String?,
-            photo: String?,
+            voiceId: String,
+            photo: String,
             duration: Int,
             id: String,
             isMark: Int,

@@ -13,7 +13,7 @@ import com.health.liaoyu.new_liaoyu.utils.ImageLoaderUtils
  * The list is held by reference, so whoever changes it must notify the adapter. A click hands back
  * the bound item.
  */
-class AuthLabelAdapter(private val data: MutableList<AuthLabels>, private val onClick:(AuthLabels)->Unit): RecyclerView.Adapter<AuthLabelAdapter.AuthLabelViewHolder>() {
+class AuthLabelAdapter(private val data: List<AuthLabels>, private val onClick:(AuthLabels)->Unit): RecyclerView.Adapter<AuthLabelAdapter.AuthLabelViewHolder>() {
 
     class AuthLabelViewHolder(view:View) : RecyclerView.ViewHolder(view)
 

@@ -101,13 +101,13 @@ class CommitAnswerPriceAdapter(
                         if (it.original_price != 0) {
                             // The default item shares one color whether or not it has an original
                             // price; other items take a color based on original_price.
-                            if (it.is_default() != 1) {
+                            if (it.is_default != 1) {
                                 ContextCompat.getColor(context, 2131099726)
                             } else {
                                 ContextCompat.getColor(context, 2131100402)
                             }
                         } else {
-                            if (it.is_default() != 1) {
+                            if (it.is_default != 1) {
                                 ContextCompat.getColor(context, 2131099712)
                             } else {
                                 ContextCompat.getColor(context, 2131100402)
@@ -117,7 +117,7 @@ class CommitAnswerPriceAdapter(
                     findViewById<TextView>(R.id.commit_answer_diamond_1).setTextColor(priceColor)
 
                     // 在此填充列表项的数据
-                    if (it.is_default() != 1) {
+                    if (it.is_default != 1) {
                         // The flag overload needs API 24; older devices use the deprecated
                         // single-argument form.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -141,10 +141,10 @@ class CommitAnswerPriceAdapter(
 
                     // 点击改变底框背景
                     findViewById<ConstraintLayout>(R.id.commit_answer_price_1).isSelected =
-                        it.is_default() == 1
+                        it.is_default == 1
                     // 是否选中，价格下划线颜色
                     val priceLineColor =
-                        if (it.is_default() != 1) {
+                        if (it.is_default != 1) {
                             ContextCompat.getColor(context, 2131099719)
                         } else {
                             ContextCompat.getColor(context, 2131100402)
@@ -160,7 +160,7 @@ class CommitAnswerPriceAdapter(
                     // 选中下方提示文字变色
                     findViewById<TextView>(R.id.commit_answer_price_content_tv_1)
                         .setTextColor(
-                            if (it.is_default() != 1) {
+                            if (it.is_default != 1) {
                                 ContextCompat.getColor(context, 2131099712)
                             } else {
                                 ContextCompat.getColor(context, 2131100402)

@@ -10,7 +10,7 @@ import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.bean.EvaluateLabelItem
 
 class EvaluateLabelAdapter(private val mContext: Context) : RecyclerView.Adapter<EvaluateLabelAdapter.LabelViewHolder>() {
-    private var items: ArrayList<EvaluateLabelItem>? = null
+    private var items: List<EvaluateLabelItem>? = null
 
     class LabelViewHolder(view:View) : RecyclerView.ViewHolder(view)
 
@@ -39,12 +39,12 @@ class EvaluateLabelAdapter(private val mContext: Context) : RecyclerView.Adapter
      * The list is kept without copying. Selections write isSelect into the caller's list, which
      * getData returns.
      */
-    fun setData(items: ArrayList<EvaluateLabelItem>?) {
+    fun setData(items: List<EvaluateLabelItem>?) {
         this.items = items
         notifyDataSetChanged()
     }
 
-    fun getData(): ArrayList<EvaluateLabelItem>? {
+    fun getData(): List<EvaluateLabelItem>? {
         return items
     }
 

@@ -15,7 +15,7 @@ import com.health.liaoyu.new_liaoyu.utils.UserRemarkUtils
 
 class MyVoiceHistoryListAdapter(context: Context, private val rPath: String) :
     BaseRecyclerAdapter(context, R.layout.item_my_voice_history) {
-    var data: MutableList<MyVoiceHistoryItem?>? = null
+    var data: MutableList<MyVoiceHistoryItem>? = null
         /**
          * 更新数据
          */
@@ -26,7 +26,7 @@ class MyVoiceHistoryListAdapter(context: Context, private val rPath: String) :
             notifyDataSetChanged()
         }
 
-    override fun onBindView(holder: BaseRecyclerAdapter.BaseViewHolder, position: Int) {
+    override fun bindItem(holder: BaseRecyclerAdapter.BaseViewHolder, position: Int) {
         val itemView = holder.itemView
         val item: MyVoiceHistoryItem? = data?.get(position)
         // Null entries keep their position but bind nothing, so the row keeps whatever it last

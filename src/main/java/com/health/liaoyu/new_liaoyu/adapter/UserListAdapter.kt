@@ -44,7 +44,7 @@ class UserListAdapter(
         }
     }
 
-    override fun onBindView(holder: BaseViewHolder, position: Int) {
+    override fun bindItem(holder: BaseViewHolder, position: Int) {
         val itemView = holder.itemView
 
         when(listType) {
@@ -57,7 +57,7 @@ class UserListAdapter(
                 }
                 // The remark arrives through a callback. When it is null, the row shows the
                 // nickname.
-                UserRemarkUtils.getInstanceLazy().loadRemarkNameById(item.id, { remark ->
+                UserRemarkUtils.getInstance().loadRemarkNameById(item.id, { remark ->
                     itemView.findViewById<TextView>(R.id.user_list_name)?.also {
                         it.text = remark ?: item.nickname
                     }
@@ -76,7 +76,7 @@ class UserListAdapter(
                             // The cast below needs the adapter's views to live in an
                             // RxFragmentActivity, or a click throws ClassCastException.
                             showCancelDialog("不再关注当前用户？", leftText = "关闭", rightText = "不再关注", cancelAction = {}, confirmAction = {
-                                FocusUserUtils.getInstance().followUser(itemView.context as RxFragmentActivity, item.id,
+                                FocusUserUtils.getInstance().unfollowUser(itemView.context as RxFragmentActivity, item.id,
                                     {
                                         item.is_follow = 0
                                         // The whole list is redrawn so that this row's label and
@@ -88,7 +88,7 @@ class UserListAdapter(
                             })
 
                         } else {
-                            FocusUserUtils.getInstance().unfollowUser(itemView.context as RxFragmentActivity, item.id,
+                            FocusUserUtils.getInstance().followUser(itemView.context as RxFragmentActivity, item.id,
                                 {
                                     item.is_follow = 1
                                     notifyDataSetChanged()
@@ -128,7 +128,7 @@ class UserListAdapter(
                         itemView.findViewById<ImageView>(R.id.user_list_avatar)?.also {
                             ImageLoaderUtils.loadImage(it, avatar)
                         }
-                        UserRemarkUtils.getInstanceLazy().loadRemarkNameByName(item.account, { remark ->
+                        UserRemarkUtils.getInstance().loadRemarkNameByName(item.account, { remark ->
                             itemView.findViewById<TextView>(R.id.user_list_name)?.also {
                                 it.text = remark ?: item.name
                             }

@@ -7,7 +7,7 @@ data class AnswerListItem(
     val ask_id: String?,
     val title: String?,
     val content: String?,
-    val icon: String?,
+    val icon: String,
     val uri: String?,
     val price: Int?,
     val comment_times: Int?,

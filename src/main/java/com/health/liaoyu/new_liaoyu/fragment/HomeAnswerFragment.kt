@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.a_2
 import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.activity.ask.NewEmotionAskActivity
-import com.health.liaoyu.new_liaoyu.adapter.HomeAnswerAdapter
+import com.health.liaoyu.new_liaoyu.adapter.AnswerListAdapter2 as HomeAnswerAdapter
 import com.health.liaoyu.new_liaoyu.adapter.RecommendedAdapter
 import com.health.liaoyu.new_liaoyu.base.BaseBindingFragment
 import com.health.liaoyu.new_liaoyu.bean.HomeDiscoverBannerBeanItem
@@ -30,9 +30,20 @@ import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
 import com.youth.banner.indicator.CircleIndicator
 import app.ui.binding.HomeBinding
+import app.ui.binding.footerText
+import app.ui.binding.homeAnswerNewDataTv
+import app.ui.binding.homeAnswerTestAnswer
+import app.ui.binding.homeAnswerTestAnswerContent1
+import app.ui.binding.homeAnswerTestAnswerContent2
+import app.ui.binding.homeAnswerTestAnswerContent3
+import app.ui.binding.homeAnswerTestAnswerParent1
+import app.ui.binding.homeAnswerTestAnswerParent2
+import app.ui.binding.homeAnswerTestAnswerParent3
+import app.ui.binding.offlineTipView
+import app.ui.binding.recyclerView
 import kotlinx.coroutines.launch
 import loadmore.LoadMoreAdapter
-import pagestate.PageState
+import paging.LoadState as PageState
 
 /**
  * Home "ask" tab: a banner, a recommended grid, up to three test entries and a paged answer list;
@@ -60,11 +71,11 @@ class HomeAnswerFragment : BaseBindingFragment<HomeBinding>() {
     private val homeAnswerAdapterHelper by lazy(LazyThreadSafetyMode.NONE) {
         a_2.b_2(homeAnswerAdapter).b(object : LoadMoreAdapter.Listener {
             override fun onRetryLoad() {
-                homeAnswerViewModel.loadHomeAnswerList()
+                homeAnswerViewModel.getHomeAnswerListNew()
             }
 
             override fun onLoadMore() {
-                homeAnswerViewModel.loadHomeAnswerList()
+                homeAnswerViewModel.getHomeAnswerListNew()
             }
 
             override fun isLoadAllowed(): Boolean {
@@ -83,15 +94,15 @@ class HomeAnswerFragment : BaseBindingFragment<HomeBinding>() {
     private fun refreshAllData() {
         mainViewModel.fetchHomePopOrBanner("ask")
         mainViewModel.fetchRecommendedList("ask")
-        homeAnswerViewModel.loadTestAnswerList()
+        homeAnswerViewModel.getHomeAnswerTestList()
         // true asks for the first page, whose result arrives on firstPageFlow; the call without
         // the flag, used for load-more and retry, arrives on nextPageFlow.
-        homeAnswerViewModel.loadHomeAnswerList(true)
+        homeAnswerViewModel.getHomeAnswerListNew(true)
     }
 
     private fun openAskActivity(view: View?) {
         context?.let {
-            NewEmotionAskActivity.start(it)
+            NewEmotionAskActivity.launch(it)
         }
     }
 
@@ -111,7 +122,7 @@ class HomeAnswerFragment : BaseBindingFragment<HomeBinding>() {
         UriJumper(uri, this@HomeAnswerFragment.pageTag).handleUri()
     }
 
-    override fun onInitData() {
+    override fun initData() {
         // Each collector restarts on STARTED and stops below it, so the views are never updated
         // while the fragment is stopped.
         lifecycleScope.launch(CoroutineHelper.dispatcher()) {
@@ -248,7 +259,7 @@ class HomeAnswerFragment : BaseBindingFragment<HomeBinding>() {
             GridLayoutManager(context, 5)
         binding.listView.adapter = homeRecommendedAdapter
         resources.getDimensionPixelSize(R.dimen.dp_10).let {
-            OffsetItemDecoration(horizontalSpacing = it, verticalSpacing = it)
+            OffsetItemDecoration(top = it, bottom = it, left = it, right = it)
         }.also {
             binding.listView.addItemDecoration(it)
         }

@@ -72,12 +72,12 @@ class TalentFocusListFragment : BaseFragment() {
         // null and all later adapter calls are no-ops.
         adapter = activity?.let { act -> listType?.let { t -> UserListAdapter(act, t) } }
         (findCachedView(R.id.talent_focus_list_rc) as RecyclerView).adapter = adapter
-        (findCachedView(R.id.talent_focus_list_rf) as SmartRefreshLayout).y {
+        (findCachedView(R.id.talent_focus_list_rf) as SmartRefreshLayout).setOnRefreshListener {
             // Pull-to-refresh restarts paging at the first page, which makes the next success
             // replace the list instead of appending.
             pageIndex = 0
             loadByType()
-            (findCachedView(R.id.talent_focus_list_rf) as SmartRefreshLayout).m()
+            (findCachedView(R.id.talent_focus_list_rf) as SmartRefreshLayout).finishRefresh()
         }
         (findCachedView(R.id.talent_focus_list_rc) as RecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -192,11 +192,11 @@ class TalentFocusListFragment : BaseFragment() {
                                 if (it.isEmpty()) return
                                 // The first batch triggers a full redraw; later batches only
                                 // notify the appended range starting at the old size.
-                                if (adapter?.getStarUsers().isNullOrEmpty()) {
-                                    adapter?.getStarUsers()?.addAll(it)
+                                if (adapter?.starUsers.isNullOrEmpty()) {
+                                    adapter?.starUsers?.addAll(it)
                                     adapter?.notifyDataSetChanged()
                                 } else {
-                                    adapter?.getStarUsers()?.run {
+                                    adapter?.starUsers?.run {
                                         val oldSize = size
                                         this.addAll(it)
                                         adapter?.notifyItemRangeInserted(oldSize, it.size)
@@ -222,7 +222,7 @@ class TalentFocusListFragment : BaseFragment() {
             ListType.Star -> {
                 // Clears shown friends and the cached account list before reloading, so the Star
                 // tab always starts again from the first batch.
-                adapter?.getStarUsers()?.clear()
+                adapter?.starUsers?.clear()
                 friendAccounts?.clear()
                 friendAccounts = null
                 adapter?.notifyDataSetChanged()

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 class HorizontalSpacingDecoration(private val startSpacing:Int,private val endSpacing:Int,private val innerSpacing:Int):RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val currentPos = parent.getChildAdapterPosition(view)
-        val itemCount = state.b()
+        val itemCount = state.itemCount
         // With three or more items, the first gets only a start gap, the last only an end gap, and
         // middle items get the inner gap on both sides.
         if(itemCount>=3){

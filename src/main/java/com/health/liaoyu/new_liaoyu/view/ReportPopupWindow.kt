@@ -69,7 +69,7 @@ class ReportPopupWindow(context: Context) : PopupWindow(context) {
     /**
      * 举报点击监听
      * */
-    interface OnReportClickListener{
+    fun interface OnReportClickListener{
         fun onReport()
     }
 

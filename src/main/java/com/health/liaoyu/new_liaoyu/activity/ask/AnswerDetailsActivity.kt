@@ -406,8 +406,8 @@ class AnswerDetailsActivity : BaseActivity() {
     private fun submitAnswerOrder(price: Int, payType: String?, ask_id: String, answer_number: Int?) {
         val service = GsonApiHolder().service
         val commitOrder = AgainCommitAnswerRequest(
-            answer_price = price,
-            ask_id = ask_id,
+            price = price,
+            parent_ask_id = ask_id,
             answer_number = answer_number
         )
         service.submitAgainCommitAnswer(commitOrder)

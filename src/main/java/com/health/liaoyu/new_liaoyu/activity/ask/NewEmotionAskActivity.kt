@@ -81,7 +81,7 @@ class NewEmotionAskActivity : BaseActivity() {
     }
 
     private fun loadAskTip() {
-        GsonApiHolder().service.askTopNotice
+        GsonApiHolder().service.getUserInfoTips()
                 .compose(ActivityTransformer<AskTipBean>(this))
                 .subscribe(object : BaseObserver<AskTipBean>() {
                     override fun onSuccess(data: AskTipBean?) {
@@ -93,7 +93,7 @@ class NewEmotionAskActivity : BaseActivity() {
                             // Android N and later need the flags overload of Html.fromHtml; older
                             // versions only have the one-argument form.
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                                tip_tv.text = Html.fromHtml(data?.notice?: "",  Html.FROM_HTML_OPTION_SEPARATOR_LINE_BREAK_PARAGRAPH)
+                                tip_tv.text = Html.fromHtml(data?.notice?: "",  Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH)
                             } else {
                                 tip_tv.text = Html.fromHtml(data?.notice?: "")
                             }
@@ -109,7 +109,7 @@ class NewEmotionAskActivity : BaseActivity() {
     }
 
     private fun loadContent() {
-        GsonApiHolder().service.askViewInfo
+        GsonApiHolder().service.getAskViewInfo()
                 .compose(ActivityTransformer<CommitAnswerContentBean>(this))
                 .compose(ProgressUtils.instance.showProgress(this, false))
                 .subscribe(object : BaseObserver<CommitAnswerContentBean>() {
@@ -150,7 +150,7 @@ class NewEmotionAskActivity : BaseActivity() {
     }
 
     private fun loadPriceList() {
-        GsonApiHolder().service.askPriceList
+        GsonApiHolder().service.getAskPriceList()
                 .compose(ActivityTransformer<CommitAnswerPriceListBean>(this))
                 .compose(ProgressUtils.instance.showProgress(this, false))
                 .subscribe(object : BaseObserver<CommitAnswerPriceListBean>() {
@@ -275,10 +275,10 @@ class NewEmotionAskActivity : BaseActivity() {
         })
 
         val keyboardWatcher =  KeyboardWatcher()
-        keyboardWatcher.attach(this)
-        keyboardWatcher.watchEditText(emotion_ask_edit)
-        keyboardWatcher.setKeyboardListener(object : KeyboardWatcher.KeyboardListener {
-            override fun onKeyboardStateChanged(open: Boolean) {
+        keyboardWatcher.attachToActivity(this)
+        keyboardWatcher.attachToView(emotion_ask_edit)
+        keyboardWatcher.setListener(object : KeyboardWatcher.KeyboardListener {
+            override fun onVisibilityChanged(open: Boolean) {
                 if (open) {
                     CommonUtils.hide(emotion_ask_title)
                     // For first-time askers the history controls stay hidden whatever the keyboard
@@ -299,7 +299,7 @@ class NewEmotionAskActivity : BaseActivity() {
             SpannableString(getString(R.string.emotion_ask_history_select_text))
         val clickableSpan2: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                NewMyAnswerHistoryActivity.launch(this@NewEmotionAskActivity, "")
+                NewMyAnswerHistoryActivity.start(this@NewEmotionAskActivity, "")
             }
         }
         // Characters 7 to 13 of the history-select string become the link to the answer history
@@ -421,7 +421,7 @@ class NewEmotionAskActivity : BaseActivity() {
     // Example text from the server is shown as HTML, with the same version split as the tip.
     private fun setEmotionText(string: String) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            emotion_ask_text.text = Html.fromHtml(string, Html.FROM_HTML_OPTION_SEPARATOR_LINE_BREAK_PARAGRAPH)
+            emotion_ask_text.text = Html.fromHtml(string, Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH)
         } else {
             emotion_ask_text.text = Html.fromHtml(string)
         }

@@ -35,7 +35,7 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
     private var userName: String? = null
     private var isGoneEdit = false
 
-    companion object {
+    companion object launcher {
         fun start(context: Context, extraData: String?) {
             Intent(context, NewMyAnswerHistoryActivity::class.java).apply {
                 putExtra("r", extraData)
@@ -121,7 +121,7 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
         val dialog = DeleteAnswerHistoryDialog()
         dialog.show(supportFragmentManager, "")
         dialog.setOnLeftClickListener(object : DeleteAnswerHistoryDialog.OnLeftClickListener {
-            override fun onClick() {
+            override fun onLeftClick() {
                 val deleteList = ArrayList<String>()
                 adapter?.data?.forEach { item ->
                     if (item.isDelete) deleteList.add(item.ask_id ?: "0")
@@ -131,7 +131,7 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
                 deleteAnswers(deleteList) { isSuccess ->
                     if (isSuccess) {
                         adapter?.let { mAdapter ->
-                            mAdapter.setData(mAdapter.data?.filter { !it.isDelete } as ArrayList<AnswerListItem>)
+                            mAdapter.data = mAdapter.data?.filter { !it.isDelete } as ArrayList<AnswerListItem>
                         }
                         adapter?.notifyDataSetChanged()
 
@@ -167,7 +167,7 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
     }
 
     private fun initList() {
-        adapter = AnswerListAdapter(this, getPageSource())
+        adapter = AnswerListAdapter(this, titleText)
         adapter?.setOnItemDeleteListener(object : AnswerListAdapter.OnItemDeleteListener {
             override fun onItemDelete(deleteLists: List<AnswerListItem>) {}
         })
@@ -229,7 +229,7 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
 
                     if (data != null && data.items != null) {
                         if (page == 0) {
-                            adapter?.setData(data.items)
+                            adapter?.data = data.items
                         } else {
                             adapter?.data?.addAll(data.items)
                             adapter?.notifyDataSetChanged()

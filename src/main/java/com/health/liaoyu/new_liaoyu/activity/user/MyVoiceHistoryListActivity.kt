@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_new_local_voice_history_list.*
 
 class MyVoiceHistoryListActivity : BaseActivity() {
 
-    companion object Launcher {
+    companion object launcher {
         /**
          * The "r" extra is written here but never read by this class.
          */
@@ -39,10 +39,10 @@ class MyVoiceHistoryListActivity : BaseActivity() {
         my_voice_history_list_rc.adapter = adapter
         // Pull-to-refresh resets to page 0 so the response replaces the list instead of being
         // appended.
-        my_voice_history_list_rf.y {
+        my_voice_history_list_rf.setOnRefreshListener {
             page = 0
             loadPage()
-            my_voice_history_list_rf.m()
+            my_voice_history_list_rf.finishRefresh()
         }
         my_voice_history_back?.setOnClickListener { finish() }
         // Load the next page once the list has stopped at its bottom.
@@ -110,7 +110,7 @@ class MyVoiceHistoryListActivity : BaseActivity() {
                         // The first page replaces the adapter's list with this response; later
                         // pages append to it.
                         if (page == 0) {
-                            adapter?.data = bean.items
+                            adapter?.data = bean.items.toMutableList()
                         } else {
                             // An empty later page adds nothing and skips the redraw, but the page
                             // counter still advances below.

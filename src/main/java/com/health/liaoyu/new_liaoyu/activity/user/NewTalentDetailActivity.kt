@@ -122,7 +122,7 @@ class NewTalentDetailActivity : BaseActivity() {
             }
         }
 
-        audioPlayer = PlayAudioUtils.getInstance()
+        audioPlayer = PlayAudioUtils.instance
         setupListeners()
 
         // A finished Alipay or WeChat payment, or an edited remark name, can change what the
@@ -619,7 +619,7 @@ class NewTalentDetailActivity : BaseActivity() {
                                         "${it.audio_mins ?: ""}s"
                                 } ?: findViewById<ConstraintLayout>(R.id.talent_detail_voice_parent).hide()
 
-                                UserRemarkUtils.getInstanceLazy().loadRemarkNameById(
+                                UserRemarkUtils.getInstance().loadRemarkNameById(
                                     profileData.user?.user_id
                                 ) { remarkName ->
                                     findViewById<TextView>(R.id.talent_detail_edit_user_name).text =
@@ -640,8 +640,8 @@ class NewTalentDetailActivity : BaseActivity() {
                                 profileData.chat?.let { chat ->
                                     val photos = chat.photos
                                     if (!photos.isNullOrEmpty()) {
-                                        findViewById<Banner>(R.id.talent_detail_banner).apply {
-                                            adapter =
+                                        findViewById<Banner<UserProFilePhoto?, BannerImageAdapter<UserProFilePhoto?>>>(R.id.talent_detail_banner).apply {
+                                            setAdapter(
                                                 object : BannerImageAdapter<UserProFilePhoto?>(photos ?: emptyList()) {
                                                     override fun onBindView(
                                                         holder: BannerImageHolder?,
@@ -657,7 +657,7 @@ class NewTalentDetailActivity : BaseActivity() {
                                                             }
                                                         }
                                                     }
-                                                }
+                                                })
 
                                             addBannerLifecycleObserver(this@NewTalentDetailActivity)
                                             setIndicator(CircleIndicator(this@NewTalentDetailActivity))
@@ -781,7 +781,7 @@ class NewTalentDetailActivity : BaseActivity() {
         }
     }
 
-    companion object {
+    companion object navigator {
         fun startPage(
             context: Context,
             userId: Int,

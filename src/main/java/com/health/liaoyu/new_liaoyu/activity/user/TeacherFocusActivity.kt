@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.activity_teacher_focus_list.*
 
 class TeacherFocusActivity: BaseActivity() {
 
-    companion object Launcher {
+    companion object launcher {
         fun start(context: Context, uid: Int) {
             val intent = Intent(context, TeacherFocusActivity::class.java)
             intent.putExtra("uid", uid)

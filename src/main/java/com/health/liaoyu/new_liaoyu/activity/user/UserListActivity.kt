@@ -49,17 +49,17 @@ class UserListActivity : BaseActivity() {
 
     private fun initViews() {
         findViewById<TextView>(R.id.fans_title).text = title
-        adapter = UserListAdapter(this, ListType.UserFocus, getPageSource())
+        adapter = UserListAdapter(this, ListType.UserFocus, titleText)
         val rc = findViewById<RecyclerView>(R.id.fans_list_rc)
         rc.adapter = adapter
         val rf = findViewById<SmartRefreshLayout>(R.id.fans_list_rf)
         // pull to refresh: reload from the first page
-        rf.y {
+        rf.setOnRefreshListener {
             pageIndex = 0
             if (isFans) loadFans() else loadFollows()
             // The refresh indicator is closed as soon as the request is sent, not when the reply
             // arrives.
-            rf.m()
+            rf.finishRefresh()
         }
         findViewById<ImageView>(R.id.fans_back)?.setOnClickListener {
             finish()
@@ -138,7 +138,7 @@ class UserListActivity : BaseActivity() {
             })
     }
 
-    companion object Launcher {
+    companion object launcher {
         /**
          * "r" is stored in the intent, but this class never reads it back.
          */

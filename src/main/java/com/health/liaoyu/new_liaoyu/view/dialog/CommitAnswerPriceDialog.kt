@@ -44,7 +44,7 @@ class CommitAnswerPriceDialog() : NewBaseFragmentDialog(2131558468,Gravity.BOTTO
     public fun setFreeClickListener(onFreeClickListener: FreeClickListener){
         this.freeListener = onFreeClickListener
     }
-    override fun setupViews(v: View?) {
+    override fun setupViews(v: View) {
         initViews()
         initData()
         // This runs after initData, but the tooltip work there is posted, so tooltipView and
