@@ -14,7 +14,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.BaseActivity
-import com.health.liaoyu.new_liaoyu.compose.evaluation.view.evaluationView
+import com.health.liaoyu.new_liaoyu.compose.evaluation.view.EvaluationView
 import com.health.liaoyu.new_liaoyu.compose.evaluation.viewmodel.EvaluationBean
 import com.health.liaoyu.new_liaoyu.compose.evaluation.viewmodel.EvaluationViewModel
 import com.health.liaoyu.new_liaoyu.compose.view.OrdinaryTitle
@@ -38,7 +38,7 @@ class EvaluationActivity : BaseActivity() {
     }
 
     private fun loadEvaluation() {
-        GsonApiHolder().service.evaluationPage.compose(ActivityTransformer(this))
+        GsonApiHolder().service.getMarkPageInfo().compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().showProgress(this))
             .subscribe(object : BaseObserver<EvaluationBean>() {
                 override fun onSuccess(bean: EvaluationBean?) {
@@ -80,13 +80,13 @@ class EvaluationActivity : BaseActivity() {
                 //标题栏
                 OrdinaryTitle(
                     title = "",
-                    onBackClick = { finish() },
+                    returnClick = { finish() },
                 )
                 //自己的测评
-                evaluationView(
+                EvaluationView(
                     context = this@EvaluationActivity,
-                    onChangeAgree = { viewModel?.isAgree = !(viewModel?.isAgree ?: false) },
-                    onOpenEvaluation = {
+                    onAgreeClick = { viewModel?.isAgree = !(viewModel?.isAgree ?: false) },
+                    onEvaluationClick = {
                         if (viewModel?.isAgree == true) {
                             // The mark dialog needs both texts from the server; with either empty
                             // it is skipped, but the browser jump below still runs.
