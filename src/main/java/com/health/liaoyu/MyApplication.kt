@@ -233,7 +233,6 @@ class MyApplication : Application() {
     val userAccount: com.health.liaoyu.entity.UserAccount
         get() = com.health.liaoyu.utils.PrefUtils.loadUserAccount(this)?.takeIf { it.userId == getUid() }
             ?: com.health.liaoyu.entity.UserAccount().apply { userId = getUid(); token = MMKVUtils.getUserToken() }
-    fun getUser() = userAccount
     fun getAccount() = userAccount
     fun getSelfPerson(): com.health.liaoyu.entity.Person =
         com.health.liaoyu.utils.PrefUtils.getSelfPerson(this) ?: com.health.liaoyu.entity.Person().apply { uid = getUid().toString() }

@@ -103,7 +103,7 @@ open class BaseBindingFragment<VB : ViewBinding> : Fragment(), Tracker {
     }
 
     open fun createBindingView(fragment:Fragment, inflater: LayoutInflater, container: ViewGroup?): View {
-        return with(bindingDelegate) { fragment.createViewWithBinding(inflater, container) }
+        return bindingDelegate.c(fragment, inflater, container)
     }
 
 
@@ -117,7 +117,7 @@ open class BaseBindingFragment<VB : ViewBinding> : Fragment(), Tracker {
     }
 
     open val binding: VB
-        get() = bindingDelegate.binding
+        get() = bindingDelegate.d();
 
     override fun onPause() {
         super.onPause()
