@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.health.liaoyu.R;
+
 /**
  * Binding for the panel layout. Every view it looks up must exist, or bind throws; the widget view
  * is required but not kept as a field.

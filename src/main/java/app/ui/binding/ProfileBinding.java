@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.health.liaoyu.R;
+
 import com.google.android.material.appbar.AppBarLayout;
 
 /**

@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.health.liaoyu.R;
+
 /**
  * Binding for the stats layout. The inner and layoutText views are required but not stored;
  * constraintLayout refers to the root view itself.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.StatsBinding
+import app.ui.binding.*
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.health.liaoyu.new_liaoyu.bean.HomeDiscoverLiveItem
 import com.health.liaoyu.new_liaoyu.utils.ImageLoaderUtils

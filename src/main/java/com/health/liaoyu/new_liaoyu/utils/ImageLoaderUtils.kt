@@ -38,12 +38,31 @@ object ImageLoaderUtils {
         Coil.imageLoader(context).enqueue(request)
     }
 
-    // Call forms the screens use under the name ImageLoader.
-    fun loadImage(view: ImageView, url: String): ImageView = view.loadImage(url)
+    // Call forms the screens use (the loaders below with the view as first argument; also under
+    // the name ImageLoader).
+    @JvmName("loadImageInto")
+    fun loadImage(view: ImageView, url: String?, @DrawableRes errorRes: Int? = 2131099648, @DrawableRes placeholderRes: Int? = 2131099804): ImageView =
+        view.loadImage(url ?: "", errorRes, placeholderRes)
 
-    fun load(view: ImageView, url: String): ImageView = view.loadImage(url)
+    fun load(view: ImageView, url: String?): ImageView = view.loadImage(url ?: "")
 
-    fun loadCircleImage(view: ImageView, url: String): ImageView = view.loadCircleImage(url)
+    @JvmName("loadCircleImageInto")
+    fun loadCircleImage(view: ImageView, url: String?, @DrawableRes errorRes: Int? = 2131099648, @DrawableRes placeholderRes: Int? = 2131099804): ImageView =
+        view.loadCircleImage(url ?: "", errorRes, placeholderRes)
+
+    @JvmName("loadRoundedImageInto")
+    fun loadRoundedImage(view: ImageView, url: String?, radius: Float = 10f): ImageView =
+        view.loadRoundedImage(url ?: "", radius)
+
+    @JvmName("loadRoundedCornersInto")
+    fun loadRoundedCorners(view: ImageView, url: String?, radius: Float): ImageView =
+        view.loadRoundedCorners(url ?: "", radius)
+
+    @JvmName("loadPlainImageInto")
+    fun loadPlainImage(view: ImageView, url: String?): ImageView = view.loadPlainImage(url ?: "")
+
+    @JvmName("loadUserAvatarInto")
+    fun loadUserAvatar(view: ImageView, account: String?): ImageView = view.loadUserAvatar(account)
 
     fun loadAvatar(view: ImageView, account: String?): ImageView = view.loadUserAvatar(account)
 

@@ -15,6 +15,8 @@ class UserRemarkUtils private constructor() {
             return instanceLazy.value
         }
 
+        fun getInstanceLazy(): UserRemarkUtils = instanceLazy.value
+
         /**
          * Emits the stored remark name for the user id, or an error when none is stored.
          */
@@ -54,7 +56,7 @@ class UserRemarkUtils private constructor() {
             val roomDatabase = LyRoomDatabase.getInstance()
 
             // A null name is looked up as an empty string.
-            val value = roomDatabase?.dao()?.findByName(s ?: "")
+            val value = roomDatabase?.dao()?.findByContactId(s ?: "")
             val nickname = value?.nickname
 
             if (nickname.isNullOrEmpty()) {

@@ -65,7 +65,7 @@ class HomeFilterMoreView(context: Context) : DrawerPopupView(context) {
      */
     private val filterAdapter: FilterAdapter by lazy(LazyThreadSafetyMode.NONE) {
         FilterAdapter(
-            onItemClick = {
+            onClick = {
                 if (selectedNames.contains(it)) {
                     selectedNames.remove(it)
                 } else {

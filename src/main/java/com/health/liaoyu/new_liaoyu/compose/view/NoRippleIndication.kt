@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.health.liaoyu.new_liaoyu.compose.view
 
 import androidx.compose.foundation.Indication

@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class UpgradeTipDialog : NewBaseFragmentDialog(R.layout.dialog_upgrade_tip) {
+class UpgradeTipDialog() : NewBaseFragmentDialog(R.layout.dialog_upgrade_tip) {
 
     class UpgradeExceptionHandler(private val dialog: UpgradeTipDialog)
         : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
