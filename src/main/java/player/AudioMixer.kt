@@ -20,7 +20,7 @@ class AudioMixer private constructor() {
         get() {
             var count = 0
             for (i in fileList.indices) {
-                if (fileList[i].source == "local" && fileList[i].origin == "local") {
+                if (fileList[i].sourceUrl == "local" && fileList[i].origin == "local") {
                     count++
                 }
             }

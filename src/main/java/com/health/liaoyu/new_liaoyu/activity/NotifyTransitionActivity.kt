@@ -6,7 +6,6 @@ import com.health.liaoyu.new_liaoyu.im.activity.NewImChatActivity
 import com.health.liaoyu.new_liaoyu.live.activity.NewLiveActivity
 import com.health.liaoyu.new_liaoyu.utils.ActivityManager
 import com.health.liaoyu.new_liaoyu.view.float_window.FloatWindow
-import kotlin.collections.s_2
 
 /**
  * Routing step for notification taps. It sets no layout and always finishes itself after it starts
@@ -25,7 +24,7 @@ class NotifyTransitionActivity : BaseActivity() {
             var isInChatPage  = false
             // Chat screens for other sessions are finished, so only the tapped session's chat is
             // left. A chat already open for that session is kept and marked for reopening.
-            s_2.k0(ActivityManager.getInstance().getActivityList()).forEachIndexed { _, activity ->
+            ActivityManager.getInstance().getActivityList().toList().forEachIndexed { _, activity ->
                 if(activity is NewImChatActivity){
                     if(activity.getSessionId() == sessionId){
                         isInChatPage = true

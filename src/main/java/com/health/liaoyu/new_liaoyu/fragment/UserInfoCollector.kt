@@ -38,7 +38,7 @@ internal class UserInfoCollector(private val fragment: HomeFragment) :
         if (fragment.mainViewModel.isTalent()) {
             val context = fragment.context ?: return
             val user = userInfo.user ?: return
-            NewTalentDetailActivity.start(context, user.user_id, fragment.pageTag)
+            NewTalentDetailActivity.startPage(context, user.user_id, fragment.pageTag)
         } else {
             val profileEditUri = userInfo.profile_edit_uri ?: return
             UriJumper(profileEditUri, fragment.pageTag).handleUri()

@@ -110,6 +110,7 @@ class DeviceInfo {
             }
         }
 
+    @get:JvmName("versionNameValue")
     val versionName: String
         get() {
             return try {
@@ -183,6 +184,7 @@ class DeviceInfo {
         return meta[key] ?: ""
     }
 
+    @get:JvmName("materialHashValue")
     val materialHash: String
         get() = getApkMeta("material_hash")
 
@@ -193,6 +195,18 @@ class DeviceInfo {
     fun getAppKey(): String = getMetaData("LX_APPKEY")
 
     fun getTestAppKey(): String = getMetaData("LX_TEST_APPKEY")
+
+    // Call forms of the request headers (RetrofitUtils)
+    fun getVersionName(): String = versionName
+    fun getManufacturerName(): String = manufacturer
+    fun getSystemModel(): String = model
+    fun getSdkVersion(): Int = sdkInt
+    fun getSystemLanguage(): String = language2
+    fun getChannelID(): String = channel
+    fun getMaterialHash(): String = materialHash
+    fun getProductKey(): String = getAppKey()
+    fun getStagingProductKey(): String = getTestAppKey()
+    fun getUdid(): String = deviceId
 
     companion object {
     }

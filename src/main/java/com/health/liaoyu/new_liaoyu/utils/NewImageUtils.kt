@@ -8,6 +8,7 @@ import com.health.liaoyu.new_liaoyu.activity.ImagePreViewActivity
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.engine.CompressFileEngine
+import com.luck.picture.lib.engine.CropFileEngine
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
@@ -90,7 +91,7 @@ class NewImageUtils private constructor() {
             requestCode: Int
         ) {
             // 创建裁剪配置
-            val uCrop = UCrop.of(sourceUri, destinationUri, dataSource)
+            val uCrop = UCrop.of(sourceUri, destinationUri)
             val options = UCrop.Options()
             // A 1:1 ratio together with the circular dimmed layer gives a square output whose
             // visible area is the inscribed circle, as used for an avatar.
@@ -106,7 +107,7 @@ class NewImageUtils private constructor() {
             
             // 启动裁剪界面
             fragment.activity?.let {
-                uCrop.start(it, fragment, requestCode)
+                fragment.startActivityForResult(uCrop.getIntent(it), requestCode)
             }
         }
 
@@ -129,7 +130,7 @@ class NewImageUtils private constructor() {
             requestCode: Int
         ) {
             // 创建裁剪配置
-            val uCrop = UCrop.of(sourceUri, destinationUri, dataSource)
+            val uCrop = UCrop.of(sourceUri, destinationUri)
             // The options here are the same as the gallery crop, so camera and gallery avatars
             // come out with the same shape and UI.
             val options = UCrop.Options()
@@ -143,7 +144,7 @@ class NewImageUtils private constructor() {
             
             // 启动裁剪界面
             fragment.activity?.let {
-                uCrop.start(it, fragment, requestCode)
+                fragment.startActivityForResult(uCrop.getIntent(it), requestCode)
             }
         }
     }
@@ -166,9 +167,9 @@ class NewImageUtils private constructor() {
         // CompressCallback keyed by its source path, so the picker can match outputs to inputs.
         Luban.with(context)
             .load(list)  // 设置待压缩图片列表
-            .l(100)
+            .ignoreBy(100)
             .setCompressListener(CompressCallback(listener))  // 设置回调
-            .m()
+            .launch()
     }
 
     /**
@@ -202,7 +203,7 @@ class NewImageUtils private constructor() {
         // images that already exist on the device.
         PictureSelector.create(context)
             .openGallery(SelectMimeType.ofImage())  // 打开相册，只选择图片
-            .setImageEngine(ImageEngineHolder.imageEngine())  // 设置图片加载引擎
+            .setImageEngine(ImageEngineHolder.getInstance())  // 设置图片加载引擎
             .isDisplayCamera(false)   // 不显示相机入口
             .setMaxSelectNum(maxSelectNum)  // 设置最大选择数量
             .isGif(false)  // 不显示GIF图片
@@ -243,7 +244,7 @@ class NewImageUtils private constructor() {
         // callback.
         PictureSelector.create(context)
             .openGallery(SelectMimeType.ofImage())
-            .setImageEngine(ImageEngineHolder.imageEngine())
+            .setImageEngine(ImageEngineHolder.getInstance())
             .isDisplayCamera(false)
             .setMaxSelectNum(maxSelectNum)
             .isGif(false)
@@ -277,13 +278,13 @@ class NewImageUtils private constructor() {
     ) {
         PictureSelector.create(context)
             .openGallery(SelectMimeType.ofImage())
-            .setImageEngine(ImageEngineHolder.imageEngine())
+            .setImageEngine(ImageEngineHolder.getInstance())
             .isDisplayCamera(false)
             .setMaxSelectNum(maxSelectNum)
             .isGif(false)
-            .setCropEngine { fragment, sourceUri, destinationUri, dataSource, requestCode ->
+            .setCropEngine(CropFileEngine { fragment, sourceUri, destinationUri, dataSource, requestCode ->
                 cropAvatarFromGallery(fragment, sourceUri, destinationUri, dataSource, requestCode)
-            }
+            })
             .setCompressEngine(object : CompressFileEngine {
                 override fun onStartCompress(
                     context: Context?,
@@ -370,9 +371,9 @@ class NewImageUtils private constructor() {
     ) {
         PictureSelector.create(context)
             .openCamera(SelectMimeType.ofImage())
-            .setCropEngine { fragment, sourceUri, destinationUri, dataSource, requestCode ->
+            .setCropEngine(CropFileEngine { fragment, sourceUri, destinationUri, dataSource, requestCode ->
                 cropAvatarFromCamera(fragment, sourceUri, destinationUri, dataSource, requestCode)
-            }
+            })
             .setCompressEngine(object : CompressFileEngine {
                 override fun onStartCompress(
                     context: Context?,

@@ -66,7 +66,7 @@ class UserBlackListActivity : BaseActivity() {
                 OrdinaryTitle(stringResource(R.string.blocking_list)) { finish() }
 
                 UserBlackListView(
-                    removeBlackUser = {index ->
+                    onCancelBlackClick = {index ->
                         model?.blackList?.getOrNull(index)?.let {
                             val id = it.uid
                             if (id != null) {
@@ -78,7 +78,7 @@ class UserBlackListActivity : BaseActivity() {
                             }
                         }
                     },
-                    loadMore = { loadBlackList() })
+                    onRefresh = { loadBlackList() })
             }
         }
 
@@ -158,7 +158,7 @@ class UserBlackListActivity : BaseActivity() {
                 callback()
                 // Posts the unblocked uid after the local list is updated, so other screens can
                 // react to it.
-                LiveEventBus.get("CancelBlackUser").postOrderly(id)
+                LiveEventBus.get<Int>("CancelBlackUser").postOrderly(id)
             }
             // The server message is shown on success and on failure alike.
             bean?.msg?.let { ToastUtils.showLongToast(it) }
