@@ -43,6 +43,13 @@ public class LunarCalendar {
     }
 
     /**
+     * The most days a solar month (1-12) can have in any year, 29 for February.
+     */
+    public static int daysInMonth(int month) {
+        return daysInMonth(2000, month);
+    }
+
+    /**
      * 1-based day of the solar year, e.g. 1 for January 1 and 32 for February 1.
      */
     public static int dayOfYear(int year, int month, int day) {

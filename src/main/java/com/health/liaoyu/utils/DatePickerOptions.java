@@ -1,6 +1,6 @@
 package com.health.liaoyu.utils;
 
-import calendar.CalendarHelper;
+import com.health.liaoyu.date.LunarCalendar;
 
 public class DatePickerOptions {
 
@@ -8,8 +8,8 @@ public class DatePickerOptions {
 
         int days;
         // This overload takes only a month, so the year used for the day count is decided inside
-        // CalendarHelper.
-        days = CalendarHelper.daysInMonth(month);
+        // LunarCalendar.
+        days = LunarCalendar.daysInMonth(month);
 
 
         String[] options = new String[days];
@@ -22,7 +22,7 @@ public class DatePickerOptions {
 
     public static String[] dayOptionsForYearMonth(int year, int month) {
         int days;
-        days = CalendarHelper.daysInMonth(year, month);
+        days = LunarCalendar.daysInMonth(year, month);
         String[] options = new String[days];
         for (int i = 1; i <= days; i++) {
             options[i - 1] = i + "日";

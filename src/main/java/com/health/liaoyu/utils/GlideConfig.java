@@ -1,9 +1,9 @@
 package com.health.liaoyu.utils;
 
-import com.health.liaoyu.entity.Notice.GlideModuleBase;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Adds nothing to its base class; everything comes from GlideModuleBase.
+ * Adds nothing to its base class; everything comes from AppGlideModule.
  */
-public class GlideConfig extends GlideModuleBase {
+public class GlideConfig extends AppGlideModule {
 }

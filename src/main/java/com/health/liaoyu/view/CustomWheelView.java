@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.health.liaoyu.R;
 
@@ -76,7 +76,7 @@ public class CustomWheelView extends ViewGroup {
         // layoutMode 1 is vertical; any other value scrolls horizontally.
         layoutManager.setOrientation(layoutMode == 1 ? RecyclerView.VERTICAL : RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
-        p_2 snapHelper = new p_2();
+        LinearSnapHelper snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
         addView(recyclerView, WheelLayoutFactory.createLayoutParams(layoutMode, recyclerHeight));
         recyclerAdapter = new WheelRecyclerAdapter(layoutMode, itemHeight, visibleItemCount);

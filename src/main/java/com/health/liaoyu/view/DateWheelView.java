@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.health.liaoyu.utils.DatePickerOptions;
 import wheel.ArrayWheelAdapter;
-import calendar.CalendarHelper;
+import com.health.liaoyu.date.LunarCalendar;
 
 public class DateWheelView extends WheelView {
     public DateWheelView(Context context, AttributeSet attrs, int defStyle) {
@@ -31,7 +31,7 @@ public class DateWheelView extends WheelView {
 
     public void setDateWithDefault(int year, int month, int day) {
         setDaysForMonth(year, month);
-        int daysInMonth = CalendarHelper.daysInMonth(year, month);
+        int daysInMonth = LunarCalendar.daysInMonth(year, month);
         // Clamps to the real month length, e.g. day 31 in a 30-day month selects index 29.
         setCurrentItem(Math.min(daysInMonth, day) - 1);
     }

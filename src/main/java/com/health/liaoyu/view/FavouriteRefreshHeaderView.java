@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.health.liaoyu.R;
 
-import refresh.RefreshHeader;
+import com.aspsine.irecyclerview.RefreshTrigger;
 
 /**
  * 收藏列表的下拉刷新头部
  */
-public class FavouriteRefreshHeaderView extends RelativeLayout implements RefreshHeader {
+public class FavouriteRefreshHeaderView extends RelativeLayout implements RefreshTrigger {
     private ImageView loadingImage;
     private TextView statusText;
     /**
@@ -87,7 +87,7 @@ public class FavouriteRefreshHeaderView extends RelativeLayout implements Refres
     }
 
     @Override
-    public void onPrepare(boolean localCache, int height, int offsetHeight) {
+    public void onStart(boolean localCache, int height, int offsetHeight) {
         // Stores the threshold that onMove compares the pull distance against.
         this.refreshHeight = height;
     }

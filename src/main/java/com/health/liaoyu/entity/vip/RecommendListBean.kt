@@ -17,6 +17,5 @@ class RecommendListBean : BirthData(), ApiModel {
         private set
     var title: String = ""
         private set
-    var type: Int = 0
-        private set
+    // The JSON "type" lands in BirthData's type field, which this class inherits.
 }
