@@ -5,17 +5,17 @@ import java.io.Serializable;
 public class ChartPoint implements Serializable {
 
     private String label;
-    private double value;
+    private float value;
     private String valueText;
-    public float x;
+    public int x;
     private String xLabel;
-    public float y;
+    public int y;
 
     public String getLabel() {
         return label;
     }
 
-    public double getValue() {
+    public float getValue() {
         return value;
     }
 
@@ -23,7 +23,7 @@ public class ChartPoint implements Serializable {
         return valueText;
     }
 
-    public float getX() {
+    public int getX() {
         return x;
     }
 

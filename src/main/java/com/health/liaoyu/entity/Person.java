@@ -22,7 +22,7 @@ import java.util.Locale;
  * Identity for equals is the uuid alone, while hashCode hashes name and birth fields, so two equal
  * persons can hash differently.
  */
-public class Person extends BirthData implements Serializable, CalendarEvent {
+public class Person extends BirthData implements Serializable, CalendarEvent, Comparable<Person> {
 
 	private static final long serialVersionUID = -5382601522086505499L;
 
@@ -1139,5 +1139,15 @@ public class Person extends BirthData implements Serializable, CalendarEvent {
 		setNickname(other.getNickname());
 		setRemindFlag(other.getRemindFlag());
 		setTime(other.getHour(), other.getMinute());
+	}
+
+	/**
+	 * People sort by the days left to their birthday, soonest first; those without a date last.
+	 */
+	@Override
+	public int compareTo(Person other) {
+		int a = getDaysLeft();
+		int b = other.getDaysLeft();
+		return Integer.compare(a < 0 ? Integer.MAX_VALUE : a, b < 0 ? Integer.MAX_VALUE : b);
 	}
 }
