@@ -12,7 +12,7 @@ public class PayItem implements Serializable {
     private String icon;
     private ArrayList<String> iconList = new ArrayList<>();
     private String iconUrl;
-    private String icons;
+    private ArrayList<String> icons = new ArrayList<>();
     private int id;
     private String name;
     private int payType;
@@ -33,6 +33,10 @@ public class PayItem implements Serializable {
         return enable;
     }
 
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }
@@ -49,7 +53,7 @@ public class PayItem implements Serializable {
         return iconUrl;
     }
 
-    public String getIcons() {
+    public ArrayList<String> getIcons() {
         return icons;
     }
 

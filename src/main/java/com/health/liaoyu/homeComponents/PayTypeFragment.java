@@ -152,7 +152,7 @@ public class PayTypeFragment extends BaseDialogFragment {
                         item.getIcons()) {
                     View childView = inflater.inflate(R.layout.pay_type_icon_item, null);
                     ImageView icon = childView.findViewById(R.id.img);
-                    Glide.with(getContext()).load(url).override(Integer.MIN_VALUE, Integer.MIN_VALUE).k().into(icon);
+                    Glide.with(getContext()).load(url).override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().into(icon);
                     // Disabled methods have their icons greyed with a translucent filter.
                     if (!item.isEnable()) {
                         icon.setColorFilter(Color.parseColor("#80c6c6c6"));
@@ -178,7 +178,7 @@ public class PayTypeFragment extends BaseDialogFragment {
                 subImg.setVisibility(View.INVISIBLE);
                 img.setColorFilter(Color.parseColor("#80c6c6c6"));
             }
-            Glide.with(PayTypeFragment.this).load(item.getIcon()).k().into(img);
+            Glide.with(PayTypeFragment.this).load(item.getIcon()).dontAnimate().into(img);
             Log.e("pay", "getView: " + item.getIcon());
             // The check mark is compared with the id passed in and does not change on tap, because
             // the dialog closes instead.

@@ -147,7 +147,7 @@ public class ProductListComponents extends HomeComponent {
         // and failure.
         if (isStyle("productList_0")) {
             ProductCoverViewHolder viewHolder = (ProductCoverViewHolder) baseViewHolder;
-            Glide.with(activity).load(data.cover + CommonUtils.IMAGE_SUFFIX).a(R.drawable.default_img_big).k().into(viewHolder.cover);
+            Glide.with(activity).load(data.cover + CommonUtils.IMAGE_SUFFIX).placeholder(R.drawable.default_img_big).dontAnimate().into(viewHolder.cover);
             viewHolder.items.setAdapter(adapter);
             viewHolder.coverLayout.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(viewHolder.coverLayout, View.VISIBLE);

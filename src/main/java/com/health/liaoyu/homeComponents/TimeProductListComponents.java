@@ -89,7 +89,7 @@ public class TimeProductListComponents extends HomeComponent{
                 // on the parser adding only TimedData.
                 TimedData checkItem = (TimedData) timedData.items.get(0);
                 ((RequestBuilder) Glide.with(activity).load(checkItem.cover + CommonUtils.IMAGE_SUFFIX)
-                        .a(R.drawable.default_img))
+                        .placeholder(R.drawable.default_img))
                         .into(myHolder.image);
                 // String.valueOf of a double is never empty, so the price always shows. A missing
                 // price reads as 0 and is shown as such.

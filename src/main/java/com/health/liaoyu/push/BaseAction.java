@@ -9,7 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.health.liaoyu.MyApplication;
@@ -236,21 +236,21 @@ public class BaseAction implements Serializable {
         if (mode == 0) {
             return;
         }
-        h.c mBuilder = CommonUtils.createNotificationBuilder(context, "聊愈", message, true, pi);
+        NotificationCompat.Builder mBuilder = CommonUtils.createNotificationBuilder(context, "聊愈", message, true, pi);
         if (mode == 1)
-            mBuilder.b(Notification.DEFAULT_SOUND);
+            mBuilder.setDefaults(Notification.DEFAULT_SOUND);
         else
-            mBuilder.b(Notification.DEFAULT_LIGHTS);
-        mBuilder.d(message);
+            mBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
+        mBuilder.setTicker(message);
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannels.createChannel(context, mNotificationManager);
-            mBuilder.b(true);//自动在你点击通知后取消通知
-            mBuilder.d(0xffff0000);
+            mBuilder.setAutoCancel(true);//自动在你点击通知后取消通知
+            mBuilder.setColor(0xffff0000);
         }
-        Notification notection = mBuilder.b();
+        Notification notection = mBuilder.build();
         mNotificationManager.notify((int) 1, notection);
         VdsAgent.onNotify(mNotificationManager, 1, notection);
     }

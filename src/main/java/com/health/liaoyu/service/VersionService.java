@@ -14,7 +14,8 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.health.liaoyu.AppUpdateActivity;
@@ -111,19 +112,19 @@ public class VersionService extends Service {
 
         // The builder uses the channel id "聊喻". From Android O the channel is created before the
         // notification is built.
-        h.c mBuilder = new h.c(this, "聊喻");
-        mBuilder.b(true);
-        mBuilder.d(androidx.core.content.b.c(this, R.color.red));
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "聊喻");
+        mBuilder.setAutoCancel(true);
+        mBuilder.setColor(ContextCompat.getColor(this, R.color.red));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannels.createChannel(this, notificationManager);
         }
 
         notification = mBuilder
-                .a(R.drawable.notification_small)
-                .d("下载提示")
-                .a(System.currentTimeMillis())
-                .b();
+                .setSmallIcon(R.drawable.notification_small)
+                .setTicker("下载提示")
+                .setWhen(System.currentTimeMillis())
+                .build();
         // The ongoing flag keeps the progress notification from being swiped away while the
         // download runs.
         notification.flags = notification.flags

@@ -29,7 +29,7 @@ public class NotificationChannels {
     public static final String REMIND = "remind";
     public static final String DAY = "day_remind";
     public static final String FOREGROUND = "foreground";
-    public static final String VERSION = "version";
+    public static final String VERSION = "聊喻";
     public static final int FOREGROUND_NOTIFICATION_ID = 1001;
     private static final int DAY_NOTIFICATION_ID = 1002;
 

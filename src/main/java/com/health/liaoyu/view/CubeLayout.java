@@ -51,11 +51,11 @@ public class CubeLayout extends RelativeLayout {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width * length, height * length);
         imageView.setLayoutParams(params);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        Glide.b(getContext())
-                .a(url)
-                .g()
-                .k()
-                .a(imageView);
+        Glide.with(getContext())
+                .load(url)
+                .centerCrop()
+                .dontAnimate()
+                .into(imageView);
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             @Instrumented
@@ -97,11 +97,11 @@ public class CubeLayout extends RelativeLayout {
             ImageView imageView = new ImageView(getContext());
             imageView.setLayoutParams(layoutParams);
             addView(imageView);
-            Glide.b(getContext())
-                    .a(maxPictureUrl)
-                    .g()
-                    .k()
-                    .a(imageView);
+            Glide.with(getContext())
+                    .load(maxPictureUrl)
+                    .centerCrop()
+                    .dontAnimate()
+                    .into(imageView);
         }
 
         requestLayout();
