@@ -11,7 +11,7 @@ class AddMessageAction(
 
     private fun addMessage(msg: IMMessage) {
         // If messageList is null the add is skipped, but the list refresh still runs.
-        activity.messageList?.add(msg)
-        activity.refreshMessageList()
+        activity.pendingMessages?.add(msg)
+        activity.handleIncomingMessages()
     }
 }

@@ -12,8 +12,8 @@ class AddMessageAndRefreshAction(
     private fun addMessageAndRefresh(msg: IMMessage) {
         // Same as AddMessageAction, but also scrolls afterward, so the new message is visible
         // after the refresh.
-        activity.messageList?.add(msg)
-        activity.refreshMessageList()
-        activity.scrollToLatest()
+        activity.pendingMessages?.add(msg)
+        activity.handleIncomingMessages()
+        activity.scrollToLatestMessage()
     }
 }

@@ -13,8 +13,8 @@ private class AddSentMessageAction(
      * The list is updated before scrolling so the last item exists.
      */
     private fun addSentMessage(msg: IMMessage) {
-        activity.messageList?.add(msg)
-        activity.updateMessageList()
-        activity.scrollToLast()
+        activity.pendingMessages?.add(msg)
+        activity.handleIncomingMessages()
+        activity.scrollToLatestMessage()
     }
 }

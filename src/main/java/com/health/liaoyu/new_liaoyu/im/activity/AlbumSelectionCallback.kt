@@ -16,9 +16,9 @@ class AlbumSelectionCallback(
         if (selectedList != null) {
             for (item in selectedList) {
                 if (!item?.compressPath.isNullOrEmpty()) {
-                    item?.compressPath?.let { activity.sendFilePath(it) }
+                    item?.compressPath?.let { activity.sendImImage(it) }
                 } else {
-                    item?.realPath?.let { activity.sendFilePath(it) }
+                    item?.realPath?.let { activity.sendImImage(it) }
                 }
             }
         }

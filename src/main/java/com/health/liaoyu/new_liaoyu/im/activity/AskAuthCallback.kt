@@ -15,11 +15,11 @@ class AskAuthCallback(
     }
 
     /**
-     * Status 0 means success; isAskAuth then becomes true only while not yet authorized.
+     * Status 0 means success; the authorization flag (isFollowed) then flips.
      */
     override fun onSuccess(t: AskAuthBean?) {
         if (t?.status == 0) {
-            activity.isAskAuth = !activity.isAuthorized()
+            activity.isFollowed = !activity.isFollowed
         }
         t?.msg?.let { ToastUtils.showLongToast(it) }
 

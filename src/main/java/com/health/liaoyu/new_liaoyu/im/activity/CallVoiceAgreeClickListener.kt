@@ -12,7 +12,7 @@ class CallVoiceAgreeClickListener(
         if (ImChatVoiceManager.instance.checkBusy()) return
         // callAudio runs only from the callback passed to requestLivePermission.
         Utils.requestLivePermission(activity) {
-            activity.callAudio()
+            activity.startVoiceCall()
         }
     }
 }

@@ -6,7 +6,7 @@ class CommitAgoraVoiceLogMessageAdder(
         private val activity: NewImChatActivity) : Function1<IMMessage, Unit> {
     override fun invoke(p1: IMMessage) {
         // With a null queue the message is dropped, but the queue is still processed.
-        activity.messageQueue?.add(p1)
-        activity.processMessageQueue()
+        activity.pendingMessages?.add(p1)
+        activity.handleIncomingMessages()
     }
 }

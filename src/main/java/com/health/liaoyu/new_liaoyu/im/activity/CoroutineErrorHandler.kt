@@ -18,6 +18,6 @@ class CoroutineErrorHandler(
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         LogUtils.d(exception.toString(), "======v====")
-        activity.refreshChatState()
+        activity.updateChatState()
     }
 }

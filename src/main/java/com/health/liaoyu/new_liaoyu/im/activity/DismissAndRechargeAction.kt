@@ -16,6 +16,6 @@ class DismissAndRechargeAction(
      */
     private fun dismissAndRecharge(dialog: BaseTitleDialog) {
         dialog.dismiss()
-        bean?.let { activity.startRecharge(it) }
+        bean?.let { activity.showRechargeBalance(it) }
     }
 }

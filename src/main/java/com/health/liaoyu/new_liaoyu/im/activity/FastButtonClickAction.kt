@@ -6,7 +6,7 @@ import com.health.liaoyu.new_liaoyu.utils.LogUtils
 import com.health.liaoyu.new_liaoyu.utils.ToastUtils
 import com.health.liaoyu.new_liaoyu.utils.UriJumper
 
-private class FastButtonClickAction(
+class FastButtonClickAction(
     private val activity: NewImChatActivity
 ) : (FastButton) -> Unit {
     override fun invoke(b: FastButton) {
@@ -28,11 +28,11 @@ private class FastButtonClickAction(
             "msg" -> {
                 // Text messages are sent only after the auth check passes; the sent message is
                 // appended but not scrolled to.
-                activity.checkAuthThen {
-                    val instance = ImSendMsgUtils.getInstanceLazy()
+                activity.runIfSendAllowed {
+                    val instance = ImSendMsgUtils.instance
                     instance.sendTextMessage(activity.sessionId, b.msg, {
-                        activity.messageList?.add(it)
-                        activity.updateMessageList()
+                        activity.pendingMessages?.add(it)
+                        activity.handleIncomingMessages()
                     }, {
 
                     })
@@ -41,10 +41,10 @@ private class FastButtonClickAction(
 
             "msg_tip" -> {
                 // Tip messages skip the auth check.
-                val instance = ImSendMsgUtils.getInstanceLazy()
+                val instance = ImSendMsgUtils.instance
                 instance.sendTipMessage(activity.sessionId, b.msg, {
-                    activity.messageList?.add(it)
-                    activity.updateMessageList()
+                    activity.pendingMessages?.add(it)
+                    activity.handleIncomingMessages()
                 }, {
 
                 })
@@ -52,7 +52,7 @@ private class FastButtonClickAction(
 
             "uri" -> {
                 // Opens the button's uri with the host context.
-                val uriJumper = UriJumper(b.uri, activity.getHostContext())
+                val uriJumper = UriJumper(b.uri, activity.titleText)
                 uriJumper.handleUri()
             }
 

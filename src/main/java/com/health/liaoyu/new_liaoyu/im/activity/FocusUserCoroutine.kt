@@ -4,5 +4,5 @@ package com.health.liaoyu.new_liaoyu.im.activity
  * Suspending wrapper so focusUser can be launched from a coroutine.
  */
 suspend fun focusUserCoroutine(activity: NewImChatActivity) {
-    activity.focusUser()
+    activity.postFocusUser(NewImChatActivity.getOppositeUser(activity)?.user?.id)
 }

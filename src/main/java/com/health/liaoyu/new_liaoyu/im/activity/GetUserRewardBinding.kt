@@ -37,16 +37,16 @@ internal fun NewImChatActivity.bindUserReward(curUserReward: UserRewardBean?) {
     // The bubble is shown only if the call entry is already visible, so binding order against the
     // visibility toggle matters.
     if (mViewGroup.visibility == View.VISIBLE) {
-        NewImChatActivity.showBubble(this, curUserReward?.welfare?.im?.bubble)
+        showVoiceTip(curUserReward?.welfare?.im?.bubble)
     }
 
     mViewGroup?.setOnClickListener { view ->
 
         // 防止短时间内重复点击
-        if (System.currentTimeMillis() - NewImChatActivity.getLastClickTime(this) <= 500) {
+        if (System.currentTimeMillis() - countdownTime <= 500) {
             return@setOnClickListener
         }
-        NewImChatActivity.setLastClickTime(this, System.currentTimeMillis())
+        countdownTime = System.currentTimeMillis()
 
         if (ImChatVoiceManager.instance.checkBusy())
             return@setOnClickListener
@@ -57,7 +57,7 @@ internal fun NewImChatActivity.bindUserReward(curUserReward: UserRewardBean?) {
                 it.handleUri()
             }
         } else if (!NewImChatActivity.getOppositeUser(this)?.chat?.live_uri.isNullOrEmpty()) {
-            if (NewImChatActivity.shouldFinishForLive(this)) {
+            if (hostLive) {
                 finish()
             } else {
                 // Busy is checked again here because the live branch may run after the first check
@@ -66,11 +66,11 @@ internal fun NewImChatActivity.bindUserReward(curUserReward: UserRewardBean?) {
                     return@setOnClickListener
 
                 LiveManager.getInstance().runWhenReady {
-                    NewImChatActivity.openLive(this)
+                    launchLiveRoom()
                 }
             }
         } else {
-            NewImChatActivity.callVoice(this)
+            callVoice()
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Message
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import anim.FloatAnimator
@@ -133,7 +134,6 @@ import com.health.liaoyu.new_liaoyu.utils.AgoraNimNetLostUtils
 import com.health.liaoyu.new_liaoyu.view.dialog.ConfirmDialog
 import com.health.liaoyu.utils.NotificationHelper
 import com.netease.nimlib.sdk.msg.attachment.AudioAttachment
-import kotlinx.coroutines.y0_2
 
 /**
  * The companion methods reach into the activity's private state so the observers and other callers
@@ -160,7 +160,7 @@ class NewImChatActivity : BaseActivity() {
         }
 
         suspend fun fetchSendCount(activity: NewImChatActivity): Any? {
-            return activity.fetchSendMessageCount()
+            return activity.getSendMessageCount()
         }
 
         fun showVoiceTipOf(activity: NewImChatActivity, bubble: Bubble) {
@@ -180,7 +180,7 @@ class NewImChatActivity : BaseActivity() {
          * activity may be in front. Nothing reopens when ImChatVoiceManager holds no channel bean.
          */
         private fun onFloatingClick(view: View) {
-            FloatWindow.getWindow().hide()
+            FloatWindow.getFloatWindow().hide()
             val channelBean = ImChatVoiceManager.getChannelBean()
             if (channelBean != null) {
                 val applicationContext = ActivityManager.getInstance().getApplication().applicationContext
@@ -250,7 +250,7 @@ class NewImChatActivity : BaseActivity() {
         }
 
         fun fetchUserRewardOf(activity: NewImChatActivity) {
-            activity.fetchUserReward()
+            activity.getUserReward()
         }
 
         fun getCurrentDialog(activity: NewImChatActivity): BaseTitleDialog? {
@@ -325,26 +325,26 @@ class NewImChatActivity : BaseActivity() {
     var sessionId: String? = null
         private set
 
-    private var messageCount = 0
-    private var callSeconds = 0
-    private var isFollowed = false
-    private var hasGiftEntry = false
-    private var isCall = false
+    internal var messageCount = 0
+    internal var callSeconds = 0
+    internal var isFollowed = false
+    internal var hasGiftEntry = false
+    internal var isCall = false
     private var isCallInProgress = false
-    private var chatEnabled = false
-    private var hostLive = false
+    internal var chatEnabled = false
+    internal var hostLive = false
     private var isBlocked = false
     private var isLoaded = false
     private var isAppBarExpanded = true
     private var isStopped = false
     private var imRcMarginJob: Job? = null
-    private var countdownTime: Long = 0L
+    internal var countdownTime: Long = 0L
     private var countDownTimer: CountDownTimer? = null
     private var chatAdapter: ImChatAdapter? = null
-    private var oppositeUser: OppositeUserBean? = null
+    internal var oppositeUser: OppositeUserBean? = null
     private var userProfile: UserProFileBean? = null
-    private var isFollowed2 = false
-    private var pendingMessages: LinkedList<IMMessage>? = null
+    internal var isFollowed2 = false
+    internal var pendingMessages: LinkedList<IMMessage>? = null
     private var messageObserver: Observer<List<IMMessage>>? = null
     private var incomingMessageObserver: Observer<IMMessage>? = null
     private var receiptObserver: Observer<List<MessageReceipt>>? = null
@@ -352,12 +352,12 @@ class NewImChatActivity : BaseActivity() {
     private var moreAdapter: ImMoreAdapter? = null
     private var morePopup: CommonPopupWindow? = null
     private var currentDialog: BaseTitleDialog? = null
-    private var voiceView: NewImChatVoiceView? = null
+    internal var voiceView: NewImChatVoiceView? = null
     private var appBarExpanded = false
     private var extraAreas: MutableList<OppositeUserArea>? = null
     private var moreWordsView: ImMoreWordsView? = null
-    private var playAudioUtils: PlayAudioUtils? = null
-    private var audioRecorder: AudioRecorderUtils? = null
+    internal var playAudioUtils: PlayAudioUtils? = null
+    internal var audioRecorder: AudioRecorderUtils? = null
     private var uploadUtils: QiNiuUtils? = null
     private var isMicOn = true
     private var isBlacklistMode = false
@@ -371,13 +371,13 @@ class NewImChatActivity : BaseActivity() {
             // Adding a reversed batch to the end and adding each message at index 0 both reverse
             // the server order. For a result [c, b, a], the list ends up starting a, b, c either
             // way.
-            if (isAppBarExpanded(this@NewImChatActivity)) {
+            if (isFirstLoad) {
                 for (message in messages.reversed()) {
                     chatAdapter?.addMessage(NewImChatBean(message))
                 }
                 chatAdapter?.notifyDataSetChanged()
-                refreshAvatar(this@NewImChatActivity)
-                setSendEnabled(this@NewImChatActivity, false)
+                refreshAvatarsAndVip()
+                isFirstLoad = false
                 if (NIMClient.getStatus() == StatusCode.LOGINED) {
                     // Receipt goes to the latest received message, if any was received
                     val targetMessage =
@@ -388,12 +388,12 @@ class NewImChatActivity : BaseActivity() {
                                     ?.let { entries.lastOrNull { bean -> bean.isReceivedMessage } }
                             }
                     // A receipt is sent only while logged in and while the tips are not expanded.
-                    if (targetMessage != null && !isTipsExpanded(this@NewImChatActivity)) {
+                    if (targetMessage != null && !isStopped) {
                         NIMClient.getService(MsgService::class.java)
-                            .sendMessageReceipt(getSessionId(), targetMessage.message)
+                            .sendMessageReceipt(sessionId, targetMessage.message)
                     }
                 }
-                refreshVoiceMode(this@NewImChatActivity)
+                updateChatState()
             } else {
                 for (message in messages) {
                     chatAdapter?.messages?.add(0, NewImChatBean(message))
@@ -406,11 +406,11 @@ class NewImChatActivity : BaseActivity() {
 
         // Any failure to load history leaves sending disabled.
         override fun onFailed(code: Int) {
-            setSendEnabled(this@NewImChatActivity, false)
+            isFirstLoad = false
         }
 
         override fun onException(exception: Throwable?) {
-            setSendEnabled(this@NewImChatActivity, false)
+            isFirstLoad = false
         }
     }
 
@@ -458,31 +458,29 @@ class NewImChatActivity : BaseActivity() {
         val avatar = oppositeUser?.user?.avatar
         if (avatar != null) {
             val isVip = oppositeUser?.user?.is_vip() == 1
-            floatingView.setAvatar(avatar, isVip)
+            floatingView.bindUser(avatar, isVip)
         }
         val screenWidth = resources.displayMetrics.widthPixels
-        val floatWindow = FloatWindow.builder()
+        val floatWindow = FloatWindow.getBuilder()
         floatingView.setOnClickListener { view -> NewImChatActivity.onFloatingClick(view) }
         floatWindow.setView(floatingView)
-            .setAnimator(FloatAnimator())
+            .setDraggable(FloatAnimator())
             .setPosition(screenWidth - floatingView.measuredWidth, 400)
-        FloatWindow.getWindow().show(this)
+        FloatWindow.getFloatWindow().attach(this)
         // onShown runs only after the window has been asked to show.
         onShown.invoke()
     }
 
-    private fun callVoice() {
+    internal fun callVoice() {
         // With no opposite user id there is nothing to fetch, so nothing happens.
         val userId = oppositeUser?.user?.id?.toInt() ?: return
         RetrofitClient().getApi().getVoiceTips(userId, null)
-            .compose(SchedulerTransformer(this))
+            .compose(SchedulerTransformer())
             .compose(ProgressUtils.getInstance().loadingTransformer(this))
             .subscribe(object : BaseObserver<VoiceTipsBean>() {
-                override fun onSuccess(data: VoiceTipsBean) {
-                    val dialog = VoiceTipDialog(data)
-                    dialog.setOnConfirmListener {
-                        startVoiceCall()
-                    }
+                override fun onSuccess(data: VoiceTipsBean?) {
+                    val dialog = VoiceTipDialog(data ?: return)
+                    dialog.setOnAgreeClickListener(CallVoiceAgreeClickListener(this@NewImChatActivity))
                     // The isAdded check keeps the same fragment from being shown twice.
                     if (!dialog.isAdded) {
                         dialog.show(supportFragmentManager, "")
@@ -497,24 +495,24 @@ class NewImChatActivity : BaseActivity() {
             })
     }
 
-    private fun sendImImage(path: String) {
+    internal fun sendImImage(path: String) {
         // The image is sent only if the quota allows it. It is appended to the list once the send
         // callback returns the message.
         runIfSendAllowed {
-            ImSendMsgUtils.getInstanceLazy()
-                .sendImageMessage(getSessionId(), path, { message ->
+            ImSendMsgUtils.instance
+                .sendImageMessage(sessionId, path, { message ->
                     chatAdapter?.addMessage(NewImChatBean(message))
                     chatAdapter?.notifyDataSetChanged()
                 }, { })
         }
     }
 
-    private fun cancelTimer() {
+    internal fun cancelTimer() {
         imRcMarginJob?.cancel()
     }
 
     // Runs the send action while sending is allowed and updates the remaining-sends hint
-    private fun runIfSendAllowed(block: () -> Unit) {
+    internal fun runIfSendAllowed(block: () -> Unit) {
         // While hosting a live session, or during a call, sends bypass the counter entirely.
         if (hostLive && LiveManager.getInstance().isLiving()) {
             block()
@@ -534,7 +532,7 @@ class NewImChatActivity : BaseActivity() {
         // The count drops before the send runs. With callSeconds at 1, the message still goes out,
         // the count reaches 0, and the bar is hidden afterwards.
         callSeconds -= 1
-        if (isFollowed) {
+        if (isFollowed2) {
             CommonUtils.hide(findViewById<TextView>(R.id.im_chat_focus))
             findViewById<TextView>(R.id.im_chat_send_number_tv)
                 .text = String.format(getString(R.string.im_send_msg_tip), callSeconds)
@@ -547,7 +545,7 @@ class NewImChatActivity : BaseActivity() {
         // The hint is rewritten after the send, so it reflects the count that is now left.
         if (callSeconds <= 0) {
             CommonUtils.hide(findViewById<LinearLayout>(R.id.new_im_chat_bottom_parent))
-            if (isFollowed) {
+            if (isFollowed2) {
                 CommonUtils.hide(findViewById<TextView>(R.id.im_chat_focus))
                 findViewById<TextView>(R.id.im_chat_send_number_tv)
                     .text = getString(2131820807)
@@ -574,7 +572,7 @@ class NewImChatActivity : BaseActivity() {
         }
     }
 
-    private fun updateChatState() {
+    internal fun updateChatState() {
         // The expanded app bar layout is applied again before scrolling, so the scroll target
         // reflects the current layout.
         if (isAppBarExpanded) {
@@ -587,7 +585,7 @@ class NewImChatActivity : BaseActivity() {
      * 处理暂存的消息
      * 过滤当前会话消息，发送已读回执，更新列表并清空暂存消息
      */
-    private fun handleIncomingMessages() {
+    internal fun handleIncomingMessages() {
         var addSuccess = false
 
         // Each pass clears the queue at its end, so messages from other sessions are never shown
@@ -611,14 +609,14 @@ class NewImChatActivity : BaseActivity() {
             if (addSuccess) {
                 chatAdapter?.notifyDataSetChanged()
                 // 清除单聊消息未读数
-                if (chatAdapter?.getMessages()?.isNotEmpty() == true) {
+                if (chatAdapter?.messages?.isNotEmpty() == true) {
                     val firstMessage =
-                        chatAdapter?.getMessages()?.firstOrNull { it.isReceivedMessage }
+                        chatAdapter?.messages?.firstOrNull { it.isReceivedMessage }
                     // A received message exists here, so the last { } call below always finds a
                     // match and cannot throw.
                     if (firstMessage != null) {
                         val lastMessage =
-                            chatAdapter?.getMessages()?.last { it.isReceivedMessage }
+                            chatAdapter?.messages?.last { it.isReceivedMessage }
                         if (lastMessage != null) {
                             if (NIMClient.getStatus() == StatusCode.LOGINED) {
                                 // 仍处于登录状态才能调用
@@ -651,27 +649,17 @@ class NewImChatActivity : BaseActivity() {
      * 关注/取关对方，成功后回调
      */
     private fun toggleFollow(onFollowed: () -> Unit) {
-        // Sends 1 to follow when not yet followed and 0 to unfollow. isFollowed is not changed
-        // here, so onFollowed has to update it. It runs only on success.
+        // Sends 1 to grant the question-history authorization when not yet granted and 0 to
+        // withdraw it. AskAuthCallback flips isFollowed on success, then runs onFollowed.
         oppositeUser?.user?.id?.toString()?.let { userId ->
-            GsonApiHolder().getService().setFollow(userId, if (!isFollowed) 1 else 0)
+            GsonApiHolder().getService().askAuthUrl(userId, if (!isFollowed) 1 else 0)
                 .compose(
                     ActivityTransformer(this)
                 )
                 .compose(
                     ProgressUtils.getInstance().showProgress(this)
                 )
-                .subscribe(object : BaseObserver<Any>() {
-                    override fun onStart() {
-                    }
-
-                    override fun onSuccess(t: Any?) {
-                        onFollowed.invoke()
-                    }
-
-                    override fun onFailure(e: Throwable) {
-                    }
-                })
+                .subscribe(AskAuthCallback(onFollowed, this))
         }
     }
 
@@ -708,11 +696,11 @@ class NewImChatActivity : BaseActivity() {
                     // When the stored id equals the session id, both branches give the same value,
                     // so the log link always goes to the stored service account. The upload result
                     // is passed as the message content.
-                    ImSendMsgUtils.getInstance().sendMessage(
-                        if (getChatSessionId() != userId)
+                    ImSendMsgUtils.instance.sendTextMessage(
+                        if (sessionId != userId)
                             userId
                         else
-                            getChatSessionId(), it,
+                            sessionId, it,
                         { message -> chatAdapter?.addMessage(NewImChatBean(message)) },
                         { })
                     // The local copy is removed only after a successful upload. The failure lambda
@@ -750,11 +738,11 @@ class NewImChatActivity : BaseActivity() {
                     SpHelper.getInstance().getString("ServiceUserId", "") {
                         userId = it
                     }
-                    ImSendMsgUtils.getInstance().sendMessage(
-                        if (getChatSessionId() != userId)
+                    ImSendMsgUtils.instance.sendTextMessage(
+                        if (sessionId != userId)
                             userId
                         else
-                            getChatSessionId(), it,
+                            sessionId, it,
                         { message -> chatAdapter?.addMessage(NewImChatBean(message)) },
                         { })
                     copyFile.delete()
@@ -790,11 +778,11 @@ class NewImChatActivity : BaseActivity() {
                     SpHelper.getInstance().getString("ServiceUserId", "") {
                         userId = it
                     }
-                    ImSendMsgUtils.getInstance().sendMessage(
-                        if (getChatSessionId() != userId)
+                    ImSendMsgUtils.instance.sendTextMessage(
+                        if (sessionId != userId)
                             userId
                         else
-                            getChatSessionId(), it,
+                            sessionId, it,
                         { message -> chatAdapter?.addMessage(NewImChatBean(message)) },
                         { })
                     copyFile.delete()
@@ -810,7 +798,7 @@ class NewImChatActivity : BaseActivity() {
      * blacklist. Blocking first asks for confirmation and then calls only the server.
      */
     private fun toggleBlockUser() {
-        if (oppositeUser?.isBlack == true) {
+        if (oppositeUser?.isBlack() == true) {
             oppositeUser?.user?.id?.let {
                 GsonApiHolder().getService().removeBlackUser(it)
                     .compose(
@@ -826,7 +814,7 @@ class NewImChatActivity : BaseActivity() {
                         override fun onSuccess(t: SetBlackUserBean?) {
                             // The local flag changes only when the server reports status 0. Any
                             // message it returns is shown in both cases.
-                            if (t?.status == 0) oppositeUser?.isBlack = false
+                            if (t?.status == 0) oppositeUser?.setBlack(false)
                             t?.msg?.let { ToastUtils.showToast(it) }
                         }
 
@@ -867,7 +855,7 @@ class NewImChatActivity : BaseActivity() {
                         }
 
                         override fun onSuccess(t: SetBlackUserBean?) {
-                            if (t?.status == 0) oppositeUser?.isBlack = true
+                            if (t?.status == 0) oppositeUser?.setBlack(true)
                             t?.msg?.let { ToastUtils.showToast(it) }
                         }
 
@@ -894,37 +882,37 @@ class NewImChatActivity : BaseActivity() {
         // The empty branch touches the view without switching to Main, so callers must already be
         // on the main thread for it.
         if (fastButtonList.isEmpty()) {
-            CommonUtils.hide(findCachedViewById(R.id.im_fast_button_rc) as RecyclerView)
+            CommonUtils.hide(findViewCached(R.id.im_fast_button_rc) as RecyclerView)
             return
         }
 
         // The handler only prints the stack trace.
         withContext(Dispatchers.Main + exceptionHandler) {
-            CommonUtils.show(findCachedViewById(R.id.im_fast_button_rc) as RecyclerView)
+            CommonUtils.show(findViewCached(R.id.im_fast_button_rc) as RecyclerView)
         }
     }
 
     private fun setHeaderSelected(selected: Boolean) {
         // 设置文字颜色和状态
-        (findCachedViewById(R.id.im_chat_back) as ImageView).isSelected = selected
+        (findViewCached(R.id.im_chat_back) as ImageView).isSelected = selected
         val userBackNameColor = if (selected)
             ContextCompat.getColor(this, 2131100402)
         else
             ContextCompat.getColor(this, 2131099692)
 
-        (findCachedViewById(R.id.im_chat_back_user_name) as TextView).setTextColor(userBackNameColor)
-        (findCachedViewById(R.id.im_chat_more) as ImageView).isSelected = selected
+        (findViewCached(R.id.im_chat_back_user_name) as TextView).setTextColor(userBackNameColor)
+        (findViewCached(R.id.im_chat_more) as ImageView).isSelected = selected
 
         // With a gift entry the avatar is hidden and the name is centred. Otherwise the avatar is
         // shown and the name sits vertically centred beside it.
         when {
             hasGiftEntry -> {
-                CommonUtils.hide(findCachedViewById(R.id.im_user_photo) as RImageView)
-                (findCachedViewById(R.id.im_chat_back_user_name) as TextView).gravity = Gravity.CENTER
+                CommonUtils.hide(findViewCached(R.id.im_user_photo) as RImageView)
+                (findViewCached(R.id.im_chat_back_user_name) as TextView).gravity = Gravity.CENTER
             }
             else -> {
-                CommonUtils.show(findCachedViewById(R.id.im_user_photo) as RImageView)
-                (findCachedViewById(R.id.im_chat_back_user_name) as TextView).gravity = Gravity.CENTER_VERTICAL
+                CommonUtils.show(findViewCached(R.id.im_user_photo) as RImageView)
+                (findViewCached(R.id.im_chat_back_user_name) as TextView).gravity = Gravity.CENTER_VERTICAL
             }
         }
     }
@@ -980,7 +968,7 @@ class NewImChatActivity : BaseActivity() {
         return view
     }
 
-    private fun stopVoicePlayback() {
+    internal fun stopVoicePlayback() {
         ImChatVoiceManager.getInstance().updateUserVoiceTime()
     }
 
@@ -988,7 +976,7 @@ class NewImChatActivity : BaseActivity() {
      * 在 tips 视图绘制前，按 tips 区域的高度设置消息列表的顶部间距，
      * 避免消息被 tips 遮挡。监听只触发一次。
      */
-    private fun alignRecyclerTopMargin() {
+    internal fun alignRecyclerTopMargin() {
         findViewById<LinearLayout>(R.id.tips_parent_view).viewTreeObserver.addOnPreDrawListener(object :
             ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
@@ -1009,7 +997,7 @@ class NewImChatActivity : BaseActivity() {
     /**
      * 将聊天列表滚动到最新一条消息位置，确保展示最新内容。
      */
-    private fun scrollToLatestMessage() {
+    internal fun scrollToLatestMessage() {
         val rc = findViewById<RecyclerView>(R.id.new_im_chat_rc)
         // Nothing scrolls when the adapter or its message list is null.
         chatAdapter?.messages?.let { rc.scrollToPosition(it.size - 1) }
@@ -1023,7 +1011,7 @@ class NewImChatActivity : BaseActivity() {
      *
      * @param items 天赋数据列表，每项包含 name（名称）、count（数值）、unit（单位）
      */
-    private fun showTalentItems(items: List<OppositeUserData>) {
+    internal fun showTalentItems(items: List<OppositeUserData>) {
         for ((index, item) in items.withIndex()) {
             var formatCount = CommonUtils.formatNumber(item.count)
             // A formatted count of "0" or "-1" counts as no value, so the icon span is shown
@@ -1098,7 +1086,7 @@ class NewImChatActivity : BaseActivity() {
      *
      * @return 当前日期的字符串表示
      */
-    private fun getCurrentDateString(): String {
+    internal fun getCurrentDateString(): String {
         // A new formatter is made on every call because SimpleDateFormat is not thread-safe to
         // share. The date uses the default locale and time zone.
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
@@ -1109,7 +1097,7 @@ class NewImChatActivity : BaseActivity() {
     /**
      * 延迟一段时间后展开 tips 文本。
      */
-    private fun setTipsExpend() {
+    internal fun setTipsExpend() {
         lifecycleScope.launch(Dispatchers.Main + exceptionHandler) {
             // The delay runs in lifecycleScope, so the expand is dropped if the activity is
             // destroyed within 1500 ms.
@@ -1124,9 +1112,9 @@ class NewImChatActivity : BaseActivity() {
      * - IO 线程：创建服务并发起 getChatSendNumber 请求，获得发送数量。
      * - 主线程：接口成功后更新发送消息计数。
      */
-    private suspend fun getSendMessageCount() {
+    internal suspend fun getSendMessageCount() {
         withContext(Dispatchers.IO + exceptionHandler) {
-            setSecretMode(false)
+            isCall = false
             val apiService = GsonApiHolder().getService()
             // setSecretMode(false) has already run by this point, so it stays applied even when
             // there is no opposite user id and the request is skipped.
@@ -1134,7 +1122,7 @@ class NewImChatActivity : BaseActivity() {
             val response = apiService.getChatSendNumber(userId)
             // The count is applied on the main thread because the IO block cannot touch views.
             withContext(Dispatchers.Main) {
-                applySendMessageCount(response)
+                updateSendMessageCount(response, this@NewImChatActivity)
             }
         }
     }
@@ -1173,7 +1161,7 @@ class NewImChatActivity : BaseActivity() {
     private suspend fun setTipsView(tipsList: List<String>) {
         // Tips are filled on the main thread whatever dispatcher the caller uses.
         withContext(Dispatchers.Main + exceptionHandler) {
-            showTipsList(tipsList)
+            NewImChatSetTipsView(tipsList, this@NewImChatActivity)()
         }
     }
 
@@ -1189,7 +1177,7 @@ class NewImChatActivity : BaseActivity() {
             )
             // The reward result is applied back on the main thread.
             withContext(Dispatchers.Main) {
-                applyUserReward(reward)
+                bindUserReward(reward)
             }
         }
     }
@@ -1225,7 +1213,7 @@ class NewImChatActivity : BaseActivity() {
     /**
      * 打开来自会话的直播间链接，使用统一的 [UriJumper] 解析并跳转。
      */
-    private fun launchLiveRoom() {
+    internal fun launchLiveRoom() {
         // A null or empty live link does nothing and the activity stays open. Otherwise the
         // activity finishes after handing off the jump.
         if (oppositeUser?.chat?.live_uri.isNullOrEmpty()) return
@@ -1244,7 +1232,7 @@ class NewImChatActivity : BaseActivity() {
     /**
      * 刷新两个用户的头像和VIP标识
      */
-    private fun refreshAvatarsAndVip() {
+    internal fun refreshAvatarsAndVip() {
         // 对方用户的头像
         findViewById<CircleImageView>(R.id.im_chat_voice_user_phone)?.let {
             // A missing avatar is passed as an empty string rather than skipping the load.
@@ -1275,7 +1263,7 @@ class NewImChatActivity : BaseActivity() {
 
     }
 
-    private fun showRechargeBalance(data: RechargeConfigBean) {
+    internal fun showRechargeBalance(data: RechargeConfigBean) {
         BalanceNotActivity.startRecharge(this@NewImChatActivity, oppositeUser?.user?.id, data)
     }
 
@@ -1283,7 +1271,7 @@ class NewImChatActivity : BaseActivity() {
      * 设置麦克风的开关
      */
     private fun setVoiceMicrophone(isVoiceOpen: Boolean) {
-        ImChatVoiceManager.getInstance().muteLocalAudio(isVoiceOpen,VoiceMicrophoneCallback(isVoiceOpen,this))
+        ImChatVoiceManager.getInstance().muteLocalAudio(isVoiceOpen,NewImChatVoiceMicrophoneCallback(isVoiceOpen,this))
     }
 
     /**
@@ -1308,7 +1296,7 @@ class NewImChatActivity : BaseActivity() {
             findViewById<ImageView>(R.id.im_chat_voice_speaker).setSelected(false)
             findViewById<TextView>(R.id.im_chat_voice_speaker_tv).text = CommonUtils.getActivityString(2131820796)
         }
-        ImChatVoiceManager.getInstance().enableSpeakerphone(isSpeaker,VoiceSpeakerCallback)
+        ImChatVoiceManager.getInstance().enableSpeakerphone(isSpeaker,NewImChatVoiceSpeakerCallback)
     }
 
     /**
@@ -1329,7 +1317,7 @@ class NewImChatActivity : BaseActivity() {
                         null,
                         "确定",
                         null,
-                        AnswerAuthDialogListener
+                        DismissDialogCallback
                     ).show(supportFragmentManager, "")
                 }
 
@@ -1345,20 +1333,20 @@ class NewImChatActivity : BaseActivity() {
     /**
      * 显示取消弹窗（可配置标题、内容、左/右按钮文字，回调）
      */
-    private fun showCancelDialog(
+    private fun showConfirmDialog(
         title: String,
         content: String = "",
-        leftText: String,
-        rightText: String,
-        onLeftClick: () -> Unit,
-        onRightClick: () -> Unit
+        cancelText: String,
+        confirmText: String,
+        onCancel: () -> Unit,
+        onConfirm: () -> Unit
     ) {
-        BaseTitleDialog(title, content, leftText, rightText,CancelDialogListener(onLeftClick), ConfirmDialogListener(onRightClick))
+        BaseTitleDialog(title, content, cancelText, confirmText,NewImChatCancelDialogCancel(onCancel), NewImChatCancelDialogConfirm(onConfirm))
             .show(supportFragmentManager, "")
     }
 
     // 取得对方备注名后打开语音通话页
-    private fun initCallVoiceDialog(contentBean: VoiceChannelBean){
+    internal fun initCallVoiceDialog(contentBean: VoiceChannelBean){
         // If the session id, own user id or opposite user id is missing, the call page is not
         // opened and nothing is shown to the user.
         UserRemarkUtils.getInstance().loadRemarkNameById(oppositeUser?.user?.id) { remarkName ->
@@ -1402,7 +1390,7 @@ class NewImChatActivity : BaseActivity() {
     /**
      * 更新底部输入栏显隐。
      */
-    private fun updateSendBarVisibility() {
+    internal fun updateSendBarVisibility() {
         // Branches are tried in order, so a missing gift entry hides the bar whatever the voice
         // state is. Cases that match no branch leave the bar's visibility unchanged.
         when {
@@ -1430,10 +1418,10 @@ class NewImChatActivity : BaseActivity() {
         CommonUtils.show(findViewById(R.id.im_chat_voice_start))
         findViewById<ImageView>(R.id.im_chat_voice_start).setSelected(nimClientManager.isFriend(session))
         findViewById<ImageView>(R.id.im_chat_start)?.setOnClickListener { view ->
-            onSessionViewClick(this, nimClientManager, session, view)
+            toggleStarFriend(nimClientManager, session)
         }
         findViewById<ImageView>(R.id.im_chat_voice_start)?.setOnClickListener { view ->
-            onSessionCloseClick(this, nimClientManager, session, view)
+            toggleStarFriend(nimClientManager, session)
         }
     }
 
@@ -1441,14 +1429,14 @@ class NewImChatActivity : BaseActivity() {
      * Rebuilds the panel list from scratch on every call, so repeated calls never duplicate
      * entries. Order is extra areas, then the words or gift entry, then the fast buttons.
      */
-    private fun initIsTeacherShowMore(fastButtons: List<OppositeUserArea>?) {
+    internal fun initIsTeacherShowMore(fastButtons: List<OppositeUserArea>?) {
         moreAdapter?.data?.clear()
         extraAreas?.let { moreAdapter?.data?.addAll(it) }
         // Only one of the words entry or the gift entry is added, depending on hasGiftEntry.
         if (!hasGiftEntry) {
-            moreAdapter?.data?.add(OppositeUserArea(iconId = R.drawable.icon_chat_more_send_words, text = CommonUtils.getActivityString(R.string.im_more_words), type = "words"))
+            moreAdapter?.data?.add(OppositeUserArea(src = R.drawable.icon_chat_more_send_words, name = CommonUtils.getActivityString(R.string.im_more_words), type = "words"))
         } else {
-            moreAdapter?.data?.add(OppositeUserArea(iconId = 2131231090, text = CommonUtils.getActivityString(2131820804), type = "gift"))
+            moreAdapter?.data?.add(OppositeUserArea(src = 2131231090, name = CommonUtils.getActivityString(2131820804), type = "gift"))
         }
         if (!fastButtons.isNullOrEmpty()) {
             moreAdapter?.data?.addAll(fastButtons)
@@ -1456,7 +1444,7 @@ class NewImChatActivity : BaseActivity() {
         moreAdapter?.notifyDataSetChanged()
         moreAdapter?.setMoreClickListener { clickedArea ->
             when (clickedArea.type) {
-                "camera" -> setVoiceState(true)
+                "camera" -> showAlbumSelector(true)
                 "gift" -> {
                     val intent = Intent(this, LiveGiftBottomActivity::class.java)
                     intent.putExtra("position", "im")
@@ -1469,7 +1457,7 @@ class NewImChatActivity : BaseActivity() {
                     intent.putExtra("liveEntity", livePreEntity)
                     startActivity(intent)
                 }
-                "photo" -> setVoiceState(false)
+                "photo" -> showAlbumSelector(false)
                 "words" -> {
                     // The "words" entry toggles: if the panel's parent already has children, it
                     // clears them and shows the tips again; otherwise it hides the tips and shows
@@ -1487,20 +1475,18 @@ class NewImChatActivity : BaseActivity() {
                             moreWordsView?.initViews()
                         }
                         findViewById<ConstraintLayout>(R.id.im_more_words_view_parent).addView(moreWordsView)
-                        moreWordsView?.setWordsClick(object : ImMoreWordsView.OnWordsClickListener {
-                            override fun onWords(context: Context?, words: String?) {
-                                chatAdapter?.sendMessage(words!!)
-                            }
-                        })
-                        moreWordsView?.setWordsCloseClick(object : ImMoreWordsView.OnWordsCloseListener {
-                            override fun onWordsCloseClick() {
+                        moreWordsView?.setWordsClick { words ->
+                                runIfSendAllowed { ImSendMsgUtils.instance.sendTextMessage(sessionId, words, AddMessageAndRefreshAction(this), {}) }
+                        }
+                        moreWordsView?.setWordsCloseClick {
+                            run {
                                 findViewById<ConstraintLayout>(R.id.im_more_words_view_parent).removeAllViews()
                                 CommonUtils.show(findViewById(R.id.tips_parent_view))
                             }
-                        })
+                        }
                     }
                 }
-                else -> UriJumper(clickedArea.uri, getTitleText()).handleUri()
+                else -> UriJumper(clickedArea.uri, titleText).handleUri()
             }
         }
 
@@ -1513,29 +1499,29 @@ class NewImChatActivity : BaseActivity() {
             val apiService = GsonApiHolder().service
             // Without a session id or a returned user, nothing below runs and the previous
             // opposite user stays in place.
-            val sessionId = getSessionId() ?: return@launch
+            val sessionId = sessionId ?: return@launch
             val oppositeUser = apiService.getUserByAccid(sessionId) ?: return@launch
             this@NewImChatActivity.oppositeUser = oppositeUser
             // Followed and online are true only when the field is exactly 1. Friend depends only
             // on chat being non-null.
-            followed = oppositeUser.is_follow == 1
-            friend = oppositeUser.chat != null
-            online = oppositeUser.chat?.ask_authorization_status == 1
+            isFollowed2 = oppositeUser.is_follow == 1
+            hasGiftEntry = oppositeUser.chat != null
+            isFollowed = oppositeUser.chat?.ask_authorization_status == 1
             val entity =
                 LyRoomDatabase.getInstance()?.dao()?.findByUserId(oppositeUser.user?.id ?: 0)
-            oppositeUser.user?.id?.let { chatAdapter?.setTalentId(it) }
-            chatAdapter?.setShowTalentDetail(isSendEnabled)
+            oppositeUser.user?.id?.let { chatAdapter?.setTalentUserId(it) }
+            chatAdapter?.setTalentDetailEnabled(hasGiftEntry)
             // View binding is switched to the main thread; the surrounding work stays on IO.
             withContext(Dispatchers.Main) {
-                bindTalentDetail(entity?.nickname, oppositeUser)
+                bindTalentUser(entity?.nickname, oppositeUser)
             }
             getSendMessageCount()
             withContext(Dispatchers.Main) {
-                loadTalentDetail(oppositeUser)
+                loadTalentTips(oppositeUser)
             }
-            refreshMessages()
-            refreshTalentHeader()
-            if (isSendEnabled) {
+            runOnUiThread { loadMessageHistory() }
+            runOnUiThread { bindCallButtons() }
+            if (hasGiftEntry) {
                 findViewById<TextView>(R.id.im_chat_voice_wallet_text).text = getString(R.string.title_balance)
             } else {
                 findViewById<TextView>(R.id.im_chat_voice_wallet_text).text = getString(R.string.title_my_voice)
@@ -1549,12 +1535,12 @@ class NewImChatActivity : BaseActivity() {
                 userProfile = data
                 // The invitation is accepted only while isLoadingHistory is set. The hang-up below
                 // runs on every successful load.
-                if (isLoadingHistory) {
+                if (isCall) {
                     userProfile?.user?.user_id?.toInt()?.let {
                         ImChatVoiceManager.getInstance().acceptInvitation(it) {}
                     }
                 }
-                hangUpVoiceCall()
+                refreshAvatarsAndVip()
             }
 
             // Failures are ignored, so userProfile keeps its previous value.
@@ -1586,18 +1572,18 @@ class NewImChatActivity : BaseActivity() {
     @SuppressLint("ClickableViewAccessibility")
     private fun initViews() {
         findViewById<ImageView>(R.id.im_chat_voice_img).setSelected(true)
-        this.chatAdapter = ImChatAdapter(this, this.getTitleText()).apply {
+        this.chatAdapter = ImChatAdapter(this, this.titleText).apply {
             // The blacklist state is passed once, when the adapter is built.
-            setClickBlocked(this@NewImChatActivity.isBlacklistMode)
+            setAvatarClickBlocked(this@NewImChatActivity.isBlacklistMode)
         }
         findViewById<RecyclerView>(R.id.new_im_chat_rc).setAdapter(this.chatAdapter)
         findViewById<RecyclerView>(R.id.new_im_chat_rc).setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER)
         findViewById<RecyclerView>(R.id.new_im_chat_rc)
             .addItemDecoration(SpaceItemDecoration(DimensionUtils.dpToPx(50f)))
-        this.chatAdapter?.setVoiceClickListener(this.createVoiceClickListener())
-        this.chatAdapter?.setItemClickListener(object : ImChatAdapter.ItemClickListener {
-            override fun onClick() {
-                this@NewImChatActivity.handleAdapterClick {}
+        this.chatAdapter?.setOnVoiceClickListener(this.onImVoiceClick())
+        this.chatAdapter?.setOnItemClickListener(object : ImChatAdapter.ItemClickListener {
+            override fun onItemClick() {
+                this@NewImChatActivity.checkAnswerPermission(OpenAnswerHistoryAction(this@NewImChatActivity))
             }
         })
         findViewById<EditText>(R.id.im_chat_edit).addTextChangedListener(object : TextWatcher {
@@ -1635,12 +1621,12 @@ class NewImChatActivity : BaseActivity() {
                     // The more panel and the soft keyboard are never shown together; opening the
                     // keyboard closes the panel.
                     CommonUtils.hide(findViewById<ConstraintLayout>(R.id.im_chat_more_parent))
-                    this@NewImChatActivity.onSoftKeyboardShown()
+                    this@NewImChatActivity.scrollToLatestMessage()
                     this@NewImChatActivity.findViewById<AppBarLayout>(R.id.im_chat_appbar)
                         .setExpanded(false, true)
                 } else {
                     CommonUtils.hide(findViewById<TextView>(R.id.im_chat_send_tv))
-                    this@NewImChatActivity.refreshVoiceMode()
+                    this@NewImChatActivity.updateChatState()
                 }
             }
         })
@@ -1662,8 +1648,8 @@ class NewImChatActivity : BaseActivity() {
                 // is left to checkBeforeSend.
                 val run = object : () -> Unit {
                     override fun invoke() {
-                        val sessionId = this@NewImChatActivity.getSessionId()
-                        ImSendMsgUtils.getInstanceLazy().sendTextMessage(sessionId, this@NewImChatActivity.findViewById<EditText>(R.id.im_chat_edit).getText().toString(), {}, {})
+                        val sessionId = this@NewImChatActivity.sessionId
+                        ImSendMsgUtils.instance.sendTextMessage(sessionId, this@NewImChatActivity.findViewById<EditText>(R.id.im_chat_edit).getText().toString(), AddMessageAndRefreshAction(this@NewImChatActivity), {})
                         // The field is cleared right after the send call, whatever the send
                         // outcome. Clearing it also hides the send button through the text
                         // watcher.
@@ -1671,7 +1657,7 @@ class NewImChatActivity : BaseActivity() {
                     }
                 }
 
-                checkBeforeSend(run)
+                runIfSendAllowed(run)
             }
         findViewById<ImageView>(R.id.im_chat_face_icon).setOnClickListener { view -> onFaceIconClick(view) }
         findViewById<ImageView>(R.id.im_chat_other_icon).setOnClickListener { view: View? ->
@@ -1692,9 +1678,9 @@ class NewImChatActivity : BaseActivity() {
                 }, 350)
             }
         }
-        findViewById<ImageView>(R.id.im_chat_voice_img).setOnClickListener { view -> onVoiceImgClick(this, view) }
+        findViewById<ImageView>(R.id.im_chat_voice_img).setOnClickListener { view -> onVoiceButtonClick(view) }
         this@NewImChatActivity.findViewById<TextView>(R.id.im_chat_voice_tv).setOnTouchListener { view, event ->
-            onVoiceTouch(this, view, event)
+            onVoiceTouch(view, event)
         }
         this@NewImChatActivity.findViewById<RecyclerView>(R.id.new_im_chat_rc).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             // Distance scrolled towards the top since the last idle state
@@ -1726,26 +1712,26 @@ class NewImChatActivity : BaseActivity() {
                 // shown. An empty or missing list passes null.
                 if(newState == 0 && !this@NewImChatActivity.findViewById<RecyclerView>(R.id.new_im_chat_rc).canScrollVertically(-1)) {
                     val currentList = this@NewImChatActivity.chatAdapter?.messages
-                    this@NewImChatActivity.loadHistoryMessages(currentList?.getOrNull(0))
+                    this@NewImChatActivity.loadMessageHistory(currentList?.getOrNull(0))
                 }
             }
 
         })
 
-        findViewById<ImageView>(R.id.im_chat_back).setOnClickListener { view -> onBackClick(this, view) }
-        findViewById<ImageView>(R.id.im_chat_voice_back).setOnClickListener { view -> onVoiceBackClick(this, view) }
+        findViewById<ImageView>(R.id.im_chat_back).setOnClickListener { view -> onBackClickWithVoiceCheck(view) }
+        findViewById<ImageView>(R.id.im_chat_voice_back).setOnClickListener { view -> onVoiceConnectBackClick(view) }
         this@NewImChatActivity.findViewById<ImageView?>(R.id.im_chat_more)
-            ?.setOnClickListener { view -> onMoreClick(this, view) }
+            ?.setOnClickListener { view -> onMoreClick(view) }
         this@NewImChatActivity.findViewById<ImageView?>(R.id.im_chat_voice_more)
-            ?.setOnClickListener { view -> onVoiceMoreClick(this, view) }
+            ?.setOnClickListener { view -> onMoreIconClick(view) }
         this@NewImChatActivity.findViewById<TextView?>(R.id.im_chat_focus)
-            ?.setOnClickListener { view -> onFocusClick(this, view) }
+            ?.setOnClickListener { view -> onUserIdClick(view) }
         findViewById<LinearLayout?>(R.id.im_chat_voice_wallet_parent)
-            ?.setOnClickListener { view -> onWalletClick(this, view) }
+            ?.setOnClickListener { view -> onRechargeClick(view) }
         findViewById<ConstraintLayout?>(R.id.im_chat_talent_top_bar)
-            ?.setOnClickListener { view -> onTalentTopBarClick(this, view) }
+            ?.setOnClickListener { view -> onAvatarClick(view) }
         findViewById<AppBarLayout>(R.id.im_chat_appbar).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
-            onAppBarOffsetChanged(this, appBarLayout, verticalOffset)
+            offsetChangedListener1.onOffsetChanged(appBarLayout, verticalOffset)
         })
         // The chat starts with the app bar collapsed. It is collapsed again whenever the keyboard
         // opens.
@@ -1821,25 +1807,25 @@ class NewImChatActivity : BaseActivity() {
                 }
 
                 view.findViewById<TextView>(R.id.tv_question_history).setOnClickListener { clicked ->
-                    onQuestionHistoryClick(this@NewImChatActivity, view, clicked)
+                    onQuestionAuthClick(view)
                 }
 
                 view.findViewById<TextView>(R.id.tv_black)
                     .setText(if (this@NewImChatActivity.oppositeUser == null || !this@NewImChatActivity.oppositeUser!!.isBlack()) "拉黑" else "取消拉黑")
                 view.findViewById<View>(R.id.tv_black).setOnClickListener { clicked ->
-                    onBlackClick(this@NewImChatActivity, clicked)
+                    onBlockClick(clicked)
                 }
 
                 view.findViewById<View>(R.id.tv_black_list).setOnClickListener { clicked ->
-                    onBlackListClick(this@NewImChatActivity, clicked)
+                    onBlacklistClick(clicked)
                 }
 
                 view.findViewById<View>(R.id.tv_report).setOnClickListener { clicked ->
-                    onReportClick(this@NewImChatActivity, clicked)
+                    onReportClick(clicked)
                 }
 
                 view.findViewById<View>(R.id.dialog_im_more_tv4).setOnClickListener { clicked ->
-                    onMoreItemClick(this@NewImChatActivity, clicked)
+                    onNickNameClick(clicked)
                 }
             }
         }
@@ -1903,7 +1889,7 @@ class NewImChatActivity : BaseActivity() {
             // The label is set after the toggle completes, so it reflects the new isRewardLoaded
             // value.
             contentView.findViewById<TextView>(2131363154).text =
-                if (!isRewardLoaded) "授权查看提问记录" else "关闭提问记录查看授权"
+                if (!isFollowed) "授权查看提问记录" else "关闭提问记录查看授权"
         }
     }
 
@@ -1934,11 +1920,11 @@ class NewImChatActivity : BaseActivity() {
     }
 
     private val onMoreClick: (View) -> Unit = { _ ->
-        showMorePopup()
+        showMorePoup()
     }
 
     private val onMoreIconClick: (View) -> Unit = { _ ->
-        showMorePopup()
+        showMorePoup()
     }
 
     private val onRechargeClick: (View) -> Unit = { _ ->
@@ -1957,7 +1943,7 @@ class NewImChatActivity : BaseActivity() {
                     onCancel = {
                     },
                     onConfirm = {
-                        manager.removeFriend(account, {
+                        manager.deleteFriend2(account, {
                             // Both star icons are re-read from isFriend after the call returns
                             // rather than assumed, and other screens are told which account
                             // changed.
@@ -1991,9 +1977,8 @@ class NewImChatActivity : BaseActivity() {
                     findViewById<LinearLayout>(R.id.timer_tip_container),
                     findViewById<FrameLayout>(R.id.layoutPlayAudio),
                     findViewById<Chronometer>(R.id.timer)
-                ) { _, _ ->
-                    runAfterAuth {
-                    }
+                ) { file, duration ->
+                    runIfSendAllowed(SendAudioAction(this, file ?: return@AudioRecorderUtils, duration))
                 }
             }
             // Every motion event goes to the recorder, which follows press, move and release
@@ -2009,7 +1994,7 @@ class NewImChatActivity : BaseActivity() {
     }
 
     // Keeps the list's top margin aligned every 10 ms until the job is cancelled.
-    private fun startImRcMarginTop() {
+    internal fun startImRcMarginTop() {
         // Runs on the main thread every 10 ms until cancelled; imRcMarginJob is the handle for
         // cancelling it, and lifecycleScope also cancels it when the activity is destroyed.
         imRcMarginJob = lifecycleScope.launch(Dispatchers.Main + exceptionHandler) {
@@ -2028,7 +2013,7 @@ class NewImChatActivity : BaseActivity() {
             RxPermissionsUtils(this@NewImChatActivity).requestCamera {
                 NewImageUtils.getInstance().takePhoto(this@NewImChatActivity) { paths ->
                     lifecycleScope.launch {
-                        postImages(paths)
+                        AlbumSelectionCallback(this@NewImChatActivity).sendSelectedMedia(paths)
                     }
                 }
             }
@@ -2036,7 +2021,7 @@ class NewImChatActivity : BaseActivity() {
             RxPermissionsUtils(this@NewImChatActivity).requestStorage {
                 NewImageUtils.getInstance().selectImages(this@NewImChatActivity) { paths ->
                     lifecycleScope.launch {
-                        postImages(paths)
+                        AlbumSelectionCallback(this@NewImChatActivity).sendSelectedMedia(paths)
                     }
                 }
             }
@@ -2070,7 +2055,7 @@ class NewImChatActivity : BaseActivity() {
 
     private val voiceCall: () -> Unit = voiceCall@{
         // Every id must be present; if one is missing the call is skipped without a message.
-        if (AgoraManager.getInstance().isConnected()) {
+        if (AgoraManager.getInstance().isConnected) {
             val id = sessionId ?: return@voiceCall
             val userA =
                 userProfile?.user?.user_id ?: return@voiceCall
@@ -2080,7 +2065,7 @@ class NewImChatActivity : BaseActivity() {
                 id,
                 userA,
                 userB,
-                getPageName()
+                titleText
             ) {
             }
         } else {
@@ -2088,7 +2073,7 @@ class NewImChatActivity : BaseActivity() {
         }
     }
 
-    private fun startVoiceCall() {
+    internal fun startVoiceCall() {
         // voiceCall is the callback for the record-audio permission request.
         RxPermissionsUtils(this).requestRecordAudio(voiceCall)
     }
@@ -2096,7 +2081,7 @@ class NewImChatActivity : BaseActivity() {
     private val onAvatarClick: (View) -> Unit = { _ ->
         if (hasGiftEntry) {
             oppositeUser?.user?.id?.let { userId ->
-                NewTalentDetailActivity.start(this, userId, getPageName())
+                NewTalentDetailActivity.start(this, userId, titleText)
             }
         }
     }
@@ -2138,15 +2123,15 @@ class NewImChatActivity : BaseActivity() {
         LiveEventBus.get("ImChatVoiceAddChannel", String::class.java).observe(this) {
             // Bus events are app-wide, so this screen acts only when the active voice session is
             // this chat's.
-            if (sessionId == ImChatVoiceManager.getSessionId()) {
+            if (sessionId == ImChatVoiceManager.sessionId) {
                 // Only the caller's side switches to secret mode and shows the bottom bar.
                 if (ImChatVoiceManager.getCaller() == true) {
-                    setSecretMode(true)
+                    isCall = true
                     CommonUtils.show(findViewById<LinearLayout>(R.id.new_im_chat_bottom_parent))
                 }
                 CommonUtils.show(findViewById<TextView>(R.id.im_chat_send_number_tv))
                 CommonUtils.hide(findViewById<ConstraintLayout>(R.id.im_chat_call_voice_parent))
-                updateVisibility(true)
+                setVoiceConnectVisible(true)
 
                 val userName = findViewById<TextView>(R.id.im_chat_back_user_name).text.toString()
                 // With no sessionId, the call service is not started.
@@ -2164,32 +2149,32 @@ class NewImChatActivity : BaseActivity() {
         LiveEventBus.get("ImChatVoiceLeaveChannel", String::class.java)
             .observe(this) {
                 LogUtils.info("离开频道", "==RTM")
-                if (sessionId == ImChatVoiceManager.getSessionId()) {
+                if (sessionId == ImChatVoiceManager.sessionId) {
 
                     // Only the caller shows the call entry again and releases the call.
                     if (ImChatVoiceManager.getCaller() == true) {
                         CommonUtils.show(findViewById<ConstraintLayout>(R.id.im_chat_call_voice_parent))
-                        lifecycleScope.launch { releaseVoiceCallCoroutine() }
+                        lifecycleScope.launch { onVoiceChanged2() }
                     }
 
-                    updateVisibility(false)
-                    resetVoiceState()
-                    refreshVoiceState()
+                    setVoiceConnectVisible(false)
+                    isCall = false
+                    stopVoicePlayback()
                 }
             }
         // 频道异常回调
         LiveEventBus.get("ImChatVoiceChannelError", String::class.java)
             .observe(this) {
                 LogUtils.info("离开频道3", "==RTM")
-                if (sessionId == ImChatVoiceManager.getSessionId()) {
+                if (sessionId == ImChatVoiceManager.sessionId) {
                     if (ImChatVoiceManager.getCaller() == true) {
                         CommonUtils.show(findViewById<ConstraintLayout>(R.id.im_chat_call_voice_parent))
 
-                        lifecycleScope.launch { releaseVoiceErrorCoroutine() }
+                        lifecycleScope.launch { onVoiceChanged3() }
                     }
-                    updateVisibility(false)
-                    resetVoiceState()
-                    refreshVoiceState()
+                    setVoiceConnectVisible(false)
+                    isCall = false
+                    stopVoicePlayback()
 
                 }
             }
@@ -2200,7 +2185,7 @@ class NewImChatActivity : BaseActivity() {
             this
         ) {
             LogUtils.info("IM：余额不足", "==RTM====Voice==")
-            if (sessionId == ImChatVoiceManager.getSessionId()) {
+            if (sessionId == ImChatVoiceManager.sessionId) {
                 var rechargeConfigBean: RechargeConfigBean? = null
                 // rechargeConfigBean stays null unless both the channel bean and its
                 // recharge_config exist.
@@ -2216,8 +2201,8 @@ class NewImChatActivity : BaseActivity() {
                 // No dialog fragment is added to an activity that is finishing or destroyed.
                 if (isFinishing || isDestroyed) return@observe
                 val topUpDialog = BaseTitleDialog(
-                    "余额不足了哦~", (it.msg ?: ""), "知道了", "充值", dismissDialogAction,
-                    dismissAndRecharge(rechargeConfigBean, this)
+                    "余额不足了哦~", (it.msg ?: ""), "知道了", "充值", DismissDialogCallback,
+                    DismissAndRechargeAction(rechargeConfigBean, this)
                 )
                 supportFragmentManager.beginTransaction().add(topUpDialog, "").commit()
             }
@@ -2225,17 +2210,17 @@ class NewImChatActivity : BaseActivity() {
         // 评价回调
         LiveEventBus.get("ImChatEvaluation", Int::class.java).observe(this) {
 
-            if (sessionId == ImChatVoiceManager.getSessionId()) {
+            if (sessionId == ImChatVoiceManager.sessionId) {
                 // 检查当前顶部 Activity
                 if (ActivityManager.getInstance().currentActivity() is MarkVoiceActivity) {
                     return@observe // 如果是就不跳转
                 }
                 // 跳转到评价页面
                 val intent = Intent(this, MarkVoiceActivity::class.java)
-                intent.putExtra("avatar", getOppositeUser()?.user?.avatar)
+                intent.putExtra("avatar", oppositeUser?.user?.avatar)
                 intent.putExtra("channel", ImChatVoiceManager.getChannelName())
-                intent.putExtra("uid", getOppositeUser()?.user?.id?.toString())
-                intent.putExtra("isFollow", isVoiceActive)
+                intent.putExtra("uid", oppositeUser?.user?.id?.toString())
+                intent.putExtra("isFollow", isFollowed2)
                 startActivity(intent)
             }
         }
@@ -2243,7 +2228,7 @@ class NewImChatActivity : BaseActivity() {
         LiveEventBus.get("ImChatVoiceTime", Int::class.java).observe(
             this
         ) {
-            if (sessionId == ImChatVoiceManager.getSessionId()) {
+            if (sessionId == ImChatVoiceManager.sessionId) {
                 val tvVoiceTime = findViewById<TextView>(R.id.im_chat_voice_time)
                 tvVoiceTime.text = TimeUtils.formatDuration(it)
             }
@@ -2269,7 +2254,7 @@ class NewImChatActivity : BaseActivity() {
             }
         // 自己网络状态
         LiveEventBus.get("MyNetworkQuality", Int::class.java).observe(this) {
-            resolveImageView(
+            applyTagBackground(
                 findViewById<ImageView>(R.id.my_net_type_img),
                 findViewById<LinearLayout>(R.id.my_net_type_parent),
                 it,
@@ -2277,7 +2262,7 @@ class NewImChatActivity : BaseActivity() {
         }
         // 对方网络状态
         LiveEventBus.get("UserNetworkQuality", Int::class.java).observe(this) {
-            resolveImageView(
+            applyTagBackground(
                 findViewById<ImageView>(R.id.user_net_type_image),
                 findViewById<LinearLayout>(R.id.user_net_type_parent),
                 it,
@@ -2288,8 +2273,8 @@ class NewImChatActivity : BaseActivity() {
         LiveEventBus.get("CancelBlackUser", Int::class.java)
             .observe(this) {
                 // The flag is cleared only for the user shown in this chat.
-                if (it == getOppositeUser()?.user?.id) {
-                    getOppositeUser()?.black = false
+                if (it == oppositeUser?.user?.id) {
+                    oppositeUser?.setBlack(false)
                 }
             }
 
@@ -2315,7 +2300,7 @@ class NewImChatActivity : BaseActivity() {
         ).observe(
             this
         ) {
-            refreshVoiceState()
+            stopVoicePlayback()
             // The dialog is kept in currentDialog, replacing any earlier reference.
             currentDialog =
                 BaseTitleDialog(
@@ -2323,14 +2308,14 @@ class NewImChatActivity : BaseActivity() {
                     "通话将在 $it 分钟后中断",
                     "知道了",
                     "充值",
-                    dismissDialogAction,
-                    dismissAndRefreshVoice(this)
+                    DismissDialogCallback,
+                    DismissAndRefreshVoiceAction(this)
                 )
             currentDialog?.show(supportFragmentManager, "")
         }
     }
 
-    private fun showVoiceTip(bubble: Bubble?) {
+    internal fun showVoiceTip(bubble: Bubble?) {
         if (bubble == null) {
             CommonUtils.hide(findViewById<LinearLayout>(R.id.voice_tip_parent))
             CommonUtils.hide(findViewById<ImageView>(R.id.voice_tip_iv))
@@ -2401,14 +2386,14 @@ class NewImChatActivity : BaseActivity() {
             CommonUtils.show(findViewById<ConstraintLayout>(R.id.im_chat_voice_connect_parent))
             findViewById<ImageView>(R.id.im_chat_voice_close).setOnClickListener {
                 onEndConnectionClick(
-                    this
+                    it
                 )
             }
             findViewById<ImageView>(R.id.im_chat_voice_microphone).setOnClickListener {
-                onMicToggleClick(this)
+                onMicToggleClick(it)
             }
             findViewById<ImageView>(R.id.im_chat_voice_speaker).setOnClickListener {
-                onSpeakerToggleClick(this)
+                onSpeakerToggleClick(it)
             }
 
             val circleLoadingView = findViewById<CircularProgressView>(R.id.user_time_circle_loading_view)
@@ -2464,7 +2449,7 @@ class NewImChatActivity : BaseActivity() {
                         parent.height
                     val linearLayoutManager =
                         it
-                            .findViewById<RecyclerView>(R.id.im_chat_recyclerview)
+                            .findViewById<RecyclerView>(R.id.new_im_chat_rc)
                             .layoutManager as LinearLayoutManager
                     // The adapter must already be set when this runs, or the !! throws.
                     linearLayoutManager.scrollToPosition(it.chatAdapter!!.itemCount - 1)
@@ -2521,7 +2506,7 @@ class NewImChatActivity : BaseActivity() {
         initUserProFileData();
         initTalentUserData();
         initViews()
-        initVoiceState()
+        registerMessageObservers()
         if (isBlocked) {
                 setVoiceConnectVisible(true)
         }
@@ -2531,7 +2516,7 @@ class NewImChatActivity : BaseActivity() {
         LiveEventBus.get("WXPaySucceed", String::class.java).observe(this,
             androidx.lifecycle.Observer<String> {
                 if (ImChatVoiceManager.isInChannel) {
-                    refreshLayout()
+                    stopVoicePlayback()
                 } else if (sessionId != null) {
                     ImChatVoiceManager.instance.requestChannel(
                         sessionId!!,
@@ -2547,7 +2532,7 @@ class NewImChatActivity : BaseActivity() {
         ).observe(this,
             androidx.lifecycle.Observer<String> {
                 if (ImChatVoiceManager.isInChannel) {
-                    refreshLayout()
+                    stopVoicePlayback()
                 } else if (sessionId != null) {
                     ImChatVoiceManager.instance.requestChannel(
                         sessionId!!,
@@ -2562,8 +2547,8 @@ class NewImChatActivity : BaseActivity() {
             .observe(this, androidx.lifecycle.Observer<String> {
                 // The handler only prints failures, so a failed price refresh cannot crash the
                 // screen.
-                lifecycleScope.launch(y0_2.b() + CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
-                    usePriceTemplateDataAndRefreshIfChanged()
+                lifecycleScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
+                    updateNickname(this@NewImChatActivity)
                 }
             })
         extraAreas = ArrayList()
@@ -2622,7 +2607,7 @@ class NewImChatActivity : BaseActivity() {
             // While in a voice channel with the panel shown, back asks for confirmation first.
             // Returning true consumes the key, so the activity stays until the user confirms.
             if (ImChatVoiceManager.isInChannel && isBlocked) {
-                confirmLeave {
+                confirmBeforeExit {
                     finish()
                 }
                 return true
@@ -2668,19 +2653,19 @@ class NewImChatActivity : BaseActivity() {
         isStopped = false
         // A read receipt is sent only for the newest message, only when that message was received
         // rather than sent, and only while logged in.
-        if (chatAdapter?.getMessages() != null && chatAdapter?.getMessages()?.isEmpty() == false
-            && chatAdapter?.getMessages()?.lastOrNull()
+        if (chatAdapter?.messages != null && chatAdapter?.messages?.isEmpty() == false
+            && chatAdapter?.messages?.lastOrNull()
                 ?.isReceivedMessage == true
         ) {
             if (NIMClient.getStatus() == StatusCode.LOGINED) {
                 NIMClient.getService(MsgService::class.java).sendMessageReceipt(
                     sessionId,
-                    chatAdapter?.getMessages()?.lastOrNull()?.message
+                    chatAdapter?.messages?.lastOrNull()?.message
                 )
             }
         }
         // This runs on every resume, not just the first.
-        fetchUserReward()
+        getUserReward()
     }
 
     override fun onStop() {
@@ -2701,6 +2686,21 @@ class NewImChatActivity : BaseActivity() {
             }
         )
         dialog.show(supportFragmentManager, "")
+    }
+
+    private fun confirmBeforeExit(onConfirm: () -> Unit) {
+        // Leaving during a call asks first; only the confirm button leaves.
+        ConfirmDialog("正在连麦中，确定离开？", "离开", "返回", { onConfirm() }, { }).show(supportFragmentManager, "")
+    }
+
+    private fun onFaceIconClick(view: View) {
+        // Emoji are typed through the input method: the face icon switches to the text field,
+        // closes the more panel and opens the keyboard.
+        if (!findViewById<ImageView>(R.id.im_chat_voice_img).isSelected) onVoiceButtonClick(view)
+        CommonUtils.hide(findViewById<ConstraintLayout>(R.id.im_chat_more_parent))
+        val edit = findViewById<EditText>(R.id.im_chat_edit)
+        edit.requestFocus()
+        (getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(edit, 0)
     }
 
     private fun onMicToggleClick(view: View?) {
@@ -2733,11 +2733,11 @@ class NewImChatActivity : BaseActivity() {
                 playAudioUtils?.playUrl(this@NewImChatActivity, attachment.url) {
                     voiceImageView.stopPlayAnimation()
                 }
-                if (voiceView != null && voiceView!!.isPlaying()) {
+                if (voiceView != null && voiceView!!.isVoicePlay) {
                     voiceView?.stopPlayAnimation()
                     playAudioUtils?.pause()
                 }
-            } else if (voiceView != null && voiceView!!.isPlaying()) {
+            } else if (voiceView != null && voiceView!!.isVoicePlay) {
                 voiceView?.stopPlayAnimation()
                 playAudioUtils?.pause()
             } else {
@@ -2751,19 +2751,19 @@ class NewImChatActivity : BaseActivity() {
         }
     }
 
-    private fun postFocusUser(userId: Int?) {
+    internal fun postFocusUser(userId: Int?) {
         // A null or zero user id is ignored.
         if (userId != null && userId != 0) {
             FocusUserUtils.getInstance().unfollowUser(
                 this,
                 userId,
                 {
-                    setFollowed(true);
+                    isFollowed2 = true
                     // After success, the opposite user info is refreshed only when sending is
                     // enabled.
-                    if (isSendEnabled()) {
+                    if (hasGiftEntry) {
                         lifecycleScope.launch {
-                            refreshOppositeUserInfo()
+                            getSendMessageCount()
                         }
                     }
                 },

@@ -11,11 +11,11 @@ class NewImChatSelectorAlbumCallback(
         multiPhotos?.forEach { photo ->
             if ((photo?.compressPath?.length ?: 0) > 0) {
                 photo?.compressPath?.let { compressPath ->
-                    activity.sendImageMessage(compressPath)
+                    activity.sendImImage(compressPath)
                 }
             } else {
                 photo?.realPath?.let {
-                    activity.sendImageMessage(
+                    activity.sendImImage(
                         it
                     )
                 }

@@ -17,7 +17,7 @@ class NewImChatSetFastButtonView(
 ) {
     operator fun invoke(): View {
         val fastButtonAdapter =
-            FastButtonAdapter(list, FastButtonHandler(activity))
+            FastButtonAdapter(list, FastButtonClickAction(activity))
         activity.findViewById<RecyclerView>(R.id.im_fast_button_rc).apply {
             layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
             adapter = fastButtonAdapter

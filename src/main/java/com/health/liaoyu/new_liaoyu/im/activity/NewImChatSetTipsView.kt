@@ -96,24 +96,24 @@ class NewImChatSetTipsView(
                     .setOpenAndCloseCallback(object : ExpandableTextView.ExpandListener {
                         // Opening and closing notify the activity in the same way.
                         override fun onOpen() {
-                            activity.onTipsToggled()
+                            activity.startImRcMarginTop()
                         }
 
                         override fun onClose() {
-                            activity.onTipsToggled()
+                            activity.startImRcMarginTop()
                         }
 
                         override fun onAnimationEnd() {
-                            activity.onTipsAnimationEnd()
+                            activity.cancelTimer()
                         }
                     })
 
                 // Runs only when the opposite user and its id are present and the id converts to
                 // Int. Otherwise the stored tips are left untouched.
-                activity.getOppositeUser()?.user?.id?.toInt()?.let {
+                NewImChatActivity.getOppositeUser(activity)?.user?.id?.toInt()?.let {
                     val localTempGroupTips: String =
                         MMKVUtils.getString("imTipsData")
-                    val groupTips = activity.getTipsText()
+                    val groupTips = activity.getCurrentDateString()
                     // The stored value is replaced, the view reset and the activity refreshed only
                     // when the current tips differ from what is stored under "imTipsData".
                     // Identical tips change nothing.
@@ -123,7 +123,7 @@ class NewImChatSetTipsView(
                             groupTips
                         )
                         activity.findViewById<ExpandableTextView>(R.id.im_tips_tv).reset()
-                        activity.saveTipsAndRefresh()
+                        activity.setTipsExpend()
                     }
                 }
                 activity.findViewById<ExpandableTextView>(R.id.im_tips_tv)

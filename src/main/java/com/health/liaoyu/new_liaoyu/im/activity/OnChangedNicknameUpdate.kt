@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 suspend fun updateNickname(activity: NewImChatActivity) {
     val db = LyRoomDatabase.getDatabase()
     val dao = db?.dao()
-    val opposite = activity.oppositeUserBean
+    val opposite = activity.oppositeUser
     // A missing opposite user or id falls back to user id 0.
     val nickname = (dao?.findByUserId(
         opposite?.user?.id?.toInt() ?: 0
@@ -18,6 +18,6 @@ suspend fun updateNickname(activity: NewImChatActivity) {
     // The text view must be touched on the main thread; the lookup above may run off it. A null
     // nickname clears the title.
     withContext(Dispatchers.Main) {
-        activity.findViewById<AppCompatTextView>(R.id.im_chat_toolbar_title_tv).text = nickname
+        activity.updateUserNames(nickname)
     }
 }

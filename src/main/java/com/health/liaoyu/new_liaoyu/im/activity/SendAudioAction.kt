@@ -15,7 +15,7 @@ class SendAudioAction(
     private fun sendAudio() {
         // The sent message is appended and scrolled to on success; the failure result code is
         // ignored.
-        ImSendMsgUtils.getInstanceLazy().sendAudioMessage(
+        ImSendMsgUtils.instance.sendAudioMessage(
             activity.sessionId, file, duration,
             AddMessageAndRefreshAction(activity),
             IgnoreResultCallback

@@ -16,32 +16,32 @@ fun NewImChatActivity.updateSendMessageCount(
         activity : NewImChatActivity) {
     if(bean == null) return
     // A missing follow_number is stored as 0.
-    followNumberChat = bean.follow_number ?: 0
+    messageCount = bean.follow_number ?: 0
     if (bean.number != null && bean.number == -1) {
-        isFreeLookChat = true
+        isCall = true
         AppUtils.hide(findViewById<TextView>(R.id.im_chat_send_number_tv))
         return
     }
-    numberChat = bean.number ?: 0
+    callSeconds = bean.number ?: 0
     // Zero, negative or missing counts hide the input bar; the checks below can show it again.
-    if (numberChat <= 0) {
+    if (callSeconds <= 0) {
         AppUtils.hide(findViewById<LinearLayout>(R.id.new_im_chat_bottom_parent))
     }
     // A running voice timer after a successful publish keeps the bar visible whatever the
     // remaining count.
-    if (isVideoFabuSuccess() && LiveManager.instance.isVoiceTimerRunning()) {
+    if (hostLive && LiveManager.instance.isVoiceTimerRunning()) {
         AppUtils.show(findViewById<LinearLayout>(R.id.new_im_chat_bottom_parent))
     } else if (bean.number != null && bean.number == 0) {
         // With no sends left, a follow-back drops the follow button and the hint shows a fixed
         // string. Otherwise the hint asks the user to follow.
-        if (beFocusBack()) {
+        if (isFollowed2) {
             AppUtils.hide(findViewById<TextView>(R.id.im_chat_focus))
             findViewById<TextView>(R.id.im_chat_send_number_tv).text = getString(2131820807)
         } else {
             AppUtils.show(findViewById<TextView>(R.id.im_chat_focus))
             findViewById<TextView>(R.id.im_chat_send_number_tv).text = String.format(
                     getString(R.string.im_send_msg_focus_tip_1),
-                    getFollowNumber())
+                    messageCount)
         }
     } else {
         AppUtils.show(findViewById<LinearLayout>(R.id.new_im_chat_bottom_parent))

@@ -17,7 +17,7 @@ class SetBlackUserCallback(
         // Only status 0 marks the opposite user blacked; the server message is shown either way.
         val isBlack = t?.status == 0
         if (isBlack) {
-            activity.oppositeUserBean?.black = true
+            activity.oppositeUser?.setBlack(true)
         }
         t?.msg?.let { ToastUtils.showLongToast(it) }
     }

@@ -10,7 +10,7 @@ import com.health.liaoyu.new_liaoyu.utils.AppUtils
 private class ShowTipsAction(private val activity: NewImChatActivity) : () -> Unit {
 
     override fun invoke() {
-        NewImChatActivity.prepareTips(activity)
+        NewImChatSetTipsView(NewImChatActivity.getOppositeUser(activity)?.tips, activity)()
         val layout = activity.findViewById<LinearLayout>(R.id.tips_parent_view)
         AppUtils.show(layout)
     }

@@ -9,14 +9,14 @@ import com.health.liaoyu.new_liaoyu.view.ExpandableTextView
  * The result is whether the layout update was queued; it runs after the tips view's next layout
  * pass, once its measured size is known.
  */
-private suspend fun NewImChatActivity.loadTalentTips(oppositeUser: OppositeUserBean): Boolean {
-    NewImChatActivity.showTips(this, oppositeUser.tips)
+internal suspend fun NewImChatActivity.loadTalentTips(oppositeUser: OppositeUserBean): Boolean {
+    NewImChatSetTipsView(oppositeUser.tips, this)()
     (oppositeUser.fast_button as? MutableList<FastButton>)?.let {
-        NewImChatActivity.showFastButtons(this, it)
+        NewImChatSetFastButtonView(it, this)()
     }
 
     val mTalentTipsTv = findViewById<ExpandableTextView>(R.id.im_tips_tv)
     return mTalentTipsTv.post {
-        NewImChatActivity.updateTipsLayout(this@loadTalentTips)
+        alignRecyclerTopMargin()
     }
 }

@@ -30,9 +30,9 @@ internal fun NewImChatActivity.bindTalentUser(
     imChatBackUserName.text = name ?: oppositeUser.user?.nickname
     findViewById<TextView>(R.id.im_chat_voice_user_name).text = name ?: oppositeUser.user?.nickname
 
-    NewImChatActivity.bindUserInfo(this)
+    refreshAvatarsAndVip()
 
-    if (NewImChatActivity.isTalent(this)) {
+    if (hasGiftEntry) {
         AppUtils.hide(findViewById<RImageView>(R.id.im_user_photo))
         imChatBackUserName.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
 
@@ -43,8 +43,8 @@ internal fun NewImChatActivity.bindTalentUser(
                 findViewById<ConstraintLayout>(R.id.im_chat_call_voice_parent)
             AppUtils.show(mViewGroup)
 
-            if (NewImChatActivity.isAutoCall(this)) {
-                NewImChatActivity.callVoice(this)
+            if (chatEnabled) {
+                callVoice()
             }
         }
 
@@ -80,7 +80,7 @@ internal fun NewImChatActivity.bindTalentUser(
 
 
         oppositeUser.chat?.oppositeUserData?.let {
-            NewImChatActivity.setOppositeUserData(this, it)
+            showTalentItems(it)
         }
 
 
@@ -108,11 +108,11 @@ internal fun NewImChatActivity.bindTalentUser(
             ContextCompat.getColor(this, 2131100402)
         )
 
-        NewImChatActivity.bindNormalUser(this)
+        updateSendBarVisibility()
 
     }
 
-    NewImChatActivity.showAreas(this, oppositeUser.areas)
+    initIsTeacherShowMore(oppositeUser.areas)
 
-    NewImChatActivity.updateLayout(this)
+    alignRecyclerTopMargin()
 }

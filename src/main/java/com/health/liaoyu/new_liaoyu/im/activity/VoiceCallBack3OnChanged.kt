@@ -4,5 +4,5 @@ package com.health.liaoyu.new_liaoyu.im.activity
  * Only re-checks the voice status.
  */
 suspend fun NewImChatActivity.onVoiceChanged3() {
-        checkVoiceStatus()
+        getSendMessageCount()
     }

@@ -13,6 +13,6 @@ class VoiceChannelAction(
      * Hands the channel straight to the activity for binding.
      */
     private fun handleVoiceChannel(channel: VoiceChannelBean) {
-        activity.bindVoiceChannel(channel)
+        activity.initCallVoiceDialog(channel)
     }
 }

@@ -12,6 +12,6 @@ class VoiceChannelHandler(
      * Forwards the bean unchanged to the activity's sender.
      */
     fun handleVoiceChannel(voiceChannel: VoiceChannelBean) {
-        activity.sendVoiceChannel(voiceChannel)
+        activity.initCallVoiceDialog(voiceChannel)
     }
 }

@@ -47,7 +47,7 @@ class ImChatAdapter(private val context: Context, private val accountId: String?
     private var talentId: Int? = null
 
     interface VoiceClickListener {
-        fun onVoiceClick(view: NewImChatVoiceView?, message: IMMessage)
+        fun onVoiceClick(view: NewImChatVoiceView, message: IMMessage)
     }
 
     interface ItemClickListener {
