@@ -11,9 +11,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ButtonDefaults
-import androidx.compose.material.OutlinedButton
-import androidx.compose.material.Text
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -29,7 +29,6 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.AppMainActivity
-import com.health.liaoyu.new_liaoyu.utils.ActivityManager
 
 import viewmodel.SettingViewModel
 
@@ -94,7 +93,7 @@ fun SettingAccountView(
         // The clear-data row is built only while AppMainActivity.isLoggedIn is false. The flag is
         // read during composition, so the row only appears or disappears when this view recomposes
         // for another reason.
-        if (!AppMainActivity.isLoggedIn) {
+        if (!AppMainActivity.isLoggedIn()) {
             //清除数据
             val clearData = stringResource(id = R.string.clear)
             SettingItemView(content = clearData, onClick = onClearDataClick)
@@ -125,7 +124,7 @@ fun SettingAccountView(
                 modifier = Modifier
                     .padding(bottom = 30.dp)
                     .clickable { onTestUrlClick.invoke() },
-                text = "${stringResource(id = R.string.work)}${if (ActivityManager.getInstance().user.isVip == true) stringResource(id = R.string.vip_start) else ""}1.38.5-0",
+                text = "${stringResource(id = R.string.work)}${if (AppMainActivity.currentUser()?.is_vip() == 1) stringResource(id = R.string.vip_start) else ""}1.38.5-0",
                 fontSize = 12.sp,
                 color = colorResource(id = R.color.newTextGrey)
             )
@@ -134,7 +133,7 @@ fun SettingAccountView(
             // stays 40dp.
             OutlinedButton(
                 onClick = confirmLogout,
-                colors = ButtonDefaults.buttonColors(backgroundColor = Color.Transparent),
+                colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent),
                 shape = RoundedCornerShape(15.dp),
                 border = BorderStroke(1.dp, colorResource(id = R.color.strokeColor)),
                 modifier = Modifier
