@@ -83,7 +83,7 @@ class UserListAdapter(
                                         // selection follow the changed is_follow, then other
                                         // screens are notified.
                                         notifyDataSetChanged()
-                                        LiveEventBus.get("NimRecentContactUpdate").postOrderly("NimRecentContactUpdate")
+                                        LiveEventBus.get<String>("NimRecentContactUpdate").postOrderly("NimRecentContactUpdate")
                                     }, {})
                             })
 
@@ -92,7 +92,7 @@ class UserListAdapter(
                                 {
                                     item.is_follow = 1
                                     notifyDataSetChanged()
-                                    LiveEventBus.get("NimRecentContactUpdate").postOrderly("NimRecentContactUpdate")
+                                    LiveEventBus.get<String>("NimRecentContactUpdate").postOrderly("NimRecentContactUpdate")
                                 }, {})
                         }
                     }
@@ -192,7 +192,7 @@ class UserListAdapter(
                     // Selection is read back from the manager after the call rather than assumed.
                     // The text label is not changed here.
                     friendStarView.isSelected = nimClientManager.isFriend(account)
-                    LiveEventBus.get("FriendStarUpdate").postOrderly(account)
+                    LiveEventBus.get<String>("FriendStarUpdate").postOrderly(account)
                 }, {
                     ToastUtils.showLongToast("删除星标失败$it")
                 })
@@ -200,7 +200,7 @@ class UserListAdapter(
         } else {
             nimClientManager.addFriend2(account, {
                 friendStarView.isSelected = nimClientManager.isFriend(account)
-                LiveEventBus.get("FriendStarUpdate").postOrderly(account)
+                LiveEventBus.get<String>("FriendStarUpdate").postOrderly(account)
             }, {
                 ToastUtils.showLongToast("添加星标失败$it")
             })

@@ -58,7 +58,7 @@ class NewTalentDetailEffectFragment : BaseFragment() {
         super.onResume()
         // Reloads from page 0 only while nothing is shown, so returning to a filled list keeps its
         // scroll position and loaded pages.
-        if (adapter?.data.isNullOrEmpty()) {
+        if (adapter?.getData().isNullOrEmpty()) {
             page = 0
             loadImpressions()
         }
@@ -99,7 +99,7 @@ class NewTalentDetailEffectFragment : BaseFragment() {
                             // The empty view is shown only when the first response is empty and
                             // the adapter has never been given a list; once data exists, an empty
                             // page just ends paging.
-                            if (bean?.items?.size == 0 && adapter?.data == null) {
+                            if (bean?.items?.size == 0 && adapter?.getData() == null) {
                                 CommonUtils.show(requireView().findViewById(R.id.evaluation_date_null_bg))
                                 CommonUtils.hide(requireView().findViewById(R.id.talent_detail_list_parent))
                             } else {
@@ -108,10 +108,10 @@ class NewTalentDetailEffectFragment : BaseFragment() {
                                 // Page 0 replaces the adapter's list, so a reload from onResume
                                 // never duplicates items; later pages are appended.
                                 if (page == 0) {
-                                    adapter?.setImpressions(bean?.items)
+                                    adapter?.setData(bean?.items)
                                 } else {
                                     bean?.items?.run {
-                                        adapter?.data?.addAll(this)
+                                        adapter?.getData()?.addAll(this)
                                     }
                                     adapter?.notifyDataSetChanged()
                                 }

@@ -63,7 +63,7 @@ class NewTalentDetailFragment : BaseFragment() {
         super.onResume()
         // Only an empty or unset adapter triggers a fresh load from page 0 on resume; a filled
         // list keeps its state.
-        if (adapter?.data.isNullOrEmpty()) {
+        if (adapter?.getData().isNullOrEmpty()) {
             page = 0
             loadEvaluations()
         }
@@ -101,7 +101,7 @@ class NewTalentDetailFragment : BaseFragment() {
                         override fun onSuccess(bean: UserEvaluationBean?) {
                             // The empty view appears only for an empty response before the adapter
                             // holds any list; after that an empty page just marks the end.
-                            if (bean?.items?.size == 0 && adapter?.data == null) {
+                            if (bean?.items?.size == 0 && adapter?.getData() == null) {
                                 CommonUtils.show(requireView().findViewById(R.id.evaluation_date_null_bg))
                                 CommonUtils.hide(requireView().findViewById(R.id.talent_detail_list_parent))
                             } else {
@@ -114,7 +114,7 @@ class NewTalentDetailFragment : BaseFragment() {
                                     adapter?.setEvaluations(bean?.items)
                                 } else {
                                     bean?.items?.run {
-                                        adapter?.data?.addAll(this)
+                                        adapter?.getData()?.addAll(this)
                                     }
                                     adapter?.notifyDataSetChanged()
                                 }

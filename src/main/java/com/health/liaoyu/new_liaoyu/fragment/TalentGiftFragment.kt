@@ -89,7 +89,7 @@ class TalentGiftFragment : BaseFragment() {
         super.onResume()
         // Resets to page 0 only when nothing has been shown yet. A list that already has data
         // keeps its position across pause and resume.
-        if (adapter?.data == null || adapter?.data?.isEmpty() == true) {
+        if (adapter?.getData() == null || adapter?.getData()?.isEmpty() == true) {
             page = 0
             loadPage()
         }
@@ -114,7 +114,7 @@ class TalentGiftFragment : BaseFragment() {
                         if (isEmpty) {
                             // The placeholder appears only when the adapter has never held data.
                             // An empty later page keeps the existing list visible.
-                            if (adapter?.data == null) {
+                            if (adapter?.getData() == null) {
                                 CommonUtils.show(requireView().findViewById<LinearLayout>(R.id.evaluation_date_null_bg))
                                 CommonUtils.hide(requireView().findViewById<LinearLayout>(R.id.talent_detail_list_parent))
                                 return
@@ -128,7 +128,7 @@ class TalentGiftFragment : BaseFragment() {
                             adapter?.setGifts(bean?.items)
                         } else {
                             if (bean?.items != null) {
-                                adapter?.data?.addAll(bean?.items!!)
+                                adapter?.getData()?.addAll(bean?.items!!)
                             }
                             adapter?.notifyDataSetChanged()
                         }

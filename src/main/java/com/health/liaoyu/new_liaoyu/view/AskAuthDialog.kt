@@ -4,12 +4,13 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.health.liaoyu.R
+import com.health.liaoyu.new_liaoyu.view.dialog.NewBaseFragmentDialog
 
 class AskAuthDialog(
     layout: Int = R.layout.dialog_im_chat_ask_auth_layout
 ) : NewBaseFragmentDialog(layout) {
 
-    override fun initView(view: View) {
+    override fun setupViews(view: View) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -11,13 +11,14 @@ import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.bean.CommitAnswerPrice
 import com.health.liaoyu.new_liaoyu.bean.CommitAnswerPriceListBean
 import com.health.liaoyu.new_liaoyu.utils.ViewUtils.Companion.toPrice
+import com.health.liaoyu.new_liaoyu.view.dialog.NewBaseFragmentDialog
 
 class CommitAnswerPriceDialog(
     layout: Int,
     private val priceListBean: CommitAnswerPriceListBean?,
 ) : NewBaseFragmentDialog(layout) {
 
-    override fun initView(view: View) {
+    override fun setupViews(view: View) {
     }
 
 

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.health.liaoyu.R
+import com.health.liaoyu.new_liaoyu.view.dialog.NewBaseFragmentDialog
 
 class CommitEvaluateCancelDialog(
     layout: Int = R.layout.chat_im_getting_cancel_evaluate,
@@ -14,7 +15,7 @@ class CommitEvaluateCancelDialog(
     /**
      * Empty because the buttons are wired in onViewCreated.
      */
-    override fun initView(view: View) {
+    override fun setupViews(view: View) {
     }
 
     private var leftListener: LeftClickListener? = null

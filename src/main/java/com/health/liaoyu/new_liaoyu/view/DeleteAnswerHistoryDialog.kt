@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.health.liaoyu.R
+import com.health.liaoyu.new_liaoyu.view.dialog.NewBaseFragmentDialog
 
 class DeleteAnswerHistoryDialog(layoutId: Int) : NewBaseFragmentDialog(layoutId) {
 
@@ -13,7 +14,7 @@ class DeleteAnswerHistoryDialog(layoutId: Int) : NewBaseFragmentDialog(layoutId)
     private var leftClickListener: OnLeftClickListener? = null
     private var rightClickListener: OnRightClickListener? = null
 
-    override fun onInitView(view: View) {
+    override fun setupViews(view: View) {
     }
 
     private fun onLeftClick(v: View) {

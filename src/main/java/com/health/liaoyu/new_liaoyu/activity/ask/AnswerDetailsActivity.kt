@@ -438,9 +438,9 @@ class AnswerDetailsActivity : BaseActivity() {
         order_id ?: return
         // Any payType other than "wechat_app" goes to Alipay.
         if (payType == "wechat_app") {
-            PayUtils.getInstance().wechatPay(this, order_id)
+            PayUtils.instance.wechatPay(this, order_id)
         } else {
-            PayUtils.getInstance().alipay(this, order_id)
+            PayUtils.instance.alipay(this, order_id)
         }
     }
 

@@ -551,7 +551,7 @@ class NewTalentDetailActivity : BaseActivity() {
     private fun gotoLive(liveId: Int?) {
         liveId?.let {
             if (it != 0) {
-                LiveJumper(this).jump(it) { url ->
+                LiveJumper(this).fetchLiveUri(it) { url ->
                     if (isLiveMode) {
                         finish()
                     } else {
