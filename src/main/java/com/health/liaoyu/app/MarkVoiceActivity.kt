@@ -486,7 +486,7 @@ class MarkVoiceActivity : BaseActivity() {
         if (str == null) {
             return
         }
-        FocusUserUtils.getInstance().followUser(
+        FocusUserUtils.getInstance().unfollowUser(
             this,
             str.toInt(),
             { submitAfterFollow(this@MarkVoiceActivity) },

@@ -23,7 +23,7 @@ class FocusUserUtils private constructor() {
     }
 
     /**
-     * 关注用户
+     * 取消关注（调用方在已关注时调用）
      */
     fun followUser(
         content: RxFragmentActivity,
@@ -38,17 +38,17 @@ class FocusUserUtils private constructor() {
         }
         val api = GsonApiHolder()
             .service
-            .followUser(userId.toString())
+            .unfollowUser(userId.toString())
         // ActivityTransformer ties the request to the activity, and a progress indicator is shown
         // while it runs.
         api.compose(ActivityTransformer(content))
             .compose(ProgressUtils.getInstance().applyProgress(content))
-            .subscribe(FocusObserver(onError, onResult))
+            .subscribe(UnfocusObserver(onError, onResult))
 
     }
 
     /**
-     * 取消关注
+     * 关注用户（调用方在未关注时调用）
      */
     fun unfollowUser(
         content: RxFragmentActivity,
@@ -62,10 +62,10 @@ class FocusUserUtils private constructor() {
         }
         val api = GsonApiHolder()
             .service
-            .unfollowUser(userId.toString())
+            .followUser(userId.toString())
         api.compose(ActivityTransformer(content))
             .compose(ProgressUtils.getInstance().applyProgress(content))
-            .subscribe(UnfocusObserver(onError, onResult))
+            .subscribe(FocusObserver(onError, onResult))
 
     }
 
