@@ -504,4 +504,9 @@ public class Notice {
                 break;
         }
     }
+
+    /** A callback that receives one result; R is what it returns (Unit for the Kotlin callers). */
+    public interface ResultCallback2<T, R> {
+        R invoke(T t);
+    }
 }
