@@ -179,14 +179,14 @@ class NewRechargeActivity : BaseActivity() {
     private fun onWxPaySucceed(str: String?) {
         this.finish()
         if (!this.rechargeResultCode.isNullOrEmpty())
-            LiveEventBus.get("LiveRecharge").postOrderly(rechargeResultCode)
+            LiveEventBus.get<String?>("LiveRecharge").postOrderly(rechargeResultCode)
 
     }
 
     private fun onZfbPaySucceed(str: String?) {
         this.finish()
         if (!this.rechargeResultCode.isNullOrEmpty())
-            LiveEventBus.get("LiveRecharge").postOrderly(rechargeResultCode)
+            LiveEventBus.get<String?>("LiveRecharge").postOrderly(rechargeResultCode)
     }
 
     /**

@@ -44,7 +44,7 @@ class PricePayActivity : BaseActivity() {
         // stops a second event from finishing twice or showing the toast again.
         LiveEventBus.get("WXPaySucceed", String::class.java)
             .observe(this, object : Observer<String> {
-                override fun onChanged(s: String?) {
+                override fun onChanged(s: String) {
                     if(isFinishing){
                         return
                     }
@@ -55,7 +55,7 @@ class PricePayActivity : BaseActivity() {
             })
         LiveEventBus.get("ZFBPaySucceed", String::class.java)
             .observe(this, object : Observer<String> {
-                override fun onChanged(s: String?) {
+                override fun onChanged(s: String) {
                     if(isFinishing){
                         return
                     }

@@ -13,7 +13,7 @@ import com.health.liaoyu.utils.DeviceUtils
  */
 class TransactionAdapter(context: Context) :
     BaseRecyclerAdapter(context, 2131558713) {
-    var data: List<Transaction>? = null
+    var data: MutableList<Transaction?>? = null
         set(value) {
             field = value
             notifyDataSetChanged()
@@ -23,7 +23,7 @@ class TransactionAdapter(context: Context) :
         return if (data == null) 0 else data!!.size
     }
 
-    override fun bindViewHolder(holder: BaseRecyclerAdapter.BaseViewHolder, position: Int) {
+    override fun bindItem(holder: BaseRecyclerAdapter.BaseViewHolder, position: Int) {
         val itemView = holder.itemView
         if (data != null) {
             val transaction = data!![position]

@@ -83,7 +83,7 @@ class WalletDetailsActivity : BaseActivity() {
                     if (pageIndex == 0) {
                         // Page 0 replaces the adapter data; if the cast to a mutable list fails,
                         // null is passed.
-                        adapter?.setData(bean?.transactions as? MutableList<Transaction?>)
+                        adapter?.data = bean?.transactions as? MutableList<Transaction?>
                     } else {
                         val list = bean?.transactions as? MutableList<Transaction?>
                         if (list != null) {

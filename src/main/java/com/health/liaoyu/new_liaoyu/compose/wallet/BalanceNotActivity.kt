@@ -76,7 +76,7 @@ class BalanceNotActivity : BaseActivity() {
                 override fun onSuccess(bean: WalletPayBean?) {
                     val types = bean?.types
                     types?.let {list ->
-                        walletPayModel?.setWalletPayItemData(list)
+                        walletPayModel?.walletPayItemData = list
                     }
                 }
 
@@ -92,13 +92,13 @@ class BalanceNotActivity : BaseActivity() {
         LiveEventBus.get("WXPaySucceed", String::class.java).observe(this, {
             finish()
             if (rechargeResultCode.isNullOrEmpty().not()) {
-                LiveEventBus.get("LiveRecharge").postOrderly(rechargeResultCode)
+                LiveEventBus.get<String?>("LiveRecharge").postOrderly(rechargeResultCode)
             }
         })
         LiveEventBus.get("ZFBPaySucceed", String::class.java).observe(this, {
             finish()
             if (rechargeResultCode.isNullOrEmpty().not()) {
-                LiveEventBus.get("LiveRecharge").postOrderly(rechargeResultCode)
+                LiveEventBus.get<String?>("LiveRecharge").postOrderly(rechargeResultCode)
             }
         })
     }
@@ -118,12 +118,12 @@ class BalanceNotActivity : BaseActivity() {
                 rechargeResultCode = intent.getStringExtra("rechargeResultCode")
 
                 (bean?.rechargeList as? ArrayList<RechargeConfig>)?.apply {
-                    balanceNotModel?.setBalanceNotPriceItemData(this)
+                    balanceNotModel?.balanceNotPriceItemData = this
                     // Pre-selects the first entry flagged default == 1; with none, the selection
                     // stays as the model holds it.
                     val defaultSelected = indexOfFirst { it.default == 1 }
                     if (defaultSelected != -1) {
-                        balanceNotModel?.setPriceSelectNum(defaultSelected)
+                        balanceNotModel?.priceSelectNum = defaultSelected
                     }
                 }
 
@@ -159,12 +159,12 @@ class BalanceNotActivity : BaseActivity() {
                     .fillMaxSize()
                     .background(colorResource(R.color.app_white))
             ) {
-                showBalanceNotView(onBackClick = {
+                showBalanceNotView(onCloseClick = {
                     finish()
                 }, onPriceItemClick = { index, item ->
-                    balanceNotModel?.setPriceSelectNum(index)
-                    balanceNotModel?.setPriceSelectLine(item)
-                }, onAgreementClick = {
+                    balanceNotModel?.priceSelectNum = index
+                    balanceNotModel?.priceSelectLine = item
+                }, onPayAgreementClick = {
                     val intent = Intent(this@BalanceNotActivity, WebBrowserActivity::class.java)
                     intent.putExtra("url", "https://m.company.example/agreement/recharge_agreement.html")
                     startActivity(intent)

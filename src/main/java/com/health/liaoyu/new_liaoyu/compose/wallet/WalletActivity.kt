@@ -22,10 +22,10 @@ import com.health.liaoyu.new_liaoyu.BaseActivity
 import com.health.liaoyu.new_liaoyu.activity.wallet.WalletDetailsActivity
 import com.health.liaoyu.new_liaoyu.bean.OrderBean
 import com.health.liaoyu.new_liaoyu.compose.wallet.view.showBottomTips
-import com.health.liaoyu.new_liaoyu.compose.wallet.view.showPayView
-import com.health.liaoyu.new_liaoyu.compose.wallet.view.showPriceView
-import com.health.liaoyu.new_liaoyu.compose.wallet.view.showPrivacyView
-import com.health.liaoyu.new_liaoyu.compose.wallet.view.showWallet
+import com.health.liaoyu.new_liaoyu.compose.wallet.view.WalletPayView
+import com.health.liaoyu.new_liaoyu.compose.wallet.view.WalletPriceView
+import com.health.liaoyu.new_liaoyu.compose.wallet.view.WalletPrivacyView
+import com.health.liaoyu.new_liaoyu.compose.wallet.view.WalletView
 import com.health.liaoyu.new_liaoyu.compose.wallet.viewmodel.WalletModel
 import com.health.liaoyu.new_liaoyu.compose.wallet.viewmodel.WalletPayBean
 import com.health.liaoyu.new_liaoyu.compose.wallet.viewmodel.WalletPayModel
@@ -164,15 +164,15 @@ class WalletActivity : BaseActivity() {
                     .background(colorResource(id = R.color.backgroundColor))
                     .verticalScroll(scrollState)
             ) {
-                showWallet(
+                WalletView(
                     this@WalletActivity,
                     { finish() },
                     { WalletDetailsActivity.start(this@WalletActivity) })
-                showPriceView(4) { i, s ->
+                WalletPriceView(4) { i, s ->
                     walletModel?.priceSelectNum = i
                     walletModel?.priceSelectLine = s
                 }
-                showPrivacyView { //进入充值协议
+                WalletPrivacyView { //进入充值协议
                     val intent = Intent(this@WalletActivity, WebBrowserActivity::class.java)
                     intent.putExtra(
                         "url",
@@ -180,16 +180,16 @@ class WalletActivity : BaseActivity() {
                     )
                     startActivity(intent)
                 }
-                showPayView(
+                WalletPayView(
                     Modifier.padding(horizontal = 20.dp, vertical = 0.dp),
                 ) { payTypeIndex ->
                     if (walletModel?.priceSelectNum == -1) {
                         ToastUtils.showShortToast(getString(R.string.select_pay_num))
-                        return@showPayView
+                        return@WalletPayView
                     }
                     // Both the price row and its price must be present, or no order is created. A
                     // null selection index also exits here without a toast.
-                    walletModel?.walletPriceItemData?.get(walletModel?.priceSelectNum ?: return@showPayView)?.price?.run {
+                    walletModel?.walletPriceItemData?.get(walletModel?.priceSelectNum ?: return@WalletPayView)?.price?.run {
                         requestOrder(this) {
                             // This runs only after the server returns an order, so the pay type is
                             // read from the list as it stands then. A type containing "ali" goes

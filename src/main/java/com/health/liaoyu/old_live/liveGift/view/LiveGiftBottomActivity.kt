@@ -247,7 +247,7 @@ class LiveGiftBottomActivity : BaseActivity(),GiftView {
         }
         // livePreEntity was checked non-null above, so the !! cannot throw here unless the field
         // changes between the check and this call.
-        GsonApiHolder().service.createLiveGiftOrder(livePreEntity?.title, selectedGift!!.id, count, livePreEntity!!.count,position)
+        GsonApiHolder().service.createLiveGiftOrder(livePreEntity?.title ?: "", selectedGift!!.id, count, livePreEntity!!.count,position)
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().progressTransformer(this))
             .subscribe(object :BaseObserver<LiveGiftOrderBean>(){

@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.Text
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -76,8 +76,8 @@ internal fun showBalanceNotView(
         showPriceView(3) { index, drop ->
             onPriceItemClick.invoke(index, drop)
         }
-        showPrivacyView{onPayAgreementClick.invoke()}
-        showPayView{onPayClick.invoke(it)}
+        WalletPrivacyView{onPayAgreementClick.invoke()}
+        WalletPayView{onPayClick.invoke(it)}
     }
 }
 
@@ -243,14 +243,14 @@ internal fun showPriceItem(
                 Text(
                     text = "${CommonUtils.formatNumber(balanceNotPriceItem.diamonds)}/¥${
                         CommonUtils.formatNumber(
-                            balanceNotPriceItem.priceNum
+                            balanceNotPriceItem.getPriceNum()
                         )
                     }", color = if (select) Color.White else colorResource(2131099712),
                     fontSize = 12.sp, modifier =
                         Modifier.padding(top = 2.dp)
                 )
             }else{
-                Text(text = "¥${CommonUtils.formatNumber(balanceNotPriceItem.priceNum)}/", color = if (select) Color.White else colorResource(2131099712), fontSize = 12.sp,
+                Text(text = "¥${CommonUtils.formatNumber(balanceNotPriceItem.getPriceNum())}/", color = if (select) Color.White else colorResource(2131099712), fontSize = 12.sp,
                     modifier = Modifier.padding(top = 2.dp))
                 Image(
                     painter = if(select) painterResource(R.drawable.comm_wallet_money_select) else

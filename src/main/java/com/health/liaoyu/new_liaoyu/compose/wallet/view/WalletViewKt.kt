@@ -17,7 +17,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.ClickableText
-import androidx.compose.material.Text
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -130,9 +130,9 @@ public fun WalletPriceItem(modifier: Modifier, index: Int, onPriceItemClick: (In
             .padding(start = 5.dp, end = 5.dp, bottom = 10.dp)
             .background(
                 if (isSelected) {
-                    Brush.i(listOf(colorResource(2131099723), colorResource(2131099726)))
+                    Brush.horizontalGradient(listOf(colorResource(2131099723), colorResource(2131099726)))
                 } else {
-                    Brush.i(listOf(colorResource(2131099739), colorResource(2131099739)))
+                    Brush.horizontalGradient(listOf(colorResource(2131099739), colorResource(2131099739)))
                 },
                 RoundedCornerShape(10.dp)
             )
@@ -162,7 +162,7 @@ public fun WalletPriceItem(modifier: Modifier, index: Int, onPriceItemClick: (In
             }
         }
         Text(
-            text = "\u00a5" + CommonUtils.formatNumber(priceModel.priceNum),
+            text = "\u00a5" + CommonUtils.formatNumber(priceModel.getPriceNum()),
             modifier = Modifier.padding(top = 15.dp),
             color = if (isSelected) Color.White else colorResource(2131099721),
             fontSize = 14.sp
@@ -184,7 +184,7 @@ public fun WalletPriceList(columnCount: Int, onPriceItemClick: (Int, Int) -> Uni
         for (line in 0 until lineCount) {
             Row(
                 modifier = Modifier.fillMaxWidth(),
-                horizontalArrangement = Arrangement.e()
+                horizontalArrangement = Arrangement.SpaceBetween
             ) {
                 for (column in 0 until columnCount) {
                     val index = line * columnCount + column
@@ -316,8 +316,8 @@ public fun WalletView(context: Context, onFinish: () -> Unit, walletDetailClick:
         OrdinaryTitle(
             stringResource(2131821166),
             stringResource(2131821167),
-            onRightClick = { walletDetailClick() },
-            onBackClick = { onFinish() }
+            endClick = { walletDetailClick() },
+            returnClick = { onFinish() }
         )
         // The notice row is left out entirely when topNotice is empty.
         if (model.topNotice.isNotEmpty()) {
@@ -362,7 +362,7 @@ public fun WalletView(context: Context, onFinish: () -> Unit, walletDetailClick:
                 .padding(top = 15.dp),
             color = colorResource(2131099712),
             fontSize = 40.sp,
-            fontWeight = FontWeight.c()
+            fontWeight = FontWeight.Bold
         )
     }
 }

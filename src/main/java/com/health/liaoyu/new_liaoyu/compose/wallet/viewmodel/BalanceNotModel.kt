@@ -15,6 +15,6 @@ class BalanceNotModel : ViewModel() {
     var balanceNotPriceItemData by mutableStateOf(arrayListOf<RechargeConfig>())
     fun priceItemWidth():Int{
         // Screen width less 30dp of spacing, split into three equal columns and returned in dp.
-        return DimensionUtils.pxToDp((DimensionUtils.screenWidth() - DimensionUtils.dpToPx(30f)) / 3)
+        return DimensionUtils.pxToDp(((DimensionUtils.getScreenWidth() - DimensionUtils.dpToPx(30f)) / 3).toFloat())
     }
 }

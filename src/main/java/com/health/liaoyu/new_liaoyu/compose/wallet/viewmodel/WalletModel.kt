@@ -19,6 +19,6 @@ class WalletModel : ViewModel() {
     fun priceItemWidth():Int{
         // Screen width less 30dp of spacing, split four ways; on a 1080px screen at 3x density
         // this gives (1080-90)/4 = 247px, about 82dp.
-        return DimensionUtils.pxToDp((DimensionUtils.screenWidth() - DimensionUtils.dpToPx(30f)) / 4)
+        return DimensionUtils.pxToDp(((DimensionUtils.getScreenWidth() - DimensionUtils.dpToPx(30f)) / 4).toFloat())
     }
 }
