@@ -147,7 +147,7 @@ class AppMainActivity : BaseBindingActivity<PanelBinding>() {
                     // pendingUrl is the empty string it starts with.
                     if (bean.name == "xy") {
                         updateBottomTab(index)
-                        UriJumper(pendingUrl, hostActivity).handleUri()
+                        UriJumper(pendingUrl, pageTitle).handleUri()
                     } else {
                         selectedTabIndex = index
                         showFragment(index)
@@ -377,7 +377,7 @@ class AppMainActivity : BaseBindingActivity<PanelBinding>() {
      */
     private fun showShowViewDialog(imgUrl: String, url: String) {
         if (!dialogShow) {
-            showViewDialog = HomeShowViewDialog(imgUrl, url)
+            showViewDialog = HomeShowViewDialog(url, imgUrl)
             val transaction = supportFragmentManager.beginTransaction()
             val dialog = showViewDialog ?: return
             transaction.add(dialog, "").commitAllowingStateLoss()
