@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.ImageView
 import coil.Coil
 import coil.request.ImageRequest
-import coil.request.d_2
-import coil.request.n_2
+import coil.request.ErrorResult
+import coil.request.SuccessResult
 import com.github.chrisbanes.photoview.PhotoView
 import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.BaseActivity
@@ -39,25 +39,25 @@ class ImagePreViewActivity : BaseActivity() {
                 .data(path)
                 .target(imageView)
                 .apply {
-                    c(true)
-                    f(R.color.gray_D9)
+                    crossfade(true)
+                    placeholder(R.color.gray_D9)
                     // One callback shows the loading dialog and the other three dismiss it. If
                     // callbacks are added or removed, keep that balance so the dialog cannot stay
                     // on screen.
                     listener(object : ImageRequest.Listener {
-                        override fun a(request: ImageRequest) {
+                        override fun onCancel(request: ImageRequest) {
                             dismissLoadingDialog()
                         }
 
-                        override fun b(request: ImageRequest, error: n_2) {
+                        override fun onError(request: ImageRequest, result: ErrorResult) {
                             dismissLoadingDialog()
                         }
 
-                        override fun c(request: ImageRequest) {
+                        override fun onStart(request: ImageRequest) {
                             showLoadingDialog()
                         }
 
-                        override fun d(request: ImageRequest, result: d_2) {
+                        override fun onSuccess(request: ImageRequest, result: SuccessResult) {
                             dismissLoadingDialog()
                         }
                     })

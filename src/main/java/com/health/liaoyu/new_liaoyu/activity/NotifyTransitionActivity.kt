@@ -6,7 +6,6 @@ import com.health.liaoyu.new_liaoyu.im.activity.NewImChatActivity
 import com.health.liaoyu.new_liaoyu.live.activity.NewLiveActivity
 import com.health.liaoyu.new_liaoyu.utils.ActivityManager
 import com.health.liaoyu.new_liaoyu.view.float_window.FloatWindow
-import kotlin.collections.s_2
 
 /**
  * Routing step for notification taps. It sets no layout and always finishes itself after it starts
@@ -18,16 +17,16 @@ class NotifyTransitionActivity : BaseActivity() {
         val sessionId  = intent.getStringExtra("INTENT_SESSION_ID")
         val isLive  = intent.getBooleanExtra("IS_LIVE",false)
         // The floating window is hidden before any chat or live screen opens.
-        FloatWindow.getInstance().hide()
+        FloatWindow.getFloatWindow().hide()
         if (isLive){
             NewLiveActivity.start(this)
         }else{
             var isInChatPage  = false
             // Chat screens for other sessions are finished, so only the tapped session's chat is
             // left. A chat already open for that session is kept and marked for reopening.
-            s_2.k0(ActivityManager.getInstance().getActivityList()).forEachIndexed { _, activity ->
+            ActivityManager.getInstance().getActivityList().toList().forEachIndexed { _, activity ->
                 if(activity is NewImChatActivity){
-                    if(activity.getSessionId() == sessionId){
+                    if(activity.sessionId == sessionId){
                         isInChatPage = true
                     }else{
                         activity.finish()
@@ -39,9 +38,9 @@ class NotifyTransitionActivity : BaseActivity() {
             sessionId?.run {
                if(isInChatPage){
                    // A chat for the same session is reopened, not started again.
-                   NewImChatActivity.reopen(this@NotifyTransitionActivity,this,"")
+                   NewImChatActivity.startChatWithFlag(this@NotifyTransitionActivity,this,"")
                }else{
-                   NewImChatActivity.start(this@NotifyTransitionActivity,this,"")
+                   NewImChatActivity.startChat(this@NotifyTransitionActivity,this,"")
                }
             }
         }

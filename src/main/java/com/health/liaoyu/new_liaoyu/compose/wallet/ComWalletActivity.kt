@@ -21,11 +21,11 @@ import com.health.liaoyu.app.WebBrowserActivity
 import com.health.liaoyu.new_liaoyu.BaseActivity
 import com.health.liaoyu.new_liaoyu.activity.wallet.WalletDetailsActivity
 import com.health.liaoyu.new_liaoyu.bean.OrderBean
-import com.health.liaoyu.new_liaoyu.compose.wallet.view.CoinAgreement
-import com.health.liaoyu.new_liaoyu.compose.wallet.view.CoinIntegerTopLayout
-import com.health.liaoyu.new_liaoyu.compose.wallet.view.PayView
-import com.health.liaoyu.new_liaoyu.compose.wallet.view.WalletBottomTipsLayout
-import com.health.liaoyu.new_liaoyu.compose.wallet.view.WalletTitleTopLayout
+import com.health.liaoyu.new_liaoyu.compose.wallet.view.WalletPrivacyView
+import com.health.liaoyu.new_liaoyu.compose.wallet.view.WalletPriceView
+import com.health.liaoyu.new_liaoyu.compose.wallet.view.WalletPayView
+import com.health.liaoyu.new_liaoyu.compose.wallet.view.showBottomTips
+import com.health.liaoyu.new_liaoyu.compose.wallet.view.WalletView
 import com.health.liaoyu.new_liaoyu.compose.wallet.viewmodel.WalletModel
 import com.health.liaoyu.new_liaoyu.compose.wallet.viewmodel.WalletPayBean
 import com.health.liaoyu.new_liaoyu.compose.wallet.viewmodel.WalletPayModel
@@ -68,33 +68,33 @@ class ComWalletActivity : BaseActivity() {
                     .verticalScroll(rememberScrollState())
             ) {
                 // 顶部标题栏
-                WalletTitleTopLayout(this@ComWalletActivity, { finish() }, { WalletDetailsActivity.start(this@ComWalletActivity) })
+                WalletView(this@ComWalletActivity, { finish() }, { WalletDetailsActivity.start(this@ComWalletActivity) })
                 // 金币部分
-                CoinIntegerTopLayout(4, { index, line ->
+                WalletPriceView(4, { index, line ->
                     walletModel?.priceSelectNum = index
                     walletModel?.priceSelectLine = line
                 })
-                CoinAgreement {
+                WalletPrivacyView {
                     val intent = Intent(this@ComWalletActivity, WebBrowserActivity::class.java)
                     intent.putExtra("url", "https://m.wallet.example/agreement/recharge_agreement.html")
                     startActivity(intent)
                 }
                 // 支付部分
-                PayView(modifier = Modifier.padding(horizontal = 20.dp),
-                    onPlayBnCall = { index ->
+                WalletPayView(modifier = Modifier.padding(horizontal = 20.dp),
+                    onPayClick = { index ->
                     if (walletModel?.priceSelectNum != -1) {
                         // The selected index comes from the price list, so it is only valid while
                         // that list is the one just loaded; a null list or missing price simply
                         // makes the tap do nothing.
-                        walletModel?.walletPriceItemData?.get(walletModel?.priceSelectNum ?: return@PayView)?.price?.let { price ->
+                        walletModel?.walletPriceItemData?.get(walletModel?.priceSelectNum ?: return@WalletPayView)?.price?.let { price ->
                             createOrder(price) { orderId ->
                                 val isAli = walletPayModel?.walletPayItemData?.get(index)?.pay_type?.contains("ali") ?: false
-                                if (isAli) PayUtils.getInstance().aliPay(this@ComWalletActivity, orderId) else PayUtils.getInstance().wxPay(this@ComWalletActivity, orderId)
+                                if (isAli) PayUtils.getInstance().alipay(this@ComWalletActivity, orderId) else PayUtils.getInstance().wechatPay(this@ComWalletActivity, orderId)
                             }
                         }
                     } else ToastUtils.showToast(getString(R.string.select_pay_num))
                 })
-                WalletBottomTipsLayout(this@ComWalletActivity)
+                showBottomTips(this@ComWalletActivity)
             }
         }
 
@@ -193,7 +193,7 @@ class ComWalletActivity : BaseActivity() {
                         bean.balance?.let {
                             // The balance arrives in hundredths and is shown in whole units, e.g.
                             // 1250 becomes 12.5.
-                            walletModel?.balance = it.toDouble() / 100
+                            walletModel?.balance = it / 100
                         }
                     }
                 }
