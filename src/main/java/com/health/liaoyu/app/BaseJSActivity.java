@@ -64,7 +64,7 @@ import schedulers.IoScheduler;
 import payresult.PayResultParser;
 import kotlin.jvm.functions.Function0;
 
-import io.reactivex.rxjava3.core.n_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -642,7 +642,7 @@ public abstract class BaseJSActivity extends JavaScriptToolsActivity {
     }
 
     public void scheduleCameraPermission() {
-        n_2.just(1)
+        Observable.just(1)
                 .subscribeOn(IoScheduler.getScheduler())
                 .observeOn(MainSchedulers.getScheduler())
                 .subscribe(

@@ -36,7 +36,7 @@ import com.health.liaoyu.utils.StringUtils;
 import com.health.liaoyu.view.CustomWebView;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
-import io.reactivex.rxjava3.core.n_2;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import schedulers.MainSchedulers;
@@ -663,7 +663,7 @@ public class WebBrowserActivity extends BaseJSActivity {
                     timerDisposable = null;
                 }
                 // Poll the page title for a few seconds after loading finishes
-                timerDisposable = n_2.interval(1000, TimeUnit.MILLISECONDS)
+                timerDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
                         .subscribeOn(IoScheduler.io())
                         .observeOn(MainSchedulers.mainThread())
                         .doOnNext(aLong -> {
