@@ -3,8 +3,8 @@ package com.health.liaoyu.app.date;
 import java.io.Serializable;
 import java.util.Calendar;
 
-import calendar.CalendarHelper;
-import calendar.LunarDate;
+import com.health.liaoyu.date.LunarCalendar;
+import com.health.liaoyu.date.LunarDate;
 
 /**
  * 阳历日期类
@@ -23,8 +23,8 @@ public class SolarDate implements Serializable {
 
     public static boolean isValidDate(int year, int month, int day) {
         // Requires a positive year, a month from 1 to 12 and a day no greater than the month
-        // length reported by CalendarHelper.
-        return year >= 1 && month >= 1 && month <= 12 && day >= 1 && day <= CalendarHelper.daysInMonth(year, month);
+        // length reported by LunarCalendar.
+        return year >= 1 && month >= 1 && month <= 12 && day >= 1 && day <= LunarCalendar.daysInMonth(year, month);
     }
 
     /**
@@ -119,22 +119,22 @@ public class SolarDate implements Serializable {
         if (!isValid() || isBefore(new SolarDate(1901, 12, 19)) || isAfter(new SolarDate(2051, 2, 10))) {
             return null;
         }
-        int dayOfYear = CalendarHelper.dayOfYear(this.year, this.month, this.day);
+        int dayOfYear = LunarCalendar.dayOfYear(this.year, this.month, this.day);
         int lunarYear = this.year;
         // A day on or before the lunar new year offset still belongs to the previous lunar year,
         // so it is re-counted from that year's start: 365 days, or 366 in a leap year.
-        if (dayOfYear <= CalendarHelper.lunarNewYearOffset(lunarYear)) {
+        if (dayOfYear <= LunarCalendar.lunarNewYearDayOfYear(lunarYear)) {
             lunarYear--;
             dayOfYear += 365;
-            if (CalendarHelper.isLeapYear(lunarYear)) {
+            if (LunarCalendar.isLeapYear(lunarYear)) {
                 dayOfYear++;
             }
         }
-        int monthStart = CalendarHelper.lunarNewYearOffset(lunarYear);
+        int monthStart = LunarCalendar.lunarNewYearDayOfYear(lunarYear);
         int lunarMonth = 1;
         // Walks up to 13 months because a lunar year with a leap month has thirteen.
         while (lunarMonth <= 13) {
-            int monthEnd = CalendarHelper.lunarMonthDays(lunarYear, lunarMonth) + monthStart;
+            int monthEnd = LunarCalendar.lunarMonthDays(lunarYear, lunarMonth) + monthStart;
             if (dayOfYear <= monthEnd) {
                 break;
             }
@@ -143,7 +143,7 @@ public class SolarDate implements Serializable {
         }
         // monthStart is the offset where the found month begins, so the lunar day counts from 1.
         int lunarDay = dayOfYear - monthStart;
-        int leapMonth = CalendarHelper.leapMonth(lunarYear);
+        int leapMonth = LunarCalendar.leapMonth(lunarYear);
         // 闰月之后的月份减一，闰月本身用负数表示
         int signedMonth = leapMonth != 0 && lunarMonth > leapMonth && --lunarMonth == leapMonth ? lunarMonth * -1 : lunarMonth;
         return new LunarDate(lunarYear, signedMonth, lunarDay);

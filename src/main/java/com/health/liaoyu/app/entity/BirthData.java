@@ -4,8 +4,8 @@ import com.health.liaoyu.app.date.SolarDate;
 
 import java.io.Serializable;
 
-import calendar.CalendarHelper;
-import calendar.LunarDate;
+import com.health.liaoyu.date.LunarCalendar;
+import com.health.liaoyu.date.LunarDate;
 
 /**
  * 出生日期类
@@ -45,7 +45,11 @@ public class BirthData implements Serializable {
         }
         // calendarType 1 means the stored fields are lunar and are converted; a lunar date out of
         // range can give null.
-        return this.calendarType == 1 ? new LunarDate(this.year, this.month, this.day).toSolar() : new SolarDate(this.year, this.month, this.day);
+        if (this.calendarType != 1) {
+            return new SolarDate(this.year, this.month, this.day);
+        }
+        com.health.liaoyu.date.SolarDate solar = new LunarDate(this.year, this.month, this.day).toSolarDate();
+        return solar == null ? null : new SolarDate(solar.getYear(), solar.getMonth(), solar.getDay());
     }
 
     public int getYear() {
@@ -58,7 +62,7 @@ public class BirthData implements Serializable {
     }
 
     public boolean isLastDayOfMonth() {
-        return this.day == CalendarHelper.daysInMonth(this.year, this.month);
+        return this.day == LunarCalendar.daysInMonth(this.year, this.month);
     }
 
     public boolean hasMonthAndDay() {
