@@ -49,7 +49,7 @@ class ImagePreViewActivity : BaseActivity() {
                             dismissLoadingDialog()
                         }
 
-                        override fun onError(request: ImageRequest, error: ErrorResult) {
+                        override fun onError(request: ImageRequest, result: ErrorResult) {
                             dismissLoadingDialog()
                         }
 

@@ -17,7 +17,7 @@ class NotifyTransitionActivity : BaseActivity() {
         val sessionId  = intent.getStringExtra("INTENT_SESSION_ID")
         val isLive  = intent.getBooleanExtra("IS_LIVE",false)
         // The floating window is hidden before any chat or live screen opens.
-        FloatWindow.getInstance().hide()
+        FloatWindow.getFloatWindow().hide()
         if (isLive){
             NewLiveActivity.start(this)
         }else{
@@ -26,7 +26,7 @@ class NotifyTransitionActivity : BaseActivity() {
             // left. A chat already open for that session is kept and marked for reopening.
             ActivityManager.getInstance().getActivityList().toList().forEachIndexed { _, activity ->
                 if(activity is NewImChatActivity){
-                    if(activity.getSessionId() == sessionId){
+                    if(activity.sessionId == sessionId){
                         isInChatPage = true
                     }else{
                         activity.finish()
@@ -38,9 +38,9 @@ class NotifyTransitionActivity : BaseActivity() {
             sessionId?.run {
                if(isInChatPage){
                    // A chat for the same session is reopened, not started again.
-                   NewImChatActivity.reopen(this@NotifyTransitionActivity,this,"")
+                   NewImChatActivity.startChatWithFlag(this@NotifyTransitionActivity,this,"")
                }else{
-                   NewImChatActivity.start(this@NotifyTransitionActivity,this,"")
+                   NewImChatActivity.startChat(this@NotifyTransitionActivity,this,"")
                }
             }
         }

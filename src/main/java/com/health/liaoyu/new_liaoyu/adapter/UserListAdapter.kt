@@ -76,23 +76,23 @@ class UserListAdapter(
                             // The cast below needs the adapter's views to live in an
                             // RxFragmentActivity, or a click throws ClassCastException.
                             showCancelDialog("不再关注当前用户？", leftText = "关闭", rightText = "不再关注", cancelAction = {}, confirmAction = {
-                                FocusUserUtils.getInstance().unfollowUser(itemView.context as RxFragmentActivity, item.id,
+                                FocusUserUtils.getInstance().followUser(itemView.context as RxFragmentActivity, item.id,
                                     {
                                         item.is_follow = 0
                                         // The whole list is redrawn so that this row's label and
                                         // selection follow the changed is_follow, then other
                                         // screens are notified.
                                         notifyDataSetChanged()
-                                        LiveEventBus.get("NimRecentContactUpdate").postOrderly("NimRecentContactUpdate")
+                                        LiveEventBus.get<String>("NimRecentContactUpdate").postOrderly("NimRecentContactUpdate")
                                     }, {})
                             })
 
                         } else {
-                            FocusUserUtils.getInstance().followUser(itemView.context as RxFragmentActivity, item.id,
+                            FocusUserUtils.getInstance().unfollowUser(itemView.context as RxFragmentActivity, item.id,
                                 {
                                     item.is_follow = 1
                                     notifyDataSetChanged()
-                                    LiveEventBus.get("NimRecentContactUpdate").postOrderly("NimRecentContactUpdate")
+                                    LiveEventBus.get<String>("NimRecentContactUpdate").postOrderly("NimRecentContactUpdate")
                                 }, {})
                         }
                     }
@@ -192,7 +192,7 @@ class UserListAdapter(
                     // Selection is read back from the manager after the call rather than assumed.
                     // The text label is not changed here.
                     friendStarView.isSelected = nimClientManager.isFriend(account)
-                    LiveEventBus.get("FriendStarUpdate").postOrderly(account)
+                    LiveEventBus.get<String>("FriendStarUpdate").postOrderly(account)
                 }, {
                     ToastUtils.showLongToast("删除星标失败$it")
                 })
@@ -200,7 +200,7 @@ class UserListAdapter(
         } else {
             nimClientManager.addFriend2(account, {
                 friendStarView.isSelected = nimClientManager.isFriend(account)
-                LiveEventBus.get("FriendStarUpdate").postOrderly(account)
+                LiveEventBus.get<String>("FriendStarUpdate").postOrderly(account)
             }, {
                 ToastUtils.showLongToast("添加星标失败$it")
             })
