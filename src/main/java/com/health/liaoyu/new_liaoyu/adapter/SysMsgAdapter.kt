@@ -13,7 +13,7 @@ import org.json.JSONObject
 
 class SysMsgAdapter(context: Context, private val rPath: String) :
     BaseRecyclerAdapter(context, R.layout.layout_sys_msg_item) {
-    private var items: List<IMMessage> ?= null
+    private var items: MutableList<IMMessage> ?= null
 
     /**
      * Title, text and link come from the attachment's JSON. optString gives "" for a missing key,
@@ -45,7 +45,7 @@ class SysMsgAdapter(context: Context, private val rPath: String) :
                 } else {
                     CommonUtils.show(look)
                     item.setOnClickListener {
-                        UriJumper(link = o.optString("uri"), referrer = rPath).handleUri()
+                        UriJumper(o.optString("uri"), rPath).handleUri()
                     }
                 }
             } catch (e: JSONException) {
@@ -59,11 +59,11 @@ class SysMsgAdapter(context: Context, private val rPath: String) :
      * A null list shows zero rows.
      */
     fun setData(items: List<IMMessage>?) {
-        this.items = items
+        this.items = items?.toMutableList()
         notifyDataSetChanged()
     }
 
-    fun getData(): List<IMMessage>? {
+    fun getData(): MutableList<IMMessage>? {
         return items
     }
 

@@ -2,7 +2,7 @@ package com.health.liaoyu.new_liaoyu.im.activity
 
 import com.health.liaoyu.new_liaoyu.utils.ToastUtils
 
-private object CallAcceptResultToast : (Boolean, String) -> Unit {
+object CallAcceptResultToast : (Boolean, String) -> Unit {
 
     /**
      * The error text is appended directly with no separator and is ignored on success.

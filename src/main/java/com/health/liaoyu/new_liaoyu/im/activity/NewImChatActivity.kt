@@ -22,6 +22,7 @@ import com.health.liaoyu.new_liaoyu.im.bean.NewImChatBean
 import com.health.liaoyu.new_liaoyu.im.manager.ImChatVoiceManager
 import com.health.liaoyu.new_liaoyu.im.utils.AudioRecorderUtils
 import com.health.liaoyu.new_liaoyu.im.utils.ImSendMsgUtils
+import com.health.liaoyu.new_liaoyu.im.utils.VoiceCallHandler
 import com.health.liaoyu.new_liaoyu.im.view.ImMoreWordsView
 import com.health.liaoyu.new_liaoyu.im.view.NewImChatVoiceView
 import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
@@ -184,7 +185,7 @@ class NewImChatActivity : BaseActivity() {
             val channelBean = ImChatVoiceManager.getChannelBean()
             if (channelBean != null) {
                 val applicationContext = ActivityManager.getInstance().getApplication().applicationContext
-                startChat(applicationContext, channelBean, "")
+                startChat(applicationContext, ImChatVoiceManager.getSessionId() ?: return, "")
             }
         }
 
@@ -273,7 +274,7 @@ class NewImChatActivity : BaseActivity() {
             intent.putExtra("SessionId", sessionId)
             // showVoice is set only when the voice manager is already in a channel for this same
             // session. onCreate reads it into isBlocked and then shows the voice-connect panel.
-            if (ImChatVoiceManager.isInChannel && sessionId == ImChatVoiceManager.sessionId)
+            if (ImChatVoiceManager.isInChannel() && sessionId == ImChatVoiceManager.sessionId)
                 intent.putExtra("showVoice", true)
             // NEW_TASK lets startChat be called with a non-Activity context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -296,7 +297,7 @@ class NewImChatActivity : BaseActivity() {
         fun startChatWithFlag(context: Context, sessionId: String, fromParam: String?) {
             val intent = Intent(context, NewImChatActivity::class.java)
             intent.putExtra("SessionId", sessionId)
-            if (ImChatVoiceManager.isInChannel && sessionId == ImChatVoiceManager.sessionId)
+            if (ImChatVoiceManager.isInChannel() && sessionId == ImChatVoiceManager.sessionId)
                 intent.putExtra("showVoice", true)
             // This matches startChat except for the launch flag, which replaces NEW_TASK.
             intent.addFlags(131072)
@@ -684,14 +685,14 @@ class NewImChatActivity : BaseActivity() {
             }
             // The remote key repeats the local file name, so the uploaded object and the copy
             // share one name.
-            uploadUtils?.uploadFile(
+            uploadUtils?.uploadLog(
                 copyFile.absolutePath,
                 "agora_" + userProfile?.user?.user_id + "_" + formatTimestamp + ".log",
                 {
                     // userId stays empty unless the SpHelper callback runs before the send below.
                     var userId = ""
                     SpHelper.getInstance().getString("ServiceUserId", "") {
-                        userId = it
+                        userId = it as String
                     }
                     // When the stored id equals the session id, both branches give the same value,
                     // so the log link always goes to the stored service account. The upload result
@@ -730,13 +731,13 @@ class NewImChatActivity : BaseActivity() {
             if (uploadUtils == null) {
                 uploadUtils = QiNiuUtils(this)
             }
-            uploadUtils?.uploadFile(
+            uploadUtils?.uploadLog(
                 copyFile.absolutePath,
                 "agora_rtm_" + userProfile?.user?.user_id + "_" + formatTimestamp + ".log",
                 {
                     var userId = ""
                     SpHelper.getInstance().getString("ServiceUserId", "") {
-                        userId = it
+                        userId = it as String
                     }
                     ImSendMsgUtils.instance.sendTextMessage(
                         if (sessionId != userId)
@@ -770,13 +771,13 @@ class NewImChatActivity : BaseActivity() {
             if (uploadUtils == null) {
                 uploadUtils = QiNiuUtils(this)
             }
-            uploadUtils?.uploadFile(
+            uploadUtils?.uploadLog(
                 copyFile.absolutePath,
                 userProfile?.user?.user_id.toString() + "_" + formatTimestamp + ".log",
                 {
                     var userId = ""
                     SpHelper.getInstance().getString("ServiceUserId", "") {
-                        userId = it
+                        userId = it as String
                     }
                     ImSendMsgUtils.instance.sendTextMessage(
                         if (sessionId != userId)
@@ -1264,7 +1265,7 @@ class NewImChatActivity : BaseActivity() {
     }
 
     internal fun showRechargeBalance(data: RechargeConfigBean) {
-        BalanceNotActivity.startRecharge(this@NewImChatActivity, oppositeUser?.user?.id, data)
+        BalanceNotActivity.start(this@NewImChatActivity, oppositeUser?.user?.id, data)
     }
 
     /**
@@ -1395,8 +1396,8 @@ class NewImChatActivity : BaseActivity() {
         // state is. Cases that match no branch leave the bar's visibility unchanged.
         when {
             !hasGiftEntry -> CommonUtils.hide(findViewById<ConstraintLayout>(R.id.im_chat_send_parent))
-            hostLive && LiveManager.getInstance().isVoiceTimerRunning -> CommonUtils.hide(findViewById<ConstraintLayout>(R.id.im_chat_send_parent))
-            !hostLive && !LiveManager.getInstance().isVoiceTimerRunning -> CommonUtils.show(findViewById<ConstraintLayout>(R.id.im_chat_send_parent))
+            hostLive && LiveManager.getInstance().isVoiceTimerRunning() -> CommonUtils.hide(findViewById<ConstraintLayout>(R.id.im_chat_send_parent))
+            !hostLive && !LiveManager.getInstance().isVoiceTimerRunning() -> CommonUtils.show(findViewById<ConstraintLayout>(R.id.im_chat_send_parent))
         }
     }
 
@@ -1533,11 +1534,11 @@ class NewImChatActivity : BaseActivity() {
         GsonApiHolder().service.getUserProfile().compose(ActivityTransformer(this@NewImChatActivity)).compose(ProgressUtils.getInstance().applyProgress(this@NewImChatActivity)).subscribe(object : BaseObserver<UserProFileBean?>() {
             override fun onSuccess(data: UserProFileBean?) {
                 userProfile = data
-                // The invitation is accepted only while isLoadingHistory is set. The hang-up below
-                // runs on every successful load.
+                // The invitation is accepted only when the chat was opened to take a call (isCall).
+                // The avatars are refreshed on every successful load.
                 if (isCall) {
                     userProfile?.user?.user_id?.toInt()?.let {
-                        ImChatVoiceManager.getInstance().acceptInvitation(it) {}
+                        ImChatVoiceManager.getInstance().acceptInvitation(it, CallAcceptResultToast)
                     }
                 }
                 refreshAvatarsAndVip()
@@ -1661,7 +1662,7 @@ class NewImChatActivity : BaseActivity() {
             }
         findViewById<ImageView>(R.id.im_chat_face_icon).setOnClickListener { view -> onFaceIconClick(view) }
         findViewById<ImageView>(R.id.im_chat_other_icon).setOnClickListener { view: View? ->
-            SoftKeyBoardUtils.getInstanceLazy().hideKeyboard(this@NewImChatActivity, this@NewImChatActivity.findViewById<EditText>(
+            SoftKeyBoardUtils.getInstance().hideKeyboard(this@NewImChatActivity, this@NewImChatActivity.findViewById<EditText>(
                 R.id.im_chat_edit))
             // 0 is View.VISIBLE, so this button toggles the panel: a second tap hides it instead
             // of showing it again.
@@ -1697,7 +1698,7 @@ class NewImChatActivity : BaseActivity() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // The keyboard is hidden on every scroll state change, including the change back
                 // to idle.
-                SoftKeyBoardUtils.getInstanceLazy().hideKeyboard(this@NewImChatActivity, this@NewImChatActivity.findViewById<EditText>(R.id.im_chat_edit))
+                SoftKeyBoardUtils.getInstance().hideKeyboard(this@NewImChatActivity, this@NewImChatActivity.findViewById<EditText>(R.id.im_chat_edit))
                 // State 0 is SCROLL_STATE_IDLE. For example, three scroll steps of -80 px add up
                 // to 240, which is at least 200, so the app bar expands.
                 if(newState == 0 && totalDy >= 200) {
@@ -1785,7 +1786,7 @@ class NewImChatActivity : BaseActivity() {
                         // utility. The other case posts straight away.
                         if (this@NewImChatActivity.isFollowed2) {
                             showConfirmDialog("不再关注当前用户？", cancelText = "关闭", confirmText = "不再关注", onCancel = {}, onConfirm = {
-                                FocusUserUtils.getInstance().followUser(
+                                FocusUserUtils.getInstance().unfollowUser(
                                     this@NewImChatActivity,
                                     userId,
                                     {},
@@ -1875,7 +1876,7 @@ class NewImChatActivity : BaseActivity() {
             CommonUtils.show(findViewById<TextView>(R.id.im_chat_voice_tv))
             CommonUtils.hide(findViewById<EditText>(R.id.im_chat_edit))
 
-            SoftKeyBoardUtils.getInstanceLazy().hideKeyboard(this, findViewById<EditText>(R.id.im_chat_edit))
+            SoftKeyBoardUtils.getInstance().hideKeyboard(this, findViewById<EditText>(R.id.im_chat_edit))
         } else {
             findViewById<ImageView>(R.id.im_chat_voice_img).isSelected = true
 
@@ -1949,7 +1950,7 @@ class NewImChatActivity : BaseActivity() {
                             // changed.
                             findViewById<ImageView>(R.id.im_chat_start).isSelected = manager.isFriend(account)
                             findViewById<ImageView>(R.id.im_chat_voice_start).isSelected = manager.isFriend(account)
-                            LiveEventBus.get("FriendStarUpdate").postOrderly(account)
+                            LiveEventBus.get<String>("FriendStarUpdate").postOrderly(account)
                         }, {
                         })
                     }
@@ -1958,7 +1959,7 @@ class NewImChatActivity : BaseActivity() {
                 manager.addFriend2(account, {
                     findViewById<ImageView>(R.id.im_chat_start).isSelected = manager.isFriend(account)
                     findViewById<ImageView>(R.id.im_chat_voice_start).isSelected = manager.isFriend(account)
-                    LiveEventBus.get("FriendStarUpdate").postOrderly(account)
+                    LiveEventBus.get<String>("FriendStarUpdate").postOrderly(account)
                 }, {
                 })
             }
@@ -2019,7 +2020,7 @@ class NewImChatActivity : BaseActivity() {
             }
         } else {
             RxPermissionsUtils(this@NewImChatActivity).requestStorage {
-                NewImageUtils.getInstance().selectImages(this@NewImChatActivity) { paths ->
+                NewImageUtils.getInstance().pickImagesFromGallery(this@NewImChatActivity) { paths ->
                     lifecycleScope.launch {
                         AlbumSelectionCallback(this@NewImChatActivity).sendSelectedMedia(paths)
                     }
@@ -2065,9 +2066,9 @@ class NewImChatActivity : BaseActivity() {
                 id,
                 userA,
                 userB,
-                titleText
-            ) {
-            }
+                titleText,
+                VoiceChannelAction(this)
+            )
         } else {
             ToastUtils.show("连线服务已断线")
         }
@@ -2081,7 +2082,7 @@ class NewImChatActivity : BaseActivity() {
     private val onAvatarClick: (View) -> Unit = { _ ->
         if (hasGiftEntry) {
             oppositeUser?.user?.id?.let { userId ->
-                NewTalentDetailActivity.start(this, userId, titleText)
+                NewTalentDetailActivity.startPage(this, userId, titleText)
             }
         }
     }
@@ -2497,7 +2498,7 @@ class NewImChatActivity : BaseActivity() {
         isBlacklistMode = intent.getBooleanExtra("isService", false)
         isBlacklistMode = CommonUtils.isRecommendedUser(sessionId ?: "")
         handler = ActivityHandler(this)
-        this.playAudioUtils = PlayAudioUtils.getInstance()
+        this.playAudioUtils = PlayAudioUtils.instance
         if (isBlacklistMode) {
             CommonUtils.hide(findViewCached(R.id.im_chat_voice_img) as ImageView)
         }
@@ -2515,7 +2516,7 @@ class NewImChatActivity : BaseActivity() {
         // yet. The observer is bound to this activity's lifecycle.
         LiveEventBus.get("WXPaySucceed", String::class.java).observe(this,
             androidx.lifecycle.Observer<String> {
-                if (ImChatVoiceManager.isInChannel) {
+                if (ImChatVoiceManager.isInChannel()) {
                     stopVoicePlayback()
                 } else if (sessionId != null) {
                     ImChatVoiceManager.instance.requestChannel(
@@ -2531,7 +2532,7 @@ class NewImChatActivity : BaseActivity() {
             String::class.java
         ).observe(this,
             androidx.lifecycle.Observer<String> {
-                if (ImChatVoiceManager.isInChannel) {
+                if (ImChatVoiceManager.isInChannel()) {
                     stopVoicePlayback()
                 } else if (sessionId != null) {
                     ImChatVoiceManager.instance.requestChannel(
@@ -2584,7 +2585,7 @@ class NewImChatActivity : BaseActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        AgoraNimNetLostUtils.observeNetworkLost(this)
+        AgoraNimNetLostUtils.observeActivity(this)
     }
 
     /**
@@ -2606,7 +2607,7 @@ class NewImChatActivity : BaseActivity() {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // While in a voice channel with the panel shown, back asks for confirmation first.
             // Returning true consumes the key, so the activity stays until the user confirms.
-            if (ImChatVoiceManager.isInChannel && isBlocked) {
+            if (ImChatVoiceManager.isInChannel() && isBlocked) {
                 confirmBeforeExit {
                     finish()
                 }
@@ -2754,7 +2755,7 @@ class NewImChatActivity : BaseActivity() {
     internal fun postFocusUser(userId: Int?) {
         // A null or zero user id is ignored.
         if (userId != null && userId != 0) {
-            FocusUserUtils.getInstance().unfollowUser(
+            FocusUserUtils.getInstance().followUser(
                 this,
                 userId,
                 {

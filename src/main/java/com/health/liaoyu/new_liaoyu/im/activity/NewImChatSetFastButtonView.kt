@@ -12,7 +12,7 @@ import com.health.liaoyu.new_liaoyu.utils.AppUtils
  * Binds the quick-reply buttons into the activity's horizontal list and makes that list visible.
  */
 class NewImChatSetFastButtonView(
-    private val list: List<FastButton>,
+    private val list: MutableList<FastButton>,
     private val activity: NewImChatActivity
 ) {
     operator fun invoke(): View {

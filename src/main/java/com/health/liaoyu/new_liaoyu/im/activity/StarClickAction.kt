@@ -22,7 +22,7 @@ class StarClickAction(
         manager.deleteFriend2(account, {
             activity.findViewById<ImageView>(R.id.im_chat_start).isSelected = manager.isFriend(account)
             activity.findViewById<ImageView>(R.id.im_chat_voice_start).isSelected = manager.isFriend(account)
-            LiveEventBus.get("FriendStarUpdate").postOrderly(account)
+            LiveEventBus.get<String>("FriendStarUpdate").postOrderly(account)
         }, {
             // Failure shows a long toast with the error appended.
             ToastUtils.showLongToast("删除星标失败$it")

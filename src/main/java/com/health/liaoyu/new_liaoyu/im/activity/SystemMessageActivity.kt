@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.BaseActivity
-import com.health.liaoyu.new_liaoyu.adapter.MessageAdapter
+import com.health.liaoyu.new_liaoyu.adapter.SysMsgAdapter
 import com.health.liaoyu.new_liaoyu.view.dialog.ConfirmDialog
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallbackWrapper
@@ -20,7 +20,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class SystemMessageActivity : BaseActivity() {
 
-    private var adapter: MessageAdapter? = null
+    private var adapter: SysMsgAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,7 +30,7 @@ class SystemMessageActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        adapter = MessageAdapter(this, getTitleText())
+        adapter = SysMsgAdapter(this, titleText)
 
         findViewById<RecyclerView>(R.id.sys_msg_rc)?.adapter = adapter
 
@@ -40,9 +40,9 @@ class SystemMessageActivity : BaseActivity() {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Loads more only when the scroll has stopped, the list cannot scroll further
                     // down, and there is at least one message to anchor on.
-                    if (!findViewById<RecyclerView>(R.id.sys_msg_rc).canScrollVertically(1) && adapter?.data?.isNullOrEmpty() == false) {
+                    if (!findViewById<RecyclerView>(R.id.sys_msg_rc).canScrollVertically(1) && adapter?.getData()?.isNullOrEmpty() == false) {
                         // Reached the bottom: load older messages anchored at the last one shown
-                        adapter?.data?.let { data -> data[data.size - 1]?.let { loadMessages(it) } }
+                        adapter?.getData()?.let { data -> data[data.size - 1]?.let { loadMessages(it) } }
                     }
                 }
             }
@@ -51,9 +51,9 @@ class SystemMessageActivity : BaseActivity() {
 
         // Pull-to-refresh reloads from scratch and immediately ends the refresh state, without
         // waiting for the asynchronous pull.
-        findViewById<SmartRefreshLayout>(R.id.sys_msg_rf).y {
+        findViewById<SmartRefreshLayout>(R.id.sys_msg_rf).setOnRefreshListener {
             loadMessages(null)
-            findViewById<SmartRefreshLayout>(R.id.sys_msg_rf).m()
+            findViewById<SmartRefreshLayout>(R.id.sys_msg_rf).finishRefresh()
         }
 
         findViewById<ImageView>(R.id.sys_msg_back).setOnClickListener {
@@ -66,7 +66,7 @@ class SystemMessageActivity : BaseActivity() {
                 ConfirmDialog("确定要清空消息吗？", "确定", "返回", {
                     NIMClient.getService(MsgService::class.java).clearChattingHistory("system-msg-01", SessionTypeEnum.P2P)
                     NIMClient.getService(MsgService::class.java).clearServerHistory("system-msg-01", true)
-                    adapter?.data?.clear()
+                    adapter?.getData()?.clear()
                     adapter?.notifyDataSetChanged()
                 }, {})
                     .show(this.supportFragmentManager, "")
@@ -88,7 +88,7 @@ class SystemMessageActivity : BaseActivity() {
                 System.currentTimeMillis()
             )
             if (lastMessage == null) {
-                adapter?.data?.clear()
+                adapter?.getData()?.clear()
                 adapter?.notifyDataSetChanged()
             }
             // Pulls up to 20 messages from the anchor; the result is handled by
@@ -103,8 +103,8 @@ class SystemMessageActivity : BaseActivity() {
     private class MessageHistoryCallback(
         private val message: IMMessage?,
         private val activity: SystemMessageActivity
-    ) : RequestCallbackWrapper<List<IMMessage?>?>() {
-        override fun onResult(code: Int, result: List<IMMessage?>?, exception: Throwable?) {
+    ) : RequestCallbackWrapper<List<IMMessage>>() {
+        override fun onResult(code: Int, result: List<IMMessage>?, exception: Throwable?) {
             // Only a 200 code with a non-empty list changes the adapter; failures and empty pages
             // leave the current list as it is.
             if (code == 200 && result.isNullOrEmpty().not()) {
@@ -113,7 +113,7 @@ class SystemMessageActivity : BaseActivity() {
                     // messages.
                     activity.adapter?.setData(result!!)
                 } else {
-                    activity.adapter?.data?.addAll(result!!)
+                    activity.adapter?.getData()?.addAll(result!!)
                     activity.adapter?.notifyDataSetChanged()
                 }
             }

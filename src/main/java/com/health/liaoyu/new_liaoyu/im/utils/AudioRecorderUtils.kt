@@ -189,7 +189,7 @@ class AudioRecorderUtils(
                 // The recorder starts inside the asynchronous permission callback. A quick release
                 // can reach ACTION_UP before startRecord is called.
                 RxPermissionsUtils(activity)
-                    .requestRecordAudioPermission {
+                    .requestRecordAudio {
                         ensureRecorder()
                         startRecordWithPermission()
                     }
@@ -251,7 +251,7 @@ class AudioRecorderUtils(
         val messageContent = activity.getString(R.string.recording_max_time)
         ConfirmDialog(
             content = messageContent,
-            sureText = "确定",
+            sureContent = "确定",
             cancelText = "取消",
             onSureClick = {
                 recorder?.handleEndRecord(true, maxTime)

@@ -34,12 +34,13 @@ class NewImChatGiftView @JvmOverloads constructor(
         }
 
         findViewById<ImageView>(R.id.im_chat_gift_bg)?.also {
-            ImageLoaderUtils.loadRoundedImage(
-                it,
-                data?.background_img ?: "",
-                placeholdRes = R.color.color_ffffff,
-                errorRes = R.color.color_ffffff
-            )
+            ImageLoaderUtils.run {
+                it.loadRoundedImage(
+                    data?.background_img ?: "",
+                    placeholderRes = R.color.color_ffffff,
+                    errorRes = R.color.color_ffffff
+                )
+            }
         }
 
         findViewById<TextView>(R.id.im_chat_gift_count)?.also {
