@@ -37,7 +37,7 @@ internal class ClearRecentContactsCallback(private val activity: SettingClearDat
             }
             NIMClient.getService(MsgService::class.java).clearMsgDatabase(true)
             //通知更新ui
-            LiveEventBus.get("NimClearMsg").postOrderly("NimClearMsg")
+            LiveEventBus.get<String>("NimClearMsg").postOrderly("NimClearMsg")
             // The screen closes before the toast and dialog dismissal, so those run against a
             // finishing activity.
             activity.finish()

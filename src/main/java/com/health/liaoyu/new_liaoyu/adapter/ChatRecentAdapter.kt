@@ -160,7 +160,7 @@ class ChatRecentAdapter(private val source: String?) : RecyclerView.Adapter<Chat
          */
         private fun onItemClick(contact: UserRecentContact, adapter: ChatRecentAdapter, view: View) {
             contact.recentContact?.contactId?.let {
-                NewImChatActivity.start(view.context, it, adapter.source)
+                NewImChatActivity.startChat(view.context, it, adapter.source)
             }
         }
 

@@ -68,8 +68,8 @@ class HomeMessageAdapter(private val context: Context, private val messageEnum: 
                         // The name is set asynchronously after two lookups: first the account
                         // info, then the remark. A remark takes precedence over the account name.
                         // A late callback can write into a row that has already been recycled.
-                        ImUserContentUtils.ImUserContentUtilsFactory.getInstance().requestUserInfo(it) { accountInfo ->
-                            UserRemarkUtils.UserRemarkUtilsFactory.getInstance().loadRemarkUserInfo(contact.contactId) { newName ->
+                        ImUserContentUtils.instance.requestUserInfo(it) { accountInfo ->
+                            UserRemarkUtils.getInstance().loadRemarkNameByName(contact.contactId) { newName ->
                                 this.findViewById<TextView>(R.id.home_message_chat_item_name)?.text = newName ?: accountInfo.name
                             }
                         }
@@ -121,7 +121,7 @@ class HomeMessageAdapter(private val context: Context, private val messageEnum: 
                     this.setOnClickListener {
                         //跳转IM消息界面
                         contact.contactId?.let { sessionId ->
-                            NewImChatActivity.launcher.startChat(it.context, sessionId, accountId)
+                            NewImChatActivity.startChat(it.context, sessionId, accountId)
                         }
                     }
                     //整个条目长按监听
@@ -149,7 +149,7 @@ class HomeMessageAdapter(private val context: Context, private val messageEnum: 
                         this.findViewById<ImageView>(R.id.home_message_chat_item_photo).setImageResource(R.mipmap.app_ic_logo_round_bg)
                         this.findViewById<TextView>(R.id.home_message_chat_item_content)?.text = messageBean.messageContent
                         this.setOnClickListener {
-                            SystemMessageActivity.launcher.start(this.context, accountId)
+                            SystemMessageActivity.start(this.context, accountId)
                         }
                     } else if (messageBean?.messageType == serviceMessageType) {
                         this.findViewById<ImageView>(R.id.home_message_chat_item_photo).setImageResource(R.mipmap.app_ic_customer_service_round)
@@ -157,7 +157,7 @@ class HomeMessageAdapter(private val context: Context, private val messageEnum: 
                         this.setOnClickListener { clickedView ->
                             messageBean.let { messageBean ->
                                 messageBean.messageSessionId?.let { it1 ->
-                                    NewImChatActivity.launcher.startSession(
+                                    NewImChatActivity.startService(
                                         clickedView.context,
                                         it1,
                                         accountId

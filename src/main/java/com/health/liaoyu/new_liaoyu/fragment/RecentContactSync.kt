@@ -26,8 +26,8 @@ internal suspend fun syncRecentContact(
 
     // 结合别名、用户信息，构建这次会话的一行所有数据
     val userRecentContact = UserRecentContact(
-        nickname = userRemarkNameBean?.nickname ?: nimUserInfo.name,
-        avatar = nimUserInfo.avatar,
+        userName = userRemarkNameBean?.nickname ?: nimUserInfo.name,
+        userAvatar = nimUserInfo.avatar,
         recentContact = recentContact
     )
     fragment.insertContact(userRecentContact)

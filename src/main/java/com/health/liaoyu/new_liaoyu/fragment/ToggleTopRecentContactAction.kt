@@ -21,9 +21,9 @@ internal class ToggleTopRecentContactAction(
 
         // The event is picked from the tag after the update, so it names the new state.
         if (contact?.recentContact?.tag != 0L) {
-            LiveEventBus.get("MessageTop").postOrderly(contact)
+            LiveEventBus.get<UserRecentContact?>("MessageTop").postOrderly(contact)
         } else {
-            LiveEventBus.get("MessageCancelTop").postOrderly(contact)
+            LiveEventBus.get<UserRecentContact?>("MessageCancelTop").postOrderly(contact)
         }
     }
 }
