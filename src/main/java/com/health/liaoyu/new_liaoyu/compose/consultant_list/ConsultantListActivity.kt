@@ -52,7 +52,7 @@ class ConsultantListActivity: BaseActivity() {
         Column(
             modifier = Modifier.fillMaxSize().background(Color.White),
             verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start, ) {
-            OrdinaryTitle(getTitleText2(), backClick = {finish()})
+            OrdinaryTitle(getTitleText2(), returnClick = {finish()})
             LazyColumn(
                 state = state,
                 modifier = Modifier.padding(start = 20.dp,
