@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.health.liaoyu.BaseActivity
 import com.health.liaoyu.R
 import com.health.liaoyu.entity.Notice.ResultCallback2
-import com.health.liaoyu.new_liaoyu.adapter.AnswerLabelAdapter
+import com.health.liaoyu.new_liaoyu.adapter.AnswerDetailAdapter
 import com.health.liaoyu.new_liaoyu.adapter.AnswerListAdapter
 import com.health.liaoyu.new_liaoyu.bean.AgainCommitAnswerRequest
 import com.health.liaoyu.new_liaoyu.bean.AnswerDetailBean
@@ -51,7 +51,7 @@ class AnswerDetailsActivity : BaseActivity() {
     /**
      * 标签列表RV
      */
-    private var labelAdapter: AnswerLabelAdapter? = null
+    private var labelAdapter: AnswerDetailAdapter? = null
 
     /**
      * 问题ID
@@ -170,7 +170,7 @@ class AnswerDetailsActivity : BaseActivity() {
 
         // 标签列表
         findViewById<RecyclerView>(R.id.answer_detail_label_list).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        labelAdapter = AnswerLabelAdapter(this@AnswerDetailsActivity)
+        labelAdapter = AnswerDetailAdapter(this@AnswerDetailsActivity)
         findViewById<RecyclerView>(R.id.answer_detail_label_list).adapter = labelAdapter
 
         // 返回
@@ -283,7 +283,7 @@ class AnswerDetailsActivity : BaseActivity() {
                                 // refresh keeps the previous labels. The cast assumes the list is
                                 // an ArrayList.
                                 if (tags != null && !tags.isEmpty()) {
-                                    labelAdapter?.setData(tags as ArrayList)
+                                    labelAdapter?.setItems(tags)
                                 }
 
                                 // 提问状态
@@ -577,7 +577,7 @@ class AnswerDetailsActivity : BaseActivity() {
                     supportFragmentManager, "")
         }
         priceDialog.setLeftListener(object : CommitAnswerPriceDialog.LeftPriceListener {
-            override fun onPriceSelected(price: CommitAnswerPrice) {
+            override fun onPriceChosen(price: CommitAnswerPrice) {
                 price.price?.let {
                     // The price is cut to an Int, and no order is made when the price or askId is
                     // null.
@@ -587,7 +587,7 @@ class AnswerDetailsActivity : BaseActivity() {
             }
         })
         priceDialog.setRightListener(object : CommitAnswerPriceDialog.RightPriceListener {
-            override fun onPriceSelected(price: CommitAnswerPrice) {
+            override fun onPriceChosen(price: CommitAnswerPrice) {
                 price.price?.let {
                     it.toInt().let { it1 -> askId?.let { it2 -> requestAgainCommit(it1, "alipay_app", it2) } }
                 }
@@ -632,9 +632,9 @@ class AnswerDetailsActivity : BaseActivity() {
 
         // Any payType other than "wechat_app", including null, goes to Alipay.
         if (payType == "wechat_app") {
-            PayUtils.getInstance().wxPay(this, orderId)
+            PayUtils.instance.wechatPay(this, orderId)
         } else {
-            PayUtils.getInstance().aliPay(this, orderId)
+            PayUtils.instance.alipay(this, orderId)
         }
     }
 

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.health.liaoyu.BaseActivity
 import com.health.liaoyu.R
-import com.health.liaoyu.new_liaoyu.adapter.AnswerLabelAdapter
+import com.health.liaoyu.new_liaoyu.adapter.AnswerDetailAdapter
 import com.health.liaoyu.new_liaoyu.bean.CommitAnswerContentBean
 import com.health.liaoyu.new_liaoyu.bean.CommitAnswerOrderBean
 import com.health.liaoyu.new_liaoyu.bean.CommitAnswerPrice
@@ -36,7 +36,7 @@ import com.health.liaoyu.new_liaoyu.net.LifecycleTransformer
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver
 import com.health.liaoyu.new_liaoyu.utils.PayUtils
 import com.health.liaoyu.new_liaoyu.utils.ProgressUtils
-import com.health.liaoyu.new_liaoyu.utils.KeyboardHelper
+import com.health.liaoyu.new_liaoyu.utils.KeyboardWatcher
 import com.health.liaoyu.new_liaoyu.utils.ViewUtils
 import com.health.liaoyu.new_liaoyu.utils.ToastUtils
 import com.health.liaoyu.new_liaoyu.view.CommitAnswerPriceDialog
@@ -46,7 +46,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 class NewEmotionAskActivity : BaseActivity() {
     private var content: CommitAnswerContentBean? = null
     private var priceList: CommitAnswerPriceListBean? = null
-    private var tagAdapter: AnswerLabelAdapter? = null
+    private var tagAdapter: AnswerDetailAdapter? = null
     private var historySelected = 0
     private var askId: String? = null
 
@@ -102,9 +102,9 @@ class NewEmotionAskActivity : BaseActivity() {
         // Only the exact string "wechat_app" selects WeChat; every other value, including
         // "alipay_app", goes to the Alipay path.
         if (paymenMethod == "wechat_app")
-            PayUtils.getInstance().w_AppPay(this, orderId)
+            PayUtils.instance.wechatPay(this, orderId)
         else
-            PayUtils.getInstance().zfbOrderPay(this, orderId)
+            PayUtils.instance.alipay(this, orderId)
     }
 
     private fun loadContent() {
@@ -115,7 +115,7 @@ class NewEmotionAskActivity : BaseActivity() {
                 override fun onSuccess(bean: CommitAnswerContentBean?) {
                     if (bean != null) {
                         content = bean;
-                        tagAdapter?.setData(bean.tags)
+                        tagAdapter?.setItems(bean.tags)
                         // first_ask decides the whole layout: 1 hides the history toggle and shows
                         // the plain example; any other value shows the toggle preselected.
                         if (bean.first_ask == 1) {
@@ -256,8 +256,8 @@ class NewEmotionAskActivity : BaseActivity() {
                         // priceList may still be null if the price request has not finished or
                         // failed; the dialog receives it as is.
                         pdf.show(supportFragmentManager, "")
-                        pdf.setOnWechatPayListener(object : CommitAnswerPriceDialog.OnWechatPayListener {
-                            override fun onPay(price: CommitAnswerPrice) {
+                        pdf.setLeftListener(object : CommitAnswerPriceDialog.LeftPriceListener {
+                            override fun onPriceChosen(price: CommitAnswerPrice) {
                                 // A null price leaves no order created but still closes the
                                 // dialog. The price value is converted with toInt and passed as
                                 // the order's type argument.
@@ -267,8 +267,8 @@ class NewEmotionAskActivity : BaseActivity() {
                                 pdf.dismiss()
                             }
                         })
-                        pdf.setOnAlipayPayListener(object : CommitAnswerPriceDialog.OnAlipayPayListener {
-                            override fun onPay(price: CommitAnswerPrice) {
+                        pdf.setRightListener(object : CommitAnswerPriceDialog.RightPriceListener {
+                            override fun onPriceChosen(price: CommitAnswerPrice) {
                                 price.price?.let { p ->
                                     createOrder(p.toInt(), "alipay_app")
                                 }
@@ -289,14 +289,14 @@ class NewEmotionAskActivity : BaseActivity() {
             }
 
         })
-        val helper = KeyboardHelper()
-        helper.attach(this)
-        helper.setEditText(findViewById<EditText>(R.id.emotion_ask_edit))
+        val helper = KeyboardWatcher()
+        helper.attachToActivity(this)
+        helper.attachToView(findViewById<EditText>(R.id.emotion_ask_edit))
         // While the keyboard is open the title and the history toggle are hidden to give room to
         // the edit box. For first-time askers the toggle stays hidden either way, so the early
         // return skips it.
-        helper.setOnKeyboardStateListener(object : KeyboardHelper.KeyboardListener {
-            override fun onKeybordStateChanged(isActived: Boolean) {
+        helper.setListener(object : KeyboardWatcher.KeyboardListener {
+            override fun onVisibilityChanged(isActived: Boolean) {
                 if (isActived == true) {
                     ViewUtils.gone(findViewById<TextView>(R.id.emotion_ask_title))
                     // content is null until loadContent succeeds, in which case the toggle is
@@ -344,7 +344,7 @@ class NewEmotionAskActivity : BaseActivity() {
                 this,
                 LinearLayoutManager.HORIZONTAL, false
             )
-        tagAdapter = AnswerLabelAdapter(this)
+        tagAdapter = AnswerDetailAdapter(this)
         findViewById<RecyclerView>(R.id.emotion_ask_label_list).adapter = tagAdapter
     }
 

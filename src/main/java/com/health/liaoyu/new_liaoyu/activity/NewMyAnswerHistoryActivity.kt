@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.health.liaoyu.BaseActivity
 import com.health.liaoyu.R
 import com.health.liaoyu.entity.Notice.ResultCallback2
-import com.health.liaoyu.new_liaoyu.adapter.AnswerHistoryAdapter
+import com.health.liaoyu.new_liaoyu.adapter.AnswerListAdapter
 import com.health.liaoyu.new_liaoyu.bean.AnswerListBean
 import com.health.liaoyu.new_liaoyu.bean.AnswerListItem
 import com.health.liaoyu.new_liaoyu.bean.DeleteAnswerRequest
@@ -31,7 +31,7 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
     private var pageIndex = 0
     private var editMode = false
     private var editButton: TextView? = null
-    private var adapter: AnswerHistoryAdapter? = null
+    private var adapter: AnswerListAdapter? = null
     private var hideEditMode = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,7 +84,7 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
             allSelectButton.isSelected = !allSelectButton.isSelected
             val items: List<AnswerListItem>?
             if (allSelectButton.isSelected) {
-                items = adapter?.getItemList()
+                items = adapter?.data
                 if (items != null) {
                     for (answerListItem in items) {
                         // Select-all marks only items whose can_delete is 1, so rows the server
@@ -93,7 +93,7 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
                     }
                 }
             } else {
-                items = adapter?.getItemList()
+                items = adapter?.data
                 if (items != null) {
                     for (answerListItem in items) {
                         answerListItem.isDelete = false
@@ -115,7 +115,7 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
             dialog.setLeftClickListener(object : DeleteAnswerHistoryDialog.OnLeftClickListener {
                 override fun onClick() {
                     val ids = ArrayList<String>()
-                    val items = adapter?.getItemList()
+                    val items = adapter?.data
                     if (items != null) {
                         for (answerListItem in items) {
                             if (answerListItem.isDelete) {
@@ -132,13 +132,13 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
                     ) { v1: Boolean ->
                         if (v1) {
                             // Keep only the items that were not marked for deletion
-                            val filterList = adapter?.getItemList()?.filter { answerListItem ->
+                            val filterList = adapter?.data?.filter { answerListItem ->
                                 !answerListItem.isDelete
                             }
                             // Rebuilds the list from the items not marked for deletion. This
                             // happens only after the server reports status 0, so a failed delete
                             // leaves every row and its mark in place.
-                            adapter?.setItemList(filterList as ArrayList<AnswerListItem>)
+                            adapter?.data = filterList as ArrayList<AnswerListItem>
                             adapter?.notifyDataSetChanged()
                             if (allSelectButton.isSelected) {
                                 allSelectButton.isSelected = false
@@ -168,19 +168,19 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
             editButton?.setText(R.string.setting_answer_history_manage_cancel)
             val bottomBar = findViewById<ConstraintLayout>(R.id.emotion_ask_history_bottom)
             ViewUtils.visible(bottomBar)
-            adapter?.setEditMode(true)
+            adapter?.setSelectionMode(true)
         } else {
             editButton?.setText(R.string.emotion_ask_edit)
             val bottomBar = findViewById<ConstraintLayout>(R.id.emotion_ask_history_bottom)
             ViewUtils.gone(bottomBar)
-            adapter?.setEditMode(false)
+            adapter?.setSelectionMode(false)
         }
     }
 
     private fun initRecyclerView() {
-        adapter = AnswerHistoryAdapter(this)
-        adapter?.setDeleteListListener(object : AnswerHistoryAdapter.DeleteListListener {
-            override fun onDeleteListsChanged(deleteLists: ArrayList<AnswerListItem>) {
+        adapter = AnswerListAdapter(this, getPageKey())
+        adapter?.setOnItemDeleteListener(object : AnswerListAdapter.OnItemDeleteListener {
+            override fun onItemDelete(deleteLists: List<AnswerListItem>) {
             }
         })
 
@@ -235,10 +235,10 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
                         if (pageIndex == 0) {
                             // Page zero replaces the whole list; later pages are appended to the
                             // list the adapter already holds.
-                            adapter?.setItemList(data.items as ArrayList<AnswerListItem>)
+                            adapter?.data = data.items as ArrayList<AnswerListItem>
                         } else {
                             val items = data.items
-                            adapter?.getItemList()?.addAll(items)
+                            adapter?.data?.addAll(items)
                             adapter?.notifyDataSetChanged()
                         }
                         // The page index advances only when a response carries items, so an empty

@@ -4,7 +4,7 @@ package com.health.liaoyu.new_liaoyu.bean
  * One question in a list; isDelete is the local delete mark of the history screen.
  */
 data class AnswerListItem(
-    val ask_id: String?,
+    val ask_id: String,
     val title: String?,
     val content: String?,
     val icon: String,
