@@ -39,7 +39,7 @@ import com.health.liaoyu.new_liaoyu.view.ActionPopup
 import com.health.liaoyu.old_live.liveGift.View.LiveGiftBottomActivity
 import com.health.liaoyu.utils.DensityUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.health.liaoyu.new_liaoyu.view.stacklabelview.StackLabel
+import com.kongzue.stacklabelview.StackLabel
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import de.hdodenhof.circleimageview.CircleImageView
