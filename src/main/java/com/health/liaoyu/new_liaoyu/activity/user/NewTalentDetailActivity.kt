@@ -64,7 +64,7 @@ import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
 import com.youth.banner.indicator.CircleIndicator
-import popup.PopupHelper
+import popup.CommonPopupWindow as PopupHelper
 import kotlin.math.abs
 
 class NewTalentDetailActivity : BaseActivity() {
@@ -366,7 +366,7 @@ class NewTalentDetailActivity : BaseActivity() {
                 .inflate(R.layout.new_liao_yu_talent_detail_more_popup, null, false)
             popupHelper = PopupHelper.create(this, view)
         }
-        popupHelper?.bind { popupView, _ ->
+        popupHelper?.setContentLayout { popupView, _ ->
             popupView.findViewById<TextView>(R.id.talent_top_follow).text =
                 if (isFollowing) getString(R.string.has_focus_on) else getString(R.string.follow)
             popupView.findViewById<TextView>(R.id.talent_top_follow).setOnClickListener {
@@ -377,9 +377,9 @@ class NewTalentDetailActivity : BaseActivity() {
                 }
                 popupHelper?.dismiss()
             }
-        }?.show()
+        }?.build()
 
-        popupHelper?.showAt(findViewById<ImageView>(R.id.talent_detail_more_iv), 0, 0)
+        popupHelper?.showAsDropDown(findViewById<ImageView>(R.id.talent_detail_more_iv), 0, 0)
     }
 
     private fun showVoiceTip(bubble: Bubble?) {
