@@ -505,18 +505,18 @@ class MarkVoiceActivity : BaseActivity() {
         val liveMsgEntity = LiveMsgEntity()
         liveMsgEntity.handleCode(16)
         val message = LiveMsgEntity.MessageInfo()
-        message.setType(liveGiftBean.count)
-        message.setExtra(liveGiftBean.cartoon_url)
-        message.setContent(liveGiftBean.img)
+        message.type = liveGiftBean.count
+        message.extra = liveGiftBean.cartoon_url
+        message.content = liveGiftBean.img
         // An empty image or animation URL drops the gift message.
-        if (TextUtils.isEmpty(message.getContent())) {
+        if (TextUtils.isEmpty(message.content)) {
             return
         }
-        if (TextUtils.isEmpty(message.getExtra())) {
+        if (TextUtils.isEmpty(message.extra)) {
             return
         }
         // A count of 0 means nothing was sent, so no message is built.
-        if (message.getType() != 0) {
+        if (message.type != 0) {
             liveMsgEntity.handleMessage(message)
             liveMsgEntity.handleType(MMKVUtils.getUserId())
         }
