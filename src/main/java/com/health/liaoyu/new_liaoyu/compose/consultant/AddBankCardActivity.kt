@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.colorResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.health.liaoyu.new_liaoyu.BaseActivity
-import com.health.liaoyu.new_liaoyu.R
+import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.bean.DefaultBean
 import com.health.liaoyu.new_liaoyu.compose.consultant.view.AddBankCardView
 import com.health.liaoyu.new_liaoyu.compose.consultant.viewmodel.AddBankCardModel

@@ -7,7 +7,7 @@ import com.health.liaoyu.new_liaoyu.compose.consultant.viewmodel.BankItem
  */
 class BankCardEditor(private val activity: ConsultantSaveDataActivity) : (BankItem) -> Unit {
     private fun editBankCard(bankItem: BankItem) {
-        AddBankCardActivity.edit(activity, bankItem)
+        AddBankCardActivity.startWithBankItem(activity, bankItem)
     }
 
     override fun invoke(p1: BankItem) {

@@ -26,7 +26,7 @@ import com.health.liaoyu.new_liaoyu.bean.DefaultBean
 import com.health.liaoyu.new_liaoyu.bean.HomeDiscoverTabTypeBean
 import com.health.liaoyu.new_liaoyu.bean.SignBean
 import com.health.liaoyu.new_liaoyu.compose.consultant.view.ConsultantIdentityView
-import com.health.liaoyu.new_liaoyu.compose.consultant.view.ConsultantQualificationView
+import com.health.liaoyu.new_liaoyu.compose.consultant.view.ConsultantIdentityView2
 import com.health.liaoyu.new_liaoyu.compose.consultant.viewmodel.BankListBean
 import com.health.liaoyu.new_liaoyu.compose.consultant.viewmodel.ConsultantContentBean
 import com.health.liaoyu.new_liaoyu.compose.consultant.viewmodel.ConsultantContentBody
@@ -63,14 +63,14 @@ import app.ui.BirthDatePicker
 
 class ConsultantSaveDataActivity : BaseActivity() {
 
-    private var identityModel: ConsultantIdentityModel? = null
+    internal var identityModel: ConsultantIdentityModel? = null
 
     private var birthYear = 0
     private var birthMonth = 0
     private var birthDay = 0
 
-    private var audioPlayer: AudioPlayer? = null
-    private var audioRecorder: AudioRecorder? = null
+    internal var audioPlayer: AudioPlayer? = null
+    internal var audioRecorder: AudioRecorder? = null
     private var timerDisposable: Disposable? = null
 
     private fun startRecord() {
@@ -103,7 +103,7 @@ class ConsultantSaveDataActivity : BaseActivity() {
                                     // The length reported by the recorder is in milliseconds and
                                     // is truncated to whole seconds. For example, 4,900 ms gives
                                     // 4.
-                                    identityModel?.voiceTime = (l / 1000).toInt()
+                                    identityModel?.voiceTime = l / 1000
                                 },
                                 {})
                         }
@@ -135,7 +135,7 @@ class ConsultantSaveDataActivity : BaseActivity() {
         }
     }
 
-    private fun startPlay(url:String?) {
+    internal fun startPlay(url:String?) {
         // A new AudioPlayer is made on every play. Any earlier instance is replaced without being
         // stopped, and onDestroy stops only the latest one.
         audioPlayer = AudioPlayer(this)
@@ -178,40 +178,36 @@ class ConsultantSaveDataActivity : BaseActivity() {
                 .fillMaxSize()
                 .background(colorResource(id = R.color.background_f7f7f7))) {
                 OrdinaryTitle(
-                    title = getString(R.string.consultant_save_title), onBack = {
-                        finish()
-                    }
+                    title = getString(R.string.consultant_save_title), returnClick = CloseActivityAction(this@ConsultantSaveDataActivity)
                 )
                 Column (modifier = Modifier
                     .fillMaxWidth()
                     .fillMaxHeight()
                     .verticalScroll(scrollState)){
+                    val activity = this@ConsultantSaveDataActivity
                     ConsultantIdentityView(
-                       { selectBirthDate() },
-                       { uploadPrivatePhoto(it) },
-                       { uploadPrivatePhoto(it) },
-                       { startRecord() },
-                       { audioRecorder?.completeRecord(false) },
-                       { openWebView(it) },
-                       { removeBankCard(it) },
-                       { startPlay(it) },
-                       { audioPlayer?.stop() },
-                       { uploadPhoto(it) },
-                       { identityModel?.identityUserPhoto?.remove(it) },
-                       { identityModel?.identitySelectGender = it }
+                       SelectBirthDateAction(activity),
+                       IdCardFrontUploader(activity),
+                       IdCardBackUploader(activity),
+                       IdentityUserPhotoUploader(activity),
+                       VideoPlayStarter(activity),
+                       VideoPlayStopper(activity),
+                       ShowVoiceAction(activity),
+                       ToggleVoicePlayAction(activity),
+                       StopVoiceRecordAction(activity),
+                       AddBankCardClick(activity),
+                       BankCardEditor(activity),
+                       BankCardUser(activity)
                     )
-                    ConsultantQualificationView(
-                       { label ->
-                           val selectList = identityModel?.goodFieldLabelSelectList
-                           if (selectList?.contains(label) == true) selectList.remove(label) else selectList?.add(label)
-                       },
-                       { uploadPrivatePhoto(it) },
-                       { identityModel?.qualificationPhotoList?.remove(it) },
-                       { uploadPhoto(it) },
-                       { identityModel?.qualificationShowPhotoList?.remove(it) },
-                       { identityModel?.let { model -> model.isAgreeCommit = !model.isAgreeCommit } },
-                       { submit() },
-                       { openWebView(it) }
+                    ConsultantIdentityView2(
+                       ToggleGoodFieldLabelAction(activity),
+                       UploadPhotoAction(activity),
+                       QualificationPhotoRemover(activity),
+                       QualificationShowPhotoUploader(activity),
+                       QualificationShowPhotoRemover(activity),
+                       SubmitClickHandler(activity),
+                       AgreeCommitToggle(activity),
+                       AgreementSelector(activity)
                     )
                 }
             }
@@ -350,7 +346,7 @@ class ConsultantSaveDataActivity : BaseActivity() {
                             identityModel?.qualificationShowPhotoList?.add(0,it)
                         }
                         if (!data.audio_url.isNullOrEmpty()) getAudioDuration(data.audio_url) { time, _ ->
-                            identityModel?.voiceTime = time
+                            identityModel?.voiceTime = time.toLong()
                         }
                     }
                     // Topic labels load only after a successful info response; a failed info
@@ -587,7 +583,7 @@ class ConsultantSaveDataActivity : BaseActivity() {
     }
 
     private fun openWebView(url: String?) {
-        InitWebViewActivity.start(this@ConsultantSaveDataActivity, url)
+        InitWebViewActivity.start(this@ConsultantSaveDataActivity, url ?: return)
     }
 
     // region 选择生日
@@ -623,15 +619,10 @@ class ConsultantSaveDataActivity : BaseActivity() {
     // region 图片选择
     private fun selectImage(result: (String?) -> Unit) {
         GoToCameraDialog({
-            NewImageUtils.instance.pickImagesFromGallery(this,1) { resultList ->
-                result(resultList.firstOrNull())
-            }
+            // One image is picked; its compressed path, or else its real path, is handed on.
+            NewImageUtils.getInstance().pickImagesFromGallery(this, 1, SelectImageHandler(result))
         },{
-            // takePhoto hands back a single path, while the gallery result is a list of which only
-            // the first entry is used.
-            NewImageUtils.instance.takePhoto(this) { resultList ->
-                result(resultList)
-            }
+            NewImageUtils.getInstance().takePhoto(this, SelectedImageDispatcher(result))
         }).show(supportFragmentManager,"")
     }
     // endregion
@@ -645,7 +636,7 @@ class ConsultantSaveDataActivity : BaseActivity() {
                 override fun onSuccess(body: SignBean?) {
                     if (body?.status == 0) {
                         dialog.dismissAllowingStateLoss()
-                        val url = body.url
+                        val url = body.url ?: return
                         // The dialog context is read after dismissAllowingStateLoss.
                         // requireContext throws if the fragment is already detached by then.
                         InitWebViewActivity.start(dialog.requireContext(), url)
@@ -738,7 +729,7 @@ class ConsultantSaveDataActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { l ->
                 evaluationCount++
-                identityModel?.voiceTime = evaluationCount
+                identityModel?.voiceTime = evaluationCount.toLong()
                 // This cap matches the 180 passed to AudioRecorder. The recorder is completed only
                 // while isVoicePlayer is still true, so a stop the user already made is not
                 // completed twice.
@@ -750,4 +741,27 @@ class ConsultantSaveDataActivity : BaseActivity() {
                 }
             }
     }
+
+    // Names the form's callback classes call these steps by.
+    internal fun invokeSelectBirthDate() = selectBirthDate()
+    internal fun invokeStartRecord() = startRecord()
+    internal fun invokeShowCloudSign() = showCloudSignDialog()
+    internal fun invokeSignCommit(dialog: SignConfirmDialog, countTime: Int) = commitSign(dialog, countTime)
+    internal fun invokeUploadPrivatePhoto(result: (String, String) -> Unit) = uploadPrivatePhoto(result)
+    internal fun invokeUploadPhoto(result: (String, String) -> Unit) = uploadPhoto(result)
+    internal fun invokeOpenWebView(url: String?) = openWebView(url)
+    internal fun invokeRemoveBankCard(id: Int) = removeBankCard(id)
+    internal fun invokeSubmit() = submit()
 }
+
+internal fun invokeUploadPrivatePhoto(activity: ConsultantSaveDataActivity, result: (String, String) -> Unit) =
+    activity.invokeUploadPrivatePhoto(result)
+
+internal fun invokeUploadPhoto(activity: ConsultantSaveDataActivity, result: (String, String) -> Unit) =
+    activity.invokeUploadPhoto(result)
+
+internal fun invokeOpenWebView(activity: ConsultantSaveDataActivity, url: String?) = activity.invokeOpenWebView(url)
+
+internal fun invokeRemoveBankCard(activity: ConsultantSaveDataActivity, id: Int) = activity.invokeRemoveBankCard(id)
+
+internal fun invokeSubmit(activity: ConsultantSaveDataActivity) = activity.invokeSubmit()

@@ -90,7 +90,7 @@ private fun AgreementAgreeView(
             // The icon only reflects isAgreeCommit() on the view model. Tapping it calls onAgree
             // and does not change that state here.
             Image(
-                painter = if (viewMode.isAgreeCommit()) painterResource(id = R.drawable.ic_radio_btn_selected) else painterResource(
+                painter = if (viewMode.isAgreeCommit) painterResource(id = R.drawable.ic_radio_btn_selected) else painterResource(
                     id = R.drawable.ic_radio_btn_normal
                 ),
                 contentDescription = "is Login",
@@ -171,12 +171,12 @@ private fun AudioView(
         // ic_service_video and calls onVideoClick, audio shows voice_service and calls
         // onAudioClick.
         Image(
-            painter = if (consultantViewModel.isVideoPlayer()) painterResource(R.mipmap.ic_service_video) else painterResource(
+            painter = if (consultantViewModel.isVideoPlayer) painterResource(R.mipmap.ic_service_video) else painterResource(
                 R.mipmap.voice_service
             ),
             contentDescription = "play_video",
             modifier = Modifier.size(32.dp).clickable {
-                if (consultantViewModel.isVideoPlayer()) onVideoClick()
+                if (consultantViewModel.isVideoPlayer) onVideoClick()
                 else onAudioClick()
             })
 
@@ -196,7 +196,7 @@ private fun AudioView(
                 modifier = Modifier.fillMaxWidth(),
                 // Display only: the disabled colours below match the active ones
                 enabled = false,
-                valueRange = 1.0f..(if (consultantViewModel.videoTime == 0.0f) 2.0f else consultantViewModel.videoTime),
+                valueRange = 1.0f..(if (consultantViewModel.videoTime == 0L) 2.0f else consultantViewModel.videoTime.toFloat()),
                 colors = SliderDefaults.colors(
                     thumbColor = Color.White,
                     disabledThumbColor = Color.White,
@@ -695,9 +695,9 @@ fun QualificationPhotoView(
                         } else {
                             // 图片项
                             QualificationPhotoItem(
-                                certificateType = consultantViewModel.qualificationPhotoList.getOrNull(index)?.first ?: "",
-                                imagePath = consultantViewModel.qualificationPhotoList.getOrNull(index)?.second ?: "",
-                                onDeleteClick = { onQualificationDeleteClick(index) }
+                                path = consultantViewModel.qualificationPhotoList.getOrNull(index)?.first ?: "",
+                                fallback = consultantViewModel.qualificationPhotoList.getOrNull(index)?.second ?: "",
+                                onDelete = { onQualificationDeleteClick(index) }
                             )
                         }
                     }
@@ -760,9 +760,9 @@ fun QualificationPhotoView(
                         } else {
                             // 图片项
                             QualificationPhotoItem(
-                                certificateType = "",
-                                imagePath = consultantViewModel.qualificationShowPhotoList.getOrNull(index) ?: "",
-                                onDeleteClick = { onQualificationDeleteShowClick(index) }
+                                path = "",
+                                fallback = consultantViewModel.qualificationShowPhotoList.getOrNull(index) ?: "",
+                                onDelete = { onQualificationDeleteShowClick(index) }
                             )
                         }
                     }
@@ -1731,4 +1731,123 @@ public fun VoiceView(
     }
     Text(text, color = Color.White, fontSize = 14.sp)
   }
+}
+
+// Row pieces the form's sections call.
+
+private val BlackTextColor = Color(0xFF323233)
+private val GreyTextColor = Color(0xFF999999)
+private val GreyBackgroundColor = Color(0xFFF2F2F2)
+private val WhiteColor = Color.White
+private val PrimaryColor = Color(0xFF12C7BB)
+
+/** A section heading with a grey hint beside it, [spacing] below the previous section. */
+@Composable
+private fun SectionTitle(title: String, hint: String, spacing: Dp = 0.dp) {
+    Row(modifier = Modifier.padding(top = spacing), verticalAlignment = Alignment.CenterVertically) {
+        Text(text = title, color = BlackTextColor, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+        Text(text = hint, modifier = Modifier.padding(start = 8.dp), color = GreyTextColor, fontSize = 12.sp)
+    }
+}
+
+/** The "+" tile that adds a qualification photo; same size as [QualificationPhotoItem]. */
+@Composable
+private fun QualificationPhotoAddItem(onClick: () -> Unit) {
+    Box(
+        modifier = Modifier
+            .padding(start = 2.5.dp, top = 10.dp, end = 2.5.dp)
+            .size(105.dp)
+            .background(GreyBackgroundColor, RoundedCornerShape(10.dp))
+            .clickable(onClick = onClick),
+        contentAlignment = Alignment.Center
+    ) {
+        Text(text = "+", color = GreyTextColor, fontSize = 36.sp)
+    }
+}
+
+/** The recorded voice intro: play or stop it, or record it again. */
+@Composable
+private fun AudioItemView(onPlay: () -> Unit, onStop: () -> Unit, onReRecord: () -> Unit) {
+    Column(modifier = Modifier.padding(top = 10.dp).fillMaxWidth()) {
+        AudioView(onPlay, onStop, onPlay)
+        Text(
+            text = "重新录制",
+            modifier = Modifier.padding(top = 10.dp).clickable(onClick = onReRecord),
+            color = PrimaryColor,
+            fontSize = 14.sp
+        )
+    }
+}
+
+/** Record button: the first tap starts recording, the next one stops it; shows the seconds so far. */
+@Composable
+private fun AudioRecordView(onRecordStart: () -> Unit, onRecordStop: () -> Unit) {
+    val model: ConsultantIdentityModel = viewModel()
+    Column(modifier = Modifier.padding(top = 10.dp).fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
+        Text(text = "${model.voiceTime}s", color = GreyTextColor, fontSize = 12.sp)
+        Box(
+            modifier = Modifier
+                .padding(top = 8.dp)
+                .size(64.dp)
+                .background(PrimaryColor, CircleShape)
+                .clickable { if (model.isVoicePlayer) onRecordStop() else onRecordStart() },
+            contentAlignment = Alignment.Center
+        ) {
+            Text(text = if (model.isVoicePlayer) "停止" else "录音", color = WhiteColor, fontSize = 14.sp)
+        }
+    }
+}
+
+/** One-line text field with a grey hint while empty. */
+@Composable
+internal fun LabelEditText(modifier: Modifier, value: String, hint: String, onValueChange: (String) -> Unit) {
+    Box(modifier = modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp)) {
+        if (value.isEmpty()) Text(text = hint, color = GreyTextColor, fontSize = 14.sp)
+        BasicTextField(
+            value = value,
+            onValueChange = onValueChange,
+            singleLine = true,
+            textStyle = TextStyle(color = BlackTextColor, fontSize = 14.sp),
+            modifier = Modifier.fillMaxWidth()
+        )
+    }
+}
+
+/**
+ * The identity half of the consultant form: personal data and birth date, own photo, ID card,
+ * nickname, voice intro and the bank cards for settlement.
+ */
+@Composable
+fun ConsultantIdentityView(
+    onBirthDateClick: () -> Unit,
+    onIdCardFrontClick: () -> Unit,
+    onIdCardBackClick: () -> Unit,
+    onPhotoClick: () -> Unit,
+    onAudioPlay: () -> Unit,
+    onAudioStop: () -> Unit,
+    onAudioReRecord: () -> Unit,
+    onRecordStart: () -> Unit,
+    onRecordStop: () -> Unit,
+    onAddBankCardClick: () -> Unit,
+    onEditBankCard: (BankItem) -> Unit,
+    onDeleteBankCard: (BankItem) -> Unit
+) {
+    Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 15.dp, vertical = 10.dp)) {
+        TitleView("基本信息", "外网不展示")
+        Column(
+            modifier = Modifier
+                .padding(top = 10.dp)
+                .fillMaxWidth()
+                .background(Color.White, RoundedCornerShape(10.dp))
+                .padding(15.dp)
+        ) {
+            UserContentView(onBirthDateClick)
+        }
+        UserPhotoContentView(onPhotoClick)
+        IdentityIdCardView(onIdCardFrontClick, onIdCardBackClick)
+        TitleView("展示信息", "用户可见", 20.dp)
+        UserContentShowView()
+        RecordingView(onAudioPlay, onAudioStop, onRecordStart, onRecordStop, onAudioReRecord)
+        BankCardList(onAddBankCardClick, onEditBankCard, onDeleteBankCard)
+    }
 }

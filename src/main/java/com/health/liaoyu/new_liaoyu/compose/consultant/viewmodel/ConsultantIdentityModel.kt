@@ -64,7 +64,7 @@ class ConsultantIdentityModel() : ViewModel() {
      * Starts at 1 rather than 0, so a progress divided by this time can't divide by zero before a
      * video loads.
      */
-    private val videoTimeState = mutableStateOf(1f)
+    private val videoTimeState = mutableStateOf(1L)
     private val videoTimeContentState = mutableStateOf("")
     private val isVideoPlayerState = mutableStateOf(false)
 
@@ -172,7 +172,7 @@ class ConsultantIdentityModel() : ViewModel() {
         }
         get() = videoProgressState.value
 
-    var videoTime: Float
+    var videoTime: Long
         set(value) {
             videoTimeState.value = value
         }
