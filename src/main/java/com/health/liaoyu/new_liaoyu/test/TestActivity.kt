@@ -17,7 +17,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.Text
+import androidx.compose.material3.Text
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -158,13 +158,13 @@ class TestActivity : BaseActivity() {
 
         qiniuUtil.uploadAudioWithStringError(
             filePath = filePath!!,
-            success = {
+            onResult = {
                 logState.value = "${logState.value} \n 上传成功URL:$it"
                 LogUtils.log("url:$it", "==v==")
                 // Relaunch this screen with its original intent
                 startActivity(intent)
             },
-            fail = {
+            onError = {
                 logState.value = "${logState.value} \n $it"
             }
         )
