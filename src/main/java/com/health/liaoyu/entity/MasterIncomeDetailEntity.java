@@ -7,6 +7,11 @@ public class MasterIncomeDetailEntity implements Serializable {
     private int amount;
     private String title;
 
+    public MasterIncomeDetailEntity(String title, int amount) {
+        this.title = title;
+        this.amount = amount;
+    }
+
     public int getAmount() {
         return amount;
     }

@@ -1,4 +1,4 @@
-package com.health.liaoyu;
+package com.health.liaoyu.app.ui.activity.recharge;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,14 +20,19 @@ import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.aspsine.irecyclerview.OnRefreshListener;
 import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.health.liaoyu.BaseActivity;
+import com.health.liaoyu.ChooseDateActivity;
+import com.health.liaoyu.R;
 import com.health.liaoyu.adapter.IncomeDetailAdapter;
-import com.health.liaoyu.api.ApiCallback;
-import com.health.liaoyu.api.BirthdayApi;
-import com.health.liaoyu.api.BirthdayPlusException;
-import com.health.liaoyu.api.MasterIncomeResp;
+import com.health.liaoyu.app.entity.response.MasterIncomeEntity;
+import com.health.liaoyu.app.entity.response.MasterIncomeResp;
 import com.health.liaoyu.date.SolarDate;
 import com.health.liaoyu.entity.BirthData;
 import com.health.liaoyu.entity.MasterIncomeDetailEntity;
+import com.health.liaoyu.new_liaoyu.bean.MasterIncomeRespBean;
+import com.health.liaoyu.new_liaoyu.net.ActivityTransformer;
+import com.health.liaoyu.new_liaoyu.net.BaseObserver;
+import com.health.liaoyu.new_liaoyu.net.GsonApiHolder;
 import com.health.liaoyu.utils.PrefUtils;
 import com.health.liaoyu.utils.CommonUtils;
 import com.health.liaoyu.view.FavouriteLoadFooterView;
@@ -190,25 +195,29 @@ public class MasterIncomActivity extends BaseActivity implements OnLoadMoreListe
         String day = data.getDay() == 0 ? null : "" + data.getDay();
         String p_name = data1 == null ? null : data1.getDateText();
 
-        BirthdayApi.getMasterIncome(year,month,day,p_name, "" + pageIndex, "" + pageSize, new ApiCallback<MasterIncomeResp>() {
+        // settlement/payoff: the day range runs from the first date to the second date's text.
+        new GsonApiHolder().getService().getMasterIncome(year, month, day, p_name, "" + pageIndex, "" + pageSize)
+                .compose(new ActivityTransformer<>(this))
+                .subscribe(new BaseObserver<MasterIncomeRespBean>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
-            public void onSuccess(int responseCode, final MasterIncomeResp response) {
+            public void onSuccess(MasterIncomeRespBean bean) {
                 // The activity may already be closing when the response arrives. Returning early
                 // avoids touching views that are going away.
-                if(isFinishing()){
+                if(isFinishing() || bean == null || bean.getItem() == null){
                     return;
                 }
-                hideLoading();
+                final MasterIncomeResp response = bean.getItem();
+                dismissLoadingDialog();
                 // The index goes up even when the page comes back empty. Later load-mores
                 // therefore ask for pages beyond the end.
                 pageIndex++;
                 stopLoading();
-                if(response.getList() == null || response.getList().size() == 0){
+                if(response.getData() == null || response.getData().size() == 0){
                     // The empty-state views are shown only when the request did not come from
                     // load-more. This covers a refresh or a new date filter, but not the end of
                     // paging.
@@ -232,19 +241,21 @@ public class MasterIncomActivity extends BaseActivity implements OnLoadMoreListe
                     tvNothing.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(tvNothing, View.GONE);
                     incomeResp = response;
+                    adapter.addAll(response.getData());
+                    adapter.notifyDataSetChanged();
                     showSummary(incomeResp);
                     setupSectionTitles(incomeResp);
                 }
             }
 
             @Override
-            public void onError(BirthdayPlusException e) {
+            public void onFailure(Throwable e) {
                 if(isFinishing()){
                     return;
                 }
-                hideLoading();
+                dismissLoadingDialog();
                 stopLoading();
-                showMessage(e.getMessage());
+                toastOnUiThread(e.getMessage());
             }
         });
     }
@@ -265,8 +276,27 @@ public class MasterIncomActivity extends BaseActivity implements OnLoadMoreListe
         }
     }
 
+    /**
+     * One entry per listed record (all pages so far), in list order: the record's day, and what
+     * the listed records of that day earned together. Records of one day share a section.
+     */
     private ArrayList<MasterIncomeDetailEntity> extractDetails(MasterIncomeResp response){
-        return null;
+        ArrayList<MasterIncomeDetailEntity> details = new ArrayList<>();
+        java.util.Map<String, Integer> dayTotals = new java.util.HashMap<>();
+        for (MasterIncomeEntity item : adapter.getItems()) {
+            String day = day(item);
+            Integer total = dayTotals.get(day);
+            dayTotals.put(day, (total == null ? 0 : total) + item.getAmount());
+        }
+        for (MasterIncomeEntity item : adapter.getItems()) {
+            details.add(new MasterIncomeDetailEntity(day(item), dayTotals.get(day(item))));
+        }
+        return details;
+    }
+
+    private static String day(MasterIncomeEntity item) {
+        String time = item.getTime() == null ? "" : item.getTime();
+        return time.length() > 10 ? time.substring(0, 10) : time;
     }
 
     private void setupSectionTitles(MasterIncomeResp response){
@@ -319,8 +349,8 @@ public class MasterIncomActivity extends BaseActivity implements OnLoadMoreListe
 
     private void showSummary(MasterIncomeResp response){
         // The total is in cents and is divided by 100 for display.
-        tvIncome.setText(CommonUtils.formatMoney(response.getTotalIncome() / 100.00));
-        tvIncomeCount.setText("共" + response.getTotalCount() + "笔，已结算" + response.getSettledCount() + "笔");
+        tvIncome.setText(CommonUtils.formatMoney(response.getTotal_amount() / 100.00));
+        tvIncomeCount.setText("共" + response.getTotal_num() + "笔，已结算" + response.getTotal_pay_num() + "笔");
     }
 
     @Override
