@@ -8,6 +8,6 @@ internal class PickerClickListener(private val picker: TimePickerView) : View.On
      * Each tap on the time field opens the picker again.
      */
     override fun onClick(v: View) {
-        picker.c()
+        picker.show()
     }
 }

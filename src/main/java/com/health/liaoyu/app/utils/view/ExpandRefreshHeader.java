@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.health.liaoyu.R;
-import com.health.liaoyu.entity.Notice.HeaderComponent;
-import com.health.liaoyu.entity.Notice.RefreshKernel;
-import com.health.liaoyu.entity.Notice.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
  * Pull-to-refresh header that plays a frame animation while refreshing; the inflated layout, not
  * this LinearLayout itself, is what getView hands to the refresh container.
  */
-public class ExpandRefreshHeader extends LinearLayout implements HeaderComponent {
+public class ExpandRefreshHeader extends LinearLayout implements RefreshHeader {
     private ImageView icon;
     private AnimationDrawable loadingAnimation;
     private LayoutInflater inflater;
@@ -55,7 +55,7 @@ public class ExpandRefreshHeader extends LinearLayout implements HeaderComponent
     }
 
     @Override
-    public void startAnimation(RefreshEvent event, int h, int extendHeight) {
+    public void onStartAnimator(RefreshLayout event, int h, int extendHeight) {
         loadingAnimation.start();
     }
 
@@ -72,7 +72,7 @@ public class ExpandRefreshHeader extends LinearLayout implements HeaderComponent
     }
 
     @Override
-    public int onRefreshFinish(RefreshEvent event, boolean success) {
+    public int onFinish(RefreshLayout event, boolean success) {
         // Returning 0 asks for no extra delay before the header collapses after the refresh
         // finishes.
         loadingAnimation.stop();
@@ -85,25 +85,22 @@ public class ExpandRefreshHeader extends LinearLayout implements HeaderComponent
     }
 
     @Override
-    public void onStateChanged(RefreshEvent refreshEvent, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshEvent, RefreshState oldState, RefreshState newState) {
     }
 
-    @Override
-    public void onInitialized(RefreshEvent refreshEvent, int i, int i1) {
-
-    }
-
-    @Override
-    public void onKernelReady(RefreshKernel refreshKernel, int i, int i1) {
+    public void onInitialized(RefreshLayout refreshEvent, int i, int i1) {
 
     }
 
     @Override
+    public void onInitialized(RefreshKernel refreshKernel, int i, int i1) {
+
+    }
+
     public void onMoving(float v, int i, int i1) {
 
     }
 
-    @Override
     public void onReleased(boolean b, float v, int i, int i1, int i2) {
 
     }
