@@ -23,6 +23,7 @@ import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.R;
 import com.health.liaoyu.utils.RTM.RtmManager;
 import com.health.liaoyu.utils.CommonUtils;
+import com.health.liaoyu.utils.DialogUtils;
 import com.health.liaoyu.utils.PageStatistics;
 import com.health.statistics.StatisticsAgent;
 import com.health.statistics.statistics.LogUtils;
@@ -40,6 +41,11 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
     Dialog dialog;
     public String pageName = getClass().getSimpleName();
+    /**
+     * The "r" this page was opened with (where the user came from), "" when none was sent.
+     */
+    public String r = "";
+    private Dialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +58,9 @@ public class BaseFragmentActivity extends FragmentActivity {
             actionBar.setHomeButtonEnabled(true);
         } catch (Exception e) {}
 
+        if (getIntent() != null && getIntent().getStringExtra("r") != null) {
+            r = getIntent().getStringExtra("r");
+        }
         pageName = getPageName();
         handleIntentData();
         parseIntentParams();
@@ -129,6 +138,35 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+    }
+
+    /**
+     * Shows one loading dialog with the given text; a dialog already showing is replaced.
+     */
+    public void showLoadingDialog(String tips) {
+        if (isFinishing()) {
+            return;
+        }
+        dismissLoadingDialog();
+        loadingDialog = DialogUtils.createLoadingDialog(this, tips);
+        if (loadingDialog != null) {
+            loadingDialog.show();
+        }
+    }
+
+    public void showDefaultLoadingDialog() {
+        showLoadingDialog("");
+    }
+
+    public void dismissLoadingDialog() {
+        if (loadingDialog != null) {
+            try {
+                loadingDialog.dismiss();
+            } catch (Exception e) {
+                return;
+            }
+            loadingDialog = null;
+        }
     }
 
     public void showToast(String str) {
@@ -230,6 +268,13 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     public String getPageName(){
+        return getPageTag();
+    }
+
+    /**
+     * The name a screen reports its page statistics under; "" uses the class name.
+     */
+    public String getPageTag() {
         return "";
     }
 }

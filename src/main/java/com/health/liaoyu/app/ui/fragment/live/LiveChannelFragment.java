@@ -70,9 +70,7 @@ import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.R;
 import com.health.liaoyu.api.ApiCallback2;
 import com.health.liaoyu.api.ApiCallback;
-import com.health.liaoyu.api.ApiListener;
 import com.health.liaoyu.api.BirthdayPlusException;
-import com.health.liaoyu.api.IntentCallback;
 import com.health.liaoyu.api.QiniuUploadResp;
 import com.health.liaoyu.api.parser.LiveMsgParser;
 import com.health.liaoyu.app.api.LiaoyuApi;
@@ -577,8 +575,6 @@ public class LiveChannelFragment extends TakePhotoFragment {
     private Timer balanceTimer;
 
     private int lastRank;
-
-    private IntentCallback intentCallback;
 
     private int retryCount;
 
@@ -1336,7 +1332,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 if (apiCallback != null && channelHelper.getVideoView() != null) {
                     if (preEntity.getLiveMode() == 1) {
                         channelHelper.setupRemoteVideo(uid);
-                        apiCallback.onVideoViewReady(channelHelper.getVideoView());
+                        apiCallback.onVideoView(channelHelper.getVideoView());
                     }
                 }
             }
@@ -1443,11 +1439,11 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
                 if (apiCallback != null && channelHelper.getVideoView() != null) {
                     if (preEntity.getLiveMode() == 1) {
-                        apiCallback.onVideoViewReady(channelHelper.getVideoView());
+                        apiCallback.onVideoView(channelHelper.getVideoView());
                     }
                 }
                 if (apiCallback != null) {
-                    apiCallback.onJoinSuccess(channel, uid);
+                    apiCallback.onJoined(channel, uid);
                 }
                 if (liveInfo == null) {
                     return;
@@ -4015,7 +4011,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             // A background pick is reported to the listener from the local file before any upload,
             // so the background can change even when the upload is skipped or fails.
             if (apiCallback != null) {
-                apiCallback.onBackgroundSelected(url);
+                apiCallback.onBackgroundUrl(url);
             }
         }
         // When isMuted is set, nothing is uploaded or sent to the room; only the local background
@@ -5039,8 +5035,8 @@ public class LiveChannelFragment extends TakePhotoFragment {
             return;
         }
 
-        if (intentCallback != null) {
-            intentCallback.onIntent(data);
+        if (apiCallback != null) {
+            apiCallback.onExitIntent(data);
         }
     }
 
