@@ -68,15 +68,15 @@ class RetrofitUtils private constructor() {
             val deviceInfo = DeviceInfo()
             val token = MMKVUtils.getUserToken()
             headerBean = RetrofitHeaderBean(
-                deviceInfo.versionName,
-                deviceInfo.manufacturer,
-                deviceInfo.model,
-                deviceInfo.sdkInt,
-                deviceInfo.language2,
-                deviceInfo.channel,
-                deviceInfo.materialHash,
-                if (ActivityManager.getInstance().getAppConfig().isTestEnvironment() == true) deviceInfo.getTestAppKey() else deviceInfo.getAppKey(),
-                deviceInfo.deviceId,
+                deviceInfo.getVersionName(),
+                deviceInfo.getManufacturerName(),
+                deviceInfo.getSystemModel(),
+                deviceInfo.getSdkVersion(),
+                deviceInfo.getSystemLanguage(),
+                deviceInfo.getChannelID(),
+                deviceInfo.getMaterialHash(),
+                if (ActivityManager.getInstance().getAppConfig().isTestEnvironment() == true) deviceInfo.getStagingProductKey() else deviceInfo.getProductKey(),
+                deviceInfo.getUdid(),
                 token
             )
         }
