@@ -247,4 +247,7 @@ class MyApplication : Application() {
     fun getNoticeCount(type: Int) = noticeCounts[type] ?: 0
     fun setNoticeCount(type: Int, count: Int) { noticeCounts[type] = count }
     fun clearNotice(type: Int) { noticeCounts.remove(type) }
+    val rtmClient get() = com.health.liaoyu.new_liaoyu.manager.AgoraManager.rtmClient
+    fun rtmUser() = if (com.health.liaoyu.new_liaoyu.manager.AgoraManager.getInstance().isConnected) getUid().toString() else null
+    fun isRtmKeepAlive() = isLoggedIn()
 }

@@ -31,18 +31,18 @@ public abstract class ApiCallback<T> {
     public void onComplete() {
     }
 
-    final void start() {
+    public final void start() {
         onStart();
         onRequestStart();
     }
 
-    final void fail(BirthdayPlusException e) {
+    public final void fail(BirthdayPlusException e) {
         onError(e);
         onFailure(e);
         onFail(e);
     }
 
-    final void finish() {
+    public final void finish() {
         onFinish();
         onComplete();
     }

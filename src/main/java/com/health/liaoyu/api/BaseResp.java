@@ -62,4 +62,64 @@ public class BaseResp implements ApiModel {
             return new JSONObject();
         }
     }
+
+    /** An event's name: BaseResp also travels on the event bus, made with the name as its text. */
+    public String getAction() {
+        return body;
+    }
+
+    public String getType() {
+        return body;
+    }
+
+    public String getEvent() {
+        return body;
+    }
+
+    public void putString(String k, String v) {
+        putParam(k, v);
+    }
+
+    public void putValue(String k, String v) {
+        putParam(k, v);
+    }
+
+    public JSONObject getJsonObject() {
+        return json != null ? json : toJsonObject();
+    }
+
+    /** The answer's "data" object, or the whole answer when it has none. */
+    public JSONObject getData() {
+        JSONObject all = getJsonObject();
+        JSONObject data = all.optJSONObject("data");
+        return data != null ? data : all;
+    }
+
+    /**
+     * A value as text: an event's param, else the field of the answer's data, else of the whole
+     * answer; "" when absent.
+     */
+    public String getString(String k) {
+        if (params != null && params.containsKey(k)) {
+            return params.get(k);
+        }
+        JSONObject data = getData();
+        return data.has(k) ? data.optString(k) : getJsonObject().optString(k);
+    }
+
+    public String getValue(String k) {
+        return getString(k);
+    }
+
+    public String get(String k) {
+        return getString(k);
+    }
+
+    public String getField(String k) {
+        return getString(k);
+    }
+
+    public String getData(String k) {
+        return getString(k);
+    }
 }

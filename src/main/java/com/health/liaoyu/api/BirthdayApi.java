@@ -105,7 +105,7 @@ public class BirthdayApi {
 
     private static final Gson gson = new Gson();
 
-    static String baseUrl() {
+    public static String baseUrl() {
         return RetrofitUtils.Companion.getInstance().createBaseBuilder().build().baseUrl().toString();
     }
 
@@ -153,7 +153,10 @@ public class BirthdayApi {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (callback != null) {
-                    callback.fail(new BirthdayPlusException(errorMessage(error)));
+                    callback.fail(new BirthdayPlusException(errorMessage(error),
+                            error.networkResponse != null ? error.networkResponse.statusCode : 0,
+                            error.networkResponse != null && error.networkResponse.data != null
+                                    ? new String(error.networkResponse.data, StandardCharsets.UTF_8) : null));
                     callback.finish();
                 }
             }
@@ -222,6 +225,9 @@ public class BirthdayApi {
         }
         if (type == String.class) {
             return (T) body;
+        }
+        if (type == RemindResp.class) {
+            return (T) new RemindApi().parse(body);
         }
         return gson.fromJson(body, type);
     }

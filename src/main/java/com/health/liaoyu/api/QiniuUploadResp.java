@@ -59,4 +59,24 @@ public class QiniuUploadResp implements ApiModel {
     public void setWidth(int width) {
         this.width = width;
     }
+
+    private String tid;
+    private int position;
+    private String relativeImg;
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public void setRelativeImg(String relativeImg) {
+        this.relativeImg = relativeImg;
+    }
 }

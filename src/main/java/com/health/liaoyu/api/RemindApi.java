@@ -23,7 +23,8 @@ public class RemindApi {
 
     public RemindResp parseRemindResp(String text) throws JSONException {
         new JSONObject(text);
-        return gson.fromJson(text, RemindResp.class);
+        // The message kept is the whole text, so the services can store it and parse it again.
+        return new RemindResp(gson.fromJson(text, RemindResp.class).getEvents(), text);
     }
 
     public RemindResp parse(String text) throws JSONException {

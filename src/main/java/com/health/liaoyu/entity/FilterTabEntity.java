@@ -152,4 +152,42 @@ public class FilterTabEntity implements Serializable {
         }
         return label.equals("全部");
     }
+
+    /** The title, link and colours of a tab of the find page's web tabs. */
+    private String title;
+    private String url;
+    private boolean highlighted;
+    private int textColor;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public boolean getHighlighted() {
+        return highlighted;
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+    }
 }

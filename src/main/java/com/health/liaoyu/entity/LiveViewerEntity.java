@@ -36,4 +36,14 @@ public class LiveViewerEntity {
         return super.equals(obj);
     }
 
+    private int uid;
+    private String avatar;
+
+    public int getUid() {
+        return uid;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
 }

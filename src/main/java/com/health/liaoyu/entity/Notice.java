@@ -505,6 +505,11 @@ public class Notice {
         }
     }
 
+    /** A callback without arguments; R is what it returns (Unit for the Kotlin callers). */
+    public interface VoidCallback<R> {
+        R invoke();
+    }
+
     /** A callback that receives one result; R is what it returns (Unit for the Kotlin callers). */
     public interface ResultCallback2<T, R> {
         R invoke(T t);

@@ -51,11 +51,11 @@ class PAJobService : JobService() {
     }
 
     private fun requestBirthdayReminders() {
-        if (!MyApplication.current.instance().isLoggedIn()) return
+        if (!MyApplication.instance.isLoggedIn()) return
         SessionManager.getInstance()
             .requestSession(object : SessionManager.SessionCallback {
                 override fun onSuccess(session: UserSession) {
-                    BirthdayApi.getUserFollowList(session.uid, session.token, 30, object : ApiCallback<RemindResp> {
+                    BirthdayApi.getUserFollowList(session.uid, session.token, 30, object : ApiCallback<RemindResp>() {
                         override fun onSuccess(code: Int, resp: RemindResp?) {
                             // A successful response clears the retry budget.
                             retryCount = 0
@@ -273,7 +273,7 @@ class PAJobService : JobService() {
 
 
     private fun fetchConfig() {
-        BirthdayApi.reportLocalTime(object : ApiCallback<BaseResp> {
+        BirthdayApi.reportLocalTime(object : ApiCallback<BaseResp>() {
                 override fun onSuccess(code: Int, resp: BaseResp?) {
                     if (resp?.toJsonObject() == null) return
                     try {

@@ -252,7 +252,7 @@ public class PostForumService extends Service {
                 if (response.getString("message") != null) {
                     event.putString("message", response.getString("message"));
                 }
-                de.greenrobot.event.c.a().c(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
                 stopSelf();
             }
 
@@ -274,7 +274,7 @@ public class PostForumService extends Service {
                 } else {
                     BaseResp errorEvent = new BaseResp("UPDATEPOST_FAIL");
                     errorEvent.putString("message", whyFailure.getMessage());
-                    de.greenrobot.event.c.a().c(errorEvent);
+                    de.greenrobot.event.EventBus.getDefault().post(errorEvent);
                     stopSelf();
                 }
 
@@ -365,7 +365,7 @@ public class PostForumService extends Service {
     private static void reportCaptchaCancel(int which) {
         BaseResp errorEvent = new BaseResp("UPDATEPOST_FAIL");
         errorEvent.putString("message", "未输入验证码");
-        de.greenrobot.event.c.a().c(errorEvent);
+        de.greenrobot.event.EventBus.getDefault().post(errorEvent);
     }
 
     /**

@@ -57,7 +57,7 @@ class RTMService : Service() {
         startForegroundIfNeeded()
 
         // With no RTM user, the client is reset (logout, then init) before logging in again.
-        if (MyApplication.current.instance().rtmUser() == null) {
+        if (MyApplication.instance.rtmUser() == null) {
             RtmManager.RtmClient.getInstance().logout()
             RtmManager.RtmClient.getInstance().init()
             LogUtils.i(TAG, "登录rtm")
@@ -89,9 +89,9 @@ class RTMService : Service() {
             return
         }
         // Without a stop request, the service relaunches itself whenever keep-alive is enabled.
-        if (MyApplication.current.instance() != null
-            && MyApplication.current.instance().applicationContext != null
-            && MyApplication.current.instance().isRtmKeepAlive()
+        if (MyApplication.instance != null
+            && MyApplication.instance.applicationContext != null
+            && MyApplication.instance.isRtmKeepAlive()
         ) {
             restartService()
 

@@ -513,7 +513,7 @@ public class PrefUtils {
     }
 
     public static String getRemindData() {
-        return getStr(null, "remind_data", "");
+        return getStr(null, "remind_events_data", "");
     }
 
     public static String getRemindEventsData() {
@@ -1095,7 +1095,7 @@ public class PrefUtils {
     }
 
     public static void saveRemindMessage(String value) {
-        put(null, "remind_message", value);
+        put(null, "remind_events_data", value);
     }
 
     public static void saveSearchHistory(Context context, String value) {

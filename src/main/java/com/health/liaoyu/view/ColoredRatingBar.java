@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.health.liaoyu.R$styleable;
+import com.health.liaoyu.R;
 import com.health.liaoyu.utils.BitmapUtils;
 
 /**
@@ -350,7 +350,7 @@ public class ColoredRatingBar extends View {
 
     public ColoredRatingBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.ColoredRatingBar, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ColoredRatingBar, defStyle, 0);
         boolean indicator = typedArray.getBoolean(4, false);
         // A missing rating attribute gives -1, which getRating later reads as 0.
         float rating = typedArray.getFloat(8, -1);

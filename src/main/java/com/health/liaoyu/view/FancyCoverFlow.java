@@ -99,6 +99,10 @@ public class FancyCoverFlow extends Gallery {
 		}
 	}
 
+	public boolean isReflectionEnabled() {
+		return reflectionEnabled;
+	}
+
 	public void setReflectionEnabled(boolean reflectionEnabled) {
 		this.reflectionEnabled = reflectionEnabled;
 		if (getAdapter() != null) {

@@ -33,6 +33,11 @@ class FancyCoverFlowItemWrapper extends ViewGroup {
     private boolean reflectionEnabled = false;
     private float childScale;
 
+    public FancyCoverFlowItemWrapper(Context context) {
+        super(context);
+        initPaint();
+    }
+
     public FancyCoverFlowItemWrapper(Context context, AttributeSet attrs) {
         super(context, attrs);
         initPaint();
@@ -49,6 +54,18 @@ class FancyCoverFlowItemWrapper extends ViewGroup {
 
         //full saturation by default
         setSaturation(1.0f);
+    }
+
+    void setReflectionEnabled(boolean reflectionEnabled) {
+        this.reflectionEnabled = reflectionEnabled;
+    }
+
+    void setReflectionRatio(float reflectionRatio) {
+        this.reflectionRatio = reflectionRatio;
+    }
+
+    void setReflectionGap(int reflectionGap) {
+        this.reflectionGap = reflectionGap;
     }
 
     public void setSaturation(float saturation) {

@@ -2,6 +2,7 @@ package com.health.liaoyu.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -100,8 +101,8 @@ public class FilterIndicator extends LinearLayout {
         if (tabs == null || tabs.size() == 0 || activity == null) return;
         Drawable arrowUp = getResources().getDrawable(R.drawable.filter_arrow_up);
         Drawable arrowDown = getResources().getDrawable(R.drawable.filter_arrow_down);
-        Drawable arrowUpGrey = ThemeUtils.tintDrawable(activity, R.drawable.filter_arrow_up, R.color.grey);
-        Drawable arrowDownGrey = ThemeUtils.tintDrawable(activity, R.drawable.filter_arrow_down, R.color.grey);
+        Drawable arrowUpGrey = new BitmapDrawable(getResources(), ThemeUtils.tintDrawable(activity, R.drawable.filter_arrow_up, getResources().getColor(R.color.grey)));
+        Drawable arrowDownGrey = new BitmapDrawable(getResources(), ThemeUtils.tintDrawable(activity, R.drawable.filter_arrow_down, getResources().getColor(R.color.grey)));
         Drawable filter = getResources().getDrawable(R.drawable.filter_filter);
         Drawable filterRed = getResources().getDrawable(R.drawable.filter_red);
         int w = arrowUp.getMinimumWidth();

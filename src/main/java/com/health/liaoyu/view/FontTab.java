@@ -110,7 +110,7 @@ public class FontTab extends HorizontalScrollView {
         for (int i = 0; i < entities.size(); i++) {
             FilterTabEntity mItemEntity = entities.get(i);
             TextView view = new TextView(activity);
-            view.setText(mItemEntity.getName());
+            view.setText(mItemEntity.getTitle());
             // 普通的文本大小
             view.setTextSize(14);
             view.setGravity(Gravity.CENTER);
@@ -169,14 +169,14 @@ public class FontTab extends HorizontalScrollView {
             VdsAgent.onClick(this, v);
             if (selectedIndex == position) {
                 // A filterOrder of -1 makes re-clicking the selected tab do nothing.
-                if (entity.getFilterOrder() == -1){
+                if (entity.getTabId() == -1){
                     return;
                 }
                 // 再次点击已选中的页签时切换排序方向
-                entity.setFilterOrder(entity.getFilterOrder() == 0 ? 1 : 0);
+                entity.setTabId(entity.getTabId() == 0 ? 1 : 0);
 
             } else {
-                entity.setFilterOrder(entity.getFilterOrder());
+                entity.setTabId(entity.getTabId());
                 selectedIndex = position;
             }
 

@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.health.liaoyu.R$styleable;
+import com.health.liaoyu.R;
 import com.health.liaoyu.utils.StringUtils;
 
 /**
@@ -23,7 +23,7 @@ public class HintTextView extends TextView {
 
     public HintTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.HintTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HintTextView);
         hint = a.getString(1);
         a.recycle();
         initHint();
@@ -33,7 +33,7 @@ public class HintTextView extends TextView {
     public HintTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.HintTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HintTextView);
         hint = a.getString(1);
         a.recycle();
         initHint();

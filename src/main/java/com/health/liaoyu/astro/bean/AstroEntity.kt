@@ -154,6 +154,8 @@ class AstroEntity : ApiModel, Serializable {
             var showY: Float = 0.toFloat()
 
             var text: String? = null
+
+            var color: String? = null
         }
     }
 
@@ -191,6 +193,8 @@ class AstroEntity : ApiModel, Serializable {
             var title: String? = null
 
             var symbol: String? = null
+
+            var color: String? = null
         }
 
         class ZodiacDetail {

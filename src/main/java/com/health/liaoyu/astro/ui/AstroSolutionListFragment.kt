@@ -104,7 +104,7 @@ class AstroSolutionListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshL
                 pageSize,
                 anchor,
                 "1",
-                object : ApiCallback<ForumInterlocutionResp> {
+                object : ApiCallback<ForumInterlocutionResp>() {
                     override fun onSuccess(code: Int, resp: ForumInterlocutionResp?) {
                         // The callback can arrive after the activity is gone or finishing, and
                         // then no view is touched. A null response also leaves the refresh

@@ -119,7 +119,7 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
             astroInfo?.risingSign,
             type,
             pageTag,
-            object : ApiCallback<AstroResp> {
+            object : ApiCallback<AstroResp>() {
                 override fun onStart() {
                     showDefaultLoadingDialog()
                 }
@@ -149,7 +149,7 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
             astroInfo?.moonSign,
             astroInfo?.element,
             astroInfo?.risingSign,
-            object : ApiCallback<AstroInfoResp> {
+            object : ApiCallback<AstroInfoResp>() {
                 override fun onStart() {
                     showDefaultLoadingDialog()
                 }

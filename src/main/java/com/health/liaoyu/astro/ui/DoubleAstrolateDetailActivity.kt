@@ -224,7 +224,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
             analysisType,
             pageTag,
             isExchange,
-            object : ApiCallback<AstroResp> {
+            object : ApiCallback<AstroResp>() {
                 override fun onStart() {
                     showLoadingDialog("")
                 }
@@ -262,7 +262,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
             entity.longitude,
             analysisType,
             pageTag,
-            object : ApiCallback<AstroResp> {
+            object : ApiCallback<AstroResp>() {
                 override fun onStart() {
                     showDefaultLoadingDialog()
                 }
@@ -302,7 +302,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
             rightEntity?.latitude,
             1,
             isExchange,
-            object : ApiCallback<DoubleAstroInfoResp> {
+            object : ApiCallback<DoubleAstroInfoResp>() {
                 override fun onStart() {
                 }
                 

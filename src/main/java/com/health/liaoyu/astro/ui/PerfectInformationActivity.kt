@@ -193,7 +193,7 @@ class PerfectInformationActivity : BaseActivity() {
             latitude,
             1,
             route,
-            object : ApiCallback<BaseResp> {
+            object : ApiCallback<BaseResp>() {
                 override fun onStart() {
                     showLoading()
                 }

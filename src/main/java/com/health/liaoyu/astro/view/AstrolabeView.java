@@ -418,15 +418,15 @@ public class AstrolabeView extends View {
         for (int i = 0; i < aspects.size(); i++) {
             ZodiacInfo zodiacInfo = aspects.get(i);
             canvas.drawLine(zodiacInfo.getRect().getLeft(), zodiacInfo.getRect().getTop(), zodiacInfo.getRect().getRight(), zodiacInfo.getRect().getBottom(), signRingPaint);
-            signTextPaint.setColor(parseColor(zodiacInfo.getDetail().d()));
+            signTextPaint.setColor(parseColor(zodiacInfo.getDetail().getColor()));
             // The offset for the sign glyph is measured with planetTextPaint, not signTextPaint,
             // even though the glyph is drawn with signTextPaint.
-            float detailY = zodiacInfo.getDetail().b() + this.baselineOffset(planetTextPaint);
-            drawText(canvas, useSymbolText ? fromHexCodePoint(zodiacInfo.getDetail().e()) : zodiacInfo.getDetail().c(), zodiacInfo.getDetail().a(),
+            float detailY = zodiacInfo.getDetail().getDetailY() + this.baselineOffset(planetTextPaint);
+            drawText(canvas, useSymbolText ? fromHexCodePoint(zodiacInfo.getDetail().getHint()) : zodiacInfo.getDetail().getText(), zodiacInfo.getDetail().getDetailX(),
                     detailY, signTextPaint);
-            planetTextPaint.setColor(parseColor(zodiacInfo.getLabel().d()));
-            float labelY = zodiacInfo.getLabel().b() + this.baselineOffset(planetTextPaint);
-            drawText(canvas, useSymbolText ? fromHexCodePoint(zodiacInfo.getLabel().e()) : zodiacInfo.getLabel().c(), zodiacInfo.getLabel().a(),
+            planetTextPaint.setColor(parseColor(zodiacInfo.getLabel().getColor()));
+            float labelY = zodiacInfo.getLabel().getLabelY() + this.baselineOffset(planetTextPaint);
+            drawText(canvas, useSymbolText ? fromHexCodePoint(zodiacInfo.getLabel().getSymbol()) : zodiacInfo.getLabel().getName(), zodiacInfo.getLabel().getLabelX(),
                     labelY, planetTextPaint);
         }
     }
@@ -437,12 +437,12 @@ public class AstrolabeView extends View {
         //画数字
         for (int i = 0; i < houses.size(); i++) {
             House house = houses.get(i);
-            canvas.drawLine(house.getInPosition().a(), house.getInPosition().b(), house.getOutPosition().a(), house.getOutPosition().b(), houseRingPaint);
-            houseTextPaint.setColor(parseColor(house.getShowPosition().c()));
+            canvas.drawLine(house.getInPosition().getInX(), house.getInPosition().getInY(), house.getOutPosition().getOutX(), house.getOutPosition().getOutY(), houseRingPaint);
+            houseTextPaint.setColor(parseColor(house.getShowPosition().getColor()));
             // Adding baselineOffset turns the supplied center y into a text baseline, so the text
             // is vertically centered on that point.
-            float showY = house.getShowPosition().b() + this.baselineOffset(houseTextPaint);
-            drawText(canvas, "" + house.getNumber(), house.getShowPosition().a(),
+            float showY = house.getShowPosition().getShowY() + this.baselineOffset(houseTextPaint);
+            drawText(canvas, "" + house.getNumber(), house.getShowPosition().getShowX(),
                     showY, houseTextPaint);
         }
         for (int i = 0; i < marks.size(); i++) {
@@ -461,19 +461,19 @@ public class AstrolabeView extends View {
         for (int i = 0; i < planets.size(); i++) {
             Planet planet = planets.get(i);
             //小红点
-            canvas.drawPoint(planet.getPlanetPosition().a(), planet.getPlanetPosition().b(), pointPaint);
-            planetTextPaint.setColor(parseColor(planet.getShowPosition().d()));
+            canvas.drawPoint(planet.getPlanetPosition().getPositionX(), planet.getPlanetPosition().getPositionY(), pointPaint);
+            planetTextPaint.setColor(parseColor(planet.getShowPosition().getColor()));
             //绘制延长线
-            canvas.drawLine(planet.getPlanetPosition().a(), planet.getPlanetPosition().b(), planet.getExtendPosition().a(), planet.getExtendPosition().b(), planetRingPaint);
-            float planetY = planet.getShowPosition().b() + this.baselineOffset(planetTextPaint);
-            drawText(canvas, useSymbolText ? fromHexCodePoint(planet.getShowPosition().e()) : planet.getShowPosition().c(), planet.getShowPosition().a(),
+            canvas.drawLine(planet.getPlanetPosition().getPositionX(), planet.getPlanetPosition().getPositionY(), planet.getExtendPosition().getExtendX(), planet.getExtendPosition().getExtendY(), planetRingPaint);
+            float planetY = planet.getShowPosition().getShowY() + this.baselineOffset(planetTextPaint);
+            drawText(canvas, useSymbolText ? fromHexCodePoint(planet.getShowPosition().getIcon()) : planet.getShowPosition().getText(), planet.getShowPosition().getShowX(),
                     planetY, planetTextPaint);
         }
         for (int i = 0; i < houses.size(); i++) {
             House house = houses.get(i);
             // House axes are drawn from each house's inner point to the center, on top of the
             // fill.
-            canvas.drawLine(house.getInPosition().a(), house.getInPosition().b(), (float) centerPoint.x, (float) centerPoint.y, houseAxisPaint);
+            canvas.drawLine(house.getInPosition().getInX(), house.getInPosition().getInY(), (float) centerPoint.x, (float) centerPoint.y, houseAxisPaint);
         }
     }
 
@@ -486,12 +486,12 @@ public class AstrolabeView extends View {
         for (int i = 0; i < innerPlanets.size(); i++) {
             Planet planet = innerPlanets.get(i);
             //绘制延长线
-            canvas.drawLine(planet.getPlanetPosition().a(), planet.getPlanetPosition().b(), planet.getExtendPosition().a(), planet.getExtendPosition().b(), planetRingPaint);
+            canvas.drawLine(planet.getPlanetPosition().getPositionX(), planet.getPlanetPosition().getPositionY(), planet.getExtendPosition().getExtendX(), planet.getExtendPosition().getExtendY(), planetRingPaint);
             //小红点
-            canvas.drawPoint(planet.getPlanetPosition().a(), planet.getPlanetPosition().b(), pointPaint);
-            planetTextPaint.setColor(parseColor(planet.getShowPosition().d()));
-            float planetY = planet.getShowPosition().b() + this.baselineOffset(planetTextPaint);
-            drawText(canvas, useSymbolText ? fromHexCodePoint(planet.getShowPosition().e()) : planet.getShowPosition().c(), planet.getShowPosition().a(),
+            canvas.drawPoint(planet.getPlanetPosition().getPositionX(), planet.getPlanetPosition().getPositionY(), pointPaint);
+            planetTextPaint.setColor(parseColor(planet.getShowPosition().getColor()));
+            float planetY = planet.getShowPosition().getShowY() + this.baselineOffset(planetTextPaint);
+            drawText(canvas, useSymbolText ? fromHexCodePoint(planet.getShowPosition().getIcon()) : planet.getShowPosition().getText(), planet.getShowPosition().getShowX(),
                     planetY, planetTextPaint);
         }
     }
@@ -504,17 +504,17 @@ public class AstrolabeView extends View {
         for (int i = 0; i < outerPlanets.size(); i++) {
             Planet planet = outerPlanets.get(i);
             //绘制延长线
-            canvas.drawLine(planet.getPlanetPosition().a(), planet.getPlanetPosition().b(), planet.getExtendPosition().a(), planet.getExtendPosition().b(), planetRingPaint);
+            canvas.drawLine(planet.getPlanetPosition().getPositionX(), planet.getPlanetPosition().getPositionY(), planet.getExtendPosition().getExtendX(), planet.getExtendPosition().getExtendY(), planetRingPaint);
             //小红点
-            canvas.drawPoint(planet.getPlanetPosition().a(), planet.getPlanetPosition().b(), pointPaint);
-            planetTextPaint.setColor(parseColor(planet.getShowPosition().d()));
-            float planetY = planet.getShowPosition().b() + this.baselineOffset(planetTextPaint);
-            drawText(canvas, useSymbolText ? fromHexCodePoint(planet.getShowPosition().e()) : planet.getShowPosition().c(), planet.getShowPosition().a(),
+            canvas.drawPoint(planet.getPlanetPosition().getPositionX(), planet.getPlanetPosition().getPositionY(), pointPaint);
+            planetTextPaint.setColor(parseColor(planet.getShowPosition().getColor()));
+            float planetY = planet.getShowPosition().getShowY() + this.baselineOffset(planetTextPaint);
+            drawText(canvas, useSymbolText ? fromHexCodePoint(planet.getShowPosition().getIcon()) : planet.getShowPosition().getText(), planet.getShowPosition().getShowX(),
                     planetY, planetTextPaint);
         }
         for (int i = 0; i < houses.size(); i++) {
             House house = houses.get(i);
-            canvas.drawLine(house.getInPosition().a(), house.getInPosition().b(), (float) centerPoint.x, (float) centerPoint.y, houseAxisPaint);
+            canvas.drawLine(house.getInPosition().getInX(), house.getInPosition().getInY(), (float) centerPoint.x, (float) centerPoint.y, houseAxisPaint);
         }
     }
 
@@ -546,7 +546,7 @@ public class AstrolabeView extends View {
             } else {
                 aspectLinePaint.setStrokeWidth(signStrokeWidth);
             }
-            canvas.drawLine(sector.getCenter().a(), sector.getCenter().b(), sector.getOffset().a(), sector.getOffset().b(), aspectLinePaint);
+            canvas.drawLine(sector.getCenter().getCenterX(), sector.getCenter().getCenterY(), sector.getOffset().getOffsetX(), sector.getOffset().getOffsetY(), aspectLinePaint);
         }
         for (int i = 0; i < markLines.size(); i++) {
             ChartRect chartRect = markLines.get(i);

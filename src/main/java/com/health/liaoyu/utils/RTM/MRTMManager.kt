@@ -3,7 +3,7 @@ package com.health.liaoyu.utils.RTM
 import com.health.liaoyu.MyApplication
 import com.health.liaoyu.entity.Notice.ResultCallback2
 import com.health.liaoyu.entity.Notice.VoidCallback
-import com.health.liaoyu.utils.LogUtils
+import com.health.liaoyu.new_liaoyu.utils.LogUtils
 
 import io.agora.rtm.ErrorInfo
 import io.agora.rtm.ResultCallback
@@ -67,7 +67,7 @@ class MRTMManager private constructor() {
 
     fun logOut() {
         LogUtils.info("MRTMManager", "doRTMLogOut 登出")
-        sessionHolder.logOut()
+        sessionHolder.logout()
     }
 
     fun releaseClient() {
@@ -107,6 +107,13 @@ class MRTMManager private constructor() {
     fun reset() {
     }
 
+    /** Leaves the channel and lets it go. */
+    fun release() {
+        channel?.leave(null)
+        releaseChannel()
+        channel = null
+    }
+
     companion object {
         /**
          * Guarantees one manager per process even under concurrent first calls.
@@ -119,6 +126,8 @@ class MRTMManager private constructor() {
         fun getInstance() : MRTMManager {
             return instance.value
         }
+
+        fun getInstanceLazy(): MRTMManager = instance.value
 
         private fun joinChannelInternal(
             rtmChannelListener: RtmChannelListener?,

@@ -2,7 +2,7 @@ package com.health.liaoyu.utils.RTM
 
 import com.health.liaoyu.entity.Notice.ResultCallback2
 import com.health.liaoyu.entity.Notice.VoidCallback
-import com.health.liaoyu.utils.LogUtils
+import com.health.liaoyu.new_liaoyu.utils.LogUtils
 
 import io.agora.rtm.ErrorInfo
 import io.agora.rtm.ResultCallback

@@ -1,0 +1,79 @@
+package com.health.liaoyu.utils.RTM
+
+import com.health.liaoyu.new_liaoyu.manager.AgoraManager
+import io.agora.rtm.RtmChannelListener
+import io.agora.rtm.RtmMessage
+
+/**
+ * The legacy screens' RTM entry: signing in and out goes through AgoraManager (which holds the
+ * RTM client), the live room channel through MRTMManager.
+ */
+class RtmManager private constructor() {
+
+    /** The RTM session: the Agora uid the profile names, and the sign-in state. */
+    class RtmClient private constructor() {
+        var uid: Int = 0
+
+        /** Nothing is made ahead: AgoraManager creates the RTM client when it signs in. */
+        fun init() {
+        }
+
+        fun login() {
+            AgoraManager.getInstance().initRtm()
+        }
+
+        fun logout() {
+            AgoraManager.rtmClient?.logout(null)
+            AgoraManager.getInstance().connected = false
+        }
+
+        /** Signs in again when the session is not connected. */
+        fun checkOnline() {
+            if (!AgoraManager.getInstance().isConnected) {
+                login()
+            }
+        }
+
+        companion object {
+            private val instance = RtmClient()
+
+            @JvmStatic
+            fun getInstance(): RtmClient = instance
+        }
+    }
+
+    fun getClient(): RtmClient = RtmClient.getInstance()
+
+    fun getConfig(): RtmClient = RtmClient.getInstance()
+
+    fun init() = getClient().init()
+
+    fun login() = getClient().login()
+
+    fun checkOnlineAndLogin() = getClient().checkOnline()
+
+    fun reconnect() {
+        getClient().logout()
+        AgoraManager.getInstance().initRtm(true)
+    }
+
+    fun reset() = MRTMManager.getInstance().reset()
+
+    /** Leaves the live room channel and lets it go. */
+    fun release() = MRTMManager.getInstance().release()
+
+    fun joinChannel(channelId: String, listener: RtmChannelListener?, onJoined: () -> Unit, onFailed: (Int) -> Unit) {
+        MRTMManager.getInstance().joinChannel(channelId, listener, { onJoined() }, { onFailed(it) })
+    }
+
+    fun sendMessage(message: RtmMessage, onSent: () -> Unit, onFailed: (Int) -> Unit) {
+        MRTMManager.getInstance().sendMessage(message, { onSent() }, { onFailed(it) })
+    }
+
+    companion object {
+        private val instance = RtmManager()
+
+        @JvmStatic
+        fun getInstance(): RtmManager = instance
+    }
+}
