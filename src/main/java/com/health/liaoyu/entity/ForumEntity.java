@@ -187,4 +187,8 @@ public class ForumEntity extends LitePalSupport implements Serializable {
     public void myDel() {
         delete();
     }
+
+    public String getR() {
+        return r;
+    }
 }

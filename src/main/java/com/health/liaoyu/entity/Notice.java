@@ -505,6 +505,14 @@ public class Notice {
         }
     }
 
+    /** Sizes of square views. */
+    public static class MeasureUtils {
+        /** The side of the largest square that fits a width and height. */
+        public static int squareSize(int width, int height) {
+            return Math.min(width, height);
+        }
+    }
+
     /** A callback without arguments; R is what it returns (Unit for the Kotlin callers). */
     public interface VoidCallback<R> {
         R invoke();

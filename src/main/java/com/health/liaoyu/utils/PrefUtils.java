@@ -1058,7 +1058,7 @@ public class PrefUtils {
         put(context, "login_phone_" + arg1, value);
     }
 
-    public static void saveMessageId(Context context, String value) {
+    public static void saveMessageId(Context context, int value) {
         put(context, "message_id", value);
     }
 

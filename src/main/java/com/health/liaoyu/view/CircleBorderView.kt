@@ -18,7 +18,7 @@ class CircleBorderView  @JvmOverloads constructor(
 
     private val paint:Paint = Paint()
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         // Moves the origin to the centre, so both circles are drawn at (0, 0).

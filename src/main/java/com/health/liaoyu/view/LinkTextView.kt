@@ -35,7 +35,7 @@ class LinkTextView @JvmOverloads constructor(
         mWidth = MeasureSpec.getSize(widthMeasureSpec)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val paint = Paint()
         paint.isAntiAlias = true

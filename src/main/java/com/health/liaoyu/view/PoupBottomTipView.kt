@@ -24,7 +24,7 @@ class PoupBottomTipView : View {
      * Draws a white outline along the top edge with a small downward notch at the centre. The
      * stroke has a shadow layer.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val paint = Paint()
         val path = Path()

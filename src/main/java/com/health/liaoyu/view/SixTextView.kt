@@ -133,7 +133,7 @@ class SixTextView : TextView {
     /**
      * 绘画
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (canvas != null) {
             // Moves the origin to the centre. The fill, border and label are all drawn around
