@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.jeremyliao.liveeventbus.LiveEventBus;
+
 /**
  * What the legacy screens ask about installed apps.
  */
@@ -38,5 +40,10 @@ public class AppUtils {
             return -1;
         }
         return version >= SMS_PLUGIN_MIN_VERSION ? 1 : 0;
+    }
+
+    /** Posts the value on the event bus under the key. */
+    public static void postInt(String key, int value) {
+        LiveEventBus.get(key, Integer.class).post(value);
     }
 }
