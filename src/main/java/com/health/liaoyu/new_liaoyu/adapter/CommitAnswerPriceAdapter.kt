@@ -76,9 +76,9 @@ class CommitAnswerPriceAdapter(
                         // An original_price of 0 means there is no old price, so the
                         // strike-through group is hidden but still takes space.
                         if (it.original_price == 0) {
-                            CommonUtils.makeInvisible(findViewById<TextView>(R.id.commit_answer_price_delete_tv))
-                            CommonUtils.makeInvisible(findViewById<TextView>(R.id.commit_answer_price_yuan_tv))
-                            CommonUtils.makeInvisible(findViewById<View>(R.id.commit_answer_price_line_1))
+                            CommonUtils.invisible(findViewById<TextView>(R.id.commit_answer_price_delete_tv))
+                            CommonUtils.invisible(findViewById<TextView>(R.id.commit_answer_price_yuan_tv))
+                            CommonUtils.invisible(findViewById<View>(R.id.commit_answer_price_line_1))
                         } else {
                             CommonUtils.show(findViewById<TextView>(R.id.commit_answer_price_delete_tv))
                             CommonUtils.show(findViewById<TextView>(R.id.commit_answer_price_yuan_tv))
@@ -94,7 +94,7 @@ class CommitAnswerPriceAdapter(
                             .text = it.badge?.content
                         CommonUtils.show(findViewById<TextView>(R.id.commit_answer_price_tip_tv))
                     } else {
-                        CommonUtils.makeInvisible(findViewById<TextView>(R.id.commit_answer_price_tip_tv))
+                        CommonUtils.invisible(findViewById<TextView>(R.id.commit_answer_price_tip_tv))
                     }
                     // 价格颜色
                     val priceColor =

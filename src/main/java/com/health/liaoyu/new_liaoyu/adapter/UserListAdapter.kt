@@ -138,7 +138,7 @@ class UserListAdapter(
                         }
 
                         itemView.setOnClickListener { _->
-                            NewImChatActivity.launch(itemView.context, account, sourceTag)
+                            NewImChatActivity.startChat(itemView.context, account, sourceTag)
                         }
                     }
                 } catch (e: Exception) {

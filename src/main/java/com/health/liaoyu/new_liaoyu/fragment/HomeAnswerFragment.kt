@@ -169,13 +169,13 @@ class HomeAnswerFragment : BaseBindingFragment<HomeBinding>() {
         lifecycleScope.launch(CoroutineHelper.dispatcher()) {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 homeAnswerViewModel.testAnswerFlow.collect { data ->
-                    CommonUtils.makeInvisible(binding.homeAnswerTestAnswerParent1)
-                    CommonUtils.makeInvisible(binding.homeAnswerTestAnswerParent2)
-                    CommonUtils.makeInvisible(binding.homeAnswerTestAnswerParent3)
+                    CommonUtils.invisible(binding.homeAnswerTestAnswerParent1)
+                    CommonUtils.invisible(binding.homeAnswerTestAnswerParent2)
+                    CommonUtils.invisible(binding.homeAnswerTestAnswerParent3)
                     // is_show == 0 hides the whole block. A nonzero value with a null or empty
                     // items list leaves the block as it was, with only the slots hidden.
                     if (data.is_show == 0) {
-                        CommonUtils.makeInvisible(binding.homeAnswerTestAnswer)
+                        CommonUtils.invisible(binding.homeAnswerTestAnswer)
                     } else {
                         val items = data.items
                         if (!items.isNullOrEmpty()) {

@@ -16,7 +16,7 @@ class TalentGrabObserver(private val fragment: NewHomeAnswerFragment) : ApiObser
         data?.ask_id
         data?.let {
             if (it.status == 0) {
-                UriUtils(fragment.activity, it.uri, fragment.getPageName()).open()
+                UriUtils(it.uri, fragment.pageName).dispatch()
                 ToastUtils.showMessage(it.msg ?: fragment.getString(R.string.grab_topic_succeed))
             } else {
                 it.msg?.let { msg -> ToastUtils.showMessage(msg) }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.bean.CommitAnswerPrice
 import com.health.liaoyu.new_liaoyu.bean.CommitAnswerPriceListBean
-import com.health.liaoyu.new_liaoyu.utils.ViewUtils.Companion.toPrice
+import com.health.liaoyu.new_liaoyu.utils.CommonUtils.toPrice
 import com.health.liaoyu.new_liaoyu.view.dialog.NewBaseFragmentDialog
 
 class CommitAnswerPriceDialog(
