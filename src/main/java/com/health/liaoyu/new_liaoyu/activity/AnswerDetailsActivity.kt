@@ -141,14 +141,14 @@ class AnswerDetailsActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Stopping here as well as in onStop covers a destroy that skips a visible stop.
-        voicePlayer?.stop()
+        voicePlayer?.release()
     }
 
     override fun onStop() {
         super.onStop()
         // Audio stops whenever the page leaves the screen, so playback never continues in the
         // background.
-        voicePlayer?.stop()
+        voicePlayer?.release()
     }
 
     private fun initViews() {

@@ -86,7 +86,7 @@ class EvaluateTalentDialog(
             )
             .subscribe(object : ResponseObserver<CommitEvaluateBean>() {
                 @SuppressLint("SetTextI18n")
-                override fun onNext(t: CommitEvaluateBean?) {
+                override fun onNext(t: CommitEvaluateBean) {
                     // Status 0 means success, and the event is tracked only then. The server
                     // message is toasted and the dialog closed whatever the status.
                     if (t?.status == 0) {
@@ -132,7 +132,7 @@ class EvaluateTalentDialog(
                 }
 
                 @SuppressLint("SetTextI18n")
-                override fun onNext(bean: FocusBean?) {
+                override fun onNext(bean: FocusBean) {
                     // The icon and focused flag change only when the server returns status 0,
                     // through the callback. This path tracks the same event name as a submitted
                     // evaluation.
@@ -156,7 +156,7 @@ class EvaluateTalentDialog(
      */
     private fun playVoice(dialog: EvaluateTalentDialog, view: View) {
         dialog.activity?.let {
-            dialog.player.play(
+            dialog.player.playAudio(
                 it,
                 dialog.audioBean,
                 requireView().findViewById<ImageView>(R.id.evaluate_talent_voice_icon)
@@ -173,7 +173,7 @@ class EvaluateTalentDialog(
         dialog.selectedLabelIds.clear()
         // getCurrentSelect may return items that are not checked, so only those with isSelect set
         // are kept.
-        dialog.labelAdapter?.getCurrentSelect()?.filter { it.isSelect }?.let {
+        dialog.labelAdapter?.getData()?.filter { it.isSelect }?.let {
             if (it.isNotEmpty()) {
                 for (label in it) {
                     dialog.selectedLabelIds.add(label.id)
@@ -269,7 +269,7 @@ class EvaluateTalentDialog(
                 }
 
                 @SuppressLint("SetTextI18n")
-                override fun onNext(bean: FocusBean?) {
+                override fun onNext(bean: FocusBean) {
                     if (bean?.status == 0) {
                         AnalyticsUtils.track("commitEvaluateUpdate", "commitEvaluateUpdate")
                     }
@@ -352,9 +352,9 @@ class EvaluateTalentDialog(
                 // Ratings 1 and 2 show labels with effect 2, rating 3 shows effect 3, and ratings
                 // 4 and 5 show effect 1. Any other rating leaves the new adapter without items.
                 when (this.rating) {
-                    1, 2 -> labelAdapter?.setItems(labelItems.filter { it.effect == 2 })
-                    3 -> labelAdapter?.setItems(labelItems.filter { it.effect == 3 })
-                    4,5 -> labelAdapter?.setItems(labelItems.filter { it.effect == 1 })
+                    1, 2 -> labelAdapter?.setData(labelItems.filter { it.effect == 2 })
+                    3 -> labelAdapter?.setData(labelItems.filter { it.effect == 3 })
+                    4,5 -> labelAdapter?.setData(labelItems.filter { it.effect == 1 })
                 }
             }
         }
@@ -466,10 +466,10 @@ class EvaluateTalentDialog(
         // text field, and shown again when it closes. The view is read with null checks because
         // the callback may fire after the view is gone.
         KeyboardHelper().apply {
-            bind(requireActivity())
-            setTarget(requireView().findViewById<EditText>(R.id.evaluate_talent_edit_tv))
+            attachToActivity(requireActivity())
+            attachToView(requireView().findViewById<EditText>(R.id.evaluate_talent_edit_tv))
             setListener(object : KeyboardHelper.KeyboardListener {
-                override fun onKeyboardChanged(isShow: Boolean) {
+                override fun onVisibilityChanged(isShow: Boolean) {
                     if (isShow) {
                         this@EvaluateTalentDialog.view?.findViewById<CircleImageView>(R.id.evaluate_talent_photo)
                             ?.let { ViewUtils.hide(it) }
