@@ -14,7 +14,7 @@ import com.health.liaoyu.BaseActivity
 import com.health.liaoyu.R
 import com.health.liaoyu.entity.Notice.ResultCallback2
 import com.health.liaoyu.new_liaoyu.adapter.AnswerDetailAdapter
-import com.health.liaoyu.new_liaoyu.adapter.AnswerListAdapter
+import com.health.liaoyu.new_liaoyu.adapter.AskAnswerAdapter
 import com.health.liaoyu.new_liaoyu.bean.AgainCommitAnswerRequest
 import com.health.liaoyu.new_liaoyu.bean.AnswerDetailBean
 import com.health.liaoyu.new_liaoyu.bean.AnswerVoiceBean
@@ -46,7 +46,7 @@ class AnswerDetailsActivity : BaseActivity() {
     /**
      * 回答列表RV
      */
-    private var answerAdapter: AnswerListAdapter? = null
+    private var answerAdapter: AskAnswerAdapter? = null
 
     /**
      * 标签列表RV
@@ -113,8 +113,8 @@ class AnswerDetailsActivity : BaseActivity() {
         askId = intent.getStringExtra("ask_id")
         // If neither source yields an id, askId stays null and both fetches below return without a
         // request, leaving the page empty.
-        if (intentJson != null && askId == null) {
-            askId = intentJson?.optString("ask_id")
+        if (getIntentJson() != null && askId == null) {
+            askId = getIntentJson()?.optString("ask_id")
         }
 
         initViews()
@@ -153,9 +153,9 @@ class AnswerDetailsActivity : BaseActivity() {
 
     private fun initViews() {
         // 回答列表
-        answerAdapter = AnswerListAdapter(this@AnswerDetailsActivity)
-        answerAdapter?.setOnVoiceClickListener(object : AnswerListAdapter.VoiceClickListener {
-            override fun onVoiceClick(view: ImageView, voiceId: String, userImage: String, gender: Int, commitId: String, commentTimes: Int, raiseTotal: Int, id: Int) {
+        answerAdapter = AskAnswerAdapter(this@AnswerDetailsActivity, getPageKey())
+        answerAdapter?.setOnOpenVoiceClickListener(object : AskAnswerAdapter.OnOpenVoiceClickListener {
+            override fun onOpenVoice(view: ImageView, voiceId: String, userImage: String, gender: Int, commitId: String, commentTimes: Int, raiseTotal: Int, id: Int) {
                 // Only the asker may hear answers; the adapter is also told to lock items for
                 // everyone else.
                 if (isAskOwner) {
@@ -219,7 +219,7 @@ class AnswerDetailsActivity : BaseActivity() {
                                 // owner.
                                 isAskOwner = item.is_ask_owner == 1
 
-                                answerAdapter?.setLocked(!isAskOwner)
+                                answerAdapter?.setVoiceLocked(!isAskOwner)
 
                                 // 话题类型图标
                                 val typeImgView = findViewById<ImageView>(R.id.ask_answer_bar_type_img)
@@ -326,8 +326,8 @@ class AnswerDetailsActivity : BaseActivity() {
                         if (bean != null) {
                             // Clearing before setting ensures the adapter drops old rows even if
                             // setData appends.
-                            answerAdapter?.setData(null)
-                            answerAdapter?.setData(bean.items)
+                            answerAdapter?.setAnswers(null)
+                            answerAdapter?.setAnswers(bean.items)
                         }
 
                         // 刷新
@@ -496,7 +496,7 @@ class AnswerDetailsActivity : BaseActivity() {
         // 如果缓存中有已获取的数据，直接播放
         if (voiceCache[voiceId] != null) {
 
-            voicePlayer?.play(this@AnswerDetailsActivity, voiceCache[voiceId]?.data, view as ImageView, id, ResultCallback2<Int, Unit> { result ->
+            voicePlayer?.playAudioWithIndex(this@AnswerDetailsActivity, voiceCache[voiceId]?.data, view as ImageView, id, (ResultCallback2<Int, Unit> { result ->
                 (view as ImageView).setImageResource(2131230862)
 
                 // The callback runs when playback ends; the icon is reset first, then a
@@ -531,14 +531,14 @@ class AnswerDetailsActivity : BaseActivity() {
                         evaluateTalentDialog.show(supportFragmentManager, "")
                     }
                 })
-            })
+            })::invoke)
             return
         }
 
         // 否则，执行请求
         fetchAnswerVoice(voiceId, ResultCallback2<AnswerVoiceBean, Unit> { voiceBean ->
 
-            voicePlayer?.play(this@AnswerDetailsActivity, voiceBean.data, view as ImageView, id, ResultCallback2<Int, Unit> { result ->
+            voicePlayer?.playAudioWithIndex(this@AnswerDetailsActivity, voiceBean.data, view as ImageView, id, (ResultCallback2<Int, Unit> { result ->
                 (view as ImageView).setImageResource(2131230862)
 
                 if (commentTimes == 1) {
@@ -558,7 +558,7 @@ class AnswerDetailsActivity : BaseActivity() {
                         evaluateTalentDialog.show(supportFragmentManager, "")
                     }
                 })
-            })
+            })::invoke)
         })
     }
 

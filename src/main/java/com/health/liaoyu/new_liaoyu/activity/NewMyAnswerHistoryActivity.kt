@@ -40,8 +40,8 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
         userId = intent.getStringExtra("userId")
         // The "userId" extra takes priority; the "uid" from the JSON payload is used only when the
         // extra is absent.
-        if (intentJson != null && userId == null) {
-            userId = intentJson?.optString("uid")
+        if (getIntentJson() != null && userId == null) {
+            userId = getIntentJson()?.optString("uid")
         }
         userName = intent.getStringExtra("userName")
         // When the list is opened for another user through startWithUserName, the edit button is
@@ -57,7 +57,7 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
         val titleView = titleBar.findViewById<TextView>(R.id.title_bar_title)
         editButton = titleBar.findViewById<TextView>(R.id.title_bar_edit)
         val cancelButton = titleBar.findViewById<ImageView>(R.id.title_bar_cancel)
-        titleView.text = if (hideEditMode) "$userName的提问" else getString(R.string.emotion_ask_history_title)
+        titleView.text = if (hideEditMode) "${userName}的提问" else getString(R.string.emotion_ask_history_title)
         if (hideEditMode) {
             editButton?.let { ViewUtils.gone(it) }
         } else {

@@ -75,6 +75,9 @@ class NewHomeAnswerFragment : BaseFragment() {
 
         var userName: String? = null
 
+        /** The signed-in user's id, whose question history the ask screen links to. */
+        fun historyId(): String? = userId
+
         //是否是可答题达人
         var talentMode = false
             private set

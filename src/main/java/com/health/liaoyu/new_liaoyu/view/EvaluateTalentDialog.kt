@@ -34,6 +34,7 @@ import com.health.liaoyu.new_liaoyu.net.LifecycleTransformer
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver
 import com.health.liaoyu.new_liaoyu.utils.ImageLoader
 import com.health.liaoyu.new_liaoyu.utils.KeyboardHelper
+import com.health.liaoyu.new_liaoyu.utils.KeyboardWatcher
 import com.health.liaoyu.new_liaoyu.utils.ProgressUtils
 import com.health.liaoyu.new_liaoyu.utils.ToastUtils
 import com.health.liaoyu.new_liaoyu.utils.VoicePlayer
@@ -468,7 +469,7 @@ class EvaluateTalentDialog(
         KeyboardHelper().apply {
             attachToActivity(requireActivity())
             attachToView(requireView().findViewById<EditText>(R.id.evaluate_talent_edit_tv))
-            setListener(object : KeyboardHelper.KeyboardListener {
+            setListener(object : KeyboardWatcher.KeyboardListener {
                 override fun onVisibilityChanged(isShow: Boolean) {
                     if (isShow) {
                         this@EvaluateTalentDialog.view?.findViewById<CircleImageView>(R.id.evaluate_talent_photo)
