@@ -84,7 +84,7 @@ class WalletActivity : BaseActivity() {
                 holder.itemView.findViewById<TextView>(R.id.recharge_unit).text = "￥"
                 // Prices arrive in hundredths and are divided by 100 for display, so 1200 is shown
                 // as 12.
-                holder.itemView.findViewById<TextView>(R.id.recharge_money).text = DensityUtils.format(it.price / 100) + ""
+                holder.itemView.findViewById<TextView>(R.id.recharge_money).text = DensityUtils.format((it.price / 100).toDouble()) + ""
                 // The highlight comes only from the default flag, so the flag is what carries the
                 // selection across rebinds.
                 if(it.default){
@@ -168,7 +168,7 @@ class WalletActivity : BaseActivity() {
         view.findViewById<TextView>(R.id.pay_type).text = payConfig.name
         Glide.with(this)
             .load(payConfig.icon)
-            .g()
+            .centerCrop()
             .into(view.findViewById<ImageView>(R.id.pay_icon))
 
         view.setOnClickListener(PayClickListener(payConfig))
@@ -178,7 +178,7 @@ class WalletActivity : BaseActivity() {
      * Formatting is delegated to StringUtils, which gives two decimal places.
      */
     private fun formatTwoDecimal(double: Double): String {
-        return StringUtils.getTwoDecimal(double)
+        return StringUtils.formatMoney(double)
     }
 
     private fun loadPayConfigs() {
@@ -391,12 +391,12 @@ class WalletActivity : BaseActivity() {
         // resubmit this same order later.
         this.orderId = orderId
         if(orderId != null){
-            // Only "alipay_web" takes the web flow. Every other pay type, including null, goes
-            // through the in-app flow.
-            if (payType != "alipay_web"){
-                PayUtils.instance.payByApp(this, this.orderId)
+            // Alipay types ("alipay_app", and "alipay_web", where the Alipay SDK falls back to its
+            // web cashier) pay through Alipay; every other pay type, including null, through WeChat.
+            if (payType?.contains("ali") == true){
+                PayUtils.instance.alipay(this, this.orderId)
             }else{
-                PayUtils.instance.payByWeb(this, this.orderId)
+                PayUtils.instance.wechatPay(this, this.orderId)
             }
         }else{
             toastOnUiThread("无效的订单")
