@@ -24,6 +24,7 @@ class PayUtils private constructor() {
         val instance: PayUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             PayUtils()
         }
+        fun getInstance() = instance
     }
 
     /**
