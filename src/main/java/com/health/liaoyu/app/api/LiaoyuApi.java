@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
+import com.health.liaoyu.MVP.FansContributionList.Model.FansContributionList;
 import com.health.liaoyu.api.ApiCallback;
 import com.health.liaoyu.api.BirthdayPlusException;
 import com.health.liaoyu.app.entity.ResponseData;
@@ -13,14 +15,17 @@ import com.health.liaoyu.app.entity.response.ChatFiltersResponse;
 import com.health.liaoyu.app.entity.response.ChatHistoryResponse;
 import com.health.liaoyu.app.entity.response.ChatRecommendResponse;
 import com.health.liaoyu.app.entity.response.ChatRewardResponse;
+import com.health.liaoyu.app.entity.response.CommonArrayResp;
 import com.health.liaoyu.app.entity.response.HomepageData;
 import com.health.liaoyu.app.entity.response.LiveFollowResponse;
 import com.health.liaoyu.app.entity.response.LiveListResponse;
 import com.health.liaoyu.app.entity.response.LiveOpenConfigResponse;
 import com.health.liaoyu.app.entity.response.LiveQiangEntity;
+import com.health.liaoyu.app.entity.response.ListResponse;
 import com.health.liaoyu.app.entity.response.LiveUserProfileResponse;
 import com.health.liaoyu.app.entity.response.UserByAccidResponse;
 import com.health.liaoyu.app.entity.response.VoiceConnectedEntity;
+import com.health.liaoyu.entity.LiveLimitListBean;
 import com.health.liaoyu.entity.Person;
 import com.health.liaoyu.new_liaoyu.net.ServiceCreator;
 
@@ -172,6 +177,20 @@ public class LiaoyuApi {
 
         @GET("chat/history_list")
         Call<JsonElement> chatHistory(@Query("type") String type, @Query("page") int page, @Query("limit") int limit);
+
+        @GET("live/fans/contribution")
+        Call<JsonElement> fansContribution(@Query("uid") String uid);
+
+        @GET("live/gift/lists")
+        Call<JsonElement> giftList();
+
+        @FormUrlEncoded
+        @POST("live/gift/order")
+        Call<JsonElement> orderGift(@Field("gift_id") int giftId, @Field("quantity") int quantity,
+                                    @Field("to_uid") int toUid, @Field("r") String from, @Field("live_channel") String channel);
+
+        @GET("live/limit/list")
+        Call<JsonElement> liveLimitList(@Query("page") int page, @Query("limit") int limit, @Query("nickname") String nickname);
 
         @FormUrlEncoded
         @POST("chat/del_record")
@@ -428,6 +447,24 @@ public class LiaoyuApi {
 
     public static void endLive(String event, String liveId, ApiCallback<ResponseData> callback) {
         send(service().endLive(liveId, event), ResponseData.class, callback);
+    }
+
+    public static void getFansContribution(String uid, ApiCallback<FansContributionList> callback) {
+        send(service().fansContribution(uid), FansContributionList.class, callback);
+    }
+
+    public static void getGiftList(ApiCallback<ListResponse<com.health.liaoyu.MVP.liveGift.Model.LiveGiftBean>> callback) {
+        send(service().giftList(),
+                new TypeToken<ListResponse<com.health.liaoyu.MVP.liveGift.Model.LiveGiftBean>>() {}.getType(), callback);
+    }
+
+    public static void orderGift(int giftId, int quantity, int toUid, String from, String liveId, ApiCallback<ResponseData> callback) {
+        send(service().orderGift(giftId, quantity, toUid, from, liveId), ResponseData.class, callback);
+    }
+
+    public static void getLiveLimitList(int page, int limit, String nickname, ApiCallback<CommonArrayResp<LiveLimitListBean>> callback) {
+        send(service().liveLimitList(page, limit, nickname),
+                new TypeToken<CommonArrayResp<LiveLimitListBean>>() {}.getType(), callback);
     }
 
     public static void liveOut(String event, String liveId, ApiCallback<ResponseData> callback) {

@@ -18,24 +18,24 @@ class LiveGiftBean :BaseEntity, GridItem, Serializable{
     var price = 0.0
     var imageUrl = ""
     var label = ""
-    var hot = false
+    var isHot = false
     var quantity = 0
 
     /**
      * A null ImageView skips image loading.
      */
-    override fun loadImage(context: Context, ivImage: ImageView?) {
+    override fun setIcon(context: Context, ivImage: ImageView?) {
         ivImage?.let {
-            Glide.b(context).j().a(imageUrl).k().g().a(ivImage)
+            Glide.with(context).asBitmap().load(imageUrl).dontAnimate().centerCrop().into(ivImage)
         }
     }
 
     /**
      * Joins name and id with no separator; "Rose" with id 12 gives "Rose12".
      */
-    override fun getTitle(): String = "$name$giftId"
+    override fun getItemName(): String = "$name$giftId"
 
-    override fun bindItemView(itemMessageView: View?) {
+    override fun setItemView(itemMessageView: View?) {
 
         itemMessageView?.let {
             val tvName = itemMessageView.findViewById<TextView>(R.id.tv_item_name)
@@ -52,7 +52,7 @@ class LiveGiftBean :BaseEntity, GridItem, Serializable{
         }
         // Both branches set the icon, background and price colour. A view previously bound in the
         // other state therefore keeps none of that state's styling.
-        if(hot){
+        if(isHot){
             itemMessageView?.let {
                 val ivPrice = itemMessageView.findViewById<ImageView>(R.id.iv_price)
                 ivPrice?.let {
@@ -60,13 +60,13 @@ class LiveGiftBean :BaseEntity, GridItem, Serializable{
                 }
             }
             itemMessageView?.let {
-                it.setBackgroundColor(ContextCompat.c(itemMessageView.context,R.color.ff7751))
+                it.setBackgroundColor(ContextCompat.getColor(itemMessageView.context,R.color.ff7751))
 
             }
             itemMessageView?.let {
                 val tvPrice = itemMessageView.findViewById<TextView>(R.id.tv_price)
                 tvPrice?.let {
-                    it.setTextColor(ContextCompat.c(itemMessageView.context,R.color.white))
+                    it.setTextColor(ContextCompat.getColor(itemMessageView.context,R.color.white))
                 }
             }
         }else{
@@ -77,13 +77,13 @@ class LiveGiftBean :BaseEntity, GridItem, Serializable{
                 }
             }
             itemMessageView?.let {
-                it.setBackgroundColor(ContextCompat.c(itemMessageView.context,R.color.white))
+                it.setBackgroundColor(ContextCompat.getColor(itemMessageView.context,R.color.white))
 
             }
             itemMessageView?.let {
                 val tvPrice = itemMessageView.findViewById<TextView>(R.id.tv_price)
                 tvPrice?.let {
-                    it.setTextColor(ContextCompat.c(itemMessageView.context,R.color.ff7751))
+                    it.setTextColor(ContextCompat.getColor(itemMessageView.context,R.color.ff7751))
                 }
             }
         }

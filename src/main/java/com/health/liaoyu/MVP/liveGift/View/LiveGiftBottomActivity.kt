@@ -125,7 +125,7 @@ class LiveGiftBottomActivity : BaseActivity(),LifecycleOwner,GiftView {
         // Another screen can close this sheet by posting this exact string on the bus; the
         // finishing check avoids calling finish twice.
         LiveEventBus.get("live_gift_close_live", String::class.java).observe(this, object : Observer<String> {
-            override fun onChanged(value: String?) {
+            override fun onChanged(value: String) {
                 if (value != null && value == "live_gift_close_live") {
                     if (!this@LiveGiftBottomActivity.isFinishing) {
                         this@LiveGiftBottomActivity.finish()
@@ -293,7 +293,7 @@ class LiveGiftBottomActivity : BaseActivity(),LifecycleOwner,GiftView {
         } else position
         val r = GiftRequest()
         selectedGift?.giftId?.let {
-            liveEntity?.targetId?.let {h ->
+            liveEntity?.count?.let {h ->
                 r.sendGift(it,num,h,fromPage,liveEntity?.liveId, object : ApiCallback<ResponseData>() {
                     override fun onStart() {
                         if (isFinishing) {

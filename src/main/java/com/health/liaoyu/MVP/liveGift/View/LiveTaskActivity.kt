@@ -2,7 +2,7 @@ package com.health.liaoyu.MVP.liveGift.View
 
 import android.os.Bundle
 
-import com.health.liaoyu.BaseFragmentActivity
+import com.health.liaoyu.app.ui.activity.base.BaseFragmentActivity
 import com.health.liaoyu.R
 
 /**

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.health.liaoyu.BaseFragmentActivity
+import com.health.liaoyu.app.ui.activity.base.BaseFragmentActivity
 import com.health.liaoyu.MyApplication
 import com.health.liaoyu.R
 import com.health.liaoyu.adapter.LiveListAdapter

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.tabs.TabLayout
-import com.health.liaoyu.BaseFragmentActivity
+import com.health.liaoyu.app.ui.activity.base.BaseFragmentActivity
 import com.health.liaoyu.R
 import com.health.liaoyu.databinding.ActivityStarRankBinding
 import com.health.liaoyu.mvvm.chatRec.adapter.ChatRecAdapter

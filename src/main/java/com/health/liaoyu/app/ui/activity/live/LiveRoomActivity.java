@@ -37,7 +37,7 @@ import com.bumptech.glide.request.target.Target;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.health.floatview.FloatViewCallback;
-import com.health.liaoyu.BaseFragmentActivity;
+import com.health.liaoyu.app.ui.activity.base.BaseFragmentActivity;
 import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.R;
 import com.health.liaoyu.api.ApiCallback2;
