@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.health.liaoyu.MVP.FansContributionList.Model.FansContributionList;
 import com.health.liaoyu.api.ApiCallback;
+import com.health.liaoyu.api.BaseResp;
+import com.health.liaoyu.api.LiveListEntity;
 import com.health.liaoyu.api.BirthdayPlusException;
 import com.health.liaoyu.app.entity.ResponseData;
 import com.health.liaoyu.app.entity.ResultMap;
@@ -26,6 +28,7 @@ import com.health.liaoyu.app.entity.response.LiveUserProfileResponse;
 import com.health.liaoyu.app.entity.response.UserByAccidResponse;
 import com.health.liaoyu.app.entity.response.VoiceConnectedEntity;
 import com.health.liaoyu.entity.LiveLimitListBean;
+import com.health.liaoyu.mvvm.ranklist.model.BroadcasterRankListBean;
 import com.health.liaoyu.entity.Person;
 import com.health.liaoyu.new_liaoyu.net.ServiceCreator;
 
@@ -189,6 +192,26 @@ public class LiaoyuApi {
         Call<JsonElement> orderGift(@Field("gift_id") int giftId, @Field("quantity") int quantity,
                                     @Field("to_uid") int toUid, @Field("r") String from, @Field("live_channel") String channel);
 
+        @GET("live/subscribe")
+        Call<JsonElement> liveSubscribe(@Query("uid") int uid);
+
+        @FormUrlEncoded
+        @POST("live/subscribe")
+        Call<JsonElement> createLiveSubscribe(@Field("start_at") long startAt, @Field("content") String content);
+
+        @DELETE("live/subscribe/{id}")
+        Call<JsonElement> deleteLiveSubscribe(@Path("id") int id);
+
+        @GET("live/rank/broadcaster")
+        Call<JsonElement> broadcasterRankList(@Query("r") String r);
+
+        @GET("chat/recommend")
+        Call<JsonElement> chatRecommendItems(@Query("page") int page, @Query("r") String r,
+                                             @Query("source") String source, @Query("post_id") String postId);
+
+        @GET("live/list")
+        Call<JsonElement> recommendLives(@Query("type") String type, @Query("source") String source);
+
         @GET("live/limit/list")
         Call<JsonElement> liveLimitList(@Query("page") int page, @Query("limit") int limit, @Query("nickname") String nickname);
 
@@ -253,6 +276,11 @@ public class LiaoyuApi {
         }
         if (type == ResultMap.class) {
             return (T) new ResultMap(text);
+        }
+        if (type == BaseResp.class) {
+            BaseResp resp = new BaseResp(text);
+            resp.setJson(text.trim().isEmpty() ? new JSONObject() : new JSONObject(text));
+            return (T) resp;
         }
         return gson.fromJson(body, type);
     }
@@ -460,6 +488,30 @@ public class LiaoyuApi {
 
     public static void orderGift(int giftId, int quantity, int toUid, String from, String liveId, ApiCallback<ResponseData> callback) {
         send(service().orderGift(giftId, quantity, toUid, from, liveId), ResponseData.class, callback);
+    }
+
+    public static void getLiveSubscribe(int uid, ApiCallback<BaseResp> callback) {
+        send(service().liveSubscribe(uid), BaseResp.class, callback);
+    }
+
+    public static void createLiveSubscribe(long startAt, String content, ApiCallback<BaseResp> callback) {
+        send(service().createLiveSubscribe(startAt, content), BaseResp.class, callback);
+    }
+
+    public static void deleteLiveSubscribe(int id, ApiCallback<BaseResp> callback) {
+        send(service().deleteLiveSubscribe(id), BaseResp.class, callback);
+    }
+
+    public static void getBroadcasterRankList(String r, ApiCallback<BroadcasterRankListBean> callback) {
+        send(service().broadcasterRankList(r), BroadcasterRankListBean.class, callback);
+    }
+
+    public static void getChatRecommendItems(int page, String r, String source, String postId, ApiCallback<ResponseData> callback) {
+        send(service().chatRecommendItems(page, r, source, postId), ResponseData.class, callback);
+    }
+
+    public static void getRecommendLives(String source, ApiCallback<LiveListEntity> callback) {
+        send(service().recommendLives("chat", source), LiveListEntity.class, callback);
     }
 
     public static void getLiveLimitList(int page, int limit, String nickname, ApiCallback<CommonArrayResp<LiveLimitListBean>> callback) {

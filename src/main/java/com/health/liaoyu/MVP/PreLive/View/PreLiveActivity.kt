@@ -92,8 +92,8 @@ class PreLiveActivity : BaseActivity(), PreLiveView {
             }
 
             setType(typeArray)
-                .a(true)
-                .a(ContextCompat.getColor(this@PreLiveActivity, R.color.white))
+                .isDialog(true)
+                .setBgColor(ContextCompat.getColor(this@PreLiveActivity, R.color.white))
         }.build()
 
         edt_time.setOnClickListener(PickerClickListener(pvTime))

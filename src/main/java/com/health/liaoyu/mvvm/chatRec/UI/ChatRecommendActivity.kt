@@ -33,7 +33,7 @@ class ChatRecommendActivity : BaseFragmentActivity() {
         fun start(referrer: String, context: Context) {
             val intent = Intent(context, ChatRecommendActivity::class.java)
             // The referrer travels under the extra key "r"; the key must match wherever
-            // pageReferrer is read back.
+            // r is read back.
             intent.putExtra("r", referrer)
             context.startActivity(intent)
         }
@@ -51,7 +51,7 @@ class ChatRecommendActivity : BaseFragmentActivity() {
         logSource()
         // Referrer and source are set before setupViews, so requests started by observing
         // chatItems already carry them.
-        chatRecViewModel.referrer = pageReferrer
+        chatRecViewModel.referrer = r
         chatRecViewModel.source = "chat"
         setupViews(chatRecViewModel)
     }
@@ -70,7 +70,7 @@ class ChatRecommendActivity : BaseFragmentActivity() {
             DataBindingUtil.setContentView<ActivityChatRecommendBinding>(this, R.layout.activity_chat_recommend)
         binding.lifecycleOwner = this
         val chatAdapter = ChatRecAdapter()
-        chatAdapter.setReferrer(pageReferrer)
+        chatAdapter.setReferrer(r)
         binding.rcyRecom.adapter = chatAdapter
         //接口返回的数据观察
         val linesObserver = Observer<List<ChatRecommItemsBean>> { items ->
@@ -84,7 +84,7 @@ class ChatRecommendActivity : BaseFragmentActivity() {
             chatRecViewModel.liveList.observe(this@ChatRecommendActivity, Observer<LiveListEntity> { it ->
                 val adapter = LiveListAdapter(this@ChatRecommendActivity, it?.commonArrayResp?.list)
                 adapter.setViewType(LiveListAdapter.Type.CHAT.ordinal)
-                adapter.setReferrer(pageReferrer)
+                adapter.setReferrer(r)
                 chatAdapter.setLiveAdapter(adapter)
                 binding.chatList = chatAdapter.getItems()
                 chatAdapter.liveAdapter?.run {
@@ -124,7 +124,7 @@ class ChatRecommendActivity : BaseFragmentActivity() {
 
     private fun logSource() {
         // Logs the referrer at error level under a fixed tag.
-        Log.e("rrrrrr", pageReferrer)
+        Log.e("rrrrrr", r)
     }
 
     override fun getPageTag(): String {

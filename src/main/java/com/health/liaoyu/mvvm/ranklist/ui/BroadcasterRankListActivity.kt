@@ -53,10 +53,10 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
         rcy_list.adapter = adapter
         //获取榜单数据
         val dataSourceObserver = createObserver({
-            adapter.pageTag = it.lastWeek
-            populateTabs(binding, it.current)
+            adapter.pageTag = it.getLastWeek()
+            populateTabs(binding, it.getCurrent())
         }, {
-            binding.data?.value = it.items
+            binding.data?.value = it.getItems()
         })
         // observer for the item list of the selected tab
         val listObserver = Observer<ArrayList<ChatRecommItemsBean>> { items ->
@@ -97,11 +97,11 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
         for (index in 0 until size) {
             binding.tabLayout
                 .newTab()
-                    .setText(current[index].tabName)
+                    .setText(current[index].getTabName())
                     .setTag(current[index]).also {
                         // The tab flagged isDefault == 1 is added as selected; each tab keeps its
                         // bean as the tag so selection can recover the items.
-                        val isSelected = current[index].isDefault == 1
+                        val isSelected = current[index].getIsDefault() == 1
                         binding.tabLayout.addTab(it, isSelected)
             }
 
@@ -129,7 +129,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
                 val broadcasterRankListCurrentBean =
                     tab?.tag as BroadcasterRankListCurrentBean
 
-                binding.data?.value=broadcasterRankListCurrentBean.items
+                binding.data?.value=broadcasterRankListCurrentBean.getItems()
             }
         }
 
@@ -147,9 +147,9 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
                 // hand the default tab's data to the second callback
                 fun setCurrentData(arg: BroadcasterRankListBean) {
                 // Only the first default entry is passed on, even if several carry isDefault == 1.
-                for (i in 0 until arg.current.size) {
-                    if (arg.current[i].isDefault == 1) {
-                        onCurrent(arg.current[i])
+                for (i in 0 until arg.getCurrent().size) {
+                    if (arg.getCurrent()[i].getIsDefault() == 1) {
+                        onCurrent(arg.getCurrent()[i])
                         break
                     }
                 }
