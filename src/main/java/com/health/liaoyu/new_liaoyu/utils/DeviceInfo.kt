@@ -194,6 +194,9 @@ class DeviceInfo {
 
     fun getTestAppKey(): String = getMetaData("LX_TEST_APPKEY")
 
+    // Device id under the name the web screens (Java) read
+    fun getUdid(): String = deviceId
+
     companion object {
     }
 }
