@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -76,14 +76,14 @@ public class FavoriteActivity extends FragmentActivity {
     /**
      * Position 0 to 2 maps to tab type 1 to 3 and the title at the same index.
      */
-    class FavoritePagerAdapter extends l {
+    class FavoritePagerAdapter extends FragmentPagerAdapter {
 
         public FavoritePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return SmsListFragment.newInstance(tabTypes[position], callback);
         }
 

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -17,7 +17,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.health.liaoyu.fragement.LatestPostFragment;
 import com.health.liaoyu.utils.ThemeUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class FindAllActivity extends BaseMainActivity {
     @BindView(R.id.root)
@@ -44,12 +44,12 @@ public class FindAllActivity extends BaseMainActivity {
      * Adds the post list fragment into the root layout and wires the back button.
      */
     private void parseIntentStatistics() {
-        q tran = this.getSupportFragmentManager().a();
+        FragmentTransaction tran = this.getSupportFragmentManager().beginTransaction();
         LatestPostFragment fragment = LatestPostFragment.newInstance();
         // The add call is made inside the argument, so the transaction is built even while it is
         // being reported.
-        VdsAgent.onFragmentTransactionAdd(tran, R.id.root, fragment, tran.a(R.id.root, fragment));
-        tran.b();
+        VdsAgent.onFragmentTransactionAdd(tran, R.id.root, fragment, tran.add(R.id.root, fragment));
+        tran.commit();
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class FindAllActivity extends BaseMainActivity {
         try {
             // Unregisters from the event bus; the exception raised when it was never registered is
             // ignored.
-            c.a().b(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
     }

@@ -1,12 +1,13 @@
 package com.health.liaoyu;
 
+import com.health.liaoyu.app.ui.activity.base.BaseFragmentActivity;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
@@ -74,7 +75,7 @@ public class FunsListActivity extends BaseFragmentActivity {
      * Fragments come from the activity's list and titles from a fixed list, and both hold two
      * entries.
      */
-    public class FunsPagerAdapter extends l {
+    public class FunsPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<String> titles = new ArrayList<>();
 
         public FunsPagerAdapter(FragmentManager fm) {
@@ -89,7 +90,7 @@ public class FunsListActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public Fragment a(int index) {
+        public Fragment getItem(int index) {
             return fragments.get(index);
         }
 

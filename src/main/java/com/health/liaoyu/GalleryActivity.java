@@ -8,12 +8,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.f.ac;
-import androidx.core.f.x;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -83,13 +83,13 @@ public class GalleryActivity extends FragmentActivity {
         // (25dp at density 3) give 480 - 75 = 405.
         int pInvisibleHeight = (int) ((height - scales[1]) / 2) - hand;
         // move the hint image to the centre of the screen, then show the pager
-        x.n(hintImg)
-                .b(pInvisibleWidth)
-                .c(pInvisibleHeight)
-                .a(200L)
-                .a(new ac() {
+        ViewCompat.animate(hintImg)
+                .translationX(pInvisibleWidth)
+                .translationY(pInvisibleHeight)
+                .setDuration(200L)
+                .setListener(new ViewPropertyAnimatorListener() {
                     @Override
-                    public void b(View view) {
+                    public void onAnimationEnd(View view) {
                         // The adapter is only set once the hint image has finished moving, so the
                         // pager shows nothing until the animation ends.
                         hintImg.setAnimation(null);
@@ -102,12 +102,12 @@ public class GalleryActivity extends FragmentActivity {
                     }
 
                     @Override
-                    public void a(View view) {
+                    public void onAnimationStart(View view) {
 
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onAnimationCancel(View view) {
                     }
                 });
         // Keeps up to three pages on each side of the current one alive.
@@ -146,7 +146,7 @@ public class GalleryActivity extends FragmentActivity {
         finish();
     }
 
-    public class ImagePagerAdapter extends o {
+    public class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
         private ArrayList<String> urls;
         private String suffix;
@@ -159,7 +159,7 @@ public class GalleryActivity extends FragmentActivity {
         }
 
         @Override
-        public Fragment a(int index) {
+        public Fragment getItem(int index) {
             String url = this.urls.get(index);
             // Every page gets the activity's watermark; the adapter holds only urls and suffix.
             return ImageDetailFragment.newInstance(url, suffix, watermark);

@@ -1,5 +1,6 @@
 package com.health.liaoyu;
 
+import com.health.liaoyu.app.ui.activity.base.BaseFragmentActivity;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Intent;

@@ -1173,12 +1173,12 @@ public class MainActionActivityBir extends BaseMainActivity {
                         // optInt returns 0 for a missing key, so only an explicit value of 1
                         // triggers these updates.
                         if(interlocutionPush.optInt("hasTicket") == 1){
-                            EventBus.a().c(new BaseResp("maintab_update_giftdot"));
+                            EventBus.getDefault().post(new BaseResp("maintab_update_giftdot"));
                             sendBroadcast(new Intent("com.health.updateredbag"));
                         }
                         if(interlocutionPush.optInt("beAnswered") == 1){
                             PrefUtils.setAnsweredFlag(this, 1);
-                            EventBus.a().c(new BaseResp("BE_ANSWERED"));
+                            EventBus.getDefault().post(new BaseResp("BE_ANSWERED"));
                         }
                     }
                     if(content.has("appReddotPush")){
@@ -1188,11 +1188,11 @@ public class MainActionActivityBir extends BaseMainActivity {
                             // only when it is greater than 0, so zero never clears an existing dot
                             // here.
                             MyApplication.getInstance().setRedDotCount(12,appReddotPush.optInt("consultMeNum"));
-                            EventBus.a().c(new BaseResp("REDDOT_CONSULTME"));
+                            EventBus.getDefault().post(new BaseResp("REDDOT_CONSULTME"));
                         }
                         if(appReddotPush.optInt("myConsultNum") > 0){
                             MyApplication.getInstance().setRedDotCount(13,appReddotPush.optInt("myConsultNum"));
-                            EventBus.a().c(new BaseResp("REDDOT_MYCONSULT"));
+                            EventBus.getDefault().post(new BaseResp("REDDOT_MYCONSULT"));
                         }
                     }
                 }

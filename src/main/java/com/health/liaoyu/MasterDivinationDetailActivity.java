@@ -1,5 +1,6 @@
 package com.health.liaoyu;
 
+import com.health.liaoyu.app.ui.activity.base.BaseFragmentActivity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.health.liaoyu.fragement.CollectPostFragment;
@@ -499,7 +499,7 @@ public class MyFavouriteActivity extends FragmentActivity implements MyFavourite
 	 * Adapter over the activity's own title and fragment collections, shared by reference after
 	 * setData. The count follows the fragment list size.
 	 */
-	public class TabPagerAdapter extends l {
+	public class TabPagerAdapter extends FragmentPagerAdapter {
 
 		public SparseArray<String> titles = new SparseArray<String>();
 		public ArrayList<Fragment> fragments = new ArrayList<Fragment>();
@@ -514,7 +514,7 @@ public class MyFavouriteActivity extends FragmentActivity implements MyFavourite
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 

@@ -1,5 +1,6 @@
 package com.health.liaoyu;
 
+import com.health.liaoyu.app.ui.activity.base.BaseFragmentActivity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -9,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -189,7 +190,7 @@ public class NewSearchResultActivity extends BaseFragmentActivity {
         overridePendingTransition(0, R.anim.search_push_top_out);
     }
 
-    public class SearchResultPagerAdapter extends l {
+    public class SearchResultPagerAdapter extends FragmentPagerAdapter {
 
         ArrayList<String> titles;
 
@@ -216,7 +217,7 @@ public class NewSearchResultActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -290,7 +290,7 @@ public class PostingForumActivity extends BasePayActivity {
         // Registration is wrapped so that a registration error cannot break screen setup.
         // onDestroy unregisters the same way.
         try {
-            EventBus.a().a(PostingForumActivity.this);
+            EventBus.getDefault().register(PostingForumActivity.this);
         } catch (Exception e) {
         }
 
@@ -897,7 +897,7 @@ public class PostingForumActivity extends BasePayActivity {
                                 refreshLocation();
                             }
                         });
-                        locationLayout.setBackground(androidx.core.content.b.a(PostingForumActivity.this, R.drawable.circle_news_bg));
+                        locationLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(PostingForumActivity.this, R.drawable.circle_news_bg));
                         refreshLocation();
                     })
                     .E_();
@@ -1669,7 +1669,7 @@ public class PostingForumActivity extends BasePayActivity {
     public void onDestroy() {
         super.onDestroy();
         try {
-            EventBus.a().b(PostingForumActivity.this);
+            EventBus.getDefault().unregister(PostingForumActivity.this);
         } catch (Exception e) {
         }
     }

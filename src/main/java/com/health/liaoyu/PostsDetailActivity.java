@@ -721,7 +721,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
 
                         showToast(baseResp.getValue("message"));
                         if ("0".equals(baseResp.getValue("status"))) {
-                            EventBus.getDefault().c(new BaseResp("updatepost"));
+                            EventBus.getDefault().post(new BaseResp("updatepost"));
                             closePage();
                         }
                     }
@@ -3111,7 +3111,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
                         markAudioRead(currentAudio.getId());
                         BaseResp baseResp = new BaseResp("UPDATEPOST_TAROT");
                         baseResp.putValue("postId", postId);
-                        EventBus.getDefault().c(baseResp);
+                        EventBus.getDefault().post(baseResp);
                     }
                 }
             }

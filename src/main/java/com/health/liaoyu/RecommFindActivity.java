@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -116,7 +116,7 @@ public class RecommFindActivity extends BaseMainActivity {
      * The titles list must hold one entry per fragment, because getPageTitle indexes it with the
      * same position.
      */
-    public class TabPagerAdapter extends l {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<String> titles = new ArrayList();
 
         public TabPagerAdapter(FragmentManager fragmentManager) {
@@ -130,7 +130,7 @@ public class RecommFindActivity extends BaseMainActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

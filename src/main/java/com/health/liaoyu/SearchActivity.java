@@ -1,5 +1,6 @@
 package com.health.liaoyu;
 
+import com.health.liaoyu.app.ui.activity.base.BaseFragmentActivity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -134,14 +134,14 @@ public class ShopEvaluateActivity extends FragmentActivity implements ShopEvalua
         return onOptionsItemSelected;
     }
 
-    public class EvaluatePagerAdapter extends l {
+    public class EvaluatePagerAdapter extends FragmentPagerAdapter {
 
         public EvaluatePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

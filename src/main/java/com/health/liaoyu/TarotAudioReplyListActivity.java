@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -173,7 +173,7 @@ public class TarotAudioReplyListActivity extends BaseMainActivity {
      * Serves pages straight from the activity's fragments list, so the page count and titles
      * depend on that list.
      */
-    public class TabPagerAdapter extends l {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<String> titles = new ArrayList<>();
 
@@ -191,7 +191,7 @@ public class TarotAudioReplyListActivity extends BaseMainActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Returns the same instance each time; the fragment manager decides whether it is
             // attached again or reused.
             return fragments.get(position);

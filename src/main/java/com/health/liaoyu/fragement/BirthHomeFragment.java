@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -516,7 +516,7 @@ public class BirthHomeFragment extends BaseHomeFragment {
     /**
      * Pages come from the outer fragments list, and titles match them by index.
      */
-    public class HomePagerAdapter extends l {
+    public class HomePagerAdapter extends FragmentPagerAdapter {
         private ArrayList<String> titles = new ArrayList<>();
 
         public HomePagerAdapter(FragmentManager fm) {
@@ -533,7 +533,7 @@ public class BirthHomeFragment extends BaseHomeFragment {
 
         // 返回对应位置的页面
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -164,7 +164,7 @@ public class CommitComplainFragment extends BottomDialog {
     }
 
     @Override
-    public boolean isCancelableOnTouch() {
+    public boolean isCancelableOnTouchOutside() {
         return true;
     }
 

@@ -43,7 +43,7 @@ public class ForumDiceResolveDialog extends BottomDialog {
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initViews(View view) {
         closeIcon = view.findViewById(R.id.iv_touying);
         resultList = view.findViewById(R.id.ircy_resolve);
         footerView = View.inflate(getContext(), R.layout.dialog_forum_dice_resolve_footer, null);

@@ -27,7 +27,7 @@ public class ForumPermissionDialog extends BottomDialog {
 
 
     @Override
-    public void bindViews(View view) {
+    public void initViews(View view) {
         closeIcon = view.findViewById(R.id.iv_touying);
         otherPayIcon = view.findViewById(R.id.iv_otherpay);
         secretIcon = view.findViewById(R.id.iv_secret);

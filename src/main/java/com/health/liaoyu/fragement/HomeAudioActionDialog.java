@@ -31,7 +31,7 @@ public class HomeAudioActionDialog extends BottomDialog implements View.OnClickL
   }
 
   @Override
-  public void bindViews(View view) {
+  public void initViews(View view) {
     titleLayout = view.findViewById(R.id.ll_forum_dialog_permis_title);
     cancelView = view.findViewById(R.id.v_cancel);
     closeIcon = view.findViewById(R.id.iv_touying);

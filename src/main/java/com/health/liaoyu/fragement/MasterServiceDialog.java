@@ -71,8 +71,8 @@ public class MasterServiceDialog extends BottomDialog {
     }
 
     @Override
-    public void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public void initViews(View view) {
+        super.initViews(view);
         profile = (ProfileEntity) getArguments().getSerializable("profile");
         src = getArguments().getString("src");
         // Nothing in newInstance puts "orderId", so this is null unless the arguments are set
@@ -156,7 +156,7 @@ public class MasterServiceDialog extends BottomDialog {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.dialog_master_service;
     }
 

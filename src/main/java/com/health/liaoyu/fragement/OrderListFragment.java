@@ -166,7 +166,7 @@ public class OrderListFragment extends BaseFragment implements OnLoadMoreListene
                 VdsAgent.onClick(this, v);
                 // The event asks the main screen to switch to its gift section. This activity is
                 // then closed.
-                EventBus.getDefault().c(new com.health.liaoyu.api.BaseResp("main_gift"));
+                EventBus.getDefault().post(new com.health.liaoyu.api.BaseResp("main_gift"));
                 if (getActivity() != null)
                     getActivity().finish();
             }

@@ -113,7 +113,7 @@ public class ShopSkuDialog extends BottomDialog {
     }
 
     @Override
-    public boolean getCancelOutside() {
+    public boolean isCancelableOnTouchOutside() {
         return true;
     }
 

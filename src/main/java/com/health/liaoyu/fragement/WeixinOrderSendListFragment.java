@@ -107,7 +107,7 @@ public class WeixinOrderSendListFragment extends BaseFragment {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                EventBus.getDefault().c(new BaseResp("main_gift"));
+                EventBus.getDefault().post(new BaseResp("main_gift"));
                 if (getActivity() != null) {
                     getActivity().finish();
                 }

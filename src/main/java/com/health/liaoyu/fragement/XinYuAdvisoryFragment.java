@@ -206,7 +206,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 		View rootView = inflater.inflate(R.layout.fragment_accompany, null);
 		ButterKnife.bind(this, rootView);
 		try {
-			EventBus.getDefault().a(this);
+			EventBus.getDefault().register(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -646,7 +646,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 		} catch (Exception e) {
 		}
 		try {
-			EventBus.getDefault().b(null);
+			EventBus.getDefault().unregister(null);
 			getActivity().unregisterReceiver(accountReceiver);
 		} catch (Exception e) {
 		}
@@ -738,7 +738,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 			public void onSuccess(int errorCode, MissChatResp respBase) {
 				if (getActivity() == null || getActivity().isFinishing()) return;
 				if (respBase == null) return;
-				EventBus.getDefault().c(respBase);
+				EventBus.getDefault().post(respBase);
 			}
 
 			@Override

@@ -146,7 +146,7 @@ public class XinYuQAFragment extends BaseFragment
         View root = inflater.inflate(R.layout.fragment_forum_interlocution, container, false);
         ButterKnife.bind(this, root);
         try {
-            de.greenrobot.event.c.a().a(this);
+            de.greenrobot.event.EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1548,7 +1548,7 @@ public class XinYuQAFragment extends BaseFragment
                 // This skips posting only when the activity exists and is finishing. A detached
                 // fragment still posts the response to the event bus.
                 if (getActivity() != null && getActivity().isFinishing()) return;
-                de.greenrobot.event.c.a().c(resp);
+                de.greenrobot.event.EventBus.getDefault().post(resp);
             }
 
             @Override

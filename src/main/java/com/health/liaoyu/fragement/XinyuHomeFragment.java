@@ -594,7 +594,7 @@ public class XinyuHomeFragment extends BaseHomeFragment {
         getActivity().registerReceiver(loginReceiver, mFilter);
 
         try {
-            de.greenrobot.event.EventBus.a().a(this);
+            de.greenrobot.event.EventBus.getDefault().register(this);
         } catch (Exception ignored) {
         }
 
@@ -798,7 +798,7 @@ public class XinyuHomeFragment extends BaseHomeFragment {
     public void onDestroy() {
         super.onDestroy();
         try {
-            de.greenrobot.event.EventBus.a().b(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
             getActivity().unregisterReceiver(loginReceiver);
         } catch (Exception ignored) {
         }

@@ -1,0 +1,4 @@
+package com.health.liaoyu.fragement;
+
+public abstract class BaseJSFragment extends JavaScriptToolsFragment {
+}
