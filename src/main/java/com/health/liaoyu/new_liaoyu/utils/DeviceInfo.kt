@@ -110,6 +110,7 @@ class DeviceInfo {
             }
         }
 
+    @get:JvmName("versionNameValue")
     val versionName: String
         get() {
             return try {
@@ -183,6 +184,7 @@ class DeviceInfo {
         return meta[key] ?: ""
     }
 
+    @get:JvmName("materialHashValue")
     val materialHash: String
         get() = getApkMeta("material_hash")
 
@@ -194,7 +196,16 @@ class DeviceInfo {
 
     fun getTestAppKey(): String = getMetaData("LX_TEST_APPKEY")
 
-    // Device id under the name the web screens (Java) read
+    // Call forms of the request headers (RetrofitUtils)
+    fun getVersionName(): String = versionName
+    fun getManufacturerName(): String = manufacturer
+    fun getSystemModel(): String = model
+    fun getSdkVersion(): Int = sdkInt
+    fun getSystemLanguage(): String = language2
+    fun getChannelID(): String = channel
+    fun getMaterialHash(): String = materialHash
+    fun getProductKey(): String = getAppKey()
+    fun getStagingProductKey(): String = getTestAppKey()
     fun getUdid(): String = deviceId
 
     companion object {
