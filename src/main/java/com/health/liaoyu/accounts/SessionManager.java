@@ -77,6 +77,7 @@ public class SessionManager {
                     callback.onSessionReady(session);
                     callback.onSessionReady((SessionInfo) session);
                 } else {
+                    callback.onNoSession();
                     BirthdayPlusException e = new BirthdayPlusException("请先登录");
                     callback.onError(e);
                     callback.onFailure(e);
@@ -118,6 +119,10 @@ public class SessionManager {
         }
 
         default void onSessionReady(SessionInfo session) {
+        }
+
+        /** No one is signed in (onError follows). */
+        default void onNoSession() {
         }
 
         default void onError(BirthdayPlusException e) {

@@ -13,4 +13,14 @@ public class AccompanyChatResp implements ApiModel {
     public ArrayList<AccompanyEntity> getChats() {
         return chats;
     }
+
+    private String items;
+    private ArrayList<Object> list;
+
+    public String getItems() {
+        return items;
+    }
+    public ArrayList<Object> getList() {
+        return list;
+    }
 }

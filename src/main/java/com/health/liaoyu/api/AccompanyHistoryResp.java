@@ -17,4 +17,10 @@ public class AccompanyHistoryResp implements ApiModel {
     public ArrayList<ChatMemberInfo> getHistories() {
         return histories;
     }
+
+    private String list;
+
+    public String getList() {
+        return list;
+    }
 }

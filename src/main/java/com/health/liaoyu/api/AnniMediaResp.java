@@ -31,4 +31,14 @@ public class AnniMediaResp implements ApiModel {
         }
         return urls;
     }
+
+    private String imgUrls;
+    private ArrayList<Object> mediaList;
+
+    public String getImgUrls() {
+        return imgUrls;
+    }
+    public ArrayList<Object> getMediaList() {
+        return mediaList;
+    }
 }

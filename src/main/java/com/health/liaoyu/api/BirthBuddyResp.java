@@ -13,4 +13,10 @@ public class BirthBuddyResp implements ApiModel {
     public ArrayList<Person> getBuddies() {
         return buddies;
     }
+
+    private String persons;
+
+    public String getPersons() {
+        return persons;
+    }
 }

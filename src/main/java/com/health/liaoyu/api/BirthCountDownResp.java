@@ -13,4 +13,10 @@ public class BirthCountDownResp implements ApiModel {
     public ArrayList<BirthCountDownEntity> getCountDowns() {
         return countDowns;
     }
+
+    private ArrayList<Object> items;
+
+    public ArrayList<Object> getItems() {
+        return items;
+    }
 }

@@ -14,4 +14,14 @@ public class BrdbQueryResp implements ApiModel {
     public Map<Long, Person> getPersons() {
         return persons;
     }
+
+    private String data;
+    private Map<Long, Person> personMap;
+
+    public String getData() {
+        return data;
+    }
+    public Map<Long, Person> getPersonMap() {
+        return personMap;
+    }
 }

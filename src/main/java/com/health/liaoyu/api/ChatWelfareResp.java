@@ -14,4 +14,14 @@ public class ChatWelfareResp implements ApiModel {
     public int getCount() {
         return count;
     }
+
+    private int freeSeconds;
+    private boolean welfare;
+
+    public int getFreeSeconds() {
+        return freeSeconds;
+    }
+    public boolean hasWelfare() {
+        return welfare;
+    }
 }

@@ -29,4 +29,10 @@ public class DiceDetailResp implements ApiModel, Serializable {
         }
         return uploadResps;
     }
+
+    private String resolveList;
+
+    public String getResolveList() {
+        return resolveList;
+    }
 }

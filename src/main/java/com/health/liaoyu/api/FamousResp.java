@@ -13,4 +13,10 @@ public class FamousResp implements ApiModel {
     public ArrayList<FamousMan> getFamousMen() {
         return famousMen;
     }
+
+    private String list;
+
+    public String getList() {
+        return list;
+    }
 }

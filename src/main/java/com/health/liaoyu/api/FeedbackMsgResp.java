@@ -18,4 +18,10 @@ public class FeedbackMsgResp implements ApiModel {
     public ArrayList<FeedbackMsg> getMessages() {
         return messages;
     }
+
+    private String phone;
+
+    public String getPhone() {
+        return phone;
+    }
 }

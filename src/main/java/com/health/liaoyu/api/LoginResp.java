@@ -5,4 +5,13 @@ package com.health.liaoyu.api;
  */
 public class LoginResp {
 
+    private String account;
+    private String user;
+
+    public String getAccount() {
+        return account;
+    }
+    public String getUser() {
+        return user;
+    }
 }

@@ -13,4 +13,10 @@ public class LogisticsResp implements ApiModel {
     public ArrayList<LogisticsItem> getLogistics() {
         return logistics;
     }
+
+    private ArrayList<LogisticsItem> items;
+
+    public ArrayList<LogisticsItem> getItems() {
+        return items;
+    }
 }

@@ -13,4 +13,10 @@ public class LuckyTabResp implements ApiModel {
     public ArrayList<LuckyTabItem> getTabs() {
         return tabs;
     }
+
+    private ArrayList<Object> list;
+
+    public ArrayList<Object> getList() {
+        return list;
+    }
 }

@@ -38,4 +38,9 @@ public class MasterRankList implements Serializable {
         }
     }
 
+    private ArrayList<Object> current;
+
+    public ArrayList<Object> getCurrent() {
+        return current;
+    }
 }

@@ -13,4 +13,10 @@ public class MessageBoxResp implements ApiModel {
     public ArrayList<MessageBox> getMessageBoxes() {
         return messageBoxes;
     }
+
+    private ArrayList<MessageBox> items;
+
+    public ArrayList<MessageBox> getItems() {
+        return items;
+    }
 }

@@ -19,4 +19,14 @@ public class MissChatResp implements ApiModel {
     public ArrayList<String> getQuestions() {
         return questions;
     }
+
+    private ArrayList<Object> avatars;
+    private String tip;
+
+    public ArrayList<Object> getAvatars() {
+        return avatars;
+    }
+    public String getTip() {
+        return tip;
+    }
 }

@@ -49,5 +49,21 @@ public class MovementConfigResp implements ApiModel, Serializable {
         return true;
     }
 
+    private ArrayList<MovementConfigEntity> fixedModules;
+    private ArrayList<MovementConfigEntity> modules;
+    private ArrayList<Object> movementList;
+    private String titles;
 
+    public ArrayList<MovementConfigEntity> getFixedModules() {
+        return fixedModules;
+    }
+    public ArrayList<MovementConfigEntity> getModules() {
+        return modules;
+    }
+    public ArrayList<Object> getMovementList() {
+        return movementList;
+    }
+    public String getTitles() {
+        return titles;
+    }
 }

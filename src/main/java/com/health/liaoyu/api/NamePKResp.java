@@ -13,4 +13,10 @@ public class NamePKResp implements ApiModel {
     public HashMap<String, ScoreResult> getPlayers() {
         return players;
     }
+
+    private String scores;
+
+    public String getScores() {
+        return scores;
+    }
 }

@@ -423,4 +423,25 @@ public class OrderConfirmResp implements ApiModel, Serializable {
 		this.mode = mode;
 	}
 
+    private ArrayList<ClientAction> clientActions;
+    private ArrayList<ShopItemIntro> intros;
+    private String price;
+    private double payAmount;
+    private String payAmountText;
+
+    public ArrayList<ClientAction> getClientActions() {
+        return clientActions;
+    }
+    public ArrayList<ShopItemIntro> getIntros() {
+        return intros;
+    }
+    public String getPrice() {
+        return price;
+    }
+    public void setPayAmount(double payAmount) {
+        this.payAmount = payAmount;
+    }
+    public void setPayAmountText(String payAmountText) {
+        this.payAmountText = payAmountText;
+    }
 }

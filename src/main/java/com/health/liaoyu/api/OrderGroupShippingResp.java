@@ -16,4 +16,10 @@ public class OrderGroupShippingResp implements ApiModel {
 	public HashMap<String, OrderShippingResp> getShippingByGroup() {
 		return shippingByGroup;
 	}
+
+    private String shippingMap;
+
+    public String getShippingMap() {
+        return shippingMap;
+    }
 }

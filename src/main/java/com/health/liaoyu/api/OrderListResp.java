@@ -23,4 +23,10 @@ public class OrderListResp implements ApiModel {
 	public ArrayList<OrderEntity> getOrders() {
 		return orders;
 	}
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
 }

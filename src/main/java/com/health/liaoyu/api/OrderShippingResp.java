@@ -45,4 +45,14 @@ public class OrderShippingResp implements ApiModel, Serializable {
 	public ArrayList<OrderShipment> getShipments() {
 		return shipments;
 	}
+
+    private OrderShippingEntity orderShipping;
+    private String tip;
+
+    public OrderShippingEntity getOrderShipping() {
+        return orderShipping;
+    }
+    public String getTip() {
+        return tip;
+    }
 }

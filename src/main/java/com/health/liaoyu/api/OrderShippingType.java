@@ -28,4 +28,17 @@ public class OrderShippingType implements Serializable {
 		return tertiaryEntity;
 	}
 
+    private String firstEntity;
+    private String secondEntity;
+    private String thirdEntity;
+
+    public String getFirstEntity() {
+        return firstEntity;
+    }
+    public String getSecondEntity() {
+        return secondEntity;
+    }
+    public String getThirdEntity() {
+        return thirdEntity;
+    }
 }

@@ -14,4 +14,10 @@ public class PostTypeResp implements ApiModel {
     public ArrayList<ForumTabItem> getPostTypes() {
         return postTypes;
     }
+
+    private ArrayList<Object> types;
+
+    public ArrayList<Object> getTypes() {
+        return types;
+    }
 }

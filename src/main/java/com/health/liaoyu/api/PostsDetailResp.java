@@ -212,4 +212,87 @@ public class PostsDetailResp implements ApiModel {
 	public PostReadInfo getReadInfo() {
 		return readInfo;
 	}
+
+    private int favourCount;
+    private int favourStatus;
+    private String label;
+    private int likeCount;
+    private int likeStatus;
+    private String postId;
+    private ArrayList<String> productIds;
+    private String publishTime;
+    private ShareInfo shareInfo;
+    private int type;
+    private String videoDuration;
+    private QiniuUploadResp videoSnap;
+    private boolean followed;
+    private int videoMins;
+
+    public int getFavourCount() {
+        return favourCount;
+    }
+    public int getFavourStatus() {
+        return favourStatus;
+    }
+    public String getLabel() {
+        return label;
+    }
+    public int getLikeCount() {
+        return likeCount;
+    }
+    public int getLikeStatus() {
+        return likeStatus;
+    }
+    public String getOwnerId() {
+        return owner == null ? null : owner.getUid();
+    }
+    public String getPostId() {
+        return postId;
+    }
+    public ArrayList<String> getProductIds() {
+        return productIds;
+    }
+    public String getPublishTime() {
+        return publishTime;
+    }
+    public ShareInfo getShareInfo() {
+        return shareInfo;
+    }
+    public int getType() {
+        return type;
+    }
+    public String getVideoDuration() {
+        return videoDuration;
+    }
+    public QiniuUploadResp getVideoSnap() {
+        return videoSnap;
+    }
+    public PostVoteInfo getVote() {
+        return voteInfo;
+    }
+    public boolean isFollowed() {
+        return followed;
+    }
+    public QiniuUploadResp isVideo() {
+        return video;
+    }
+    /** Whether the post carries a vote. */
+    public boolean isVote() {
+        return voteInfo != null;
+    }
+    public void setFavourStatus(int favourStatus) {
+        this.favourStatus = favourStatus;
+    }
+    public void setLikeStatus(int likeStatus) {
+        this.likeStatus = likeStatus;
+    }
+    public void setType(int type) {
+        this.type = type;
+    }
+    public void setVideoMins(int videoMins) {
+        this.videoMins = videoMins;
+    }
+    public void setVideoSnap(QiniuUploadResp videoSnap) {
+        this.videoSnap = videoSnap;
+    }
 }

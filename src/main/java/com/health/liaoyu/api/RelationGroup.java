@@ -29,4 +29,8 @@ public class RelationGroup implements ApiModel {
     public String getTitle() {
         return title;
     }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
 }

@@ -12,4 +12,10 @@ public class RelationLabels implements ApiModel {
     public ArrayList<RelationGroup> getLabels(){
         return labels;
     }
+
+    private String groups;
+
+    public String getGroups() {
+        return groups;
+    }
 }

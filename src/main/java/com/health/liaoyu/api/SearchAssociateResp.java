@@ -18,4 +18,10 @@ public class SearchAssociateResp implements ApiModel {
 	public ArrayList<SearchAssociateEntity> getSuggestions() {
 		return suggestions;
 	}
+
+    private String items;
+
+    public String getItems() {
+        return items;
+    }
 }

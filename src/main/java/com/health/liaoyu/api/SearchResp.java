@@ -19,4 +19,10 @@ public class SearchResp implements ApiModel {
 	public ArrayList<Person> getPeople() {
 		return people;
 	}
+
+    private String persons;
+
+    public String getPersons() {
+        return persons;
+    }
 }

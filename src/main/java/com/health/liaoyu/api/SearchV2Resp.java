@@ -24,4 +24,14 @@ public class SearchV2Resp implements ApiModel {
 	public SearchMeta getMeta() {
 		return meta;
 	}
+
+    private String hotCates;
+    private String searchHint;
+
+    public String getHotCates() {
+        return hotCates;
+    }
+    public String getSearchHint() {
+        return searchHint;
+    }
 }

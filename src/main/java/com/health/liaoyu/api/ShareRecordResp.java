@@ -18,4 +18,14 @@ public class ShareRecordResp implements ApiModel {
     public ArrayList<Person> getSharers() {
         return sharers;
     }
+
+    private String list;
+    private String persons;
+
+    public String getList() {
+        return list;
+    }
+    public String getPersons() {
+        return persons;
+    }
 }

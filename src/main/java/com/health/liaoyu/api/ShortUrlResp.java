@@ -18,4 +18,10 @@ public class ShortUrlResp implements ApiModel {
     public ArrayList<ShortUrlItem> getUrls() {
         return urls;
     }
+
+    private ArrayList<Object> list;
+
+    public ArrayList<Object> getList() {
+        return list;
+    }
 }

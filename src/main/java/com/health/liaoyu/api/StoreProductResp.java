@@ -14,4 +14,10 @@ public class StoreProductResp implements ApiModel {
     public ArrayList<ShopEntity> getShops() {
         return shops;
     }
+
+    private String products;
+
+    public String getProducts() {
+        return products;
+    }
 }

@@ -17,4 +17,10 @@ public class TagResp implements ApiModel {
 	public ArrayList<TagInfo> getTags() {
 		return tags;
 	}
+
+    private ArrayList<TagInfo> tagList;
+
+    public ArrayList<TagInfo> getTagList() {
+        return tagList;
+    }
 }

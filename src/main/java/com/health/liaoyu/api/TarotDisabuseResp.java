@@ -1,5 +1,7 @@
 package com.health.liaoyu.api;
 
+import java.util.List;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -30,5 +32,15 @@ public class TarotDisabuseResp implements ApiModel, Serializable {
             _return.add(qu);
         }
         return _return;
+    }
+
+    private ArrayList<TarotDetailResp> cards;
+    private List<QiniuUploadResp> images;
+
+    public ArrayList<TarotDetailResp> getCards() {
+        return cards;
+    }
+    public List<QiniuUploadResp> getImages() {
+        return images;
     }
 }

@@ -18,4 +18,9 @@ public class WishBlessResp implements ApiModel {
         return blesses;
     }
 
+    private String items;
+
+    public String getItems() {
+        return items;
+    }
 }

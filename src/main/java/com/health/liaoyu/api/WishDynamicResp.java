@@ -48,4 +48,21 @@ public class WishDynamicResp implements ApiModel, Serializable {
     public ShareEntity getShare() {
         return share;
     }
+
+    private String cardUrl;
+    private boolean birthday;
+    private boolean self;
+
+    public String getCardUrl() {
+        return cardUrl;
+    }
+    public ShareEntity getShareEntity() {
+        return share;
+    }
+    public boolean isBirthday() {
+        return birthday;
+    }
+    public boolean isSelf() {
+        return self;
+    }
 }

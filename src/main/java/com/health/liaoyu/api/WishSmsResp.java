@@ -27,4 +27,10 @@ public class WishSmsResp implements ApiModel {
     public ArrayList<BirthdayWishEntity> getSmsItems() {
         return smsItems;
     }
+
+    private String smsList;
+
+    public String getSmsList() {
+        return smsList;
+    }
 }

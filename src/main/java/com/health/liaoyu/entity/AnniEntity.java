@@ -239,4 +239,10 @@ public class AnniEntity implements ApiModel, Serializable {
     public void setRingtone(String ringtone) {
         this.ringtone = ringtone;
     }
+
+    private String contactNum;
+
+    public String getContactNum() {
+        return contactNum;
+    }
 }

@@ -61,4 +61,22 @@ public class AnniMediaEntity implements Serializable {
     public void setType(String type) {
         this.type = type;
     }
+
+    private String factUuid;
+    private String localPath;
+    private int mediaType;
+    private int status;
+
+    public void setFactUuid(String factUuid) {
+        this.factUuid = factUuid;
+    }
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
+    }
+    public void setStatus(int status) {
+        this.status = status;
+    }
 }

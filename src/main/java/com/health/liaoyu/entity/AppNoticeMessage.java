@@ -62,4 +62,26 @@ public class AppNoticeMessage implements Serializable {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    private String body;
+    private String bodyColor;
+    private long duration;
+    private String titleColor;
+    private String uri;
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+    public void setBodyColor(String bodyColor) {
+        this.bodyColor = bodyColor;
+    }
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+    public void setTitleColor(String titleColor) {
+        this.titleColor = titleColor;
+    }
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
 }

@@ -125,4 +125,25 @@ public class BirthMessage implements Serializable {
         p.setChannel(channel);
         return p;
     }
+
+    private String content;
+    private Person person;
+    private String source;
+    private int status;
+
+    public String getContent() {
+        return content;
+    }
+    public Person getPerson() {
+        return person;
+    }
+    public String getSource() {
+        return source;
+    }
+    public int getStatus() {
+        return status;
+    }
+    public long getTime() {
+        return timestamp;
+    }
 }

@@ -16,4 +16,18 @@ public class BooleanHolder implements Serializable {
 
     public void setValue(boolean value) {
     }
+
+    private boolean value;
+    private boolean canIntercept;
+    private boolean interrupt;
+
+    public boolean getValue() {
+        return value;
+    }
+    public boolean isCanIntercept() {
+        return canIntercept;
+    }
+    public boolean isInterrupt() {
+        return interrupt;
+    }
 }

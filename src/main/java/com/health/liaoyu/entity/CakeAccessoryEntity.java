@@ -229,4 +229,10 @@ public class CakeAccessoryEntity implements Serializable, Cloneable {
 
         return entity;
     }
+
+    private String tips;
+
+    public String getTips() {
+        return tips;
+    }
 }

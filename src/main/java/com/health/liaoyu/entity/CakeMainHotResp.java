@@ -26,4 +26,10 @@ public class CakeMainHotResp implements ApiModel {
 		return subtitle;
 	}
 	
+
+    private String moreUrl;
+
+    public String getMoreUrl() {
+        return moreUrl;
+    }
 }

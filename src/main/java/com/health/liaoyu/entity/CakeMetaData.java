@@ -75,4 +75,10 @@ public class CakeMetaData implements Serializable {
 		return rank;
 	}
 	
+
+    private boolean supportMind;
+
+    public boolean isSupportMind() {
+        return supportMind;
+    }
 }

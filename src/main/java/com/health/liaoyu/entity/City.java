@@ -72,4 +72,10 @@ public class City implements Serializable{
 		}
 		return builder.toString();
 	}
+
+    private String displayName;
+
+    public String getDisplayName() {
+        return displayName;
+    }
 }

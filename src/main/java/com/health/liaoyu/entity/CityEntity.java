@@ -70,4 +70,18 @@ public class CityEntity implements ApiModel,Serializable {
 	public String getProvince() {
 		return province;
 	}
+
+    private int cityId;
+    private String cityName;
+    private String id;
+
+    public int getCityId() {
+        return cityId;
+    }
+    public String getCityName() {
+        return cityName;
+    }
+    public String getId() {
+        return id;
+    }
 }

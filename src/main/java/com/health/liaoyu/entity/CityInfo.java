@@ -57,4 +57,10 @@ public class CityInfo implements Serializable{
 		}
 		return null;
 	}
+
+    private String id;
+
+    public String getId() {
+        return id;
+    }
 }

@@ -15,4 +15,10 @@ public class CollectionEntityResp implements ApiModel, Serializable {
 	public ArrayList<CollectionEntity> getCollections() {
 		return collections;
 	}
+
+    private String items;
+
+    public String getItems() {
+        return items;
+    }
 }

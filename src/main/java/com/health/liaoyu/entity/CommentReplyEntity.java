@@ -25,4 +25,14 @@ public class CommentReplyEntity implements Serializable{
 		return replyTo;
 	}
 	 
+
+    private String id;
+    private String user;
+
+    public String getId() {
+        return id;
+    }
+    public String getUser() {
+        return user;
+    }
 }

@@ -255,4 +255,61 @@ public class ConsigneeEntity implements ApiModel, Serializable {
 	private int marker;
 	private int level;
 	
+
+    private String id;
+    private String areaCode;
+    private int cityId;
+    private String contactName;
+    private String contactPhone;
+    private String coord;
+    private int orderType;
+    private String secondPhone;
+    private long shansongFee;
+    private long shippingFare;
+    private int storeId;
+    private boolean supportShanSong;
+    private String tip;
+
+    public String getId() {
+        return id;
+    }
+    public void setAreaCode(String areaCode) {
+        this.areaCode = areaCode;
+    }
+    public void setCityId(int cityId) {
+        this.cityId = cityId;
+    }
+    public void setContactName(String contactName) {
+        this.contactName = contactName;
+    }
+    public void setContactPhone(String contactPhone) {
+        this.contactPhone = contactPhone;
+    }
+    public void setCoord(String coord) {
+        this.coord = coord;
+    }
+    public void setOrderType(int orderType) {
+        this.orderType = orderType;
+    }
+    public void setSecondPhone(String secondPhone) {
+        this.secondPhone = secondPhone;
+    }
+    public void setShansongFee(long shansongFee) {
+        this.shansongFee = shansongFee;
+    }
+    public void setShippingFare(long shippingFare) {
+        this.shippingFare = shippingFare;
+    }
+    public void setStoreId(int storeId) {
+        this.storeId = storeId;
+    }
+    public void setStreetAddress(String streetAddress) {
+        this.street = streetAddress;
+    }
+    public void setSupportShanSong(boolean supportShanSong) {
+        this.supportShanSong = supportShanSong;
+    }
+    public void setTip(String tip) {
+        this.tip = tip;
+    }
 }

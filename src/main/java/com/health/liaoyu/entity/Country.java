@@ -55,4 +55,14 @@ public class Country implements Serializable {
     public void setPinyin(String pinyin) {
         this.pinyin = pinyin;
     }
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+    public String getName() {
+        return name;
+    }
 }

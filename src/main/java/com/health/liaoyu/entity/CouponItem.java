@@ -164,4 +164,42 @@ public class CouponItem implements Serializable {
     public String getUsageRule() {
         return usageRule;
     }
+
+    private int discount;
+    private String info;
+    private String num;
+    private String src;
+    private int status;
+    private String time;
+    private String url;
+    private boolean disabled;
+    private boolean locked;
+
+    public int getDiscount() {
+        return discount;
+    }
+    public String getInfo() {
+        return info;
+    }
+    public String getNum() {
+        return num;
+    }
+    public String getSrc() {
+        return src;
+    }
+    public int getStatus() {
+        return status;
+    }
+    public String getTime() {
+        return time;
+    }
+    public String getUrl() {
+        return url;
+    }
+    public boolean isDisabled() {
+        return disabled;
+    }
+    public boolean isLocked() {
+        return locked;
+    }
 }

@@ -63,4 +63,10 @@ public class FamousMan implements Serializable {
     public void setShowTime(long showTime) {
         this.showTime = showTime;
     }
+
+    private String uid;
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
 }

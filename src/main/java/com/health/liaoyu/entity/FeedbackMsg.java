@@ -59,4 +59,17 @@ public class FeedbackMsg implements ApiModel {
     public void setRead(boolean read) {
         this.read = read;
     }
+
+    private String id;
+    private String type;
+
+    public String getId() {
+        return id;
+    }
+    public void setContent(String content) {
+        this.content = content;
+    }
+    public void setType(String type) {
+        this.type = type;
+    }
 }

@@ -200,4 +200,14 @@ public class FilterResp implements ApiModel, Serializable {
         }
         this.unit = unit;
     }
+
+    private String areaName;
+    private String items;
+
+    public String getAreaName() {
+        return areaName;
+    }
+    public String getItems() {
+        return items;
+    }
 }

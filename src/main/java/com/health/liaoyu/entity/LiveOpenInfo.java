@@ -32,4 +32,8 @@ public class LiveOpenInfo implements Serializable {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    public void setTagId(int tagId) {
+        this.tagId = tagId;
+    }
 }

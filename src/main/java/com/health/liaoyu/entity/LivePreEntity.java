@@ -163,4 +163,155 @@ public class LivePreEntity implements Serializable {//直播状态预览实体
     public void setViewerCount(int viewerCount) {
         this.viewerCount = viewerCount;
     }
+
+    private String anchorId;
+    private String anchorUid;
+    private int bitrate;
+    private String channelId;
+    private String channelKey;
+    private String coverUrl;
+    private int frameRate;
+    private String hostUid;
+    private String liveId;
+    private int liveMode;
+    private int liveType;
+    private int mode;
+    private String musicFiles;
+    private int role;
+    private String roomId;
+    private String roomName;
+    private int uid;
+    private int userRole;
+    private List<FileWrap> bgmList;
+    private List<FileWrap> bgms;
+    private int broadcasterUid;
+    private String channel;
+    private String channelNotice;
+    private String channelViewerNotice;
+    private int dimensionsX;
+    private int dimensionsY;
+    private String liveNotice;
+    private int orientationMode;
+    private String tips;
+    private String token;
+    private int videoHeight;
+    private int videoWidth;
+
+    public String getAnchorId() {
+        return anchorId;
+    }
+    public String getAnchorUid() {
+        return anchorUid;
+    }
+    public int getBitrate() {
+        return bitrate;
+    }
+    public String getChannelId() {
+        return channelId;
+    }
+    public String getChannelKey() {
+        return channelKey;
+    }
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+    public int getFrameRate() {
+        return frameRate;
+    }
+    public String getHostUid() {
+        return hostUid;
+    }
+    public String getLiveId() {
+        return liveId;
+    }
+    public int getLiveMode() {
+        return liveMode;
+    }
+    public int getLiveType() {
+        return liveType;
+    }
+    public int getMode() {
+        return mode;
+    }
+    public String getMusicFiles() {
+        return musicFiles;
+    }
+    public int getRole() {
+        return role;
+    }
+    public String getRoomId() {
+        return roomId;
+    }
+    public String getRoomName() {
+        return roomName;
+    }
+    public int getUid() {
+        return uid;
+    }
+    public int getUserRole() {
+        return userRole;
+    }
+    public void setBgmList(List<FileWrap> bgmList) {
+        this.bgmList = bgmList;
+    }
+    public void setBgms(List<FileWrap> bgms) {
+        this.bgms = bgms;
+    }
+    public void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
+    }
+    public void setBroadcasterUid(int broadcasterUid) {
+        this.broadcasterUid = broadcasterUid;
+    }
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+    public void setChannelNotice(String channelNotice) {
+        this.channelNotice = channelNotice;
+    }
+    public void setChannelViewerNotice(String channelViewerNotice) {
+        this.channelViewerNotice = channelViewerNotice;
+    }
+    public void setCover(String cover) {
+        this.coverImage = cover;
+    }
+    public void setDimensionsX(int dimensionsX) {
+        this.dimensionsX = dimensionsX;
+    }
+    public void setDimensionsY(int dimensionsY) {
+        this.dimensionsY = dimensionsY;
+    }
+    public void setFrameRate(int frameRate) {
+        this.frameRate = frameRate;
+    }
+    public void setLiveMode(int liveMode) {
+        this.liveMode = liveMode;
+    }
+    public void setLiveNotice(String liveNotice) {
+        this.liveNotice = liveNotice;
+    }
+    public void setLiveType(int liveType) {
+        this.liveType = liveType;
+    }
+    public void setOrientationMode(int orientationMode) {
+        this.orientationMode = orientationMode;
+    }
+    public void setRole(int role) {
+        this.role = role;
+    }
+    public void setTips(String tips) {
+        this.tips = tips;
+    }
+    public void setToken(String token) {
+        this.token = token;
+    }
+    public void setUserRole(int userRole) {
+        this.userRole = userRole;
+    }
+    public void setVideoHeight(int videoHeight) {
+        this.videoHeight = videoHeight;
+    }
+    public void setVideoWidth(int videoWidth) {
+        this.videoWidth = videoWidth;
+    }
 }

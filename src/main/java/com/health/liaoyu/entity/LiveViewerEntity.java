@@ -46,4 +46,16 @@ public class LiveViewerEntity {
     public String getAvatar() {
         return avatar;
     }
+
+    private int userId;
+
+    public int getUserId() {
+        return userId;
+    }
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
 }

@@ -13,4 +13,10 @@ public class MindVoiceEntity implements Serializable {
     public void setLocalPath(String localPath) {
         this.localPath = localPath;
     }
+
+    private String voiceUrl;
+
+    public void setVoiceUrl(String voiceUrl) {
+        this.voiceUrl = voiceUrl;
+    }
 }

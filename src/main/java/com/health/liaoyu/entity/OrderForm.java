@@ -40,4 +40,10 @@ public class OrderForm implements Serializable {
     public void setSource(String source) {
         this.source = source;
     }
+
+    private int type;
+
+    public void setType(int type) {
+        this.type = type;
+    }
 }

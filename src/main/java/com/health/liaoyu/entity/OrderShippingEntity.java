@@ -64,4 +64,10 @@ public class OrderShippingEntity implements Serializable {
     public ArrayList<OrderShipment> getShipments() {
         return shipments;
     }
+
+    private int shipmentStatus;
+
+    public void setShipmentStatus(int shipmentStatus) {
+        this.shipmentStatus = shipmentStatus;
+    }
 }

@@ -94,4 +94,21 @@ public class OwnerEntity implements Serializable {
     public boolean isVerified() {
         return verified;
     }
+
+    private String name;
+    private int sex;
+    private String uid;
+
+    public String getAvatar() {
+        return avatarUrl;
+    }
+    public String getName() {
+        return name;
+    }
+    public int getSex() {
+        return sex;
+    }
+    public String getUid() {
+        return uid;
+    }
 }

@@ -115,4 +115,52 @@ public class PostCommentEntity implements ApiModel, Serializable {
     public int getStatus() {
         return status;
     }
+
+    private String commentId;
+    private String floor;
+    private String id;
+    private int isPostOwner;
+    private int likeStatus;
+    private int moreCount;
+    private OwnerEntity owner;
+    private int ownerFlag;
+    private String time;
+    private String uid;
+
+    public String getCommentId() {
+        return commentId;
+    }
+    public String getFloor() {
+        return floor;
+    }
+    public String getId() {
+        return id;
+    }
+    public int getIsPostOwner() {
+        return isPostOwner;
+    }
+    public int getLikeStatus() {
+        return likeStatus;
+    }
+    public int getMoreCount() {
+        return moreCount;
+    }
+    public OwnerEntity getOwner() {
+        return owner;
+    }
+    public int getOwnerFlag() {
+        return ownerFlag;
+    }
+    public String getTime() {
+        return time;
+    }
+    public String getUid() {
+        return uid;
+    }
+    public void setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
+    }
+    public void setLikeStatus(int likeStatus) {
+        this.likeStatus = likeStatus;
+    }
 }

@@ -176,4 +176,49 @@ public class ProfileEntity implements ApiModel, Serializable {
     public RewardRankEntity getRewardRank() {
         return rewardRank;
     }
+
+    private String agoraUid;
+    private String expToNextLevel;
+    private String extraInfo;
+    private String levelExp;
+    private String nextLevel;
+    private String nextLevelExp;
+    private String permissions;
+    private String serviceTypes;
+    private String uid;
+    private String userInfo;
+
+    public String getAgoraUid() {
+        return agoraUid;
+    }
+    public String getExpToNextLevel() {
+        return expToNextLevel;
+    }
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+    public String getLevelExp() {
+        return levelExp;
+    }
+    public String getNextLevel() {
+        return nextLevel;
+    }
+    public String getNextLevelExp() {
+        return nextLevelExp;
+    }
+    public String getNickName() {
+        return nickname;
+    }
+    public String getPermissions() {
+        return permissions;
+    }
+    public String getServiceTypes() {
+        return serviceTypes;
+    }
+    public String getUid() {
+        return uid;
+    }
+    public String getUserInfo() {
+        return userInfo;
+    }
 }

@@ -16,4 +16,10 @@ public class RecommPerson extends Person implements Serializable {
 	public String getRemark() {
 		return remark;
 	}
+
+    private String recommId;
+
+    public String getRecommId() {
+        return recommId;
+    }
 }

@@ -61,4 +61,18 @@ public class ScoreEntity implements ApiModel, Serializable {
 	public void setVisible(boolean visible) {
 		this.visible = visible;
 	}
+
+    private double minScore;
+    private String usableScore;
+    private boolean scoreSupported;
+
+    public double getMinScore() {
+        return minScore;
+    }
+    public String getUsableScore() {
+        return usableScore;
+    }
+    public boolean isScoreSupported() {
+        return scoreSupported;
+    }
 }

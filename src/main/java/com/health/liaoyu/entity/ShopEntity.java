@@ -318,4 +318,54 @@ public class ShopEntity implements ApiModel, Serializable, Cloneable {
 		// All other fields are ignored.
 		return getPhone().equals(entity.getPhone());
 	}
+
+    private String count;
+    private String image;
+    private String imageUrl;
+    private String label;
+    private String linkUrl;
+    private String name;
+    private String originalPrice;
+    private String price;
+    private String quantity;
+    private String skuDesc;
+    private String unitId;
+    private String url;
+
+    public String getCount() {
+        return count;
+    }
+    public String getImage() {
+        return image;
+    }
+    public String getImageUrl() {
+        return imageUrl;
+    }
+    public String getLabel() {
+        return label;
+    }
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+    public String getName() {
+        return name;
+    }
+    public String getOriginalPrice() {
+        return originalPrice;
+    }
+    public String getPrice() {
+        return price;
+    }
+    public String getQuantity() {
+        return quantity;
+    }
+    public String getSkuDesc() {
+        return skuDesc;
+    }
+    public String getUnitId() {
+        return unitId;
+    }
+    public String getUrl() {
+        return url;
+    }
 }

@@ -13,4 +13,10 @@ public class ShopItemConsultEntity implements ApiModel {
     public ArrayList<ShopItemConsultItem> getItems() {
         return items;
     }
+
+    private ArrayList<Object> list;
+
+    public ArrayList<Object> getList() {
+        return list;
+    }
 }

@@ -29,4 +29,17 @@ public class ShopItemConsultItem implements Serializable {
     public void setReply(String reply) {
         this.reply = reply;
     }
+
+    private String content;
+    private String userId;
+
+    public String getContent() {
+        return content;
+    }
+    public void setContent(String content) {
+        this.content = content;
+    }
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 }

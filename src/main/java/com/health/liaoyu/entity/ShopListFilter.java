@@ -22,4 +22,14 @@ public class ShopListFilter implements Serializable {
 	public ArrayList<ShopFilterValue> getOptions() {
 		return options;
 	}
+
+    private String title;
+    private ArrayList<Object> values;
+
+    public String getTitle() {
+        return title;
+    }
+    public ArrayList<Object> getValues() {
+        return values;
+    }
 }

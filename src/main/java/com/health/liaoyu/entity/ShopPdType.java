@@ -15,4 +15,9 @@ public class ShopPdType implements ApiModel, Serializable {
 		return pdType;
 	}
 
+    private String priceInfo;
+
+    public String getPriceInfo() {
+        return priceInfo;
+    }
 }

@@ -32,4 +32,8 @@ public class SmsItem implements Serializable {
     public void setTime(long time) {
         this.time = time;
     }
+
+    public void setPopularity(int popularity) {
+        this.popularity = popularity;
+    }
 }

@@ -42,4 +42,9 @@ public class SplashRecommendEntity implements Serializable {
 		return longitude;
 	}
 
+    private String widthRatio;
+
+    public String getWidthRatio() {
+        return widthRatio;
+    }
 }

@@ -3,8 +3,7 @@ package com.health.liaoyu.entity;
 import com.health.liaoyu.api.ApiModel;
 
 /**
- * nickname, avatar, unionId and accessToken have setters only; the other fields have both
- * accessors.
+ * The WeChat profile: the name and avatar are read under several getter names.
  */
 public class WeixinInfo implements ApiModel {
 
@@ -61,4 +60,42 @@ public class WeixinInfo implements ApiModel {
 		this.signature = signature;
 	}
 
+	private String openId;
+	private int sex;
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public String getNickName() {
+		return nickname;
+	}
+
+	public String getSnsName() {
+		return nickname;
+	}
+
+	public String getAvatarUrl() {
+		return avatar;
+	}
+
+	public String getHeadImageUrl() {
+		return avatar;
+	}
+
+	public String getHeadImgUrl() {
+		return avatar;
+	}
+
+	public String getUnionId() {
+		return unionId;
+	}
+
+	public String getOpenId() {
+		return openId;
+	}
+
+	public int getSex() {
+		return sex;
+	}
 }

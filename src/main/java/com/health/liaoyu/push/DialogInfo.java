@@ -50,4 +50,10 @@ public class DialogInfo implements Serializable {
 	}
 
 	
+
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
 }

@@ -31,4 +31,13 @@ public enum AlarmSetting {
     public String getLabel() {
         return this.label;
     }
+
+    /** The flag, the setting's bit in a remind mask. */
+    public int getValue() {
+        return this.flag;
+    }
+
+    public String getDesc() {
+        return this.label;
+    }
 }

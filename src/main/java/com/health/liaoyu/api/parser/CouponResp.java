@@ -41,4 +41,10 @@ public class CouponResp implements ApiModel, Serializable {
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
+
+    private boolean couponSupported;
+
+    public boolean isCouponSupported() {
+        return couponSupported;
+    }
 }
