@@ -22,4 +22,11 @@ public class AppStartResp implements ApiModel {
     public boolean isEnabled() {
         return enabled;
     }
+
+    private boolean showReminder;
+
+    /** Whether the server asks to offer the reminder settings at start. */
+    public boolean shouldShowReminder() {
+        return showReminder;
+    }
 }

@@ -203,4 +203,14 @@ public class SolarDate implements Serializable {
     public int daysBetween(SolarDate other) {
         return (int) Math.round((other.toMillis(0, 0) - toMillis(0, 0)) / 86400000d);
     }
+
+    /** The date {@code days} days later (earlier when negative). */
+    public SolarDate addDays(int days) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.clear();
+        calendar.set(getYear(), getMonth() - 1, getDay());
+        calendar.add(java.util.Calendar.DAY_OF_MONTH, days);
+        return new SolarDate(calendar.get(java.util.Calendar.YEAR), calendar.get(java.util.Calendar.MONTH) + 1,
+                calendar.get(java.util.Calendar.DAY_OF_MONTH));
+    }
 }

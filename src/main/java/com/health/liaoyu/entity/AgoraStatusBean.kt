@@ -149,4 +149,59 @@ class AgoraStatusBean : Serializable {
             else -> return "质量未知"
         }
     }
+
+    // The names the call screens read and set: they answer from the fields above.
+    var isMuted: Boolean = false
+
+    fun isDisabled() = isMuted
+
+    fun getQuality() = networkQualityText
+
+    fun setAudioStats(stats: IRtcEngineEventHandler.RemoteAudioStats) {
+        remoteAudioStats = stats
+    }
+
+    fun getAudioSource() = audioRouteText
+
+    fun setTxQuality(quality: Int) {
+        uplinkQuality = quality
+    }
+
+    fun setRxQuality(quality: Int) {
+        downlinkQuality = quality
+    }
+
+    fun getTxQuality() = uplinkQualityText
+
+    fun getRxQuality() = downlinkQualityText
+
+    fun getUplink() = uplinkQualityText
+
+    fun getDownlink() = downlinkQualityText
+
+    fun setLocalAudioState(state: Int) {
+        recorderStartState = state
+    }
+
+    fun setLocalAudioError(error: Int) {
+        recordErrorCode = error
+    }
+
+    fun getLocalAudioState() = getRecorderStartStateText()
+
+    fun getLocalAudioError() = getRecordErrorText()
+
+    fun getRtcStatus() = getRecorderStartStateText()
+
+    fun getRtcStatusCode() = getRecordErrorText()
+
+    fun setConnectionReason(reason: Int) {
+        joinState = reason
+    }
+
+    fun getConnectionReason() = getJoinStateText()
+
+    fun getNetLink() = connectionStateText
+
+    fun getNetLinkCode() = getJoinStateText()
 }

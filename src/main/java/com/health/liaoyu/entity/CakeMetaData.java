@@ -81,4 +81,15 @@ public class CakeMetaData implements Serializable {
     public boolean isSupportMind() {
         return supportMind;
     }
+
+	private boolean recommendShops;
+	private boolean recommendStrategies;
+
+	public boolean showRecommendShops() {
+		return recommendShops;
+	}
+
+	public boolean showRecommendStrategies() {
+		return recommendStrategies;
+	}
 }

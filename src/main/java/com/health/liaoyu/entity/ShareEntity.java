@@ -152,4 +152,12 @@ public class ShareEntity implements Serializable {
     public void setWebpageUrl(String webpageUrl) {
         this.webpageUrl = webpageUrl;
     }
+
+    /** The link to share, marked with the channel it goes to. */
+    public String getShareUrl(String channel) {
+        if (url == null || url.isEmpty()) {
+            return "";
+        }
+        return url + (url.contains("?") ? "&" : "?") + "channel=" + channel;
+    }
 }

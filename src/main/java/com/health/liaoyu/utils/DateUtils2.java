@@ -9,4 +9,9 @@ public class DateUtils2 {
         // epoch, in the device time zone.
         return new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(new Date(j * 1000));
     }
+
+    /** The day of a time in seconds, e.g. "2024-05-01". */
+    public static String formatDate(long j) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(j * 1000));
+    }
 }

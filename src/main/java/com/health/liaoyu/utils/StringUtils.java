@@ -38,6 +38,11 @@ public class StringUtils {
     }
 
 
+    /** Whether the text is a whole number, e.g. "42" (not empty, digits only). */
+    public static boolean isNumber(String str) {
+        return str != null && str.matches("\\d+");
+    }
+
     public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
     }

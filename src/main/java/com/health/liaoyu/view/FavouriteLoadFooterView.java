@@ -104,4 +104,9 @@ public class FavouriteLoadFooterView extends FrameLayout {
         this.status = status;
         updateViews();
     }
+
+    /** More can be asked for unless a load runs or the end was reached. */
+    public boolean canLoadMore() {
+        return status != Status.LOADING && status != Status.THE_END;
+    }
 }
