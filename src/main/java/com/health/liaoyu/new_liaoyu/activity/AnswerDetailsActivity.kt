@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.health.liaoyu.BaseActivity
 import com.health.liaoyu.R
 import com.health.liaoyu.entity.Notice.ResultCallback2
-import com.health.liaoyu.new_liaoyu.adapter.AnswerLabelAdapter
-import com.health.liaoyu.new_liaoyu.adapter.AnswerListAdapter
+import com.health.liaoyu.new_liaoyu.adapter.AnswerDetailAdapter
+import com.health.liaoyu.new_liaoyu.adapter.AskAnswerAdapter
 import com.health.liaoyu.new_liaoyu.bean.AgainCommitAnswerRequest
 import com.health.liaoyu.new_liaoyu.bean.AnswerDetailBean
 import com.health.liaoyu.new_liaoyu.bean.AnswerVoiceBean
@@ -46,12 +46,12 @@ class AnswerDetailsActivity : BaseActivity() {
     /**
      * 回答列表RV
      */
-    private var answerAdapter: AnswerListAdapter? = null
+    private var answerAdapter: AskAnswerAdapter? = null
 
     /**
      * 标签列表RV
      */
-    private var labelAdapter: AnswerLabelAdapter? = null
+    private var labelAdapter: AnswerDetailAdapter? = null
 
     /**
      * 问题ID
@@ -113,8 +113,8 @@ class AnswerDetailsActivity : BaseActivity() {
         askId = intent.getStringExtra("ask_id")
         // If neither source yields an id, askId stays null and both fetches below return without a
         // request, leaving the page empty.
-        if (intentJson != null && askId == null) {
-            askId = intentJson?.optString("ask_id")
+        if (getIntentJson() != null && askId == null) {
+            askId = getIntentJson()?.optString("ask_id")
         }
 
         initViews()
@@ -141,21 +141,21 @@ class AnswerDetailsActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Stopping here as well as in onStop covers a destroy that skips a visible stop.
-        voicePlayer?.stop()
+        voicePlayer?.release()
     }
 
     override fun onStop() {
         super.onStop()
         // Audio stops whenever the page leaves the screen, so playback never continues in the
         // background.
-        voicePlayer?.stop()
+        voicePlayer?.release()
     }
 
     private fun initViews() {
         // 回答列表
-        answerAdapter = AnswerListAdapter(this@AnswerDetailsActivity)
-        answerAdapter?.setOnVoiceClickListener(object : AnswerListAdapter.VoiceClickListener {
-            override fun onVoiceClick(view: ImageView, voiceId: String, userImage: String, gender: Int, commitId: String, commentTimes: Int, raiseTotal: Int, id: Int) {
+        answerAdapter = AskAnswerAdapter(this@AnswerDetailsActivity, getPageKey())
+        answerAdapter?.setOnOpenVoiceClickListener(object : AskAnswerAdapter.OnOpenVoiceClickListener {
+            override fun onOpenVoice(view: ImageView, voiceId: String, userImage: String, gender: Int, commitId: String, commentTimes: Int, raiseTotal: Int, id: Int) {
                 // Only the asker may hear answers; the adapter is also told to lock items for
                 // everyone else.
                 if (isAskOwner) {
@@ -170,7 +170,7 @@ class AnswerDetailsActivity : BaseActivity() {
 
         // 标签列表
         findViewById<RecyclerView>(R.id.answer_detail_label_list).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        labelAdapter = AnswerLabelAdapter(this@AnswerDetailsActivity)
+        labelAdapter = AnswerDetailAdapter(this@AnswerDetailsActivity)
         findViewById<RecyclerView>(R.id.answer_detail_label_list).adapter = labelAdapter
 
         // 返回
@@ -219,7 +219,7 @@ class AnswerDetailsActivity : BaseActivity() {
                                 // owner.
                                 isAskOwner = item.is_ask_owner == 1
 
-                                answerAdapter?.setLocked(!isAskOwner)
+                                answerAdapter?.setVoiceLocked(!isAskOwner)
 
                                 // 话题类型图标
                                 val typeImgView = findViewById<ImageView>(R.id.ask_answer_bar_type_img)
@@ -283,7 +283,7 @@ class AnswerDetailsActivity : BaseActivity() {
                                 // refresh keeps the previous labels. The cast assumes the list is
                                 // an ArrayList.
                                 if (tags != null && !tags.isEmpty()) {
-                                    labelAdapter?.setData(tags as ArrayList)
+                                    labelAdapter?.setItems(tags)
                                 }
 
                                 // 提问状态
@@ -326,8 +326,8 @@ class AnswerDetailsActivity : BaseActivity() {
                         if (bean != null) {
                             // Clearing before setting ensures the adapter drops old rows even if
                             // setData appends.
-                            answerAdapter?.setData(null)
-                            answerAdapter?.setData(bean.items)
+                            answerAdapter?.setAnswers(null)
+                            answerAdapter?.setAnswers(bean.items)
                         }
 
                         // 刷新
@@ -496,7 +496,7 @@ class AnswerDetailsActivity : BaseActivity() {
         // 如果缓存中有已获取的数据，直接播放
         if (voiceCache[voiceId] != null) {
 
-            voicePlayer?.play(this@AnswerDetailsActivity, voiceCache[voiceId]?.data, view as ImageView, id, ResultCallback2<Int, Unit> { result ->
+            voicePlayer?.playAudioWithIndex(this@AnswerDetailsActivity, voiceCache[voiceId]?.data, view as ImageView, id, (ResultCallback2<Int, Unit> { result ->
                 (view as ImageView).setImageResource(2131230862)
 
                 // The callback runs when playback ends; the icon is reset first, then a
@@ -531,14 +531,14 @@ class AnswerDetailsActivity : BaseActivity() {
                         evaluateTalentDialog.show(supportFragmentManager, "")
                     }
                 })
-            })
+            })::invoke)
             return
         }
 
         // 否则，执行请求
         fetchAnswerVoice(voiceId, ResultCallback2<AnswerVoiceBean, Unit> { voiceBean ->
 
-            voicePlayer?.play(this@AnswerDetailsActivity, voiceBean.data, view as ImageView, id, ResultCallback2<Int, Unit> { result ->
+            voicePlayer?.playAudioWithIndex(this@AnswerDetailsActivity, voiceBean.data, view as ImageView, id, (ResultCallback2<Int, Unit> { result ->
                 (view as ImageView).setImageResource(2131230862)
 
                 if (commentTimes == 1) {
@@ -558,7 +558,7 @@ class AnswerDetailsActivity : BaseActivity() {
                         evaluateTalentDialog.show(supportFragmentManager, "")
                     }
                 })
-            })
+            })::invoke)
         })
     }
 
@@ -577,7 +577,7 @@ class AnswerDetailsActivity : BaseActivity() {
                     supportFragmentManager, "")
         }
         priceDialog.setLeftListener(object : CommitAnswerPriceDialog.LeftPriceListener {
-            override fun onPriceSelected(price: CommitAnswerPrice) {
+            override fun onPriceChosen(price: CommitAnswerPrice) {
                 price.price?.let {
                     // The price is cut to an Int, and no order is made when the price or askId is
                     // null.
@@ -587,7 +587,7 @@ class AnswerDetailsActivity : BaseActivity() {
             }
         })
         priceDialog.setRightListener(object : CommitAnswerPriceDialog.RightPriceListener {
-            override fun onPriceSelected(price: CommitAnswerPrice) {
+            override fun onPriceChosen(price: CommitAnswerPrice) {
                 price.price?.let {
                     it.toInt().let { it1 -> askId?.let { it2 -> requestAgainCommit(it1, "alipay_app", it2) } }
                 }
@@ -632,9 +632,9 @@ class AnswerDetailsActivity : BaseActivity() {
 
         // Any payType other than "wechat_app", including null, goes to Alipay.
         if (payType == "wechat_app") {
-            PayUtils.getInstance().wxPay(this, orderId)
+            PayUtils.instance.wechatPay(this, orderId)
         } else {
-            PayUtils.getInstance().aliPay(this, orderId)
+            PayUtils.instance.alipay(this, orderId)
         }
     }
 
