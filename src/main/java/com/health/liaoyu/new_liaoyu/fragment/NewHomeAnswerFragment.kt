@@ -23,7 +23,7 @@ import com.health.liaoyu.new_liaoyu.bean.AnswerListBean
 import com.health.liaoyu.new_liaoyu.bean.AppStarBean
 import com.health.liaoyu.new_liaoyu.bean.HomeAnswerUserInfoBean
 import com.health.liaoyu.new_liaoyu.bean.TestAnswerBean
-import com.health.liaoyu.new_liaoyu.compose.live.ComOpenLiveActivity
+import com.health.liaoyu.new_liaoyu.compose.live.OpenLiveActivity
 import com.health.liaoyu.new_liaoyu.compose.setting.ComSettingActivity
 import com.health.liaoyu.new_liaoyu.compose.user.UserSettingActivity
 import com.health.liaoyu.new_liaoyu.compose.user.viewmodel.UserSettingBean
@@ -99,7 +99,7 @@ class NewHomeAnswerFragment : BaseFragment() {
                             // This check must run before oldestAskId is moved below, or the first
                             // page would be appended instead of replacing the list.
                             if(oldestAskId == "0"){
-                                adapter?.setData(answerListBean.items)
+                                adapter?.data = answerListBean.items
                             }else{
                                 adapter?.data?.addAll(answerListBean.items)
                                 adapter?.notifyDataSetChanged()
@@ -141,13 +141,13 @@ class NewHomeAnswerFragment : BaseFragment() {
 
 
     private fun initAdapter(){
-        adapter = context?.let { AnswerListAdapter(it, getPageName()) }
+        adapter = context?.let { AnswerListAdapter(it, pageName) }
         home_answer_list.setAdapter(adapter)
     }
 
     //清除缓存
     private fun clearExpiredCache() {
-        val file = File(ViewUtil.getCacheFilePath())
+        val file = File(ViewUtil.getVoiceLogPath())
         if (file.isFile) {
             FileInputStream(file).buffered(1024).bufferedReader().use { reader ->
                 val lines = reader.lineSequence().iterator()
@@ -196,19 +196,19 @@ class NewHomeAnswerFragment : BaseFragment() {
                             ViewUtil.visible(home_answer_test_answer_parent_1)
                             home_answer_test_answer_content_1?.text = item.title
                             home_answer_test_answer_parent_1.setOnClickListener {
-                                UriUtils(activity, item.uri, getPageName()).open()
+                                UriUtils(item.uri, pageName).dispatch()
                             }
                         }else if(index == 1){
                             ViewUtil.visible(home_answer_test_answer_parent_2)
                             home_answer_test_answer_content_2?.text = item.title
                             home_answer_test_answer_parent_2.setOnClickListener {
-                                UriUtils(activity, item.uri, getPageName()).open()
+                                UriUtils(item.uri, pageName).dispatch()
                             }
                         }else if(index == 2){
                             ViewUtil.visible(home_answer_test_answer_parent_3)
                             home_answer_test_answer_content_3?.text = item.title
                             home_answer_test_answer_parent_3.setOnClickListener {
-                                UriUtils(activity, item.uri, getPageName()).open()
+                                UriUtils(item.uri, pageName).dispatch()
                             }
                         }
                         index++
@@ -261,12 +261,12 @@ class NewHomeAnswerFragment : BaseFragment() {
                         if(talentMode){
                             context?.let {
                                 if(data.user != null) {
-                                    NewTalentDetailActivity.start(it, data.user.user_id, getPageName())
+                                    NewTalentDetailActivity.startPage(it, data.user.user_id, pageName)
                                 }
                             }
                         }else{
                             data.profile_edit_uri?.let { uri ->
-                                UriUtils(activity, uri, getPageName()).open()
+                                UriUtils(uri, pageName).dispatch()
                             }
                         }
                     }
@@ -320,7 +320,7 @@ class NewHomeAnswerFragment : BaseFragment() {
 
         // 表情提问
         home_answer_emotion_ask_parent.setOnClickListener {
-            context?.let { NewEmotionAskActivity.start(it) }
+            context?.let { NewEmotionAskActivity.launch(it) }
         }
 
         // 设置
@@ -376,7 +376,7 @@ class NewHomeAnswerFragment : BaseFragment() {
                 }
             }else{
                 SpHelper.instance.get("UserId", 0) { userId ->
-                    activity?.let { it1 -> userId?.let { UserListActivity.start(it1, userId as Int, "我关注的" , false, getPageName()) } }
+                    activity?.let { it1 -> userId?.let { UserListActivity.start(it1, userId as Int, "我关注的" , false, pageName) } }
                 }
             }
         }
@@ -429,7 +429,7 @@ class NewHomeAnswerFragment : BaseFragment() {
                 if (ImChatVoiceManager.instance.isBusy()) return@setOnClickListener
                 loadTalentGrabTopic()
             } else {
-                context?.let { userId?.let { it1 -> NewMyAnswerHistoryActivity.start(it, it1, getPageName()) } }
+                context?.let { userId?.let { it1 -> NewMyAnswerHistoryActivity.start(it, pageName) } }
             }
         }
 
@@ -437,9 +437,9 @@ class NewHomeAnswerFragment : BaseFragment() {
         home_answer_user_voice.setOnClickListener {
             if (isTalent) {
                 if (ImChatVoiceManager.instance.isBusy()) return@setOnClickListener
-                context?.let { ComOpenLiveActivity.start(it) }
+                context?.let { OpenLiveActivity.start(it) }
             } else {
-                activity?.let { MyVoiceHistoryListActivity.start(it, getPageName()) }
+                activity?.let { MyVoiceHistoryListActivity.start(it, pageName) }
             }
         }
     }
@@ -478,7 +478,7 @@ class NewHomeAnswerFragment : BaseFragment() {
                     if(data == null) return
                     appStarBean = data
                     if(!data.uri.isNullOrEmpty()) {
-                        UriUtils(activity, data.uri, getPageName()).open()
+                        UriUtils(data.uri, pageName).dispatch()
                     }
                 }
 
