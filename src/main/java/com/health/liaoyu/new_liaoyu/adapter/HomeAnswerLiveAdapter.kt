@@ -91,7 +91,7 @@ class HomeAnswerLiveAdapter(
             parentViewHolder.findViewById<TextView>(R.id.tv_live_title).text = live.keyword
             // A remark, when found, replaces the nickname. The callback may arrive after the
             // holder is rebound, so it writes to whatever item the view then shows.
-            UserRemarkUtils.getInstance().getRemark(live.user?.uid) {
+            UserRemarkUtils.getInstance().loadRemarkNameById(live.user?.uid) {
                 parentViewHolder.findViewById<TextView>(R.id.tv_live_name).text = it?:live.user?.nickname
             }
             // Example: watch_number 120 is shown as "热度 120".
