@@ -38,10 +38,10 @@ import java.io.IOException;
  */
 public class NetTestActivity extends BaseActivity {
 
-    @BindView ImageView img;
-    @BindView ImageView imgArrow;
-    @BindView TextView msg;
-    @BindView Button btnSend;
+    @BindView(R.id.img) ImageView img;
+    @BindView(R.id.img_arrow) ImageView imgArrow;
+    @BindView(R.id.msg) TextView msg;
+    @BindView(R.id.send) Button btnSend;
 
     private final String apiHost = "api.service.example";
     private final String shengriHost = "m.portal.example";
@@ -152,6 +152,12 @@ public class NetTestActivity extends BaseActivity {
 
         }
     };
+
+    /** A step's marker line, kept in the report in the order the steps run. */
+    private void appendLog(String line) {
+        Log.d(logTag, line);
+        report.append(line).append("\n");
+    }
 
     private void startArrowAnimation() {
         swingForward(imgArrow);
