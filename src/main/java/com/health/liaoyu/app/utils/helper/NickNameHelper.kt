@@ -1,0 +1,49 @@
+package com.health.liaoyu.app.utils.helper
+
+import android.content.Context
+import android.widget.TextView
+import com.health.liaoyu.new_liaoyu.utils.UserRemarkUtils
+
+/**
+ * Shows the remark name the user gave to another user in place of that user's nickname: the
+ * remark is read from the local remark table and, when there is one, replaces the view's text.
+ */
+open class NickNameHelper(protected val context: Context) {
+
+    fun setName(uid: Int, textView: TextView) {
+        UserRemarkUtils.getInstance().loadRemarkNameById(uid) { remark ->
+            if (!remark.isNullOrEmpty()) {
+                textView.text = remark
+            }
+        }
+    }
+
+    fun load(uid: Int, textView: TextView) = setName(uid, textView)
+
+    companion object {
+        @JvmStatic
+        fun getInstance(context: Context): NickNameHelper = NickNameHelper(context)
+    }
+}
+
+/** The name the live star bar uses for [NickNameHelper]. */
+class MarkNameHelper(context: Context) : NickNameHelper(context) {
+
+    fun setMarkName(uid: Int, textView: TextView) = setName(uid, textView)
+
+    companion object {
+        @JvmStatic
+        fun getInstance(context: Context): MarkNameHelper = MarkNameHelper(context)
+    }
+}
+
+/** The name the older live room uses for [NickNameHelper]: `NickNameLoader.instance.with(ctx)`. */
+class NickNameLoader private constructor() {
+
+    fun with(context: Context): NickNameHelper = NickNameHelper(context)
+
+    companion object {
+        @JvmField
+        val instance = NickNameLoader()
+    }
+}

@@ -1,0 +1,30 @@
+package com.health.liaoyu.app.utils.helper
+
+import android.content.Context
+import com.health.liaoyu.new_liaoyu.activity.NewTalentDetailActivity
+
+/**
+ * Opens a user's profile page.
+ */
+open class UserProfileHelper(private val context: Context) {
+
+    fun open(uid: Int) {
+        NewTalentDetailActivity.start(context, uid)
+    }
+
+    companion object {
+        @JvmStatic
+        fun getInstance(context: Context): UserProfileHelper = UserProfileHelper(context)
+    }
+}
+
+/** The name the older live room uses for [UserProfileHelper]: `ProfileNavigator.instance.with(ctx)`. */
+class ProfileNavigator private constructor() {
+
+    fun with(context: Context): UserProfileHelper = UserProfileHelper(context)
+
+    companion object {
+        @JvmField
+        val instance = ProfileNavigator()
+    }
+}
