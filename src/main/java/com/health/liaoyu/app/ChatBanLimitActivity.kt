@@ -166,8 +166,7 @@ class ChatBanLimitActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
             if (activity != null && holder.avatarView != null) {
                 Glide.with(activity)
                     .load(userInfo.avatar)
-                    .c()
-                    .g()
+                    .centerCrop()
                     .into(holder.avatarView)
             }
 

@@ -13,7 +13,7 @@ import com.health.liaoyu.app.date.SolarDate
 import com.health.liaoyu.app.entity.BirthData
 import com.health.liaoyu.new_liaoyu.BaseActivity
 import com.health.liaoyu.view.CustomWheelView
-import com.health.liaoyu.view.WheelLayoutFactory
+import com.health.liaoyu.view.SolarOptions
 
 /**
  * 选择日期页，支持按年、按月、按日（起止日期）选择。
@@ -133,7 +133,7 @@ class ChooseDateActivity : BaseActivity() {
                 findCachedView<TextView>(R.id.tv_mode)!!.text = "按日选择"
                 findCachedView<View>(R.id.divider)!!.visibility = View.VISIBLE
                 findCachedView<LinearLayout>(R.id.endLayout)!!.visibility = View.VISIBLE
-                setDateText(findCachedView(R.id.tv_startDate), startDate!!.formatSolarDate())
+                setDateText(findCachedView(R.id.tv_startDate), startDate!!.getChineseDate())
                 updateSelectionColors(true)
 
                 findCachedView<CustomWheelView>(R.id.wheel_year)!!.visibility = View.VISIBLE
@@ -151,7 +151,7 @@ class ChooseDateActivity : BaseActivity() {
                 findCachedView<LinearLayout>(R.id.endLayout)!!.visibility = View.VISIBLE
                 // A year of 0 or less counts as "no end date yet" and shows the placeholder label.
                 val hasDate = endDate!!.year > 0
-                setDateText(findCachedView(R.id.tv_endDate), if (hasDate) endDate!!.formatSolarDate() else "结束日期")
+                setDateText(findCachedView(R.id.tv_endDate), if (hasDate) endDate!!.getChineseDate() else "结束日期")
                 updateSelectionColors(false)
 
                 findCachedView<CustomWheelView>(R.id.wheel_year)!!.visibility = View.VISIBLE
@@ -186,13 +186,13 @@ class ChooseDateActivity : BaseActivity() {
                 startDate!!.setYearIfNonZero(year)
                 startDate!!.setMonthIfNonZero(month)
                 startDate!!.setDayIfNonZero(day)
-                setDateText(findCachedView(R.id.tv_startDate), startDate!!.formatSolarDate())
+                setDateText(findCachedView(R.id.tv_startDate), startDate!!.getChineseDate())
             }
             modeRangeEnd -> {
                 endDate!!.setYearIfNonZero(year)
                 endDate!!.setMonthIfNonZero(month)
                 endDate!!.setDayIfNonZero(day)
-                setDateText(findCachedView(R.id.tv_endDate), endDate!!.formatSolarDate())
+                setDateText(findCachedView(R.id.tv_endDate), endDate!!.getChineseDate())
             }
         }
     }
@@ -220,21 +220,21 @@ class ChooseDateActivity : BaseActivity() {
         // The adapters are built only once; the listeners below are registered on every call.
         if (!::yearAdapter.isInitialized) {
             yearAdapter = YearAdapter().apply {
-                setYears(WheelLayoutFactory.createSolarYears())
+                setYears(SolarOptions.createSolarYears())
             }
             findCachedView<CustomWheelView>(R.id.wheel_year)!!.setAdapter(yearAdapter)
         }
 
         if (!::monthAdapter.isInitialized) {
             monthAdapter = MonthAdapter().apply {
-                setMonths(WheelLayoutFactory.createSolarMonths(today.year))
+                setMonths(SolarOptions.createSolarMonths(today.year))
             }
             findCachedView<CustomWheelView>(R.id.wheel_month)!!.setAdapter(monthAdapter)
         }
 
         if (!::dayAdapter.isInitialized) {
             dayAdapter = DayAdapter().apply {
-                setDays(WheelLayoutFactory.createSolarDays(today.year, today.month))
+                setDays(SolarOptions.createSolarDays(today.year, today.month))
             }
             findCachedView<CustomWheelView>(R.id.wheel_day)!!.setAdapter(dayAdapter)
         }
@@ -248,7 +248,7 @@ class ChooseDateActivity : BaseActivity() {
 
             // The month list is rebuilt for the newly chosen year before the month wheel is
             // repositioned, so the clamp below compares against that year's month count.
-            monthAdapter.setMonths(WheelLayoutFactory.createSolarMonths(year))
+            monthAdapter.setMonths(SolarOptions.createSolarMonths(year))
             // 切换年份后月份数可能变少，选中项不超过最后一个月
             val month = if (getSelectedDate()!!.month > monthAdapter.itemCount) {
                 monthAdapter.itemCount
@@ -270,7 +270,7 @@ class ChooseDateActivity : BaseActivity() {
 
             // Days are rebuilt from the year already stored in the active BirthData plus the month
             // just picked; updateDate ran first so getSelectedDate reflects the new month.
-            dayAdapter.setDays(WheelLayoutFactory.createSolarDays(getSelectedDate()!!.year, month))
+            dayAdapter.setDays(SolarOptions.createSolarDays(getSelectedDate()!!.year, month))
             // 切换月份后天数可能变少，选中项不超过最后一天
             val day = if (getSelectedDate()!!.day > dayAdapter.itemCount) {
                 dayAdapter.itemCount
@@ -394,7 +394,7 @@ class ChooseDateActivity : BaseActivity() {
         override fun getItemText(index: Int): String {
             return "${years[index]}年"
         }
-        override fun getItemCount() = years.size
+        public override fun getItemCount() = years.size
         fun getYear(index: Int) = years[index]
         fun setYears(years: ArrayList<Int>) {
             // The caller's list is kept as is, not copied, and the wheel is told to redraw.
@@ -408,7 +408,7 @@ class ChooseDateActivity : BaseActivity() {
         override fun getItemText(index: Int): String {
             return "${months[index]}月"
         }
-        override fun getItemCount() = months.size
+        public override fun getItemCount() = months.size
         fun getMonth(index: Int) = months[index]
         fun setMonths(months: ArrayList<Int>) {
             this.months = months
@@ -421,7 +421,7 @@ class ChooseDateActivity : BaseActivity() {
         override fun getItemText(index: Int): String {
             return "${days[index]}日"
         }
-        override fun getItemCount() = days.size
+        public override fun getItemCount() = days.size
         fun getDay(index: Int) = days[index]
         fun setDays(days: ArrayList<Int>) {
             this.days = days

@@ -64,7 +64,7 @@ class PreLiveActivity : BaseActivity(), PreLiveView {
         }
         tv_action_title.setText("直播预告")
 
-        presenter.loadSubscribeInfo(MyApplication.getInstance().getUserInfo().getUid())
+        presenter.loadSubscribeInfo(MyApplication.instance.getUserInfo().getUid())
 
         btn_create.setOnClickListener {
             buildCreateDialog()
@@ -210,7 +210,7 @@ class PreLiveActivity : BaseActivity(), PreLiveView {
                 // message is still toasted.
                 when (status) {
                     "0" -> {
-                        presenter.loadSubscribeInfo(MyApplication.getInstance().getUserInfo().getUid())
+                        presenter.loadSubscribeInfo(MyApplication.instance.getUserInfo().getUid())
                     }
                 }
 

@@ -13,9 +13,10 @@ import androidx.appcompat.app.AppCompatActivity
 import com.health.liaoyu.MyApplication
 import com.health.liaoyu.R
 import com.health.liaoyu.WebBrowserActivity
-import com.health.liaoyu.app.ui.activity.login.GuideForNew
+import com.health.liaoyu.new_liaoyu.compose.login.LoginStartActivity
 import com.health.liaoyu.app.utils.helper.ActivityHelper
 import com.health.liaoyu.utils.AppPrefs
+import com.health.liaoyu.utils.DialogCallbacks
 import com.health.liaoyu.utils.DialogUtils
 
 /**
@@ -50,7 +51,7 @@ class AccountActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.version_code)!!.text = version
 
         // The id shown here is the text that a tap on the same view copies to the clipboard.
-        val ownUserId = MyApplication.Companion.getInstance().getUserInfo().getUserId()
+        val ownUserId = MyApplication.instance.getUserInfo().getUserId()
         findViewById<TextView>(R.id.account_id).setText(ownUserId.toString())
 
         // Logout always goes through a confirmation dialog first.
@@ -86,7 +87,7 @@ class AccountActivity : AppCompatActivity() {
 
     fun confirmLogout() {
         // The button index passed to the callback is ignored; the callback itself always logs out.
-        DialogUtils.showConfirmDialog(this, "确认要退出登录吗?") { _: Int -> this.logout() }
+        DialogUtils.showConfirmDialog(this, "确认要退出登录吗?", DialogCallbacks.DialogClickListener { _: Int -> this.logout() })
     }
 
     /**
@@ -96,7 +97,7 @@ class AccountActivity : AppCompatActivity() {
     private fun logout() {
         AppPrefs.clearLoginInfo(this)
         val intent = Intent()
-        intent.setClass(this, GuideForNew::class.java)
+        intent.setClass(this, LoginStartActivity::class.java)
         startActivity(intent)
         ActivityHelper.closeActivities(this)
     }
