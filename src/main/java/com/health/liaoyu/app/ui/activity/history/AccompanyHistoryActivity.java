@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -120,7 +120,7 @@ public class AccompanyHistoryActivity extends BaseActivity {
         return null;
     }
 
-    public class HistoryPagerAdapter extends m {
+    public class HistoryPagerAdapter extends FragmentPagerAdapter {
          private ArrayList<String> titles=new ArrayList<>();
         public HistoryPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -128,7 +128,7 @@ public class AccompanyHistoryActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             // Pages come from the activity's fragments list, so it must be filled before this
             // adapter is set.
             return fragments.get(i);

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.a;
-import com.aspsine.irecyclerview.b;
-import com.aspsine.irecyclerview.d;
+import com.aspsine.irecyclerview.IViewHolder;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.health.liaoyu.R;
 import com.health.liaoyu.app.entity.response.AccompanyHistoryEntity;
 import com.health.liaoyu.app.entity.response.AccompanyHistoryResp;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * A paged history list; type 1 shows my companion history and type 2 shows who accompanied me, as
  * the comment on loadData says.
  */
-public class AccompanyHistoryFragment extends BaseFragment implements d, b {
+public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
     IRecyclerView recyclerView;
     /**
      * A zero-based page index sent to the server; page 0 replaces the list and higher pages append
@@ -53,6 +53,23 @@ public class AccompanyHistoryFragment extends BaseFragment implements d, b {
     private HistoryAdapter adapter;
     private int type = 1;
     private FavouriteLoadFooterView footerView;
+    private android.app.Dialog loadingDialog;
+
+    private void showLoading(String tips) {
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        hideLoading();
+        loadingDialog = DialogUtils.createLoadingDialog(getActivity(), tips);
+        loadingDialog.show();
+    }
+
+    private void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+    }
     private String tag = "accompanyHistory";
     /**
      * The tag goes in under key "r" and is sent with the chat link opened from each row.
@@ -83,14 +100,14 @@ public class AccompanyHistoryFragment extends BaseFragment implements d, b {
         recyclerView.setIAdapter(adapter);
     }
     @Override
-    public void a() {
+    public void onRefresh() {
         // Pull-to-refresh goes back to the first page, so the next success replaces all rows.
         page = 0;
         loadData();
     }
 
     @Override
-    public void h() {
+    public void onLoadMore() {
         // Only loads the next page when the footer allows it, so a load already running or an
         // end-of-list state is not asked for again.
         if (footerView.canLoadMore()) {
@@ -223,7 +240,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements d, b {
                   });
       }
     }
-    class HistoryViewHolder extends a {
+    class HistoryViewHolder extends IViewHolder {
         CircleImageView avatarView;
         TextView nicknameView;
         TextView timeView;
@@ -311,7 +328,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements d, b {
         @Override
         public void onBindViewHolder(HistoryViewHolder holder, int position) {
             AccompanyHistoryEntity entity=items.get(position);
-            com.bumptech.glide.b.w(getActivity()).r(entity.getUser().getAvatar()).c().x0(holder.avatarView);
+            com.bumptech.glide.Glide.with(getActivity()).load(entity.getUser().getAvatar()).centerCrop().into(holder.avatarView);
             holder.nicknameView.setText(entity.getUser().getNickname());
             holder.timeView.setText(entity.getFinished_at());
             // Any icon value other than "live" shows the message icon; a null button bean or icon

@@ -15,9 +15,9 @@ import com.health.liaoyu.app.entity.response.ResponseBannerList;
 import com.health.liaoyu.app.utils.view.ExpandRefreshHeader;
 import schedulers.MainSchedulers;
 import schedulers.IoScheduler;
-import com.health.liaoyu.entity.Notice.RefreshEvent;
-import com.health.liaoyu.entity.Notice.RefreshListener;
-import com.health.liaoyu.new_liaoyu.adapter.LiveListAdapter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.health.liaoyu.new_liaoyu.adapter.HomeDiscoverLiveAdapter;
 import com.health.liaoyu.new_liaoyu.bean.HomeDiscoverLiveBean;
 import com.health.liaoyu.new_liaoyu.net.ApiClient;
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver;
@@ -37,16 +37,16 @@ public class LiveListActivity extends AppCompatActivity {
     ImageView backButton;
     SmartRefreshLayout refreshLayout;
 
-    public LiveListAdapter adapter;
+    public HomeDiscoverLiveAdapter adapter;
     View headerView;
 
     private void init() {
         refreshLayout.setRefreshHeader(new ExpandRefreshHeader(this));
         // Each pull re-requests both the banners and the live list. Only a successful live-list
         // load ends the refresh animation, through q() in loadLives.
-        refreshLayout.B(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshEvent refreshEvent) {
+            public void onRefresh(RefreshLayout refreshEvent) {
 
                 loadBanners();
                 loadLives();
@@ -55,7 +55,7 @@ public class LiveListActivity extends AppCompatActivity {
         // The inflate call has a null parent, so headerView is not attached to any view in this
         // class. The banner code only looks up views inside it.
         headerView = getLayoutInflater().inflate(R.layout.banner, null);
-        adapter = new LiveListAdapter(this);
+        adapter = new HomeDiscoverLiveAdapter(this);
         adapter.setOnItemClickListener(r->{
             openUrl(r);
         });
@@ -142,7 +142,7 @@ public class LiveListActivity extends AppCompatActivity {
             public void onSuccess(HomeDiscoverLiveBean responseBody) {
                 // This is the only place that ends the refresh indicator. After a failure it keeps
                 // spinning until a later success.
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
                 adapter.setData(responseBody);
                 adapter.notifyDataSetChanged();
             }

@@ -20,10 +20,10 @@ public class LiveListActivity_ViewBinding implements Unbinder {
   public LiveListActivity_ViewBinding(LiveListActivity target, View view) {
     this.target = target;
 
-    target.rvContentRecyclerview = Utils.findRequiredViewAsType(view, R.id.content_recycle, "field 'rvContentRecyclerview'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(view, R.id.content_recycle, "field 'rvContentRecyclerview'", RecyclerView.class);
     // The back button id comes from the uikit R, while the other ids come from the app's R.
-    target.iv_back = Utils.findRequiredViewAsType(view, com.health.liaoyu.R.id.iv_back, "field 'iv_back'", ImageView.class);
-    target.smartrefreshlayout = Utils.findRequiredViewAsType(view, R.id.main_smartrefreshlayout, "field 'smartrefreshlayout'", SmartRefreshLayout.class);
+    target.backButton = Utils.findRequiredViewAsType(view, com.health.liaoyu.R.id.iv_back, "field 'iv_back'", ImageView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(view, R.id.main_smartrefreshlayout, "field 'smartrefreshlayout'", SmartRefreshLayout.class);
   }
 
   @Override
@@ -33,8 +33,8 @@ public class LiveListActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.rvContentRecyclerview = null;
-    target.iv_back = null;
-    target.smartrefreshlayout = null;
+    target.recyclerView = null;
+    target.backButton = null;
+    target.refreshLayout = null;
   }
 }

@@ -15,8 +15,8 @@ import com.health.liaoyu.R;
 import com.health.liaoyu.app.utils.view.ExpandRefreshHeader;
 import schedulers.MainSchedulers;
 import schedulers.IoScheduler;
-import com.health.liaoyu.entity.Notice.RefreshEvent;
-import com.health.liaoyu.new_liaoyu.adapter.RecommendListAdapter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.health.liaoyu.new_liaoyu.adapter.HomeDiscoverRecommendAdapter;
 import com.health.liaoyu.new_liaoyu.bean.AppAudioBean;
 import com.health.liaoyu.new_liaoyu.bean.ChatWelfareResp;
 import com.health.liaoyu.new_liaoyu.bean.HomeRecommendTalentBean;
@@ -42,7 +42,7 @@ public class RecommendListActivity extends AppCompatActivity {
     ImageView backButton;
     SmartRefreshLayout refreshLayout;
 
-    public RecommendListAdapter adapter;
+    public HomeDiscoverRecommendAdapter adapter;
     private PlayAudioUtils audioPlayer;
     private int typeId = 0;
     private String referrerTag = "chatTopRecommend";
@@ -57,24 +57,24 @@ public class RecommendListActivity extends AppCompatActivity {
         }
         refreshLayout.setRefreshHeader(new ExpandRefreshHeader(this));
         // A pull reloads the talents and the welfare in the same way as at setup.
-        refreshLayout.B(event -> {
+        refreshLayout.setOnRefreshListener(event -> {
             onRefresh(event);
         });
-        adapter = new RecommendListAdapter(this);
-        adapter.setListener(new RecommendListAdapter.RecommendItemListener() {
+        adapter = new HomeDiscoverRecommendAdapter(this, false);
+        adapter.setListener(new HomeDiscoverRecommendAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(String intent) {
                 DensityUtils.openUri(RecommendListActivity.this, intent);
             }
 
             @Override
-            public void onAudioClick(AppAudioBean audio, ImageView imageViews) {
+            public void onCallClick(AppAudioBean audio, ImageView imageViews) {
                 // All rows play through the one shared player instance. onDestroy releases it.
                 audioPlayer.play(getBaseContext(), audio, imageViews, () -> null);
             }
 
             @Override
-            public void onTargetClick(String targetIntentJson) {
+            public void onButtonClick(String targetIntentJson) {
                 DensityUtils.openUri(RecommendListActivity.this, targetIntentJson);
             }
         });
@@ -126,7 +126,7 @@ public class RecommendListActivity extends AppCompatActivity {
                 });
     }
 
-    private void onRefresh(RefreshEvent event) {
+    private void onRefresh(RefreshLayout event) {
         loadRecommendTalents();
         loadWelfare();
     }
@@ -142,10 +142,10 @@ public class RecommendListActivity extends AppCompatActivity {
             @Override
             public void onSuccess(HomeRecommendTalentBean responseBody) {
                 // Only success ends the refresh animation. A failure leaves it running.
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
                 // There is no null check here, unlike the welfare response.
                 typeNameView.setText(responseBody.getType_name());
-                adapter.setData(responseBody);
+                adapter.setTalentBean(responseBody);
             }
 
 

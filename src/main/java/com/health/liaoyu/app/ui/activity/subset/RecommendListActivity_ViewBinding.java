@@ -22,13 +22,13 @@ public class RecommendListActivity_ViewBinding implements Unbinder {
   public RecommendListActivity_ViewBinding(RecommendListActivity target, View view) {
     this.target = target;
 
-    target.rvContentRecyclerview = Utils.findRequiredViewAsType(view, R.id.content_recycle, "field 'rvContentRecyclerview'", RecyclerView.class);
-    target.tv_title = Utils.findRequiredViewAsType(view, R.id.text_title, "field 'tv_title'", TextView.class);
-    target.mic_content = Utils.findRequiredViewAsType(view, R.id.mic_content, "field 'mic_content'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(view, R.id.content_recycle, "field 'rvContentRecyclerview'", RecyclerView.class);
+    target.typeNameView = Utils.findRequiredViewAsType(view, R.id.text_title, "field 'tv_title'", TextView.class);
+    target.freeTimeView = Utils.findRequiredViewAsType(view, R.id.mic_content, "field 'mic_content'", TextView.class);
     // iv_back is taken from the uikit R class. It is the same shared id used by the other list
     // screen.
-    target.iv_back = Utils.findRequiredViewAsType(view, com.health.liaoyu.R.id.iv_back, "field 'iv_back'", ImageView.class);
-    target.smartrefreshlayout = Utils.findRequiredViewAsType(view, R.id.main_smartrefreshlayout, "field 'smartrefreshlayout'", SmartRefreshLayout.class);
+    target.backButton = Utils.findRequiredViewAsType(view, com.health.liaoyu.R.id.iv_back, "field 'iv_back'", ImageView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(view, R.id.main_smartrefreshlayout, "field 'smartrefreshlayout'", SmartRefreshLayout.class);
   }
 
   @Override
@@ -38,10 +38,10 @@ public class RecommendListActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.rvContentRecyclerview = null;
-    target.tv_title = null;
-    target.mic_content = null;
-    target.iv_back = null;
-    target.smartrefreshlayout = null;
+    target.recyclerView = null;
+    target.typeNameView = null;
+    target.freeTimeView = null;
+    target.backButton = null;
+    target.refreshLayout = null;
   }
 }
