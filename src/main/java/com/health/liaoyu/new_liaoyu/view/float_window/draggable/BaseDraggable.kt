@@ -10,7 +10,7 @@ import kotlin.math.abs
  * Base touch handler for the float window; subclasses read touch events and move the window
  * through updatePosition.
  */
-internal abstract class BaseDraggable : View.OnTouchListener {
+abstract class BaseDraggable : View.OnTouchListener {
 
     private val floatBuilder: FloatWindowBuilder by lazy { FloatWindow.getBuilder() }
     private var floatWindow: FloatWindowControl? = null
@@ -31,9 +31,9 @@ internal abstract class BaseDraggable : View.OnTouchListener {
      * only.
      */
     protected fun updatePosition(x: Int?, y: Int?) {
-        floatBuilder.setLocation(
-            x ?: floatBuilder.getLocation().first,
-            y ?: floatBuilder.getLocation().second
+        floatBuilder.setPosition(
+            x ?: floatBuilder.getPosition().first,
+            y ?: floatBuilder.getPosition().second
         )
         floatWindow?.update()
     }
