@@ -143,7 +143,7 @@ class AuthCodeDialog(private val onCommitClick: (Int, String) -> Unit) : NewBase
     }
 
 
-    override fun setupViews(contentView: View?) {
+    override fun setupViews(contentView: View) {
 
         this.view?.findViewById<ImageView>(R.id.auth_code_cancel)?.setOnClickListener { onCancelClick(it) }
 
