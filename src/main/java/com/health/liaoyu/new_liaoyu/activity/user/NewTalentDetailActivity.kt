@@ -57,7 +57,7 @@ import com.health.liaoyu.new_liaoyu.utils.UriJumper
 import com.health.liaoyu.new_liaoyu.utils.UserRemarkUtils
 import com.health.liaoyu.new_liaoyu.utils.Utils
 import com.health.liaoyu.new_liaoyu.view.ReportPopupWindow
-import com.kongzue.stacklabelview.StackLabel
+import com.health.liaoyu.new_liaoyu.view.stacklabelview.StackLabel
 import com.health.liaoyu.old_live.liveGift.view.LiveGiftBottomActivity
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.youth.banner.Banner
