@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -98,7 +98,7 @@ public class DiscoverListAdapter extends BaseMultiItemQuickAdapter {
                         //图片加载自己实现
                         Glide.with(holder.itemView)
                                 .load(data.getImageUrl())
-                                .apply(RequestOptions.bitmapTransform(new w(30)))
+                                .apply(RequestOptions.bitmapTransform(new RoundedCorners(30)))
                                 .into(holder.imageView);
 
                         holder.imageView.setOnClickListener(new View.OnClickListener() {

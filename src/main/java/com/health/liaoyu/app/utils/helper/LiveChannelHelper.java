@@ -451,13 +451,13 @@ public class LiveChannelHelper implements Serializable {
         // The seek bar's view id picks which field changes. Other ids still reapply the current
         // options.
         switch (which) {
-            case R.id.smoothnessSeekBar:
+            case R.id.seek_smoothness:
                 this.options.smoothnessLevel = value;
                 break;
-            case R.id.lighteningSeekBar:
+            case R.id.seek_lightening:
                 this.options.lighteningLevel = value;
                 break;
-            case R.id.rednessSeekBar:
+            case R.id.seek_redness:
                 this.options.rednessLevel = value;
                 break;
         }

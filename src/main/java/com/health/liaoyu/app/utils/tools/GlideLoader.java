@@ -18,16 +18,16 @@ public class GlideLoader implements ImageLoader {
         // These are the options for normal loads. RGB_565 uses 2 bytes per pixel instead of 4,
         // which halves bitmap memory at the cost of alpha and color depth.
         defaultOptions = new RequestOptions()
-                .g()
+                .centerCrop()
                 .format(DecodeFormat.PREFER_RGB_565)//降低内存使用
-                .a(R.mipmap.icon_image_default)
-                .b(R.mipmap.icon_image_default);
+                .placeholder(R.mipmap.icon_image_default)
+                .error(R.mipmap.icon_image_default);
 
         // This separate option set is used only by b(ImageView, String). It shares the same
         // default image resource.
         skipCacheOptions = new RequestOptions()
-                .b(true)
-                .b(R.mipmap.icon_image_default);
+                .skipMemoryCache(true)
+                .error(R.mipmap.icon_image_default);
     }
 
     @Override
@@ -50,6 +50,6 @@ public class GlideLoader implements ImageLoader {
     public void a() {
         // This clears through the application context, so it does not depend on any one view's
         // lifecycle.
-        Glide.get(MyApplication.getInstance().getApplicationContext()).f();
+        Glide.get(MyApplication.getInstance().getApplicationContext()).clearMemory();
     }
 }
