@@ -75,4 +75,21 @@ public class CakeMetaData implements Serializable {
 		return rank;
 	}
 	
+
+    private boolean supportMind;
+
+    public boolean isSupportMind() {
+        return supportMind;
+    }
+
+	private boolean recommendShops;
+	private boolean recommendStrategies;
+
+	public boolean showRecommendShops() {
+		return recommendShops;
+	}
+
+	public boolean showRecommendStrategies() {
+		return recommendStrategies;
+	}
 }
