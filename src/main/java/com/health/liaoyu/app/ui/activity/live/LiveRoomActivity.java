@@ -226,7 +226,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
             window.setStatusBarColor(getResources().getColor(R.color.transparent));
         }
 
-        Glide.with(this).load(livePreEntity.getCoverUrl()).g().into(ivBg);
+        Glide.with(this).load(livePreEntity.getCoverUrl()).centerCrop().into(ivBg);
         if (livePreEntity.getLiveType() == 1) {
             tvLoad.setText("\u6b63\u5728\u5f00\u542f\u76f4\u64ad...");
         } else {
@@ -316,8 +316,8 @@ public class LiveRoomActivity extends BaseFragmentActivity {
         Glide.with(this)
                 .asBitmap()
                 .load(url)
-                .i()
-                .k()
+                .centerInside()
+                .dontAnimate()
                 .listener(new RequestListener<Bitmap>() {
 
                     @Override

@@ -15,7 +15,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.health.liaoyu.R;
 import com.health.liaoyu.adapter.FeaturePagerAdapter;
-import com.health.liaoyu.app.ui.activity.AppMainActivity;
+import com.health.liaoyu.new_liaoyu.AppMainActivity;
 import com.health.liaoyu.utils.PrefUtils;
 import com.health.liaoyu.view.MyCirclePageIndicator;
 import com.umeng.analytics.MobclickAgent;

@@ -833,7 +833,7 @@ public class IMChatActivity extends ImChatBaseActivity implements View.OnClickLi
             if (!TextUtils.isEmpty(voiceService.getSession().getLevelImage())) {
                 allLevelImage.setVisibility(View.VISIBLE);
                 try {
-                    Glide.with(IMChatActivity.this).h().load(voiceService.getSession().getLevelImage()).k().into(allLevelImage);
+                    Glide.with(IMChatActivity.this).asDrawable().load(voiceService.getSession().getLevelImage()).dontAnimate().into(allLevelImage);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -846,21 +846,21 @@ public class IMChatActivity extends ImChatBaseActivity implements View.OnClickLi
 
         Glide.with(IMChatActivity.this)
                 .load(voiceService.getSession().getAvatar())
-                .k().g()
+                .dontAnimate().centerCrop()
                 .into(appAvatar);
 
 
         if (userInfo != null && userInfo.getUser() != null)
             Glide.with(IMChatActivity.this)
                     .load(userInfo.getUser().getAvatar())
-                    .k().g()
+                    .dontAnimate().centerCrop()
                     .into(appAvatar);
 
         String avatarUrl = ExperimentHelper.getAvatar(IMChatActivity.this);//系统头像
         Glide.with(IMChatActivity.this)
                 .load(avatarUrl)
-                .k().g()
-                .a(ExperimentHelper.getGender(IMChatActivity.this) == 1 ? R.drawable.app_icon_center_woman : R.drawable.app_icon_center_man).into(civAvatar);
+                .dontAnimate().centerCrop()
+                .placeholder(ExperimentHelper.getGender(IMChatActivity.this) == 1 ? R.drawable.app_icon_center_woman : R.drawable.app_icon_center_man).into(civAvatar);
 
         askText.setOnClickListener(v -> onAskClick(v));
         payButton.setVisibility(View.VISIBLE);
@@ -1066,9 +1066,9 @@ public class IMChatActivity extends ImChatBaseActivity implements View.OnClickLi
             return;
         }
 
-        Glide.with(IMChatActivity.this).load(userInfo.getUser().getAvatar()).g().into(avatar);
-        Glide.with(IMChatActivity.this).load(userInfo.getUser().getAvatar()).g().into(titleAvatar);
-        Glide.with(IMChatActivity.this).load(userInfo.getUser().getAvatar()).g().into(bgCover);
+        Glide.with(IMChatActivity.this).load(userInfo.getUser().getAvatar()).centerCrop().into(avatar);
+        Glide.with(IMChatActivity.this).load(userInfo.getUser().getAvatar()).centerCrop().into(titleAvatar);
+        Glide.with(IMChatActivity.this).load(userInfo.getUser().getAvatar()).centerCrop().into(bgCover);
 
         bottomLayout.setVisibility(View.GONE);
         actionButton.setVisibility(View.VISIBLE);

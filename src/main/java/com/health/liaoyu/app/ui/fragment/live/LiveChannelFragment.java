@@ -81,7 +81,7 @@ import com.health.liaoyu.app.entity.response.ChatRewardResponse;
 import com.health.liaoyu.app.entity.response.LiveQiangEntity;
 import com.health.liaoyu.app.entity.response.LiveUserProfileResponse;
 import com.health.liaoyu.app.entity.response.VoiceConnectedEntity;
-import com.health.liaoyu.app.ui.activity.live.LiveChatActivity;
+import com.health.liaoyu.new_liaoyu.live.activity.LiveSendMsgActivity;
 import com.health.liaoyu.app.ui.activity.live.LiveRoomActivity;
 import com.health.liaoyu.app.ui.activity.recharge.RechargeActivity;
 import com.health.liaoyu.app.ui.activity.subset.LiveListActivity;
@@ -2185,7 +2185,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
     private void onChatClick(View v1) {
         Intent intent = new Intent();
-        intent.setClass(getActivity(), LiveChatActivity.class);
+        intent.setClass(getActivity(), LiveSendMsgActivity.class);
         intent.putExtra("content", roomId);
         startActivityForResult(intent, 1);
     }

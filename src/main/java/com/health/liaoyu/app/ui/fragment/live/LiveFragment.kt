@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import butterknife.ButterKnife
@@ -95,8 +95,8 @@ class LiveFragment : BaseFragment() {
         titles.add("全部")
         // Page count and lookups read fragments; titles must have at least that many entries, or
         // getPageTitle throws.
-        requireView().findViewById<ViewPager>(R.id.vp).adapter = object : o(requireFragmentManager()) {
-            override fun a(position: Int) = fragments[position]
+        requireView().findViewById<ViewPager>(R.id.vp).adapter = object : FragmentStatePagerAdapter(requireFragmentManager()) {
+            override fun getItem(position: Int) = fragments[position]
             override fun getCount() = fragments.size
             override fun getPageTitle(position: Int): CharSequence {
                 return titles[position]

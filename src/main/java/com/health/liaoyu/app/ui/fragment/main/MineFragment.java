@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexboxLayout;
 import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.R;
@@ -31,7 +31,7 @@ import com.health.liaoyu.app.entity.response.HomepageData;
 import com.health.liaoyu.app.entity.response.LiveFollowResponse;
 import com.health.liaoyu.app.entity.response.LiveItem;
 import com.health.liaoyu.app.ui.activity.history.AccompanyHistoryActivity;
-import com.health.liaoyu.app.ui.activity.history.AccompanyUserFollowingActivity;
+import com.health.liaoyu.new_liaoyu.activity.NewAccompanyUserFollowingActivity;
 import com.health.liaoyu.app.ui.activity.live.LiveOpenActivity;
 import com.health.liaoyu.app.ui.activity.recharge.MasterIncomActivity;
 import com.health.liaoyu.app.ui.activity.recharge.WalletActivity;
@@ -183,7 +183,7 @@ public class MineFragment extends BaseHomeFragment implements View.OnClickListen
                 break;
             case R.id.fragment_center_fans_follow:
                 //跳转用户关注
-                startActivity(new Intent(getActivity() , AccompanyUserFollowingActivity.class));
+                startActivity(new Intent(getActivity() , NewAccompanyUserFollowingActivity.class));
                 break;
             case R.id.fragment_center_wallet:
             case R.id.fragment_center_wallet_erdar:
@@ -208,7 +208,7 @@ public class MineFragment extends BaseHomeFragment implements View.OnClickListen
                 break;
             case R.id.fragment_center_follow:
                 //跳转用户关注
-                startActivity(new Intent(getActivity() , AccompanyUserFollowingActivity.class));
+                startActivity(new Intent(getActivity() , NewAccompanyUserFollowingActivity.class));
                 break;
             case R.id.fragment_center_income_check:
                 //跳转我的收入
@@ -306,7 +306,7 @@ public class MineFragment extends BaseHomeFragment implements View.OnClickListen
                 }
                 userInfo = data;
                 ExperimentHelper.setUserAvatar(getActivity() , data.getUserInfo().getAvatar());
-                b_2.a(getActivity()).a(data.getUserInfo().getAvatar()).a(clHeader);
+                Glide.with(getActivity()).load(data.getUserInfo().getAvatar()).into(clHeader);
                 app_center_name.setText(data.getUserInfo().getNickname());
                 // The header reads "age | gender". Gender 0 is shown as female, and every other
                 // value is shown as male. For example, age 25 with gender 1 shows "25 | 男".
@@ -522,7 +522,7 @@ public class MineFragment extends BaseHomeFragment implements View.OnClickListen
             // Items with an empty avatar URL keep the layout's default image. Only the image
             // request is skipped, and the click still opens the item's uri.
             if (!TextUtils.isEmpty(data.get(i).getAvatar())) {
-                b_2.b(getContext()).a(data.get(i).getAvatar()).g().k().a(cvAvatar);
+                Glide.with(getContext()).load(data.get(i).getAvatar()).centerCrop().dontAnimate().into(cvAvatar);
             }
             // The item is captured as a final local so each click listener opens the uri of its
             // own entry.
