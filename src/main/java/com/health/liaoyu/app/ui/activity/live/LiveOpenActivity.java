@@ -49,8 +49,8 @@ import com.health.liaoyu.utils.PrefUtils;
 import com.health.liaoyu.utils.upload.QiniuUploader;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.model.TResult;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.f.e;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,23 +73,23 @@ public class LiveOpenActivity extends BaseActivity {
     public static int REQUEST_CODE_CLIP = 1;
     public static int REQUEST_CODE_ALT = 2;
 
-    @BindView
+    @BindView(R.id.btn_go)
     Button btnGo;
-    @BindView
+    @BindView(R.id.btn_go_video)
     Button btnGoVideo;
-    @BindView
+    @BindView(R.id.edit_keyword)
     EditText editKeyword;
-    @BindView
+    @BindView(R.id.fl_tag)
     FlexboxLayout flTag;
-    @BindView
+    @BindView(R.id.iv_back)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.picker_image_list)
     RecyclerView rlPickerImageList;
-    @BindView
+    @BindView(R.id.titleLayout)
     RelativeLayout titleLayout;
-    @BindView
+    @BindView(R.id.edit_number)
     TextView tvEditNumber;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
 
     HomepageData liveHomeResponse;
@@ -565,27 +565,27 @@ public class LiveOpenActivity extends BaseActivity {
 
 
         } else {
-            e request;
+            PermissionRequest request;
             if (liveType == 1) {
 
-                request = b_2.a(this).a().a(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+                request = AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
 
             } else {
 
-                request = b_2.a(this).a().a(Manifest.permission.RECORD_AUDIO);
+                request = AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO);
             }
             // If granted, the live is created. If denied, a dialog is shown for each permission
             // that is still missing.
-            request.a(permissions -> createLive(cover))
-                    .b(permissions -> {
+            request.onGranted(permissions -> createLive(cover))
+                    .onDenied(permissions -> {
                         if (liveType == 1) {
 
-                            if (!b_2.b(LiveOpenActivity.this, new String[]{Manifest.permission.CAMERA})) {
+                            if (!AndPermission.hasPermissions(LiveOpenActivity.this, new String[]{Manifest.permission.CAMERA})) {
 
                                 DialogUtils.showPermissionDialog(this, "需要拍照权限", "没有拍照权限，再好的颜也拍不出来", Collections.singletonList(Manifest.permission.CAMERA));
 
                             }
-                            if (!b_2.b(LiveOpenActivity.this, new String[]{Manifest.permission.RECORD_AUDIO})) {
+                            if (!AndPermission.hasPermissions(LiveOpenActivity.this, new String[]{Manifest.permission.RECORD_AUDIO})) {
 
                                 DialogUtils.showPermissionDialog(this, "需要麦克风权限", "没有麦克风，再好的戏也出不来", Collections.singletonList(Manifest.permission.RECORD_AUDIO));
 
@@ -595,13 +595,13 @@ public class LiveOpenActivity extends BaseActivity {
 
                         } else {
 
-                            if (!b_2.b(LiveOpenActivity.this, new String[]{Manifest.permission.RECORD_AUDIO})) {//麦克风权限
+                            if (!AndPermission.hasPermissions(LiveOpenActivity.this, new String[]{Manifest.permission.RECORD_AUDIO})) {//麦克风权限
 
                                 DialogUtils.showPermissionDialog(this, "需要麦克风权限", "没有麦克风，再好的戏也出不来", Collections.singletonList(Manifest.permission.RECORD_AUDIO));
 
                             }
                         }
-                    }).E_();
+                    }).start();
         }
     }
 
