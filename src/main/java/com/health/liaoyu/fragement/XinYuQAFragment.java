@@ -323,12 +323,12 @@ public class XinYuQAFragment extends BaseFragment
                 if (getActivity() == null || getActivity().isFinishing() || resp == null)
                     return;
 
-                CertificationEntity certificationEntity = resp.d();
+                CertificationEntity certificationEntity = resp.getCertification();
 
                 // A user counts as an expert only with the "expert" role and at least one
                 // certification entry.
-                if ("expert".equals(resp.c()) && certificationEntity != null
-                        && certificationEntity.b().size() > 0) {
+                if ("expert".equals(resp.getRole()) && certificationEntity != null
+                        && certificationEntity.getItems().size() > 0) {
                     isExpert = true;
                     bindTalentHeader(resp);
                     setRecruitVisible(true);
