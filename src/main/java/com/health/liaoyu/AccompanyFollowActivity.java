@@ -199,12 +199,12 @@ public class AccompanyFollowActivity extends BaseActivity implements com.aspsine
         BirthdayApi.getFollowList(type, pageIndex, 10, new ApiCallback<AccompanyChatResp>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int status, AccompanyChatResp response) {
-                hideLoading();
+                dismissLoadingDialog();
                 // Loading is hidden before the finishing check, so the indicator never stays up on
                 // a closing screen.
                 if (isFinishing() || response == null) {
@@ -231,7 +231,7 @@ public class AccompanyFollowActivity extends BaseActivity implements com.aspsine
 
             @Override
             public void onFailure(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
                 listFollow.setRefreshing(false);
                 loadFooter.setStatus(FavouriteLoadFooterView.Status.ERROR);
             }
@@ -355,8 +355,8 @@ public class AccompanyFollowActivity extends BaseActivity implements com.aspsine
     private void bindItem(final ChatItemHolder holder, final AccompanyEntity item) {
         Glide.with(this)
                 .load(item.getAvatar())
-                .g()
-                .a(R.drawable.default_img_square)
+                .centerCrop()
+                .placeholder(R.drawable.default_img_square)
                 .into(holder.avatarView);
         holder.nameText.setText(truncate(item.getName()));
         holder.descText.setText(item.getDesc());

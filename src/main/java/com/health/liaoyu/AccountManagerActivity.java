@@ -79,7 +79,7 @@ public class AccountManagerActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int errorCode, BaseResp error) {
-                dismissLoading();
+                dismissLoadingDialog();
                 if (isFinishing()) {
                     return;
                 }
@@ -100,12 +100,12 @@ public class AccountManagerActivity extends BaseActivity {
 
             @Override
             public void onFail(BirthdayPlusException exception) {
-                dismissLoading();
+                dismissLoadingDialog();
             }
 
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
         });
     }
@@ -642,7 +642,7 @@ public class AccountManagerActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int errorCode, BaseResp data) {
-                dismissLoading();
+                dismissLoadingDialog();
                 SnsEntity newSnsEntity = new SnsEntity();
                 newSnsEntity.setType(snsType);
                 newSnsEntity.setOpenId("" + openId);
@@ -661,7 +661,7 @@ public class AccountManagerActivity extends BaseActivity {
 
             @Override
             public void onFail(BirthdayPlusException exception) {
-                dismissLoading();
+                dismissLoadingDialog();
                 if (exception.getCode() == 409) {
                     DialogUtils.showDialog(AccountManagerActivity.this, "", exception.getMessage(), "修改", new DialogCallbacks.DialogClickListener() {
 
@@ -792,7 +792,7 @@ public class AccountManagerActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int errorCode, BaseResp data) {
-                dismissLoading();
+                dismissLoadingDialog();
 
                 currentAccount.removeSns(snsType);
                 PrefUtils.saveAccount(getApplicationContext(), currentAccount);
@@ -831,7 +831,7 @@ public class AccountManagerActivity extends BaseActivity {
 
             @Override
             public void onFail(BirthdayPlusException exception) {
-                dismissLoading();
+                dismissLoadingDialog();
 
                 DialogUtils.showDialog(AccountManagerActivity.this, "", exception.getMessage(), "去绑定手机号",
                         new DialogCallbacks.DialogClickListener() {

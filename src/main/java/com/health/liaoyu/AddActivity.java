@@ -451,12 +451,12 @@ public class AddActivity extends BaseActivity {
         PersonLoader.getInstance().load(new PersonLoader.LoadCallback() {
             @Override
             public void onLoadStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onLoaded(ArrayList<Person> personArrayList) {
-                hideLoading();
+                dismissLoadingDialog();
                 // Contacts are loaded before the runtime permission request, and they are shown
                 // only if READ_CONTACTS is granted.
                 AndPermission.with(AddActivity.this)
@@ -488,7 +488,7 @@ public class AddActivity extends BaseActivity {
 
                     @Override
                     public void onSyncStart() {
-                        showLoading();
+                        showLoadingDialog();
                     }
 
                     @Override
@@ -499,7 +499,7 @@ public class AddActivity extends BaseActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        hideLoading();
+                        dismissLoadingDialog();
                         if (persons == null || persons.size() == 0) {
                             showEmptyState();
                         } else {

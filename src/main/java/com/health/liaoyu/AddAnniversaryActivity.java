@@ -317,12 +317,12 @@ public class AddAnniversaryActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(UserSession session) {
-                hideLoading();
+                dismissLoadingDialog();
                 // Skips setup if the activity is closing or no session came back.
                 if (isFinishing() || session == null) {
                     return;
@@ -335,7 +335,7 @@ public class AddAnniversaryActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
                 loadIntent();
             }
         });
@@ -576,12 +576,12 @@ public class AddAnniversaryActivity extends BaseActivity {
         BirthdayApi.getAnni(userId, sessionId, name, new ApiCallback<AnniEntity>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int statusCode, AnniEntity data) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing() || data == null) {
                     return;
                 }
@@ -638,7 +638,7 @@ public class AddAnniversaryActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -647,12 +647,12 @@ public class AddAnniversaryActivity extends BaseActivity {
         BirthdayApi.getAnniMedia(userId, sessionId, 1, factUuid, new ApiCallback<AnniMediaResp>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int statusCode, AnniMediaResp data) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing() || data == null || data.getMediaList() == null) {
                     return;
                 }
@@ -664,7 +664,7 @@ public class AddAnniversaryActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -739,7 +739,7 @@ public class AddAnniversaryActivity extends BaseActivity {
                 final AnniMediaEntity media = items.get(position);
                 viewHolder.thumb.setVisibility(View.VISIBLE);
 
-                Glide.with(AddAnniversaryActivity.this).load(media.getThumbnail()).g().into(viewHolder.thumb);
+                Glide.with(AddAnniversaryActivity.this).load(media.getThumbnail()).centerCrop().into(viewHolder.thumb);
                 viewHolder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -848,12 +848,12 @@ public class AddAnniversaryActivity extends BaseActivity {
             BirthdayApi.updateAnni(userId, sessionId, factUuid, annis, new ApiCallback<BaseResp>() {
                 @Override
                 public void onStart() {
-                    showLoading();
+                    showLoadingDialog();
                 }
 
                 @Override
                 public void onSuccess(int statusCode, BaseResp data) {
-                    hideLoading();
+                    dismissLoadingDialog();
                     if (isFinishing() || data == null) {
                         showToast("修改失败");
                         return;
@@ -866,7 +866,7 @@ public class AddAnniversaryActivity extends BaseActivity {
 
                 @Override
                 public void onError(BirthdayPlusException exception) {
-                    hideLoading();
+                    dismissLoadingDialog();
                     // 清除会话并重新获取后重试，最多3次
                     if (exception.getCode() == 432 && retryCount < 3) {
                         retryCount++;
@@ -898,12 +898,12 @@ public class AddAnniversaryActivity extends BaseActivity {
             BirthdayApi.addAnni(userId, sessionId, anniEntity.getDateKey(), annis, new ApiCallback<BaseResp>() {
                 @Override
                 public void onStart() {
-                    showLoading();
+                    showLoadingDialog();
                 }
 
                 @Override
                 public void onSuccess(int statusCode, BaseResp data) {
-                    hideLoading();
+                    dismissLoadingDialog();
                     if (isFinishing() || data == null) {
                         showToast("保存失败");
                         return;
@@ -929,7 +929,7 @@ public class AddAnniversaryActivity extends BaseActivity {
 
                 @Override
                 public void onError(BirthdayPlusException exception) {
-                    hideLoading();
+                    dismissLoadingDialog();
                     // 清除会话并重新获取后重试，最多3次
                     if (exception.getCode() == 432 && retryCount < 3) {
                         retryCount++;
@@ -1012,12 +1012,12 @@ public class AddAnniversaryActivity extends BaseActivity {
             BirthdayApi.saveAnniMedia(userId, sessionId, uploadedMedia, new ApiCallback<BaseResp>() {
                 @Override
                 public void onStart() {
-                    showLoading();
+                    showLoadingDialog();
                 }
 
                 @Override
                 public void onSuccess(int statusCode, BaseResp data) {
-                    hideLoading();
+                    dismissLoadingDialog();
                     if (isFinishing()) {
                         return;
                     }
@@ -1028,7 +1028,7 @@ public class AddAnniversaryActivity extends BaseActivity {
 
                 @Override
                 public void onError(BirthdayPlusException exception) {
-                    hideLoading();
+                    dismissLoadingDialog();
                     if (isFinishing()) {
                         return;
                     }

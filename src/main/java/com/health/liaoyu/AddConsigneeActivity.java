@@ -535,18 +535,18 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
     private ApiCallback<AddressInfo> addressCallback = new ApiCallback<AddressInfo>() {
         @Override
         public void onFailure(BirthdayPlusException exception) {
-            hideLoading();
+            dismissLoadingDialog();
             loadAddressData();
         }
 
         @Override
         public void onStart() {
-            showLoading("请稍等...");
+            showLoadingDialog("请稍等...");
         }
 
         @Override
         public void onSuccess(int count, AddressInfo entity) {
-            hideLoading();
+            dismissLoadingDialog();
             if (entity == null) {
                 loadAddressData();
                 return;
@@ -669,19 +669,19 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
                 BirthdayApi.getShippingFare(goodsId, unitId, cityId, deliveryArea.getAreaCode(), street, null, (shanSongSupported ? 1 : 0), new ApiCallback<BaseResp>() {
                     @Override
                     public void onStart() {
-                        showLoading("计算运费中...");
+                        showLoadingDialog("计算运费中...");
                     }
 
                     @Override
                     public void onFailure(BirthdayPlusException exception) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         showToast(exception.getMessage());
 
                     }
 
                     @Override
                     public void onSuccess(int count, BaseResp resp) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         try {
                             JSONObject data = resp.getData();
                             // Missing fare fields default to 0, so an empty response still lets
@@ -781,18 +781,18 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onFailure(BirthdayPlusException exception) {
-            hideLoading();
+            dismissLoadingDialog();
             showToast(exception.getMessage());
         }
 
         @Override
         public void onStart() {
-            showLoading("正在提交数据");
+            showLoadingDialog("正在提交数据");
         }
 
         @Override
         public void onSuccess(int count, ConsigneeEntity entity) {
-            hideLoading();
+            dismissLoadingDialog();
             Intent data = new Intent();
             if (entity != null) {
                 // Only the id is taken from the server reply; the locally built consignee is what
@@ -810,7 +810,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onFailure(BirthdayPlusException exception) {
-            hideLoading();
+            dismissLoadingDialog();
             showToast(exception.getMessage());
             // The contact is returned to the caller even when saving it fails, after the error is
             // shown.
@@ -819,12 +819,12 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onStart() {
-            showLoading("提交数据中");
+            showLoadingDialog("提交数据中");
         }
 
         @Override
         public void onSuccess(int count, BaseResp resp) {
-            hideLoading();
+            dismissLoadingDialog();
             finishWithResult();
         }
     };

@@ -133,7 +133,7 @@ public class AddFamousmanActivity extends BaseActivity {
                 // Checks for a null response or list, unlike loadFamous. An error reaching onError
                 // leaves the loading indicator showing.
                 if (famousResp == null || famousResp.getList() == null || famousResp.getList().size() == 0) {
-                    AddFamousmanActivity.this.hideLoading();
+                    AddFamousmanActivity.this.dismissLoadingDialog();
                     AddFamousmanActivity.this.showToast("没有搜索到");
                     return;
                 }
@@ -146,7 +146,7 @@ public class AddFamousmanActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                AddFamousmanActivity.this.showLoading("");
+                AddFamousmanActivity.this.showLoadingDialog("");
             }
         });
     }
@@ -155,7 +155,7 @@ public class AddFamousmanActivity extends BaseActivity {
         BirthdayApi.getFamousList(new ApiCallback<FamousResp>() {
             @Override
             public void onError(BirthdayPlusException birthdayPlusException) {
-                AddFamousmanActivity.this.hideLoading();
+                AddFamousmanActivity.this.dismissLoadingDialog();
                 AddFamousmanActivity.this.showToast(birthdayPlusException.getMessage());
             }
 
@@ -168,13 +168,13 @@ public class AddFamousmanActivity extends BaseActivity {
                     new ImportTask(true).execute(new ArrayList[]{famousResp.getList()});
                     return;
                 }
-                AddFamousmanActivity.this.hideLoading();
+                AddFamousmanActivity.this.dismissLoadingDialog();
                 AddFamousmanActivity.this.showToast("今天没有记录呢...");
             }
 
             @Override
             public void onStart() {
-                AddFamousmanActivity.this.showLoading("正在加载数据...");
+                AddFamousmanActivity.this.showLoadingDialog("正在加载数据...");
             }
         });
     }
@@ -342,7 +342,7 @@ public class AddFamousmanActivity extends BaseActivity {
 
         protected void showResult(ArrayList<FamousMan> arrayList) {
             super.onPostExecute(arrayList);
-            AddFamousmanActivity.this.hideLoading();
+            AddFamousmanActivity.this.dismissLoadingDialog();
             if (this.replaceList) {
                 AddFamousmanActivity.this.famousMen = arrayList;
             }
@@ -355,7 +355,7 @@ public class AddFamousmanActivity extends BaseActivity {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            AddFamousmanActivity.this.hideLoading();
+            AddFamousmanActivity.this.dismissLoadingDialog();
         }
     }
 }

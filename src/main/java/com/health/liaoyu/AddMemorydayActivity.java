@@ -171,9 +171,9 @@ public class AddMemorydayActivity extends BaseActivity {
                         if (StringUtils.isNotEmpty(s) && s.startsWith("file") && s.length() > 7) {
                             s = s.substring(7);
                         }
-                        ((RequestBuilder) Glide.with(AddMemorydayActivity.this)
+                        Glide.with(AddMemorydayActivity.this)
                                 .load(s)
-                                .a(R.drawable.default_avator))
+                                .placeholder(R.drawable.default_avator)
                                 .into(avatarSmallView);
                     }
                 });
@@ -204,9 +204,9 @@ public class AddMemorydayActivity extends BaseActivity {
                         if (StringUtils.isNotEmpty(s) && s.startsWith("file") && s.length() > 7) {
                             s = s.substring(7);
                         }
-                        ((RequestBuilder) Glide.with(AddMemorydayActivity.this)
+                        Glide.with(AddMemorydayActivity.this)
                                 .load(s)
-                                .a(R.drawable.default_avator))
+                                .placeholder(R.drawable.default_avator)
                                 .into(avatarView);
                         memoryPerson.setAvatar(s);
                         adapter.addImage(s);
@@ -633,9 +633,9 @@ public class AddMemorydayActivity extends BaseActivity {
                 if (StringUtils.isNotEmpty(avatarPath) && avatarPath.startsWith("file") && avatarPath.length() > 7) {
                     avatarPath = avatarPath.substring(7);
                 }
-                ((RequestBuilder) Glide.with(AddMemorydayActivity.this)
+                Glide.with(AddMemorydayActivity.this)
                         .load(avatarPath)
-                        .a(R.drawable.add_anni_contacct_avatar))
+                        .placeholder(R.drawable.add_anni_contacct_avatar)
                         .into(avatarSmallView);
             }
 
@@ -677,9 +677,9 @@ public class AddMemorydayActivity extends BaseActivity {
                 typeView.setText(builder.toString());
             }
         } else {
-            ((RequestBuilder) Glide.with(this)
+            Glide.with(this)
                     .load(memoryPerson.getAvatar())
-                    .a(R.drawable.default_img))
+                    .placeholder(R.drawable.default_img)
                     .into(avatarView);
 
             typeView.setText(memoryPerson.getName());
@@ -714,9 +714,9 @@ public class AddMemorydayActivity extends BaseActivity {
                 String url = (String) adapter.getItem(0);
                 if (!url.equals("add")) {
                     memoryPerson.setAvatar(url);
-                    ((RequestBuilder) Glide.with(this)
+                    Glide.with(this)
                             .load(memoryPerson.getAvatar())
-                            .a(R.drawable.default_avator))
+                            .placeholder(R.drawable.default_avator)
                             .into(avatarView);
                 }
             }
@@ -728,19 +728,19 @@ public class AddMemorydayActivity extends BaseActivity {
                 if (adapter.getCount() != 0) {
                     String url = (String) adapter.getItem(0);
                     memoryPerson.setAvatar(url);
-                    ((RequestBuilder) Glide.with(AddMemorydayActivity.this)
+                    Glide.with(AddMemorydayActivity.this)
                             .load(memoryPerson.getAvatar())
-                            .a(R.drawable.default_avator))
+                            .placeholder(R.drawable.default_avator)
                             .into(avatarView);
                 }
             }
 
             public void onShowProgress() {
-                showProgress();
+                showLoadingDialog();
             }
 
             public void onHideProgress() {
-                hideProgress();
+                dismissLoadingDialog();
             }
         });
 
@@ -753,9 +753,9 @@ public class AddMemorydayActivity extends BaseActivity {
     private void refreshContactView() {
         if (contactPerson != null) {
             contactEdit.setText(contactPerson.getName());
-            ((RequestBuilder) Glide.with(this)
+            Glide.with(this)
                     .load(contactPerson.getAvatar())
-                    .a(R.drawable.add_anni_contacct_avatar))
+                    .placeholder(R.drawable.add_anni_contacct_avatar)
                     .into(avatarSmallView);
             contactAvatarLayout.setVisibility(View.VISIBLE);
         } else {

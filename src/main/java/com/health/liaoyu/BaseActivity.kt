@@ -69,6 +69,8 @@ open class BaseActivity : RxFragmentActivity() {
 
     }
 
+    open fun showToast(message: String?) = showToast(this, message)
+
     open fun toastOnUiThread(message: String?) {
         runOnUiThread { showToast(this, message) }
     }

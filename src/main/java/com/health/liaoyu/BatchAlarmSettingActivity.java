@@ -223,8 +223,8 @@ public class BatchAlarmSettingActivity extends BaseActivity {
             // row still shows the previous person's values.
             Person person = persons.get(position);
             holder.checkIcon.setBackgroundResource(selectedPersons.contains(person) ? R.drawable.icon_choose_enable : R.drawable.icon_choose_disable);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext())
-                    .load(person.getAvatarUrl()).a(R.drawable.default_img)).i()).k()).into(holder.avatar);
+            Glide.with(getApplicationContext())
+                    .load(person.getAvatarUrl()).placeholder(R.drawable.default_img).fitCenter().dontAnimate().into(holder.avatar);
             holder.nameView.setText(person.getName());
             holder.birthView.setText(person.getBirthText());
             

@@ -92,12 +92,12 @@ public class BatchDeleteBirthActivity extends BaseActivity implements BirthListA
         PersonLoader.getInstance().loadPersons(new PersonLoader.LoadCallback() {
             @Override
             public void onStart() {
-                BatchDeleteBirthActivity.this.showLoading();
+                BatchDeleteBirthActivity.this.showLoadingDialog();
             }
 
             @Override
             public void onLoaded(ArrayList<Person> persons) {
-                hideLoading();
+                dismissLoadingDialog();
                 // Loading is hidden before the finishing check so the indicator never stays on
                 // screen.
                 if (isFinishing()) {
@@ -190,7 +190,7 @@ public class BatchDeleteBirthActivity extends BaseActivity implements BirthListA
 
             @Override
             public void onStart() {
-                BatchDeleteBirthActivity.this.showLoading();
+                BatchDeleteBirthActivity.this.showLoadingDialog();
             }
 
             @Override
@@ -208,12 +208,12 @@ public class BatchDeleteBirthActivity extends BaseActivity implements BirthListA
 
                         // The loading indicator is hidden on every error path so it never stays on
                         // screen.
-                        BatchDeleteBirthActivity.this.hideLoading();
+                        BatchDeleteBirthActivity.this.dismissLoadingDialog();
                     }
 
                     @Override
                     public void onSuccess(int eStatus, TagBuddieResp response) {
-                        BatchDeleteBirthActivity.this.hideLoading();
+                        BatchDeleteBirthActivity.this.dismissLoadingDialog();
                         // Loading is hidden first, then the callback returns if the activity is
                         // finishing or the response is empty.
                         if (BatchDeleteBirthActivity.this.isFinishing()) {
@@ -233,7 +233,7 @@ public class BatchDeleteBirthActivity extends BaseActivity implements BirthListA
 
             @Override
             public void onError(BirthdayPlusException e) {
-                BatchDeleteBirthActivity.this.hideLoading();
+                BatchDeleteBirthActivity.this.dismissLoadingDialog();
             }
         });
     }
@@ -274,12 +274,12 @@ public class BatchDeleteBirthActivity extends BaseActivity implements BirthListA
             PersonLoader.getInstance().batchOperate(personAdapter.getSelected(), "del", new PersonLoader.DeleteCallback() {
                 @Override
                 public void onStart() {
-                    BatchDeleteBirthActivity.this.showLoading();
+                    BatchDeleteBirthActivity.this.showLoadingDialog();
                 }
 
                 @Override
                 public void onSuccess() {
-                    BatchDeleteBirthActivity.this.hideLoading();
+                    BatchDeleteBirthActivity.this.dismissLoadingDialog();
                     // Deleted people are taken out of the list using the selection they were sent
                     // with; PersonManager then tells its observers about the change.
                     personAdapter.removePersons(personAdapter.getSelected());
@@ -294,7 +294,7 @@ public class BatchDeleteBirthActivity extends BaseActivity implements BirthListA
 
                 @Override
                 public void onError(BirthdayPlusException e) {
-                    BatchDeleteBirthActivity.this.hideLoading();
+                    BatchDeleteBirthActivity.this.dismissLoadingDialog();
                 }
             });
         }
@@ -377,7 +377,7 @@ public class BatchDeleteBirthActivity extends BaseActivity implements BirthListA
                                 if(isFinishing()) {
                                     return;
                                 }
-                                BatchDeleteBirthActivity.this.showLoading();
+                                BatchDeleteBirthActivity.this.showLoadingDialog();
                             }
 
                             @Override
@@ -385,7 +385,7 @@ public class BatchDeleteBirthActivity extends BaseActivity implements BirthListA
                                 if(isFinishing()) {
                                     return;
                                 }
-                                BatchDeleteBirthActivity.this.hideLoading();
+                                BatchDeleteBirthActivity.this.dismissLoadingDialog();
                                 BatchDeleteBirthActivity.this.showToast(e.getMessage());
                             }
 
@@ -394,7 +394,7 @@ public class BatchDeleteBirthActivity extends BaseActivity implements BirthListA
                                 if(isFinishing()) {
                                     return;
                                 }
-                                BatchDeleteBirthActivity.this.hideLoading();
+                                BatchDeleteBirthActivity.this.dismissLoadingDialog();
                                 BatchDeleteBirthActivity.this.showToast("提醒设置成功");
                             }
                         });

@@ -95,12 +95,12 @@ public class BirthMenuActivity extends BaseActivity {
   private void loadMenu() {
     BirthdayApi.getBirthMenu(new ApiCallback<BirthMenuResp>() {
       @Override public void onStart() {
-        showLoading();
+        showLoadingDialog();
       }
 
       @Override public void onSuccess(int code, BirthMenuResp response) {
         if (isFinishing()) return;
-        hideLoading();
+        dismissLoadingDialog();
         if (response == null || response.getItems() == null
             || response.getItems().size() == 0)
           return;
@@ -109,7 +109,7 @@ public class BirthMenuActivity extends BaseActivity {
       }
 
       @Override public void onError(BirthdayPlusException ex) {
-        hideLoading();
+        dismissLoadingDialog();
         showToast(ex.getMessage());
       }
     });

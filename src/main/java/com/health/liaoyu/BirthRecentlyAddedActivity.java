@@ -115,8 +115,8 @@ public class BirthRecentlyAddedActivity extends BaseActivity {
 
       Glide.with(BirthRecentlyAddedActivity.this)
           .load(avatarUrl)
-          .g()
-          .a(R.drawable.default_avator)
+          .centerCrop()
+          .placeholder(R.drawable.default_avator)
           .into(holder.avatar);
 
       holder.name.setText(person.getName());

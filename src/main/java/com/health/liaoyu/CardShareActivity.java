@@ -227,7 +227,7 @@ public class CardShareActivity extends BaseActivity
 						@Override
 						public void onStart()
 						{
-							showLoading("正在加载...");
+							showLoadingDialog("正在加载...");
 						}
 
 						@Override
@@ -337,7 +337,7 @@ public class CardShareActivity extends BaseActivity
 					@Override
 					public void onStart()
 					{
-						showLoading("正在发送贺卡");
+						showLoadingDialog("正在发送贺卡");
 					}
 
 					@Override

@@ -135,12 +135,12 @@ public class ChangePasswordActivity extends BaseActivity {
         BirthdayApi.modifyPassword(newPasswordInput.getText().toString(), oldPasswordInput.getText().toString(), new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                showProgress("请稍候...");
+                showLoadingDialog("请稍候...");
             }
 
             @Override
             public void onFailure(BirthdayPlusException exception) {
-                hideProgress();
+                dismissLoadingDialog();
                 showToast(exception.getMessage());
             }
 
@@ -148,7 +148,7 @@ public class ChangePasswordActivity extends BaseActivity {
             public void onSuccess(int code, BaseResp resp) {
                 // The progress dialog is hidden on both outcomes; on failure the screen stays open
                 // with the server message.
-                hideProgress();
+                dismissLoadingDialog();
 
                 CommonUtils.onEvent(ChangePasswordActivity.this, "password_modify", "oldpassword");
 

@@ -171,7 +171,7 @@ public class ChatMessageActivity extends BaseFragmentActivity {
                     params.leftMargin = 0;
                 }
 
-                Glide.a(this).a(chatMemberInfo.getUserInfo().getAvatar()).a(avatarImage);
+                Glide.with(this).load(chatMemberInfo.getUserInfo().getAvatar()).into(avatarImage);
 
                 avatarImage.setLayoutParams(params);
                 avatarLayout.addView(avatarImage);

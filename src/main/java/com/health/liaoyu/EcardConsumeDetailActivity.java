@@ -45,17 +45,17 @@ public class EcardConsumeDetailActivity extends BaseActivity {
 				new ApiCallback<EcardConsumeDetailResp>() {
 					@Override
 					public void onStart() {
-						showLoading("");
+						showLoadingDialog("");
 					}
 
 					@Override
 					public void onFailure(BirthdayPlusException e) {
-						hideLoading();
+						dismissLoadingDialog();
 					}
 
 					@Override
 					public void onSuccess(int code, EcardConsumeDetailResp resp) {
-						hideLoading();
+						dismissLoadingDialog();
 						// A null response leaves the header fields at their layout defaults; only
 						// the toast is shown.
 						if (resp == null) {

@@ -147,18 +147,18 @@ public class ExchangeCouponsActivity extends BaseActivity {
 
 					@Override
 					public void onStart() {
-						showLoading("请稍候...");
+						showLoadingDialog("请稍候...");
 					}
 
 					@Override
 					public void onFailure(BirthdayPlusException e) {
-						hideLoading();
+						dismissLoadingDialog();
 						showToast(e.getMessage());
 					}
 
 					@Override
 					public void onSuccess(int code, CouponResp t) {
-						hideLoading();
+						dismissLoadingDialog();
 						if (t != null && t.getCoupons() != null
 								&& t.getCoupons().size() != 0) {
 							for (CouponItem coupon : t.getCoupons()) {
@@ -213,12 +213,12 @@ public class ExchangeCouponsActivity extends BaseActivity {
 
 			@Override
 			public void onStart() {
-				showLoading("请稍候。。。");
+				showLoadingDialog("请稍候。。。");
 			}
 
 			@Override
 			public void onSuccess(int resultCode, CouponResp t) {
-				hideLoading();
+				dismissLoadingDialog();
 				// The input is cleared here, before the loop below, so setStartTime receives the
 				// cleared text, never the typed code.
 				inputEdit.setText("");
@@ -249,7 +249,7 @@ public class ExchangeCouponsActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(BirthdayPlusException e) {
-				hideLoading();
+				dismissLoadingDialog();
 				showToast(e.getMessage());
 			}
 		});

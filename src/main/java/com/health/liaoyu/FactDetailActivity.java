@@ -24,8 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.health.liaoyu.accounts.SessionManager;
 import com.health.liaoyu.api.AnniMediaResp;
 import com.health.liaoyu.api.ApiCallback;
@@ -209,7 +208,7 @@ public class FactDetailActivity extends BaseActivity {
                 if (file.exists()) {
                     findViewById(R.id.shareImgLayout).setVisibility(View.VISIBLE);
 
-                    ((e_2) b_2.a(FactDetailActivity.this).a(path).g()).a(shareImg);
+                    Glide.with(FactDetailActivity.this).load(path).centerCrop().into(shareImg);
 
                     // hide the screenshot preview again after three seconds
                     new Handler().postDelayed(new Runnable() {
@@ -465,7 +464,7 @@ public class FactDetailActivity extends BaseActivity {
         SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
@@ -482,7 +481,7 @@ public class FactDetailActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(exception.getMessage());
             }
         });
@@ -501,7 +500,7 @@ public class FactDetailActivity extends BaseActivity {
             public void onSuccess(int status, AnniEntity entity) {
                 // Loading is hidden before the finishing check, so the indicator is cleared even
                 // when the result is discarded.
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing()) {
                     return;
                 }
@@ -537,7 +536,7 @@ public class FactDetailActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(exception.getMessage());
             }
         });
@@ -549,12 +548,12 @@ public class FactDetailActivity extends BaseActivity {
         BirthdayApi.getFactMedia(userId, sessionId, 1, factUuid, new ApiCallback<AnniMediaResp>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int status, AnniMediaResp resp) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing()) {
                     return;
                 }
@@ -570,7 +569,7 @@ public class FactDetailActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -603,7 +602,7 @@ public class FactDetailActivity extends BaseActivity {
         tvPastDay.setText("" + anni.getAge());
         tvNextAni.setText(anni.getGender());
 
-        b_2.a(this).a(anni.getNickname()).a(imgBg);
+        Glide.with(this).load(anni.getNickname()).into(imgBg);
 
         // The self avatar is shown only when both the note and the birth key text are present.
         // Otherwise a single contact avatar is shown when the note is not blank, or the whole
@@ -617,8 +616,8 @@ public class FactDetailActivity extends BaseActivity {
 
                 avatarContactLayout.setVisibility(View.VISIBLE);
 
-                ((e_2) b_2.a(this).a(anni.getLunarDate()).a(R.drawable.
-                        default_avator)).a(avatarContact);
+                Glide.with(this).load(anni.getLunarDate()).placeholder(R.drawable.
+                        default_avator).into(avatarContact);
 
                 tvPersons.setText(anni.getNote());
             } else {
@@ -631,16 +630,16 @@ public class FactDetailActivity extends BaseActivity {
             findViewById(R.id.avatarContactLayout).setVisibility(View.VISIBLE);
             avatarContactLayout.setVisibility(StringUtils.isBlank(anni.getBirthKeyText()) ? View.GONE : View.VISIBLE);
 
-            ((e_2) b_2.a(this).a(anni.getLunarText()).a(R.drawable.
-                    default_avator)).a(avatarContact);
+            Glide.with(this).load(anni.getLunarText()).placeholder(R.drawable.
+                    default_avator).into(avatarContact);
 
             // The two names are joined as "note & key" only when the key text is not blank.
             tvPersons.setText(StringUtils.isNotBlank(anni.getBirthKeyText()) ? (anni.getNote() + " & " + anni.getBirthKeyText()) : anni.getNote());
 
-            ((e_2) b_2.a(this).a(anni.getLunarDate()).a(R.drawable.default_avator)).a(avatarSelf);
+            Glide.with(this).load(anni.getLunarDate()).placeholder(R.drawable.default_avator).into(avatarSelf);
         }
 
-        b_2.a(this).a(anni.getAvatar()).a(tvStoryTitle);
+        Glide.with(this).load(anni.getAvatar()).into(tvStoryTitle);
         tvStory.setText(anni.getRemindTime());
         tvStory.setVisibility(StringUtils.isBlank(anni.getRemindTime()) ? View.GONE : View.VISIBLE);
         address.setText(anni.getMemo());
@@ -683,7 +682,7 @@ public class FactDetailActivity extends BaseActivity {
 
             img.requestLayout();
 
-            ((e_2) b_2.a(this).a(entity.getThumbnail()).g()).a(img);
+            Glide.with(this).load(entity.getThumbnail()).centerCrop().into(img);
 
             tempLayout.addView(layout, imgLayoutParam);
 

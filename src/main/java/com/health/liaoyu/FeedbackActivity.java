@@ -245,12 +245,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         BirthdayApi.requestFeedbackHelp(new ApiCallback<FeedbackHelp>() {
             @Override
             public void onStart() {
-                showProgress();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, FeedbackHelp resp) {
-                dismissProgress();
+                dismissLoadingDialog();
                 // The response can arrive after the activity is finishing. Its views are then left
                 // untouched.
                 if (isFinishing()) return;
@@ -263,7 +263,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                dismissProgress();
+                dismissLoadingDialog();
             }
 
         });
@@ -381,7 +381,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         new AsyncTask<Void, Void, String>() {
             @Override
             protected void onPreExecute() {
-                showProgress("请稍候");
+                showLoadingDialog("请稍候");
             }
 
             @Override
@@ -405,7 +405,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     // QiniuUploadCallback.
                     QiniuUploader.uploadFile(FeedbackActivity.this, 2, result, callback);
                 }else {
-                    dismissProgress();
+                    dismissLoadingDialog();
                 }
 
             }
@@ -771,13 +771,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         QiniuUploader.uploadWithKey("", this, 10, fileName, new ApiCallback<QiniuUploadResp>() {
             @Override
             public void onStart() {
-                showProgress("上传日志中请勿关闭此页面...");
+                showLoadingDialog("上传日志中请勿关闭此页面...");
             }
 
             @Override
             public void onSuccess(int code, QiniuUploadResp resp) {
                 if (isFinishing()) return;
-                dismissProgress();
+                dismissLoadingDialog();
                 if (resp == null) return;
                 String logUrl = resp.getUrl();
                 sendMessage(logUrl);
@@ -786,7 +786,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(BirthdayPlusException exception) {
                 if (isFinishing()) return;
-                dismissProgress();
+                dismissLoadingDialog();
                 showToast(exception.getErrorMsg());
             }
         });
@@ -885,12 +885,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
        BirthdayApi.submitFeedback(pendingContent, StringUtils.isEmpty(content), new ApiCallback<FeedbackMsg>() {
             @Override
             public void onStart() {
-                showProgress("正在发送...");
+                showLoadingDialog("正在发送...");
             }
 
             @Override
             public void onSuccess(int code, final FeedbackMsg msg) {
-                dismissProgress();
+                dismissLoadingDialog();
                 if (msg == null) {
                     showToast("发送失败.", Toast.LENGTH_SHORT);
                     return;
@@ -924,7 +924,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onSuccess(int code, final FeedbackMsg msg) {
-                        dismissProgress();
+                        dismissLoadingDialog();
                         if (msg == null) {
                             showToast("发送失败.", Toast.LENGTH_SHORT);
                             return;
@@ -948,7 +948,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(BirthdayPlusException subException) {
-                        dismissProgress();
+                        dismissLoadingDialog();
                         showToast(subException
                                 .getMessage());
                     }

@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.health.liaoyu.api.ApiCallback;
@@ -117,7 +116,7 @@ public class FestivalActivity extends BaseFragmentActivity {
             }
             final FestivalEntity entity = festivals.get(position);
 
-            ((e_2) b_2.a(FestivalActivity.this).a(entity.getImageUrl()).a(R.drawable.default_avator)).a(holder.avatar);
+            Glide.with(FestivalActivity.this).load(entity.getImageUrl()).placeholder(R.drawable.default_avator).into(holder.avatar);
             holder.nameView.setText(entity.getName());
             holder.dateView.setText(entity.getDate());
             holder.countView.setText(String.valueOf(entity.getCount()));

@@ -274,7 +274,7 @@ public class FilterActivity extends BaseActivity {
             @Override
             public void onStart() {
                 if (pageIndex == startPage) {
-                    showLoading();
+                    showLoadingDialog();
                 } else {
                     View loadMore = findViewById(R.id.loadMore);
                     loadMore.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class FilterActivity extends BaseActivity {
                 loadMore.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(loadMore, View.GONE);
                 loading = false;
-                hideLoading();
+                dismissLoadingDialog();
                 // Only an empty first page shows "no result"; an empty later page just ends
                 // paging.
                 if (pageIndex == startPage
@@ -329,7 +329,7 @@ public class FilterActivity extends BaseActivity {
                 loadMore.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(loadMore, View.GONE);
                 loading = false;
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -339,14 +339,14 @@ public class FilterActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                FilterActivity.this.showLoading();
+                FilterActivity.this.showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int errorCode, FilterTabResp data) {
                 if (isFinishing())
                     return;
-                hideLoading();
+                dismissLoadingDialog();
 
                 // 有可能为空！
                 if (data == null || data.getTabs().size() == 0) {
@@ -364,7 +364,7 @@ public class FilterActivity extends BaseActivity {
             public void onFailure(BirthdayPlusException exception) {
                 if (isFinishing())
                     return;
-                hideLoading();
+                dismissLoadingDialog();
                 DialogUtils.showDialog(FilterActivity.this, exception.getMessage(),
                         "重试", new DialogCallbacks.DialogClickListener() {
 
@@ -450,14 +450,14 @@ public class FilterActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                FilterActivity.this.showLoading();
+                FilterActivity.this.showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int errorCode, FilterResp data) {
                 if (isFinishing())
                     return;
-                hideLoading();
+                dismissLoadingDialog();
                 if (data == null) {
                     showToast("服务器异常");
                 } else {
@@ -471,7 +471,7 @@ public class FilterActivity extends BaseActivity {
             public void onFailure(BirthdayPlusException exception) {
                 if (isFinishing())
                     return;
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(exception.getMessage());
             }
         });

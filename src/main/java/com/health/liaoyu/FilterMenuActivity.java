@@ -228,7 +228,7 @@ public class FilterMenuActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
@@ -236,7 +236,7 @@ public class FilterMenuActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                dismissLoading();
+                dismissLoadingDialog();
                 if (data == null) {
                     showToast("服务器异常");
                     return;
@@ -264,7 +264,7 @@ public class FilterMenuActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                dismissLoading();
+                dismissLoadingDialog();
                 showToast(exception.getMessage());
             }
         });
@@ -729,7 +729,7 @@ public class FilterMenuActivity extends BaseActivity {
 
         @Override
         public void onSuccess(int statusCode, LocalAddressInfo data) {
-            dismissLoading();
+            dismissLoadingDialog();
             // A null response falls back to the cached or bundled address data.
             if (data == null) {
                 loadAddress();
@@ -745,7 +745,7 @@ public class FilterMenuActivity extends BaseActivity {
 
         @Override
         public void onError(BirthdayPlusException exception) {
-            dismissLoading();
+            dismissLoadingDialog();
             loadAddress();
         }
     };

@@ -160,18 +160,18 @@ public class FindPasswordActivity extends BaseActivity {
         BirthdayApi.resetPasswordByPhone(password.trim(), phoneInput.getText().toString().trim(), codeInput.getText().toString().trim(), ticket, new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                showLoading("\u8bf7\u7a0d\u5019...");
+                showLoadingDialog("\u8bf7\u7a0d\u5019...");
             }
 
             @Override
             public void onError(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(e.getMessage());
             }
 
             @Override
             public void onSuccess(int i, BaseResp baseResp) {
-                hideLoading();
+                dismissLoadingDialog();
                 // An empty phone means the user typed the number instead of arriving with one, and
                 // a different event name is tracked for each case.
                 if (TextUtils.isEmpty(phone)) {

@@ -78,18 +78,18 @@ public class FindPasswordByEmailActivity extends BaseActivity {
     BirthdayApi.resetPasswordByEmail(email, new ApiCallback<BaseResp>() {
       @Override
       public void onStart() {
-        showLoading("\u8bf7\u7a0d\u5019...");
+        showLoadingDialog("\u8bf7\u7a0d\u5019...");
       }
 
       @Override
       public void onError(BirthdayPlusException exception) {
-        hideLoading();
+        dismissLoadingDialog();
         showToast(exception.getMessage());
       }
 
       @Override
       public void onSuccess(int i, BaseResp baseResp) {
-        hideLoading();
+        dismissLoadingDialog();
         // The parameter email shadows the field of the same name, so this test looks at the
         // address being submitted.
         if (TextUtils.isEmpty(email)) {

@@ -166,9 +166,9 @@ public class ForumAnswerActivity extends BaseActivity {
                         return;
                     }
                     // 结束录音，由录音回调上传并提交答案
-                    showLoading();
+                    showLoadingDialog();
                     voiceRecorder.complete();
-                    hideLoading();
+                    dismissLoadingDialog();
                 }
             }
         });
@@ -313,7 +313,7 @@ public class ForumAnswerActivity extends BaseActivity {
                     // that uploads.
                     recordPath = path;
                     // 录音完毕，自动上传
-                    hideLoading();
+                    dismissLoadingDialog();
                     uploadVoice();
                 }
 
@@ -343,7 +343,7 @@ public class ForumAnswerActivity extends BaseActivity {
                 QiniuUploader.upload(getApplicationContext(), 9, recordPath, new ApiCallback<QiniuUploadResp>() {
                     @Override
                     public void onStart() {
-                        showLoading();
+                        showLoadingDialog();
                     }
 
                     @Override
@@ -371,7 +371,7 @@ public class ForumAnswerActivity extends BaseActivity {
                         } else {
                             showToast(e.getMessage());
                         }
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
 
                     @Override
@@ -393,12 +393,12 @@ public class ForumAnswerActivity extends BaseActivity {
         BirthdayApi.uploadToQiniu(this.postId, "", url, ticket, captcha, new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int rCode, BaseResp o) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing()) {
                     return;
                 }
@@ -414,7 +414,7 @@ public class ForumAnswerActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing()) {
                     return;
                 }
@@ -446,12 +446,12 @@ public class ForumAnswerActivity extends BaseActivity {
         BirthdayApi.getCaptchaTicket(new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int rCode, BaseResp o) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing() || o == null) {
                     return;
                 }
@@ -462,7 +462,7 @@ public class ForumAnswerActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -581,7 +581,7 @@ public class ForumAnswerActivity extends BaseActivity {
         BirthdayApi.getQuestionDetail(this.postId, new ApiCallback<QuestionDetailResp>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
@@ -591,7 +591,7 @@ public class ForumAnswerActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                hideLoading();
+                dismissLoadingDialog();
                 // A null response only hides the loading indicator and leaves the screen empty.
                 if (isFinishing() || o == null) {
                     return;
@@ -605,7 +605,7 @@ public class ForumAnswerActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(e.getMessage());
                 // A 400 error closes the screen; other errors leave it open so the refresh menu
                 // item can retry.
@@ -870,7 +870,7 @@ public class ForumAnswerActivity extends BaseActivity {
             int[] imgSize = computeImageSize(videoCover.getWidth(), videoCover.getHeight());
             videoLayout.setLayoutParams(new LinearLayout.LayoutParams(imgSize[0], imgSize[1]));
         }
-        ((RequestBuilder) Glide.with(this).load(detail.getVideoCover().getUrl()).g()).into(videoImage);
+        Glide.with(this).load(detail.getVideoCover().getUrl()).centerCrop().into(videoImage);
         try {
             videoTime.setText(DateUtils.formatElapsedTime(detail.getVideoDuration()));
         } catch (Exception ex) {
@@ -1007,7 +1007,7 @@ public class ForumAnswerActivity extends BaseActivity {
         BirthdayApi.abandonAnswer(postId, new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
@@ -1017,14 +1017,14 @@ public class ForumAnswerActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(o.getString("message"));
                 finish();
             }
 
             @Override
             public void onError(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(e.getMessage());
                 if (isFinishing()) {
                     return;
@@ -1047,9 +1047,9 @@ public class ForumAnswerActivity extends BaseActivity {
         try {
             voiceRecorder.release();
             if (this.glideManager != null) {
-                this.glideManager.b();
+                this.glideManager.pauseRequests();
             }
-            Glide.with(this).b();
+            Glide.with(this).pauseRequests();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1129,10 +1129,9 @@ public class ForumAnswerActivity extends BaseActivity {
             // For example, a 100x200dp image is clamped to 80dp wide, giving a height of ceil(80 *
             // 2) = 160dp in px terms.
             imageParam.height = (int) Math.ceil(imageParam.width * widthDm);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(ForumAnswerActivity.this).load
-                    (imgData.getUrl())
-                    .a(R.drawable.default_img)).k())
-                    .i())
+            Glide.with(ForumAnswerActivity.this).load(imgData.getUrl())
+                    .placeholder(R.drawable.default_img).dontAnimate()
+                    .fitCenter()
                     .into(holder.image);
             holder.nameText.setText(images.get(i).getName());
             holder.positionText.setText("「" + images.get(i).getPositionAsk() + "」");

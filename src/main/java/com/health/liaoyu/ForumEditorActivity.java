@@ -367,12 +367,12 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int statusCode, HomepageData homepageData) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing() || homepageData == null) {
                     return;
                 }
@@ -394,7 +394,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -405,12 +405,12 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int i, BaseResp baseResp) {
-                hideLoading();
+                dismissLoadingDialog();
                 // Once the save succeeds, the other screens are told about the update and the
                 // person cache is refreshed before this screen closes, and before the notice
                 // dialog if one is shown.
@@ -433,7 +433,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
                 if (isFinishing()) {
                     return;
                 }
-                hideLoading();
+                dismissLoadingDialog();
                 // 406 不提示
                 if (e.getCode() == 406) {
                     return;
@@ -472,7 +472,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
             String profile = null;
             if (!TextUtils.isEmpty(person.getAvatar())) {
                 profile = person.getAvatar();
-                Glide.with(this).load(profile).g().into(avatar);
+                Glide.with(this).load(profile).centerCrop().into(avatar);
             }
         }
         if (this.person.getShowVoice() == 1) {// 显示本人语音
@@ -568,7 +568,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
                         // save again restarts from index 0 because the click handler resets the
                         // index and clears the list.
                         showToast("图片上传失败，请检查网络");
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
                 });
             } else {

@@ -151,12 +151,12 @@ public class ForumMissionActivity extends BaseActivity {
         BirthdayApi.getUserProfile("", new ApiCallback<ProfileEntity>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, ProfileEntity result) {
-                hideLoading();
+                dismissLoadingDialog();
                 // Ignores results that arrive after the screen started closing, so no views of a
                 // finishing activity are touched.
                 if (isFinishing() || result ==null)  return;
@@ -167,7 +167,7 @@ public class ForumMissionActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(exception.getMessage());
             }
         });
@@ -242,12 +242,12 @@ public class ForumMissionActivity extends BaseActivity {
         BirthdayApi.getDailyMissions(new ApiCallback<MissionResp>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, MissionResp result) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing() || result == null)  return;
                 // Empty or missing mission lists add no group, so the adapter never gets an empty
                 // section.
@@ -261,7 +261,7 @@ public class ForumMissionActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -270,12 +270,12 @@ public class ForumMissionActivity extends BaseActivity {
         BirthdayApi.getNewbieMissions(new ApiCallback<MissionResp>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, MissionResp result) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing() || result == null)  return;
                 if (result.getMissions() != null && result.getMissions().size() > 0) {
                     // Put first so the newbie group is always position 0, which the group binder
@@ -289,7 +289,7 @@ public class ForumMissionActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -298,12 +298,12 @@ public class ForumMissionActivity extends BaseActivity {
         BirthdayApi.receiveMissionReward(missionId, new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, BaseResp result) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing() || result == null)  return;
                 showToast(result.getString("msg"));
                 // Reloads the profile so the level header shows the experience from the claimed
@@ -313,7 +313,7 @@ public class ForumMissionActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }

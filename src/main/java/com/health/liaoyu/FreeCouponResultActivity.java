@@ -98,13 +98,13 @@ public class FreeCouponResultActivity extends BaseActivity {
         BirthdayApi.getPaymentResult(trace, new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int statusCode, BaseResp resp) {
                 // Loading is dismissed before the finishing check, so it is hidden on every path.
-                dismissLoading();
+                dismissLoadingDialog();
                 if (isFinishing() || resp == null) {
                     return;
                 }
@@ -118,7 +118,7 @@ public class FreeCouponResultActivity extends BaseActivity {
 
             @Override
             public void onFailure(BirthdayPlusException e) {
-                dismissLoading();
+                dismissLoadingDialog();
                 if (isFinishing()) {
                     return;
                 }

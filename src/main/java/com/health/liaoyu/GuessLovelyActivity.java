@@ -395,7 +395,7 @@ public class GuessLovelyActivity extends BaseActivity implements SwipeFlingAdapt
                 holder = (Holder) rowView.getTag();
             }
             CakeMainHotItem item = cards.get(position);
-            ((RequestBuilder) Glide.with(GuessLovelyActivity.this).load(item.getSubtitle()).a(R.drawable.default_img)).into(holder.ivShop);
+            Glide.with(GuessLovelyActivity.this).load(item.getSubtitle()).placeholder(R.drawable.default_img).into(holder.ivShop);
             holder.tvName.setText(item.getTitle());
             holder.tvDesc.setText(item.getName());
             holder.tvPrice.setText("￥" + item.getPrice());

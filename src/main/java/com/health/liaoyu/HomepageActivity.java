@@ -83,8 +83,4 @@ public class HomepageActivity extends BaseActivity {
     public void gotoEdit() {
         startActivity(new Intent(this, ForumEditorActivity.class));
     }
-
-    private void showToast(String text) {
-        toastOnUiThread(text);
-    }
 }

@@ -64,7 +64,7 @@ public class HongBaoPayActivity extends BasePayActivity {
     BirthdayApi.getPayItems(pageTag, "wish", new ApiCallback<BaseResp>() {
       @Override
       public void onStart() {
-        showDefaultLoadingDialog();
+        showLoadingDialog();
       }
 
       @Override
@@ -149,7 +149,7 @@ public class HongBaoPayActivity extends BasePayActivity {
       }
       Glide.with(HongBaoPayActivity.this)
           .load(payItem.optString("icon"))
-          .k()
+          .dontAnimate()
           .into(imgView);
       convertView.setOnClickListener(new PayItemClickListener(payItem));
 
@@ -209,7 +209,7 @@ public class HongBaoPayActivity extends BasePayActivity {
         new ApiCallback<BaseResp>() {
           @Override
           public void onStart() {
-            showDefaultLoadingDialog();
+            showLoadingDialog();
           }
 
           @Override

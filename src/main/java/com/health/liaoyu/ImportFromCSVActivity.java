@@ -290,7 +290,7 @@ public class ImportFromCSVActivity extends BaseActivity {
       holder.checkBox.setChecked(selectedIndexes.contains(position));
 
       Glide.with(ImportFromCSVActivity.this).load(item.getAvatarUrl())
-        .a(R.drawable.default_avator).into(holder.avatar);
+        .placeholder(R.drawable.default_avator).into(holder.avatar);
       // A new listener is created on each bind, so the position it holds always matches the row's
       // current data.
       holder.itemLayout.setOnClickListener(new ItemClickListener(holder, position));

@@ -99,8 +99,8 @@ public class InqueryBirthDetailActivity extends BaseActivity {
 
         Glide.with(this)
                 .load(birthMessage.getAvatar())
-                .a(R.drawable.default_avator)
-                .k()
+                .placeholder(R.drawable.default_avator)
+                .dontAnimate()
                 .into(avatarView);
 
         okButton = (Button)findViewById(R.id.ok);

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.health.liaoyu.R;
 import com.health.liaoyu.app.entity.response.PayConfig;
 import com.health.liaoyu.app.entity.response.ResponsePayConfig;
@@ -360,7 +360,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity{
             title_tv.setText(payConfig.getName());
             linearLayout.setVisibility(View.VISIBLE);
             // Loads the channel icon with Glide into the icon view.
-            b.w(InterlocutionPayDialogActivity.this).r(payConfig.getIcon()).g().x0(icon);
+            Glide.with(InterlocutionPayDialogActivity.this).load(payConfig.getIcon()).centerCrop().into(icon);
             view.setOnClickListener(new PayOptionClickListener(amount, payConfig));
             return view;
         }

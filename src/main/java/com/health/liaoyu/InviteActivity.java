@@ -196,18 +196,18 @@ public class InviteActivity extends BaseActivity {
                     BirthdayApi.bindPhone(phone, new ApiCallback<BaseResp>() {
                         @Override
                         public void onStart() {
-                            showLoading("请稍候...");
+                            showLoadingDialog("请稍候...");
                         }
 
                         @Override
                         public void onFailure(BirthdayPlusException exception) {
-                            hideLoading();
+                            dismissLoadingDialog();
                             showToast(exception.getMessage());
                         }
 
                         @Override
                         public void onSuccess(int type, BaseResp basePlusResp) {
-                            hideLoading();
+                            dismissLoadingDialog();
                             if(contact==null){
                                 showToast("出了点错,重试一下吧^_^");
                                 return;

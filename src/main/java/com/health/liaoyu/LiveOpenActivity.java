@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.flexbox.FlexboxLayout;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -186,7 +186,7 @@ public class LiveOpenActivity extends BaseActivity {
         }
 
         if (!TextUtils.isEmpty(openInfo.getCover())) {
-            Glide.a(this).a(openInfo.getCover()).g().k().a(RequestOptions.b(new w(30))).a(ivBg);
+            Glide.with(this).load(openInfo.getCover()).centerCrop().dontAnimate().apply(RequestOptions.bitmapTransform(new RoundedCorners(30))).into(ivBg);
             coverUrl = openInfo.getCover();
         }
         tvManager.setOnClickListener(this::onManagerClick);
@@ -205,12 +205,12 @@ public class LiveOpenActivity extends BaseActivity {
         BirthdayApi.fetchLiveOpenConfig(new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int status, BaseResp resp) {
-                hideLoading();
+                dismissLoadingDialog();
                 // Results that arrive after the page starts finishing are dropped so views are not
                 // touched.
                 if (isFinishing()) return;
@@ -222,7 +222,7 @@ public class LiveOpenActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing()) return;
 
             }
@@ -271,7 +271,7 @@ public class LiveOpenActivity extends BaseActivity {
         }
         //头像
         if (!TextUtils.isEmpty(MyApplication.getInstance().getUserInfo().getAvatar()))
-            Glide.a(this).a(MyApplication.getInstance().getUserInfo().getAvatar()).g().k().a(civAvatar);
+            Glide.with(this).load(MyApplication.getInstance().getUserInfo().getAvatar()).centerCrop().dontAnimate().into(civAvatar);
         //开始直播即表示同意主播规则
         tvAccept.setText(Html.fromHtml("开始直播即表示同意<u><font color='#3CACDF'>主播规则</font></u>"));
         //设置开关改变事件
@@ -363,7 +363,7 @@ public class LiveOpenActivity extends BaseActivity {
                 picturePath = data.getStringExtra("path");
                 if (!TextUtils.isEmpty(picturePath)) {
                     String path = "file://" + picturePath;
-                    Glide.a(this).a(path).g().k().a(RequestOptions.b(new w(30))).a(ivBg);
+                    Glide.with(this).load(path).centerCrop().dontAnimate().apply(RequestOptions.bitmapTransform(new RoundedCorners(30))).into(ivBg);
                     // Clearing coverUrl marks the new local crop as the cover; onGoClick then
                     // uploads picturePath instead of reusing a tag or saved cover URL.
                     coverUrl = null;
@@ -521,7 +521,7 @@ public class LiveOpenActivity extends BaseActivity {
             // crop because a non-empty coverUrl skips the upload.
             coverUrl = tagList.get(index).getExtra();
             if (!TextUtils.isEmpty(coverUrl)) {
-                Glide.a(LiveOpenActivity.this).a(coverUrl).g().k().a(RequestOptions.b(new w(30))).a(ivBg);
+                Glide.with(LiveOpenActivity.this).load(coverUrl).centerCrop().dontAnimate().apply(RequestOptions.bitmapTransform(new RoundedCorners(30))).into(ivBg);
             }
             selectedTag = tagList.get(index);
             tvTag.setBackground(getResources().getDrawable(R.drawable.shape_round_pink));
@@ -541,12 +541,12 @@ public class LiveOpenActivity extends BaseActivity {
         QiniuUploader.uploadFile(this, picturePath, String.valueOf(this.picturePath.hashCode()), new ApiCallback<QiniuUploadResp>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int status, QiniuUploadResp response) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing()) return;
                 // Stores the uploaded URL so a second tap does not upload again.
                 coverUrl = response.getUrl();
@@ -558,7 +558,7 @@ public class LiveOpenActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing()) return;
                 showToast(e.getMessage());
             }
@@ -656,12 +656,12 @@ public class LiveOpenActivity extends BaseActivity {
         BirthdayApi.publishContent(banwords, coverUrl, editKeyword.getText().toString(), liveType, new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int status, BaseResp resp) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing()) return;
                 if (resp != null) {
                     JSONObject json = resp.getData();
@@ -753,7 +753,7 @@ public class LiveOpenActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing()) return;
                 // With no network two toasts show, the network hint and then the error message.
                 if (!isNetworkConnected()) showToast("网络不稳定，请重新开启直播~");

@@ -513,12 +513,12 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
     private ApiCallback<LoginResp> loginCallback = new ApiCallback<LoginResp>() {
         @Override
         public void onStart() {
-            showProgress("请稍候...");
+            showLoadingDialog("请稍候...");
         }
 
         @Override
         public void onSuccess(int statusCode, LoginResp resp) {
-            dismissProgress();
+            dismissLoadingDialog();
             // The uid is reported to analytics only when both the response and its user are
             // present.
             if (resp != null && resp.getUser() != null) {
@@ -542,7 +542,7 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
 
         @Override
         public void onError(BirthdayPlusException exception) {
-            dismissProgress();
+            dismissLoadingDialog();
             // Code 421 opens the password-error dialog and does not add to loginErrorCount. Any
             // other error shows its message and counts toward the limit of three.
             if (exception.getCode() == 421) {

@@ -30,18 +30,18 @@ public class LogisticActivity extends BaseActivity {
 
         @Override
         public void onStart() {
-            showLoading("");
+            showLoadingDialog("");
         }
 
         @Override
         public void onError(BirthdayPlusException e) {
-            hideLoading();
+            dismissLoadingDialog();
             showToast(e.getMessage());
         }
 
         @Override
         public void onSuccess(int statusCode, LogisticsResp result) {
-            hideLoading();
+            dismissLoadingDialog();
             ArrayList<LogisticsItem> items =  result.getItems();
             LogisticsAdapter adapter = new LogisticsAdapter(items);
             listView.setAdapter(adapter);

@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e_2;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.health.liaoyu.MVP.newguide.View.NewGuideVipFirstActivity;
@@ -841,7 +840,7 @@ public class MainActionActivityBir extends BaseMainActivity {
             return;
         }
 
-        ((e_2) Glide.a(this).a(recommendEntity.getTitle()).g()).a(splashImage);
+        Glide.with(this).load(recommendEntity.getTitle()).centerCrop().into(splashImage);
         splashImage.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

@@ -48,13 +48,13 @@ public class MapViewActivity extends BaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 // Each page start shows the loading dialog, and onPageFinished dismisses it.
-                showProgressDialog("数据加载中...");
+                showLoadingDialog("数据加载中...");
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                dismissProgressDialog();
+                dismissLoadingDialog();
             }
         });
         setTitle("选择自提门店");

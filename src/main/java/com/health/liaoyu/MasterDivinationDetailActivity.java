@@ -257,8 +257,8 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
 		if (!TextUtils.isEmpty(profile.getBio())) {
 			Glide.with(this)
 					.load(profile.getBio())
-					.g()
-					.k()
+					.centerCrop()
+					.dontAnimate()
 					.into(civHead);
 		}
 		if (!TextUtils.isEmpty(profile.getAvatarUrl())) {
@@ -313,8 +313,8 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
 			ivIntroduce.setVisibility(View.VISIBLE);
 			Glide.with(this)
 					.load(masterInfo.getAvatarUrl())
-					.k()
-					.g()
+					.dontAnimate()
+					.centerCrop()
 					.into(ivIntroduce);
 		} else {
 			ivIntroduce.setVisibility(View.GONE);

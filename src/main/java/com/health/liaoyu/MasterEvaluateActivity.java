@@ -209,12 +209,12 @@ public class MasterEvaluateActivity extends BaseActivity implements BaseRatingBa
         BirthdayApi.getKeyWords("divination", new ApiCallback<CommonArrayResp<KeyWordsEntity>>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, CommonArrayResp<KeyWordsEntity> simpleResp) {
-                hideLoading();
+                dismissLoadingDialog();
                 // The list is not guarded against a null payload, so getData must return a list
                 // for the size check.
                 if (isFinishing() || simpleResp == null) {
@@ -232,7 +232,7 @@ public class MasterEvaluateActivity extends BaseActivity implements BaseRatingBa
 
             @Override
             public void onError(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
                 showToast( e.getMessage());
             }
         });
@@ -259,23 +259,23 @@ public class MasterEvaluateActivity extends BaseActivity implements BaseRatingBa
         BirthdayApi.getMasterOrder(orderId, new ApiCallback<MasterOrderResp>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, MasterOrderResp simpleResp) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing() || simpleResp == null) {
                     return;
                 }
 
-                ((RequestBuilder) Glide.with(MasterEvaluateActivity.this).load(simpleResp.getAvatar()).g()).into(avatar);
+                Glide.with(MasterEvaluateActivity.this).load(simpleResp.getAvatar()).centerCrop().into(avatar);
             }
 
             @Override
             public void onError(BirthdayPlusException e) {
                 showToast( e.getMessage());
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -294,12 +294,12 @@ public class MasterEvaluateActivity extends BaseActivity implements BaseRatingBa
         BirthdayApi.evaluateMasterOrder(orderId, answerQuality, answerAttitude, answerSpeed, words, summary, new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, BaseResp baseResp) {
-                hideLoading();
+                dismissLoadingDialog();
                 showToast( baseResp.getValue("msg"));
                 // Only status "0" counts as success and closes with RESULT_OK; any other status
                 // shows the server message and keeps the screen open for another try.
@@ -311,7 +311,7 @@ public class MasterEvaluateActivity extends BaseActivity implements BaseRatingBa
 
             @Override
             public void onError(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
                 showToast( e.getMessage());
             }
         });

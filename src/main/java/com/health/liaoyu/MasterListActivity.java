@@ -213,14 +213,14 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
         BirthdayApi.getMasterList(serviceIdStr, pageSize, pageIndex, sortType, sortOrder, new ApiCallback<CommonArrayResp<MasterListItem>>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int responseCode, CommonArrayResp<MasterListItem> arrayResp) {
                 // The loading indicator is hidden before the finishing check, so it is dismissed
                 // even when the response is thrown away.
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing() || arrayResp == null) {
                     return;
                 }
@@ -244,22 +244,22 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
                         rlNothing.setVisibility(View.VISIBLE);
                         VdsAgent.onSetViewVisibility(rlNothing, View.VISIBLE);
                     } else {
-                        showMessage("没有更多了~");
+                        showToast("没有更多了~");
                     }
                 }
             }
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing()) {
                     return;
                 }
                 icyList.setRefreshing(false);
-                showMessage(exception.getMessage());
+                showToast(exception.getMessage());
                 // With no network the offline layout is shown. Any other error shows the
                 // empty-state view.
-                if (!isNetworkAvailable()) {
+                if (!hasNetwork()) {
                     noInternetLayout.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(noInternetLayout, View.VISIBLE);
                 } else {

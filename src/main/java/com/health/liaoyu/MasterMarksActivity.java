@@ -161,13 +161,13 @@ public class MasterMarksActivity extends BaseActivity implements OnLoadMoreListe
         BirthdayApi.getMasterMarks(masterUid, pageIndex, 10, new ApiCallback<MasterInfo.Mark>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
                 loadFooterView.setStatus(FavouriteLoadFooterView.Status.LOADING);
             }
 
             @Override
             public void onSuccess(int code, final MasterInfo.Mark marks) {
-                hideLoading();
+                dismissLoadingDialog();
                 // An empty page marks the list as ended. It also leaves the current rows in place,
                 // so a refresh that returns nothing keeps the old data.
                 if (MasterMarksActivity.this.isFinishing() || marks == null || marks.getMarkList() == null || marks.getMarkList().size() == 0) {
@@ -189,7 +189,7 @@ public class MasterMarksActivity extends BaseActivity implements OnLoadMoreListe
 
             @Override
             public void onFailure(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
                 ircvMark.setRefreshing(false);
                 // pageIndex is not rolled back on failure, so the next load-more skips the page
                 // that failed.

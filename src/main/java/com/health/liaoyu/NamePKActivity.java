@@ -106,12 +106,12 @@ public class NamePKActivity extends BaseActivity {
 			BirthdayApi.getShareEntity(user.getUserId(),"4", new ApiCallback<ShareEntity>() {
 				@Override
 				public void onStart() {
-					showProgress("");
+					showLoadingDialog("");
 				}
 
 				@Override
 				public void onSuccess(int code, ShareEntity result) {
-					hideLoading();
+					dismissLoadingDialog();
 					if(!NamePKActivity.this.isFinishing() && result != null){
 						shortenShareUrl(result.getShareId());
 					}
@@ -119,7 +119,7 @@ public class NamePKActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(BirthdayPlusException e) {
-					hideLoading();
+					dismissLoadingDialog();
 				}
 			});
 
@@ -138,12 +138,12 @@ public class NamePKActivity extends BaseActivity {
 		BirthdayApi.getShortUrls(urls, new ApiCallback<ShortUrlResp>() {
 			@Override
 			public void onStart() {
-				showLoading();
+				showLoadingDialog();
 			}
 
 			@Override
 			public void onSuccess(int code, ShortUrlResp result) {
-				hideLoading();
+				dismissLoadingDialog();
 				if(!NamePKActivity.this.isFinishing()){
 					if(result != null){
 						// Only the first shortened URL is used, because exactly one URL is sent.
@@ -159,7 +159,7 @@ public class NamePKActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(BirthdayPlusException e) {
-				hideLoading();
+				dismissLoadingDialog();
 			}
 		});
 	}
@@ -171,12 +171,12 @@ public class NamePKActivity extends BaseActivity {
 
 			@Override
 			public void onStart() {
-				showLoading();
+				showLoadingDialog();
 			}
 
 			@Override
 			public void onSuccess(int code, BaseResp result) {
-				hideLoading();
+				dismissLoadingDialog();
 				if(!NamePKActivity.this.isFinishing()){
 					if(result != null){
 						openShareGame(result.getString("url"));
@@ -187,7 +187,7 @@ public class NamePKActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(BirthdayPlusException e) {
-				hideLoading();
+				dismissLoadingDialog();
 			}
 		});
 
@@ -212,12 +212,12 @@ public class NamePKActivity extends BaseActivity {
 			BirthdayApi.getShareRecords(3,user.getUserId(),"",new ApiCallback<ShareRecordResp>() {
 				@Override
 				public void onStart() {
-					showLoading();
+					showLoadingDialog();
 				}
 
 				@Override
 				public void onSuccess(int code, ShareRecordResp result) {
-					hideLoading();
+					dismissLoadingDialog();
 					if(!NamePKActivity.this.isFinishing() && result != null){
 						if(result.getPersons() != null && result.getPersons().size() > 0){
 							// Replaces the list wholesale with the server list. When it is empty,
@@ -239,7 +239,7 @@ public class NamePKActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(BirthdayPlusException e) {
-					hideLoading();
+					dismissLoadingDialog();
 				}
 			});
 		}
@@ -256,12 +256,12 @@ public class NamePKActivity extends BaseActivity {
 			BirthdayApi.getNamePKScores(datas, new ApiCallback<NamePKResp>() {
 				@Override
 				public void onStart() {
-					showLoading();
+					showLoadingDialog();
 				}
 
 				@Override
 				public void onSuccess(int code, NamePKResp result) {
-					hideLoading();
+					dismissLoadingDialog();
 					if(!NamePKActivity.this.isFinishing() && result != null){
 						scoreMap = result.getScores();
 						ScoreAdapter detailAdapter = new ScoreAdapter(personList,scoreMap);
@@ -271,7 +271,7 @@ public class NamePKActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(BirthdayPlusException e) {
-					hideLoading();
+					dismissLoadingDialog();
 				}
 			});
 		}
@@ -344,7 +344,7 @@ public class NamePKActivity extends BaseActivity {
 				viewHolder = (ScoreViewHolder) convertView.getTag();
 			}
 			Person person = persons.get(position);
-			Glide.with(NamePKActivity.this).load(person.getAvatar()).a(R.drawable.default_avator).g().into(viewHolder.avatar);
+			Glide.with(NamePKActivity.this).load(person.getAvatar()).placeholder(R.drawable.default_avator).centerCrop().into(viewHolder.avatar);
 			ScoreResult result = scores.get(person.getName());
 			// Rows without a score keep whatever text a recycled view last showed, since nothing
 			// is cleared in that case.

@@ -385,12 +385,12 @@ public class NewAddActivity extends BaseActivity {
         BirthdayApi.bindSns(snsType, openid, accessToken, force, new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                showLoading("请稍候...");
+                showLoadingDialog("请稍候...");
             }
 
             @Override
             public void onError(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
 
                 if (e.getCode() == 409) {
                     DialogUtils.showAlertDialog(NewAddActivity.this, "", e.getMessage(), "修改", new DialogCallbacks.DialogClickListener() {
@@ -404,7 +404,7 @@ public class NewAddActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int code, BaseResp response) {
-                hideLoading();
+                dismissLoadingDialog();
 
                 SnsEntity snsEntity =new SnsEntity();
                 snsEntity.setType(snsType);
@@ -485,8 +485,8 @@ public class NewAddActivity extends BaseActivity {
 
                 Glide.with(this)
                         .load(link)
-                        .g()
-                        .k()
+                        .centerCrop()
+                        .dontAnimate()
                         .into(img);
                 img.setLayoutParams(p);
 

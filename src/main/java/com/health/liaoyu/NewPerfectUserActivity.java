@@ -118,14 +118,14 @@ public class NewPerfectUserActivity extends BaseActivity implements
         BirthdayApi.fetchPerson(new ApiCallback<Person>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, Person data) {
                 // On success with a null body initViews is not called, so no listeners are
                 // attached. The user can then only go back through the hardware key.
-                hideLoading();
+                dismissLoadingDialog();
                 person = data;
                 if (person == null) {
                     showToast("为知错误");
@@ -136,7 +136,7 @@ public class NewPerfectUserActivity extends BaseActivity implements
 
             @Override
             public void onFailure(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(e.getMessage());
                 // A failed fetch still builds the form, over an empty Person, so the user can fill
                 // it in from scratch.
@@ -282,7 +282,7 @@ public class NewPerfectUserActivity extends BaseActivity implements
                     person.setName(nickName);
 
                     PrefUtils.saveWeixinUser(NewPerfectUserActivity.this, nickName, info.getHeadImgUrl());
-                    Glide.with(NewPerfectUserActivity.this).load(info.getHeadImgUrl()).a(R.drawable.default_avator)
+                    Glide.with(NewPerfectUserActivity.this).load(info.getHeadImgUrl()).placeholder(R.drawable.default_avator)
                             .into(avatar);
 
                     // The cached current person gets the WeChat avatar only if it has none. It is
@@ -479,12 +479,12 @@ public class NewPerfectUserActivity extends BaseActivity implements
 
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, ResponseData data) {
-                hideLoading();
+                dismissLoadingDialog();
                 // If the activity is already finishing, the reload and local save are skipped even
                 // though the server accepted the update.
                 if (isFinishing()) {
@@ -498,7 +498,7 @@ public class NewPerfectUserActivity extends BaseActivity implements
 
             @Override
             public void onFailure(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
                 // A 406 failure is silent. The loading indicator is still hidden.
                 if (e.getCode() == 406) {
                     // 406 不提示错误

@@ -269,13 +269,13 @@ public class NewPhoneRegistActivity extends BaseActivity{
         BirthdayApi.register(phone,code, ticket, psw, PrefUtils.getChannel(getApplicationContext()), new ApiCallback<RegisterResp>() {
             @Override
             public void onFailure(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(e.getMessage());
             }
 
             @Override
             public void onSuccess(int statusCode, RegisterResp response) {
-                hideLoading();
+                dismissLoadingDialog();
                 UserAccount account = new UserAccount();
                 account.setToken(response.getToken());
                 account.setUserId(response.getUserId());
@@ -305,7 +305,7 @@ public class NewPhoneRegistActivity extends BaseActivity{
 
             @Override
             public void onStart() {
-                showLoading("请稍候...");
+                showLoadingDialog("请稍候...");
             }
         });
     }
@@ -387,17 +387,17 @@ public class NewPhoneRegistActivity extends BaseActivity{
             @Override
             public void onFailure(BirthdayPlusException e) {
                 showToast(e.getMessage());
-                hideLoading();
+                dismissLoadingDialog();
             }
 
             @Override
             public void onStart() {
-                showLoading("请稍候...");
+                showLoadingDialog("请稍候...");
             }
 
             @Override
             public void onSuccess(int statusCode, BaseResp resp) {
-                hideLoading();
+                dismissLoadingDialog();
                 sendCodeWithTicket(code, sendTicket);
             }
         });
@@ -409,7 +409,7 @@ public class NewPhoneRegistActivity extends BaseActivity{
         BirthdayApi.requestCodeWithCaptcha(phone,areaCode, type, codeImg, sendTicket, new ApiCallback<BaseResp>() {
             @Override
             public void onFailure(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
                 // The callback may arrive after the screen has closed; touching the views or
                 // showing a dialog then would act on a finished activity.
                 if(isFinishing()){
@@ -454,7 +454,7 @@ public class NewPhoneRegistActivity extends BaseActivity{
 
             @Override
             public void onSuccess(int statusCode, BaseResp resp) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (resp == null) {
                     showToast("出了点错，请重新发送");
                     getCodeView.setText("重新发送");
@@ -471,7 +471,7 @@ public class NewPhoneRegistActivity extends BaseActivity{
 
             @Override
             public void onStart() {
-                showLoading("请稍候...");
+                showLoadingDialog("请稍候...");
             }
         });
     }
@@ -480,7 +480,7 @@ public class NewPhoneRegistActivity extends BaseActivity{
         BirthdayApi.requestCode(areaCode,phone, type, new ApiCallback<BaseResp>() {
             @Override
             public void onFailure(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(e.getMessage());
                 countdownTimer.cancel();
                 getCodeView.setText("重新发送");
@@ -489,7 +489,7 @@ public class NewPhoneRegistActivity extends BaseActivity{
 
             @Override
             public void onSuccess(int statusCode, BaseResp resp) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (resp == null) {
                     showToast("出了点错，请重新发送");
                     countdownTimer.cancel();
@@ -503,7 +503,7 @@ public class NewPhoneRegistActivity extends BaseActivity{
 
             @Override
             public void onStart() {
-                showLoading("请稍候...");
+                showLoadingDialog("请稍候...");
             }
         });
     }
@@ -631,12 +631,12 @@ public class NewPhoneRegistActivity extends BaseActivity{
                 areaCode, code, ticket, new ApiCallback<BaseResp>() {
                     @Override
                     public void onStart() {
-                        showLoading("请稍候...");
+                        showLoadingDialog("请稍候...");
                     }
 
                     @Override
                     public void onSuccess(int statusCode, BaseResp resp) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         PrefUtils.saveLoginPhone(getApplicationContext(), phone, 1);
                         showToast("恭喜，更改绑定手机成功，以后请使用新手机号登录。");
                         setResult(RESULT_OK);
@@ -645,7 +645,7 @@ public class NewPhoneRegistActivity extends BaseActivity{
 
                     @Override
                     public void onFailure(BirthdayPlusException e) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         showToast(e.getMessage());
                     }
                 });

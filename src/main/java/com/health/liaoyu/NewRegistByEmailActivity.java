@@ -204,7 +204,7 @@ public class NewRegistByEmailActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 //密码长度
                 if (passwordInput.length() >= 18) {
-                    showMessage("密码不能超过18位");
+                    showToast("密码不能超过18位");
                 }
             }
         });
@@ -401,8 +401,8 @@ public class NewRegistByEmailActivity extends BaseActivity {
         BirthdayApi.verifyCaptcha(code, new ApiCallback<BaseResp>() {
             @Override
             public void onFailure(BirthdayPlusException exception) {
-                showMessage(exception.getMessage());
-                dismissProgress();
+                showToast(exception.getMessage());
+                dismissLoadingDialog();
                 // Error state: tapping the clear area now empties the field.
                 clearCodeButton.setBackgroundResource(R.drawable.account_error);
                 clearCodeLayout.setOnClickListener(new OnClickListener() {
@@ -415,7 +415,7 @@ public class NewRegistByEmailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, BaseResp response) {
-                dismissProgress();
+                dismissLoadingDialog();
                 captchaVerified = true;
                 clearCodeButton.setBackgroundResource(R.drawable.account_correct);
                 // The clear area stops reacting once the code is accepted.
@@ -432,7 +432,7 @@ public class NewRegistByEmailActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                showProgress("请稍候...");
+                showLoadingDialog("请稍候...");
             }
         });
     }
@@ -445,18 +445,18 @@ public class NewRegistByEmailActivity extends BaseActivity {
         BirthdayApi.registerByEmail(email, password, PrefUtils.getDeviceId(getApplicationContext()), code, ticket, new ApiCallback<RegisterResp>() {
             @Override
             public void onStart() {
-                showProgress("正在提交数据...");
+                showLoadingDialog("正在提交数据...");
             }
 
             @Override
             public void onFailure(BirthdayPlusException exception) {
-                dismissProgress();
-                showMessage(exception.getMessage());
+                dismissLoadingDialog();
+                showToast(exception.getMessage());
             }
 
             @Override
             public void onSuccess(int statusCode, RegisterResp response) {
-                dismissProgress();
+                dismissLoadingDialog();
                 final UserAccount user = new UserAccount();
                 user.setToken(response.getToken());
                 user.setUserId(response.getUserId());
@@ -465,8 +465,8 @@ public class NewRegistByEmailActivity extends BaseActivity {
                 // Stores Java's String.hashCode of the trimmed password as a decimal string; for
                 // example, "abc" gives "96354".
                 user.setPasswordHash(String.valueOf(password.hashCode()));
-                dismissProgress();
-                showMessage("恭喜，注册成功！");
+                dismissLoadingDialog();
+                showToast("恭喜，注册成功！");
                 CommonUtils.onEvent(getApplicationContext(), "Reg_done", "email");
 
                 // 注册成功

@@ -318,12 +318,12 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
 
             @Override
             public void onStart() {
-                NewShoppingCarOrderActivity.this.showLoading("");
+                NewShoppingCarOrderActivity.this.showLoadingDialog("");
             }
 
             @Override
             public void onSuccess(int code, PayResp data) {
-                dismissLoading();
+                dismissLoadingDialog();
                 if (NewShoppingCarOrderActivity.this.isFinishing()) {
                     return;
                 }
@@ -405,8 +405,8 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
             for (String icon : pay.getIconList()) {
                 View view = View.inflate(this, R.layout.pay_type_icon_item, null);
                 ImageView img = (ImageView) view.findViewById(R.id.img);
-                ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(icon)
-                        .override(Integer.MIN_VALUE, Integer.MIN_VALUE)).k()).into(img);
+                Glide.with(this).load(icon)
+                        .override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().into(img);
                 // A disabled channel still shows its icons, but greyed out.
                 if (!pay.isEnabled()) {
                     img.setColorFilter(Color.parseColor("#80c6c6c6"));
@@ -641,12 +641,12 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
 
             @Override
             public void onStart() {
-                NewShoppingCarOrderActivity.this.showLoading("");
+                NewShoppingCarOrderActivity.this.showLoadingDialog("");
             }
 
             @Override
             public void onSuccess(int code, ShopOrderResp data) {
-                dismissLoading();
+                dismissLoadingDialog();
                 if (NewShoppingCarOrderActivity.this.isFinishing()) {
                     return;
                 }
@@ -665,7 +665,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
 
             @Override
             public void onFailure(BirthdayPlusException error) {
-                dismissLoading();
+                dismissLoadingDialog();
                 showRetryDialog(error.getMessage());
             }
 
@@ -709,7 +709,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
         consigneeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLoggedIn()) {
+                if (MyApplication.getInstance().isLoggedIn()) {
                     Intent intent = new Intent(NewShoppingCarOrderActivity.this, PickConsigneeActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     intent.putExtra("pickConsignee", true);
@@ -934,12 +934,12 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
 
             @Override
             public void onStart() {
-                showLoading("");
+                showLoadingDialog("");
             }
 
             @Override
             public void onSuccess(int code, BaseResp data) {
-                dismissLoading();
+                dismissLoadingDialog();
                 if (isFinishing()) {
                     return;
                 }
@@ -965,7 +965,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
 
             @Override
             public void onFailure(BirthdayPlusException error) {
-                dismissLoading();
+                dismissLoadingDialog();
                 DialogUtils.showTwoButtonDialog(
                         NewShoppingCarOrderActivity.this,
                         error.getMessage(),
@@ -1035,12 +1035,12 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
 
                         @Override
                         public void onStart() {
-                            showLoading("");
+                            showLoadingDialog("");
                         }
 
                         @Override
                         public void onSuccess(int code, OrderGroupShippingResp data1) {
-                            dismissLoading();
+                            dismissLoadingDialog();
                             if (isFinishing()) {
                                 return;
                             }
@@ -1052,7 +1052,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
 
                         @Override
                         public void onFailure(BirthdayPlusException error) {
-                            dismissLoading();
+                            dismissLoadingDialog();
                             if (isFinishing()) {
                                 return;
                             }
@@ -1457,7 +1457,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
             holder.mindLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (isLoggedIn()) {
+                    if (MyApplication.getInstance().isLoggedIn()) {
                         openMindService();
                     } else {
                         openLogin();
@@ -1655,7 +1655,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
             }
 
             entity = getShopAt(position);
-            ((RequestBuilder) Glide.with(NewShoppingCarOrderActivity.this).load(entity.getTitle()).a(R.drawable.default_img)).into(holder.icon);
+            Glide.with(NewShoppingCarOrderActivity.this).load(entity.getTitle()).placeholder(R.drawable.default_img).into(holder.icon);
             holder.name.setText(entity.getShopId());
             holder.price.setText(formatPrice(entity.getDistance()));
             holder.skuName.setText("规格: " + entity.getCartCount());
@@ -1755,7 +1755,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
 
             @Override
             public void onStart() {
-                NewShoppingCarOrderActivity.this.showLoading("");
+                NewShoppingCarOrderActivity.this.showLoadingDialog("");
             }
 
             @Override
@@ -1796,7 +1796,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
 
             @Override
             public void onFailure(BirthdayPlusException error) {
-                dismissLoading();
+                dismissLoadingDialog();
                 if (isFinishing()) {
                     return;
                 }

@@ -123,7 +123,7 @@ public class NewYearLuckyDetailActivity extends BaseActivity {
         SessionManager.getInstance().loadSession(new SessionManager.SessionCallback() {
             @Override
             public void onLoadStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
@@ -131,7 +131,7 @@ public class NewYearLuckyDetailActivity extends BaseActivity {
                 // The activity may have closed while the session loaded; the spinner is still
                 // hidden on that path so it is not left showing.
                 if (isFinishing() || session == null) {
-                    hideLoading();
+                    dismissLoadingDialog();
                     return;
                 }
 
@@ -140,7 +140,7 @@ public class NewYearLuckyDetailActivity extends BaseActivity {
                     public void onSuccess(int statusCode, NewyearMovementResp resp) {
                         // The spinner is hidden before the checks, so it also goes away when the
                         // response is null or the screen is closing.
-                        hideLoading();
+                        dismissLoadingDialog();
                         if (isFinishing() || resp == null) {
                             return;
                         }
@@ -154,7 +154,7 @@ public class NewYearLuckyDetailActivity extends BaseActivity {
                     public void onFailure(BirthdayPlusException e) {
                        // Failure only hides the spinner; no message is shown and luckyResult stays
                        // null, so sharing stays inactive.
-                       hideLoading();
+                       dismissLoadingDialog();
                     }
 
                     @Override
@@ -167,7 +167,7 @@ public class NewYearLuckyDetailActivity extends BaseActivity {
 
             @Override
             public void onSessionError(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
             }
 
         });
@@ -177,9 +177,9 @@ public class NewYearLuckyDetailActivity extends BaseActivity {
         if (resp == null) {
             return;
         }
-        ((RequestBuilder) Glide.with(this)
+        Glide.with(this)
                 .load(resp.getAvatar())
-                .g()).into(avatar);
+                .centerCrop().into(avatar);
         name.setText(resp.getName());
         keyword.setText(resp.getKeyword());
         keywords.setText(resp.getKeywords());

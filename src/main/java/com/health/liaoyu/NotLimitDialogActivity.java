@@ -106,7 +106,7 @@ public class NotLimitDialogActivity extends BaseActivity {
                             if (isFinishing()) {
                                 return;
                             }
-                            showLoading();
+                            showLoadingDialog();
                         }
 
                         @Override
@@ -114,7 +114,7 @@ public class NotLimitDialogActivity extends BaseActivity {
                             if (isFinishing()) {
                                 return;
                             }
-                            hideLoading();
+                            dismissLoadingDialog();
                             // parseInt throws if status is missing or not a number. Any non-zero
                             // status leaves the dialog open with no toast, and the spinner hidden.
                             int value = Integer.parseInt(resp.getValue("status"));
@@ -134,7 +134,7 @@ public class NotLimitDialogActivity extends BaseActivity {
                             if (isFinishing()) {
                                 return;
                             }
-                            hideLoading();
+                            dismissLoadingDialog();
                             showToast(e.getMessage());
                             setResult(2);
                             finish();

@@ -90,8 +90,8 @@ public class NumerologyActivity extends BaseActivity {
     // 设置页面
     private void setupViews() {
         // 加载详情图片
-        Glide.with(this).load(bgImageUrl).a(R.drawable.default_img_big).g().into(ivBg);
-        Glide.with(this).load(explainImageUrl).a(R.drawable.default_img).g().into(ivExplain);
+        Glide.with(this).load(bgImageUrl).placeholder(R.drawable.default_img_big).centerCrop().into(ivBg);
+        Glide.with(this).load(explainImageUrl).placeholder(R.drawable.default_img).centerCrop().into(ivExplain);
 
         // 测试和分享
         ivQRCode.setOnClickListener(new View.OnClickListener() {
@@ -131,12 +131,12 @@ public class NumerologyActivity extends BaseActivity {
         BirthdayApi.getShareInfo(entity.getSnsId(), "3", new ApiCallback<ShareEntity>() {
             @Override
             public void onStart() {
-                showLoading("");
+                showLoadingDialog("");
             }
 
             @Override
             public void onSuccess(int code, ShareEntity data) {
-                dismissLoading();
+                dismissLoadingDialog();
 
                 if (isFinishing() || data == null) {
                     return;
@@ -147,7 +147,7 @@ public class NumerologyActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException e) {
-                dismissLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -170,12 +170,12 @@ public class NumerologyActivity extends BaseActivity {
             public void onStart() {
                 // Later steps call hideLoading in onStart, not showLoading, so the spinner from
                 // the first step is the only one shown for the whole chain.
-                hideLoading();
+                dismissLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, ShortUrlResp data) {
-                dismissLoading();
+                dismissLoadingDialog();
 
                 if (isFinishing() || data == null) {
                     return;
@@ -190,7 +190,7 @@ public class NumerologyActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException e) {
-                dismissLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -202,12 +202,12 @@ public class NumerologyActivity extends BaseActivity {
         BirthdayApi.createShareImage(2, person.getUuid(), person.getAvatarUrl(), url, new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                hideLoading();
+                dismissLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, BaseResp data) {
-                dismissLoading();
+                dismissLoadingDialog();
 
                 if (isFinishing() || data == null) {
                     return;
@@ -219,7 +219,7 @@ public class NumerologyActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException e) {
-                dismissLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -246,12 +246,12 @@ public class NumerologyActivity extends BaseActivity {
         BirthdayApi.getShareRecords(2, entity.getSnsId(), "", new ApiCallback<ShareRecordResp>() {
             @Override
             public void onStart() {
-                hideLoading();
+                dismissLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, ShareRecordResp data) {
-                dismissLoading();
+                dismissLoadingDialog();
 
                 if (isFinishing() || data == null) {
                     return;
@@ -279,7 +279,7 @@ public class NumerologyActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException e) {
-                dismissLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -406,7 +406,7 @@ public class NumerologyActivity extends BaseActivity {
             }
 
             Person item = records.get(i);
-            Glide.with(NumerologyActivity.this).load(item.getAvatarUrl()).a(R.drawable.default_avator).g().into(holder.avatar);
+            Glide.with(NumerologyActivity.this).load(item.getAvatarUrl()).placeholder(R.drawable.default_avator).centerCrop().into(holder.avatar);
             holder.nameText.setText(item.getName());
             holder.subtitleText.setText(item.getSubtitle());
 

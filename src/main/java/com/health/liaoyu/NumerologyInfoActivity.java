@@ -207,8 +207,8 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
         contactNumerology.setText(ellipsize(contact.getName(), 4) + "的命格");
         meNumerology.setText(ellipsize(user.getName(), 4) + "的命格");
 
-        Glide.with(this).load(getAvatarUrl(contact)).a(R.drawable.default_avator).k().into(contactAvatar);
-        Glide.with(this).load(getAvatarUrl(user)).a(R.drawable.default_avator).k().into(meAvatar);
+        Glide.with(this).load(getAvatarUrl(contact)).placeholder(R.drawable.default_avator).dontAnimate().into(contactAvatar);
+        Glide.with(this).load(getAvatarUrl(user)).placeholder(R.drawable.default_avator).dontAnimate().into(meAvatar);
 
         if (numerology.getContactNumerology() != null) {
             contactNumerologyName.setText(numerology.getContactNumerology().getName());
@@ -284,7 +284,7 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
 
                     Glide.with(NumerologyInfoActivity.this)
                             .load(resp.getList().get(i).getImageUrl())
-                            .g()
+                            .centerCrop()
                             .into(iv);
 
                     llContainer.addView(iv);

@@ -166,11 +166,11 @@ public class PostCommentActivity extends BaseActivity {
         // postId must be set. Without it, no like request is made.
         BirthdayApi.likeComment(postId, entity.getCommentId(), new ApiCallback<BaseResp>() {
             @Override public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override public void onSuccess(int statusCode, BaseResp response) {
-                hideLoading();
+                dismissLoadingDialog();
 
                 if (!isFinishing() && null != response) {
                     String code = response.getValue("status");
@@ -185,7 +185,7 @@ public class PostCommentActivity extends BaseActivity {
             }
 
             @Override public void onFailure(BirthdayPlusException error) {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -200,11 +200,11 @@ public class PostCommentActivity extends BaseActivity {
         }
         BirthdayApi.unlikeComment(postId, entity.getCommentId(), new ApiCallback<BaseResp>() {
             @Override public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override public void onSuccess(int statusCode, BaseResp response) {
-                hideLoading();
+                dismissLoadingDialog();
 
                 if (!isFinishing() && null != response) {
                     String code = response.getValue("status");
@@ -217,7 +217,7 @@ public class PostCommentActivity extends BaseActivity {
             }
 
             @Override public void onFailure(BirthdayPlusException error) {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -264,8 +264,8 @@ public class PostCommentActivity extends BaseActivity {
         tvTitle.setText(entity.getFloor() + "楼");
         final OwnerEntity owner = entity.getOwner();
         if (owner != null) {
-            ((RequestBuilder) ((RequestBuilder) requestManager.load(owner.getAvatar()).g())
-                    .a(R.drawable.default_avator)).into(avatar);
+            ((RequestBuilder) ((RequestBuilder) requestManager.load(owner.getAvatar()).centerCrop())
+                    .placeholder(R.drawable.default_avator)).into(avatar);
             tvName.setText(owner.getName());
             tvReply.setText("回复用户" + owner.getName() + ":");
             ivSex.setImageResource(
@@ -329,7 +329,7 @@ public class PostCommentActivity extends BaseActivity {
 
         tvComment.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (!isNetworkAvailable()) {
+                if (!hasNetwork()) {
                     gotoLogin();
                     return;
                 }
@@ -339,7 +339,7 @@ public class PostCommentActivity extends BaseActivity {
 
         tvReply.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (!isNetworkAvailable()) {
+                if (!hasNetwork()) {
                     gotoLogin();
                     return;
                 }
@@ -362,11 +362,11 @@ public class PostCommentActivity extends BaseActivity {
         }
         BirthdayApi.buyAudio(commentId, new ApiCallback<BaseResp>() {
             @Override public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override public void onSuccess(int statusCode, BaseResp response) {
-                hideLoading();
+                dismissLoadingDialog();
 
                 if (!isFinishing() && null != response) {
                     audioEntity.setNeedPay(false);
@@ -388,7 +388,7 @@ public class PostCommentActivity extends BaseActivity {
             }
 
             @Override public void onFailure(BirthdayPlusException error) {
-                hideLoading();
+                dismissLoadingDialog();
                 // 429 means the audio must be paid for first
                 if (error.getCode() == 429) {
                     try {
@@ -474,7 +474,7 @@ public class PostCommentActivity extends BaseActivity {
                 linearParams.height = CommonUtils.dp2px(PostCommentActivity.this, readInfo.getHeight());
                 linearParams.rightMargin = CommonUtils.dp2px(PostCommentActivity.this, 10);
                 imageView.setLayoutParams(linearParams);
-                ((RequestBuilder) requestManager.load(readInfo.getImageUrl()).g()).into(imageView);
+                requestManager.load(readInfo.getImageUrl()).centerCrop().into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         CommonUtils.openUrl(PostCommentActivity.this, readInfo.getLink());
@@ -763,7 +763,7 @@ public class PostCommentActivity extends BaseActivity {
             holder.text.setText(Html.fromHtml(text.toString()));
             holder.text.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    if (!isNetworkAvailable()) {
+                    if (!hasNetwork()) {
                         gotoLogin();
                         return;
                     }
@@ -829,11 +829,11 @@ public class PostCommentActivity extends BaseActivity {
         }
         BirthdayApi.reportComment(commentId, new ApiCallback<BaseResp>() {
             @Override public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override public void onSuccess(int statusCode, BaseResp response) {
-                hideLoading();
+                dismissLoadingDialog();
 
                 if (!isFinishing() && null != response) {
                     showToast("举报成功");
@@ -841,7 +841,7 @@ public class PostCommentActivity extends BaseActivity {
             }
 
             @Override public void onFailure(BirthdayPlusException error) {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -865,11 +865,11 @@ public class PostCommentActivity extends BaseActivity {
     private void loadComment() {
         BirthdayApi.getCommentDetail(postId, commentId, 0, 20, new ApiCallback<PostCommentEntity>() {
             @Override public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override public void onSuccess(int statusCode, PostCommentEntity commentEntity) {
-                hideLoading();
+                dismissLoadingDialog();
 
                 if (!isFinishing() && null != commentEntity) {
                     bindComment(commentEntity);
@@ -877,7 +877,7 @@ public class PostCommentActivity extends BaseActivity {
             }
 
             @Override public void onFailure(BirthdayPlusException error) {
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(error.getMessage());
                 if (error.getCode() == 400) {
                     finishWithResult();

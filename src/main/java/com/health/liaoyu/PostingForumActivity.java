@@ -447,7 +447,7 @@ public class PostingForumActivity extends BasePayActivity {
                     if (!contentDirty && !TextUtils.isEmpty(orderId)) {
                         requestAskOrder();
                     } else {
-                        showLoading();
+                        showLoadingDialog();
                         startPostService();
                     }
                 } else {
@@ -1126,7 +1126,7 @@ public class PostingForumActivity extends BasePayActivity {
 
             @Override
             public void onSuccess(final int code, final BaseResp resp) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing()) {
                     return;
                 }
@@ -1139,7 +1139,7 @@ public class PostingForumActivity extends BasePayActivity {
 
             @Override
             public void onError(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(e.getMessage());
                 // A failed channel request shows both a toast and a retry dialog, and the retry
                 // requests the channels again.
@@ -1227,7 +1227,7 @@ public class PostingForumActivity extends BasePayActivity {
             } else {
                 subTitle.setText("");
             }
-            Glide.with(PostingForumActivity.this).load(item.optString("icon")).k().into(img);
+            Glide.with(PostingForumActivity.this).load(item.optString("icon")).dontAnimate().into(img);
 
             convertView.setOnClickListener(new PayClickListener(balance, item));
 
@@ -1458,8 +1458,8 @@ public class PostingForumActivity extends BasePayActivity {
                 String url = images.get(position).getUrl();
                 Glide.with(PostingForumActivity.this)
                         .load(url)
-                        .a(R.drawable.default_img)
-                        .g()
+                        .placeholder(R.drawable.default_img)
+                        .centerCrop()
                         .into(holder.imageView);
                 // Images marked undeletable, such as the first route image, have their delete
                 // button hidden.

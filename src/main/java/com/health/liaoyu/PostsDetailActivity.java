@@ -268,7 +268,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
         ivEmoji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isLoggedIn()) {
+                if (!MyApplication.getInstance().isLoggedIn()) {
                     gotoLogin();
                     return;
                 }
@@ -284,7 +284,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
         tvInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isLoggedIn()) {
+                if (!MyApplication.getInstance().isLoggedIn()) {
                     gotoLogin();
                     return;
                 }
@@ -517,7 +517,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
         // Gender 0 shows the female icon, and -1 hides the icon.
         ivSex.setImageResource(entity.getGender() == 0 ? R.drawable.icon_forum_female : R.drawable.icon_forum_male);
         ivSex.setVisibility(entity.getGender() == -1 ? View.GONE : View.VISIBLE);
-        glideManager.load(entity.getAvatarUrl()).g().into(avatar);
+        glideManager.load(entity.getAvatarUrl()).centerCrop().into(avatar);
         listAchieve.setVisibility(View.GONE);
 
         userLayout.setOnClickListener(new View.OnClickListener() {
@@ -827,7 +827,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
         if (postDetail.getCircle() != null) {
             final PostCircleEntity circle = postDetail.getCircle();
             tvCircleName.setText(circle.getName());
-            glideManager.load(circle.getAvatar()).g().into(circleAvatar);
+            glideManager.load(circle.getAvatar()).centerCrop().into(circleAvatar);
             circleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -836,7 +836,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
             });
 
             tvHeadCircleName.setText(circle.getName());
-            glideManager.load(circle.getAvatar()).g().into(headCircleAvatar);
+            glideManager.load(circle.getAvatar()).centerCrop().into(headCircleAvatar);
             headCircleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -860,7 +860,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
             tvLevel.setText("Lv" + owner.getLevel());
             ivSex.setImageResource(owner.getGender() == 0 ? R.drawable.icon_forum_female : R.drawable.icon_forum_male);
             ivSex.setVisibility(owner.getGender() == -1 ? View.GONE : View.VISIBLE);
-            glideManager.load(owner.getAvatarUrl()).g().a(R.drawable.default_avator).into(avatar);
+            glideManager.load(owner.getAvatarUrl()).centerCrop().placeholder(R.drawable.default_avator).into(avatar);
             if (PrefUtils.getVerifiedUids().contains(owner.getUserId())) {
                 ivV.setVisibility(View.VISIBLE);
             } else {
@@ -1087,7 +1087,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
         }
 
         ImageView image = info.getType() == 1 ? ivReadType1 : ivReadType2;
-        glideManager.load(info.getImageUrl()).g().into(image);
+        glideManager.load(info.getImageUrl()).centerCrop().into(image);
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1374,7 +1374,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
             int[] size = computeImageSize(res.getWidth(), res.getHeight());
             videoLayout.setLayoutParams(new LinearLayout.LayoutParams(size[0], size[1]));
         }
-        glideManager.load(postDetail.getVideoSnap().getUrl()).g().into(ivVideoCover);
+        glideManager.load(postDetail.getVideoSnap().getUrl()).centerCrop().into(ivVideoCover);
         try {
             tvVideoTime.setText(DateUtils.formatElapsedTime(postDetail.getVideoDuration()));
         } catch (Exception e) {
@@ -1856,7 +1856,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
                 } else {
                     holder.vIcon.setVisibility(View.GONE);
                 }
-                glideManager.load(owner.getAvatarUrl()).g().a(R.drawable.default_avator).into(holder.avatar);
+                glideManager.load(owner.getAvatarUrl()).centerCrop().placeholder(R.drawable.default_avator).into(holder.avatar);
                 holder.nickname.setText(owner.getNickname());
                 // Gender 1 shows the male icon, any other value the female icon, and -1 hides the
                 // icon.
@@ -1894,7 +1894,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
                         layoutParams.height = CommonUtils.dp2px(PostsDetailActivity.this, info.getHeight());
                         layoutParams.rightMargin = CommonUtils.dp2px(PostsDetailActivity.this, 10);
                         imageView.setLayoutParams(layoutParams);
-                        glideManager.load(info.getImageUrl()).g().into(imageView);
+                        glideManager.load(info.getImageUrl()).centerCrop().into(imageView);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -2075,7 +2075,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
                 return;
             }
             String url = images.get(position);
-            glideManager.load(url).g().a(R.drawable.default_img).into(holder.imageView);
+            glideManager.load(url).centerCrop().placeholder(R.drawable.default_img).into(holder.imageView);
         }
     }
 
@@ -2133,7 +2133,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
                 holder = (ShopHolder) view.getTag();
             }
             ShopEntity shop = shops.get(position);
-            glideManager.load(shop.getImage()).g().a(R.drawable.default_img).into(holder.imageView);
+            glideManager.load(shop.getImage()).centerCrop().placeholder(R.drawable.default_img).into(holder.imageView);
             holder.nameText.setText(shop.getName());
             // Some labels arrive as the literal text "null" and are treated as empty.
             if (!TextUtils.isEmpty(shop.getLabel()) && !"null".equalsIgnoreCase(shop.getLabel())) {
@@ -2242,7 +2242,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
                 layoutParams.height = size[1];
             }
             gridHolder.imgLayout.setLayoutParams(layoutParams);
-            glideManager.load(res.getUrl()).a(R.drawable.default_img).k().g().into(gridHolder.imageView);
+            glideManager.load(res.getUrl()).placeholder(R.drawable.default_img).dontAnimate().centerCrop().into(gridHolder.imageView);
             return view;
         }
     }
@@ -3053,7 +3053,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
                 mediaPlayer.release();
                 stopAudio(currentAudio, null);
             }
-            glideManager.g();
+            glideManager.onDestroy();
         } catch (Exception e) {
 
         }

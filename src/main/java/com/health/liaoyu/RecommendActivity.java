@@ -1,5 +1,6 @@
 package com.health.liaoyu;
 
+import com.bumptech.glide.RequestBuilder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +28,6 @@ import butterknife.OnClick;
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e_2;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.health.liaoyu.loader.PersonLoader;
@@ -136,18 +136,18 @@ public class RecommendActivity extends BaseActivity {
         RecommendLoader.load(pageIndex, pageSize, lastPersonId, new RecommendLoader.RecommendCallback() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onFailure(BirthdayPlusException e) {
-                hideLoading();
-                showMessage(e.getMessage());
+                dismissLoadingDialog();
+                showToast(e.getMessage());
             }
 
             @Override
             public void onSuccess(RecommendResp resp) {
-                hideLoading();
+                dismissLoadingDialog();
 
                 // The footer is set to THE_END after every successful load, whether or not more
                 // pages exist.
@@ -208,10 +208,10 @@ public class RecommendActivity extends BaseActivity {
             } else {
                 vh.checkIcon.setImageResource(person.isSelected() ? R.drawable.mind_service_selected : R.drawable.mind_service_unselected);
             }
-            e_2 requestOptions = (e_2) Glide.b(getApplicationContext())
-                    .a(person.getAvatar())
-                    .a(R.drawable.default_avator);
-            requestOptions.a(vh.avatarView);
+            RequestBuilder<Drawable> requestOptions = Glide.with(getApplicationContext())
+                    .load(person.getAvatar())
+                    .placeholder(R.drawable.default_avator);
+            requestOptions.into(vh.avatarView);
 
             vh.nameView.setText(person.getName());
             String birthText = person.getBirthDateText() + " " + person.getBirthInfoText();
@@ -344,19 +344,19 @@ public class RecommendActivity extends BaseActivity {
         PersonLoader.getInstance().addPersons(selectedPersons, new PersonLoader.SaveCallback() {
             @Override
             public void onStart() {
-                showProgress("");
+                showLoadingDialog("");
             }
 
             @Override
             public void onFailure(BirthdayPlusException e) {
-                hideLoading();
-                showMessage(e.getMessage());
+                dismissLoadingDialog();
+                showToast(e.getMessage());
             }
 
             @Override
             public void onSuccess(ArrayList<String> updatedFiles) {
-                hideLoading();
-                showMessage("添加成功");
+                dismissLoadingDialog();
+                showToast("添加成功");
                 PersonManager.getInstance().reload();
                 // Rows are marked added only after the save succeeds; on failure their selection
                 // stays so the user can retry.
@@ -450,7 +450,7 @@ public class RecommendActivity extends BaseActivity {
                 // Both values are needed to bind the account; without either, the flow stops here
                 // with a message.
                 if (StringUtils.isEmpty(accessToken) || StringUtils.isEmpty(openId)) {
-                    showMessage("未知错误");
+                    showToast("未知错误");
                     return;
                 }
 
@@ -470,12 +470,12 @@ public class RecommendActivity extends BaseActivity {
         BirthdayApi.bindSns(type, openId, accessToken, override, new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                showProgress("请稍候...");
+                showLoadingDialog("请稍候...");
             }
 
             @Override
             public void onFailure(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
                 // 409 means the account conflicts; confirming repeats the bind with override set
                 // to true. Other failures are dropped without a message.
                 if (e.getCode() == 409) {
@@ -490,7 +490,7 @@ public class RecommendActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int code, BaseResp resp) {
-                hideLoading();
+                dismissLoadingDialog();
                 SnsEntity entity = new SnsEntity();
                 entity.setType(type);
                 // Concatenation turns a null openId into the text "null" rather than storing null.
@@ -538,7 +538,7 @@ public class RecommendActivity extends BaseActivity {
 
             @Override
             public void onFailure(BirthdayPlusException e) {
-                showMessage("获取微信呢称失败");
+                showToast("获取微信呢称失败");
             }
         });
     }

@@ -97,11 +97,11 @@ public class RecycleActivity extends BaseActivity {
   private void fetchData() {
     BirthdayApi.getDeletedBirthdays(new ApiCallback<GetBirthdaysResp>() {
       @Override public void onStart() {
-        showLoading();
+        showLoadingDialog();
       }
 
       @Override public void onSuccess(int statusCode, GetBirthdaysResp response) {
-        hideLoading();
+        dismissLoadingDialog();
         if (response == null || response.getBirthdays() == null
             || response.getBirthdays().size() == 0) {
           findViewById(R.id.noResult).setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class RecycleActivity extends BaseActivity {
       }
 
       @Override public void onError(BirthdayPlusException exception) {
-        hideLoading();
+        dismissLoadingDialog();
         showToast(exception.getMessage());
       }
     });
@@ -143,7 +143,7 @@ public class RecycleActivity extends BaseActivity {
     if(restore){
       PersonLoader.getInstance().updatePersonsState(mPersons, new PersonLoader.SaveCallback() {
         @Override public void onStart() {
-          showLoading();
+          showLoadingDialog();
         }
 
         @Override public void onSaved(ArrayList<String> ids) {
@@ -157,7 +157,7 @@ public class RecycleActivity extends BaseActivity {
           }else {
             showToast("删除成功");
           }
-          hideLoading();
+          dismissLoadingDialog();
           adapter.notifyDataSetChanged();
           // Lets other screens that show persons reload after the restore.
           PersonManager.getInstance().notifyChanged();

@@ -261,16 +261,16 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity{
    //code对应 ticket
     BirthdayApi.registerEmail(email, password, PrefUtils.getDeviceId(getApplicationContext()), code, ticket, new ApiCallback<RegisterResp>() {
       @Override public void onStart() {
-        showLoadingMessage("正在提交数据...");
+        showLoadingDialog("正在提交数据...");
       }
 
       @Override public void onError(BirthdayPlusException exception) {
-        hideLoading();
+        dismissLoadingDialog();
         showToast(exception.getMessage());
       }
 
       @Override public void onSuccess(int statusCode, RegisterResp response) {
-        hideLoading();
+        dismissLoadingDialog();
         UserAccount account = new UserAccount();
         account.setToken(response.getToken());
         account.setUserId(response.getUserId());
@@ -279,7 +279,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity{
         account.setAccount(email);
         // Only String.hashCode of the password is kept on the account, not the text itself.
         account.setPasswordHash(String.valueOf(password.hashCode()));
-        hideLoading();
+        dismissLoadingDialog();
         showToast("恭喜，注册成功！");
         CommonUtils.logEvent(getApplicationContext(),"Reg_done","email");
         AppRefresher.loginAndRefresh(RegisterByEmailActivity.this, new LoginResp(account), new AppRefresher.LoginCallback() {

@@ -214,19 +214,19 @@ public class RegisterByPhoneActivity extends BaseActivity {
         BirthdayApi.requestVerifyCode(phone, BirthdayApi.VerifyCodeType.TYPE_VERIFY, new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                showLoading("请稍候...");
+                showLoadingDialog("请稍候...");
             }
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                dismissLoading();
+                dismissLoadingDialog();
                 showToast(exception.getMessage());
                 resetGetCodeButton();
             }
 
             @Override
             public void onSuccess(int statusCode, BaseResp resp) {
-                dismissLoading();
+                dismissLoadingDialog();
                 if (resp != null) {
                     ticket = resp.getString("ticket");
                     showToast("验证码发送成功");
@@ -242,19 +242,19 @@ public class RegisterByPhoneActivity extends BaseActivity {
         BirthdayApi.verifyPhoneAuth(phone, areaCode, BirthdayApi.VerifyCodeType.TYPE_VERIFY.ordinal(), "", "", new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                showLoading("请稍候...");
+                showLoadingDialog("请稍候...");
             }
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                dismissLoading();
+                dismissLoadingDialog();
                 showToast(exception.getMessage());
                 resetGetCodeButton();
             }
 
             @Override
             public void onSuccess(int statusCode, BaseResp resp) {
-                dismissLoading();
+                dismissLoadingDialog();
                 showToast("发送成功！请查收");
                 ticket = resp.getString("ticket");
             }
@@ -296,12 +296,12 @@ public class RegisterByPhoneActivity extends BaseActivity {
         BirthdayApi.checkPhoneCode(phone, areaCode, code, ticket, new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                showLoading("请稍候...");
+                showLoadingDialog("请稍候...");
             }
 
             @Override
             public void onSuccess(int statusCode, BaseResp response) {
-                dismissLoading();
+                dismissLoadingDialog();
                 // The broadcast tells listeners that a login happened. The phone number is then
                 // saved as the account before the screen closes with RESULT_OK.
                 Intent i = new Intent("com.health.login");
@@ -316,7 +316,7 @@ public class RegisterByPhoneActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                dismissLoading();
+                dismissLoadingDialog();
                 showToast(exception.getMessage());
             }
         });

@@ -64,7 +64,7 @@ public class RequestNameActivity extends BaseActivity {
         BirthdayApi.replyNameRequest(requestId, status, new ApiCallback<BaseResp>() {
             @Override
             public void onError(BirthdayPlusException e) {
-                showError(e.getMessage());
+                showToast(e.getMessage());
             }
 
             @Override
@@ -78,7 +78,7 @@ public class RequestNameActivity extends BaseActivity {
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    showError("出错了！请再试一次");
+                    showToast("出错了！请再试一次");
                 }
             }
 

@@ -202,12 +202,12 @@ public class ReserveWishActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int responseCode, BaseResp response) {
-                hideLoading();
+                dismissLoadingDialog();
                 // The activity may have finished while the request was in flight; no UI or
                 // preference work is done in that case.
                 if (isFinishing()) {
@@ -224,7 +224,7 @@ public class ReserveWishActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
                 // A 406 error ends quietly with no toast.
                 if (e.getCode() == 406) {
                     return;
@@ -456,9 +456,9 @@ public class ReserveWishActivity extends BaseActivity {
                 VdsAgent.onSetViewVisibility((View) holder.tvLabel, View.VISIBLE);
             }
             Glide.with(ReserveWishActivity.this)
-                    .a(person.getAvatarUrl())
-                    .g()
-                    .a(R.drawable.default_avator)
+                    .load(person.getAvatarUrl())
+                    .centerCrop()
+                    .placeholder(R.drawable.default_avator)
                     .into(holder.ivAvatar);
             holder.tvName.setText(person.getName());
             holder.tvDay.setText(person.getDayText());

@@ -25,7 +25,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e_2;
 import com.health.liaoyu.api.ApiCallback;
 import com.health.liaoyu.api.BirthdayApi;
 import com.health.liaoyu.api.BirthdayPlusException;
@@ -564,7 +563,7 @@ public class SearchActivity extends BaseFragmentActivity {
 				holder.icon.setVisibility(View.GONE);
 			else {
 				holder.icon.setVisibility(View.VISIBLE);
-				((e_2) Glide.with(SearchActivity.this).load(associate.getIconUrl()).g()).a(holder.icon);
+				Glide.with(SearchActivity.this).load(associate.getIconUrl()).centerCrop().into(holder.icon);
 			}
 			// Tapping a suggestion saves its keyword and opens its url as a view intent. Failures
 			// while doing this, such as no activity for the url, are swallowed.

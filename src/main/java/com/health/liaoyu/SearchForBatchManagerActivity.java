@@ -109,7 +109,7 @@ public class SearchForBatchManagerActivity extends BaseActivity {
         SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
             @Override
             public void onSessionStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
@@ -119,7 +119,7 @@ public class SearchForBatchManagerActivity extends BaseActivity {
                 BirthdayApi.fetchTags(session.getUserId(), session.getToken(), new ApiCallback<TagResp>() {
                     @Override
                     public void onSuccess(int httpStatuCode, TagResp resp) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         if (isFinishing() || resp == null) return;
                         ArrayList<TagInfo> tagInfos = resp.getTagList();
                         // This is not guarded for empty lists, unlike the other activity, so an
@@ -129,7 +129,7 @@ public class SearchForBatchManagerActivity extends BaseActivity {
 
                     @Override
                     public void onError(BirthdayPlusException ex) {
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
 
                     @Override
@@ -140,7 +140,7 @@ public class SearchForBatchManagerActivity extends BaseActivity {
 
             @Override
             public void onSessionError(BirthdayPlusException ex) {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -205,7 +205,7 @@ public class SearchForBatchManagerActivity extends BaseActivity {
             public void onSearchResult(ArrayList<Person> result) {
                 if (isFinishing()) return;
 
-                hideLoading();
+                dismissLoadingDialog();
 
                 tags.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(tags, View.GONE);
@@ -250,12 +250,12 @@ public class SearchForBatchManagerActivity extends BaseActivity {
         loader.load(new PersonLoader.LoadCallback() {
             @Override
             public void onLoadStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onLoaded(ArrayList<Person> result) {
-                hideLoading();
+                dismissLoadingDialog();
 
                 // result may be null; a later search would then pass null persons to
                 // PersonSearchTask.

@@ -152,12 +152,12 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
         BirthdayApi.getBirthInfo(new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, BaseResp rsp) {
-                hideLoading();
+                dismissLoadingDialog();
                 // The response can arrive after the screen has started finishing; views are not
                 // touched then, and a null response is ignored.
                 if (isFinishing() || rsp == null) {
@@ -179,7 +179,7 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -254,12 +254,12 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
                 BirthdayApi.setAgeSwitch(status, session.getUserId(), session.getToken(), new ApiCallback<BaseResp>() {
                     @Override
                     public void onStart() {
-                        showLoading();
+                        showLoadingDialog();
                     }
 
                     @Override
                     public void onSuccess(int code, BaseResp rsp) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         if (isFinishing() || rsp == null) {
                             return;
                         }
@@ -268,7 +268,7 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(BirthdayPlusException exception) {
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
                 });
             }

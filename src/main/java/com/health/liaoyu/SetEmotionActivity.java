@@ -135,12 +135,12 @@ public class SetEmotionActivity extends BaseActivity {
                 BirthdayApi.setEmotionSwitch(status, session.getUserId(), session.getToken(), new ApiCallback<BaseResp>() {
                     @Override
                     public void onStart() {
-                        showLoading();
+                        showLoadingDialog();
                     }
 
                     @Override
                     public void onSuccess(int code, BaseResp rsp) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         if (isFinishing() || rsp == null) {
                             return;
                         }
@@ -149,7 +149,7 @@ public class SetEmotionActivity extends BaseActivity {
 
                     @Override
                     public void onError(BirthdayPlusException exception) {
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
                 });
             }

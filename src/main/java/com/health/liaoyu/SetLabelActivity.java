@@ -108,12 +108,12 @@ public class SetLabelActivity extends BaseActivity {
         BirthdayApi.getUserLabels(gender, new ApiCallback<UserLabelResp>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, UserLabelResp rsp) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing() || rsp == null) {
                     return;
                 }
@@ -125,7 +125,7 @@ public class SetLabelActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }

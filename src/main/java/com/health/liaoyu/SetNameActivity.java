@@ -123,11 +123,11 @@ public class SetNameActivity extends BaseActivity {
   private void loadProfile() {
     BirthdayApi.getProfile("", new ApiCallback<ProfileEntity>() {
       public void onStart() {
-        showLoading();
+        showLoadingDialog();
       }
 
       public void onSuccess(int code, ProfileEntity profile) {
-        hideLoading();
+        dismissLoadingDialog();
         if (isFinishing()) return;
         if (profile == null) return;
         etName.setText(profile.getAvatarUrl());
@@ -135,7 +135,7 @@ public class SetNameActivity extends BaseActivity {
 
       @Override
       public void onError(BirthdayPlusException e) {
-        hideLoading();
+        dismissLoadingDialog();
       }
     });
   }
@@ -161,13 +161,13 @@ public class SetNameActivity extends BaseActivity {
   private void submitNickname(final String nickname) {
     BirthdayApi.checkNickname(nickname, new ApiCallback<BaseResp>() {
       public void onStart() {
-        showLoading();
+        showLoadingDialog();
       }
 
       // The server check must succeed before the update is sent. Errors show the server message
       // and stop.
       public void onSuccess(int code, BaseResp headers) {
-        hideLoading();
+        dismissLoadingDialog();
         if (isFinishing()) return;
         if (headers == null) return;
         saveNickname(nickname);
@@ -175,7 +175,7 @@ public class SetNameActivity extends BaseActivity {
 
       @Override
       public void onError(BirthdayPlusException e) {
-        hideLoading();
+        dismissLoadingDialog();
         showToast(e.getMessage());
       }
     });
@@ -187,11 +187,11 @@ public class SetNameActivity extends BaseActivity {
     PrefUtils.setNicknameChanged(true);
     BirthdayApi.updateNickname(nickname, new ApiCallback<BaseResp>() {
       public void onStart() {
-        showLoading();
+        showLoadingDialog();
       }
 
       public void onSuccess(int code, BaseResp headers) {
-        hideLoading();
+        dismissLoadingDialog();
         if (isFinishing()) return;
         if (headers == null) return;
         StringBuilder msg = new StringBuilder();
@@ -230,7 +230,7 @@ public class SetNameActivity extends BaseActivity {
       public void onError(BirthdayPlusException e) {
         if (isFinishing()) return;
         showToast(e.getErrorMessage());
-        hideLoading();
+        dismissLoadingDialog();
       }
     });
   }
@@ -263,12 +263,12 @@ public class SetNameActivity extends BaseActivity {
         BirthdayApi.getCertifyStatus(session.getUid(), session.getToken(), new ApiCallback<BaseResp>() {
           @Override
           public void onStart() {
-            showLoading();
+            showLoadingDialog();
           }
 
           @Override
           public void onSuccess(int code, BaseResp headers) {
-            hideLoading();
+            dismissLoadingDialog();
             if (isFinishing() || (headers == null)) return;
             // Editing is turned on only for status 1. Other values leave focus as it is.
             if("0".equals(headers.getValue("status"))){
@@ -290,7 +290,7 @@ public class SetNameActivity extends BaseActivity {
 
           @Override
           public void onError(BirthdayPlusException e) {
-            hideLoading();
+            dismissLoadingDialog();
           }
         });
       }

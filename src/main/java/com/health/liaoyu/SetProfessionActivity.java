@@ -16,7 +16,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e_2;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.health.liaoyu.api.ApiCallback;
@@ -68,12 +67,12 @@ public class SetProfessionActivity extends BaseActivity {
     BirthdayApi.fetchProfessionList(new ApiCallback<ProfessionResp>() {
       @Override
       public void onStart() {
-        showLoading();
+        showLoadingDialog();
       }
 
       @Override
       public void onSuccess(int i, ProfessionResp resp) {
-        hideLoading();
+        dismissLoadingDialog();
         if (isFinishing() || resp == null) {
           return;
         }
@@ -85,7 +84,7 @@ public class SetProfessionActivity extends BaseActivity {
 
       @Override
       public void onError(BirthdayPlusException e) {
-        hideLoading();
+        dismissLoadingDialog();
       }
     });
   }
@@ -207,7 +206,7 @@ public class SetProfessionActivity extends BaseActivity {
     public void bindTypeHolder(SetProfessionActivity.TypeHolder holder, int position) {
       final Profession profession = types.get(position);
       holder.typeName.setText(profession.getName());
-      ((e_2) Glide.with(SetProfessionActivity.this).load(profession.getIconUrl()).g()).a(holder.icon);
+      Glide.with(SetProfessionActivity.this).load(profession.getIconUrl()).centerCrop().into(holder.icon);
       if(firstTypeActive){
         if(position == 0){
           holder.container.setBackgroundColor(SetProfessionActivity.this.getResources().getColor(R.color.white));

@@ -100,12 +100,12 @@ public class SetRelationActivity extends BaseActivity {
         BirthdayApi.getRelationLabels(new ApiCallback<RelationLabels>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, RelationLabels labels) {
-                hideLoading();
+                dismissLoadingDialog();
                 // The callback can arrive after the user has left; touching adapters then would
                 // update a finishing screen.
                 if (isFinishing()) {
@@ -122,7 +122,7 @@ public class SetRelationActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException error) {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -161,12 +161,12 @@ public class SetRelationActivity extends BaseActivity {
         SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(UserSession session) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing()) {
                     return;
                 }
@@ -179,12 +179,12 @@ public class SetRelationActivity extends BaseActivity {
                             new ApiCallback<BaseResp>() {
                                 @Override
                                 public void onStart() {
-                                    showLoading();
+                                    showLoadingDialog();
                                 }
 
                                 @Override
                                 public void onSuccess(int code, BaseResp resp) {
-                                    hideLoading();
+                                    dismissLoadingDialog();
                                     if (isFinishing()) {
                                         return;
                                     }
@@ -193,7 +193,7 @@ public class SetRelationActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(BirthdayPlusException error) {
-                                    hideLoading();
+                                    dismissLoadingDialog();
                                     showToast(error.getMessage());
                                 }
                             });
@@ -202,7 +202,7 @@ public class SetRelationActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException error) {
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(error.getMessage());
             }
         });

@@ -168,7 +168,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 				if (isFinishing()) {
 					return;
 				}
-				showLoading("请稍候...");
+				showLoadingDialog("请稍候...");
 			}
 
 			@Override
@@ -176,7 +176,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 				if (isFinishing()) {
 					return;
 				}
-				hideLoading();
+				dismissLoadingDialog();
 				showToast("已经取消");
 			}
 
@@ -185,7 +185,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 				// The loading dialog is hidden only while the activity is alive, but the image
 				// path is still stored after finishing.
 				if (!isFinishing()) {
-					hideLoading();
+					dismissLoadingDialog();
 				}
 				if (file.exists()) {
 					entity.setImagePath(file.getAbsolutePath());

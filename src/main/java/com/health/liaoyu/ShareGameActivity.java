@@ -95,7 +95,7 @@ public class ShareGameActivity extends BaseActivity {
 				}
 				if (file.exists()) {
 					imagePath = file.getAbsolutePath();
-					Glide.with(ShareGameActivity.this).load(imagePath).g().into(img);
+					Glide.with(ShareGameActivity.this).load(imagePath).centerCrop().into(img);
 				}
 			}
 

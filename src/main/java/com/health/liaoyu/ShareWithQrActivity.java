@@ -134,8 +134,8 @@ public class ShareWithQrActivity extends BaseActivity {
 
 						@Override
 						public void run() {
-							hideLoading();
-							Glide.with(ShareWithQrActivity.this).load(imagePath).g().into(img);
+							dismissLoadingDialog();
+							Glide.with(ShareWithQrActivity.this).load(imagePath).centerCrop().into(img);
 						}
 
 					});

@@ -146,7 +146,7 @@ public class ShopConsultActivity extends BaseActivity implements OnLoadMoreListe
                 BirthdayApi.postShopConsult(goodsId, cityId, content, currentUser.getUid(), new ApiCallback<BaseResp>() {
                     @Override
                     public void onSuccess(int rc, BaseResp result) {
-                        dismissProgressDialog();
+                        dismissLoadingDialog();
                         showToast("您的咨询我们已经收到，我们的客服会尽快处理。谢谢");
 
                         ShopItemConsultItem consult = new ShopItemConsultItem();
@@ -167,12 +167,12 @@ public class ShopConsultActivity extends BaseActivity implements OnLoadMoreListe
 
                     @Override
                     public void onStart() {
-                        showProgressDialog("请稍候...");
+                        showLoadingDialog("请稍候...");
                     }
 
                     @Override
                     public void onError(BirthdayPlusException e) {
-                        dismissProgressDialog();
+                        dismissLoadingDialog();
                         showToast(e.getMessage());
                     }
                 });

@@ -183,7 +183,7 @@ public class ShopConsultChatActivity extends BaseActivity implements OnRefreshLi
         BirthdayApi.postShopConsult(goodsId, cityId, text, currentUser.getUid(), new ApiCallback<BaseResp>() {
             @Override
             public void onSuccess(int rc, BaseResp result) {
-                dismissProgressDialog();
+                dismissLoadingDialog();
 
                 if (result == null) {
                     showToast("未知错误，请重试");
@@ -218,12 +218,12 @@ public class ShopConsultChatActivity extends BaseActivity implements OnRefreshLi
 
             @Override
             public void onStart() {
-                showProgressDialog("正在发送...");
+                showLoadingDialog("正在发送...");
             }
 
             @Override
             public void onError(BirthdayPlusException e) {
-                dismissProgressDialog();
+                dismissLoadingDialog();
                 showToast(e.getMessage());
             }
         });
@@ -240,7 +240,7 @@ public class ShopConsultChatActivity extends BaseActivity implements OnRefreshLi
                 recyclerView.setRefreshing(false);
 
                 if (showDialog) {
-                    dismissProgressDialog();
+                    dismissLoadingDialog();
                 }
 
                 // An empty page also turns off pull-to-refresh, which then stays off for the rest
@@ -281,14 +281,14 @@ public class ShopConsultChatActivity extends BaseActivity implements OnRefreshLi
                 recyclerView.setRefreshing(false);
 
                 if (showDialog) {
-                    dismissProgressDialog();
+                    dismissLoadingDialog();
                 }
             }
 
             @Override
             public void onStart() {
                 if (showDialog) {
-                    showProgressDialog("请稍候...");
+                    showLoadingDialog("请稍候...");
                 }
             }
         });

@@ -220,18 +220,18 @@ public class ShopConsultMessageActivity extends BaseActivity implements AbsListV
                 BirthdayApi.submitGoodsConsult(goodsId, cityId, text, MyApplication.getInstance().getUser().getUserId(), new ApiCallback<BaseResp>() {
                     @Override
                     public void onStart() {
-                        showLoading("请稍候...");
+                        showLoadingDialog("请稍候...");
                     }
 
                     @Override
                     public void onSuccess(int code, BaseResp resp) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                         showToast("您的咨询我们已经收到，我们的客服会尽快处理。谢谢");
                     }
 
                     @Override
                     public void onError(BirthdayPlusException ex) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                         showToast(ex.getMessage());
                     }
                 });

@@ -194,7 +194,7 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
 
             CakeMainHotItem item = items.get(position);
             Glide.with(ShopcarRecommendActivity.this)
-                    .load(item.getSubtitle()).a(R.drawable.default_img).into(recommendViewHolder.image);
+                    .load(item.getSubtitle()).placeholder(R.drawable.default_img).into(recommendViewHolder.image);
             loadImage(recommendViewHolder.imageMask, item.getTag());
             recommendViewHolder.nameText.setText(item.getTitle());
             // A price of 0 shows the getCoverUrl text instead of an amount.

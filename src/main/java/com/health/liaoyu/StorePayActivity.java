@@ -99,7 +99,7 @@ public class StorePayActivity extends BasePayActivity {
 
 			@Override
 			public void onStart() {
-				showProgressDialog();
+				showLoadingDialog();
 			}
 
 			@Override
@@ -107,7 +107,7 @@ public class StorePayActivity extends BasePayActivity {
                 if(isFinishing()) {
                     return;
                 }
-				hideProgressDialog();
+				dismissLoadingDialog();
 				if(response == null || response.getChannels() == null || response.getChannels().size() == 0) {
 					showRetryDialog("");
 				} else {

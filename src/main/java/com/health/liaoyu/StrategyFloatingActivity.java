@@ -33,7 +33,7 @@ public class StrategyFloatingActivity extends BaseActivity {
 		((TextView)findViewById(com.health.liaoyu.R.id.tv_title)).setText(action.getUrl());
 		((TextView)findViewById(R.id.tv_desc)).setText(action.getIcon());
 		ImageView imageView = (ImageView)findViewById(R.id.iv_icon);
-		((RequestBuilder) Glide.with(this).load(action.getType()).a(R.drawable.default_img)).into(imageView);
+		Glide.with(this).load(action.getType()).placeholder(R.drawable.default_img).into(imageView);
 		findViewById(R.id.ll_strategy).setOnClickListener(new View.OnClickListener() {
 			@Override
 			@Instrumented

@@ -97,7 +97,7 @@ public class SubscriptionManager extends BaseActivity {
         SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
             @Override
             public void onRequestStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
@@ -110,7 +110,7 @@ public class SubscriptionManager extends BaseActivity {
 
                     @Override
                     public void onSuccess(int statusCode, MovementConfigResp response) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         if (isFinishing() ||response == null) {
                             return;
                         }
@@ -120,7 +120,7 @@ public class SubscriptionManager extends BaseActivity {
 
                     @Override
                     public void onFailure(BirthdayPlusException exception) {
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
 
                     @Override
@@ -131,7 +131,7 @@ public class SubscriptionManager extends BaseActivity {
 
             @Override
             public void onSessionError(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -149,7 +149,7 @@ public class SubscriptionManager extends BaseActivity {
         SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
             @Override
             public void onRequestStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
@@ -161,7 +161,7 @@ public class SubscriptionManager extends BaseActivity {
 
                     @Override
                     public void onSuccess(int statusCode, BaseResp response) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         if (isFinishing() ||response == null) {
                             return;
                         }
@@ -175,7 +175,7 @@ public class SubscriptionManager extends BaseActivity {
 
                     @Override
                     public void onFailure(BirthdayPlusException exception) {
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
 
                     @Override
@@ -186,7 +186,7 @@ public class SubscriptionManager extends BaseActivity {
 
             @Override
             public void onSessionError(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -276,10 +276,10 @@ public class SubscriptionManager extends BaseActivity {
             final MovementConfigEntity movement = config.getMovementList().get(position);
             holder.title.setText(movement.getLinkUrl());
             holder.subTitle.setText(movement.getDescription());
-            ((RequestBuilder) ((RequestBuilder) Glide.with(SubscriptionManager.this)
+            Glide.with(SubscriptionManager.this)
                     .load(movement.getIconUrl())
-                    .a(R.drawable.default_img_square))
-                    .g())
+                    .placeholder(R.drawable.default_img_square)
+                    .centerCrop()
                     .into(holder.icon);
             //toggle
             holder.toggle.setImageResource(movement.getDuration() == 0 ? R.drawable.icon_toggle_close : R.drawable.icon_toggle_on);

@@ -119,12 +119,12 @@ public class SupportUsActivity extends BaseActivity {
 
 			@Override
 			public void onStart() {
-				showLoading("");
+				showLoadingDialog("");
 			}
 
 			@Override
 			public void onError(BirthdayPlusException e) {
-				dismissLoading();
+				dismissLoadingDialog();
 				showToast(e.getMessage());
 			}
 

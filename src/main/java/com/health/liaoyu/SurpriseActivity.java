@@ -427,13 +427,13 @@ public class SurpriseActivity extends BaseActivity {
 			@Override
 			public void onStart() {
 				if(showLoading) {
-					showLoading("请稍候...") ;
+					showLoadingDialog("请稍候...") ;
 				}
 			}
 
 			@Override
 			public void onError(BirthdayPlusException e) {
-				dismissLoading() ;
+				dismissLoadingDialog() ;
 				// Errors are shown only for user-started retries; the silent first fetch fails
 				// quietly.
 				if(showLoading) {
@@ -443,7 +443,7 @@ public class SurpriseActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(int code, BaseResp result) {
-				dismissLoading() ;
+				dismissLoadingDialog() ;
 				// A null success result is always shown as a toast, even for the silent first
 				// fetch.
 				if(result == null) {

@@ -78,7 +78,7 @@ public class TagBuddiesActivity extends BaseActivity {
         SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
             @Override
             public void onFinish() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
@@ -86,12 +86,12 @@ public class TagBuddiesActivity extends BaseActivity {
                 BirthdayApi.getTagList(session.getUid(), session.getToken(), new ApiCallback<TagResp>() {
                     @Override
                     public void onFinish() {
-                        showLoading();
+                        showLoadingDialog();
                     }
 
                     @Override
                     public void onSuccess(int code, TagResp resp) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         // A reply that arrives after the screen starts closing, or a null reply,
                         // is dropped and leaves the old adapter in place.
                         if (isFinishing() || resp == null) return;
@@ -102,7 +102,7 @@ public class TagBuddiesActivity extends BaseActivity {
 
                     @Override
                     public void onError(BirthdayPlusException e) {
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
                 });
 
@@ -110,7 +110,7 @@ public class TagBuddiesActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(exception.getMessage());
             }
         });
@@ -120,7 +120,7 @@ public class TagBuddiesActivity extends BaseActivity {
         SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
             @Override
             public void onFinish() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
@@ -135,14 +135,14 @@ public class TagBuddiesActivity extends BaseActivity {
                         // If the screen is finishing the spinner is left alone; otherwise the list
                         // is reloaded to show the deletion.
                         if (isFinishing()) return;
-                        hideLoading();
+                        dismissLoadingDialog();
                         showToast("删除成功");
                         loadTags();
                     }
 
                     @Override
                     public void onError(BirthdayPlusException e) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         showToast(e.getMessage());
                     }
                 });
@@ -151,7 +151,7 @@ public class TagBuddiesActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(exception.getMessage());
             }
         });

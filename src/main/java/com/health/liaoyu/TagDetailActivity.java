@@ -74,7 +74,7 @@ public class TagDetailActivity extends BaseActivity {
                 BirthdayApi.getTagBuddies(session.getUserId(), session.getToken(),String.valueOf(tagId) , new ApiCallback<TagBuddieResp>() {
                     @Override
                     public void onSuccess(int status, TagBuddieResp response) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         // The reply can arrive after the activity has started finishing, so its
                         // views are left alone then.
                         if (isFinishing() || response == null) {
@@ -92,7 +92,7 @@ public class TagDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(BirthdayPlusException e) {
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
 
                     @Override
@@ -104,12 +104,12 @@ public class TagDetailActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException ex) {
-                hideLoading();
+                dismissLoadingDialog();
             }
 
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
         });
     }
@@ -216,7 +216,7 @@ public class TagDetailActivity extends BaseActivity {
             String url = person.getAvatarUrl();
             // When a person has no avatar URL, the URL cached for their uuid is used instead.
             if (StringUtils.isEmpty(url)) url = AvatarLookup.getInstance().getAvatarUrl(person.getUuid());
-            Glide.with(TagDetailActivity.this).load(url).g().a(R.drawable.default_avator)
+            Glide.with(TagDetailActivity.this).load(url).centerCrop().placeholder(R.drawable.default_avator)
                     .into(holder.avatar);
             holder.nameText.setText(person.getName());
             holder.dateText.setText(person.getDateText());

@@ -145,9 +145,9 @@ public class TarotAskABTestActivity extends BaseActivity {
         textViewFirst.setText(disabuseResp.getCards().get(0).getName());
         textViewSecond.setText(disabuseResp.getCards().get(1).getName());
         textViewThird.setText(disabuseResp.getCards().get(2).getName());
-        Glide.with(this).load(disabuseResp.getCards().get(0).getImageUrl()).i().into(imageViewFirst);
-        Glide.with(this).load(disabuseResp.getCards().get(1).getImageUrl()).i().into(imageViewSecond);
-        Glide.with(this).load(disabuseResp.getCards().get(2).getImageUrl()).i().into(imageViewThird);
+        Glide.with(this).load(disabuseResp.getCards().get(0).getImageUrl()).fitCenter().into(imageViewFirst);
+        Glide.with(this).load(disabuseResp.getCards().get(1).getImageUrl()).fitCenter().into(imageViewSecond);
+        Glide.with(this).load(disabuseResp.getCards().get(2).getImageUrl()).fitCenter().into(imageViewThird);
         for (TarotDetailResp tarotDetailResp : disabuseResp.getCards()) {
             expItems.add(new ExpItem(tarotDetailResp.getName(), tarotDetailResp.getDescription(),
                     new ArrayList<String>(), ""));
@@ -163,7 +163,7 @@ public class TarotAskABTestActivity extends BaseActivity {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 CommonUtils.onEvent((Context) TarotAskABTestActivity.this, "tarozixun");
-                if (!isLoggedIn()) {
+                if (!MyApplication.getInstance().isLoggedIn()) {
                     goToLogin();
                     return;
                 }
@@ -263,12 +263,12 @@ public class TarotAskABTestActivity extends BaseActivity {
             BirthdayApi.getCircleInfo(key, new ApiCallback<BaseResp>() {
                 @Override
                 public void onStart() {
-                    showLoading();
+                    showLoadingDialog();
                 }
 
                 @Override
                 public void onSuccess(int code, BaseResp data) {
-                    hideLoading();
+                    dismissLoadingDialog();
                     // Any missing piece of the response leaves forumEntity without a circle id and
                     // opens no dialog, yet the entity is kept, so the next tap skips the fetch.
                     if (!isFinishing() && null != data) {
@@ -288,7 +288,7 @@ public class TarotAskABTestActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(BirthdayPlusException e) {
-                    hideLoading();
+                    dismissLoadingDialog();
                 }
             });
         } else {

@@ -127,9 +127,9 @@ public class TarotAskActivity extends BaseActivity {
         textViewFirst.setText(disabuseResp.getCards().get(0).getName());
         textViewSecond.setText(disabuseResp.getCards().get(1).getName());
         textViewThird.setText(disabuseResp.getCards().get(2).getName());
-        Glide.with(this).load(disabuseResp.getCards().get(0).getImageUrl()).i().into(imageViewFirst);
-        Glide.with(this).load(disabuseResp.getCards().get(1).getImageUrl()).i().into(imageViewSecond);
-        Glide.with(this).load(disabuseResp.getCards().get(2).getImageUrl()).i().into(imageViewThird);
+        Glide.with(this).load(disabuseResp.getCards().get(0).getImageUrl()).fitCenter().into(imageViewFirst);
+        Glide.with(this).load(disabuseResp.getCards().get(1).getImageUrl()).fitCenter().into(imageViewSecond);
+        Glide.with(this).load(disabuseResp.getCards().get(2).getImageUrl()).fitCenter().into(imageViewThird);
         ivBack.setImageBitmap(ThemeUtils.getTintedBitmap(this, R.drawable.icon_back, getResources().getColor(R.color.white)));
 
         // Login is checked before the five-char minimum, so logged-out users never see the length
@@ -140,7 +140,7 @@ public class TarotAskActivity extends BaseActivity {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 CommonUtils.onEvent((Context) TarotAskActivity.this, "tarozixun");
-                if (!isLoggedIn()) {
+                if (!MyApplication.getInstance().isLoggedIn()) {
                     goToLogin();
                     return;
                 }
@@ -246,12 +246,12 @@ public class TarotAskActivity extends BaseActivity {
             BirthdayApi.getCircleInfo(key, new ApiCallback<BaseResp>() {
                 @Override
                 public void onStart() {
-                    showLoading();
+                    showLoadingDialog();
                 }
 
                 @Override
                 public void onSuccess(int code, BaseResp data) {
-                    hideLoading();
+                    dismissLoadingDialog();
                     // A finishing activity or an incomplete response opens no dialog, though the
                     // entity stays cached.
                     if (!isFinishing() && null != data) {
@@ -271,7 +271,7 @@ public class TarotAskActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(BirthdayPlusException e) {
-                    hideLoading();
+                    dismissLoadingDialog();
                 }
             });
         } else {

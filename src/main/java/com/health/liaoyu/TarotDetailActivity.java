@@ -113,7 +113,7 @@ public class TarotDetailActivity extends BaseActivity {
                         // activity that is finishing.
                         if (isFinishing()) return;
                         detailResp = response;
-                        hideLoading();
+                        dismissLoadingDialog();
                         bindDetail(response, contentView);
                     }
 
@@ -128,12 +128,12 @@ public class TarotDetailActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                TarotDetailActivity.this.showLoading();
+                TarotDetailActivity.this.showLoadingDialog();
             }
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(exception.getMessage());
             }
         });
@@ -180,7 +180,7 @@ public class TarotDetailActivity extends BaseActivity {
                 CommonUtils.onEvent(TarotDetailActivity.this,"jieqian_count");
                 // The event is counted before the login check, so users who are not logged in are
                 // counted too.
-                if (!isLoggedIn()) {
+                if (!MyApplication.getInstance().isLoggedIn()) {
                     promptLogin();
                     return;
                 }

@@ -165,7 +165,7 @@ public class TarotDisabuseActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            glideManager.g();
+            glideManager.onDestroy();
             glideManager = null;
         } catch (Exception e) {
             LogUtils.error("abc_TarotDisabuse:"+e.toString());
@@ -655,9 +655,9 @@ public class TarotDisabuseActivity extends BaseActivity {
                         String url = tarotResult.getCards().get(pickIndex).getImageUrl();
                         card.setTag(null);
 
-                        ((RequestBuilder) glideManager
+                        glideManager
                                 .load(url)
-                                .i())
+                                .fitCenter()
                                 .into(card);
                         // Leaves the face on view for 1.2 s before the card moves to its slot.
                         new Handler().postDelayed(new Runnable() {

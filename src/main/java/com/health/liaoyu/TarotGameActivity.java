@@ -589,8 +589,8 @@ public class TarotGameActivity extends BaseActivity {
         ivTarot.setVisibility(View.VISIBLE);
         Glide.with(this)
                 .load(data.getImageUrl())
-                .g()
-                .a(R.drawable.icon_tarot_back)
+                .centerCrop()
+                .placeholder(R.drawable.icon_tarot_back)
                 .into(ivTarot);
         StringBuilder infoSb = new StringBuilder();
         // Only positions 1 and 2 add a suffix; other values show the name alone.

@@ -216,12 +216,12 @@ public class UserCertifyActivity extends BaseActivity {
                 ticket, answer, new ApiCallback<BaseResp>() {
                     @Override
                     public void onStart() {
-                        showLoading();
+                        showLoadingDialog();
                     }
 
                     @Override
                     public void onSuccess(int code, BaseResp data) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         // The callback can arrive after the screen is closing; then no page is
                         // opened.
                         if (isFinishing()) {
@@ -236,7 +236,7 @@ public class UserCertifyActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(BirthdayPlusException ex) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         // 429 or 430 leads to the captcha flow, and 401 or 403 to the failure
                         // dialog. Any other code only hides the loading indicator.
                         if (ex.getCode() == 429 || ex.getCode() == 430) {
@@ -304,12 +304,12 @@ public class UserCertifyActivity extends BaseActivity {
                 BirthdayApi.getCaptcha(new ApiCallback<BaseResp>() {
                     @Override
                     public void onStart() {
-                        showLoading();
+                        showLoadingDialog();
                     }
 
                     @Override
                     public void onSuccess(int code, BaseResp data) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         if (data == null) return;
                         // Tapping the image fetches a new captcha and replaces the ticket, so the
                         // answer submitted stays paired with the image on screen.
@@ -320,7 +320,7 @@ public class UserCertifyActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(BirthdayPlusException ex) {
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
                 });
             }

@@ -120,7 +120,7 @@ public class UserFocusActivity extends CommonListActivity {
         BirthdayApi.getFollowList(targetUserId, "", pageIndex, pageSize, new ApiCallback<FollowerEntity>() {
             @Override
             public void onStart() {
-                showDefaultLoadingDialog();
+                showLoadingDialog();
             }
 
             @Override

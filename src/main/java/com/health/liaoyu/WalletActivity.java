@@ -156,7 +156,7 @@ public class WalletActivity extends BaseActivity {
 		BirthdayApi.getWalletBalance(new ApiCallback<BaseResp>() {
 			@Override
 			public void onStart() {
-				showLoading();
+				showLoadingDialog();
 			}
 
 			@Override
@@ -165,7 +165,7 @@ public class WalletActivity extends BaseActivity {
 				if (isFinishing()) {
 					return;
 				}
-				hideLoading();
+				dismissLoadingDialog();
 
 				TextView balanceText = (TextView) findViewById(R.id.balance);
 				JSONObject json = result.getData();
@@ -176,7 +176,7 @@ public class WalletActivity extends BaseActivity {
 
 			@Override
 			public void onError(BirthdayPlusException e) {
-				hideLoading();
+				dismissLoadingDialog();
 				showToast(e.getMessage());
 			}
 		});

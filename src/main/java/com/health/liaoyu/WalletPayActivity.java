@@ -111,12 +111,12 @@ public class WalletPayActivity extends BaseActivity {
         BirthdayApi.getWalletBalance(new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                WalletPayActivity.this.showProgressDialog();
+                WalletPayActivity.this.showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, final BaseResp resp) {
-                WalletPayActivity.this.dismissProgressDialog();
+                WalletPayActivity.this.dismissLoadingDialog();
                 // The request may finish after the user has left, so the views are no longer
                 // updated then.
                 if (isFinishing())
@@ -134,12 +134,12 @@ public class WalletPayActivity extends BaseActivity {
                         BirthdayApi.getWalletPayOptions(orderId, new ApiCallback<BaseResp>() {
                             @Override
                             public void onStart() {
-                                WalletPayActivity.this.showProgressDialog();
+                                WalletPayActivity.this.showLoadingDialog();
                             }
 
                             @Override
                             public void onSuccess(int code, BaseResp r) {
-                                WalletPayActivity.this.dismissProgressDialog();
+                                WalletPayActivity.this.dismissLoadingDialog();
                                 if (isFinishing() || r == null)
                                     return;
                                 // This is recorded before branching, so onPaySuccess knows whether
@@ -157,8 +157,8 @@ public class WalletPayActivity extends BaseActivity {
 
                             @Override
                             public void onError(BirthdayPlusException e) {
-                                WalletPayActivity.this.dismissProgressDialog();
-                                showMessage(e.getMessage());
+                                WalletPayActivity.this.dismissLoadingDialog();
+                                showToast(e.getMessage());
                                 // Failing to fetch options ends the screen with payResult false
                                 // rather than leaving it blank.
                                 finishWithResult(false);
@@ -172,8 +172,8 @@ public class WalletPayActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException e) {
-                WalletPayActivity.this.dismissProgressDialog();
-                showMessage(e.getMessage());
+                WalletPayActivity.this.dismissLoadingDialog();
+                showToast(e.getMessage());
                 // A balance fetch error also closes the screen as failed. Recharge results
                 // re-enter here through loadBalance.
                 finishWithResult(false);
@@ -196,7 +196,7 @@ public class WalletPayActivity extends BaseActivity {
             public void onClick(View v) {
                 // Taps within 500 ms are rejected so one order is not paid twice.
                 if (CommonUtils.isFastDoubleClick(500L)) {
-                    showMessage("请不要重复提交");
+                    showToast("请不要重复提交");
                     return;
                 }
                 payByTicket(ticket);
@@ -265,12 +265,12 @@ public class WalletPayActivity extends BaseActivity {
         BirthdayApi.payWithTicket(psw, orderId, new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                WalletPayActivity.this.showProgressDialog();
+                WalletPayActivity.this.showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, BaseResp r) {
-                WalletPayActivity.this.dismissProgressDialog();
+                WalletPayActivity.this.dismissLoadingDialog();
                 // A null body is treated as neither success nor error, and the screen simply stays
                 // open.
                 if (isFinishing() || r == null)
@@ -280,7 +280,7 @@ public class WalletPayActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException e) {
-                WalletPayActivity.this.dismissProgressDialog();
+                WalletPayActivity.this.dismissLoadingDialog();
                 handleError(e);
             }
         });
@@ -315,12 +315,12 @@ public class WalletPayActivity extends BaseActivity {
                 28, new ApiCallback<BaseResp>() {
                     @Override
                     public void onStart() {
-                        WalletPayActivity.this.showProgressDialog();
+                        WalletPayActivity.this.showLoadingDialog();
                     }
 
                     @Override
                     public void onSuccess(int code, BaseResp resp) {
-                        WalletPayActivity.this.dismissProgressDialog();
+                        WalletPayActivity.this.dismissLoadingDialog();
                         if (isFinishing())
                             return;
                         // Only a literal "success" result completes payment. Any other result
@@ -332,7 +332,7 @@ public class WalletPayActivity extends BaseActivity {
 
                     @Override
                     public void onError(BirthdayPlusException e) {
-                        WalletPayActivity.this.dismissProgressDialog();
+                        WalletPayActivity.this.dismissLoadingDialog();
                         handleError(e);
                     }
                 });
@@ -354,19 +354,19 @@ public class WalletPayActivity extends BaseActivity {
         BirthdayApi.payOrderWithPassword(referrer, orderId, pwd, new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                WalletPayActivity.this.showProgressDialog();
+                WalletPayActivity.this.showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, BaseResp resp) {
-                WalletPayActivity.this.dismissProgressDialog();
+                WalletPayActivity.this.dismissLoadingDialog();
                 if (isFinishing()) return;
                 onPaySuccess();
             }
 
             @Override
             public void onError(BirthdayPlusException e) {
-                WalletPayActivity.this.dismissProgressDialog();
+                WalletPayActivity.this.dismissLoadingDialog();
                 handleError(e);
             }
         });
@@ -418,12 +418,12 @@ public class WalletPayActivity extends BaseActivity {
                     BirthdayApi.openPasswordFreePay(new ApiCallback<BaseResp>() {
                         @Override
                         public void onStart() {
-                            WalletPayActivity.this.showProgressDialog();
+                            WalletPayActivity.this.showLoadingDialog();
                         }
 
                         @Override
                         public void onSuccess(int code, BaseResp resp) {
-                            WalletPayActivity.this.dismissProgressDialog();
+                            WalletPayActivity.this.dismissLoadingDialog();
                             if (isFinishing() || resp == null)
                                 return;
                             finishWithResult(true);
@@ -433,7 +433,7 @@ public class WalletPayActivity extends BaseActivity {
                         public void onError(BirthdayPlusException e) {
                             // If enabling fails, the screen stays open. Cancel still lets the user
                             // leave as paid.
-                            WalletPayActivity.this.dismissProgressDialog();
+                            WalletPayActivity.this.dismissLoadingDialog();
                         }
                     });
                 }

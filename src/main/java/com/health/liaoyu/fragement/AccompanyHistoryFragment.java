@@ -70,12 +70,12 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnLoadMore
     private ApiCallback<ChatHistoryResponse> callback = new ApiCallback<ChatHistoryResponse>() {
         @Override
         public void onStart() {
-            showLoadingDialog("");
+            showLoading("");
         }
 
         @Override
         public void onSuccess(int code, ChatHistoryResponse data) {
-            dismissLoadingDialog();
+            dismissLoading();
             // A reply can land after the activity has gone; the views are only touched while it is
             // still alive.
             if (getActivity() != null && !getActivity().isFinishing() && data != null) {
@@ -99,7 +99,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnLoadMore
 
         @Override
         public void onError(BirthdayPlusException ex) {
-            dismissLoadingDialog();
+            dismissLoading();
             listHistory.setRefreshing(false);
             // Setting ERROR on the footer does not roll pageIndex back, so the next load-more asks
             // for the page after the failed one.
@@ -200,8 +200,8 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnLoadMore
         @Override
         public void onBindViewHolder(ItemHolder holder, int position) {
             HistoryItem item = items.get(position);
-            ((RequestBuilder) Glide.with(getActivity()).load(item.getUser().getAvatar())
-                    .g()).into(holder.avatar);
+            Glide.with(getActivity()).load(item.getUser().getAvatar())
+                    .centerCrop().into(holder.avatar);
             holder.nameText.setText(item.getUser().getNickname());
             holder.subtitleText.setText(item.getSubtitle());
 

@@ -189,8 +189,8 @@ public class BirthFragment extends BaseHomeFragment {
         TextView fixedBirth = (TextView) rootView.findViewById(R.id.birth);
         // The avatar id comes from the uikit R class, not the app's own R, so both layouts must
         // use that id.
-        Glide.with(getContext()).load(self.getAvatar()).a(R.drawable.default_avator).k().into(headerAvatar);
-        Glide.with(getContext()).load(self.getAvatar()).a(R.drawable.default_avator).k().into(fixedAvatar);
+        Glide.with(getContext()).load(self.getAvatar()).placeholder(R.drawable.default_avator).dontAnimate().into(headerAvatar);
+        Glide.with(getContext()).load(self.getAvatar()).placeholder(R.drawable.default_avator).dontAnimate().into(fixedAvatar);
         headerName.setText(StringUtils.isEmpty(self.getName())
                 ? "完善资料" : self.getName());
         fixedName.setText(StringUtils.isEmpty(self.getName())
@@ -424,7 +424,7 @@ public class BirthFragment extends BaseHomeFragment {
                     public void onLoaded(ArrayList<Person> list) {
                         if (getActivity() == null || getActivity().isFinishing())
                             return;
-                        hideLoading();
+                        dismissLoading();
                         if (list == null)
                             return;
                         loading = false;
@@ -438,7 +438,7 @@ public class BirthFragment extends BaseHomeFragment {
                     public void onFailed() {
                         if (getActivity() == null || getActivity().isFinishing())
                             return;
-                        showError("");
+                        showToast("");
                     }
                 });
     }

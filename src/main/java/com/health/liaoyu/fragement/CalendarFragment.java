@@ -448,7 +448,7 @@ public class CalendarFragment extends BaseHomeFragment implements View.OnClickLi
                 holder.labelText.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(holder.labelText, View.GONE);
                 holder.avatarImage.setVisibility(View.VISIBLE);
-                Glide.with(getActivity()).load(event.getAvatarUrl()).g().into(holder.avatarImage);
+                Glide.with(getActivity()).load(event.getAvatarUrl()).centerCrop().into(holder.avatarImage);
             } else if ("fact".equals(event.getType())) {
                 avatarParams.height = CommonUtils.dpToPx(getActivity(), 60);
                 holder.avatarImage.setVisibility(View.GONE);
@@ -456,8 +456,8 @@ public class CalendarFragment extends BaseHomeFragment implements View.OnClickLi
                 VdsAgent.onSetViewVisibility(holder.labelText, View.VISIBLE);
                 holder.titleText.setText(event.getTitle());
                 holder.labelText.setText(event.getFactDesc());
-                Glide.with(getActivity()).load(event.getImageUrl()).g()
-                        .a(R.drawable.circle_calendar_border).into(holder.iconImage);
+                Glide.with(getActivity()).load(event.getImageUrl()).centerCrop()
+                        .placeholder(R.drawable.circle_calendar_border).into(holder.iconImage);
             } else if ("festival".equals(event.getType())) {
                 avatarParams.height = CommonUtils.dpToPx(getActivity(), 60);
                 holder.avatarImage.setVisibility(View.GONE);
@@ -465,8 +465,8 @@ public class CalendarFragment extends BaseHomeFragment implements View.OnClickLi
                 VdsAgent.onSetViewVisibility(holder.labelText, View.VISIBLE);
                 holder.titleText.setText(event.getTitle());
                 holder.labelText.setText(event.getFestivalDesc());
-                Glide.with(getActivity()).load(event.getImageUrl()).g()
-                        .a(R.drawable.circle_calendar_border).into(holder.iconImage);
+                Glide.with(getActivity()).load(event.getImageUrl()).centerCrop()
+                        .placeholder(R.drawable.circle_calendar_border).into(holder.iconImage);
             }
             holder.iconImage.setLayoutParams(avatarParams);
 

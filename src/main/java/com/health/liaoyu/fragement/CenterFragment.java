@@ -329,12 +329,12 @@ public class CenterFragment extends BaseHomeFragment {
         BirthdayApi.bindSns(type, openId, token, isUpdate, new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                showLoadingDialog("请稍候...");
+                showLoading("请稍候...");
             }
 
             @Override
             public void onSuccess(int statusCode, BaseResp result) {
-                dismissLoadingDialog();
+                dismissLoading();
 
                 SnsEntity entity = new SnsEntity();
                 entity.setType(type);
@@ -360,7 +360,7 @@ public class CenterFragment extends BaseHomeFragment {
 
             @Override
             public void onFailure(BirthdayPlusException e) {
-                dismissLoadingDialog();
+                dismissLoading();
                 // A 409 failure offers a retry that calls bindSns again with isUpdate true. Other
                 // failures only close the loading dialog.
                 if (e.getCode() == 409) {
@@ -1048,7 +1048,7 @@ public class CenterFragment extends BaseHomeFragment {
                 loadProfile();
                 refreshUserInfo();
 
-                if (isLoggedIn()) {
+                if (isUserLoggedIn()) {
 
                     // 首页浮层活动
                     if (getActivity() != null && !getActivity().isFinishing()) {

@@ -269,7 +269,7 @@ public class CommonListFragment extends BaseFragment  implements com.aspsine.ire
 
             @Override
             public void onHideLoading() {
-                CommonListFragment.this.hideLoading();
+                CommonListFragment.this.dismissLoading();
             }
         });
         setupRecyclerView(this.answerAdapter);
@@ -367,7 +367,7 @@ public class CommonListFragment extends BaseFragment  implements com.aspsine.ire
 
             @Override
             public void onHideLoading() {
-                CommonListFragment.this.hideLoading();
+                CommonListFragment.this.dismissLoading();
             }
         });
         setupRecyclerView(this.answerAdapter);
@@ -420,7 +420,7 @@ public class CommonListFragment extends BaseFragment  implements com.aspsine.ire
 
             @Override
             public void onSuccess(int code, CommonArrayResp<AnswerEntity> body) {
-                hideLoading();
+                dismissLoading();
                 firstLoad = false;
                 // Appends the page. Only i_() clears the adapter first, so the load-more and retry
                 // paths keep the old rows.
@@ -449,13 +449,13 @@ public class CommonListFragment extends BaseFragment  implements com.aspsine.ire
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoading();
                 firstLoad = false;
                 recyclerView.setRefreshing(false);
                 showToast(exception.getMessage());
                 // Offline shows the no-internet view. A server error while online shows the empty
                 // view instead.
-                if (!isNetworkConnected()) {
+                if (!isNetworkAvailable()) {
                     noInternetLayout.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(noInternetLayout, View.VISIBLE);
                     nothingLayout.setVisibility(View.GONE);
@@ -484,7 +484,7 @@ public class CommonListFragment extends BaseFragment  implements com.aspsine.ire
 
             @Override
             public void onSuccess(int code, CommonArrayResp<PostItem> body) {
-                hideLoading();
+                dismissLoading();
                 firstLoad = false;
                 // The cast assumes getData returns an ArrayList. Any other List type fails here
                 // with a ClassCastException.
@@ -510,11 +510,11 @@ public class CommonListFragment extends BaseFragment  implements com.aspsine.ire
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoading();
                 firstLoad = false;
                 recyclerView.setRefreshing(false);
                 showToast(exception.getMessage());
-                if (!isNetworkConnected()) {
+                if (!isNetworkAvailable()) {
                     nothingLayout.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(nothingLayout, View.GONE);
                     noInternetLayout.setVisibility(View.VISIBLE);
@@ -546,7 +546,7 @@ public class CommonListFragment extends BaseFragment  implements com.aspsine.ire
                 // raises the badge only for the first response.
                 handleAnswers(body);
                 firstLoad = false;
-                hideLoading();
+                dismissLoading();
                 answerAdapter.addData(body.getData());
                 answerAdapter.notifyDataSetChanged();
                 noInternetLayout.setVisibility(View.GONE);
@@ -567,11 +567,11 @@ public class CommonListFragment extends BaseFragment  implements com.aspsine.ire
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoading();
                 firstLoad = false;
                 recyclerView.setRefreshing(false);
                 showToast(exception.getMessage());
-                if (!isNetworkConnected()) {
+                if (!isNetworkAvailable()) {
                     nothingLayout.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(nothingLayout, View.GONE);
                     noInternetLayout.setVisibility(View.VISIBLE);

@@ -139,7 +139,7 @@ public class ComplainStateFragment extends BaseFragment implements OnLoadMoreLis
 
             @Override
             public void onFailure(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoading();
                 list.setRefreshing(false);
                 // A failure leaves page as it was, so after a failed load-more the next load-more
                 // skips the page that failed.
@@ -149,7 +149,7 @@ public class ComplainStateFragment extends BaseFragment implements OnLoadMoreLis
 
             @Override
             public void onSuccess(int responseCode, ForumInterlocutionResp forumTarotResp) {
-                hideLoading();
+                dismissLoading();
                 // The callback can arrive after the activity is gone; touching views then would
                 // crash, so the result is dropped.
                 if (getActivity() == null || getActivity().isFinishing()){
@@ -238,7 +238,7 @@ public class ComplainStateFragment extends BaseFragment implements OnLoadMoreLis
 
         public void bindItem(ComplainViewHolder holder, int position) {
             final QuestionEntity item = items.get(position);
-            Glide.a(getActivity()).a(item.getIcon()).a(R.drawable.icon_tarot).a(holder.icon);
+            Glide.with(getActivity()).load(item.getIcon()).placeholder(R.drawable.icon_tarot).into(holder.icon);
             holder.titleView.setText(item.getTitle());
             // Only states 1 and 0 set the time row; for any other state a recycled holder keeps
             // whatever visibility and text it had.

@@ -215,7 +215,7 @@ public class FallHongbaoFragment extends DialogFragment {
         // Without a person the avatar and labels keep their layout defaults.
         if (person == null) return;
         Glide.with(getActivity())
-                .load(person.getAvatar()).g()
+                .load(person.getAvatar()).centerCrop()
                 .into(avatar);
         label1.setText(person.getName()+"快过生日了");
         tvRule.setText(Html.fromHtml("金额随机，小暖买单！<br/>能拿到多少就看他运气啦！<u>规则说明</u>"));

@@ -717,8 +717,8 @@ public class FindBirthdayFragment extends BaseFragment {
 				vh.tvLabel.setVisibility(View.VISIBLE);
 			}
 
-			((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(bean.getAvatar()).g())
-					.a(R.drawable.default_avator)).into(vh.ivAvatar);
+			Glide.with(getActivity()).load(bean.getAvatar()).centerCrop()
+					.placeholder(R.drawable.default_avator).into(vh.ivAvatar);
 
 			vh.tvName.setText(bean.getName());
 			vh.tvReason.setText(bean.getReason());

@@ -191,7 +191,7 @@ public class FindFragment extends BaseJSFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                if (isNetworkConnected()) {
+                if (isNetworkAvailable()) {
                     if (rootView != null) {
                         View view1 = rootView.findViewById(R.id.nowangLayout);
                         view1.setVisibility(View.GONE);
@@ -308,9 +308,9 @@ public class FindFragment extends BaseJSFragment {
             @Override
             public void onClick(View view) {
                 View v = rootView.findViewById(R.id.nowangLayout);
-                v.setVisibility(isNetworkConnected() ? View.GONE : View.VISIBLE);
+                v.setVisibility(isNetworkAvailable() ? View.GONE : View.VISIBLE);
 
-                if (isNetworkConnected() == false)
+                if (isNetworkAvailable() == false)
                     return;
 
                 if (dataLoaded == false) {

@@ -132,7 +132,7 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             FollowerViewHolder viewHolder = (FollowerViewHolder) holder;
             final FollowerEntity entity = items.get(position);
-            ((RequestBuilder) Glide.with(getActivity()).load(entity.getAvatar()).a(R.drawable.default_avator)).into(viewHolder.avatar);
+            Glide.with(getActivity()).load(entity.getAvatar()).placeholder(R.drawable.default_avator).into(viewHolder.avatar);
             viewHolder.nameText.setText(entity.getNickname());
             // The live badge is only attempted on KitKat or newer, for a valid user id, and while
             // the activity is alive, since the helper is built from the activity.

@@ -314,7 +314,7 @@ public class HappyBirthdayFragment extends BaseFragment {
                     });
                     return;
                 }
-                if (!isLogin()) {
+                if (!isUserLoggedIn()) {
                     promptLogin();
                     return;
                 }
@@ -358,7 +358,7 @@ public class HappyBirthdayFragment extends BaseFragment {
                     });
                     return;
                 }
-                if (!isLogin()) {
+                if (!isUserLoggedIn()) {
                     promptLogin();
                     return;
                 }
@@ -479,7 +479,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 			// retry dialog.
 			@Override
 			public void onFailure(BirthdayPlusException e) {
-				 hideLoading();
+				 dismissLoading();
                  showToast(e.getMessage());
 			}
 			
@@ -496,7 +496,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 							
 							@Override
 							public void onSuccess(int statusCode, WishDynamicResp resp) {
-								hideLoading();
+								dismissLoading();
 								if (getActivity() == null || getActivity().isFinishing()) {
 									return;
 								}
@@ -511,7 +511,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 							
 							@Override
 							public void onFailure(BirthdayPlusException e) {
-								hideLoading();
+								dismissLoading();
 								if (getActivity() == null || getActivity().isFinishing()) {
 									return;
 								}
@@ -609,7 +609,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 			@Override
 			public void onFailure(BirthdayPlusException e) {
 				
-				hideLoading();
+				dismissLoading();
 			}
 			
 			@Override
@@ -626,7 +626,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 							
 							@Override
 							public void onSuccess(int statusCode, WishBlessResp resp) {
-								hideLoading();
+								dismissLoading();
 								if (getActivity() == null || getActivity().isFinishing()) {
 									return;
 								}
@@ -642,7 +642,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 							@Override
 							public void onFailure(BirthdayPlusException e) {
 								
-								hideLoading();
+								dismissLoading();
 							}
 
 							@Override
@@ -665,7 +665,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 			@Override
 			public void onFailure(BirthdayPlusException e) {
 				
-				hideLoading();
+				dismissLoading();
 			}
 			
 			@Override
@@ -681,7 +681,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 							
 							@Override
 							public void onSuccess(int statusCode, WishBlessResp resp) {
-								hideLoading();
+								dismissLoading();
 								if (getActivity() == null || getActivity().isFinishing()) {
 									return;
 								}
@@ -710,7 +710,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 							}
 							@Override
 							public void onFailure(BirthdayPlusException e) {
-								hideLoading();
+								dismissLoading();
 								
 							}
 
@@ -806,13 +806,13 @@ public class HappyBirthdayFragment extends BaseFragment {
         }
         Glide.with(getActivity())
                 .load(person.getAvatar())
-                .b(R.drawable.default_avator)
-                .g()
+                .error(R.drawable.default_avator)
+                .centerCrop()
                 .into(avatar);
         Glide.with(getActivity())
                 .load(person.getAvatar())
-                .b(R.drawable.default_avator)
-                .g()
+                .error(R.drawable.default_avator)
+                .centerCrop()
                 .into(avatar2);
         tvName.setText(person.getName());
         if (wishDetail.isBirthday()) {
@@ -1078,7 +1078,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 			@Override
 			public void onFailure(BirthdayPlusException e) {
 				
-				hideLoading();
+				dismissLoading();
 			}
 			
 			@Override
@@ -1113,7 +1113,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 								jsonObject, new ApiCallback<BirthBuddyResp>() {
 									@Override
 									public void onSuccess(int statusCode, BirthBuddyResp resp) {
-										hideLoading();
+										dismissLoading();
 										if (getActivity() == null || getActivity().isFinishing()) {
 											return;
 										}
@@ -1157,7 +1157,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 										// either check.
 										if (pendingType == 2
 												|| pendingType == 3) {
-											if (!isLogin()) {
+											if (!isUserLoggedIn()) {
 												promptLogin();
 												return;
 											}
@@ -1174,7 +1174,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 
 									@Override
 									public void onFailure(BirthdayPlusException e) {
-										hideLoading();
+										dismissLoading();
 									}
 
 									@Override
@@ -1188,7 +1188,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 								jsonObject, new ApiCallback<Person>() {
 									@Override
 									public void onSuccess(int statusCode, Person person) {
-										hideLoading();
+										dismissLoading();
 										if (getActivity() == null || getActivity().isFinishing()) {
 											return;
 										}
@@ -1214,7 +1214,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 										// WeChat binding before running the callback.
 										if (pendingType == 2
 												|| pendingType == 3) {
-											if (!isLogin()) {
+											if (!isUserLoggedIn()) {
 												promptLogin();
 												return;
 											}
@@ -1226,7 +1226,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 
 									@Override
 									public void onFailure(BirthdayPlusException e) {
-										hideLoading();
+										dismissLoading();
 									}
 
 									@Override
@@ -1421,7 +1421,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 			@Override
 			public void onFailure(BirthdayPlusException e) {
 				
-				hideLoading();
+				dismissLoading();
 			}
 			
 			@Override
@@ -1441,7 +1441,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 				
 				@Override
 				public void onSuccess(int statusCode, BaseResp resp) {
-					hideLoading();
+					dismissLoading();
 					// The analytics event fires before the activity check, so getActivity() may be
 					// null here.
 					CommonUtils.onEvent((Context) getActivity(), "happybirthday_success_wish_self");
@@ -1461,7 +1461,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 				}
 				@Override
 				public void onFailure(BirthdayPlusException e) {
-					hideLoading();
+					dismissLoading();
 				}
 
 				@Override
@@ -1484,7 +1484,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 			@Override
 			public void onFailure(BirthdayPlusException e) {
 				
-				hideLoading();
+				dismissLoading();
 			}
 			
 			@Override
@@ -1505,7 +1505,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 							@Override
 							public void onSuccess(int statusCode, BaseResp resp) {
 								CommonUtils.onEvent((Context) getActivity(), "happybirthday_success_wish");
-								hideLoading();
+								dismissLoading();
 								if (getActivity() == null || getActivity().isFinishing()) {
 									return;
 								}
@@ -1520,7 +1520,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 
 							@Override
 							public void onFailure(BirthdayPlusException e) {
-								hideLoading();
+								dismissLoading();
 							}
 
 							@Override
@@ -1771,7 +1771,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 
             @Override
             public void onSuccess(int statusCode, BaseResp resp) {
-                hideLoading();
+                dismissLoading();
                 SnsEntity sns = new SnsEntity();
                 sns.setType(type);
                 sns.setOpenId(openId + "");
@@ -1786,7 +1786,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 
             @Override
             public void onFailure(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoading();
                 switch (e.getCode()) {
                     case 409:
                         DialogUtils.showDialog(getActivity(),

@@ -434,7 +434,7 @@ public class HotPostFragment extends BaseFragment implements OnRefreshListener {
             }
             holder.container.setLayoutParams(params);
             holder.nameView.setText(circle.getName());
-            Glide.with(getActivity()).load(circle.getAvatar()).g()
+            Glide.with(getActivity()).load(circle.getAvatar()).centerCrop()
                     .into(holder.avatar);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

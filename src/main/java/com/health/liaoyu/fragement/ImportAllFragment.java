@@ -159,7 +159,7 @@ public class ImportAllFragment extends BaseFragment {
 
             @Override
             public void onLoaded(final ArrayList<Person> persons) {
-                hideLoading();
+                dismissLoading();
                 // The load is asynchronous; the activity may be gone by the time it returns, and
                 // the permission request needs a live activity.
                 if (getActivity() == null || getActivity().isFinishing()) {
@@ -198,7 +198,7 @@ public class ImportAllFragment extends BaseFragment {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                hideLoading();
+                dismissLoading();
                 // An empty contact list is taken as missing permission, so the prompt and the
                 // no-permission layout appear.
                 if (contactPhones == null || contactPhones.size() == 0) {
@@ -513,7 +513,7 @@ public class ImportAllFragment extends BaseFragment {
 
                 @Override
                 public void onError(BirthdayPlusException be) {
-                    hideLoading();
+                    dismissLoading();
                 }
 
                 @Override
@@ -530,7 +530,7 @@ public class ImportAllFragment extends BaseFragment {
                         public void onSuccess(int status, BaseResp baseResp) {
                             // Loading is hidden before the activity check, so it clears even when
                             // the result is discarded.
-                            hideLoading();
+                            dismissLoading();
                             if (getActivity() == null || getActivity().isFinishing() || baseResp == null) {
                                 return;
                             }
@@ -543,7 +543,7 @@ public class ImportAllFragment extends BaseFragment {
 
                         @Override
                         public void onError(BirthdayPlusException be) {
-                            hideLoading();
+                            dismissLoading();
                         }
                     });
                 }

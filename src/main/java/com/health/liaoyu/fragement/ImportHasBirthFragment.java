@@ -242,7 +242,7 @@ public class ImportHasBirthFragment extends BaseFragment{
         PersonLoader.getInstance().savePersons(selectedPersons, new PersonLoader.SaveCallback() {
             @Override
             public void onSuccess(ArrayList<String> savedIds) {
-                hideLoading();
+                dismissLoading();
                 showToast("添加成功");
                 PersonManager.getInstance().notifyChanged();
 
@@ -263,7 +263,7 @@ public class ImportHasBirthFragment extends BaseFragment{
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoading();
                 showToast(exception.getMessage());
             }
         });

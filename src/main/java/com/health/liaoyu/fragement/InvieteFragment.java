@@ -87,7 +87,7 @@ public class InvieteFragment extends BaseFragment {
         Glide.with(getActivity())
                 .load(person.getAvatar())
                 .a(new AvatarTransformation(getActivity()))
-                .k()
+                .dontAnimate()
                 .into(avatar);
         name.setText(person.getName());
         words.setText(wishes[wishIndex]);

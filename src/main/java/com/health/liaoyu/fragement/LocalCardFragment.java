@@ -102,7 +102,7 @@ public class LocalCardFragment extends BaseFragment {
             // scroll listener request further pages.
             loadingMore = false;
             firstLoad = false;
-            hideLoading();
+            dismissLoading();
             if (cardListEntity == null || cardListEntity.getCards() == null) {
                 showToast("出了点问题");
                 // A null body or null list stops paging for good, just like an empty page.
@@ -129,7 +129,7 @@ public class LocalCardFragment extends BaseFragment {
 
         @Override
         public void onError(BirthdayPlusException ex) {
-            hideLoading();
+            dismissLoading();
             // loadingMore is reset here so a later scroll can retry, but firstLoad stays true if
             // the first request fails, which keeps scroll paging off.
             loadingMore = false;
@@ -375,7 +375,7 @@ public class LocalCardFragment extends BaseFragment {
                 holder = (CardViewHolder) convertView.getTag();
             }
             CardEntity item = cards.get(position);
-            Glide.with(LocalCardFragment.this).load(item.getThumbUrl()).a(R.drawable.default_img).into(holder.picView);
+            Glide.with(LocalCardFragment.this).load(item.getThumbUrl()).placeholder(R.drawable.default_img).into(holder.picView);
             String frontPath = findCachedFile(item.getFrontUrl());
             String backPath = findCachedFile(item.getBackUrl());
             // A cached front with a needed back still missing leaves the state unchanged, so a

@@ -1006,7 +1006,7 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 				holder.avatarContainer.setVisibility(View.GONE);
 				holder.avatarImage.setImageDrawable(null);
 				if(box.getRecentContact().getContactId()!=null&&getActivity()!=null&&!getActivity().isFinishing()){
-					Glide.with(getActivity()).load(box.getIcon()).a(R.drawable.default_avator).into(holder.portraitImage);
+					Glide.with(getActivity()).load(box.getIcon()).placeholder(R.drawable.default_avator).into(holder.portraitImage);
 					holder.titleText.setText(box.getTitle());
 				}
 				holder.contentText.setText(box.getRecentContact().getContent());
@@ -1049,7 +1049,7 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
             } else if(box.getType() == forumType) {
 
                 if(getActivity()!=null){
-					Glide.with(getActivity()).load(box.getIcon()).a(R.drawable.icon_msg_forum).g().into(holder.avatarImage);
+					Glide.with(getActivity()).load(box.getIcon()).placeholder(R.drawable.icon_msg_forum).centerCrop().into(holder.avatarImage);
 				}
             } else if (box.getType() == systemType) {
                 holder.avatarImage.setImageResource(R.drawable.icon_msg_xitongxiaoxi);
@@ -1061,16 +1061,16 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 				// Each of the three avatars needs at least three rank groups with one item each; a
 				// shorter list throws and leaves the later avatars as they were.
 				try{
-					Glide.with(getActivity()).load(list.getCurrent().get(0).getItems().get(0).getUser().getAvatar()).a(R.drawable.default_avator).into(holder.masterAvatarOne);
-					Glide.with(getActivity()).load(list.getCurrent().get(1).getItems().get(0).getUser().getAvatar()).a(R.drawable.default_avator).into(holder.masterAvatarTwo);
-					Glide.with(getActivity()).load(list.getCurrent().get(2).getItems().get(0).getUser().getAvatar()).a(R.drawable.default_avator).into(holder.masterAvatarThree);
+					Glide.with(getActivity()).load(list.getCurrent().get(0).getItems().get(0).getUser().getAvatar()).placeholder(R.drawable.default_avator).into(holder.masterAvatarOne);
+					Glide.with(getActivity()).load(list.getCurrent().get(1).getItems().get(0).getUser().getAvatar()).placeholder(R.drawable.default_avator).into(holder.masterAvatarTwo);
+					Glide.with(getActivity()).load(list.getCurrent().get(2).getItems().get(0).getUser().getAvatar()).placeholder(R.drawable.default_avator).into(holder.masterAvatarThree);
 				}catch (Exception e){
 					e.printStackTrace();
 				}
 			} else {
 			// Avatars
 				if(getActivity()!=null){
-					Glide.with(getActivity()).load(box.getIcon()).a(R.drawable.default_avator).into(holder.avatarImage);
+					Glide.with(getActivity()).load(box.getIcon()).placeholder(R.drawable.default_avator).into(holder.avatarImage);
 				}
             }
 
@@ -1164,7 +1164,7 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 			BirthdayApi.getChatAccount(accid, new ApiCallback<BaseResp>() {
 				@Override
 				public void onStart() {
-					showProgress("");
+					showLoading("");
 				}
 
 				@Override
@@ -1172,7 +1172,7 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 					if (getActivity() == null || getActivity().isFinishing()) {
 						return;
 					}
-					dismissProgress();
+					dismissLoading();
 					Log.i("===s=====", "====s=====" + resp.get("accid"));
 					ThreadUtils.runOnUiThread(() -> openChat(resp));
 				}
@@ -1188,7 +1188,7 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 					if (getActivity() == null || getActivity().isFinishing()) {
 						return;
 					}
-					dismissProgress();
+					dismissLoading();
 					mbe.printStackTrace();
 				}
 			});
@@ -1227,7 +1227,7 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 			if (getActivity() == null || getActivity().isFinishing()) {
 				return;
 			}
-			Glide.with(getActivity()).load(entity.getAvatar()).g().k().into(holder.avatar);
+			Glide.with(getActivity()).load(entity.getAvatar()).centerCrop().dontAnimate().into(holder.avatar);
 			holder.nameText.setText(entity.getName());
 			holder.descText.setText(entity.getDescription());
 			holder.container.setOnClickListener(v -> onProfileClick(entity,v));
@@ -1281,7 +1281,7 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 			BirthdayApi.follow("msgRecommend", "" + recommendItem.getUid(), new ApiCallback<BaseResp>() {
 				@Override
 				public void onStart() {
-					showProgress("");
+					showLoading("");
 				}
 
 				@Override
@@ -1289,7 +1289,7 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 					if (getActivity() == null || getActivity().isFinishing()) {
 						return;
 					}
-					dismissProgress();
+					dismissLoading();
 					// A status of "0" means the follow succeeded; the row then switches to the
 					// consult action on redraw.
 					if ("0".equals(resp.get("status"))) {
@@ -1306,7 +1306,7 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 					if (getActivity() == null || getActivity().isFinishing()) {
 						return;
 					}
-					dismissProgress();
+					dismissLoading();
 					showToast(mbe.getMessage());
 				}
 			});

@@ -129,7 +129,7 @@ public class MuQuestionAnswerFragment extends BaseFragment implements com.aspsin
 
             @Override
             public void onSuccess(int code, ForumInterlocutionResp resp) {
-                hideLoading();
+                dismissLoading();
                 // The page index advances only on success, so a failed page is requested again on
                 // the next load-more.
                 pageIndex++;
@@ -146,11 +146,11 @@ public class MuQuestionAnswerFragment extends BaseFragment implements com.aspsin
 
             @Override
             public void onFailure(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoading();
                 irvCommon.setRefreshing(false);
                 // With no network the no-internet panel shows. Any other failure shows the empty
                 // panel. Only one of the two is ever visible.
-                if (!isNetworkConnected()) {
+                if (!isNetworkAvailable()) {
                     noInternetLayout.setVisibility(View.VISIBLE);
                     rlNothing.setVisibility(View.GONE);
                 } else {

@@ -153,7 +153,7 @@ public class MuQuestionFragment extends BaseFragment implements com.aspsine.irec
 
             @Override
             public void onSuccess(int code, ForumInterlocutionResp resp) {
-                hideLoading();
+                dismissLoading();
                 // The page index advances only on success, so a failed page is requested again on
                 // the next load-more.
                 pageIndex++;
@@ -170,11 +170,11 @@ public class MuQuestionFragment extends BaseFragment implements com.aspsine.irec
 
             @Override
             public void onFailure(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoading();
                 irvCommon.setRefreshing(false);
                 // With no network the no-internet panel shows. Any other failure shows the empty
                 // panel. Only one of the two is ever visible.
-                if (!isNetworkConnected()) {
+                if (!isNetworkAvailable()) {
                     noInternetLayout.setVisibility(View.VISIBLE);
                     rlNothing.setVisibility(View.GONE);
                 } else {

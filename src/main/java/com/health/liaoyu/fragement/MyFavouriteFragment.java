@@ -331,13 +331,13 @@ public class MyFavouriteFragment extends BaseFragment implements OnLoadMoreListe
 					recyclerView.setRefreshing(false);
 					hasMore = false;
 					loading = false;
-					hideLoading();
+					dismissLoading();
 					footerView.setStatus(FavouriteLoadFooterView.Status.ERROR);
 				}
 
 				@Override
 				public void onSuccess(int code, ShopListEntity shopEntity) {
-					hideLoading();
+					dismissLoading();
 					loading = false;
 					recyclerView.setRefreshing(false);
 					// A null reply or a null item list ends paging without changing the rows
@@ -520,8 +520,8 @@ public class MyFavouriteFragment extends BaseFragment implements OnLoadMoreListe
 			}
 			holder.contentLayout.setOnClickListener(new ItemClickListener(itemData, holder.selectCheck));
 
-			((RequestBuilder) Glide.with(MyFavouriteFragment.this).load(CommonUtils.getImageUrl(itemData.getDesc(), CommonUtils.THUMB_SIZE))
-					.a(R.drawable.default_img))
+			Glide.with(MyFavouriteFragment.this).load(CommonUtils.getImageUrl(itemData.getDesc(), CommonUtils.THUMB_SIZE))
+					.placeholder(R.drawable.default_img)
 					.into(holder.image);
 			holder.title.setText(itemData.getName());
 			holder.priceView.setText("￥" + itemData.getPrice());

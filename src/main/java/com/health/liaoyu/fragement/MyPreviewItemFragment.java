@@ -74,7 +74,7 @@ public class MyPreviewItemFragment extends BaseFragment {
         // The check is a plain suffix test on the whole URL, so a GIF URL with a query string
         // after the extension takes the bitmap path instead.
         if (imageUrl.endsWith("gif")) {
-            Glide.with(getActivity()).i().load(imageUrl).a(R.drawable.default_img).k().diskCacheStrategy(DiskCacheStrategy.d).into(viewById);
+            Glide.with(getActivity()).asGif().load(imageUrl).placeholder(R.drawable.default_img).dontAnimate().diskCacheStrategy(DiskCacheStrategy.DATA).into(viewById);
         } else {
             loadImage(imageUrl, viewById);
         }
@@ -109,8 +109,8 @@ public class MyPreviewItemFragment extends BaseFragment {
      * calls this method again with the stored imageUrl.
      */
     private void loadImage(String url, final ImageView imageView) {
-        Glide.with(this).h().load(url)
-                .i().a(R.drawable.default_img).k().a(new RequestListener<Bitmap>() {
+        Glide.with(this).asBitmap().load(url)
+                .fitCenter().placeholder(R.drawable.default_img).dontAnimate().listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 ThreadUtils.runOnUiThread(() -> hideLoadingOnFail());
@@ -122,7 +122,7 @@ public class MyPreviewItemFragment extends BaseFragment {
             }
 
             private void hideLoadingOnFail() {
-                hideLoading();
+                dismissLoading();
             }
 
             @Override
@@ -136,7 +136,7 @@ public class MyPreviewItemFragment extends BaseFragment {
             }
 
             private void hideLoadingOnReady() {
-                hideLoading();
+                dismissLoading();
             }
         }).into(imageView);
     }

@@ -456,7 +456,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
 
             @Override
             public void onStart() {
-                showProgress("");
+                showLoading("");
             }
 
             @Override
@@ -471,7 +471,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
 
                     @Override
                     public void onSuccess(int retCode, MovementConfigResp result) {
-                        hideProgress();
+                        dismissLoading();
 
                         if (getActivity() == null || getActivity().isFinishing()) {
                             return;
@@ -502,7 +502,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
 
                     @Override
                     public void onError(BirthdayPlusException exception) {
-                        hideProgress();
+                        dismissLoading();
 
                         dataLoaded = false;
                         recyclerView.setRefreshing(false);
@@ -513,7 +513,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                hideProgress();
+                dismissLoading();
 
                 dataLoaded = false;
                 recyclerView.setRefreshing(false);
@@ -845,7 +845,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
 
             @Override
             public void onStart() {
-                showProgress("");
+                showLoading("");
             }
 
             @Override
@@ -862,7 +862,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
                             @Override
                             public void onSuccess(int retCode, MomentResp result) {
 
-                                hideProgress();
+                                dismissLoading();
 
                                 if (getActivity() == null || getActivity().isFinishing()) {
                                     return;
@@ -899,7 +899,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
                             @Override
                             public void onError(BirthdayPlusException exception) {
 
-                                hideProgress();
+                                dismissLoading();
 
                                 dataLoaded = false;
                                 noInternetLayout.setVisibility(View.VISIBLE);
@@ -909,7 +909,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                hideProgress();
+                dismissLoading();
 
                 dataLoaded = false;
                 noInternetLayout.setVisibility(View.VISIBLE);

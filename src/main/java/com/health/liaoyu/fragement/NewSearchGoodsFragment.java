@@ -857,17 +857,17 @@ public class NewSearchGoodsFragment extends BaseFragment
       GoodsViewHolder holder = (GoodsViewHolder) viewHolder;
       final ShopListItemEntity item = goods.get(position);
 
-      Glide.a(getActivity())
-          .a(item.getDesc() + CommonUtils.imageSuffix)
-          .g()
-          .a(holder.image);
+      Glide.with(getActivity())
+          .load(item.getDesc() + CommonUtils.imageSuffix)
+          .centerCrop()
+          .into(holder.image);
 
       if (!TextUtils.isEmpty(item.getTip())) {
         holder.coverImage.setVisibility(View.VISIBLE);
-        Glide.a(getActivity())
-            .a(item.getTip() + CommonUtils.imageSuffix)
-            .g()
-            .a(holder.coverImage);
+        Glide.with(getActivity())
+            .load(item.getTip() + CommonUtils.imageSuffix)
+            .centerCrop()
+            .into(holder.coverImage);
       } else {
         holder.coverImage.setVisibility(View.GONE);
       }
@@ -990,17 +990,17 @@ public class NewSearchGoodsFragment extends BaseFragment
       GoodsViewHolder holder = (GoodsViewHolder) viewHolder;
       final ShopListItemEntity item = goods.get(position);
 
-      Glide.a(getActivity())
-          .a(item.getDesc() + CommonUtils.imageSuffix)
-          .g()
-          .a(holder.image);
+      Glide.with(getActivity())
+          .load(item.getDesc() + CommonUtils.imageSuffix)
+          .centerCrop()
+          .into(holder.image);
 
       if (!TextUtils.isEmpty(item.getTip())) {
         holder.coverImage.setVisibility(View.VISIBLE);
-        Glide.a(getActivity())
-            .a(item.getTip() + CommonUtils.imageSuffix)
-            .g()
-            .a(holder.coverImage);
+        Glide.with(getActivity())
+            .load(item.getTip() + CommonUtils.imageSuffix)
+            .centerCrop()
+            .into(holder.coverImage);
       } else {
         holder.coverImage.setVisibility(View.GONE);
       }

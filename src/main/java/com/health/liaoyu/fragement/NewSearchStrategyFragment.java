@@ -147,7 +147,7 @@ public class NewSearchStrategyFragment extends BaseFragment implements OnLoadMor
 
             @Override
             public void onSuccess(int totalPages, CollectionEntityResp data) {
-                hideLoading();
+                dismissLoading();
                 recyclerView.setRefreshing(false);
                 loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.GONE);
 
@@ -188,8 +188,8 @@ public class NewSearchStrategyFragment extends BaseFragment implements OnLoadMor
             @Override
             public void onError(BirthdayPlusException exception) {
                 // page is not advanced on error, so a retry asks for the same page again.
-                hideLoading();
-                showError(exception.getMessage());
+                dismissLoading();
+                showToast(exception.getMessage());
                 recyclerView.setRefreshing(false);
                 loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.ERROR);
             }
@@ -247,7 +247,7 @@ public class NewSearchStrategyFragment extends BaseFragment implements OnLoadMor
 
         public void bindStrategy(StrategyViewHolder holder, int position) {
             final CollectionEntity entity = strategies.get(position);
-            Glide.with(getActivity()).load(entity.getImageUrl()).a(R.drawable.strategy_loading).into(holder.image);
+            Glide.with(getActivity()).load(entity.getImageUrl()).placeholder(R.drawable.strategy_loading).into(holder.image);
             if(!TextUtils.isEmpty(entity.getTitle())) {
                 holder.title.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(holder.title, View.VISIBLE);
@@ -335,10 +335,10 @@ public class NewSearchStrategyFragment extends BaseFragment implements OnLoadMor
         public void bindProduct(ProductViewHolder holder, int position) {
             final ShopListItemEntity entity = products.get(position);
             // The product image URL is taken from getDesc and the cover overlay from getTip.
-            Glide.with(getActivity()).load(entity.getDesc()).a(R.drawable.default_img).into(holder.image);
+            Glide.with(getActivity()).load(entity.getDesc()).placeholder(R.drawable.default_img).into(holder.image);
             if(!TextUtils.isEmpty(entity.getTip())) {
                 holder.cover.setVisibility(View.VISIBLE);
-                Glide.with(getActivity()).load(entity.getTip()).a(R.drawable.default_img).into(holder.cover);
+                Glide.with(getActivity()).load(entity.getTip()).placeholder(R.drawable.default_img).into(holder.cover);
             } else {
                 holder.cover.setVisibility(View.GONE);
             }

@@ -1,5 +1,7 @@
 package com.health.liaoyu.fragement;
 
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.RequestBuilder;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,7 +29,6 @@ import com.aspsine.irecyclerview.IViewHolder;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.aspsine.irecyclerview.OnRefreshListener;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e_2;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.health.liaoyu.MyApplication;
@@ -213,18 +214,18 @@ public class OrderListFragment extends BaseFragment implements OnLoadMoreListene
         BirthdayApi.deleteOrderById(order.getOrderId(), new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                showLoadingDialog("请稍候...");
+                showLoading("请稍候...");
             }
 
             @Override
             public void onFailure(BirthdayPlusException ex) {
-                dismissLoadingDialog();
+                dismissLoading();
                 showToast(ex.getMessage());
             }
 
             @Override
             public void onSuccess(int statusCode, BaseResp response) {
-                dismissLoadingDialog();
+                dismissLoading();
                 // The row is removed by the position captured when the dialog or button was bound.
                 // The whole list is then redrawn.
                 adapter.removeOrder(position);
@@ -379,12 +380,12 @@ public class OrderListFragment extends BaseFragment implements OnLoadMoreListene
 
                     @Override
                     public void onStart() {
-                        showLoadingDialog("确认收货...");
+                        showLoading("确认收货...");
                     }
 
                     @Override
                     public void onSuccess(int statusCode, BaseResp response) {
-                        dismissLoadingDialog();
+                        dismissLoading();
                         showToast("订单已确认");
                         // After a successful receipt, the evaluate screen is opened with request
                         // code 3, so the list reloads when that screen returns.
@@ -394,7 +395,7 @@ public class OrderListFragment extends BaseFragment implements OnLoadMoreListene
 
                     @Override
                     public void onFailure(BirthdayPlusException ex) {
-                        dismissLoadingDialog();
+                        dismissLoading();
                         showToast(ex.getMessage());
                     }
                 });
@@ -469,8 +470,7 @@ public class OrderListFragment extends BaseFragment implements OnLoadMoreListene
                 holder
                         .icon
                         .setVisibility(View.VISIBLE);
-                Glide
-                        .with(OrderListFragment.this)
+                Glide.with(OrderListFragment.this)
                         .load(order
                                 .getIcon())
                         .into(holder.icon);
@@ -771,9 +771,8 @@ public class OrderListFragment extends BaseFragment implements OnLoadMoreListene
 
                 // The default_img drawable is passed to the request before it is loaded into the
                 // image view.
-                e_2 glideRequest = (e_2) Glide
-                        .with(OrderListFragment.this).load(product.getImageUrl())
-                        .a(R.drawable.default_img);
+                RequestBuilder<Drawable> glideRequest = Glide.with(OrderListFragment.this).load(product.getImageUrl())
+                        .placeholder(R.drawable.default_img);
 
                 glideRequest.into(holder.image);
                 holder.image.setOnClickListener(new ShopLinkListener(product));
@@ -984,18 +983,18 @@ public class OrderListFragment extends BaseFragment implements OnLoadMoreListene
 
                     @Override
                     public void onStart() {
-                        showLoadingDialog("取消订单...");
+                        showLoading("取消订单...");
                     }
 
                     @Override
                     public void onFailure(BirthdayPlusException ex) {
-                        dismissLoadingDialog();
+                        dismissLoading();
                         showToast(ex.getMessage());
                     }
 
                     @Override
                     public void onSuccess(int statusCode, BaseResp response) {
-                        dismissLoadingDialog();
+                        dismissLoading();
                         showToast("取消订单成功");
                         onResume();
                     }

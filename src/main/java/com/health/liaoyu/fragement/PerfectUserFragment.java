@@ -199,7 +199,7 @@ public class PerfectUserFragment extends BaseFragment {
                                 }
                                 catch (ActivityNotFoundException e)
                                 {
-                                    showMessage("没有找到相册相关可用程序");
+                                    showToast("没有找到相册相关可用程序");
                                 }
                                 break;
 
@@ -231,7 +231,7 @@ public class PerfectUserFragment extends BaseFragment {
                     PrefUtils.saveWeixinInfo(getActivity(), headurl, info.getRemark());
                     RequestBuilder drawable = (RequestBuilder) Glide.with(PerfectUserFragment.this)
                             .load(info.getRemark())
-                            .a(R.drawable.default_avator);
+                            .into(R.drawable.default_avator);
                     drawable.into(avatarView);
                     Person person = MyApplication.getInstance().getPerson();
                     // An avatar already set on the application Person is not replaced by the
@@ -321,7 +321,7 @@ public class PerfectUserFragment extends BaseFragment {
             public void onSuccess(int arg0, BaseResp arg1) {
 
                 PrefUtils.setProfileDirty(getActivity(), false);
-                showMessage("完善资料成功");
+                showToast("完善资料成功");
 
             }
 
@@ -452,7 +452,7 @@ public class PerfectUserFragment extends BaseFragment {
         }
         RequestBuilder drawable = (RequestBuilder) Glide.with(this)
                 .load(url)
-                .a(R.drawable.default_avator);
+                .into(R.drawable.default_avator);
         drawable.into(avatarView);
     }
 

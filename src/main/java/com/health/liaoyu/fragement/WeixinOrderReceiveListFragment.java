@@ -156,7 +156,7 @@ public class WeixinOrderReceiveListFragment extends BaseFragment {
 							orderType, new ApiCallback<OrderListResp>() {
 								@Override
 								public void onStart() {
-									showLoadingDialog("正在加载...");
+									showLoading("正在加载...");
 								}
 
 								@Override
@@ -259,7 +259,7 @@ public class WeixinOrderReceiveListFragment extends BaseFragment {
 				orderType, new ApiCallback<OrderListResp>() {
 					@Override
 					public void onStart() {
-						showLoadingDialog("正在加载...");
+						showLoading("正在加载...");
 					}
 
 					@Override
@@ -311,7 +311,7 @@ public class WeixinOrderReceiveListFragment extends BaseFragment {
 		BirthdayApi.deleteOrder(orderEntity.getOrderId(), new ApiCallback<BaseResp>() {
 			@Override
 			public void onStart() {
-				showLoadingDialog("请稍候...");
+				showLoading("请稍候...");
 			}
 
 			@Override
@@ -406,8 +406,7 @@ public class WeixinOrderReceiveListFragment extends BaseFragment {
 
 			if (StringUtils.isNotEmpty(orderEntity.getIconUrl())) {
 				viewHolder.iconView.setVisibility(View.VISIBLE);
-				Glide
-						.with(WeixinOrderReceiveListFragment.this)
+				Glide.with(WeixinOrderReceiveListFragment.this)
 						.load(orderEntity.getIconUrl())
 						.into(viewHolder.iconView);
 			} else {
@@ -550,10 +549,9 @@ public class WeixinOrderReceiveListFragment extends BaseFragment {
 
 				skuDesc.setText(product.getSkuDesc());
 				countNum.setText("x" + product.getQuantity());
-				Glide
-						.with(WeixinOrderReceiveListFragment.this)
+				Glide.with(WeixinOrderReceiveListFragment.this)
 						.load(product.getImageUrl())
-						.a(R.drawable.default_img)
+						.placeholder(R.drawable.default_img)
 						.into(productImage);
 				productImage.setOnClickListener(new ShopClickListener(product));
 				productName.setText(product.getName());
@@ -613,7 +611,7 @@ public class WeixinOrderReceiveListFragment extends BaseFragment {
 		BirthdayApi.bindSns(provider, openId, token, isFource, new ApiCallback<BaseResp>() {
 			@Override
 			public void onStart() {
-				showLoadingDialog("请稍候...");
+				showLoading("请稍候...");
 			}
 
 			@Override

@@ -567,7 +567,7 @@ public class WeixinOrderSendListFragment extends BaseFragment {
                 TextView count = (TextView)rowView.findViewById(R.id.countNum);
                 skuDesc.setText(shop.getSkuDesc());
                 count.setText("x"+shop.getCount());
-                Glide.with(WeixinOrderSendListFragment.this).load(shop.getImageUrl()).a(R.drawable.default_img).into(icon);
+                Glide.with(WeixinOrderSendListFragment.this).load(shop.getImageUrl()).placeholder(R.drawable.default_img).into(icon);
                 icon.setOnClickListener(new ShopClickListener(shop));
                 name.setText(shop.getName());
                 price.setText("￥" + shop.getPrice());

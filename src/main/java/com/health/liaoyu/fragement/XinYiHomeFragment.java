@@ -137,7 +137,7 @@ public class XinYiHomeFragment extends BaseHomeFragment {
             // On a logout the coupon is hidden. On a login the floating image is hidden on the UI
             // thread and activities are reloaded.
             if(intent.getAction().equals("com.health.login")){
-                if(!isLogin()){
+                if(!isUserLoggedIn()){
                     newUserCouponLayout.setVisibility(View.GONE);
                 }else{
                     if(getActivity() != null && !getActivity().isFinishing()){
@@ -459,7 +459,7 @@ public class XinYiHomeFragment extends BaseHomeFragment {
                         // An activity that is not enrolled ends the callback before the coupon
                         // layout is touched.
                         if (!activity.getEnrolled())return;
-                        if(isLogin()) {
+                        if(isUserLoggedIn()) {
                             try{
                                 new CouponPresenter().show(getActivity(), newUserCouponLayout);
                             }catch (Exception e){

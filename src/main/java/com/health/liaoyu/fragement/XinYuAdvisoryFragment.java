@@ -160,7 +160,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 		public void onReceive(Context context, Intent intent) {
 			// A login broadcast reloads everything only when a user is now logged in.
 			if (intent.getAction().equals("com.health.login")) {
-				if (isLoggedIn()) reloadAll();
+				if (isUserLoggedIn()) reloadAll();
 			} else if (intent.getAction().equals("com.health.updateaccompany")) {
 				// The page resets to 0 so that the refreshed types reload the first page.
 				pageIndex = 0;
@@ -961,12 +961,12 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 		BirthdayApi.getAccompanyList(typeAdapter != null ? typeAdapter.getSelectedType() : 0, pageIndex, 10, new ApiCallback<AccompanyChatResp>() {
 			@Override
 			public void onStart() {
-				showLoadingDialog("");
+				showLoading("");
 			}
 
 			@Override
 			public void onSuccess(int errorCode, AccompanyChatResp respBase) {
-				dismissLoadingDialog();
+				dismissLoading();
 				if (getActivity() == null || getActivity().isFinishing()) return;
 				if (respBase == null) return;
 				listRecomm.setRefreshing(false);
@@ -987,7 +987,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 
 			@Override
 			public void onFailure(BirthdayPlusException e) {
-				dismissLoadingDialog();
+				dismissLoading();
 				listRecomm.setRefreshing(false);
 				try {
 					footerView.setStatus(FavouriteLoadFooterView.Status.ERROR);
@@ -1039,7 +1039,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 
 	private void bindChatItem(final AccompanyChatHolder holder, final AccompanyEntity entity) {
 		if (getActivity() == null) return;
-		Glide.with(getActivity()).load(entity.getAvatar()).g().a(R.drawable.default_img_square)
+		Glide.with(getActivity()).load(entity.getAvatar()).centerCrop().placeholder(R.drawable.default_img_square)
 				.into(holder.avatar);
 
 		holder.nameText.setText(truncateText(entity.getName()));
@@ -1603,7 +1603,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 				holder.nameText.setVisibility(View.VISIBLE);
 				holder.followText.setVisibility(View.GONE);
 				holder.nameText.setText(entity.getName());
-				Glide.with(getActivity()).load(entity.getAvatar()).a(R.drawable.default_img_square)
+				Glide.with(getActivity()).load(entity.getAvatar()).placeholder(R.drawable.default_img_square)
 						.into(holder.avatar);
 				holder.avatar.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -314,12 +314,12 @@ public class XinYuQAFragment extends BaseFragment
             @Override
             public void onStart() {
                 if (getActivity() == null || getActivity().isFinishing()) return;
-                showLoadingDialog("");
+                showLoading("");
             }
 
             @Override
             public void onSuccess(int code, GrabInfoResp resp) {
-                dismissLoadingDialog();
+                dismissLoading();
                 if (getActivity() == null || getActivity().isFinishing() || resp == null)
                     return;
 
@@ -349,7 +349,7 @@ public class XinYuQAFragment extends BaseFragment
 
             @Override
             public void onError(BirthdayPlusException ex) {
-                dismissLoadingDialog();
+                dismissLoading();
             }
         });
     }
@@ -1038,13 +1038,13 @@ public class XinYuQAFragment extends BaseFragment
         BirthdayApi.getSeniorStatus(answerType, new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                showLoadingDialog("抢答中...");
+                showLoading("抢答中...");
             }
 
             @Override
             public void onSuccess(int code, BaseResp resp) {
                 requesting = false;
-                dismissLoadingDialog();
+                dismissLoading();
                 if (getActivity() == null || getActivity().isFinishing() || resp == null)
                     return;
                 // A status of "0" means the grab succeeded. The answer screen is opened and grab
@@ -1066,7 +1066,7 @@ public class XinYuQAFragment extends BaseFragment
             @Override
             public void onError(BirthdayPlusException ex) {
                 requesting = false;
-                dismissLoadingDialog();
+                dismissLoading();
             }
         });
     }
@@ -1086,12 +1086,12 @@ public class XinYuQAFragment extends BaseFragment
         BirthdayApi.getHomePage(source, new ApiCallback<HomePageResp>() {
             @Override
             public void onStart() {
-                showLoadingDialog("");
+                showLoading("");
             }
 
             @Override
             public void onSuccess(int code, HomePageResp resp) {
-                dismissLoadingDialog();
+                dismissLoading();
 
                 if (getActivity() == null || getActivity().isFinishing() || resp == null)
                     return;
@@ -1112,7 +1112,7 @@ public class XinYuQAFragment extends BaseFragment
 
             @Override
             public void onError(BirthdayPlusException e) {
-                dismissLoadingDialog();
+                dismissLoading();
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }

@@ -153,7 +153,7 @@ public class XinyuHomeFragment extends BaseHomeFragment {
         BirthdayApi.getGrabInfo(new ApiCallback<GrabInfoResp>() {
             @Override
             public void onSuccess(int httpCode, GrabInfoResp resp) {
-                hideLoading();
+                dismissLoading();
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -173,7 +173,7 @@ public class XinyuHomeFragment extends BaseHomeFragment {
 
             @Override
             public void onError(BirthdayPlusException ex) {
-                hideLoading();
+                dismissLoading();
                 showToast(ex.getMessage());
                 noInternetLayout.setVisibility(View.VISIBLE);
             }
