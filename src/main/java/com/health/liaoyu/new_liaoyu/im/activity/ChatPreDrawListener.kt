@@ -13,7 +13,7 @@ class ChatPreDrawListener(
 
     override fun onPreDraw(): Boolean {
         setVoiceViewHeight()
-        activity.refreshLayout()
+        activity.alignRecyclerTopMargin()
         // Removed after the first pass so height is measured once, not every frame.
         findViewById<ConstraintLayout>(R.id.im_chat_voice_connect_parent)
             .viewTreeObserver.removeOnPreDrawListener(this)
@@ -22,7 +22,7 @@ class ChatPreDrawListener(
     }
 
     /**
-     * Voice view height matches the voice-connect bar when connected, otherwise the app bar;
+     * The tips sit below the voice-connect bar when connected, otherwise below the app bar;
      * heights are only valid once laid out.
      */
     private fun setVoiceViewHeight() {
@@ -31,7 +31,7 @@ class ChatPreDrawListener(
         } else {
             activity.findViewById<AppBarLayout>(R.id.im_chat_appbar).height
         }
-        activity.voiceViewHeight = top
+        activity.setTipsTopMargin(top)
     }
 
     private fun <T : View> findViewById(viewId: Int): T {

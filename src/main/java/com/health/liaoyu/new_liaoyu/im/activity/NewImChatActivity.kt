@@ -1135,7 +1135,7 @@ class NewImChatActivity : BaseActivity() {
      *
      * @param topMargin 需要设置的顶部外边距（单位：px）
      */
-    private fun setTipsTopMargin(topMargin: Int) {
+    internal fun setTipsTopMargin(topMargin: Int) {
         // 监听 tips_parent_view 的预绘制事件，确保拿到有效的宽高信息
         findViewById<LinearLayout>(R.id.tips_parent_view).viewTreeObserver.addOnPreDrawListener(object :
             ViewTreeObserver.OnPreDrawListener {
