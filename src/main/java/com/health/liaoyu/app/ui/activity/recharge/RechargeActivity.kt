@@ -98,7 +98,7 @@ class RechargeActivity : BasePayActivity() {
                     toastOnUiThread( e.message)
                 }
 
-                override fun onNext(entity: ResponsePayConfig) {
+                override fun onNext(entity: ResponsePayConfig?) {
                     // A response that arrives after the screen starts closing is dropped, so
                     // finishing views are not touched.
                     if (isFinishing || entity == null) return
@@ -131,7 +131,7 @@ class RechargeActivity : BasePayActivity() {
 
                 }
 
-                override fun onNext(entity: GiveLiveVoiceBean) {
+                override fun onNext(entity: GiveLiveVoiceBean?) {
                     if (isFinishing || entity == null) {
                         return
                     }
@@ -338,7 +338,7 @@ class RechargeActivity : BasePayActivity() {
             .observeOn(MainSchedulers.mainThread())
             .subscribe(object : ResponseObserver<OrderBean>() {
 
-                override fun onNext(entity: OrderBean) {
+                override fun onNext(entity: OrderBean?) {
                     // The loading dialog is shown in onComplete, which runs after onNext has
                     // already dismissed it. So the dialog stays up during payment until
                     // queryOrderStatus dismisses it.
