@@ -30,6 +30,8 @@ import com.health.liaoyu.app.entity.response.VoiceConnectedEntity;
 import com.health.liaoyu.entity.LiveLimitListBean;
 import com.health.liaoyu.mvvm.ranklist.model.BroadcasterRankListBean;
 import com.health.liaoyu.entity.Person;
+import com.health.liaoyu.entity.vip.UpdateCareHandedListBean;
+import com.health.liaoyu.entity.vip.UpdateCareListBean;
 import com.health.liaoyu.new_liaoyu.net.ServiceCreator;
 
 import org.json.JSONException;
@@ -211,6 +213,16 @@ public class LiaoyuApi {
 
         @GET("live/list")
         Call<JsonElement> recommendLives(@Query("type") String type, @Query("source") String source);
+
+        @GET("care/handed")
+        Call<JsonElement> careHanded();
+
+        @GET("care/list")
+        Call<JsonElement> careList(@Query("page") int page, @Query("limit") int limit);
+
+        @FormUrlEncoded
+        @POST("care/submit")
+        Call<JsonElement> submitCare(@Field("all") int all, @Field("names") String names);
 
         @GET("live/limit/list")
         Call<JsonElement> liveLimitList(@Query("page") int page, @Query("limit") int limit, @Query("nickname") String nickname);
@@ -512,6 +524,21 @@ public class LiaoyuApi {
 
     public static void getRecommendLives(String source, ApiCallback<LiveListEntity> callback) {
         send(service().recommendLives("chat", source), LiveListEntity.class, callback);
+    }
+
+    public static void getCareHandedList(ApiCallback<UpdateCareHandedListBean> callback) {
+        send(service().careHanded(), UpdateCareHandedListBean.class, callback);
+    }
+
+    public static void getCareList(int page, int limit, ApiCallback<UpdateCareListBean> callback) {
+        send(service().careList(page, limit), UpdateCareListBean.class, callback);
+    }
+
+    /**
+     * Saves the cared friends: the names picked, or in "all" mode the names left out.
+     */
+    public static void submitCare(boolean all, List<String> names, ApiCallback<ResponseData> callback) {
+        send(service().submitCare(all ? 1 : 0, new Gson().toJson(names)), ResponseData.class, callback);
     }
 
     public static void getLiveLimitList(int page, int limit, String nickname, ApiCallback<CommonArrayResp<LiveLimitListBean>> callback) {

@@ -43,7 +43,7 @@ class NewGuideVipFirstActivity : BaseActivity() {
         }
         Glide.with(this)
             .load("https://static.vipguide.example/uploads/PMSelfService/manager/vip/vip_tour2.jpg")
-            .k()
+            .dontAnimate()
             .into(findViewById<ImageView>(R.id.iv_2))
 
         findViewById<ImageView>(R.id.iv_3).let {
@@ -54,7 +54,7 @@ class NewGuideVipFirstActivity : BaseActivity() {
         }
         Glide.with(this)
             .load("https://static.vipguide.example/uploads/PMSelfService/manager/vip/vip_tour3.jpg")
-            .k()
+            .dontAnimate()
             .into(findViewById<ImageView>(R.id.iv_3))
     }
 
