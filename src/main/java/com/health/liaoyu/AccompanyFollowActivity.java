@@ -424,7 +424,7 @@ public class AccompanyFollowActivity extends BaseActivity implements com.aspsine
 
     private void openChat(final AccompanyEntity item) {
         // When there is no network, the user is sent to the login screen with a login prompt.
-        if (!isNetworkAvailable()) {
+        if (!hasNetwork()) {
             showToast("请先登录");
             Intent intent = new Intent();
             intent.setClass(AccompanyFollowActivity.this, LoginActivity.class);

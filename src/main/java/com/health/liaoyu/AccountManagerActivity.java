@@ -70,7 +70,7 @@ public class AccountManagerActivity extends BaseActivity {
 
     private void queryCertifyState() {
 
-        if (!isLoggedIn()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             showToast("请先登录");
             return;
         }
@@ -242,7 +242,7 @@ public class AccountManagerActivity extends BaseActivity {
     }
 
     public void refreshLogin() {
-        if (isLoggedIn() && !userInfoLoaded) {
+        if (MyApplication.getInstance().isLoggedIn() && !userInfoLoaded) {
 
             BirthdayApi.loginWithToken(PrefUtils.getToken(getApplicationContext()),
                     new ApiCallback<LoginResp>() {

@@ -210,7 +210,7 @@ public class AddActivity extends BaseActivity {
     public void addAni() {
         // With a logged-in user, anniversaries open only if that user has a non-empty birthday;
         // otherwise the birthday editor opens first.
-        if (isLoggedIn()) {
+        if (MyApplication.getInstance().isLoggedIn()) {
             Person person = MyApplication.getInstance().getCurrentUser();
             if (person.hasBirthday()
                     && !TextUtils.isEmpty(person.getBirthday())) {

@@ -457,7 +457,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
     private void initViews() {
 
         View login = findViewById(R.id.loginLayout);
-        login.setVisibility(isLoggedIn() ? View.GONE : View.VISIBLE);
+        login.setVisibility(MyApplication.getInstance().isLoggedIn() ? View.GONE : View.VISIBLE);
         findViewById(R.id.bt_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -764,13 +764,13 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
         // Login from the inline login button closes this screen as successful, while the confirm
         // flow login continues by saving the consignee.
         if (requestCode == loginAccountRequestCode) {
-            if (isLoggedIn()) {
+            if (MyApplication.getInstance().isLoggedIn()) {
                 setResult(RESULT_OK);
                 finish();
             }
         } else {
             if (requestCode == loginRequestCode) {
-                if (isLoggedIn()) {
+                if (MyApplication.getInstance().isLoggedIn()) {
                     saveConsignee();
                 }
             }

@@ -235,21 +235,21 @@ public class CardShareActivity extends BaseActivity
 						{
 							// Every authorization outcome calls parseIntentParams(), whether it is
 							// error, success or cancel.
-							parseIntentParams();
+							getIntentJson();
 							Toast.makeText(getApplicationContext(), "授权失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
 						public void onComplete(Response response)
 						{
-							parseIntentParams();
+							getIntentJson();
 							shareToRenren();
 						}
 
 						@Override
 						public void onCancel()
 						{
-							parseIntentParams();
+							getIntentJson();
 
 						}
 
@@ -343,21 +343,21 @@ public class CardShareActivity extends BaseActivity
 					@Override
 					public void onError(SnsException e)
 					{
-						parseIntentParams();
+						getIntentJson();
 						showToast("贺卡发送出现了点问题，请重试");
 					}
 
 					@Override
 					public void onComplete(Response response)
 					{
-						parseIntentParams();
+						getIntentJson();
 						showToast("恭喜，发送成功");
 					}
 
 					@Override
 					public void onCancel()
 					{
-						parseIntentParams();
+						getIntentJson();
 						showToast("取消发送");
 					}
 

@@ -119,7 +119,7 @@ public class FactImgViewActivity extends BaseActivity {
         if (externalContentUri == null) {
             return null;
         }
-        Cursor cursor = NetworkSdkSetting.a().getContentResolver()
+        Cursor cursor = NetworkSdkSetting.getContext().getContentResolver()
                 .query(externalContentUri, null, null, null, null);
         if (cursor == null) {
             // A null cursor is treated as a hard error, unlike zero or several rows, which return

@@ -753,7 +753,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             // listView returns null when the directory cannot be read. The resulting exception is
             // caught and logged below.
             if (files.length > 0) {
-                showProgress("上传日志中请勿关闭此页面...");
+                showLoadingDialog("上传日志中请勿关闭此页面...");
             }
             // Each file is uploaded separately. Each success posts that file's URL as its own
             // feedback message.
@@ -877,7 +877,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        if (!isNetworkAvailable()) {
+        if (!hasNetwork()) {
             showToast("网络连接有问题，请检查网络设置后重试");
             return;
         }

@@ -537,7 +537,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
         // The first slot is always the avatar: it is stored on the person unchanged and never goes
         // into uploadedUrls, so the saved image list holds only slots 1 and up.
         if (uploadIndex == 0) {
-            showLoading();
+            showLoadingDialog();
             person.setAvatar(squareImageHelper.getImages().get(uploadIndex));
             uploadIndex += 1;
             uploadImages();
@@ -578,7 +578,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
             }
 
         } else {
-            hideLoading();
+            dismissLoadingDialog();
             person.setImages(uploadedUrls);
             saveProfile();
         }

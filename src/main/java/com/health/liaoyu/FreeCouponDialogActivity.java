@@ -60,7 +60,7 @@ public class FreeCouponDialogActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(trace)) {
 			this.trace = trace;
 		}
-		JSONObject json = parseIntentParams();
+		JSONObject json = getIntentJson();
 		if (json != null && json.has("r")) {
 			this.trace = json.optString("r");
 		}

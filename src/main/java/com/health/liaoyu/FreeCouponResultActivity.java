@@ -53,7 +53,7 @@ public class FreeCouponResultActivity extends BaseActivity {
         if (!TextUtils.isEmpty(trace)) {
             this.trace = trace;
         }
-        JSONObject json = parseIntentParams();
+        JSONObject json = getIntentJson();
         if (json != null && json.has("r")) {
             this.trace = json.optString("r");
         }

@@ -1002,7 +1002,7 @@ public class MainActionActivityBir extends BaseMainActivity {
 
         // tabFragmentTwo is dereferenced without a null check, so it must be assigned before a
         // back press can reach this line.
-        if (tabFragmentTwo.handleBackPressed()) {
+        if (tabFragmentTwo.onBackPressed()) {
             return;
         }
 

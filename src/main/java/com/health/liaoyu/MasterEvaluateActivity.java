@@ -99,7 +99,7 @@ public class MasterEvaluateActivity extends BaseActivity implements BaseRatingBa
         // optString yields an empty string when the key is absent, which the empty-id checks then
         // treat as no order.
         orderId = getIntent().getStringExtra("orderId");
-        JSONObject params = getJsonParams();
+        JSONObject params = getIntentJson();
         if (params != null) {
             orderId = params.optString("orderId");
         }

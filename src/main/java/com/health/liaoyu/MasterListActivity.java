@@ -125,7 +125,7 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
             serviceId = intent.getIntExtra("serviceId", 0);
         }
 
-        JSONObject jsonObject = getParamsJson();
+        JSONObject jsonObject = getIntentJson();
         if (jsonObject != null) {
             if (!TextUtils.isEmpty(jsonObject.optString("r"))) {
                 source = jsonObject.optString("r");

@@ -62,7 +62,7 @@ public class NamePKActivity extends BaseActivity {
 		setTitle("姓名打分大PK");
 
 		// Returns after redirecting so that no views or requests run for a finishing activity.
-		if (!isLogin()) {
+		if (!MyApplication.getInstance().isLoggedIn()) {
 			redirectToLogin();
 			return;
 		}

@@ -148,7 +148,7 @@ public class NewAddActivity extends BaseActivity {
 
     @OnClick(R.id.inviteLayout)
     public void gotoInvite(){
-        if(!isLoggedIn()){
+        if(!MyApplication.getInstance().isLoggedIn()){
             gotoLogin();
             return;
         }
@@ -177,7 +177,7 @@ public class NewAddActivity extends BaseActivity {
      * to login or profile completion instead.
      */
     private void openBaike(){
-        if(!isLoggedIn()){
+        if(!MyApplication.getInstance().isLoggedIn()){
             gotoLogin();
             return;
         }
@@ -239,7 +239,7 @@ public class NewAddActivity extends BaseActivity {
      * update.
      */
     private boolean checkWeixinBound(){
-        if(!isLoggedIn()){
+        if(!MyApplication.getInstance().isLoggedIn()){
             gotoLogin();
             return false;
         }

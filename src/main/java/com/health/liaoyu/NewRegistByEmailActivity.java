@@ -252,21 +252,21 @@ public class NewRegistByEmailActivity extends BaseActivity {
 
         // 检查邮箱
         if (StringUtils.isEmpty(email)) {
-            showMessage("请输入email地址");
+            showToast("请输入email地址");
             return;
         }
         if (!StringUtils.isEmail(email)) {
-            showMessage("邮箱格式不对");
+            showToast("邮箱格式不对");
             return;
         }
 
         // 检查密码
         if (StringUtils.isEmpty(password)) {
-            showMessage("请输入密码");
+            showToast("请输入密码");
             return;
         }
         if (password.length() < 6) {
-            showMessage("密码长度最少为6位");
+            showToast("密码长度最少为6位");
             return;
         }
 
@@ -276,7 +276,7 @@ public class NewRegistByEmailActivity extends BaseActivity {
         if (!captchaVerified) {
             // An empty code is only rejected when no verification has succeeded yet.
             if (StringUtils.isEmpty(code)) {
-                showMessage("请输入验证码");
+                showToast("请输入验证码");
                 return;
             }
             verifyEmailCode(true);
@@ -291,7 +291,7 @@ public class NewRegistByEmailActivity extends BaseActivity {
      */
     public void loadCaptcha() {
         if (!BirthdayApi.isNetworkAvailable(getApplicationContext())) {
-            showMessage("获取验证码失败，请检查网络链接");
+            showToast("获取验证码失败，请检查网络链接");
             return;
         }
         captchaVerified = false;

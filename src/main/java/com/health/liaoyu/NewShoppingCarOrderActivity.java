@@ -879,11 +879,11 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
                 }
             }
         } else if (requestCode == 10) {
-            if (isLoggedIn()) {
+            if (MyApplication.getInstance().isLoggedIn()) {
                 initFromIntent();
             }
         } else if (resultCode == RESULT_OK && requestCode == 11) {
-            if (isLoggedIn()) {
+            if (MyApplication.getInstance().isLoggedIn()) {
                 initFromIntent();
             }
         }

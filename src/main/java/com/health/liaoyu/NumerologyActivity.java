@@ -73,7 +73,7 @@ public class NumerologyActivity extends BaseActivity {
         ButterKnife.bind(this);
         setTitle("命理影响");
 
-        if (!isLoggedIn()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             gotoLogin();
         } else {
             person = MyApplication.getInstance().getUser();

@@ -36,7 +36,7 @@ public class OpenWXMiniProgramActivity extends BaseActivity {
         path = getIntent().getStringExtra("path");
         miniProgramType = getIntent().getIntExtra("type", 0);
 
-        JSONObject jsonObject = getParamsJson();
+        JSONObject jsonObject = getIntentJson();
         if (jsonObject != null) {
             userName = jsonObject.optString("userName");
             path = jsonObject.optString("path");

@@ -156,7 +156,7 @@ public class PostCommentActivity extends BaseActivity {
     }
 
     private void likeComment(final PostCommentEntity entity) {
-        if (!isNetworkAvailable()) {
+        if (!hasNetwork()) {
             gotoLogin();
             return;
         }
@@ -191,7 +191,7 @@ public class PostCommentActivity extends BaseActivity {
     }
 
     private void unlikeComment(final PostCommentEntity entity) {
-        if (!isNetworkAvailable()) {
+        if (!hasNetwork()) {
             gotoLogin();
             return;
         }
@@ -823,7 +823,7 @@ public class PostCommentActivity extends BaseActivity {
     }
 
     private void reportComment() {
-        if (!isNetworkAvailable()) {
+        if (!hasNetwork()) {
             gotoLogin();
             return;
         }

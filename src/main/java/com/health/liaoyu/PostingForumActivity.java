@@ -185,12 +185,12 @@ public class PostingForumActivity extends BasePayActivity {
                 payValue = Integer.parseInt(resp.getString("payValue")) / 100.0;
             } catch (Exception e) {
             }
-            hideLoading();
+            dismissLoadingDialog();
             // A successful post is followed by fetching the pay channels. The pay dialog is driven
             // by the orderId and payValue stored just above.
             requestAskOrder();
         } else if (EventHelper.isEvent(resp, "UPDATEPOST_FAIL")) {
-            hideLoading();
+            dismissLoadingDialog();
             String alert = "发帖失败，是否重新提交?";
             // A server message, when present, replaces the default retry prompt.
             if (!TextUtils.isEmpty(resp.getString("message"))) {

@@ -210,7 +210,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
         // shows a local preview built from ForumEntity.
         forumEntity = (ForumEntity) getIntent().getSerializableExtra("ForumEntity");
         postId = getIntent().getStringExtra("postId");
-        JSONObject obj = parseIntentParams();
+        JSONObject obj = getIntentJson();
         if (obj != null) {
             postId = obj.optString("postId");
         }
@@ -690,7 +690,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     private void sendPostAction() {
-        if (!isLoggedIn()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             gotoLogin();
             return;
         }
@@ -746,7 +746,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     private void reportPost() {
-        if (!isLoggedIn()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             gotoLogin();
             return;
         }
@@ -845,7 +845,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
             });
         }
 
-        if (isLoggedIn()) {
+        if (MyApplication.getInstance().isLoggedIn()) {
             UserAccount userAccount = MyApplication.getInstance().getUserAccount();
             if (userAccount != null && postDetail != null) {
                 // isSelf drives the follow button, the delete-or-report menu entry and the
@@ -1044,7 +1044,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     private void onFollowClicked(View v) {
-        if (!isLoggedIn()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             gotoLogin();
             return;
         }
@@ -1137,7 +1137,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     public void followUser(String uid) {
-        if (!isLoggedIn()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             gotoLogin();
             return;
         }
@@ -1166,7 +1166,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     public void unfollowUser(String uid) {
-        if (!isLoggedIn()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             gotoLogin();
             return;
         }
@@ -1396,7 +1396,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     private void likePost() {
-        if (!isLoggedIn()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             gotoLogin();
             return;
         }
@@ -1434,7 +1434,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     private void unlikePost() {
-        if (!isLoggedIn()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             gotoLogin();
             return;
         }
@@ -1470,7 +1470,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     private void likeComment(final PostCommentEntity comment) {
-        if (!isLoggedIn()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             gotoLogin();
             return;
         }
@@ -1511,7 +1511,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     private void unlikeComment(final PostCommentEntity comment) {
-        if (!isLoggedIn()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             gotoLogin();
             return;
         }
@@ -1550,7 +1550,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     private void favourPost() {
-        if (!isLoggedIn()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             gotoLogin();
             return;
         }
@@ -1587,7 +1587,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     private void unfavourPost() {
-        if (!isLoggedIn()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             gotoLogin();
             return;
         }
@@ -2569,7 +2569,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     private void reportComment(String commentId) {
-        if (!isLoggedIn()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             gotoLogin();
             return;
         }

@@ -32,6 +32,13 @@ public class PrivacySettingActivity extends BaseActivity {
         super.onResume();
     }
 
+    /**
+     * The rows about the user's own birthday show only to a signed-in user.
+     */
+    private boolean isUserVisible() {
+        return MyApplication.getInstance().isLoggedIn();
+    }
+
     private void initViews() {
         View userVisibleLayout = this.findViewById(R.id.userVisibleLayout);
         // 0 and 8 are View.VISIBLE and View.GONE; the row is removed from layout, not just hidden,

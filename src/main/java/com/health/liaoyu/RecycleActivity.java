@@ -272,7 +272,7 @@ public class RecycleActivity extends BaseActivity {
 
     @Override protected void onPreExecute() {
       super.onPreExecute();
-      showLoading();
+      showLoadingDialog();
     }
 
     @Override protected ArrayList<Person> doInBackground(ArrayList<Person>... params) {
@@ -323,7 +323,7 @@ public class RecycleActivity extends BaseActivity {
 
     protected void showResult(ArrayList<Person> persons) {
       super.onPostExecute(RecycleActivity.this.persons);
-      hideLoading();
+      dismissLoadingDialog();
       // An empty result leaves the current list untouched and only shows the empty view.
       if(persons == null || persons.size() == 0){
         findViewById(R.id.noResult).setVisibility(View.VISIBLE);

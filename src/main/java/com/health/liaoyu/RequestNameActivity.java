@@ -33,7 +33,7 @@ public class RequestNameActivity extends BaseActivity {
         // getIntExtra falls back to 0 when "id" is missing, so 0 is treated as no request and the
         // screen closes.
         if (requestId == 0) {
-            showError("出错了!");
+            showToast("出错了!");
             finish();
         } else {
             ((TextView) findViewById(R.id.msg)).setText(requestMsg);

@@ -104,7 +104,7 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
         });
         // The age row is shown only to logged-in users, because the switch request needs a
         // session.
-        int visibility = isLoggedIn() ? View.VISIBLE : View.GONE;
+        int visibility = MyApplication.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE;
         ageLayout.setVisibility(visibility);
         VdsAgent.onSetViewVisibility(ageLayout, visibility);
         // Every change of the toggle sends its own request to the server.

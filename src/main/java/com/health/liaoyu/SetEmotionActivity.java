@@ -66,7 +66,7 @@ public class SetEmotionActivity extends BaseActivity {
             }
         });
         // The switch row is shown only to logged-in users, because the request needs a session.
-        int visibility = isLoggedIn() ? View.VISIBLE : View.GONE;
+        int visibility = MyApplication.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE;
         emotionLayout.setVisibility(visibility);
         VdsAgent.onSetViewVisibility(emotionLayout, visibility);
         emotionToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

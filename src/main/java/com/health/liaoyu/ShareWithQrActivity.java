@@ -41,7 +41,7 @@ public class ShareWithQrActivity extends BaseActivity {
 		shareType = getIntent().getIntExtra("type", 0);
 		// Falls back to the bundled QR drawable when no resource id is passed.
 		qrCodeRes = getIntent().getIntExtra("qrCode", R.drawable.share_bottom_qr);
-		showLoading();
+		showLoadingDialog();
 		shareHelper = new ShareHelper();
 		shareHelper.setShareCallback(new ShareHelper.ShareCallback2() {
 

@@ -48,7 +48,7 @@ public class ShopRemarkActivity extends BaseActivity {
         // With no list the screen stays empty, but confirm still returns whatever items holds,
         // including null.
         if (items == null || items.size() == 0) {
-            showMessage("程序员2B了");
+            showToast("程序员2B了");
             return;
         }
         addRemarkViews(items);

@@ -100,7 +100,7 @@ public class TarotAskABTestActivity extends BaseActivity {
         // An explicit "r" extra wins: it sets requestId only and leaves traceId as the "trace"
         // extra.
         if (this.getIntent().getStringExtra("r") == null) {
-            JSONObject birthdayPlus = getParamsJson();
+            JSONObject birthdayPlus = getIntentJson();
             if (null != birthdayPlus) {
                 // When the params JSON exists but lacks "r", the launch URI's "r" query parameter
                 // is used instead.

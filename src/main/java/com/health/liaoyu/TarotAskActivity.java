@@ -84,7 +84,7 @@ public class TarotAskActivity extends BaseActivity {
         // An explicit "r" extra sets requestId only; otherwise the params JSON "r", then the URI
         // query "r", overrides both traceId and requestId.
         if (this.getIntent().getStringExtra("r") == null) {
-            JSONObject birthdayPlus = getParamsJson();
+            JSONObject birthdayPlus = getIntentJson();
             if (null != birthdayPlus) {
                 if (birthdayPlus.has("r")) {
                     traceId = birthdayPlus.optString("r");

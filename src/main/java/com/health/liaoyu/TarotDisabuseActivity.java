@@ -129,7 +129,7 @@ public class TarotDisabuseActivity extends BaseActivity {
 
         // JSON parameter "r" overrides both intent extras. Without it, the data URI's "r" query
         // value is used. Only the JSON gives the question.
-        JSONObject jsonObject = getParamsJson();
+        JSONObject jsonObject = getIntentJson();
         if (jsonObject != null) {
             if (jsonObject.has("r")) {
                 traceId = jsonObject.optString("r");

@@ -183,7 +183,7 @@ public class UserCertifyActivity extends BaseActivity {
     }
 
     private void submitCertify() {
-        if (!isLoggedIn()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             showToast("请先登录");
             return;
         }

@@ -45,7 +45,7 @@ public class WalletActivity extends BaseActivity {
 
 		// Loading before login would call the wallet APIs with no session, so the first load is
 		// deferred to onActivityResult.
-		if (!isLoggedIn()) {
+		if (!MyApplication.getInstance().isLoggedIn()) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.putExtra("forLog", "true");
 			startActivityForResult(intent, loginRequestCode);
@@ -134,7 +134,7 @@ public class WalletActivity extends BaseActivity {
 		// Any result from login is checked again with isLoggedIn() rather than resultCode, so
 		// cancelling login closes the wallet.
 		if (requestCode == loginRequestCode) {
-			if (isLoggedIn()) {
+			if (MyApplication.getInstance().isLoggedIn()) {
 				loadWalletData();
 			} else {
 				showToast("未登录不能查看，请登录后查看");

@@ -205,7 +205,7 @@ public class WalletCodeActivity extends BaseActivity {
 				// launch run for every item.
 				if (code.isUsed()) {
 					String codes = code.getTitle();
-					clip(codes);
+					CommonUtils.copyToClipboard(getApplicationContext(), codes, "code");
 				}
 				showToast("已复制到剪切板，即将跳转到微信");
 				IWXAPI api = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID");

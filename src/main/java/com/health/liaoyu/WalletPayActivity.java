@@ -346,7 +346,7 @@ public class WalletPayActivity extends BaseActivity {
             return;
         }
         if (StringUtils.isEmpty(pwd)) {
-            showMessage("请输入密码");
+            showToast("请输入密码");
             return;
         }
 
@@ -380,24 +380,24 @@ public class WalletPayActivity extends BaseActivity {
         int code = e.getCode();
         showError(e.getMessage());
         if (code == 431) {
-            showMessage(e.getMessage());
+            showToast(e.getMessage());
             Intent intent = new Intent();
             intent.setClass(WalletPayActivity.this, WebBrowserActivity.class);
             intent.putExtra("url", "https://m.app.example/account/pay_password");
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             startActivity(intent);
         } else if (code == 432) {
-            showMessage(e.getMessage());
+            showToast(e.getMessage());
         } else if (code == 433) {
-            showMessage(e.getMessage());
+            showToast(e.getMessage());
         } else {
-            showMessage(e.getMessage());
+            showToast(e.getMessage());
         }
     }
 
     private void onPaySuccess() {
         CommonUtils.onEvent(WalletPayActivity.this, "taluolisten_success");
-        showMessage("支付成功");
+        showToast("支付成功");
         // Users who already have password-free payment finish at once. Others are first offered to
         // turn it on.
         if (passwordOpened) {

@@ -95,7 +95,7 @@ public class BaseFragment extends BackHandledFragment {
         if (snsEntities == null || snsEntities.size() == 0)
             return null;
         for (SnsEntity snsEntity : snsEntities) {
-            if (snsEntity.getId() == id)
+            if (snsEntity.getType() == id)
                 return snsEntity;
         }
         return null;

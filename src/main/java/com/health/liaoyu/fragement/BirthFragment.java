@@ -359,8 +359,8 @@ public class BirthFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void onTimeToShow() {
-        super.onTimeToShow();
+    public void onShow() {
+        super.onShow();
         Log.e(logTag, "timeToShow: ");
         // Loads only when no data is shown yet; the hint and self card are refreshed every time.
         if (adapter == null || adapter.getCount() == 0) {

@@ -93,7 +93,7 @@ public class BirthHomeFragment extends BaseHomeFragment {
         public void onReceive(Context context, Intent intent) {
             VdsAgent.onBroadcastReceiver(this, context, intent);
             if (intent.getAction().equals("com.health.login")) {
-                if (isPageVisible()) {
+                if (visible) {
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         // The icon is hidden on the UI thread because the broadcast is not assumed
                         // to arrive on it.
@@ -359,7 +359,7 @@ public class BirthHomeFragment extends BaseHomeFragment {
      */
     private void refreshCurrentPage() {
         try {
-            ((BaseHomeFragment) fragments.get(viewPager.getCurrentItem())).onPageShow();
+            ((BaseHomeFragment) fragments.get(viewPager.getCurrentItem())).onShow();
         } catch (Exception e) {
         }
     }
@@ -416,8 +416,8 @@ public class BirthHomeFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void onPageShow() {
-        super.onPageShow();
+    public void onShow() {
+        super.onShow();
         //刷新     界面
         refreshSelectedTab();
         if (getPendingTab() != -1) {
@@ -451,17 +451,17 @@ public class BirthHomeFragment extends BaseHomeFragment {
     private void refreshSelectedTab() {
         for (int i = 0; i < fragments.size(); i++) {
             if (tabLayout.getSelectedTabPosition() == i) {
-                ((BaseHomeFragment) fragments.get(i)).onPageShow();
+                ((BaseHomeFragment) fragments.get(i)).onShow();
             }
         }
     }
 
     @Override
-    public void onPageHide() {
-        super.onPageHide();
+    public void onHide() {
+        super.onHide();
         for (int i = 0; i < fragments.size(); i++) {
             if (tabLayout.getSelectedTabPosition() == i) {
-                ((BaseHomeFragment) fragments.get(i)).onPageHide();
+                ((BaseHomeFragment) fragments.get(i)).onHide();
             }
         }
     }

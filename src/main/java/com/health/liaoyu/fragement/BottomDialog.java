@@ -65,13 +65,6 @@ public abstract class BottomDialog extends DialogFragment {
         }
     }
 
-    public void dismissDialog() {
-        try {
-            dismissAllowingStateLoss();
-        } catch (Exception e) {
-        }
-    }
-
     public abstract int getLayoutId();
 
     public void initViews(View view) {

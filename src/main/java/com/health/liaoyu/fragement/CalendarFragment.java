@@ -97,7 +97,7 @@ public class CalendarFragment extends BaseHomeFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         // While the calendar reports true here, back is handled by jumping to the selected month's
         // page instead of leaving the screen.
         if (calendarView.b()) {

@@ -309,18 +309,18 @@ public class CenterFragment extends BaseHomeFragment {
     private void updateLoginViews() {
         // Every visibility change is also reported to VdsAgent so the tracking SDK sees views
         // shown or hidden in code.
-        int logVisibility = isLoggedIn() ? View.GONE : View.VISIBLE;
+        int logVisibility = isUserLoggedIn() ? View.GONE : View.VISIBLE;
         logBtn.setVisibility(logVisibility);
         VdsAgent.onSetViewVisibility(logBtn, logVisibility);
 
-        int nameVisibility = isLoggedIn() ? View.VISIBLE : View.GONE;
+        int nameVisibility = isUserLoggedIn() ? View.VISIBLE : View.GONE;
         nameTv.setVisibility(nameVisibility);
         VdsAgent.onSetViewVisibility(nameTv, nameVisibility);
-        int infoVisibility = isLoggedIn() ? View.VISIBLE : View.GONE;
+        int infoVisibility = isUserLoggedIn() ? View.VISIBLE : View.GONE;
         infoTv.setVisibility(infoVisibility);
         VdsAgent.onSetViewVisibility(infoTv, infoVisibility);
-        arrow.setVisibility(isLoggedIn() ? View.VISIBLE : View.GONE);
-        int editVisibility = isLoggedIn() ? View.VISIBLE : View.GONE;
+        arrow.setVisibility(isUserLoggedIn() ? View.VISIBLE : View.GONE);
+        int editVisibility = isUserLoggedIn() ? View.VISIBLE : View.GONE;
         editInfo.setVisibility(editVisibility);
         VdsAgent.onSetViewVisibility(editInfo, editVisibility);
     }
@@ -526,7 +526,7 @@ public class CenterFragment extends BaseHomeFragment {
 
     @OnClick(R.id.forum_layout)
     public void gotoForumCenter() {
-        if (!isLoggedIn()) {
+        if (!isUserLoggedIn()) {
             showToast("请登录后使用");
             gotoLogin();
             return;
@@ -551,7 +551,7 @@ public class CenterFragment extends BaseHomeFragment {
     @OnClick({R.id.layout_profile, R.id.img_avatar})
     public void viewProfile() {
         // The profile page opens only for logged-in users; taps while logged out do nothing.
-        if (!isLoggedIn()) return;
+        if (!isUserLoggedIn()) return;
         PrefUtils.setProfileSummary(profileSummary);
         startActivity(new Intent(getActivity(), BirthdayDetailActivity.class));
     }
@@ -598,7 +598,7 @@ public class CenterFragment extends BaseHomeFragment {
 
     private void loadProfile() {
         // When logged out, only the level view is hidden and no network call is made.
-        if (!isLoggedIn()) {
+        if (!isUserLoggedIn()) {
             levelTv.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(levelTv, View.GONE);
             return;
@@ -962,7 +962,7 @@ public class CenterFragment extends BaseHomeFragment {
 
     @OnClick(R.id.coupon_layout)
     public void gotoCoupon() {
-        if (!isLoggedIn()) { // 未登录
+        if (!isUserLoggedIn()) { // 未登录
             gotoLogin();
             return;
         }

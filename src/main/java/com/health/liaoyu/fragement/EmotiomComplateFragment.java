@@ -147,7 +147,7 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
         indicatorLayout = (LinearLayout) view.findViewById(R.id.indicator);
         // args come from the base fragment. The type selects the emoji set and is also passed to
         // the grid adapter and the click listener.
-        emotionType = args.getInt("EMOTION_MAP_TYPE");
+        emotionType = arguments.getInt("EMOTION_MAP_TYPE");
         initEmojiPages();
     }
 

@@ -31,7 +31,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.health.liaoyu.JavaScriptToolsActivity;
 import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.R;
 import com.health.liaoyu.api.ApiCallback;
@@ -218,7 +217,7 @@ public class FindFragment extends BaseJSFragment {
 
                 JSONArray jsonArray;
                 try {
-                    JSONObject jsonObject = new JSONObject(response.getData());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.getData()));
                     jsonArray = jsonObject.optJSONArray("items");
 
                     if (jsonArray == null || jsonArray.length() == 0) {
@@ -273,7 +272,7 @@ public class FindFragment extends BaseJSFragment {
 
         mFontTab.setOnItemClickLitener(new FontTab.OnItemClickListener() {
             @Override
-            public void onItemClick(FilterTabEntity filterTabEntity, boolean filterReport) {
+            public void onTabSelected(FilterTabEntity filterTabEntity, boolean filterReport) {
                 if (webView != null) {
                     if (StringUtils.isNotEmpty(filterTabEntity.getUrl())) {
                         webView.loadUrl(filterTabEntity.getUrl());
@@ -296,7 +295,7 @@ public class FindFragment extends BaseJSFragment {
             }
         });
 
-        mFontTab.setTabs(mTabItemities, getActivity());
+        mFontTab.setData(mTabItemities, getActivity());
 
     }
 
@@ -612,7 +611,7 @@ public class FindFragment extends BaseJSFragment {
     public void setMenu(final String json) {
 
         Log.e("centerFragment", "setMenu: ");
-        handleAuth(decodeJson(json), "setMenu", new JavaScriptToolsActivity.AuthCallback() {
+        handleAuth(decodeJson(json), "setMenu", new AuthCallback() {
             @Override
             public void onStart() {
             }

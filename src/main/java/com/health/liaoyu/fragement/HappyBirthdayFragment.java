@@ -1688,7 +1688,7 @@ public class HappyBirthdayFragment extends BaseFragment {
             if (pendingType != 2) {
                 return;
             }
-            if (!isLogin()) {
+            if (!isUserLoggedIn()) {
                 return;
             }
             if (!checkWeixinBind()) {
@@ -1867,7 +1867,7 @@ public class HappyBirthdayFragment extends BaseFragment {
      * the packet, and its result dialog opens with the returned items.
      */
     public void checkFallHongbao() {
-        if (!isLogin()) {
+        if (!isUserLoggedIn()) {
             return;
         }
         if (fallHongbaoShown) {

@@ -287,7 +287,7 @@ public class ImportHasBirthFragment extends BaseFragment{
 
     @OnClick(R.id.inviteButton)
     public void invite() {
-        if (isLogin()) {
+        if (isUserLoggedIn()) {
             startActivity(new Intent(getContext(), InviteAddBirthdayActivity.class));
         } else {
             DialogUtils.showDialog(getActivity(), "", "需要先登录哦", "登录", new DialogCallbacks.DialogClickListener() {

@@ -3,7 +3,6 @@ package com.health.liaoyu.fragement;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.health.liaoyu.JavaScriptToolsActivity;
 import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.api.parser.TokenInfoParser;
 import com.health.liaoyu.utils.PrefUtils;
@@ -128,7 +127,7 @@ public class JavaScriptToolsFragment extends BaseHomeFragment {
 
     private int callbackState = 0;
 
-    public void handleAuth(JSONObject params, String callback, JavaScriptToolsActivity.TaskListener taskListener) {
+    public void handleAuth(JSONObject params, String callback, AuthCallback taskListener) {
         // The callback name is cached before the params check, so getResult works even when params
         // are null.
         callbackState = 0;
@@ -146,16 +145,16 @@ public class JavaScriptToolsFragment extends BaseHomeFragment {
         if (StringUtils.isEmpty(tokenInfo)) {
             // Here taskListener is used without the null check applied above, so a null listener
             // throws when params are present.
-            taskListener.onComplete();
+            taskListener.onGranted();
         } else {
             try {
                 TokenInfoParser parser = new TokenInfoParser();
                 // Expiry is read in seconds and scaled to milliseconds, so 1700000000 becomes
                 // 1700000000000.
                 if (parser.parse(tokenInfo).getExpireTime() * 1000L < System.currentTimeMillis()) {
-                    taskListener.onComplete();
+                    taskListener.onGranted();
                 } else {
-                    taskListener.onComplete();
+                    taskListener.onGranted();
                 }
             } catch (JSONException e) {
                 if (taskListener != null && getActivity() != null && !getActivity().isFinishing()) {
@@ -163,6 +162,19 @@ public class JavaScriptToolsFragment extends BaseHomeFragment {
                 }
             }
         }
+    }
+
+    /**
+     * Told how a page's request for the user's authorisation went.
+     */
+    public interface AuthCallback {
+        void onStart();
+
+        void onGranted();
+
+        void onDenied(boolean isBirthdayPlus);
+
+        void onError();
     }
 
     private String buildRetName(String name) {

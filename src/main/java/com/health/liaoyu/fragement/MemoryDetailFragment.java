@@ -39,9 +39,9 @@ public class MemoryDetailFragment extends Fragment {
         int a = 0;
         // Lunar persons use the lunar anniversary count.
         if (p.isLunar()) {
-            a = p.getLunarAnniversary();
+            a = p.getLunarAge();
         } else {
-            a = p.getAnniversary();
+            a = p.getSolarAge();
         }
 
         // Counts below 1 show the name alone, without an anniversary suffix.

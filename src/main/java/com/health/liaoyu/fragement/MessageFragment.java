@@ -542,7 +542,7 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 					    // 200 is success; 1000 produces no toast but still loads recommendations
 					    // as a fallback.
 					    if (code != 200) {
-						    if (isPageVisible() && code != 1000) {
+						    if (visible && code != 1000) {
 								showToast("获取聊天列表失败：" + code);
 						    }
 						    loadRecommendations();
@@ -845,8 +845,8 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 	}
 	private long lastRefreshTime = 0;
 	@Override
-	public void onPageShown() {
-		super.onPageShown();
+	public void onShow() {
+		super.onShow();
 		// Shows of the page within 1.5 s of the last refresh are ignored, so rapid tab switching
 		// does not reload.
 		if (System.currentTimeMillis()-lastRefreshTime<1500){

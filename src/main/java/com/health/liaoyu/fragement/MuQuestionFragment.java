@@ -51,7 +51,7 @@ public class MuQuestionFragment extends BaseFragment implements com.aspsine.irec
     private String questionType = "myQuestions";
 
     @Override
-    public String getPageTag() {
+    public String getExtraTag() {
         // The page tag is the question type, so it follows whatever setQuestionType() set.
         return questionType;
     }

@@ -273,8 +273,8 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
     }
 
     @Override
-    public void timeToShow() {
-        super.timeToShow();
+    public void onShow() {
+        super.onShow();
         Log.e(logTag, "timeToShow: ");
         // The first timeToShow is skipped because the delayed task in onActivityCreated already
         // loads. Later calls reload, subject to the flags in loadData.
@@ -1795,7 +1795,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
                 return;
             }
         }
-        if (MyApplication.getInstance().isWechatEnabled() && isLoggedIn()) {
+        if (MyApplication.getInstance().isWechatEnabled() && isUserLoggedIn()) {
             if (!wechatHintDismissed) {
                 BirthdayApi.getWechatStatus(new ApiCallback<BaseResp>() {
 

@@ -785,7 +785,7 @@ public class OrderListFragment extends BaseFragment implements OnLoadMoreListene
                 // The struck-through original price is shown only when it is strictly above the
                 // current price. An equal or lower value is hidden, although its text is still
                 // set.
-                int originalVisibility = product.getOriginalPrice() > product.getPrice() ? View.VISIBLE
+                int originalVisibility = Double.parseDouble(product.getOriginalPrice()) > Double.parseDouble(product.getPrice()) ? View.VISIBLE
                         : View.GONE;
                 holder.originalPrice
                         .setVisibility(originalVisibility);

@@ -292,7 +292,7 @@ public class PerfectUserFragment extends BaseFragment {
         }
 
         if(nameInput.getText().toString().trim().equals("")){
-            showMessage("请输入姓名");
+            showToast("请输入姓名");
             nameInput.requestFocus();
             ((InputMethodManager) getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE))
@@ -300,7 +300,7 @@ public class PerfectUserFragment extends BaseFragment {
             return;
         }
         if(!person.hasGender()){
-            showMessage("请设置性别");
+            showToast("请设置性别");
             return;
         }
         person.setName( nameInput.getText().toString().trim() );
@@ -310,7 +310,7 @@ public class PerfectUserFragment extends BaseFragment {
             person.setFlag(0);
         }
         if(!person.hasBirthday()) {
-            showMessage("请完善信息");
+            showToast("请完善信息");
 
             return;
         }

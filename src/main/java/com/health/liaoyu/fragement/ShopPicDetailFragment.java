@@ -333,9 +333,9 @@ public class ShopPicDetailFragment extends BaseJSFragment {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                if (result != null && result.getItems() != null && result.getItems().size() != 0) {
+                if (result != null && result.getCollections() != null && result.getCollections().size() != 0) {
                     recommStrategyLayout.setVisibility(View.VISIBLE);
-                    StrategyAdapter adapter = new StrategyAdapter(result.getItems());
+                    StrategyAdapter adapter = new StrategyAdapter(result.getCollections());
                     recommStrategyList.setAdapter(adapter);
                 } else {
                     recommStrategyLayout.setVisibility(View.GONE);

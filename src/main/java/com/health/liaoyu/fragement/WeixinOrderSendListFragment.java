@@ -573,7 +573,7 @@ public class WeixinOrderSendListFragment extends BaseFragment {
                 price.setText("￥" + shop.getPrice());
                 priceOri.setText(strikeThrough("￥" + shop.getOriginalPrice()));
                 // The original price is only shown when it is higher than the current one.
-                int priceOriVisibility = shop.getOriginalPrice()>shop.getPrice()?View.VISIBLE:View.GONE;
+                int priceOriVisibility = Double.parseDouble(shop.getOriginalPrice())>Double.parseDouble(shop.getPrice())?View.VISIBLE:View.GONE;
                 priceOri.setVisibility(priceOriVisibility);
                 VdsAgent.onSetViewVisibility((View) priceOri, priceOriVisibility);
                 // Tapping a product opens the whole order, not the product. Only the icon opens

@@ -1096,7 +1096,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 	}
 
 	private void requestChat(AccompanyEntity entity) {
-		if (!isLoggedIn()) {
+		if (!isUserLoggedIn()) {
 			showToast("请先登录");
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), LoginActivity.class);

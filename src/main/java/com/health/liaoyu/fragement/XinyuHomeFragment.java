@@ -432,7 +432,7 @@ public class XinyuHomeFragment extends BaseHomeFragment {
         if (isExpert) {
             return;
         }
-        if (isLogin()) {
+        if (isUserLoggedIn()) {
             tvReddot.setVisibility(View.GONE);
             PrefUtils.setAnsweredCount(getActivity(), 0);
             Intent intent = new Intent(getContext(), UserQuestionActivity.class);
@@ -451,7 +451,7 @@ public class XinyuHomeFragment extends BaseHomeFragment {
 
     @OnClick(R.id.iv_add)
     public void showAction() {
-        if (!isLogin()) {
+        if (!isUserLoggedIn()) {
             showToast("请先登录");
             Intent intent = new Intent();
             intent.setClass(getActivity(), LoginActivity.class);
@@ -474,7 +474,7 @@ public class XinyuHomeFragment extends BaseHomeFragment {
 
     @OnClick(R.id.chat_action)
     public void chatAction() {
-        if (!isLogin()) {
+        if (!isUserLoggedIn()) {
             showToast("请先登录");
             Intent intent = new Intent();
             intent.setClass(getActivity(), LoginActivity.class);
