@@ -275,7 +275,7 @@ public class AddAnniversaryActivity extends BaseActivity {
         // The camera is opened only through the granted callback. On denial,
         // requestCameraPermission chooses between sending the user to settings and showing a retry
         // rationale.
-        AndPermission.with(this).a().permission(Manifest.permission.CAMERA).a((permissions) -> onCameraPermissionGranted(imageFileUri, builder, permissions)).b((permissions) -> requestCameraPermission(imageFileUri, builder, permissions)).E_();
+        AndPermission.with(this).runtime().permission(Manifest.permission.CAMERA).onGranted((permissions) -> onCameraPermissionGranted(imageFileUri, builder, permissions)).onDenied((permissions) -> requestCameraPermission(imageFileUri, builder, permissions)).start();
 
     }
 
@@ -286,7 +286,7 @@ public class AddAnniversaryActivity extends BaseActivity {
     private void requestCameraPermission(Uri imageFileUri, CropOptions.Builder builder, List<String> permissions) {
         // When this check is true, the settings dialog is shown instead of a rationale whose
         // choice re-runs the request through retryCameraPermission.
-        if (AndPermission.a(this, new String[]{Manifest.permission.CAMERA})) {
+        if (AndPermission.hasAlwaysDeniedPermission(this, new String[]{Manifest.permission.CAMERA})) {
             DialogUtils.showSettingDialog(this, "需要拍照权限", "没有拍照权限，再好的颜也拍不出来", permissions);
         } else {
             DialogUtils.showRationaleDialog(this, "需要拍照权限", "没有拍照权限，再好的颜也拍不出来", (which) -> retryCameraPermission(imageFileUri, builder, which));

@@ -48,8 +48,8 @@ import com.health.liaoyu.utils.CommonUtils;
 import com.health.liaoyu.utils.ContactReader;
 import com.health.liaoyu.utils.DialogCallbacks;
 import com.health.liaoyu.utils.PrefUtils;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.e_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,22 +134,22 @@ public class FakeForFirstBActivity extends BaseActivity {
     }
 
     private void requestContactsPermission() {
-        b_2.a(this)
-                .a()
-                .a(Manifest.permission.READ_CONTACTS)
-                .a((context, permissions, executor) -> onPermissionRationale(context, permissions, executor))
-        .a(permissions -> onContactsGranted(permissions))
-        .b(permissions -> onContactsDenied((List) permissions))
-                .E_();
+        AndPermission.with(this)
+                .runtime()
+                .permission(Manifest.permission.READ_CONTACTS)
+                .rationale((context, permissions, executor) -> onPermissionRationale(context, permissions, executor))
+        .onGranted(permissions -> onContactsGranted(permissions))
+        .onDenied(permissions -> onContactsDenied((List) permissions))
+                .start();
     }
 
-    private void onPermissionRationale(Context context, List permissions, e_2 executor) {
-        if (b_2.a(this, new String[]{Manifest.permission.READ_CONTACTS})) {
+    private void onPermissionRationale(Context context, List permissions, RequestExecutor executor) {
+        if (AndPermission.hasAlwaysDeniedPermission(this, new String[]{Manifest.permission.READ_CONTACTS})) {
             findViewById(R.id.find).setClickable(true);
             openAppSettings();
         }
         // The request continues even after sending the user to settings.
-        executor.a();
+        executor.execute();
     }
     
 
@@ -158,7 +158,7 @@ public class FakeForFirstBActivity extends BaseActivity {
     }
 
     private void onContactsDenied(List permissions) {
-        if (b_2.a(this, new String[]{Manifest.permission.READ_CONTACTS})) {
+        if (AndPermission.hasAlwaysDeniedPermission(this, new String[]{Manifest.permission.READ_CONTACTS})) {
             findViewById(R.id.find).setClickable(true);
             openAppSettings();
         }

@@ -229,17 +229,17 @@ public class ForumAnswerActivity extends BaseActivity {
     }
 
     private void requestRecordPermission() {
-        AndPermission.a(this)
-                .a()
-                .a(Manifest.permission.RECORD_AUDIO)
-                .a(permissions -> {
+        AndPermission.with(this)
+                .runtime()
+                .permission(Manifest.permission.RECORD_AUDIO)
+                .onGranted(permissions -> {
                     startRecording();
                 })
-                .b(permissions -> {
+                .onDenied(permissions -> {
                     // When the permission has been permanently denied, the user is sent to a
                     // dialog for the settings screen. Otherwise, an explanation is shown and the
                     // request is repeated.
-                    if (AndPermission.a(this, new String[]{Manifest.permission.RECORD_AUDIO})) {
+                    if (AndPermission.hasAlwaysDeniedPermission(this, new String[]{Manifest.permission.RECORD_AUDIO})) {
                         DialogUtils.showAlwaysDeniedDialog(this, "需要麦克风权限", "没有录音权限，再好的戏也出不来", permissions);
                     } else {
                         DialogUtils.showPermissionDialog(this, "需要麦克风权限", "没有录音权限，再好的戏也出不来", which -> {
@@ -247,7 +247,7 @@ public class ForumAnswerActivity extends BaseActivity {
                         });
                     }
                 })
-                .E_();
+                .start();
     }
 
     @Override

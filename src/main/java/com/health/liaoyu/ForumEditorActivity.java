@@ -344,22 +344,22 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
     // 申请相机权限，被拒后可再次申请
     private void requestCameraPermission(Uri imageUri, CropOptions.Builder builder) {
         AndPermission.with(this)
-                .a()
-                .a(Manifest.permission.CAMERA)
-                .a(permissions -> {
+                .runtime()
+                .permission(Manifest.permission.CAMERA)
+                .onGranted(permissions -> {
                     takePhoto.onPickFromCaptureWithCrop(imageUri, builder.create());
                 })
-                .b(permissions -> {
+                .onDenied(permissions -> {
                     // For a denial that can no longer be requested, the settings dialog is shown.
                     // Otherwise the rationale dialog is shown, and confirming it starts the
                     // request again.
-                    if (AndPermission.a(this, new String[]{Manifest.permission.CAMERA})) {
+                    if (AndPermission.hasAlwaysDeniedPermission(this, new String[]{Manifest.permission.CAMERA})) {
                         DialogUtils.showPermissionDeniedDialog(ForumEditorActivity.this, "需要拍照权限", "没有拍照权限，再好的颜也拍不出来", permissions);
                     } else {
                         DialogUtils.showPermissionRationaleDialog(ForumEditorActivity.this, "需要拍照权限", "没有拍照权限，再好的颜也拍不出来", i -> requestCameraPermission(imageUri, builder));
                     }
                 })
-                .E_();
+                .start();
     }
 
     private void loadPersonInfo() {

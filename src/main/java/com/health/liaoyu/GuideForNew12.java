@@ -61,8 +61,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.a.s;
-import com.yanzhenjie.permission.a.v;
+import com.yanzhenjie.permission.checker.StandardChecker;
+import com.yanzhenjie.permission.checker.DoubleChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -439,9 +439,9 @@ public class GuideForNew12 extends AppCompatActivity {
         // or request the permissions again.
         if (AndPermission.hasPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.READ_PHONE_STATE"})) {
-            v settings = new v();
-            s rationale = new s();
-            if (rationale.a(this, permissions) && !settings.a(GuideForNew12.this, permissions)) {
+            DoubleChecker settings = new DoubleChecker();
+            StandardChecker rationale = new StandardChecker();
+            if (rationale.hasPermission(this, permissions) && !settings.hasPermission(GuideForNew12.this, permissions)) {
                 DialogUtils.showConfirmDialog(this, "需要授权", "为了确保正常记录生日，需要开启存储和设备信息权限。", this::onStorageConfirm, (DialogCallbacks.OnSecondaryClick) this::openWebPage);
             } else {
                 DialogUtils.showAlertDialog(this, "需要授权", "为了确保正常记录生日，需要开启存储和设备信息权限。", this::onSettingsRetry);
@@ -695,8 +695,8 @@ public class GuideForNew12 extends AppCompatActivity {
             MobclickAgent.onPageStart(this.getLocalClassName()); //统计页面
         } else if (needPermissionCheck) {
             needPermissionCheck = false;
-            s rationale = new s();
-            if (!rationale.a(this, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+            StandardChecker rationale = new StandardChecker();
+            if (!rationale.hasPermission(this, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_PHONE_STATE")) {
                 Log.i("GuideNew:", "FirstOpen");
                 DialogUtils.showAlertDialog(this, "需要授权", "为了确保正常记录生日，需要开启存储和设备信息权限。", this::onRationaleRetry);

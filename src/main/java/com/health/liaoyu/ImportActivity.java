@@ -1,5 +1,6 @@
 package com.health.liaoyu;
 
+import com.yanzhenjie.permission.AndPermission;
 import com.health.liaoyu.app.ui.activity.base.BaseFragmentActivity;
 import android.content.Context;
 import android.os.Bundle;
@@ -226,7 +227,7 @@ public class ImportActivity extends BaseFragmentActivity {
             public void onLoaded(ArrayList<Person> persons) {
                 // 成功之后,看看是否有增加的人员
                 dismissLoadingDialog();
-                com.yanzhenjie.permission.AndPermission.with(ImportActivity.this)
+                AndPermission.with(ImportActivity.this)
                         .runtime().permission("android.permission.READ_CONTACTS")
                         .onGranted(permissions -> {
                             checkPersons(persons);

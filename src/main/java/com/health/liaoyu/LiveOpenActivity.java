@@ -168,9 +168,9 @@ public class LiveOpenActivity extends BaseActivity {
      * 检查相机权限
      */
     private void requestCameraPermission() {
-        AndPermission.a(this).a().a(Manifest.permission.CAMERA)
-                .b(permission -> LiveOpenActivity.this.onCameraPermissionDenied(permission))
-                .a(permission -> LiveOpenActivity.this.onCameraRefused(permission)).E_();
+        AndPermission.with(this).runtime().permission(Manifest.permission.CAMERA)
+                .onDenied(permission -> LiveOpenActivity.this.onCameraPermissionDenied(permission))
+                .onGranted(permission -> LiveOpenActivity.this.onCameraRefused(permission)).start();
     }
 
     private void onCameraRefused(List<String> s) {
@@ -604,15 +604,15 @@ public class LiveOpenActivity extends BaseActivity {
             // Video mode requests microphone and camera together; audio mode requests only the
             // microphone.
             if (liveType == 1) {
-                req = AndPermission.a(this).a()
-                        .a(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+                req = AndPermission.with(this).runtime()
+                        .permission(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
             } else {
-                req = AndPermission.a(this).a().a(Manifest.permission.RECORD_AUDIO);
+                req = AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO);
             }
             // Granted starts the live with the cover URL passed in; denied shows dialogs for
             // whichever permissions are still missing.
-            req.a(permission -> onLivePermissionsGranted(coverUrl, permission))
-                    .b(permission -> verifyPermissions(permission)).E_();
+            req.onGranted(permission -> onLivePermissionsGranted(coverUrl, permission))
+                    .onDenied(permission -> verifyPermissions(permission)).start();
         }
     }
 
@@ -628,16 +628,16 @@ public class LiveOpenActivity extends BaseActivity {
      */
     private void verifyPermissions(List<String> permission) {
         if (liveType == 1) {
-            if (!AndPermission.b(this, new String[]{Manifest.permission.CAMERA})) {
+            if (!AndPermission.hasPermissions(this, new String[]{Manifest.permission.CAMERA})) {
                 DialogUtils.showPermissionDialog(this, "需要拍照权限", "没有拍照权限，再好的颜也拍不出来"
                         , Collections.singletonList(Manifest.permission.CAMERA));
             }
-            if (!AndPermission.b(this, new String[]{Manifest.permission.RECORD_AUDIO})) {
+            if (!AndPermission.hasPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO})) {
                 DialogUtils.showPermissionDialog(this, "需要麦克风权限", "没有麦克风，再好的戏也出不来"
                         , Collections.singletonList(Manifest.permission.RECORD_AUDIO));
             }
         } else {
-            if (!AndPermission.b(this, new String[]{Manifest.permission.RECORD_AUDIO})) {
+            if (!AndPermission.hasPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO})) {
                 DialogUtils.showPermissionDialog(this, "需要麦克风权限", "没有麦克风，再好的戏也出不来"
                         , Collections.singletonList(Manifest.permission.RECORD_AUDIO));
             }
@@ -808,7 +808,7 @@ public class LiveOpenActivity extends BaseActivity {
         anonymousToggle.setChecked(false);
         // When the denial is permanent the dialog points to the permission settings; otherwise a
         // retry dialog asks again.
-        if (AndPermission.a(this, new String[]{Manifest.permission.CAMERA})) {
+        if (AndPermission.hasAlwaysDeniedPermission(this, new String[]{Manifest.permission.CAMERA})) {
             //不再提示
             DialogUtils.showPermissionDialog(this, "相机权限", "没有拍照权限，再好的颜也拍不出来"
                     , Collections.singletonList(Manifest.permission.CAMERA));

@@ -83,7 +83,7 @@ import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.a.v;
+import com.yanzhenjie.permission.checker.DoubleChecker;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -270,13 +270,13 @@ public class MainActionActivityBir extends BaseMainActivity {
         if (Build.VERSION.SDK_INT >= 29) {
             StatisticsAgent.start(getApplicationContext());
         } else {
-            AndPermission.a(this)
-                    .a()
-                    .a(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            AndPermission.with(this)
+                    .runtime()
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.READ_PHONE_STATE)
-                    .a(permissions -> onPermissionGranted(permissions))
-                    .b(permissions -> onPermissionDenied(permissions)).E_();
+                    .onGranted(permissions -> onPermissionGranted(permissions))
+                    .onDenied(permissions -> onPermissionDenied(permissions)).start();
         }
     }
 
@@ -289,13 +289,13 @@ public class MainActionActivityBir extends BaseMainActivity {
         LogUtils.print("打开APP的权限：onDenied");
         // The three branches differ in what the dialog button does. Two of them open app settings
         // and count a retry. The last one simply asks for the permissions again.
-        if (AndPermission.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        if (AndPermission.hasAlwaysDeniedPermission(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE})) {
 
-            v v = new v();
+            DoubleChecker v = new DoubleChecker();
 
-            if (new com.yanzhenjie.permission.a.s().a(this, deniedPermissions) && !v.a(this, deniedPermissions)) {
+            if (new com.yanzhenjie.permission.checker.StandardChecker().hasPermission(this, deniedPermissions) && !v.hasPermission(this, deniedPermissions)) {
                 DialogUtils.showConfirmDialog(this,
                         "需要授权",
                         "为了确保正常记录生日，需要开启存储和设备信息权限。",
@@ -625,7 +625,7 @@ public class MainActionActivityBir extends BaseMainActivity {
         // runs directly.
         if (permissionCheckPending) {
             permissionCheckPending = false;
-            if (Build.VERSION.SDK_INT < 29 && !AndPermission.b(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            if (Build.VERSION.SDK_INT < 29 && !AndPermission.hasPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.READ_PHONE_STATE})) {
                 DialogUtils.showAlertDialog(this,
@@ -911,7 +911,7 @@ public class MainActionActivityBir extends BaseMainActivity {
                         // granted. Mode 1 shows reminders after a delay.
                         switch (PrefUtils.getReminderMode(MainActionActivityBir.this)) {
                             case 0:
-                                if (AndPermission.b(MainActionActivityBir.this, new String[]{Manifest.permission.READ_CALENDAR,
+                                if (AndPermission.hasPermissions(MainActionActivityBir.this, new String[]{Manifest.permission.READ_CALENDAR,
                                         Manifest.permission.WRITE_CALENDAR})) {
                                     ReminderNotifier.syncCalendar(MainActionActivityBir.this);
                                 }

@@ -403,13 +403,13 @@ public class NewPerfectUserActivity extends BaseActivity implements
          * 拍照
          */
         AndPermission.with(activity)
-                .a()
-                .permission(Manifest.permission.CAMERA).a(data -> {
+                .runtime()
+                .permission(Manifest.permission.CAMERA).onGranted(data -> {
             takePhoto.onPickFromCaptureWithCrop(imageUri, builder.create());
-        }).b(data -> {
+        }).onDenied(data -> {
             // Depending on this check, the user is sent to the permission settings dialog or
             // offered a retry that repeats the request.
-            if (AndPermission.a(NewPerfectUserActivity.this, Manifest.permission.CAMERA)) {
+            if (AndPermission.hasAlwaysDeniedPermission(NewPerfectUserActivity.this, Manifest.permission.CAMERA)) {
                 DialogUtils.showPermissionDialog(activity, "需要拍照权限",
                         "没有拍照权限，再好的颜也拍不出来", data);
             } else {

@@ -67,8 +67,8 @@ import com.health.liaoyu.view.MyListView;
 import com.health.liaoyu.view.NoHorizontalScrollerViewPager;
 import com.health.statistics.entity.StatisticsHelper;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.a.s;
-import com.yanzhenjie.permission.a.v;
+import com.yanzhenjie.permission.checker.StandardChecker;
+import com.yanzhenjie.permission.checker.DoubleChecker;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.Album;
@@ -302,7 +302,7 @@ public class PostingForumActivity extends BasePayActivity {
         super.onResume();
         // This covers the path where the user went to the system settings and came back. Location
         // is refreshed only if both location permissions are now held.
-        if (CommonUtils.skipPermissionRequest() && AndPermission.b(PostingForumActivity.this,
+        if (CommonUtils.skipPermissionRequest() && AndPermission.hasPermissions(PostingForumActivity.this,
                 new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"})) {
             refreshLocation();
         }
@@ -855,18 +855,18 @@ public class PostingForumActivity extends BasePayActivity {
             refreshLocation();
         } else {
             AndPermission.with(this)
-                    .a()
-                    .a("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
-                    .b(permissions -> {
+                    .runtime()
+                    .permission("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+                    .onDenied(permissions -> {
                         locationLayout.setBackground(null);
                         tvAddress.setText(Html.fromHtml("有定位，输入地址更快捷" + "    <u><b>去授权</b></u>"));
                         // Permanent denial cannot be fixed by asking again. The address link then
                         // leads to system settings. Otherwise, tapping it asks again.
-                        if (AndPermission.a(PostingForumActivity.this,
+                        if (AndPermission.hasAlwaysDeniedPermission(PostingForumActivity.this,
                                 new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})) {
 
-                            if (new s().a(PostingForumActivity.this, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION") &&
-                                    !new v().a(PostingForumActivity.this, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")) {
+                            if (new StandardChecker().hasPermission(PostingForumActivity.this, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION") &&
+                                    !new DoubleChecker().hasPermission(PostingForumActivity.this, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")) {
                                 List<String> permissions1 = new ArrayList<>();
                                 permissions1.add("android.permission.ACCESS_COARSE_LOCATION");
                                 permissions1.add("android.permission.ACCESS_FINE_LOCATION");
@@ -887,7 +887,7 @@ public class PostingForumActivity extends BasePayActivity {
                             });
                         }
                     })
-                    .a(permissions -> {
+                    .onGranted(permissions -> {
                         tvAddress.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -900,7 +900,7 @@ public class PostingForumActivity extends BasePayActivity {
                         locationLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(PostingForumActivity.this, R.drawable.circle_news_bg));
                         refreshLocation();
                     })
-                    .E_();
+                    .start();
         }
     }
 
@@ -967,7 +967,7 @@ public class PostingForumActivity extends BasePayActivity {
                                     openAppSettings();
                                 }
                             });
-                        } else if (AndPermission.a(PostingForumActivity.this,
+                        } else if (AndPermission.hasAlwaysDeniedPermission(PostingForumActivity.this,
                                 new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})) {
                             tvAddress.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -1580,11 +1580,11 @@ public class PostingForumActivity extends BasePayActivity {
      */
     private void requestPickMedia(final int pickType) {
         AndPermission.with(this)
-                .a()
-                .a("android.permission.CAMERA")
-                .a(permissions -> launchMatisse(pickType, permissions))
-                .b(permissions -> onCameraPermissionResult(pickType, permissions))
-                .E_();
+                .runtime()
+                .permission("android.permission.CAMERA")
+                .onGranted(permissions -> launchMatisse(pickType, permissions))
+                .onDenied(permissions -> onCameraPermissionResult(pickType, permissions))
+                .start();
     }
 
     private void launchMatisse(int pickType, List<String> permissions) {
@@ -1622,7 +1622,7 @@ public class PostingForumActivity extends BasePayActivity {
      * and its button repeats the request.
      */
     private void onCameraPermissionResult(final int pickType, List<String> permissions) {
-        if (AndPermission.a(PostingForumActivity.this, new String[]{"android.permission.CAMERA"})) {
+        if (AndPermission.hasAlwaysDeniedPermission(PostingForumActivity.this, new String[]{"android.permission.CAMERA"})) {
             DialogUtils.showPermissionDialog(this, "需要拍照权限", "没有拍照权限，再好的颜也拍不出来", permissions);
         } else {
             DialogUtils.showRationaleDialog(PostingForumActivity.this, "需要拍照权限", "没有拍照权限，再好的颜也拍不出来",

@@ -43,7 +43,7 @@ import com.health.liaoyu.utils.DialogUtils;
 import com.health.liaoyu.utils.PersonComparator;
 import com.health.liaoyu.utils.PrefUtils;
 import com.health.liaoyu.utils.StringUtils;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -165,12 +165,12 @@ public class ImportAllFragment extends BaseFragment {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                b_2.a(getActivity())
-                        .a()
-                        .a(Manifest.permission.READ_CONTACTS)
-                        .a(permissions -> onPermissionGranted(persons, permissions))
-                        .b(permissions -> onPermissionDenied(permissions))
-                        .E_();
+                AndPermission.with(getActivity())
+                        .runtime()
+                        .permission(Manifest.permission.READ_CONTACTS)
+                        .onGranted(permissions -> onPermissionGranted(persons, permissions))
+                        .onDenied(permissions -> onPermissionDenied(permissions))
+                        .start();
             }
 
             private void onPermissionGranted(ArrayList<Person> persons, List<String> permissions) {

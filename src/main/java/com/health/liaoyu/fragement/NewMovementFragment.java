@@ -1741,7 +1741,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
             }
         }
         // 通讯录
-        if (!AndPermission.a(this, Manifest.permission.READ_CONTACTS) && !contactsGranted) {
+        if (!AndPermission.hasAlwaysDeniedPermission(this, Manifest.permission.READ_CONTACTS) && !contactsGranted) {
             showContactsPermissionHint();
             return;
         }
@@ -1761,7 +1761,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
 
                     @Override
                     public void onClick(View v) {
-                        AndPermission.a(getActivity()).c().a().e();
+                        AndPermission.with(getActivity()).notification().permission().start();
                     }
                 });
                 return;
@@ -1883,7 +1883,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
         String manufacturer = Build.MANUFACTURER;
         try {
             if (manufacturer.equalsIgnoreCase("vivo")) {
-                AndPermission.a(this).a().a().a(1);
+                AndPermission.with(this).runtime().setting().start(1);
             } else if (manufacturer.equalsIgnoreCase("oppo")) {
                 returnedFromOppo = true;
                 startActivity(new Intent(getActivity(), OPPOMasterChattingSetActivity.class));
@@ -1924,11 +1924,11 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
 
     private void requestNotificationPermission() {
         try {
-            AndPermission.a(this)
-                    .c()
-                    .a()
-                    .b(NewMovementFragment::ignoreResult)
-                    .a(this::onNotificationPermissionResult).e();
+            AndPermission.with(this)
+                    .notification()
+                    .permission()
+                    .onDenied(NewMovementFragment::ignoreResult)
+                    .onGranted(this::onNotificationPermissionResult).start();
         } catch (Exception e) {
         }
     }
@@ -2009,16 +2009,16 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
         PrefUtils.setContactsRequested(getActivity(), true);
         final String manufacturer = Build.MANUFACTURER; //获取当前手机厂商
         Toast.makeText(getContext(), "请在权限中为聊喻授予访问通讯录权限", Toast.LENGTH_LONG).show();
-        AndPermission.a(getActivity()).a().a(Manifest.permission.READ_CONTACTS)
-                .b(NewMovementFragment.this::onContactsPermissionGranted)
-                .a(NewMovementFragment.this::onContactsPermissionDenied).E_();
+        AndPermission.with(getActivity()).runtime().permission(Manifest.permission.READ_CONTACTS)
+                .onGranted(NewMovementFragment.this::onContactsPermissionGranted)
+                .onDenied(NewMovementFragment.this::onContactsPermissionDenied).start();
     }
 
     /**
      * The granted callback re-checks the permission, then goes on to ask for notifications.
      */
     private void onContactsPermissionGranted(List<String> deniedList) {
-        if (AndPermission.a(getActivity(), new String[]{Manifest.permission.READ_CONTACTS})) {
+        if (AndPermission.hasAlwaysDeniedPermission(getActivity(), new String[]{Manifest.permission.READ_CONTACTS})) {
             requestNotificationPermission();
         }
     }
@@ -2046,17 +2046,17 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
-                    AndPermission.a(getActivity()).a().a(
+                    AndPermission.with(getActivity()).runtime().permission(
                             Manifest.permission.READ_CALENDAR,
-                            Manifest.permission.WRITE_CALENDAR).a(deniedList -> {
+                            Manifest.permission.WRITE_CALENDAR).onGranted(deniedList -> {
                         PrefUtils.setCalendarGranted(getActivity(), true);
                         PrefUtils.setCalendarSyncMode(getActivity(), 1);
                         refreshNoticeBanner();
-                    }).b(deniedList -> {
-                        if (AndPermission.a(getActivity(), new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR})) {
+                    }).onDenied(deniedList -> {
+                        if (AndPermission.hasAlwaysDeniedPermission(getActivity(), new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR})) {
                             DialogUtils.showPermissionSettingDialog(getActivity());
                         }
-                    }).E_();
+                    }).start();
                 } catch (Exception e) {
                 }
             }

@@ -69,7 +69,7 @@ import com.health.liaoyu.view.CustomWebView;
 import com.health.statistics.StatisticsManager;
 import com.health.statistics.entity.ElogData;
 import com.health.statistics.statistics.DeviceInfo;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import de.greenrobot.event.EventBus;
 
@@ -233,7 +233,7 @@ public class XinYiHomeFragment extends BaseHomeFragment {
         if(!locationRequested){
             if(!"com.health.liaoyu.MainFrameActivity".equals(((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE))
                     .getRunningTasks(Integer.MAX_VALUE).get(0).topActivity.getClassName())) return;
-            if(!b_2.b(getActivity(), new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION",
+            if(!AndPermission.hasPermissions(getActivity(), new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION",
                     "android.permission.ACCESS_FINE_LOCATION"}))return;
             if(PrefUtils.getLocateMode(getActivity()) != 0){
                 startLocation();
