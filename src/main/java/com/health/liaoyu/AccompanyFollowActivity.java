@@ -107,7 +107,7 @@ public class AccompanyFollowActivity extends BaseActivity implements com.aspsine
         // A "type" found in the JSON intent params overrides the extra. A missing key in the JSON
         // yields 0, not the extra's value.
         type = getIntent().getIntExtra("type", 0);
-        JSONObject jsonObj = readIntentParams();
+        JSONObject jsonObj = getIntentJson();
         if (jsonObj != null) {
             type = jsonObj.optInt("type");
         }
@@ -158,7 +158,7 @@ public class AccompanyFollowActivity extends BaseActivity implements com.aspsine
             sourceTag = getIntent().getStringExtra("r") + "_" + sourceTag;
         }
 
-        final JSONObject jsonObj = readIntentParams();
+        final JSONObject jsonObj = getIntentJson();
         if (jsonObj != null) {
             sourceTag = "homepage";
             if (!TextUtils.isEmpty(jsonObj.optString("r"))) {

@@ -98,7 +98,7 @@ public class AddActivity extends BaseActivity {
         // The intent extra picks the mode first, but launch params override it when present;
         // optInt yields 0 (typeAdd) if the params lack "type".
         type = getIntent().getIntExtra("type", typeAdd);
-        JSONObject obj = getLaunchParams();
+        JSONObject obj = getIntentJson();
         if (obj != null) {
             type = obj.optInt("type");
         }

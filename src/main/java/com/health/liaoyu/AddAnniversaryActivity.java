@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * means edit mode: the record and its media are loaded on start and save() calls updateAnni. An
  * empty factUuid means create mode, which calls addAnni.
  */
-public class AddAnniversaryActivity extends BaseActivity {
+public class AddAnniversaryActivity extends TakePhotoActivity {
     private AnniEntity anniEntity = new AnniEntity();
     @BindView(R.id.iv_back)
     ImageView ivBack;
@@ -349,7 +349,7 @@ public class AddAnniversaryActivity extends BaseActivity {
         // Defaults to a single contact slot when the caller does not say otherwise.
         contactNum = getIntent().getIntExtra("anniContactNum", 1);
 
-        takePhoto = initTakePhoto();
+        takePhoto = getTakePhoto();
         anniEntity.setDateKey(profileUuid);
         anniEntity.setLabel(getIntent().getStringExtra("profileName"));
 

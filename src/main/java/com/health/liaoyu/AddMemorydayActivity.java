@@ -797,6 +797,13 @@ public class AddMemorydayActivity extends BaseActivity {
     }
 
     /**
+     * A memory day keeps up to nine photos, as the anniversary editor does.
+     */
+    private int getPhotoLimit() {
+        return 9;
+    }
+
+    /**
      * Empty input gives null, not an empty list. Malformed JSON is logged, and the entries parsed
      * before the error are returned.
      */

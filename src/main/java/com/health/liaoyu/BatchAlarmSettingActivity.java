@@ -310,7 +310,7 @@ public class BatchAlarmSettingActivity extends BaseActivity {
         protected void onPreExecute()
         {
             super.onPreExecute();
-            showLoading();
+            showLoadingDialog();
         }
 
         @Override
@@ -322,7 +322,7 @@ public class BatchAlarmSettingActivity extends BaseActivity {
             {
                 return;
             }
-            hideLoading();
+            dismissLoadingDialog();
             // The adapter takes the list itself, and earlier selections are not checked against
             // the new list.
             adapter.setPersons(result);
@@ -341,7 +341,7 @@ public class BatchAlarmSettingActivity extends BaseActivity {
         protected void onPreExecute()
         {
             super.onPreExecute();
-            showLoading();
+            showLoadingDialog();
         }
         
         @Override
@@ -366,7 +366,7 @@ public class BatchAlarmSettingActivity extends BaseActivity {
         protected void onPostExecute(Void result)
         {
             super.onPostExecute(result);
-            hideLoading();
+            dismissLoadingDialog();
             if(isCancel)
             {
                 showToast("所选生日已取消提醒！");

@@ -122,7 +122,7 @@ public class BatchDeleteBirthActivity extends BaseActivity implements BirthListA
         });
         // The header is added before an adapter exists, which is why the letter positions below
         // are shifted.
-        listPerson.a(headerView);
+        listPerson.addHeaderView(headerView);
     }
 
     private void onSelectAllClick(View view) {
@@ -177,7 +177,7 @@ public class BatchDeleteBirthActivity extends BaseActivity implements BirthListA
             // Position 0 scrolls to the very top, header included; any other position is offset by
             // one for the header row.
             if (position == 0) {
-                listPerson.a(0);
+                listPerson.setSelection(0);
             } else {
                 listPerson.setSelection(position + 1);
             }

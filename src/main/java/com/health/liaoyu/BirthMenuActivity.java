@@ -141,7 +141,7 @@ public class BirthMenuActivity extends BaseActivity {
 
     public MenuAdapter(ArrayList<BirthMenuItem> items) {
       this.items = items;
-      itemSize = getScreenWidth() / 3;
+      itemSize = CommonUtils.getScreenWidth(getApplicationContext()) / 3;
       badgeIds = PrefUtils.getReadBadgeIds();
     }
 

@@ -29,21 +29,21 @@ import java.util.List;
  * actionTitle) before this onCreate runs, and the two lists must have the same length.
  */
 public abstract class CenterListActivity extends BaseFragmentActivity {
-    @BindView
+    @BindView(com.health.liaoyu.R.id.iv_back)
     public ImageView ivBack;
-    @BindView
+    @BindView(R.id.tv_actionTitle)
     public TextView tvActionTitle;
-    @BindView
+    @BindView(R.id.rl_action_right)
     public RelativeLayout rlActionRight;
-    @BindView
+    @BindView(R.id.titleLayout)
     public RelativeLayout titleLayout;
-    @BindView
+    @BindView(R.id.tabLayout)
     public TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.viewpager)
     public ViewPager viewPager;
-    @BindView
+    @BindView(R.id.tv_bg)
     TextView tvBg;
-    @BindView
+    @BindView(R.id.tv_switch)
     TextView tvSwitch;
 
     public List<Fragment> fragments = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.health.liaoyu;
 
+import com.health.liaoyu.app.ui.activity.history.AccompanyHistoryActivity;
 import com.health.liaoyu.app.ui.activity.base.BaseFragmentActivity;
 import android.content.Intent;
 import android.net.Uri;
@@ -38,11 +39,11 @@ import org.json.JSONObject;
  * accompany history.
  */
 public class ChatMessageActivity extends BaseFragmentActivity {
-    @BindView
+    @BindView(R.id.historyLayout)
     LinearLayout historyLayout;
-    @BindView
+    @BindView(R.id.avatarLayout)
     LinearLayout avatarLayout;
-    @BindView
+    @BindView(R.id.tv_chatTitle)
     TextView tvChatTitle;
     private String chatKey = "msg";
 
@@ -87,10 +88,10 @@ public class ChatMessageActivity extends BaseFragmentActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Adds the recent contacts fragment to the R.id.fragment container; the VdsAgent wrapper
         // receives the result of the add call as its last argument.
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         RecentContactsFragment fragment = new RecentContactsFragment();
         VdsAgent.onFragmentTransactionAdd(transaction, R.id.fragment, fragment, transaction.add(R.id.fragment, fragment));
-        transaction.b();
+        transaction.commit();
         fragment.setEmptyListener(new RecentContactsFragment.EmptyListener() {
             @Override
             public void isEmpty(boolean isEmpty) {

@@ -61,73 +61,73 @@ public class FactDetailActivity extends BaseActivity {
 
     String factUuid;
 
-    @BindView
+    @BindView(R.id.imgBg)
     ImageView imgBg;
 
-    @BindView
+    @BindView(R.id.tv_time)
     TextView tvTime;
 
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tvName;
 
-    @BindView
+    @BindView(R.id.tvPastDay)
     TextView tvPastDay;
 
-    @BindView
+    @BindView(R.id.tvNextAni)
     TextView tvNextAni;
 
-    @BindView
+    @BindView(R.id.imgContainer)
     LinearLayout imgContainer;
 
-    @BindView
+    @BindView(R.id.back)
     ImageView back;
 
-    @BindView
+    @BindView(R.id.edit)
     LinearLayout edit;
 
-    @BindView
+    @BindView(R.id.avatarSelf)
     ImageView avatarSelf;
 
-    @BindView
+    @BindView(R.id.avatarContact)
     ImageView avatarContact;
 
-    @BindView
+    @BindView(R.id.tvPersons)
     TextView tvPersons;
 
-    @BindView
+    @BindView(R.id.tvStory)
     TextView tvStory;
 
-    @BindView
+    @BindView(R.id.address)
     TextView address;
 
-    @BindView
+    @BindView(R.id.avatarContactLayout)
     FrameLayout avatarContactLayout;
 
-    @BindView
+    @BindView(R.id.factInfoLayout)
     LinearLayout factInfoLayout;
 
-    @BindView
+    @BindView(R.id.addInfoLayout)
     LinearLayout addInfoLayout;
 
-    @BindView
+    @BindView(R.id.tvStoryLayout)
     LinearLayout tvStoryLayout;
 
-    @BindView
+    @BindView(R.id.shareImg)
     ImageView shareImg;
 
-    @BindView
+    @BindView(R.id.shareImgLayout)
     LinearLayout shareImgLayout;
 
-    @BindView
+    @BindView(R.id.tvStoryTitle)
     ImageView tvStoryTitle;
 
-    @BindView
+    @BindView(R.id.selfAvatarLayout)
     FrameLayout selfAvatarLayout;
 
-    @BindView
+    @BindView(R.id.iv_share)
     ImageView ivShare;
 
-    @BindView
+    @BindView(R.id.share)
     ScrollView share;
 
     AnniEntity anniEntity;
@@ -654,7 +654,7 @@ public class FactDetailActivity extends BaseActivity {
 
         // Thumbnail side = (screen width − 76dp) / 3, so three fit per row. For example, a 1080px
         // screen at 3x density gives (1080 − 228) / 3 = 284px.
-        int wh = (getScreenWidth() - CommonUtils.dpToPx(getApplicationContext(), 76)) / 3;
+        int wh = (CommonUtils.getScreenWidth(getApplicationContext()) - CommonUtils.dpToPx(getApplicationContext(), 76)) / 3;
 
         LinearLayout tempLayout = new LinearLayout(getApplicationContext());
         tempLayout.setGravity(Gravity.CENTER);

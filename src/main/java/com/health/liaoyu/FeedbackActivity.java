@@ -412,7 +412,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }.execute();
     }
 
-    public class QiniuUploadCallback implements ApiCallback<QiniuUploadResp> {
+    public class QiniuUploadCallback extends ApiCallback<QiniuUploadResp> {
 
         @Override
         public void onStart() {
@@ -426,7 +426,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onSuccess(int code, QiniuUploadResp resp) {
             if (resp != null) {
-                dismissProgress();
+                dismissLoadingDialog();
                 sendMessage(resp.getUrl());
             } else {
                 showToast("出了点问题");
@@ -435,7 +435,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onError(BirthdayPlusException exception) {
-            dismissProgress();
+            dismissLoadingDialog();
             showToast(exception.getMessage());
         }
 
@@ -892,14 +892,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(int code, final FeedbackMsg msg) {
                 dismissLoadingDialog();
                 if (msg == null) {
-                    showToast("发送失败.", Toast.LENGTH_SHORT);
+                    showToast("发送失败.");
                     return;
                 }
                 if (getIntent() != null && getIntent().getBooleanExtra("fromComment", false)) {
                     CommonUtils.trackEvent(FeedbackActivity.this, "feedback", "send");
                 }
-                showToast("您的意见我们已经收到，我们会尽快回复。", Toast
-                        .LENGTH_SHORT);
+                showToast("您的意见我们已经收到，我们会尽快回复。");
                 // addMessage inserts at index 0, which the reversed display puts at the bottom of
                 // the list.
                 adapter.addMessage(msg);
@@ -926,15 +925,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     public void onSuccess(int code, final FeedbackMsg msg) {
                         dismissLoadingDialog();
                         if (msg == null) {
-                            showToast("发送失败.", Toast.LENGTH_SHORT);
+                            showToast("发送失败.");
                             return;
                         }
                         if (getIntent() != null && getIntent()
                                 .getBooleanExtra("fromComment", false)) {
                             CommonUtils.trackEvent(FeedbackActivity.this, "feedback", "send");
                         }
-                        showToast("您的意见我们已经收到，我们会尽快回复。", Toast
-                                .LENGTH_SHORT);
+                        showToast("您的意见我们已经收到，我们会尽快回复。");
                         // This branch also moves lastMsgId to the new message's id, which the
                         // first endpoint's success branch does not do.
                         lastMsgId = msg.getFeedbackId();
@@ -993,7 +991,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 // An empty page only clears hasMore for an after-id request. Pull-to-refresh and
                 // the first load can still be retried later.
                 if (resp.getMessages() == null || resp.getMessages().size() == 0) {
-                    showToast("没有更多记录啦^_*", Toast.LENGTH_SHORT);
+                    showToast("没有更多记录啦^_*");
                     if (afterId != 0) {
                         hasMore = false;
                     }
@@ -1023,7 +1021,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                showToast("出错了：" + exception.getMessage(), Toast.LENGTH_SHORT);
+                showToast("出错了：" + exception.getMessage());
                 listView.finishRefresh();
                 loading = false;
                 footerView.setVisibility(View.GONE);

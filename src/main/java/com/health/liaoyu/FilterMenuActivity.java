@@ -396,7 +396,7 @@ public class FilterMenuActivity extends BaseActivity {
 
         popupWindow.setAnimationStyle(R.style.FilterMenuAnimation);
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(findViewById(R.id.root), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, 0, 0);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow.setBackgroundDrawable(new PaintDrawable());
         contentView.setFocusableInTouchMode(true);
@@ -795,7 +795,7 @@ public class FilterMenuActivity extends BaseActivity {
         View popWindow = getLayoutInflater().inflate(R.layout.layout_filter_choose_city, null);
         popupWindow = new PopupWindow(popWindow, -1, -1);
         popupWindow.setAnimationStyle(R.style.FilterMenuAnimation);
-        popupWindow.showAtLocation(findViewById(R.id.root), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, 0, 0);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         ListView provinceLv = (ListView) popWindow.findViewById(R.id.provinceLv);

@@ -121,7 +121,7 @@ public class ForumAnswerActivity extends BaseActivity {
         // its "postId" wins, even when that value is empty, because optString returns "" for a
         // missing key.
         this.postId = getIntent().getStringExtra("postId");
-        JSONObject jo = getExtraJson();
+        JSONObject jo = getIntentJson();
         if (jo != null) {
             this.postId = jo.optString("postId");
         }

@@ -55,7 +55,7 @@ import java.util.List;
  * 绽放编辑页
  */
 
-public class ForumEditorActivity extends BaseActivity implements View.OnClickListener {
+public class ForumEditorActivity extends TakePhotoActivity implements View.OnClickListener {
 
     @BindView(R.id.dragSquare)
     DraggableSquareView dragSquare;
@@ -116,7 +116,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        takePhoto = initTakePhoto();
+        takePhoto = getTakePhoto();
         tvVoice.setText(Html.fromHtml("<font color='#ff3939'>*</font> 语音介绍"));
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -351,7 +351,7 @@ public class ImportFromCSVActivity extends BaseActivity {
     @Override
     protected void onPreExecute() {
 
-      showProgressDialog("正在导入联系人.....");
+      showLoadingDialog("正在导入联系人.....");
     }
 
     @Override
@@ -365,7 +365,7 @@ public class ImportFromCSVActivity extends BaseActivity {
 
     protected void onLoadDone(Void result) {
 
-      hideProgressDialog();
+      dismissLoadingDialog();
 
       // A null result means the CSV could not be read; an empty list is not treated as an error.
       if (persons == null) {
@@ -415,7 +415,7 @@ public class ImportFromCSVActivity extends BaseActivity {
     @Override
     protected void onPreExecute() {
 
-      showProgressDialog("正在导入数据.....");
+      showLoadingDialog("正在导入数据.....");
     }
 
     @Override
@@ -426,7 +426,7 @@ public class ImportFromCSVActivity extends BaseActivity {
 
     protected void onSaveDone(Void arg0) {
 
-      hideProgressDialog();
+      dismissLoadingDialog();
       // The toast counts the selected rows, not how many were actually saved; save errors are
       // ignored.
       Toast toast = Toast.makeText(getApplicationContext(), "成功导入" + selectedIndexes.size() + " 条生日", Toast.LENGTH_SHORT);

@@ -404,7 +404,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            showLoading("加载数据..");
+            showLoadingDialog("加载数据..");
         }
 
         @Override
@@ -418,7 +418,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
         protected void onPostExecute(Void data) {
             super.onPostExecute(data);
 
-            dismissLoading();
+            dismissLoadingDialog();
 
             bindData();
         }

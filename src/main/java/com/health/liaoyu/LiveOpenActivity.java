@@ -67,7 +67,7 @@ import org.json.JSONObject;
 /**
  * 开播页
  */
-public class LiveOpenActivity extends BaseActivity {
+public class LiveOpenActivity extends TakePhotoActivity {
     /**
      * 裁剪图片
      */
@@ -200,7 +200,7 @@ public class LiveOpenActivity extends BaseActivity {
     private void loadData() {
         // The live cache is cleared each time this page loads.
         PrefUtils.setLiveCache("");
-        takePhoto = obtainTakePhoto();
+        takePhoto = getTakePhoto();
         //初始化
         BirthdayApi.fetchLiveOpenConfig(new ApiCallback<BaseResp>() {
             @Override

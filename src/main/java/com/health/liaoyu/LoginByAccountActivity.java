@@ -67,35 +67,35 @@ import org.json.JSONObject;
  * 邮箱或用户名登录
  */
 public class LoginByAccountActivity extends LoginStackHelpActivity {
-    @BindView
+    @BindView(com.health.liaoyu.R.id.tv_title)
     TextView tvTitle;
     private Tencent tencent;
     private IWXAPI wxApi;
-    @BindView
+    @BindView(R.id.et_account)
     EditText etAccount;
-    @BindView
+    @BindView(R.id.et_password)
     EditText etPassword;
-    @BindView
+    @BindView(R.id.btn_login)
     Button btnLogin;
-    @BindView
+    @BindView(R.id.agreementLayout)
     LinearLayout agreementLayout;
-    @BindView
+    @BindView(R.id.iv_weixin)
     ImageView ivWeixin;
-    @BindView
+    @BindView(com.health.liaoyu.R.id.iv_back)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.iv_agreement)
     ImageView ivAgreement;
-    @BindView
+    @BindView(R.id.tv_agreement)
     TextView tvAgreement;
-    @BindView
+    @BindView(R.id.tv_agreement_privacy)
     TextView tvAgreementPrivacy;
-    @BindView
+    @BindView(R.id.iv_more)
     ImageView ivMore;
-    @BindView
+    @BindView(R.id.iv_switch)
     ImageView ivSwitch;
     private boolean agreementChecked = false;
     private boolean passwordVisible;
-    @BindView
+    @BindView(R.id.tv_other)
     TextView tvOther;
     private SsoHandler ssoHandler;
     private Dialog waitDialog;

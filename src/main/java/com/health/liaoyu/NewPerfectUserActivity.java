@@ -59,7 +59,7 @@ import org.json.JSONObject;
 /**
  * 完善用户信息
  */
-public class NewPerfectUserActivity extends BaseActivity implements
+public class NewPerfectUserActivity extends TakePhotoActivity implements
         View.OnClickListener {
 
     @BindView(R.id.iv_back)
@@ -111,7 +111,7 @@ public class NewPerfectUserActivity extends BaseActivity implements
         snsId = getIntent().getStringExtra("snsId");
         token = getIntent().getStringExtra("token");
         fromStart = getIntent().getBooleanExtra("fromStart", false);
-        takePhoto = createTakePhoto();
+        takePhoto = getTakePhoto();
         // The event is uploaded before the profile fetch, using the cached current person, not the
         // one fetched below.
         reportProfileLevel();

@@ -30,15 +30,15 @@ import org.json.JSONObject;
  */
 public class NewSearchResultActivity extends BaseFragmentActivity {
 
-    @BindView
+    @BindView(com.health.liaoyu.R.id.iv_back)
     ImageView ivBack;
-    @BindView
+    @BindView(2131300723)
     TextView tvSearch;
-    @BindView
+    @BindView(R.id.iv_style)
     ImageView ivStyle;
-    @BindView
+    @BindView(R.id.tab_species)
     TabLayout tabSpecies;
-    @BindView
+    @BindView(R.id.page_species)
     ViewPager pageSpecies;
 
     private String route;

@@ -234,7 +234,7 @@ public class PostingForumActivity extends BasePayActivity {
 
         // Route parameters override every intent extra read above. They also create an empty
         // ForumEntity when none was passed, so a route alone is enough to open the editor.
-        JSONObject obj = getRouteParams();
+        JSONObject obj = getIntentJson();
         if (obj != null) {
             if (forumEntity == null) {
                 forumEntity = new ForumEntity();

@@ -60,21 +60,21 @@ import java.util.ArrayList;
  */
 public class RecommendActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     IRecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.gameLayout)
     LinearLayout gameLayout;
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager viewpager;
-    @BindView
+    @BindView(R.id.indicator)
     LinearLayout indicator;
-    @BindView
+    @BindView(R.id.recommLayout)
     LinearLayout recommLayout;
-    @BindView
+    @BindView(R.id.selectAllLayout)
     LinearLayout selectAllLayout;
-    @BindView
+    @BindView(R.id.selectAll)
     ImageView selectAll;
-    @BindView
+    @BindView(R.id.batchAdd)
     Button batchAdd;
 
     /**

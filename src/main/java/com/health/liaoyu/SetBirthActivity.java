@@ -33,19 +33,19 @@ import com.health.liaoyu.view.TimePickerDialog;
  */
 public class SetBirthActivity extends BaseActivity implements View.OnClickListener {
 
-    @BindView
+    @BindView(com.health.liaoyu.R.id.iv_back)
     ImageView ivBack;
-    @BindView
+    @BindView(com.health.liaoyu.R.id.tv_save)
     TextView tvSave;
-    @BindView
+    @BindView(com.health.liaoyu.R.id.tv_info)
     TextView tvInfo;
-    @BindView
+    @BindView(com.health.liaoyu.R.id.tv_birth)
     TextView tvBirth;
-    @BindView
+    @BindView(com.health.liaoyu.R.id.tv_time)
     TextView tvTime;
-    @BindView
+    @BindView(com.health.liaoyu.R.id.ageLayout)
     LinearLayout ageLayout;
-    @BindView
+    @BindView(com.health.liaoyu.R.id.ageToggle)
     ToggleButton ageToggle;
 
     private boolean ageVerified;

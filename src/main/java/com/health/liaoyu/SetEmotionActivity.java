@@ -30,11 +30,11 @@ import com.health.liaoyu.view.EmotionPickerDialog;
  */
 public class SetEmotionActivity extends BaseActivity {
 
-    @BindView
+    @BindView(com.health.liaoyu.R.id.tv_emotion)
     TextView tvEmotion;
-    @BindView
+    @BindView(com.health.liaoyu.R.id.emotionLayout)
     LinearLayout emotionLayout;
-    @BindView
+    @BindView(com.health.liaoyu.R.id.emotionToggle)
     ToggleButton emotionToggle;
 
     private String emotion;

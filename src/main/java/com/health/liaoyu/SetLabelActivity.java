@@ -29,13 +29,13 @@ import java.util.ArrayList;
  */
 public class SetLabelActivity extends BaseActivity {
 
-    @BindView
+    @BindView(com.health.liaoyu.R.id.iv_back)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.tv_save)
     TextView tvSave;
-    @BindView
+    @BindView(R.id.labelLayout)
     LinearLayout labelLayout;
-    @BindView
+    @BindView(R.id.tv_cnt)
     TextView tvCnt;
 
     private int gender;

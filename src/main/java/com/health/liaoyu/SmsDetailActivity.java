@@ -304,7 +304,7 @@ public class SmsDetailActivity extends BaseActivity implements
 		public void onClick(View v) {
 			VdsAgent.onClick(this, v);
 			// A user who is not logged in is sent to login, and the favourite stays as it was.
-			if (!isLoggedIn()) {
+			if (!MyApplication.getInstance().isLoggedIn()) {
 				showToast("请先登录");
 				Intent loginIntent = new Intent(SmsDetailActivity.this,
 						LoginActivity.class);

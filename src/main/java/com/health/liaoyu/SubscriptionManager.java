@@ -33,11 +33,11 @@ import java.util.Collections;
 
 public class SubscriptionManager extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.list_moudle)
     RecyclerView listMoudle;
-    @BindView
+    @BindView(com.health.liaoyu.R.id.iv_back)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.tv_action)
     TextView tvAction;
 
     private ConfigAdapter adapter;

@@ -12,13 +12,12 @@ import com.jph.takephoto.model.TResult;
 import com.jph.takephoto.permission.InvokeListener;
 import com.jph.takephoto.permission.PermissionManager;
 import com.jph.takephoto.permission.TakePhotoInvocationHandler;
-import com.trello.rxlifecycle4.components.support.RxFragmentActivity;
 
 /**
  * Base activity that routes lifecycle, result and permission callbacks into the TakePhoto library.
  * Subclasses override the take callbacks.
  */
-public class TakePhotoActivity extends RxFragmentActivity implements TakePhoto.TakeResultListener, InvokeListener {
+public class TakePhotoActivity extends BaseActivity implements TakePhoto.TakeResultListener, InvokeListener {
     private static final String TAG = TakePhotoActivity.class.getName();
     private TakePhoto takePhoto;
     private InvokeParam invokeParam;

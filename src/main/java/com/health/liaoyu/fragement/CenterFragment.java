@@ -1,5 +1,6 @@
 package com.health.liaoyu.fragement;
 
+import com.health.liaoyu.app.ui.activity.subset.SettingActivity;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;

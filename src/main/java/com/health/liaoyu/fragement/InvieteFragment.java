@@ -36,17 +36,17 @@ public class InvieteFragment extends BaseFragment {
      */
     private static final String shareDirPath = MyApplication.getInstance().getFilesDir().getPath() + "/appdata/share/";
 
-    @BindView
+    @BindView(R.id.name)
     TextView name;
-    @BindView
+    @BindView(R.id.words)
     TextView words;
-    @BindView
+    @BindView(R.id.changeWords)
     TextView changeWords;
-    @BindView
+    @BindView(R.id.share)
     TextView share;
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatar;
-    @BindView
+    @BindView(R.id.checkBox)
     CheckBox checkBox;
 
 

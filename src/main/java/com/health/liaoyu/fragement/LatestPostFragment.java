@@ -43,11 +43,11 @@ import org.litepal.LitePal;
 
 public class LatestPostFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
 
-    @BindView
+    @BindView(R.id.gv_type)
     GridView gvType;
-    @BindView
+    @BindView(R.id.recycle_pdts)
     IRecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.topLayout)
     LinearLayout topLayout;
 
     MyListView noticeList;

@@ -21,11 +21,11 @@ import java.util.ArrayList;
  * 展示更多好友生日信息
  */
 public class MoreHappyBirthdayFragment extends BaseFragment {
-  @BindView
+  @BindView(R.id.leftAvatar)
   CircleImageView leftAvatar;
-  @BindView
+  @BindView(R.id.midAvatar)
   CircleImageView midAvatar;
-  @BindView
+  @BindView(R.id.rightAvatar)
   CircleImageView rightAvatar;
   @BindView TextView names;
   @BindView TextView title;

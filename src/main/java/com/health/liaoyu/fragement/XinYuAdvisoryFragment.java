@@ -1,5 +1,6 @@
 package com.health.liaoyu.fragement;
 
+import com.health.liaoyu.app.ui.activity.history.AccompanyHistoryActivity;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
