@@ -98,7 +98,7 @@ public class AddActivity extends BaseActivity {
         // The intent extra picks the mode first, but launch params override it when present;
         // optInt yields 0 (typeAdd) if the params lack "type".
         type = getIntent().getIntExtra("type", typeAdd);
-        JSONObject obj = getLaunchParams();
+        JSONObject obj = getIntentJson();
         if (obj != null) {
             type = obj.optInt("type");
         }
@@ -210,7 +210,7 @@ public class AddActivity extends BaseActivity {
     public void addAni() {
         // With a logged-in user, anniversaries open only if that user has a non-empty birthday;
         // otherwise the birthday editor opens first.
-        if (isLoggedIn()) {
+        if (MyApplication.getInstance().isLoggedIn()) {
             Person person = MyApplication.getInstance().getCurrentUser();
             if (person.hasBirthday()
                     && !TextUtils.isEmpty(person.getBirthday())) {

@@ -33,19 +33,19 @@ import com.health.liaoyu.view.TimePickerDialog;
  */
 public class SetBirthActivity extends BaseActivity implements View.OnClickListener {
 
-    @BindView
+    @BindView(com.health.liaoyu.R.id.iv_back)
     ImageView ivBack;
-    @BindView
+    @BindView(com.health.liaoyu.R.id.tv_save)
     TextView tvSave;
-    @BindView
+    @BindView(com.health.liaoyu.R.id.tv_info)
     TextView tvInfo;
-    @BindView
+    @BindView(com.health.liaoyu.R.id.tv_birth)
     TextView tvBirth;
-    @BindView
+    @BindView(com.health.liaoyu.R.id.tv_time)
     TextView tvTime;
-    @BindView
+    @BindView(com.health.liaoyu.R.id.ageLayout)
     LinearLayout ageLayout;
-    @BindView
+    @BindView(com.health.liaoyu.R.id.ageToggle)
     ToggleButton ageToggle;
 
     private boolean ageVerified;
@@ -104,7 +104,7 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
         });
         // The age row is shown only to logged-in users, because the switch request needs a
         // session.
-        int visibility = isLoggedIn() ? View.VISIBLE : View.GONE;
+        int visibility = MyApplication.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE;
         ageLayout.setVisibility(visibility);
         VdsAgent.onSetViewVisibility(ageLayout, visibility);
         // Every change of the toggle sends its own request to the server.

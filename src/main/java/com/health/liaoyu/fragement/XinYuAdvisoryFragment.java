@@ -1,5 +1,6 @@
 package com.health.liaoyu.fragement;
 
+import com.health.liaoyu.app.ui.activity.history.AccompanyHistoryActivity;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -1096,7 +1097,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 	}
 
 	private void requestChat(AccompanyEntity entity) {
-		if (!isLoggedIn()) {
+		if (!isUserLoggedIn()) {
 			showToast("请先登录");
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), LoginActivity.class);
