@@ -1,5 +1,6 @@
 package com.health.liaoyu.new_liaoyu.net;
 
+import androidx.annotation.Nullable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -17,7 +18,7 @@ public abstract class ResponseObserver<T> implements Observer<T> {
     }
 
     @Override
-    public void onNext(T t) {
+    public void onNext(@Nullable T t) {
         onSuccess(t);
     }
 
