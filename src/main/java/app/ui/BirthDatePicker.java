@@ -15,6 +15,7 @@ import com.health.liaoyu.app.entity.BirthData;
 import com.health.liaoyu.utils.DateUtils;
 import com.health.liaoyu.utils.DeviceUtils;
 import com.health.liaoyu.view.DateWheelView;
+import com.health.liaoyu.view.WheelView;
 
 public class BirthDatePicker {
 

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.health.liaoyu.view.WheelView;
+
 /**
  * Reports a wheel's value moving from oldValue to newValue.
  */

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.health.liaoyu.view.WheelView;
+
 /**
  * Wheel scrolled listener interface.
  */

@@ -441,8 +441,8 @@ class AppMainActivity : BaseBindingActivity<PanelBinding>() {
         var upgradeTip: UpgradeTipBean? = null
 
         // Call forms the other screens use.
-        val stateAccessor: StateAccessor
-            get() = this
+        @JvmField
+        val stateAccessor: StateAccessor = this
 
         fun getAppStarBean(): AppStarBean? = appStar
 

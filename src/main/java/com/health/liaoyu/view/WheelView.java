@@ -4,6 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.NumberPicker;
 
+import app.ui.OnWheelChangeListener;
+import java.util.ArrayList;
+import java.util.List;
 import wheel.ArrayWheelAdapter;
 
 /**
@@ -43,5 +46,30 @@ public class WheelView extends NumberPicker {
 
     public void setCurrentItem(int index) {
         setValue(index);
+    }
+
+    private final List<OnWheelChangeListener> changeListeners = new ArrayList<>();
+
+    /** Tells each listener when the selected item moves (old index, new index). */
+    public void addOnWheelChangeListener(OnWheelChangeListener listener) {
+        changeListeners.add(listener);
+        setOnValueChangedListener((picker, oldValue, newValue) -> {
+            for (OnWheelChangeListener l : changeListeners) l.onChanged(this, oldValue, newValue);
+        });
+    }
+
+    /** Rows shown at once: the wheel is made tall enough for them. */
+    public void setVisibleItems(int count) {
+        setMinimumHeight(count * (int) (36 * getResources().getDisplayMetrics().density));
+    }
+
+    /** A cyclic wheel runs on from the last item to the first. */
+    public void setCyclic(boolean cyclic) {
+        setWrapSelectorWheel(cyclic);
+    }
+
+    /** Text size of the items, in pixels. */
+    public void setItemTextSize(int px) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) setTextSize(px);
     }
 }

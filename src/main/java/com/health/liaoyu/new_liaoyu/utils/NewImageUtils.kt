@@ -28,7 +28,8 @@ class NewImageUtils private constructor() {
          * 
          * 使用线程安全的懒加载，整个应用共享一个实例
          */
-        private val instance: NewImageUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        @get:JvmName("instanceLazy")
+        val instance: NewImageUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             NewImageUtils()
         }
 

@@ -21,6 +21,7 @@ import schedulers.MainSchedulers
 class PayUtils private constructor() {
 
     companion object {
+        @get:JvmName("instanceLazy")
         val instance: PayUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             PayUtils()
         }
