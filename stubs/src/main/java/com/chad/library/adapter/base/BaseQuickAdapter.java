@@ -247,7 +247,7 @@ public class BaseQuickAdapter<T, VH extends RecyclerView.ViewHolder> extends Rec
     @SuppressWarnings("unchecked")
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        int type = holder.getItemViewType();
+        int type = getItemViewType(position);
         if (type == EMPTY_VIEW || type == HEADER_VIEW || type == FOOTER_VIEW) return;
         int index = position - headerCount();
         onBindViewHolder((VH) holder, index, getItem(index));
