@@ -98,7 +98,7 @@ public class AddActivity extends BaseActivity {
         // The intent extra picks the mode first, but launch params override it when present;
         // optInt yields 0 (typeAdd) if the params lack "type".
         type = getIntent().getIntExtra("type", typeAdd);
-        JSONObject obj = getLaunchParams();
+        JSONObject obj = getIntentJson();
         if (obj != null) {
             type = obj.optInt("type");
         }
@@ -210,7 +210,7 @@ public class AddActivity extends BaseActivity {
     public void addAni() {
         // With a logged-in user, anniversaries open only if that user has a non-empty birthday;
         // otherwise the birthday editor opens first.
-        if (isLoggedIn()) {
+        if (MyApplication.getInstance().isLoggedIn()) {
             Person person = MyApplication.getInstance().getCurrentUser();
             if (person.hasBirthday()
                     && !TextUtils.isEmpty(person.getBirthday())) {
@@ -451,12 +451,12 @@ public class AddActivity extends BaseActivity {
         PersonLoader.getInstance().load(new PersonLoader.LoadCallback() {
             @Override
             public void onLoadStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onLoaded(ArrayList<Person> personArrayList) {
-                hideLoading();
+                dismissLoadingDialog();
                 // Contacts are loaded before the runtime permission request, and they are shown
                 // only if READ_CONTACTS is granted.
                 AndPermission.with(AddActivity.this)
@@ -488,7 +488,7 @@ public class AddActivity extends BaseActivity {
 
                     @Override
                     public void onSyncStart() {
-                        showLoading();
+                        showLoadingDialog();
                     }
 
                     @Override
@@ -499,7 +499,7 @@ public class AddActivity extends BaseActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        hideLoading();
+                        dismissLoadingDialog();
                         if (persons == null || persons.size() == 0) {
                             showEmptyState();
                         } else {

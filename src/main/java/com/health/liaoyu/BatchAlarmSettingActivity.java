@@ -223,8 +223,8 @@ public class BatchAlarmSettingActivity extends BaseActivity {
             // row still shows the previous person's values.
             Person person = persons.get(position);
             holder.checkIcon.setBackgroundResource(selectedPersons.contains(person) ? R.drawable.icon_choose_enable : R.drawable.icon_choose_disable);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext())
-                    .load(person.getAvatarUrl()).a(R.drawable.default_img)).i()).k()).into(holder.avatar);
+            Glide.with(getApplicationContext())
+                    .load(person.getAvatarUrl()).placeholder(R.drawable.default_img).fitCenter().dontAnimate().into(holder.avatar);
             holder.nameView.setText(person.getName());
             holder.birthView.setText(person.getBirthText());
             
@@ -310,7 +310,7 @@ public class BatchAlarmSettingActivity extends BaseActivity {
         protected void onPreExecute()
         {
             super.onPreExecute();
-            showLoading();
+            showLoadingDialog();
         }
 
         @Override
@@ -322,7 +322,7 @@ public class BatchAlarmSettingActivity extends BaseActivity {
             {
                 return;
             }
-            hideLoading();
+            dismissLoadingDialog();
             // The adapter takes the list itself, and earlier selections are not checked against
             // the new list.
             adapter.setPersons(result);
@@ -341,7 +341,7 @@ public class BatchAlarmSettingActivity extends BaseActivity {
         protected void onPreExecute()
         {
             super.onPreExecute();
-            showLoading();
+            showLoadingDialog();
         }
         
         @Override
@@ -366,7 +366,7 @@ public class BatchAlarmSettingActivity extends BaseActivity {
         protected void onPostExecute(Void result)
         {
             super.onPostExecute(result);
-            hideLoading();
+            dismissLoadingDialog();
             if(isCancel)
             {
                 showToast("所选生日已取消提醒！");

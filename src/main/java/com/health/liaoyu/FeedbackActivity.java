@@ -245,12 +245,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         BirthdayApi.requestFeedbackHelp(new ApiCallback<FeedbackHelp>() {
             @Override
             public void onStart() {
-                showProgress();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, FeedbackHelp resp) {
-                dismissProgress();
+                dismissLoadingDialog();
                 // The response can arrive after the activity is finishing. Its views are then left
                 // untouched.
                 if (isFinishing()) return;
@@ -263,7 +263,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                dismissProgress();
+                dismissLoadingDialog();
             }
 
         });
@@ -381,7 +381,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         new AsyncTask<Void, Void, String>() {
             @Override
             protected void onPreExecute() {
-                showProgress("请稍候");
+                showLoadingDialog("请稍候");
             }
 
             @Override
@@ -405,14 +405,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     // QiniuUploadCallback.
                     QiniuUploader.uploadFile(FeedbackActivity.this, 2, result, callback);
                 }else {
-                    dismissProgress();
+                    dismissLoadingDialog();
                 }
 
             }
         }.execute();
     }
 
-    public class QiniuUploadCallback implements ApiCallback<QiniuUploadResp> {
+    public class QiniuUploadCallback extends ApiCallback<QiniuUploadResp> {
 
         @Override
         public void onStart() {
@@ -426,7 +426,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onSuccess(int code, QiniuUploadResp resp) {
             if (resp != null) {
-                dismissProgress();
+                dismissLoadingDialog();
                 sendMessage(resp.getUrl());
             } else {
                 showToast("出了点问题");
@@ -435,7 +435,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onError(BirthdayPlusException exception) {
-            dismissProgress();
+            dismissLoadingDialog();
             showToast(exception.getMessage());
         }
 
@@ -753,7 +753,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             // listView returns null when the directory cannot be read. The resulting exception is
             // caught and logged below.
             if (files.length > 0) {
-                showProgress("上传日志中请勿关闭此页面...");
+                showLoadingDialog("上传日志中请勿关闭此页面...");
             }
             // Each file is uploaded separately. Each success posts that file's URL as its own
             // feedback message.
@@ -771,13 +771,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         QiniuUploader.uploadWithKey("", this, 10, fileName, new ApiCallback<QiniuUploadResp>() {
             @Override
             public void onStart() {
-                showProgress("上传日志中请勿关闭此页面...");
+                showLoadingDialog("上传日志中请勿关闭此页面...");
             }
 
             @Override
             public void onSuccess(int code, QiniuUploadResp resp) {
                 if (isFinishing()) return;
-                dismissProgress();
+                dismissLoadingDialog();
                 if (resp == null) return;
                 String logUrl = resp.getUrl();
                 sendMessage(logUrl);
@@ -786,7 +786,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(BirthdayPlusException exception) {
                 if (isFinishing()) return;
-                dismissProgress();
+                dismissLoadingDialog();
                 showToast(exception.getErrorMsg());
             }
         });
@@ -877,7 +877,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        if (!isNetworkAvailable()) {
+        if (!hasNetwork()) {
             showToast("网络连接有问题，请检查网络设置后重试");
             return;
         }
@@ -885,21 +885,20 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
        BirthdayApi.submitFeedback(pendingContent, StringUtils.isEmpty(content), new ApiCallback<FeedbackMsg>() {
             @Override
             public void onStart() {
-                showProgress("正在发送...");
+                showLoadingDialog("正在发送...");
             }
 
             @Override
             public void onSuccess(int code, final FeedbackMsg msg) {
-                dismissProgress();
+                dismissLoadingDialog();
                 if (msg == null) {
-                    showToast("发送失败.", Toast.LENGTH_SHORT);
+                    showToast("发送失败.");
                     return;
                 }
                 if (getIntent() != null && getIntent().getBooleanExtra("fromComment", false)) {
                     CommonUtils.trackEvent(FeedbackActivity.this, "feedback", "send");
                 }
-                showToast("您的意见我们已经收到，我们会尽快回复。", Toast
-                        .LENGTH_SHORT);
+                showToast("您的意见我们已经收到，我们会尽快回复。");
                 // addMessage inserts at index 0, which the reversed display puts at the bottom of
                 // the list.
                 adapter.addMessage(msg);
@@ -924,17 +923,16 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onSuccess(int code, final FeedbackMsg msg) {
-                        dismissProgress();
+                        dismissLoadingDialog();
                         if (msg == null) {
-                            showToast("发送失败.", Toast.LENGTH_SHORT);
+                            showToast("发送失败.");
                             return;
                         }
                         if (getIntent() != null && getIntent()
                                 .getBooleanExtra("fromComment", false)) {
                             CommonUtils.trackEvent(FeedbackActivity.this, "feedback", "send");
                         }
-                        showToast("您的意见我们已经收到，我们会尽快回复。", Toast
-                                .LENGTH_SHORT);
+                        showToast("您的意见我们已经收到，我们会尽快回复。");
                         // This branch also moves lastMsgId to the new message's id, which the
                         // first endpoint's success branch does not do.
                         lastMsgId = msg.getFeedbackId();
@@ -948,7 +946,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(BirthdayPlusException subException) {
-                        dismissProgress();
+                        dismissLoadingDialog();
                         showToast(subException
                                 .getMessage());
                     }
@@ -993,7 +991,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 // An empty page only clears hasMore for an after-id request. Pull-to-refresh and
                 // the first load can still be retried later.
                 if (resp.getMessages() == null || resp.getMessages().size() == 0) {
-                    showToast("没有更多记录啦^_*", Toast.LENGTH_SHORT);
+                    showToast("没有更多记录啦^_*");
                     if (afterId != 0) {
                         hasMore = false;
                     }
@@ -1023,7 +1021,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                showToast("出错了：" + exception.getMessage(), Toast.LENGTH_SHORT);
+                showToast("出错了：" + exception.getMessage());
                 listView.finishRefresh();
                 loading = false;
                 footerView.setVisibility(View.GONE);

@@ -228,7 +228,7 @@ public class FilterMenuActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
@@ -236,7 +236,7 @@ public class FilterMenuActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                dismissLoading();
+                dismissLoadingDialog();
                 if (data == null) {
                     showToast("服务器异常");
                     return;
@@ -264,7 +264,7 @@ public class FilterMenuActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                dismissLoading();
+                dismissLoadingDialog();
                 showToast(exception.getMessage());
             }
         });
@@ -396,7 +396,7 @@ public class FilterMenuActivity extends BaseActivity {
 
         popupWindow.setAnimationStyle(R.style.FilterMenuAnimation);
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(findViewById(R.id.root), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, 0, 0);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow.setBackgroundDrawable(new PaintDrawable());
         contentView.setFocusableInTouchMode(true);
@@ -729,7 +729,7 @@ public class FilterMenuActivity extends BaseActivity {
 
         @Override
         public void onSuccess(int statusCode, LocalAddressInfo data) {
-            dismissLoading();
+            dismissLoadingDialog();
             // A null response falls back to the cached or bundled address data.
             if (data == null) {
                 loadAddress();
@@ -745,7 +745,7 @@ public class FilterMenuActivity extends BaseActivity {
 
         @Override
         public void onError(BirthdayPlusException exception) {
-            dismissLoading();
+            dismissLoadingDialog();
             loadAddress();
         }
     };
@@ -795,7 +795,7 @@ public class FilterMenuActivity extends BaseActivity {
         View popWindow = getLayoutInflater().inflate(R.layout.layout_filter_choose_city, null);
         popupWindow = new PopupWindow(popWindow, -1, -1);
         popupWindow.setAnimationStyle(R.style.FilterMenuAnimation);
-        popupWindow.showAtLocation(findViewById(R.id.root), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, 0, 0);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         ListView provinceLv = (ListView) popWindow.findViewById(R.id.provinceLv);

@@ -55,7 +55,7 @@ import java.util.List;
  * 绽放编辑页
  */
 
-public class ForumEditorActivity extends BaseActivity implements View.OnClickListener {
+public class ForumEditorActivity extends TakePhotoActivity implements View.OnClickListener {
 
     @BindView(R.id.dragSquare)
     DraggableSquareView dragSquare;
@@ -116,7 +116,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        takePhoto = initTakePhoto();
+        takePhoto = getTakePhoto();
         tvVoice.setText(Html.fromHtml("<font color='#ff3939'>*</font> 语音介绍"));
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -344,22 +344,22 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
     // 申请相机权限，被拒后可再次申请
     private void requestCameraPermission(Uri imageUri, CropOptions.Builder builder) {
         AndPermission.with(this)
-                .a()
-                .a(Manifest.permission.CAMERA)
-                .a(permissions -> {
+                .runtime()
+                .permission(Manifest.permission.CAMERA)
+                .onGranted(permissions -> {
                     takePhoto.onPickFromCaptureWithCrop(imageUri, builder.create());
                 })
-                .b(permissions -> {
+                .onDenied(permissions -> {
                     // For a denial that can no longer be requested, the settings dialog is shown.
                     // Otherwise the rationale dialog is shown, and confirming it starts the
                     // request again.
-                    if (AndPermission.a(this, new String[]{Manifest.permission.CAMERA})) {
+                    if (AndPermission.hasAlwaysDeniedPermission(this, new String[]{Manifest.permission.CAMERA})) {
                         DialogUtils.showPermissionDeniedDialog(ForumEditorActivity.this, "需要拍照权限", "没有拍照权限，再好的颜也拍不出来", permissions);
                     } else {
                         DialogUtils.showPermissionRationaleDialog(ForumEditorActivity.this, "需要拍照权限", "没有拍照权限，再好的颜也拍不出来", i -> requestCameraPermission(imageUri, builder));
                     }
                 })
-                .E_();
+                .start();
     }
 
     private void loadPersonInfo() {
@@ -367,12 +367,12 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int statusCode, HomepageData homepageData) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (isFinishing() || homepageData == null) {
                     return;
                 }
@@ -394,7 +394,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(BirthdayPlusException exception) {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -405,12 +405,12 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int i, BaseResp baseResp) {
-                hideLoading();
+                dismissLoadingDialog();
                 // Once the save succeeds, the other screens are told about the update and the
                 // person cache is refreshed before this screen closes, and before the notice
                 // dialog if one is shown.
@@ -433,7 +433,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
                 if (isFinishing()) {
                     return;
                 }
-                hideLoading();
+                dismissLoadingDialog();
                 // 406 不提示
                 if (e.getCode() == 406) {
                     return;
@@ -472,7 +472,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
             String profile = null;
             if (!TextUtils.isEmpty(person.getAvatar())) {
                 profile = person.getAvatar();
-                Glide.with(this).load(profile).g().into(avatar);
+                Glide.with(this).load(profile).centerCrop().into(avatar);
             }
         }
         if (this.person.getShowVoice() == 1) {// 显示本人语音
@@ -537,7 +537,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
         // The first slot is always the avatar: it is stored on the person unchanged and never goes
         // into uploadedUrls, so the saved image list holds only slots 1 and up.
         if (uploadIndex == 0) {
-            showLoading();
+            showLoadingDialog();
             person.setAvatar(squareImageHelper.getImages().get(uploadIndex));
             uploadIndex += 1;
             uploadImages();
@@ -568,7 +568,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
                         // save again restarts from index 0 because the click handler resets the
                         // index and clears the list.
                         showToast("图片上传失败，请检查网络");
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
                 });
             } else {
@@ -578,7 +578,7 @@ public class ForumEditorActivity extends BaseActivity implements View.OnClickLis
             }
 
         } else {
-            hideLoading();
+            dismissLoadingDialog();
             person.setImages(uploadedUrls);
             saveProfile();
         }

@@ -99,8 +99,8 @@ public class InqueryBirthDetailActivity extends BaseActivity {
 
         Glide.with(this)
                 .load(birthMessage.getAvatar())
-                .a(R.drawable.default_avator)
-                .k()
+                .placeholder(R.drawable.default_avator)
+                .dontAnimate()
                 .into(avatarView);
 
         okButton = (Button)findViewById(R.id.ok);
@@ -404,7 +404,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            showLoading("加载数据..");
+            showLoadingDialog("加载数据..");
         }
 
         @Override
@@ -418,7 +418,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
         protected void onPostExecute(Void data) {
             super.onPostExecute(data);
 
-            dismissLoading();
+            dismissLoadingDialog();
 
             bindData();
         }

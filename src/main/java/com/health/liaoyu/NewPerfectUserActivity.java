@@ -59,7 +59,7 @@ import org.json.JSONObject;
 /**
  * 完善用户信息
  */
-public class NewPerfectUserActivity extends BaseActivity implements
+public class NewPerfectUserActivity extends TakePhotoActivity implements
         View.OnClickListener {
 
     @BindView(R.id.iv_back)
@@ -111,21 +111,21 @@ public class NewPerfectUserActivity extends BaseActivity implements
         snsId = getIntent().getStringExtra("snsId");
         token = getIntent().getStringExtra("token");
         fromStart = getIntent().getBooleanExtra("fromStart", false);
-        takePhoto = createTakePhoto();
+        takePhoto = getTakePhoto();
         // The event is uploaded before the profile fetch, using the cached current person, not the
         // one fetched below.
         reportProfileLevel();
         BirthdayApi.fetchPerson(new ApiCallback<Person>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, Person data) {
                 // On success with a null body initViews is not called, so no listeners are
                 // attached. The user can then only go back through the hardware key.
-                hideLoading();
+                dismissLoadingDialog();
                 person = data;
                 if (person == null) {
                     showToast("为知错误");
@@ -136,7 +136,7 @@ public class NewPerfectUserActivity extends BaseActivity implements
 
             @Override
             public void onFailure(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(e.getMessage());
                 // A failed fetch still builds the form, over an empty Person, so the user can fill
                 // it in from scratch.
@@ -282,7 +282,7 @@ public class NewPerfectUserActivity extends BaseActivity implements
                     person.setName(nickName);
 
                     PrefUtils.saveWeixinUser(NewPerfectUserActivity.this, nickName, info.getHeadImgUrl());
-                    Glide.with(NewPerfectUserActivity.this).load(info.getHeadImgUrl()).a(R.drawable.default_avator)
+                    Glide.with(NewPerfectUserActivity.this).load(info.getHeadImgUrl()).placeholder(R.drawable.default_avator)
                             .into(avatar);
 
                     // The cached current person gets the WeChat avatar only if it has none. It is
@@ -403,13 +403,13 @@ public class NewPerfectUserActivity extends BaseActivity implements
          * 拍照
          */
         AndPermission.with(activity)
-                .a()
-                .permission(Manifest.permission.CAMERA).a(data -> {
+                .runtime()
+                .permission(Manifest.permission.CAMERA).onGranted(data -> {
             takePhoto.onPickFromCaptureWithCrop(imageUri, builder.create());
-        }).b(data -> {
+        }).onDenied(data -> {
             // Depending on this check, the user is sent to the permission settings dialog or
             // offered a retry that repeats the request.
-            if (AndPermission.a(NewPerfectUserActivity.this, Manifest.permission.CAMERA)) {
+            if (AndPermission.hasAlwaysDeniedPermission(NewPerfectUserActivity.this, Manifest.permission.CAMERA)) {
                 DialogUtils.showPermissionDialog(activity, "需要拍照权限",
                         "没有拍照权限，再好的颜也拍不出来", data);
             } else {
@@ -479,12 +479,12 @@ public class NewPerfectUserActivity extends BaseActivity implements
 
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, ResponseData data) {
-                hideLoading();
+                dismissLoadingDialog();
                 // If the activity is already finishing, the reload and local save are skipped even
                 // though the server accepted the update.
                 if (isFinishing()) {
@@ -498,7 +498,7 @@ public class NewPerfectUserActivity extends BaseActivity implements
 
             @Override
             public void onFailure(BirthdayPlusException e) {
-                hideLoading();
+                dismissLoadingDialog();
                 // A 406 failure is silent. The loading indicator is still hidden.
                 if (e.getCode() == 406) {
                     // 406 不提示错误

@@ -33,7 +33,7 @@ public class RequestNameActivity extends BaseActivity {
         // getIntExtra falls back to 0 when "id" is missing, so 0 is treated as no request and the
         // screen closes.
         if (requestId == 0) {
-            showError("出错了!");
+            showToast("出错了!");
             finish();
         } else {
             ((TextView) findViewById(R.id.msg)).setText(requestMsg);
@@ -64,7 +64,7 @@ public class RequestNameActivity extends BaseActivity {
         BirthdayApi.replyNameRequest(requestId, status, new ApiCallback<BaseResp>() {
             @Override
             public void onError(BirthdayPlusException e) {
-                showError(e.getMessage());
+                showToast(e.getMessage());
             }
 
             @Override
@@ -78,7 +78,7 @@ public class RequestNameActivity extends BaseActivity {
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    showError("出错了！请再试一次");
+                    showToast("出错了！请再试一次");
                 }
             }
 

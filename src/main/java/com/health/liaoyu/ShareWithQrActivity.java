@@ -41,7 +41,7 @@ public class ShareWithQrActivity extends BaseActivity {
 		shareType = getIntent().getIntExtra("type", 0);
 		// Falls back to the bundled QR drawable when no resource id is passed.
 		qrCodeRes = getIntent().getIntExtra("qrCode", R.drawable.share_bottom_qr);
-		showLoading();
+		showLoadingDialog();
 		shareHelper = new ShareHelper();
 		shareHelper.setShareCallback(new ShareHelper.ShareCallback2() {
 
@@ -134,8 +134,8 @@ public class ShareWithQrActivity extends BaseActivity {
 
 						@Override
 						public void run() {
-							hideLoading();
-							Glide.with(ShareWithQrActivity.this).load(imagePath).g().into(img);
+							dismissLoadingDialog();
+							Glide.with(ShareWithQrActivity.this).load(imagePath).centerCrop().into(img);
 						}
 
 					});

@@ -45,7 +45,7 @@ public class WalletActivity extends BaseActivity {
 
 		// Loading before login would call the wallet APIs with no session, so the first load is
 		// deferred to onActivityResult.
-		if (!isLoggedIn()) {
+		if (!MyApplication.getInstance().isLoggedIn()) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.putExtra("forLog", "true");
 			startActivityForResult(intent, loginRequestCode);
@@ -134,7 +134,7 @@ public class WalletActivity extends BaseActivity {
 		// Any result from login is checked again with isLoggedIn() rather than resultCode, so
 		// cancelling login closes the wallet.
 		if (requestCode == loginRequestCode) {
-			if (isLoggedIn()) {
+			if (MyApplication.getInstance().isLoggedIn()) {
 				loadWalletData();
 			} else {
 				showToast("未登录不能查看，请登录后查看");
@@ -156,7 +156,7 @@ public class WalletActivity extends BaseActivity {
 		BirthdayApi.getWalletBalance(new ApiCallback<BaseResp>() {
 			@Override
 			public void onStart() {
-				showLoading();
+				showLoadingDialog();
 			}
 
 			@Override
@@ -165,7 +165,7 @@ public class WalletActivity extends BaseActivity {
 				if (isFinishing()) {
 					return;
 				}
-				hideLoading();
+				dismissLoadingDialog();
 
 				TextView balanceText = (TextView) findViewById(R.id.balance);
 				JSONObject json = result.getData();
@@ -176,7 +176,7 @@ public class WalletActivity extends BaseActivity {
 
 			@Override
 			public void onError(BirthdayPlusException e) {
-				hideLoading();
+				dismissLoadingDialog();
 				showToast(e.getMessage());
 			}
 		});

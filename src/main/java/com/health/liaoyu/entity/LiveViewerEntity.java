@@ -36,4 +36,26 @@ public class LiveViewerEntity {
         return super.equals(obj);
     }
 
+    private int uid;
+    private String avatar;
+
+    public int getUid() {
+        return uid;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    private int userId;
+
+    public int getUserId() {
+        return userId;
+    }
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
 }

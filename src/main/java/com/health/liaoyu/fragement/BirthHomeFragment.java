@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -93,7 +93,7 @@ public class BirthHomeFragment extends BaseHomeFragment {
         public void onReceive(Context context, Intent intent) {
             VdsAgent.onBroadcastReceiver(this, context, intent);
             if (intent.getAction().equals("com.health.login")) {
-                if (isPageVisible()) {
+                if (visible) {
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         // The icon is hidden on the UI thread because the broadcast is not assumed
                         // to arrive on it.
@@ -359,7 +359,7 @@ public class BirthHomeFragment extends BaseHomeFragment {
      */
     private void refreshCurrentPage() {
         try {
-            ((BaseHomeFragment) fragments.get(viewPager.getCurrentItem())).onPageShow();
+            ((BaseHomeFragment) fragments.get(viewPager.getCurrentItem())).onShow();
         } catch (Exception e) {
         }
     }
@@ -416,8 +416,8 @@ public class BirthHomeFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void onPageShow() {
-        super.onPageShow();
+    public void onShow() {
+        super.onShow();
         //刷新     界面
         refreshSelectedTab();
         if (getPendingTab() != -1) {
@@ -451,17 +451,17 @@ public class BirthHomeFragment extends BaseHomeFragment {
     private void refreshSelectedTab() {
         for (int i = 0; i < fragments.size(); i++) {
             if (tabLayout.getSelectedTabPosition() == i) {
-                ((BaseHomeFragment) fragments.get(i)).onPageShow();
+                ((BaseHomeFragment) fragments.get(i)).onShow();
             }
         }
     }
 
     @Override
-    public void onPageHide() {
-        super.onPageHide();
+    public void onHide() {
+        super.onHide();
         for (int i = 0; i < fragments.size(); i++) {
             if (tabLayout.getSelectedTabPosition() == i) {
-                ((BaseHomeFragment) fragments.get(i)).onPageHide();
+                ((BaseHomeFragment) fragments.get(i)).onHide();
             }
         }
     }
@@ -516,7 +516,7 @@ public class BirthHomeFragment extends BaseHomeFragment {
     /**
      * Pages come from the outer fragments list, and titles match them by index.
      */
-    public class HomePagerAdapter extends l {
+    public class HomePagerAdapter extends FragmentPagerAdapter {
         private ArrayList<String> titles = new ArrayList<>();
 
         public HomePagerAdapter(FragmentManager fm) {
@@ -533,7 +533,7 @@ public class BirthHomeFragment extends BaseHomeFragment {
 
         // 返回对应位置的页面
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -31,7 +31,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.health.liaoyu.JavaScriptToolsActivity;
 import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.R;
 import com.health.liaoyu.api.ApiCallback;
@@ -191,7 +190,7 @@ public class FindFragment extends BaseJSFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                if (isNetworkConnected()) {
+                if (isNetworkAvailable()) {
                     if (rootView != null) {
                         View view1 = rootView.findViewById(R.id.nowangLayout);
                         view1.setVisibility(View.GONE);
@@ -218,7 +217,7 @@ public class FindFragment extends BaseJSFragment {
 
                 JSONArray jsonArray;
                 try {
-                    JSONObject jsonObject = new JSONObject(response.getData());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.getData()));
                     jsonArray = jsonObject.optJSONArray("items");
 
                     if (jsonArray == null || jsonArray.length() == 0) {
@@ -273,7 +272,7 @@ public class FindFragment extends BaseJSFragment {
 
         mFontTab.setOnItemClickLitener(new FontTab.OnItemClickListener() {
             @Override
-            public void onItemClick(FilterTabEntity filterTabEntity, boolean filterReport) {
+            public void onTabSelected(FilterTabEntity filterTabEntity, boolean filterReport) {
                 if (webView != null) {
                     if (StringUtils.isNotEmpty(filterTabEntity.getUrl())) {
                         webView.loadUrl(filterTabEntity.getUrl());
@@ -296,7 +295,7 @@ public class FindFragment extends BaseJSFragment {
             }
         });
 
-        mFontTab.setTabs(mTabItemities, getActivity());
+        mFontTab.setData(mTabItemities, getActivity());
 
     }
 
@@ -308,9 +307,9 @@ public class FindFragment extends BaseJSFragment {
             @Override
             public void onClick(View view) {
                 View v = rootView.findViewById(R.id.nowangLayout);
-                v.setVisibility(isNetworkConnected() ? View.GONE : View.VISIBLE);
+                v.setVisibility(isNetworkAvailable() ? View.GONE : View.VISIBLE);
 
-                if (isNetworkConnected() == false)
+                if (isNetworkAvailable() == false)
                     return;
 
                 if (dataLoaded == false) {
@@ -612,7 +611,7 @@ public class FindFragment extends BaseJSFragment {
     public void setMenu(final String json) {
 
         Log.e("centerFragment", "setMenu: ");
-        handleAuth(decodeJson(json), "setMenu", new JavaScriptToolsActivity.AuthCallback() {
+        handleAuth(decodeJson(json), "setMenu", new AuthCallback() {
             @Override
             public void onStart() {
             }

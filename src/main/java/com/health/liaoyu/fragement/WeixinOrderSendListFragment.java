@@ -107,7 +107,7 @@ public class WeixinOrderSendListFragment extends BaseFragment {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                EventBus.getDefault().c(new BaseResp("main_gift"));
+                EventBus.getDefault().post(new BaseResp("main_gift"));
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
@@ -567,13 +567,13 @@ public class WeixinOrderSendListFragment extends BaseFragment {
                 TextView count = (TextView)rowView.findViewById(R.id.countNum);
                 skuDesc.setText(shop.getSkuDesc());
                 count.setText("x"+shop.getCount());
-                Glide.with(WeixinOrderSendListFragment.this).load(shop.getImageUrl()).a(R.drawable.default_img).into(icon);
+                Glide.with(WeixinOrderSendListFragment.this).load(shop.getImageUrl()).placeholder(R.drawable.default_img).into(icon);
                 icon.setOnClickListener(new ShopClickListener(shop));
                 name.setText(shop.getName());
                 price.setText("￥" + shop.getPrice());
                 priceOri.setText(strikeThrough("￥" + shop.getOriginalPrice()));
                 // The original price is only shown when it is higher than the current one.
-                int priceOriVisibility = shop.getOriginalPrice()>shop.getPrice()?View.VISIBLE:View.GONE;
+                int priceOriVisibility = Double.parseDouble(shop.getOriginalPrice())>Double.parseDouble(shop.getPrice())?View.VISIBLE:View.GONE;
                 priceOri.setVisibility(priceOriVisibility);
                 VdsAgent.onSetViewVisibility((View) priceOri, priceOriVisibility);
                 // Tapping a product opens the whole order, not the product. Only the icon opens

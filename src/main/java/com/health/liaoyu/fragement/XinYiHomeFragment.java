@@ -69,7 +69,7 @@ import com.health.liaoyu.view.CustomWebView;
 import com.health.statistics.StatisticsManager;
 import com.health.statistics.entity.ElogData;
 import com.health.statistics.statistics.DeviceInfo;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import de.greenrobot.event.EventBus;
 
@@ -137,7 +137,7 @@ public class XinYiHomeFragment extends BaseHomeFragment {
             // On a logout the coupon is hidden. On a login the floating image is hidden on the UI
             // thread and activities are reloaded.
             if(intent.getAction().equals("com.health.login")){
-                if(!isLogin()){
+                if(!isUserLoggedIn()){
                     newUserCouponLayout.setVisibility(View.GONE);
                 }else{
                     if(getActivity() != null && !getActivity().isFinishing()){
@@ -233,7 +233,7 @@ public class XinYiHomeFragment extends BaseHomeFragment {
         if(!locationRequested){
             if(!"com.health.liaoyu.MainFrameActivity".equals(((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE))
                     .getRunningTasks(Integer.MAX_VALUE).get(0).topActivity.getClassName())) return;
-            if(!b_2.b(getActivity(), new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION",
+            if(!AndPermission.hasPermissions(getActivity(), new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION",
                     "android.permission.ACCESS_FINE_LOCATION"}))return;
             if(PrefUtils.getLocateMode(getActivity()) != 0){
                 startLocation();
@@ -459,7 +459,7 @@ public class XinYiHomeFragment extends BaseHomeFragment {
                         // An activity that is not enrolled ends the callback before the coupon
                         // layout is touched.
                         if (!activity.getEnrolled())return;
-                        if(isLogin()) {
+                        if(isUserLoggedIn()) {
                             try{
                                 new CouponPresenter().show(getActivity(), newUserCouponLayout);
                             }catch (Exception e){

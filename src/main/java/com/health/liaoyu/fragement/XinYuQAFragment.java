@@ -146,7 +146,7 @@ public class XinYuQAFragment extends BaseFragment
         View root = inflater.inflate(R.layout.fragment_forum_interlocution, container, false);
         ButterKnife.bind(this, root);
         try {
-            de.greenrobot.event.c.a().a(this);
+            de.greenrobot.event.EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -314,21 +314,21 @@ public class XinYuQAFragment extends BaseFragment
             @Override
             public void onStart() {
                 if (getActivity() == null || getActivity().isFinishing()) return;
-                showLoadingDialog("");
+                showLoading("");
             }
 
             @Override
             public void onSuccess(int code, GrabInfoResp resp) {
-                dismissLoadingDialog();
+                dismissLoading();
                 if (getActivity() == null || getActivity().isFinishing() || resp == null)
                     return;
 
-                CertificationEntity certificationEntity = resp.d();
+                CertificationEntity certificationEntity = resp.getCertification();
 
                 // A user counts as an expert only with the "expert" role and at least one
                 // certification entry.
-                if ("expert".equals(resp.c()) && certificationEntity != null
-                        && certificationEntity.b().size() > 0) {
+                if ("expert".equals(resp.getRole()) && certificationEntity != null
+                        && certificationEntity.getItems().size() > 0) {
                     isExpert = true;
                     bindTalentHeader(resp);
                     setRecruitVisible(true);
@@ -349,7 +349,7 @@ public class XinYuQAFragment extends BaseFragment
 
             @Override
             public void onError(BirthdayPlusException ex) {
-                dismissLoadingDialog();
+                dismissLoading();
             }
         });
     }
@@ -1038,13 +1038,13 @@ public class XinYuQAFragment extends BaseFragment
         BirthdayApi.getSeniorStatus(answerType, new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
-                showLoadingDialog("抢答中...");
+                showLoading("抢答中...");
             }
 
             @Override
             public void onSuccess(int code, BaseResp resp) {
                 requesting = false;
-                dismissLoadingDialog();
+                dismissLoading();
                 if (getActivity() == null || getActivity().isFinishing() || resp == null)
                     return;
                 // A status of "0" means the grab succeeded. The answer screen is opened and grab
@@ -1066,7 +1066,7 @@ public class XinYuQAFragment extends BaseFragment
             @Override
             public void onError(BirthdayPlusException ex) {
                 requesting = false;
-                dismissLoadingDialog();
+                dismissLoading();
             }
         });
     }
@@ -1086,12 +1086,12 @@ public class XinYuQAFragment extends BaseFragment
         BirthdayApi.getHomePage(source, new ApiCallback<HomePageResp>() {
             @Override
             public void onStart() {
-                showLoadingDialog("");
+                showLoading("");
             }
 
             @Override
             public void onSuccess(int code, HomePageResp resp) {
-                dismissLoadingDialog();
+                dismissLoading();
 
                 if (getActivity() == null || getActivity().isFinishing() || resp == null)
                     return;
@@ -1112,7 +1112,7 @@ public class XinYuQAFragment extends BaseFragment
 
             @Override
             public void onError(BirthdayPlusException e) {
-                dismissLoadingDialog();
+                dismissLoading();
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -1548,7 +1548,7 @@ public class XinYuQAFragment extends BaseFragment
                 // This skips posting only when the activity exists and is finishing. A detached
                 // fragment still posts the response to the event bus.
                 if (getActivity() != null && getActivity().isFinishing()) return;
-                de.greenrobot.event.c.a().c(resp);
+                de.greenrobot.event.EventBus.getDefault().post(resp);
             }
 
             @Override

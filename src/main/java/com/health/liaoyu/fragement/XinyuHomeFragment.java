@@ -153,7 +153,7 @@ public class XinyuHomeFragment extends BaseHomeFragment {
         BirthdayApi.getGrabInfo(new ApiCallback<GrabInfoResp>() {
             @Override
             public void onSuccess(int httpCode, GrabInfoResp resp) {
-                hideLoading();
+                dismissLoading();
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -173,7 +173,7 @@ public class XinyuHomeFragment extends BaseHomeFragment {
 
             @Override
             public void onError(BirthdayPlusException ex) {
-                hideLoading();
+                dismissLoading();
                 showToast(ex.getMessage());
                 noInternetLayout.setVisibility(View.VISIBLE);
             }
@@ -432,7 +432,7 @@ public class XinyuHomeFragment extends BaseHomeFragment {
         if (isExpert) {
             return;
         }
-        if (isLogin()) {
+        if (isUserLoggedIn()) {
             tvReddot.setVisibility(View.GONE);
             PrefUtils.setAnsweredCount(getActivity(), 0);
             Intent intent = new Intent(getContext(), UserQuestionActivity.class);
@@ -451,7 +451,7 @@ public class XinyuHomeFragment extends BaseHomeFragment {
 
     @OnClick(R.id.iv_add)
     public void showAction() {
-        if (!isLogin()) {
+        if (!isUserLoggedIn()) {
             showToast("请先登录");
             Intent intent = new Intent();
             intent.setClass(getActivity(), LoginActivity.class);
@@ -474,7 +474,7 @@ public class XinyuHomeFragment extends BaseHomeFragment {
 
     @OnClick(R.id.chat_action)
     public void chatAction() {
-        if (!isLogin()) {
+        if (!isUserLoggedIn()) {
             showToast("请先登录");
             Intent intent = new Intent();
             intent.setClass(getActivity(), LoginActivity.class);
@@ -594,7 +594,7 @@ public class XinyuHomeFragment extends BaseHomeFragment {
         getActivity().registerReceiver(loginReceiver, mFilter);
 
         try {
-            de.greenrobot.event.EventBus.a().a(this);
+            de.greenrobot.event.EventBus.getDefault().register(this);
         } catch (Exception ignored) {
         }
 
@@ -798,7 +798,7 @@ public class XinyuHomeFragment extends BaseHomeFragment {
     public void onDestroy() {
         super.onDestroy();
         try {
-            de.greenrobot.event.EventBus.a().b(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
             getActivity().unregisterReceiver(loginReceiver);
         } catch (Exception ignored) {
         }

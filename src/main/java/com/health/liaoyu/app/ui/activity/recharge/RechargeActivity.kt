@@ -51,7 +51,7 @@ class RechargeActivity : BasePayActivity() {
         Glide.with(this).load(config.icon)
             .into(icon)
         name.setText( config.name)
-        Glide.with(this).load(config.icon).g()
+        Glide.with(this).load(config.icon).centerCrop()
             .into(icon)
 
         // Each click takes the pay type from this config and starts order creation with the amount
