@@ -531,10 +531,11 @@ public abstract class BaseJSActivity extends JavaScriptToolsActivity {
     }
 
     public void openAlbum() {
-        new RxPermissionsUtils(this).requestFilePermissions(
+        new RxPermissionsUtils(this).getFilePermissions(
                 "相册权限使用说明",
                 "聊喻想访问您的相册，帮您选取照片用作附件",
                 false,
+                null,
                 new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
@@ -623,10 +624,11 @@ public abstract class BaseJSActivity extends JavaScriptToolsActivity {
     }
 
     public void requestCameraPermission(){
-        new RxPermissionsUtils(this).requestCameraPermissions(
+        new RxPermissionsUtils(this).getCameraPermissions(
                 "相机权限使用说明",
                 "聊喻想调用您的相机，帮您拍照用作附件",
                 false,
+                null,
                 new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
@@ -663,10 +665,11 @@ public abstract class BaseJSActivity extends JavaScriptToolsActivity {
     }
 
     private void requestCameraAfterSchedule(Integer i) throws Throwable {
-        new RxPermissionsUtils(this).requestCameraPermissions(
+        new RxPermissionsUtils(this).getCameraPermissions(
                 "相机权限使用说明",
                 "聊喻想调用您的相机，帮您拍照用作附件",
                 false,
+                null,
                 new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
@@ -1357,7 +1360,7 @@ public abstract class BaseJSActivity extends JavaScriptToolsActivity {
     public void startVoiceRecord(String loadParam) {
         voicePath = null;
         voiceUrl = null;
-        new RxPermissionsUtils(this).requestMicrophoneAndPhonePermissions(
+        new RxPermissionsUtils(this).getMicrophoneAndPhonePermissions(
                 new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
@@ -1599,8 +1602,8 @@ public abstract class BaseJSActivity extends JavaScriptToolsActivity {
 
             @Override
             public void onComplete() {
-                LoginStartActivity.Companion.launch(BaseJSActivity.this);
-                SessionManager.Companion.logout(BaseJSActivity.this);
+                LoginStartActivity.Companion.start(BaseJSActivity.this);
+                SessionManager.INSTANCE.logout(BaseJSActivity.this);
             }
         });
     }
