@@ -1,0 +1,44 @@
+package com.health.liaoyu.utils.danmaku;
+
+import android.util.Xml;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.InputStream;
+
+import master.flame.danmaku.danmaku.a.a_2;
+import master.flame.danmaku.danmaku.model.d;
+import master.flame.danmaku.danmaku.model.l;
+import master.flame.danmaku.danmaku.model.android.e;
+
+/**
+ * Reads the live room's barrage file (bili format: {@code <d p="seconds,type,...">text</d>} under
+ * {@code <i>}) into danmakus; a file it cannot read gives none.
+ */
+public class LiveDanmakuParser extends a_2 {
+
+    @Override
+    protected l b() {
+        e danmakus = new e();
+        if (dataSource == null || !(dataSource.data() instanceof InputStream)) {
+            return danmakus;
+        }
+        try (InputStream in = (InputStream) dataSource.data()) {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(in, "UTF-8");
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event != XmlPullParser.START_TAG || !"d".equals(parser.getName())) {
+                    continue;
+                }
+                String[] p = parser.getAttributeValue(null, "p").split(",");
+                d item = new d(p.length > 1 ? Integer.parseInt(p[1]) : 1);
+                item.d((long) (Float.parseFloat(p[0]) * 1000));
+                item.a(parser.nextText());
+                danmakus.addItem(item);
+            }
+        } catch (Exception ignored) {
+            // A damaged file shows whatever was read before the fault.
+        }
+        return danmakus;
+    }
+}
