@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.health.liaoyu.MVP.FansContributionList.Model.FansContributionList;
+import com.health.liaoyu.MVP.birthdayFind.presenter.BirthdayFindPresenter;
 import com.health.liaoyu.api.ApiCallback;
 import com.health.liaoyu.api.BaseResp;
 import com.health.liaoyu.api.LiveListEntity;
@@ -223,6 +224,9 @@ public class LiaoyuApi {
         @FormUrlEncoded
         @POST("care/submit")
         Call<JsonElement> submitCare(@Field("all") int all, @Field("names") String names);
+
+        @GET("birthday/recommend")
+        Call<JsonElement> birthdayRecommend();
 
         @GET("live/limit/list")
         Call<JsonElement> liveLimitList(@Query("page") int page, @Query("limit") int limit, @Query("nickname") String nickname);
@@ -539,6 +543,10 @@ public class LiaoyuApi {
      */
     public static void submitCare(boolean all, List<String> names, ApiCallback<ResponseData> callback) {
         send(service().submitCare(all ? 1 : 0, new Gson().toJson(names)), ResponseData.class, callback);
+    }
+
+    public static void getBirthdayRecommend(ApiCallback<BirthdayFindPresenter.RecommendListResponse> callback) {
+        send(service().birthdayRecommend(), BirthdayFindPresenter.RecommendListResponse.class, callback);
     }
 
     public static void getLiveLimitList(int page, int limit, String nickname, ApiCallback<CommonArrayResp<LiveLimitListBean>> callback) {
