@@ -30,11 +30,11 @@ import com.health.liaoyu.view.EmotionPickerDialog;
  */
 public class SetEmotionActivity extends BaseActivity {
 
-    @BindView
+    @BindView(com.health.liaoyu.R.id.tv_emotion)
     TextView tvEmotion;
-    @BindView
+    @BindView(com.health.liaoyu.R.id.emotionLayout)
     LinearLayout emotionLayout;
-    @BindView
+    @BindView(com.health.liaoyu.R.id.emotionToggle)
     ToggleButton emotionToggle;
 
     private String emotion;
@@ -66,7 +66,7 @@ public class SetEmotionActivity extends BaseActivity {
             }
         });
         // The switch row is shown only to logged-in users, because the request needs a session.
-        int visibility = isLoggedIn() ? View.VISIBLE : View.GONE;
+        int visibility = MyApplication.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE;
         emotionLayout.setVisibility(visibility);
         VdsAgent.onSetViewVisibility(emotionLayout, visibility);
         emotionToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
