@@ -89,7 +89,7 @@ class NewGuideVipCareActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
         footerView.layoutParams = params
         // Adds the 40dp blank view to the list's footer region, so the last row can scroll above
         // the bottom bar instead of ending under it.
-        icv.b(footerView)
+        icv.addFooterView(footerView)
         icv.setIAdapter(presenter.getAdapter())
         selectAll = PrefUtils.isCareModeAll()
         // In select-all mode, any selected rows are exclusions from "everyone". The checkbox

@@ -272,7 +272,7 @@ public class AppMainActivity extends MainActionActivity
         try {
             // EventBus registration errors are swallowed, for example when registering twice after
             // onNewIntent.
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception ignored) {
 
         }
@@ -338,13 +338,13 @@ public class AppMainActivity extends MainActionActivity
         homeFragments.add(discoverFragment);
         homeFragments.add(messageFragment);
         FragmentTransaction transaction = getSupportFragmentManager()
-                .a();
+                .beginTransaction();
         // Each add is wrapped so that the analytics agent records it. The value returned by
-        // transaction.a is passed straight through.
-        VdsAgent.onFragmentTransactionAdd(transaction, R.id.container_layout, answerFragment, transaction.a(R.id.container_layout, answerFragment));
-        VdsAgent.onFragmentTransactionAdd(transaction, R.id.container_layout, discoverFragment, transaction.a(R.id.container_layout, discoverFragment));
-        VdsAgent.onFragmentTransactionAdd(transaction, R.id.container_layout, messageFragment, transaction.a(R.id.container_layout, messageFragment));
-        transaction.c();
+        // transaction.add is passed straight through.
+        VdsAgent.onFragmentTransactionAdd(transaction, R.id.container_layout, answerFragment, transaction.add(R.id.container_layout, answerFragment));
+        VdsAgent.onFragmentTransactionAdd(transaction, R.id.container_layout, discoverFragment, transaction.add(R.id.container_layout, discoverFragment));
+        VdsAgent.onFragmentTransactionAdd(transaction, R.id.container_layout, messageFragment, transaction.add(R.id.container_layout, messageFragment));
+        transaction.commit();
         onRationaleCancelled(R.id.home_bottom_tab_answer);
 
     }
@@ -508,7 +508,7 @@ public class AppMainActivity extends MainActionActivity
     //页面跳转
     private void updateFragments(int position, int sub_position, int third_position) {
         FragmentTransaction transaction = getSupportFragmentManager()
-                .a();
+                .beginTransaction();
         for (int i = 0; i < homeFragments.size(); i++) {
             BaseHomeFragment fragment = homeFragments.get(i);
             fragment.setSubPosition(sub_position);
@@ -516,14 +516,14 @@ public class AppMainActivity extends MainActionActivity
             // Every fragment gets the sub positions, but only the one whose index matches is
             // shown. Every other fragment is hidden.
             if (fragment.getIndex() == position) {
-                VdsAgent.onFragmentShow(transaction, fragment, transaction.c(fragment));
+                VdsAgent.onFragmentShow(transaction, fragment, transaction.show(fragment));
                 fragment.onTabShown();
             } else {
-                transaction.b(fragment);
+                transaction.hide(fragment);
                 fragment.onTabHidden();
             }
         }
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -541,7 +541,7 @@ public class AppMainActivity extends MainActionActivity
         // skipped.
         try {
             unregisterReceiver(loginReceiver);
-            EventBus.getDefault().b(this);
+            EventBus.getDefault().unregister(this);
             MyApplication.getInstance().onMainDestroyed();
         } catch (Exception e) {
             e.printStackTrace();

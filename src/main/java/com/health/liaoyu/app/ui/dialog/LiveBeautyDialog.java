@@ -55,7 +55,7 @@ public class LiveBeautyDialog extends BottomDialog {
 
     private SeekBar.OnSeekBarChangeListener seekBarListener;
     @Override
-    public void initView(View mView) {
+    public void initViews(View mView) {
         // 设置seekbar监听器
         seekBarListener = new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -48,7 +48,7 @@ public class LiveMagicVoieDialog extends BottomDialog{
     }
 
     @Override
-    public void initView(View mView) {
+    public void initViews(View mView) {
         // 从PrefUtils读取已选择的变声选项
         int selectedVoiceIndex = PrefUtils.getVoiceSelectedIndex();
         // This must run before the adapter is set, since getItemCount reads voiceItems. An index

@@ -26,6 +26,7 @@ open class ChatRecViewModel : ViewModel() {
 
     val moreChatItems: LiveData<List<ChatRecommItemsBean>> get() = load(++page)
 
+    @get:JvmName("liveListData")
     val liveList: LiveData<LiveListEntity> by lazy {
         MutableLiveData<LiveListEntity>().also { data ->
             LiaoyuApi.getRecommendLives(source, object : ApiCallback<LiveListEntity>() {

@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.health.liaoyu.BaseActivity;
+import com.health.liaoyu.TakePhotoActivity;
 import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.R;
 import com.health.liaoyu.api.ApiCallback;
@@ -65,7 +66,7 @@ import org.json.JSONObject;
  * and enters a title. Either start button then saves the choices to the cached config, checks
  * permissions and asks the server to create the live.
  */
-public class LiveOpenActivity extends BaseActivity {
+public class LiveOpenActivity extends TakePhotoActivity {
 
     /**
      * Request code for the crop screen started from takeSuccess.

@@ -9,7 +9,7 @@ import com.health.liaoyu.app.entity.response.UserFollowerEntity;
 import com.health.liaoyu.app.entity.response.UserFollowerResp;
 import schedulers.MainSchedulers;
 import schedulers.IoScheduler;
-import com.health.liaoyu.entity.Notice.UserFollowerAdapter;
+import com.health.liaoyu.app.ui.adapter.UserFollowerAdapter;
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver;
 import com.health.liaoyu.new_liaoyu.net.ApiClient;
 

@@ -53,7 +53,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e_2;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.health.liaoyu.MVP.FansContributionList.Model.FansContributionList;
@@ -130,6 +129,7 @@ import com.netease.nim.uikit.impl.customization.DefaultP2PSessionCustomization;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.wapchief.likestarlibrary.like.TCHeartLayout;
 import com.yanzhenjie.permission.AndPermission;
+import androidx.annotation.NonNull;
 import de.hdodenhof.circleimageview.CircleImageView;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.video.BeautyOptions;
@@ -1169,7 +1169,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     // Runs even when the month list is empty or null; the resulting exception is
                     // swallowed by the catch below, so the avatar is simply left unloaded. Only a
                     // non-empty list reaches into.
-                    Glide.with(getActivity()).j().load(bean.getMonthData().getItems().get(0).getName()).k().g().into(civRank);
+                    Glide.with(getActivity()).asDrawable().load(bean.getMonthData().getItems().get(0).getName()).dontAnimate().centerCrop().into(civRank);
                 } catch (Exception e) {
                 }
 
@@ -2208,7 +2208,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             channelHelper.sendMessage(entity);
             showHeartAnimation(entity);
         } else {
-            heartLayout.b();
+            heartLayout.addFavor();
         }
     }
 
@@ -2484,7 +2484,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     private void showHeartAnimation(LiveMsgEntity v) {
-        heartLayout.b();
+        heartLayout.addFavor();
         if (!selectedIds.contains(v.getUserId())) {
             selectedIds.add(v.getUserId());
             showStarMessage(v);
@@ -2909,10 +2909,10 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 TextView tvName = endLiveDialog.findViewById(R.id.tv_anchorName);
                 tvName.setText(anchorInfo.getUser().getName());
                 CircleImageView civAvatar = endLiveDialog.findViewById(com.health.liaoyu.R.id.avatar);
-                ((e_2) Glide.b(getContext())
-                        .a(anchorInfo.getUser().getAvatar())
-                        .g())
-                        .a(civAvatar);
+                Glide.with(getContext())
+                        .load(anchorInfo.getUser().getAvatar())
+                        .centerCrop()
+                        .into(civAvatar);
                 tvFansNum = endLiveDialog.findViewById(R.id.tv_fansNum);
                 followTipView = endLiveDialog.findViewById(R.id.tv_liveTip);
                 btnFollow = endLiveDialog.findViewById(R.id.btn_follow);
@@ -3381,10 +3381,10 @@ public class LiveChannelFragment extends TakePhotoFragment {
             return;
         }
         this.anchorInfo = info;
-        ((e_2) Glide.b(getContext())
-                .a(info.getUser().getAvatar())
-                .g())
-                .a(anchorAvator);
+        Glide.with(getContext())
+                .load(info.getUser().getAvatar())
+                .centerCrop()
+                .into(anchorAvator);
         tvAnchorName.setText(info.getUser().getName() + "");
         StringBuilder sb = new StringBuilder();
         // Builds the skill line as the label followed by items joined with commas; an empty list
@@ -3425,12 +3425,12 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (anchorInfo == null) {
             return;
         }
-        ((e_2) ((e_2) Glide.a(this)
-                .j()
-                .a(anchorInfo.getUser().getAvatar())
-                .k())
-                .g())
-                .a(civFollowAvatar);
+        Glide.with(this)
+                .asDrawable()
+                .load(anchorInfo.getUser().getAvatar())
+                .dontAnimate()
+                .centerCrop()
+                .into(civFollowAvatar);
         tvFollowName.setText(anchorInfo.getUser().getName());
 
         // The follow area visibility is updated 5000 ms after binding, using a handler on the
@@ -3596,7 +3596,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             ivGradeStar.setVisibility(View.VISIBLE);
             Glide.with(getContext())
                     .load(msg.getGrade().getIconUrl())
-                    .g()
+                    .centerCrop()
                     .into(ivGradeStar);
         } else {
             ivGradeStar.setVisibility(View.GONE);
@@ -3702,12 +3702,12 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (msg.getType() == 3) {
             if (!TextUtils.isEmpty(msg.getIcon()) && getActivity() != null && !getActivity().isFinishing()) {
                 Glide.with(this)
-                        .j()
+                        .asDrawable()
                         .load(msg.getIcon())
-                        .into(new com.bumptech.glide.request.a.c<Drawable>() {
+                        .into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                             @Override
-                            public void a(Drawable resource,
-                                          com.bumptech.glide.request.b.b<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable resource,
+                                          com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                 // The image callback can arrive after the view or activity is
                                 // gone, so both are checked before touching the view.
                                 if (tvEnterPolice != null && getActivity() != null && !getActivity().isFinishing()) {
@@ -3720,7 +3720,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                             }
 
                             @Override
-                            public void a(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
 
                             }
                         });
@@ -3867,7 +3867,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 Glide.with(getActivity())
                         .load(msg.getGrade().getIconUrl())
-                        .g()
+                        .centerCrop()
                         .into(ivGradeEnter);
             }
         } else {
@@ -3968,7 +3968,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     private void checkCameraPermission(Uri tempUri, CropOptions.Builder builder, List<String> denyList) {
         // When this check returns true, only the settings dialog is shown. Otherwise the rationale
         // dialog is shown and retries the capture with the same URI and crop options.
-        if (com.yanzhenjie.permission.b_2.a(getActivity(), new String[]{"android.permission.CAMERA"})) {        
+        if (AndPermission.hasAlwaysDeniedPermission(getActivity(), new String[]{"android.permission.CAMERA"})) {        
             DialogUtils.showPermissionSettingDialog(getActivity(),
                     "需要拍照权限",
                     "没有拍照权限，再好的颜也拍不出来",
@@ -4165,7 +4165,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
         Glide.with(getContext())
                 .load(anchorInfo.getUser().getAvatar())
-                .g()
+                .centerCrop()
                 .into(lmAnchorAvator);             
         tvLmState.setText("正在连接中...");
         tvFree.setVisibility(View.GONE);          
@@ -4360,7 +4360,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (msg == null) return;
         Glide.with(getContext())
                 .load(msg.getAvatarThumb())
-                .g()
+                .centerCrop()
                 .into(civCahtingAvatarOfUser);
 
 
@@ -4369,7 +4369,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (msg.getLevel() != null && !TextUtils.isEmpty(msg.getLevel().getName())) {
             Glide.with(getContext())
                     .load(msg.getLevelIcon())
-                    .g()
+                    .centerCrop()
                     .into(ivChatingLevel);
         }
 
@@ -5281,16 +5281,16 @@ public class LiveChannelFragment extends TakePhotoFragment {
         }
 
         if (!TextUtils.isEmpty(visitorAvatarPic)) {
-            Glide.with(getContext()).load(visitorAvatarPic).g().k()
+            Glide.with(getContext()).load(visitorAvatarPic).centerCrop().dontAnimate()
                     .into(anchorAvatar2);
         }
 
         if (!TextUtils.isEmpty(avatarPic)) {
-            Glide.with(getContext()).load(avatarPic).g().k()
+            Glide.with(getContext()).load(avatarPic).centerCrop().dontAnimate()
                     .into(civGuestCover);
         } else {
             // Without a guest picture, the current user's own avatar is loaded instead.
-            Glide.with(getContext()).load(ExperimentHelper.getAvatarUrl(getActivity())).g().k()
+            Glide.with(getContext()).load(ExperimentHelper.getAvatarUrl(getActivity())).centerCrop().dontAnimate()
                     .into(civGuestCover);
         }
 
@@ -5434,13 +5434,13 @@ public class LiveChannelFragment extends TakePhotoFragment {
         // Mode 1 takes the branch whose denied handler can still join when the second check
         // passes; other modes only offer settings or a retry.
         if (preEntity.getMode() == 1) {
-            AndPermission.with(this).a().a(Manifest.permission.RECORD_AUDIO)
-                    .a(permissions -> onHostMicGranted(permissions))
-                    .b(permissions -> onHostMicDenied(permissions)).E_();
+            AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO)
+                    .onGranted(permissions -> onHostMicGranted(permissions))
+                    .onDenied(permissions -> onHostMicDenied(permissions)).start();
         } else {
-            AndPermission.with(this).a().a(Manifest.permission.RECORD_AUDIO)
-                    .a(permissions -> onMicGranted(permissions))
-                    .b(permissions -> onMicDenied(permissions)).E_();
+            AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO)
+                    .onGranted(permissions -> onMicGranted(permissions))
+                    .onDenied(permissions -> onMicDenied(permissions)).start();
         }
     }
 
@@ -5451,9 +5451,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
     private void onHostMicDenied(List<String> permissions) {
         // These two checks against the same permission choose between the settings prompt, a retry
         // prompt that asks again, and joining anyway.
-        if (AndPermission.a(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO})) {
+        if (AndPermission.hasAlwaysDeniedPermission(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO})) {
             DialogUtils.showPermissionSettingDialog(getActivity(), "需要麦克风权限", "没有麦克风，再好的戏也出不来", permissions);
-        } else if (!AndPermission.b(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO})) {
+        } else if (!AndPermission.hasPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO})) {
             DialogUtils.showPermissionRetryDialog(getActivity(), "需要麦克风权限", "没有麦克风，再好的戏也出不来", i -> onHostRetry(i));
         } else {
             joinMicChannel();
@@ -5473,7 +5473,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     private void onMicDenied(List<String> permissions) {
-        if (AndPermission.a(getActivity(), permissions)) {
+        if (AndPermission.hasAlwaysDeniedPermission(getActivity(), permissions)) {
             DialogUtils.showPermissionSettingDialog(getActivity(), "需要麦克风权限", "没有麦克风，再好的戏也出不来", permissions);
         } else {
             DialogUtils.showPermissionRetryDialog(getActivity(), "需要麦克风权限", "没有麦克风，再好的戏也出不来", i -> onRetry(i));

@@ -137,7 +137,7 @@ class LiveListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                 (headerView?.parent as LinearLayout).removeAllViews()
             }
             view?.findViewById<IRecyclerView>(R.id.icv)?.headerContainer?.removeAllViews()
-            view?.findViewById<IRecyclerView>(R.id.icv)?.a(headerView)
+            view?.findViewById<IRecyclerView>(R.id.icv)?.addHeaderView(headerView)
         }
 
         requireView().findViewById<RecyclerView>(R.id.rcv_filter).layoutManager = LinearLayoutManager(requireContext())

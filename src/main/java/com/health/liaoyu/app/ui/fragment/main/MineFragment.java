@@ -250,7 +250,7 @@ public class MineFragment extends BaseHomeFragment implements View.OnClickListen
         // Registration failure is swallowed, so the fragment still renders when the event bus
         // rejects it, for example on a repeat registration.
         try {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }catch (Exception e){
             e.printStackTrace();
         }
