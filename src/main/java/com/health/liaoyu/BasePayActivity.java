@@ -54,9 +54,9 @@ public abstract class BasePayActivity extends BaseActivity {
     public void startPay(String payAppID, int requestCode) {
         // Any app id containing "alipay" goes to Alipay; every other value goes to WeChat Pay.
         if(payAppID.contains("alipay")){
-            PayUtils.Companion.getInstance().startAlipay(this, requestCode);
+            PayUtils.Companion.getInstance().alipay(this, requestCode);
         }else {
-            PayUtils.Companion.getInstance().startWechatPay(this, requestCode);
+            PayUtils.Companion.getInstance().wechatPay(this, requestCode);
         }
     }
 

@@ -98,8 +98,8 @@ public class ImportActivity extends BaseFragmentActivity {
         allFragment = ImportAllFragment.newInstance();
         // The listener must be set before the fragments are shown, because they call it when the
         // user acts on a permission hint.
-        hasBirthFragment.setPermissionListener(permissionListener);
-        allFragment.setPermissionListener(permissionListener);
+        hasBirthFragment.setAuthListener(permissionListener);
+        allFragment.setImportCallback(permissionListener);
 
 
         fragments.add(hasBirthFragment);
@@ -117,8 +117,8 @@ public class ImportActivity extends BaseFragmentActivity {
         tablayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                allFragment.onTabChanged();
-                hasBirthFragment.onTabChanged();
+                allFragment.refresh();
+                hasBirthFragment.refreshList();
             }
 
             @Override
@@ -203,8 +203,8 @@ public class ImportActivity extends BaseFragmentActivity {
                     //已经有权限了，直接往下走
                     initRtm();
                 } else {
-                    hasBirthFragment.showPermissionHint();
-                    allFragment.showPermissionHint();
+                    hasBirthFragment.showNoPermission();
+                    allFragment.showNoPermission();
                 }
             }
         }, 300);
@@ -274,7 +274,7 @@ public class ImportActivity extends BaseFragmentActivity {
                     }
 
 
-                    hasBirthFragment.addPersons(newPersons);
+                    hasBirthFragment.showPersons(newPersons);
                     if (unSynchedPerons != null && unSynchedPerons.size() != 0) {
                         // Persons the sync could not match are looked up remotely. Any matches are
                         // added to the same tab later, in a second batch.
@@ -347,7 +347,7 @@ public class ImportActivity extends BaseFragmentActivity {
                 }
 
                 // This is called even when the list is empty.
-                hasBirthFragment.addPersons(addedLocalFriends);
+                hasBirthFragment.showPersons(addedLocalFriends);
             }
 
             @Override

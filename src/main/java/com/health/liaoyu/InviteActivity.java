@@ -161,7 +161,7 @@ public class InviteActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             final String phone = contact.getAsString(Phone.NUMBER);
-            if(!PrefUtils.getInstance(getApplicationContext()).isLoggedIn()){
+            if(!PrefUtils.isLoggedIn(getApplicationContext())){
                 // Once the user has chosen either option in the register prompt, later taps skip
                 // the prompt and go straight to the invite dialog.
                 if(pendingLogin){

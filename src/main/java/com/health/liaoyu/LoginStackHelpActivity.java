@@ -8,9 +8,9 @@ import android.os.Bundle;
 
 import com.health.liaoyu.new_liaoyu.AppMainActivity;
 import com.health.liaoyu.utils.ActivityStackUtils;
-import com.health.liaoyu.utils.AnalyticsUtils;
-import com.health.liaoyu.utils.AppPrefs;
-import com.health.liaoyu.utils.DensityUtils;
+import com.health.liaoyu.utils.CommonUtils;
+import com.health.liaoyu.utils.LiveEventHelper;
+import com.health.liaoyu.utils.PrefUtils;
 
 public class LoginStackHelpActivity extends BaseActivity{
     protected boolean fromStart;
@@ -28,16 +28,16 @@ public class LoginStackHelpActivity extends BaseActivity{
      * then finishes this one.
      */
     protected void launchMainActivity(){
-        AppPrefs.w0(getApplicationContext());
+        PrefUtils.markGuideFinished(getApplicationContext());
         Intent intentToMain = new Intent();
 
         intentToMain.setClass(this, AppMainActivity.class);
         startActivity(intentToMain);
         overridePendingTransition(
-                DensityUtils.r(getApplicationContext()),
-                DensityUtils.s(getApplicationContext()));
-        ActivityStackUtils.b(this);
-        AnalyticsUtils.l("KillGuideForNew");
+                CommonUtils.getEnterAnim(getApplicationContext()),
+                CommonUtils.getExitAnim(getApplicationContext()));
+        ActivityStackUtils.finishAll(this);
+        LiveEventHelper.postKey("KillGuideForNew");
         finish();
 
     }

@@ -122,7 +122,7 @@ public class MainFrameActivity extends MainActionActivityBir {
     public void clickActivity() {
         String url = AppSessionManager.getInstance().getActivityUrl();
         if (!TextUtils.isEmpty(url)) {
-            openUrl(url);
+            openWebPage(url);
         }
         // An empty activity URL does nothing except refresh the status.
         refreshRtmStatus();
@@ -577,15 +577,15 @@ public class MainFrameActivity extends MainActionActivityBir {
 
         for (int i = 0; i < homeFragments.size(); i++) {
             BaseHomeFragment fragment = (BaseHomeFragment) homeFragments.get(i);
-            fragment.setSubPosition(subPosition);
+            fragment.setPendingPosition(subPosition);
 
-            fragment.setThirdPosition(thridPosition);
+            fragment.setLastPosition(thridPosition);
             if (fragment.getPosition() == position) {
                 VdsAgent.onFragmentShow(transaction, fragment, transaction.show(fragment));
-                fragment.onTabSelected();
+                fragment.onShow();
             } else {
                 transaction.hide(fragment);
-                fragment.onTabUnselected();
+                fragment.onHide();
             }
         }
         transaction.commit();
@@ -634,7 +634,7 @@ public class MainFrameActivity extends MainActionActivityBir {
                 onRetryRequest(currentPosition);
             } else if (intent.getAction().equals("com.health.login")) {
                 MyApplication.getInstance().refreshLoginState();
-                if (isSessionValid()) {
+                if (MyApplication.getInstance().isLoggedIn()) {
                     uploadShoppingCart();
                     MyApplication.getInstance().onLogin();
                 } else {
@@ -654,7 +654,7 @@ public class MainFrameActivity extends MainActionActivityBir {
                 handleAgoraLogin("" + MyApplication.getInstance().getUserInfo().getUid());
                 // Reselects the message list so it reloads for the new account.
                 if (tabFragmentFive != null) {
-                    tabFragmentFive.onTabSelected();
+                    tabFragmentFive.onShow();
                 }
 
                 refreshUserInfo();

@@ -217,7 +217,7 @@ public class MyFavouriteActivity extends FragmentActivity implements MyFavourite
 	public void performSearch() {
 		if(giftFragment != null) {
 			String content = edContent.getText().toString();
-			giftFragment.search(true, content, "");
+			giftFragment.loadFavourites(true, content, "");
             tabLayout.setVisibility(View.GONE);
             viewPager.setCanTouch(false);
 			CommonUtils.toggleSoftInput(edContent, false);
@@ -235,7 +235,7 @@ public class MyFavouriteActivity extends FragmentActivity implements MyFavourite
 		if(giftFragment != null) {
 			// Reapplies the category from the push intent so the goods list shows the unsearched
 			// view again.
-			giftFragment.setCategory(category);
+			giftFragment.selectTab(category);
 		}
 	}
 
@@ -420,7 +420,7 @@ public class MyFavouriteActivity extends FragmentActivity implements MyFavourite
 					pushParam = param.optString("push");
 
 					if (giftFragment != null) {
-						giftFragment.setCategory(category);
+						giftFragment.selectTab(category);
 					}
 
 				} catch (Exception e) {

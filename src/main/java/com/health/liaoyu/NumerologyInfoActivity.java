@@ -357,7 +357,7 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
                 if (score == 0) {
                     rotate = 0;
                 }
-                ImageView imageView = findViewById(R.id.pointer);
+                ImageView imageView = (ImageView) findViewById(R.id.pointer);
                 RotateAnimation rotateAnimation = new RotateAnimation(0, rotate,
                         Animation.RELATIVE_TO_SELF, 0.5f,
                         Animation.RELATIVE_TO_SELF, 0.5f);

@@ -269,6 +269,14 @@ public class ImportHasBirthFragment extends BaseFragment{
         });
     }
 
+    public void showNoPermission() {
+        noPermissionLayout.setVisibility(View.VISIBLE);
+    }
+
+    public void showEmptyView() {
+        noBirthLayout.setVisibility(View.VISIBLE);
+    }
+
     public void setAuthListener(ImportActivity.OnPermissionDeniedListener authListener) {
         this.authListener = authListener;
     }
