@@ -91,6 +91,8 @@ open class BaseActivity : RxFragmentActivity() {
         }
     }
 
+    open fun getScreenWidth(): Int = resources.displayMetrics.widthPixels
+
     fun getPageKey(): String {
         return pageKey
     }

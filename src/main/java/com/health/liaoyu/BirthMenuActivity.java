@@ -141,7 +141,7 @@ public class BirthMenuActivity extends BaseActivity {
 
     public MenuAdapter(ArrayList<BirthMenuItem> items) {
       this.items = items;
-      itemSize = CommonUtils.getScreenWidth(getApplicationContext()) / 3;
+      itemSize = getScreenWidth() / 3;
       badgeIds = PrefUtils.getReadBadgeIds();
     }
 

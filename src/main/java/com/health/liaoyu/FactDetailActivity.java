@@ -654,7 +654,7 @@ public class FactDetailActivity extends BaseActivity {
 
         // Thumbnail side = (screen width − 76dp) / 3, so three fit per row. For example, a 1080px
         // screen at 3x density gives (1080 − 228) / 3 = 284px.
-        int wh = (CommonUtils.getScreenWidth(getApplicationContext()) - CommonUtils.dpToPx(getApplicationContext(), 76)) / 3;
+        int wh = (getScreenWidth() - CommonUtils.dpToPx(getApplicationContext(), 76)) / 3;
 
         LinearLayout tempLayout = new LinearLayout(getApplicationContext());
         tempLayout.setGravity(Gravity.CENTER);

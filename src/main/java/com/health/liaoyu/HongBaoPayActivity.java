@@ -61,7 +61,7 @@ public class HongBaoPayActivity extends BasePayActivity {
 
   private void loadPaymentOptions() {
     // The loading dialog opens on start and closes on success or error.
-    BirthdayApi.getPayItems(pageTag, "wish", new ApiCallback<BaseResp>() {
+    BirthdayApi.getPayItems(getPageKey(), "wish", new ApiCallback<BaseResp>() {
       @Override
       public void onStart() {
         showLoadingDialog();

@@ -1118,7 +1118,7 @@ public class PostingForumActivity extends BasePayActivity {
 
         // The channel list does not depend on the order. The amount shown comes from payValue, set
         // by the last "updatepost" event.
-        BirthdayApi.getPayChannels(referrer, "ask", new ApiCallback<BaseResp>() {
+        BirthdayApi.getPayChannels(getPageKey(), "ask", new ApiCallback<BaseResp>() {
             @Override
             public void onComplete() {
 
@@ -1259,11 +1259,11 @@ public class PostingForumActivity extends BasePayActivity {
             switch (payItem.optInt("payType")) {
                 case 9:
                     CommonUtils.logEvent(PostingForumActivity.this, "taluo_show_pay", "weixin");
-                    payByWechat(referrer, orderId);
+                    payByWechat(getPageKey(), orderId);
                     break;
                 case 12:
                     CommonUtils.logEvent(PostingForumActivity.this, "taluo_show_pay", "zhifubao");
-                    payByAlipay(referrer, orderId);
+                    payByAlipay(getPageKey(), orderId);
                     break;
                 case 28:
                     CommonUtils.logEvent(PostingForumActivity.this, "taluo_show_pay", "wallet");
@@ -1367,7 +1367,7 @@ public class PostingForumActivity extends BasePayActivity {
         // The recharge screen is opened with a fixed value of 30. Its result is handled under
         // request code 5.
         intent.putExtra("value", 30);
-        intent.putExtra("r", referrer);
+        intent.putExtra("r", getPageKey());
         startActivityForResult(intent, 5);
     }
 

@@ -182,7 +182,7 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
         public void bindHolder(com.aspsine.irecyclerview.a holder, int position) {
             final RecommendViewHolder recommendViewHolder = (RecommendViewHolder) holder;
             //设置图片高度
-            int imgWidth = (CommonUtils.getScreenWidth(getApplicationContext()) - CommonUtils.dip2px(getApplicationContext(), 30)) / 2;
+            int imgWidth = (getScreenWidth() - CommonUtils.dip2px(getApplicationContext(), 30)) / 2;
             ViewGroup.LayoutParams lp = recommendViewHolder.imageLayout.getLayoutParams();
             // This cast requires imageLayout's parent to be a LinearLayout; otherwise it throws
             // ClassCastException.
