@@ -25,7 +25,7 @@ import com.health.liaoyu.api.BaseResp;
 import com.health.liaoyu.api.BirthdayApi;
 import com.health.liaoyu.api.BirthdayPlusException;
 import com.health.liaoyu.api.LoginResp;
-import com.health.liaoyu.app.ui.activity.login.GuideForNew;
+import com.health.liaoyu.new_liaoyu.compose.login.LoginStartActivity;
 import com.health.liaoyu.entity.Person;
 import com.health.liaoyu.entity.SnsEntity;
 import com.health.liaoyu.entity.UserAccount;
@@ -764,7 +764,7 @@ public class AccountManagerActivity extends BaseActivity {
     private void doLogout() {
         PrefUtils.clearUser(this);
         Intent intent = new Intent();
-        intent.setClass(this, GuideForNew.class);
+        intent.setClass(this, LoginStartActivity.class);
         startActivity(intent);
         AppRefresher.restart(this);
     }

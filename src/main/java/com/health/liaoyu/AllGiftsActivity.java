@@ -72,7 +72,7 @@ public class AllGiftsActivity extends CommonListActivity {
      * adapter contents.
      */
     @Override
-    public void a() {
+    public void i_() {
         pageIndex = 0;
         loadGifts();
     }
@@ -82,7 +82,7 @@ public class AllGiftsActivity extends CommonListActivity {
      * already advanced.
      */
     @Override
-    public void h() {
+    public void a() {
         loadGifts();
     }
 

@@ -205,7 +205,7 @@ public class CardShareActivity extends BaseActivity
 				onSharePlatform("renren");
 				// Renren sharing needs checkBirthday() to pass first. Otherwise only a toast is
 				// shown.
-				if ( !checkBirthday() )
+				if ( !isNetworkConnected() )
 				{
 					showToast("请检查网络设置");
 					return;

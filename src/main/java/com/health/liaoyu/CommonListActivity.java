@@ -119,6 +119,47 @@ public abstract class CommonListActivity extends BaseActivity
     public abstract RecyclerView.Adapter createAdapter();
 
     /**
+     * What the list does when it is pulled (reload from the first page) or scrolled to its end.
+     */
+    public interface ListCallback {
+        void onLoadMore();
+
+        void onReload();
+    }
+
+    private ListCallback listCallback;
+
+    public void setListCallback(ListCallback listCallback) {
+        this.listCallback = listCallback;
+    }
+
+    public void loadMore() {
+        if (listCallback != null) {
+            listCallback.onLoadMore();
+        }
+    }
+
+    public void reload() {
+        if (listCallback != null) {
+            listCallback.onReload();
+        }
+    }
+
+    @Override
+    public void a() {
+        loadMore();
+    }
+
+    @Override
+    public void i_() {
+        reload();
+    }
+
+    public void showEmptyView(boolean isVisible) {
+        findViewById(R.id.empty_view).setVisibility(isVisible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
      * Clicks on the error, load-more and reload views all land here; subclasses override this to
      * react.
      */

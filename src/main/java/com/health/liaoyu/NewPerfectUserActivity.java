@@ -25,7 +25,7 @@ import com.health.liaoyu.api.BirthdayApi;
 import com.health.liaoyu.api.BirthdayPlusException;
 import com.health.liaoyu.app.api.LiaoyuApi;
 import com.health.liaoyu.app.entity.ResponseData;
-import com.health.liaoyu.app.ui.activity.login.GuideForNew;
+import com.health.liaoyu.new_liaoyu.compose.login.LoginStartActivity;
 import com.health.liaoyu.dao.PersonManager;
 import com.health.liaoyu.date.SolarDate;
 import com.health.liaoyu.entity.BirthData;
@@ -542,7 +542,7 @@ public class NewPerfectUserActivity extends TakePhotoActivity implements
         // Unlike finishOrGo, this does not finish or pop the current screen.
         PrefUtils.setGuideEntered(this);
         Intent intent = new Intent();
-        intent.setClass(this, GuideForNew.class);
+        intent.setClass(this, LoginStartActivity.class);
         startActivity(intent);
         AppRefresher.notifyRefresh(this);
     }

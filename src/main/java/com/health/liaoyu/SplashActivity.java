@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -28,7 +28,7 @@ import com.health.liaoyu.api.BaseResp;
 import com.health.liaoyu.api.BirthdayApi;
 import com.health.liaoyu.api.BirthdayPlusException;
 import com.health.liaoyu.app.ui.activity.AppMainActivity;
-import com.health.liaoyu.app.ui.activity.login.GuideForNew;
+import com.health.liaoyu.new_liaoyu.compose.login.LoginStartActivity;
 import com.health.liaoyu.date.SolarDate;
 import com.health.liaoyu.entity.FamousMan;
 import com.health.liaoyu.entity.SplashEntity;
@@ -367,9 +367,9 @@ public class SplashActivity extends Activity {
         if (rec.getOrder() != 0 && rec.getOrder() > 0) {
             duration = rec.getOrder();
         }
-        countDownView.start(duration * 1000, new CountDownForSplash.CountDownFinishListener() {
+        countDownView.start(duration * 1000, new CountDownForSplash.CountDownListener() {
             @Override
-            public void onCountDownFinish() {
+            public void onCountDownFinished() {
                 enterMainActivity();
             }
         });
@@ -379,7 +379,7 @@ public class SplashActivity extends Activity {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                countDownView.stop();
+                countDownView.cancelCountDown();
                 enterMainActivity();
             }
         });
@@ -398,7 +398,7 @@ public class SplashActivity extends Activity {
                     return;
                 }
 
-                countDownView.stop();
+                countDownView.cancelCountDown();
                 try {
                     enterMainActivity();
                     Intent intent = new Intent();
@@ -431,10 +431,10 @@ public class SplashActivity extends Activity {
         // starts.
         famousMan.setShowDuration(10000);
         famousMan.setShowTime(System.currentTimeMillis());
-        VolleyManager.getInstance().loadImage(famousMan.getImageUrl(), new h.d() {
+        VolleyManager.getInstance().loadImage(famousMan.getImageUrl(), new ImageLoader.ImageListener() {
             @Override
-            public void a(h.c response, boolean immediate) {
-                if (response.b() != null) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean immediate) {
+                if (response.getBitmap() != null) {
                     // This callback and onTick synchronize on the activity to read and write
                     // imageLoaded.
                     synchronized (SplashActivity.this) {
@@ -444,7 +444,7 @@ public class SplashActivity extends Activity {
             }
 
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
     }
@@ -464,7 +464,7 @@ public class SplashActivity extends Activity {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setClass(SplashActivity.this, GuideForNew.class);
+        intent.setClass(SplashActivity.this, LoginStartActivity.class);
         startActivity(intent);
         finish();
     }

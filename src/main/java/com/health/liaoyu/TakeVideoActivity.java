@@ -611,7 +611,7 @@ public class TakeVideoActivity extends BaseFragmentActivity implements PLFocusLi
 
     @Override
     public void onSaveVideoSuccess(String s) {
-        dismissDialog();
+        dismissLoadingDialog();
         Intent intent = new Intent();
         intent.setClass(this, PLMediaPlayerActivity.class);
         intent.putExtra("videoPath", s);
@@ -624,7 +624,7 @@ public class TakeVideoActivity extends BaseFragmentActivity implements PLFocusLi
 
     @Override
     public void onSaveVideoFailed(int errorCode) {
-        dismissDialog();
+        dismissLoadingDialog();
         showToast("拼接视频失败");
     }
 

@@ -227,8 +227,8 @@ public class TarotAskActivity extends BaseActivity {
     private void initAnimation() {
         animAction.setAnimation("anim_btn_tarot.json");
         animAction.setImageAssetsFolder("images");
-        animAction.b(true);
-        animAction.b();
+        animAction.loop(true);
+        animAction.playAnimation();
     }
 
     /**

@@ -64,8 +64,8 @@ public class TarotAudioReplyListActivity extends BaseMainActivity {
         // by the list type string set in parseIntentStatistics.
         if (requestCode == 1 && resultCode == -1) {
             for (int i=0; i<fragments.size(); i++) {
-                if (fragments.get(i).getListType().equals("待解")) {
-                    fragments.get(i).refresh();
+                if (fragments.get(i).getType().equals("待解")) {
+                    fragments.get(i).onRefresh();
                 }
             }
         }
@@ -73,8 +73,8 @@ public class TarotAudioReplyListActivity extends BaseMainActivity {
         // leaves every list as it was.
         if (requestCode == 2 && resultCode == -1) {
             for (int i=0; i<fragments.size(); i++) {
-                if (fragments.get(i).getListType().equals("向我提问")) {
-                    fragments.get(i).refresh();
+                if (fragments.get(i).getType().equals("向我提问")) {
+                    fragments.get(i).onRefresh();
                 }
             }
         }
@@ -84,13 +84,13 @@ public class TarotAudioReplyListActivity extends BaseMainActivity {
     private void parseIntentStatistics() {
 
         CommonListFragment alumniAudioFragment = new CommonListFragment();
-        alumniAudioFragment.setListType("待解");
+        alumniAudioFragment.setType("待解");
 
         CommonListFragment alumniDiscussFragment = new CommonListFragment();
-        alumniDiscussFragment.setListType("向我提问");
+        alumniDiscussFragment.setType("向我提问");
 
         CommonListFragment friendFragment = new CommonListFragment();
-        friendFragment.setListType("我的解答");
+        friendFragment.setType("我的解答");
 
         // Add order fixes tab order and must match loadTitles, since getCount and a(int) read this
         // list by position.

@@ -221,7 +221,7 @@ public class TarotDisabuseActivity extends BaseActivity {
                             ivTarot.setTag(null);
 
                             ((RequestBuilder) glideManager.load(qiniuUploadResp.getUrl())
-                                    .diskCacheStrategy(DiskCacheStrategy.d)
+                                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                                     .g())
                                     .into(ivTarot);
                         }
@@ -277,11 +277,11 @@ public class TarotDisabuseActivity extends BaseActivity {
         tvTitle.setText(Html.fromHtml("来到这里，心中大概有些困惑吧<br/>或许，这里有你的答案<br/><br/>带着你的困惑，点击“开始”"));
         animCard.setAnimation("anim_card_introduction.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                animCard.b();
+                animCard.playAnimation();
                 slideTitleUp();
             }
         }, 500);
@@ -360,12 +360,12 @@ public class TarotDisabuseActivity extends BaseActivity {
     private void startButtonAnimation() {
         animAction.setAnimation("anim_btn_tarot.json");
         animAction.setImageAssetsFolder("images");
-        animAction.b(true);
-        animAction.b();
+        animAction.loop(true);
+        animAction.playAnimation();
 
         animCard.setAnimation("anim_wash_card.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
     }
 
     /**
@@ -377,7 +377,7 @@ public class TarotDisabuseActivity extends BaseActivity {
         tvExplain.setVisibility(View.VISIBLE);
         tvExplain.setText("正在洗牌...");
 
-        animCard.b();
+        animCard.playAnimation();
         // Waits the full length of the shuffle animation, then swaps it for the single still card.
         new Handler().postDelayed(new Runnable() {
             @Override

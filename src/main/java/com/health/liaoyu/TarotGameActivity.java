@@ -120,10 +120,14 @@ public class TarotGameActivity extends BaseActivity {
         }
     }
 
+    private void initBaseViews() {
+        question = getIntent().getStringExtra("question");
+    }
+
     private void startIntro() {
         animCard.setAnimation("anim_card_introduction.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
 
         // After the 4000 ms intro, swap the title and start moving it up.
         new Handler().postDelayed(new Runnable() {
@@ -131,7 +135,7 @@ public class TarotGameActivity extends BaseActivity {
             public void run() {
                 tvTitle.setText(Html.fromHtml("\u6452\u9664\u6742\u5ff5\uff0c\u7528\u5fc3\u503e\u542c\uff0c<br/>\u51c6\u5907\u597d\u540e\uff0c\u70b9\u51fb\u201c\u6d17\u724c\u201d\u5f00\u59cb"));
                 explainLayout.setVisibility(View.GONE);
-                animCard.b();
+                animCard.playAnimation();
                 animateTitleUp();
             }
         }, 4000);
@@ -313,12 +317,12 @@ public class TarotGameActivity extends BaseActivity {
     private void showShuffleAnimations() {
         animAction.setAnimation("anim_btn_tarot.json");
         animAction.setImageAssetsFolder("images");
-        animAction.b(true);
-        animAction.b();
+        animAction.loop(true);
+        animAction.playAnimation();
 
         animCard.setAnimation("anim_wash_card.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
     }
 
     // 开始洗牌
@@ -328,7 +332,7 @@ public class TarotGameActivity extends BaseActivity {
         tvExplain.setVisibility(View.VISIBLE);
         tvExplain.setText("\u6b63\u5728\u6d17\u724c...");
         // 开始洗牌动画
-        animCard.b();
+        animCard.playAnimation();
         // The delay equals the loaded shuffle animation's length, so the cut prompt appears as it
         // ends.
         new Handler().postDelayed(new Runnable() {
@@ -350,7 +354,7 @@ public class TarotGameActivity extends BaseActivity {
 
         animCard.setAnimation("anim_cut_card.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
     }
 
     // 开始切牌
@@ -359,7 +363,7 @@ public class TarotGameActivity extends BaseActivity {
         actionLayout.setVisibility(View.GONE);
         tvExplain.setVisibility(View.VISIBLE);
         tvExplain.setText("\u6b63\u5728\u5207\u724c...");
-        animCard.b();
+        animCard.playAnimation();
         // Same timing as shuffle: the table appears after the cut animation's length.
         new Handler().postDelayed(new Runnable() {
             @Override

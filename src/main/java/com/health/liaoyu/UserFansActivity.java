@@ -52,15 +52,15 @@ public class UserFansActivity extends CommonListActivity {
         if (TextUtils.isEmpty(userId) || (!TextUtils.isEmpty(userId) && userId.equals("" + user.getUid()))) {
             ownerName = "我";
         }
-        setListTitle(ownerName + "的粉丝");
+        showTitle(ownerName + "的粉丝");
         setListCallback(new ListCallback() {
             @Override
-            public void onLoad() {
+            public void onLoadMore() {
                 loadFans();
             }
 
             @Override
-            public void onRefresh() {
+            public void onReload() {
                 // A pull-to-refresh restarts from page 0 and empties the adapter before loading.
                 pageIndex = 0;
                 followerAdapter.clear();
@@ -70,7 +70,6 @@ public class UserFansActivity extends CommonListActivity {
         });
     }
 
-    @Override
     public RecyclerView.Adapter getAdapter() {
         return createAdapter();
     }
@@ -98,12 +97,12 @@ public class UserFansActivity extends CommonListActivity {
         // Reloads from page 0 on return only if followers already holds items. An empty list is
         // left alone.
         if (followers.size() > 0) {
-            refresh();
+            reload();
         }
     }
 
     @Override
-    public void refresh() {
+    public void reload() {
         pageIndex = 0;
         followerAdapter.clear();
         followerAdapter.notifyDataSetChanged();
@@ -117,7 +116,7 @@ public class UserFansActivity extends CommonListActivity {
         super.onClick(v);
         if (v.getId() == R.id.rl_nothing ||
                 v.getId() == R.id.noInternetLayout || v.getId() == R.id.btn_refresh) {
-            refresh();
+            reload();
         }
     }
 
@@ -131,12 +130,12 @@ public class UserFansActivity extends CommonListActivity {
         BirthdayApi.getFollowers(userId, "", pageIndex, pageSize, new ApiCallback<FollowerEntity>() {
             @Override
             public void onStart() {
-                showListLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int status, FollowerEntity result) {
-                hideListLoading();
+                dismissLoadingDialog();
                 recyclerView.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility((View) recyclerView, View.VISIBLE);
                 recyclerView.setRefreshing(false);
@@ -150,13 +149,13 @@ public class UserFansActivity extends CommonListActivity {
                 } else {
                     pageIndex += 1;
                     showEmptyView(false);
-                    showNoNetworkView(false);
+                    setErrorVisible(false);
                 }
             }
 
             @Override
             public void onFailure(BirthdayPlusException ex) {
-                hideListLoading();
+                dismissLoadingDialog();
                 recyclerView.setRefreshing(false);
                 showToast(ex.getMessage());
                 recyclerView.setVisibility(View.GONE);
@@ -164,7 +163,7 @@ public class UserFansActivity extends CommonListActivity {
                 // On failure the list is hidden. The no-network view appears if offline, otherwise
                 // the empty view.
                 if (!isNetworkConnected()) {
-                    showNoNetworkView(true);
+                    setErrorVisible(true);
                 } else {
                     showEmptyView(true);
                 }

@@ -41,7 +41,6 @@ public class UserFocusActivity extends CommonListActivity {
      */
     private String cacheKey = "homePageFollow";
 
-    @Override
     public RecyclerView.Adapter getListAdapter() {
         // Building the adapter here also sets followerAdapter, which onReload and reload
         // dereference, so the list must be set up before either runs.
@@ -66,7 +65,7 @@ public class UserFocusActivity extends CommonListActivity {
         if (TextUtils.isEmpty(targetUserId) || (!TextUtils.isEmpty(targetUserId) && targetUserId.equals("" + account.getUserId()))) {
             pronoun = "我";
         }
-        setPageTitle(pronoun + "的关注");
+        showTitle(pronoun + "的关注");
         setListCallback(new ListCallback() {
             @Override
             public void onLoadMore() {
@@ -141,7 +140,7 @@ public class UserFocusActivity extends CommonListActivity {
                 } else {
                     pageIndex++;
                     showEmptyView(false);
-                    showErrorView(false);
+                    setErrorVisible(false);
                 }
             }
 
@@ -154,8 +153,8 @@ public class UserFocusActivity extends CommonListActivity {
                 VdsAgent.onSetViewVisibility(recyclerView, View.GONE);
                 // Whether the failure shows the error view or the empty view depends on
                 // checkBirthday.
-                if (!checkBirthday()) {
-                    showErrorView(true);
+                if (!isNetworkConnected()) {
+                    setErrorVisible(true);
                 } else {
                     showEmptyView(true);
                 }

@@ -100,7 +100,7 @@ public class UserQuestionActivity extends BaseFragmentActivity {
     }
 
     private void setupFragments() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         llPop.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -134,9 +134,9 @@ public class UserQuestionActivity extends BaseFragmentActivity {
         });
         // Both fragments are added to the same container and committed together; the visibility
         // methods later choose which one is shown.
-        VdsAgent.onFragmentTransactionAdd(transaction, R.id.ll_content, askToMeFragment, transaction.a(R.id.ll_content, askToMeFragment));
-        VdsAgent.onFragmentTransactionAdd(transaction, R.id.ll_content, myQuestionFragment, transaction.a(R.id.ll_content, myQuestionFragment));
-        transaction.b();
+        VdsAgent.onFragmentTransactionAdd(transaction, R.id.ll_content, askToMeFragment, transaction.add(R.id.ll_content, askToMeFragment));
+        VdsAgent.onFragmentTransactionAdd(transaction, R.id.ll_content, myQuestionFragment, transaction.add(R.id.ll_content, myQuestionFragment));
+        transaction.commit();
     }
 
     public void loadProfile() {
@@ -232,36 +232,36 @@ public class UserQuestionActivity extends BaseFragmentActivity {
      * commits an empty transaction.
      */
     private void switchFragment(int type) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         switch (type) {
             case 0:
-                VdsAgent.onFragmentShow(transaction, askToMeFragment, transaction.c(askToMeFragment));
-                transaction.b(myQuestionFragment);
+                VdsAgent.onFragmentShow(transaction, askToMeFragment, transaction.show(askToMeFragment));
+                transaction.hide(myQuestionFragment);
                 break;
             case 1:
-                VdsAgent.onFragmentShow(transaction, myQuestionFragment, transaction.c(myQuestionFragment));
-                transaction.b(askToMeFragment);
+                VdsAgent.onFragmentShow(transaction, myQuestionFragment, transaction.show(myQuestionFragment));
+                transaction.hide(askToMeFragment);
                 break;
             default:
                 break;
         }
-        transaction.b();
+        transaction.commit();
     }
 
     private void parseIntentStatistics() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         titleLayout.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(titleLayout, View.VISIBLE);
         rlTitleLayoutMaster.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(rlTitleLayoutMaster, View.GONE);
-        VdsAgent.onFragmentShow(transaction, myQuestionFragment, transaction.c(myQuestionFragment));
-        transaction.b(askToMeFragment);
+        VdsAgent.onFragmentShow(transaction, myQuestionFragment, transaction.show(myQuestionFragment));
+        transaction.hide(askToMeFragment);
         // The transaction is abandoned if the activity is finishing; otherwise it is committed
         // with the method that tolerates state loss.
         if (UserQuestionActivity.this.isFinishing()) {
             return;
         }
-        transaction.c();
+        transaction.commitAllowingStateLoss();
     }
 
     private void setTitleText(String name) {
@@ -338,7 +338,7 @@ public class UserQuestionActivity extends BaseFragmentActivity {
                         setFilterText(allFilter.getText().toString());
                         // The string passed to setFilterType is the filter key for the "asked to
                         // me" list; the "wait" row sends "wait_comment".
-                        askToMeFragment.setFilterType("all");
+                        askToMeFragment.setFilter("all");
                         if (filterPopup != null) {
                             filterPopup.dismiss();
                         }
@@ -348,7 +348,7 @@ public class UserQuestionActivity extends BaseFragmentActivity {
                         goodCheck.setVisibility(View.VISIBLE);
                         goodFilter.setTextColor(getResources().getColor(R.color.red));
                         setFilterText(goodFilter.getText().toString());
-                        askToMeFragment.setFilterType("good");
+                        askToMeFragment.setFilter("good");
                         if (filterPopup != null) {
                             filterPopup.dismiss();
                         }
@@ -358,7 +358,7 @@ public class UserQuestionActivity extends BaseFragmentActivity {
                         middleCheck.setVisibility(View.VISIBLE);
                         middleFilter.setTextColor(getResources().getColor(R.color.red));
                         setFilterText(middleFilter.getText().toString());
-                        askToMeFragment.setFilterType("middle");
+                        askToMeFragment.setFilter("middle");
                         if (filterPopup != null) {
                             filterPopup.dismiss();
                         }
@@ -368,7 +368,7 @@ public class UserQuestionActivity extends BaseFragmentActivity {
                         badCheck.setVisibility(View.VISIBLE);
                         badFilter.setTextColor(getResources().getColor(R.color.red));
                         setFilterText(badFilter.getText().toString());
-                        askToMeFragment.setFilterType("bad");
+                        askToMeFragment.setFilter("bad");
                         if (filterPopup != null) {
                             filterPopup.dismiss();
                         }
@@ -378,7 +378,7 @@ public class UserQuestionActivity extends BaseFragmentActivity {
                         waitCheck.setVisibility(View.VISIBLE);
                         waitFilter.setTextColor(getResources().getColor(R.color.red));
                         setFilterText(waitFilter.getText().toString());
-                        askToMeFragment.setFilterType("wait_comment");
+                        askToMeFragment.setFilter("wait_comment");
                         if (filterPopup != null) {
                             filterPopup.dismiss();
                         }

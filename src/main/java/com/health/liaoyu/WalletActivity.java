@@ -72,7 +72,7 @@ public class WalletActivity extends BaseActivity {
 	@OnClick
 	public void recharge() {
 		Intent intent = new Intent(this, RechargeActivity.class);
-		intent.putExtra("r", referrer);
+		intent.putExtra("r", getPageKey());
 		startActivityForResult(intent, payRequestCode);
 	}
 

@@ -341,7 +341,7 @@ public class WalletPayActivity extends BaseActivity {
     private void verifyPasswordAndPay(String pwd) {
         // With no payment password, the user goes to login first. On return, this method runs
         // again with the typed password.
-        if (!hasPayPassword()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             openLogin(requestPasswordLogin);
             return;
         }
@@ -351,7 +351,7 @@ public class WalletPayActivity extends BaseActivity {
         }
 
         // Here the raw password is sent with the order id, unlike the ticket path, which encrypts.
-        BirthdayApi.payOrderWithPassword(referrer, orderId, pwd, new ApiCallback<BaseResp>() {
+        BirthdayApi.payOrderWithPassword(getPageKey(), orderId, pwd, new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
                 WalletPayActivity.this.showLoadingDialog();
@@ -483,14 +483,14 @@ public class WalletPayActivity extends BaseActivity {
     }
 
     private void openRecharge() {
-        if (!hasPayPassword()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             openLogin(requestLoginForRecharge);
         } else {
             // Recharge always opens with a preset value of 30.
             final int value = 30;
             Intent intent = new Intent(this, RechargeActivity.class);
             intent.putExtra("value", value);
-            intent.putExtra("r", referrer);
+            intent.putExtra("r", getPageKey());
             startActivityForResult(intent, requestRecharge);
         }
     }
