@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.health.liaoyu.entity.CakeSkuInfo;
 import com.health.liaoyu.entity.CakeSkusItem;
 import com.health.liaoyu.entity.ShopEntity;
 import com.health.liaoyu.view.AdaptiveViewPager;
@@ -21,6 +22,8 @@ public class NewShopItemDetailActivity extends BaseActivity {
     private TextView cartBadge;
     private int itemId;
     private int cityId;
+    private CakeSkuInfo skuInfo;
+    private boolean supportMind;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +48,18 @@ public class NewShopItemDetailActivity extends BaseActivity {
     }
 
     public void goWeiXinOrder(int quantity, int stockLimit, CakeSkusItem sku) {
-        openOrder(Math.min(quantity, stockLimit), sku, false);
+        openOrder(Math.min(quantity, stockLimit), sku, supportMind);
+    }
+
+    /**
+     * The SKU dialog hands back the item's SKUs with the chosen one when it closes.
+     */
+    public void onSkuSelected(CakeSkuInfo skuInfo) {
+        this.skuInfo = skuInfo;
+    }
+
+    public void setSupportMind(boolean supportMind) {
+        this.supportMind = supportMind;
     }
 
     public void refreshCartBadge() {

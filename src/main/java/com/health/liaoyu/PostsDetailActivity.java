@@ -523,7 +523,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
         userLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openHomepage(pageTag, "");
+                openHomepage(getPageKey(), "");
             }
         });
     }
@@ -1040,7 +1040,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
         if (owner.getAnonymous() == 1) {
             return;
         }
-        openHomepage(pageTag + "_communityDetailSender", postDetail.getOwnerId());
+        openHomepage(getPageKey() + "_communityDetailSender", postDetail.getOwnerId());
     }
 
     private void onFollowClicked(View v) {
@@ -1141,7 +1141,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
             gotoLogin();
             return;
         }
-        BirthdayApi.followUser(pageTag, uid, new ApiCallback<BaseResp>() {
+        BirthdayApi.followUser(getPageKey(), uid, new ApiCallback<BaseResp>() {
             @Override
             public void onStart() {
                 showLoadingDialog();
@@ -2014,7 +2014,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
             if (owner.getAnonymous() == 1) {
                 return;
             }
-            openHomepage(pageTag + "_communityCommit", postComment.getUid());
+            openHomepage(getPageKey() + "_communityCommit", postComment.getUid());
         }
 
         /**
@@ -2154,7 +2154,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
             try {
                 Intent intent = new Intent();
                 intent.putExtra("unitId", shop.getUnitId());
-                intent.putExtra("r", pageTag);
+                intent.putExtra("r", getPageKey());
                 intent.setData(Uri.parse(shop.getUrl()));
                 startActivity(intent);
             } catch (Exception e) {
@@ -2774,7 +2774,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
     private void openCircle(String circleId) {
         Intent intent = new Intent(this, PostCircleActivity.class);
         intent.putExtra("id", circleId);
-        intent.putExtra("r", pageTag);
+        intent.putExtra("r", getPageKey());
         startActivity(intent);
     }
 

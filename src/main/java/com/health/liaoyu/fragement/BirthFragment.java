@@ -251,7 +251,7 @@ public class BirthFragment extends BaseHomeFragment {
         searchView = (TextView) headerView.findViewById(R.id.search);
         // Guards against adding the header twice when onCreateView runs again on the same list.
         if (listView.getHeaderViewsCount() == 0) {
-            listView.a(headerView);
+            listView.addHeaderView(headerView);
         }
         headerView.findViewById(R.id.search).setOnClickListener(view -> openSearch(view));
 
@@ -270,7 +270,7 @@ public class BirthFragment extends BaseHomeFragment {
                     // Position 0 is handled separately; other positions are shifted by one to step
                     // past the single header view added above.
                     if (position == 0)
-                        listView.a(0);
+                        listView.setSelection(0);
                     else
                         listView.setSelection(position + 1);
                 }

@@ -134,10 +134,10 @@ public class BirthHomeFragment extends BaseHomeFragment {
         // adapter in place.
         setupTabs();
         // -1 means no pending tab. It is reset after use so the jump happens only once.
-        if (getPendingTab() != -1) {
+        if (getPendingPosition() != -1) {
             if (viewPager != null) {
-                viewPager.setCurrentItem(getPendingTab());
-                setPendingTab(-1);
+                viewPager.setCurrentItem(getPendingPosition());
+                setPendingPosition(-1);
             }
         }
 
@@ -420,10 +420,10 @@ public class BirthHomeFragment extends BaseHomeFragment {
         super.onShow();
         //刷新     界面
         refreshSelectedTab();
-        if (getPendingTab() != -1) {
+        if (getPendingPosition() != -1) {
             if (viewPager != null) {
-                viewPager.setCurrentItem(getPendingTab());
-                setPendingTab(-1);
+                viewPager.setCurrentItem(getPendingPosition());
+                setPendingPosition(-1);
             }
         }
 

@@ -1,6 +1,5 @@
 package com.health.liaoyu.fragement;
 
-import com.health.liaoyu.app.ui.activity.subset.SettingActivity;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -41,7 +40,7 @@ import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.MyFavouriteActivity;
 import com.health.liaoyu.OrderListActivity;
 import com.health.liaoyu.R;
-import com.health.liaoyu.SettingActivity;
+import com.health.liaoyu.app.ui.activity.subset.SettingActivity;
 import com.health.liaoyu.ShoppingCarActivity;
 import com.health.liaoyu.ToolsActivity;
 import com.health.liaoyu.UserFocusActivity;
@@ -397,7 +396,7 @@ public class CenterFragment extends BaseHomeFragment {
                 if (StringUtils.isEmpty(person.getNickname())) person.setNickname(result.getAppId());
                 if (StringUtils.isEmpty(person.getRemark())) person.setRemark(result.getRemark());
                 // The signature is saved only when a WeChat entry exists in the account's list.
-                SnsEntity sns = findSnsEntity(SnsEntity.TYPE_WEIXIN);
+                SnsEntity sns = getSnsEntityById(SnsEntity.TYPE_WEIXIN);
                 if (sns != null) {
                     sns.setSignature(result.getSignature());
 
@@ -507,8 +506,8 @@ public class CenterFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void onShow() {
+        super.onShow();
 
         // If we just refreshed less than 1.5s ago, ignore
         if (System.currentTimeMillis() - lastRefreshTime < 1500) return;

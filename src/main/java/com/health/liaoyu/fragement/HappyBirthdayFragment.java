@@ -1908,7 +1908,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 									String ticket = resp.getString("ticket");
 									FallHongbaoFragment df = FallHongbaoFragment.newInstance(birthdayPersonId,
 											ticket, wishDetail.getPerson());
-									df.setItemsCallback(new FallHongbaoFragment.ItemsCallback() {
+									df.setListener(new FallHongbaoFragment.ItemsCallback() {
 										@Override
 										public void onItems(JSONArray items) {
 											if (items == null) {

@@ -269,10 +269,6 @@ public class ImportHasBirthFragment extends BaseFragment{
         });
     }
 
-    public void showNoPermission() {
-        noPermissionLayout.setVisibility(View.VISIBLE);
-    }
-
     public void showEmptyView() {
         noBirthLayout.setVisibility(View.VISIBLE);
     }

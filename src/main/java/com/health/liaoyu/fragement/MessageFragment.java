@@ -57,7 +57,7 @@ import com.health.liaoyu.view.PullRefreshListView;
 import com.health.statistics.statistics.LogUtils;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
-import com.netease.nim.uikit.common.adapter.CustomAttachment;
+import com.health.liaoyu.new_liaoyu.im.bean.CustomAttachment;
 import com.netease.nim.uikit.common.ui.dialog.CustomAlertDialog;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -860,8 +860,8 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 			try {
 				// Prefixes the source each time it is non-empty, so repeated shows keep growing
 				// sourceTag; the catch covers hosts that are not MainFrameActivity.
-				if(!TextUtils.isEmpty(((MainFrameActivity) getActivity()).source)){
-					sourceTag = ((MainFrameActivity) getActivity()).source+"_"+sourceTag;
+				if(!TextUtils.isEmpty(((MainFrameActivity) getActivity()).routeData)){
+					sourceTag = ((MainFrameActivity) getActivity()).routeData+"_"+sourceTag;
 				}
 			}catch (Exception e){
 

@@ -27,8 +27,8 @@ public class MoreHappyBirthdayFragment extends BaseFragment {
   CircleImageView midAvatar;
   @BindView(R.id.rightAvatar)
   CircleImageView rightAvatar;
-  @BindView TextView names;
-  @BindView TextView title;
+  @BindView(R.id.names) TextView names;
+  @BindView(R.id.title) TextView title;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -493,7 +493,7 @@ public class MyFavouriteFragment extends BaseFragment implements OnLoadMoreListe
 			contentParams.height = itemHeight;
 			// Holders are still unbound when they are built here, so this position value comes
 			// from a holder with no item yet.
-			int pos = holder.a();
+			int pos = holder.getIAdapterPosition();
 			((LinearLayout.LayoutParams) holder.contentLayout.getLayoutParams()).topMargin =
 					pos == 0 || pos == 1
 							? CommonUtils.dpToPx(getActivity(),10)
@@ -554,7 +554,7 @@ public class MyFavouriteFragment extends BaseFragment implements OnLoadMoreListe
 				int color = CommonUtils.toColor(Long.parseLong(itemData.getUserId()));
 				holder.infoText.setTextColor(color);
 				holder.infoText.setBorderColor(color);
-				holder.infoText.setBorderWidth(CommonUtils.dpToPxFloat(getActivity(), 0.5f));
+				holder.infoText.setBorderWidth((int) CommonUtils.dpToPxFloat(getActivity(), 0.5f));
 				holder.infoText.setBGBackgroundColor(getResources().getColor(R.color.transparent));
 
 			}
@@ -724,7 +724,7 @@ public class MyFavouriteFragment extends BaseFragment implements OnLoadMoreListe
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
 		// The bottom margin leaves room for the edit bar, and pull to refresh is turned off so the
 		// selection cannot be cleared by a reload.
-		params.bottomMargin = CommonUtils.dpToPxFloat(getActivity(), 53.3f);
+		params.bottomMargin = (int) CommonUtils.dpToPxFloat(getActivity(), 53.3f);
 
 		recyclerView.setLayoutParams(params);
 		if (adapter != null) {

@@ -162,6 +162,10 @@ public class MyPreviewItemFragment extends BaseFragment {
         loadImage(imageUrl, imageView);
     }
 
+    private void showErrorText(String text) {
+        tvErrorBg.setText(text);
+    }
+
     private void showErrorBg() {
         tvErrorBg.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(tvErrorBg, View.VISIBLE);

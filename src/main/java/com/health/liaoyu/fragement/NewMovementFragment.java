@@ -1811,7 +1811,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
                         if (StringUtils.isNotEmpty(json)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(json);
-                                SnsEntity sns = getSnsEntity(SnsEntity.TYPE_WECHAT);
+                                SnsEntity sns = getSnsEntityById(SnsEntity.TYPE_WECHAT);
                                 boolean bindWechat = sns != null;
                                 boolean follow = jsonObject.optInt("subscribe") == 1;
                                 // When the account is bound and following, the combine guidance is

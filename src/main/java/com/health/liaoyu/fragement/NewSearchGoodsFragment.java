@@ -569,6 +569,10 @@ public class NewSearchGoodsFragment extends BaseFragment
     });
   }
 
+  private void showLoadError() {
+    showToast("加载失败，请稍后再试");
+  }
+
   private void loadFilterItems() {
     BirthdayApi.requestFilter(addr, cate, cityId, new ApiCallback<FilterResp>() {
 

@@ -368,7 +368,7 @@ public class NewSearchStrategyFragment extends BaseFragment implements OnLoadMor
     /**
      * Any exception from showing the toast is swallowed so a click can never crash the list.
      */
-    private void showToast(String message) {
+    protected void showToast(String message) {
         try {
             CommonUtils.showToast(getActivity(), message);
         } catch (Exception e) {

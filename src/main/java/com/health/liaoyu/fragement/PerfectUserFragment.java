@@ -231,7 +231,7 @@ public class PerfectUserFragment extends BaseFragment {
                     PrefUtils.saveWeixinInfo(getActivity(), headurl, info.getRemark());
                     RequestBuilder drawable = (RequestBuilder) Glide.with(PerfectUserFragment.this)
                             .load(info.getRemark())
-                            .into(R.drawable.default_avator);
+                            .placeholder(R.drawable.default_avator);
                     drawable.into(avatarView);
                     Person person = MyApplication.getInstance().getPerson();
                     // An avatar already set on the application Person is not replaced by the
@@ -452,7 +452,7 @@ public class PerfectUserFragment extends BaseFragment {
         }
         RequestBuilder drawable = (RequestBuilder) Glide.with(this)
                 .load(url)
-                .into(R.drawable.default_avator);
+                .placeholder(R.drawable.default_avator);
         drawable.into(avatarView);
     }
 

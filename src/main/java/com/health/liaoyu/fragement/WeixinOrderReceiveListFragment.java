@@ -161,18 +161,18 @@ public class WeixinOrderReceiveListFragment extends BaseFragment {
 
 								@Override
 								public void onError(BirthdayPlusException ex) {
-									loadOrders();
+									dismissLoading();
 									loading = false;
 									hasMore = false;
-									showRetryDialog("加载失败");
+									showToast("加载失败");
 								}
 
 								@Override
 								public void onSuccess(int updated, OrderListResp result) {
-									loadOrders();
+									dismissLoading();
 									loading = false;
 									if (result == null || result.getOrders() == null) {
-										showRetryDialog("出了点错，请重试。");
+										showToast("出了点错，请重试。");
 										return;
 									}
 
@@ -239,7 +239,7 @@ public class WeixinOrderReceiveListFragment extends BaseFragment {
 			listView.setVisibility(View.GONE);
 			VdsAgent.onSetViewVisibility(listView, View.GONE);
 
-			showRetryDialog("网络连接失败，请检查网络设置");
+			showToast("网络连接失败，请检查网络设置");
 		}
 	}
 
@@ -264,14 +264,14 @@ public class WeixinOrderReceiveListFragment extends BaseFragment {
 
 					@Override
 					public void onError(BirthdayPlusException ex) {
-						loadOrders();
+						dismissLoading();
 						hasMore = false;
-						showRetryDialog(ex.getMessage());
+						showToast(ex.getMessage());
 					}
 
 					@Override
 					public void onSuccess(int updated, OrderListResp result) {
-						loadOrders();
+						dismissLoading();
 
 						if (result.getOrders().size() == 0) {
 							emptyTextView.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class WeixinOrderReceiveListFragment extends BaseFragment {
 			@Override
 			public void onClick(int clickedId) {
 				if (!orderEntity.isDeletable()) {
-					showRetryDialog("此状态订单无法删除");
+					showToast("此状态订单无法删除");
 				} else {
 					deleteOrder(orderEntity, position);
 				}
@@ -316,13 +316,13 @@ public class WeixinOrderReceiveListFragment extends BaseFragment {
 
 			@Override
 			public void onError(BirthdayPlusException ex) {
-				loadOrders();
-				showRetryDialog(ex.getMessage());
+				dismissLoading();
+				showToast(ex.getMessage());
 			}
 
 			@Override
 			public void onSuccess(int updated, BaseResp result) {
-				loadOrders();
+				dismissLoading();
 
 				orderAdapter.removeOrder(position);
 				orderAdapter.notifyDataSetChanged();
@@ -558,7 +558,7 @@ public class WeixinOrderReceiveListFragment extends BaseFragment {
 				productPrice.setText("￥" + product.getPrice());
 				String priceOri = "￥" + product.getOriginalPrice();
 				productPriceOri.setText(buildStrikethrough(priceOri));
-				int priceOriVisibility = product.getOriginalPrice() > product.getPrice() ? View.VISIBLE : View.GONE;
+				int priceOriVisibility = Double.parseDouble(product.getOriginalPrice()) > Double.parseDouble(product.getPrice()) ? View.VISIBLE : View.GONE;
 				productPriceOri.setVisibility(priceOriVisibility);
 				VdsAgent.onSetViewVisibility(productPriceOri, priceOriVisibility);
 				view.setOnClickListener(new OrderClickListener(order));
@@ -616,7 +616,7 @@ public class WeixinOrderReceiveListFragment extends BaseFragment {
 
 			@Override
 			public void onError(BirthdayPlusException ex) {
-				loadOrders();
+				dismissLoading();
 				if (ex.getCode() == 409) {
 					DialogUtils.showDialog(getActivity(), "", ex.getMessage(), "修改", new DialogCallbacks.DialogClickListener() {
 						@Override
@@ -629,7 +629,7 @@ public class WeixinOrderReceiveListFragment extends BaseFragment {
 
 			@Override
 			public void onSuccess(int updated, BaseResp result) {
-				loadOrders();
+				dismissLoading();
 				SnsEntity snsEntity = new SnsEntity();
 				snsEntity.setType(provider);
 				snsEntity.setOpenId("" + openId);

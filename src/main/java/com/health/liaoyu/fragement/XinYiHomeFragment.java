@@ -110,6 +110,8 @@ public class XinYiHomeFragment extends BaseHomeFragment {
     private RecyclerView.RecycledViewPool recycledPool;
     private CityEntity currentCity;
     private ActivityFloatHelper floatHelper;
+    /** The activity whose dot is showing, until the user looks at it. */
+    private FindActivity pendingActivity;
     private final int defaultTab = 0;
     String uri;
     private String trace;

@@ -869,7 +869,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 		});
 	}
 
-	private void fetchProfileAndChatMark(final boolean shouldShowPopup) {
+	public void fetchProfileAndChatMark(final boolean shouldShowPopup) {
 		if (hasChatPermission) {
 			UserAccount userAccount = MyApplication.getInstance().getUserAccount();
 			if (userAccount == null) return;

@@ -266,8 +266,8 @@ public class XinyuHomeFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void onHomeShow() {
-        super.onHomeShow();
+    public void onShow() {
+        super.onShow();
 
         if (getContext() != null
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
@@ -286,19 +286,19 @@ public class XinyuHomeFragment extends BaseHomeFragment {
         if (forumTabs != null && viewPager != null && viewPager.getCurrentItem() <= forumTabs.size()) {
             if (advisoryFragment != null &&
                     "chat".equals(forumTabs.get(viewPager.getCurrentItem()).getType())) {
-                advisoryFragment.fetchProfileAndChatMark(getJumpParam());
+                advisoryFragment.fetchProfileAndChatMark(getPendingPosition() != -1);
             }
             if (myQaFragment != null) {
                 myQaFragment.refresh();
             }
             if (qaFragment != null) {
-                qaFragment.refresh();
+                qaFragment.onRefresh();
             }
         }
 
         // 处理带目标 Tab 参数跳入的情况
-        if (viewPager != null && getJumpTab() != -1 && getJumpTab() < forumTabs.size()) {
-            viewPager.setCurrentItem(getJumpTab());
+        if (viewPager != null && getPendingPosition() != -1 && getPendingPosition() < forumTabs.size()) {
+            viewPager.setCurrentItem(getPendingPosition());
         }
     }
 
@@ -737,14 +737,14 @@ public class XinyuHomeFragment extends BaseHomeFragment {
                 updateMsgHint();
                 if (advisoryFragment != null &&
                         "chat".equals(forumTabs.get(position).getType())) {
-                    advisoryFragment.fetchProfileAndChatMark(getJumpParam());
+                    advisoryFragment.fetchProfileAndChatMark(getPendingPosition() != -1);
                 }
                 if (advisoryFragment != null &&
                         "ask".equals(forumTabs.get(position).getType())) {
                     boolean hasPeoplePosting = ExperimentHelper.isEnabled(getActivity(), PrefUtils.getUserId(getActivity()));
                     if (hasPeoplePosting) {
                         if (qaFragment != null) {
-                            qaFragment.refresh();
+                            qaFragment.onRefresh();
                         }
                     } else {
                         if (myQaFragment != null) {
@@ -752,7 +752,7 @@ public class XinyuHomeFragment extends BaseHomeFragment {
                         }
                     }
                 }
-                setJumpTab(-1); // 切换Tab后清除外部跳转参数
+                setPendingPosition(-1); // 切换Tab后清除外部跳转参数
             }
         });
         switchTab(forumTabs.get(0).getType());
@@ -808,16 +808,16 @@ public class XinyuHomeFragment extends BaseHomeFragment {
         Log.e(logTag, "onEvent: " + event.getData());
         if (EventHelper.isEvent(event, "POST_COUNT_UPDATE")) {
             try {
-                hotPostFragment.updatePostCount(event.getData());
+                hotPostFragment.updatePostState(event.getData());
             } catch (Exception e) {
             }
         } else if (EventHelper.isEvent(event, "updatepost")) {
             if (hotPostFragment != null) {
-                hotPostFragment.refresh();
+                hotPostFragment.onRefresh();
             }
         } else if (EventHelper.isEvent(event, "UPDATEPOST_FAIL")) {
             if (hotPostFragment != null) {
-                hotPostFragment.refresh();
+                hotPostFragment.onRefresh();
             }
         } else if (EventHelper.isEvent(event, "BE_ANSWERED")){
             updateRedDot();
