@@ -269,6 +269,10 @@ public class ImportHasBirthFragment extends BaseFragment{
         });
     }
 
+    public void showEmptyView() {
+        noBirthLayout.setVisibility(View.VISIBLE);
+    }
+
     public void setAuthListener(ImportActivity.OnPermissionDeniedListener authListener) {
         this.authListener = authListener;
     }
