@@ -454,7 +454,9 @@ public final class BackendStandIn {
                 "price", q.price, "comment_times", (int) count, "created_at_hm", q.created, "is_hide", 0,
                 "owner", m("tags", owner.labels), "show_history", q.showHistory, "uid", q.uid,
                 "is_ask_owner", viewer.id == q.uid ? 1 : 0, "ask_status", q.paid ? 1 : 0, "is_show_new_ask", 0,
-                "user", brief(owner));
+                "not_view_number", viewer.id == q.uid ? (int) answers.values().stream()
+                        .filter(x -> x.askId.equals(q.id) && x.views == 0).count() : 0,
+                "can_delete", viewer.id == q.uid ? 1 : 0, "user", brief(owner));
     }
 
     private Map<String, Object> profile(User viewer, User u) {
