@@ -84,12 +84,12 @@ public class HongBaoPayActivity extends BasePayActivity {
   }
 
   @Override
-  public void onPayOk() {
+  public void onPaySuccess() {
     finishWithSuccess();
   }
 
   @Override
-  public void onPayFailed() {
+  public void onPayFailure() {
     showToast("支付失败");
   }
 
@@ -250,9 +250,9 @@ public class HongBaoPayActivity extends BasePayActivity {
       VdsAgent.onSetViewVisibility(rootLayout, View.VISIBLE);
       boolean payResult = data.getBooleanExtra("payResult", false);
       if (payResult) {
-        onPayOk();
+        onPaySuccess();
       } else {
-        onPayFailed();
+        onPayFailure();
       }
     }
   }

@@ -1857,7 +1857,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
     }
 
     @Override
-    public void onPayFailed() {
+    public void onPayFailure() {
         jumpToOrderConfirm(false);
     }
 

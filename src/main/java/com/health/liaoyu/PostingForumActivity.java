@@ -1396,7 +1396,7 @@ public class PostingForumActivity extends BasePayActivity {
     }
 
     @Override
-    public void onPayFailed() {
+    public void onPayFailure() {
         showToast("支付失败请重试");
     }
 
@@ -1737,7 +1737,7 @@ public class PostingForumActivity extends BasePayActivity {
                 if (result) {
                     onPaySuccess();
                 } else {
-                    onPayFailed();
+                    onPayFailure();
                 }
             }
         }
