@@ -3,6 +3,8 @@ package com.health.liaoyu.utils
 import android.content.Context
 import android.media.AudioManager
 import android.widget.Toast
+import com.health.liaoyu.app.entity.FileWrap
+import java.io.File
 
 class MusicHelper {
 
@@ -24,6 +26,12 @@ class MusicHelper {
             Toast.makeText(context, "您手机音量过小，会影响您的体验", Toast.LENGTH_SHORT).show()
         }
     }
+
+    // Members the live room's background-music dialog calls.
+    fun getFileName(path: String?): String = if (path.isNullOrEmpty()) "" else File(path).name
+
+    /** The saved play list (local files and finished downloads), in the order it is stored. */
+    fun getCachedFiles(): ArrayList<FileWrap> = AppPrefs.getPlayList()
 
     companion object {
 

@@ -9,6 +9,7 @@ class FileWrap : Serializable {
     var duration: Long = 0
     var sourceUrl: String = "local"
     var origin: String = "local"
+    var name: String? = null
 
     // Duration in milliseconds formatted as m:ss
     val formattedDuration: String

@@ -466,7 +466,7 @@ public class LiveChannelFragment extends RxFragment {
                         });
             }
         }
-    }
+    };
 
     String channelDesc = "";
     private String logTag = LiveChannelFragment.class.getName();
@@ -541,7 +541,7 @@ public class LiveChannelFragment extends RxFragment {
 
         @Override
         public void onMemberCountUpdated(int count) {}
-    }
+    };
 
     /**
      * The free-time and gift-time figures come in seconds and are shown in whole minutes. For

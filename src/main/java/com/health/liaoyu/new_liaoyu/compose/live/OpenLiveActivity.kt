@@ -26,7 +26,7 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.Text
+import androidx.compose.material3.Text
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -68,7 +68,7 @@ import com.health.liaoyu.new_liaoyu.utils.SpHelper
 import com.health.liaoyu.new_liaoyu.utils.ToastUtils
 import com.health.liaoyu.new_liaoyu.utils.Utils
 
-import transformation.CoverTransformation
+import coil.transform.RoundedCornersTransformation
 
 class OpenLiveActivity : BaseActivity() {
 
@@ -105,7 +105,7 @@ class OpenLiveActivity : BaseActivity() {
                         .fillMaxSize()
                         .padding(bottom = 80.dp), verticalArrangement = Arrangement.Top
                 ) {
-                    OrdinaryTitle(getString(R.string.open_live), clickFuc = {
+                    OrdinaryTitle(getString(R.string.open_live), returnClick = {
                         finish()
                     })
 
@@ -121,7 +121,7 @@ class OpenLiveActivity : BaseActivity() {
                                 .padding(start = 20.dp, end = 20.dp, top = 25.dp)
                         ) {
 
-                            OpenLiveTitle(title = stringResource(R.string.name_live))
+                            OpenLiveTitle(content = stringResource(R.string.name_live))
                             // 直播标题
                             OpenLiveEditView({
                                 // Input longer than 20 characters is dropped and the stored name
@@ -132,7 +132,7 @@ class OpenLiveActivity : BaseActivity() {
                                 }
                             })
 
-                            OpenLiveTitle(title = stringResource(R.string.live_types), Modifier.padding(top = 40.dp))
+                            OpenLiveTitle(content = stringResource(R.string.live_types), Modifier.padding(top = 40.dp))
                         }
                         // 直播标签
                         OpenLiveLabelListView(4){
@@ -146,7 +146,7 @@ class OpenLiveActivity : BaseActivity() {
                         }
 
                         OpenLiveTitle(
-                            title = stringResource(R.string.cover_selection),
+                            content = stringResource(R.string.cover_selection),
                             Modifier.padding(start = 20.dp, top = 30.dp)
                         )
                         // This resolves to the same model instance as the one above because it
@@ -182,7 +182,7 @@ class OpenLiveActivity : BaseActivity() {
                                                 error(2131099730)
                                                 // unselected covers get an extra transformation
                                                 if (!isClick) {
-                                                    transformations(CoverTransformation())
+                                                    transformations(RoundedCornersTransformation())
                                                 }
                                             }.build()
                                         )
@@ -341,10 +341,10 @@ class OpenLiveActivity : BaseActivity() {
                 )
                 GsonApiHolder().service.createLive(
                     OpenLiveBody(
-                        ids = ids,
+                        tag = ids,
                         cover = img ?: "",
-                        live_name = liveName ?: "",
-                        live_type = type
+                        keyword = liveName ?: "",
+                        type = type
                     )
                 ).compose(ActivityTransformer(this@OpenLiveActivity))
                     .compose(ProgressUtils.instance.showProgress(this@OpenLiveActivity))
@@ -409,7 +409,7 @@ class OpenLiveActivity : BaseActivity() {
                         }
                         // Video live is enabled only when can_video converts to 1. A null value or
                         // any other number disables it.
-                        viewModel?.showVideoLive = data.can_video?.toInt() == 1
+                        viewModel?.isShowVideoLive = data.can_video?.toInt() == 1
                     }
 
                     // The saved name is restored only after the tags have loaded, and it

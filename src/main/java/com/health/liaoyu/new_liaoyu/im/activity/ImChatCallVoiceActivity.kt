@@ -350,7 +350,7 @@ class ImChatCallVoiceActivity : BaseActivity() {
                         ToastUtils.showShortToast("sessionId 为空")
                         return@requestVoicePermissions
                     }
-                    NewImChatActivity.start(
+                    NewImChatActivity.startChat(
                         this@ImChatCallVoiceActivity,
                         sessionId!!, ""
                     )

@@ -769,7 +769,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
         var isEvaluated = false
         if (ActivityManager.instance.currentActivity is NewImChatActivity) {
             // isEvaluated is true only when the open chat screen has this invitation's session.
-            isEvaluated = sessionId == (ActivityManager.instance.currentActivity as NewImChatActivity).getSessionId()
+            isEvaluated = sessionId == (ActivityManager.instance.currentActivity as NewImChatActivity).sessionId
         }
         ImChatCallVoiceActivity.startCalledVoice(activity, content, isEvaluated)
     }

@@ -117,7 +117,7 @@ class ImVoiceFloatingView(
         // The chat opens only when a current call uid exists. With null, a tap does nothing.
         ImChatVoiceManager.getCurrentChatUid()?.let {
             // 启动聊天界面
-            NewImChatActivity.start(ActivityManager.getInstance().getApplication().applicationContext, it, "")
+            NewImChatActivity.startChat(ActivityManager.getInstance().getApplication().applicationContext, it, "")
         }
     }
 }

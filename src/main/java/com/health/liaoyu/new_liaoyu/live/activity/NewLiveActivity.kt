@@ -354,7 +354,7 @@ class NewLiveActivity : BaseActivity() {
     fun getRechargeRequestCode(): Int = RECHARGE_REQUEST_CODE
 
     fun openRechargeFor(requestCode: Int, config: RechargeConfigBean) {
-        BalanceNotActivity.startRecharge(this, manager.anchorUid, config)
+        BalanceNotActivity.start(this, manager.anchorUid, config)
     }
 
     private fun showExitDialog() {

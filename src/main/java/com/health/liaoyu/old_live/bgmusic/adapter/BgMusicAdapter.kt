@@ -62,9 +62,9 @@ class BgMusicAdapter(
         // Selection is exclusive: every row's cached flag is cleared, then only the tapped row is
         // set. The full rebind is needed because any visible row may change.
         for (element in list) {
-            element.cached = false
+            element.isCached = false
         }
-        list[position].cached = true
+        list[position].isCached = true
         notifyDataSetChanged()
     }
 
@@ -144,15 +144,15 @@ class BgMusicAdapter(
             .also {
                 // Flips cached in place and picks the icon from the old value. The callback then
                 // receives the new value, and no rebind happens.
-                it.setImageResource(if (fileWrap.cached) {
-                    fileWrap.cached = false
+                it.setImageResource(if (fileWrap.isCached) {
+                    fileWrap.isCached = false
                     2131230915
                 } else {
-                    fileWrap.cached = true
+                    fileWrap.isCached = true
                     2131231040
                 })
             }
-        onCheckClick.invoke(fileWrap.cached, position)
+        onCheckClick.invoke(fileWrap.isCached, position)
     }
 
 
@@ -170,7 +170,7 @@ class BgMusicAdapter(
         // Without a path, the name comes from source; otherwise it is the file name of the path,
         // or empty when the path is empty.
         if (fileWrap.path == null) {
-            holder.itemView.findViewById<MarqueTextView>(R.id.tv_file_name).text = fileWrap.source
+            holder.itemView.findViewById<MarqueTextView>(R.id.tv_file_name).text = fileWrap.sourceUrl
         } else {
             holder.itemView.findViewById<TextView>(R.id.tv_file_name).text =
                 (if (fileWrap.path?.isEmpty() == true) "" else File(fileWrap.path.toString()).name)
@@ -218,7 +218,7 @@ class BgMusicAdapter(
                     holder.itemView.findViewById<ImageView>(R.id.iv_x).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextView>(R.id.tv_lenght).visibility = View.VISIBLE
 
-                    if (fileWrap.cached) {
+                    if (fileWrap.isCached) {
                         holder.itemView.findViewById<ImageView>(R.id.iv_dong).visibility =
                             View.VISIBLE
                     } else {
@@ -237,7 +237,7 @@ class BgMusicAdapter(
                         // A remote row counts as downloaded when any saved download has the same
                         // file name, ignoring directories. Entries with a null or empty path never
                         // match.
-                        for (s in AppPrefs.downBgList) {
+                        for (s in AppPrefs.getDownBgList()) {
                             if (!s.path.isNullOrEmpty() && !fileWrap.path.isNullOrEmpty()) {
 
                                 if (File(s.path.toString()).name == File(fileWrap.path.toString()).name) {

@@ -46,7 +46,7 @@ class AddLocalMusicActivity : BaseActivity() {
         // method returns; grey with no files, dark otherwise.
         findViewById<TextView>(R.id.tv_action_right).post {updateRightActionColor(files, this)}
         adapter.notifyDataSetChanged()
-        findViewById<SmartRefreshLayout>(R.id.swrl).m()
+        findViewById<SmartRefreshLayout>(R.id.swrl).finishRefresh()
     }
 
     private fun updateRightActionColor(files: List<FileWrap>, activity: AddLocalMusicActivity) {
@@ -78,7 +78,7 @@ class AddLocalMusicActivity : BaseActivity() {
     private fun initView() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(this::onBackClick)
         findViewById<Button>(R.id.btn_pc).setOnClickListener(this::onPcClick)
-        findViewById<SmartRefreshLayout>(R.id.swrl).y(this::onRefresh)
+        findViewById<SmartRefreshLayout>(R.id.swrl).setOnRefreshListener(this::onRefresh)
 
 
         findViewById<TextView>(R.id.tv_action_title).text = "添加本地音乐"
@@ -90,9 +90,9 @@ class AddLocalMusicActivity : BaseActivity() {
 
 
 
-        adapter = BgMusicAdapter(this, mutableListOf()).apply {
-            setType(TYPE.LOCAL)
-            setOnItemLongClick {
+        adapter = BgMusicAdapter(this, arrayListOf()).apply {
+            type = TYPE.LOCAL
+            onItemLongClick = {
 
             }
         }
@@ -100,7 +100,7 @@ class AddLocalMusicActivity : BaseActivity() {
         // These are adapter positions, not files; a refresh replaces the list but leaves these
         // positions in place, so the red/dark color can go stale.
         val checkedItems = ArrayList<Int>()
-        adapter.setOnCheckClick { isChecked, position ->
+        adapter.onCheckClick = { isChecked, position ->
             synchronized(this@AddLocalMusicActivity) {
                 if (isChecked) {
                     checkedItems.add(position)
@@ -195,7 +195,7 @@ class AddLocalMusicActivity : BaseActivity() {
         super.onDestroy()
         // Views are still attached after super.onDestroy here, so the refresh layout can still be
         // looked up and stopped.
-        findViewById<SmartRefreshLayout>(R.id.swrl).m()
+        findViewById<SmartRefreshLayout>(R.id.swrl).finishRefresh()
         findViewById<SmartRefreshLayout>(R.id.swrl).clearAnimation()
         musicRepository.getPlayer().release()
     }

@@ -15,6 +15,7 @@ import com.health.liaoyu.new_liaoyu.utils.ActivityManager
 import com.health.liaoyu.old_live.bgmusic.adapter.BgMusicAdapter
 import com.health.liaoyu.old_live.bgmusic.adapter.TYPE
 import com.health.liaoyu.utils.AppPrefs
+import com.health.liaoyu.utils.MusicHelper
 import com.health.liaoyu.utils.HttpUtils
 import com.health.liaoyu.utils.observeEvent
 import com.health.liaoyu.utils.observeString
@@ -23,8 +24,6 @@ import com.health.liaoyu.view.BaseBottomDialog
 import io.agora.rtc2.RtcEngine
 
 import java.io.File
-
-import music.MusicHelper
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -41,13 +40,13 @@ class BgBottomDialog(private val rtcEngine: RtcEngine) : BaseBottomDialog() {
 
     override fun initView(view: View?) {
         view?.apply {
-            adapter = BgMusicAdapter(view.context, mutableListOf())
+            adapter = BgMusicAdapter(view.context, arrayListOf())
             bottoomController = BgBottoomControllerView.create(view.context, rtcEngine)
             adapter.apply {
-                setOnItemClick {
+                onItemClick = {
                     bottoomController.seekTo(it)
                 }
-                setOnProgressClick { fileWrap, cpb ->
+                onProgressClick = { fileWrap, cpb ->
                     when (cpb.visibility) {
                         // A hidden progress bar means a download for this item is being restarted,
                         // so the running request is cancelled and its partial file removed first.
@@ -60,7 +59,7 @@ class BgBottomDialog(private val rtcEngine: RtcEngine) : BaseBottomDialog() {
 
                     } else {
                         val path = ActivityManager.getInstance().currentActivity.filesDir.path + File.separator + "liaoyu" + File.separator + "bg"
-                        HttpUtils.instance.download(fileWrap.origin, path, fileWrap.source, {
+                        HttpUtils.instance.download(fileWrap.origin, path, fileWrap.sourceUrl, {
                             "down max:$it"
                         }, {
                             "down progtess:$it"
@@ -99,7 +98,7 @@ class BgBottomDialog(private val rtcEngine: RtcEngine) : BaseBottomDialog() {
                                     cpb.visibility = View.GONE
                                     val fw = FileWrap()
                                     fw.path = fileWrap.path
-                                    fw.source = "local"
+                                    fw.sourceUrl = "local"
                                     fw.name = musicHelper.getFileName(fileWrap.path)
                                     fw.origin = "local"
                                     val list = AppPrefs.getPlayList()
@@ -117,7 +116,7 @@ class BgBottomDialog(private val rtcEngine: RtcEngine) : BaseBottomDialog() {
                         })
                     }
                 }
-                setOnItemClose {
+                onItemClose = {
                     val list = AppPrefs.getPlayList()
                     // The closed row's index is used as the play-list index, so this relies on the
                     // adapter rows lining up with the stored play list.
@@ -128,7 +127,7 @@ class BgBottomDialog(private val rtcEngine: RtcEngine) : BaseBottomDialog() {
                     // it can move off the closed track.
                     bottoomController.onTrackFinished(it)
                 }
-                setType(TYPE.LIVE)
+                type = TYPE.LIVE
             }
         }
     }
@@ -157,7 +156,7 @@ class BgBottomDialog(private val rtcEngine: RtcEngine) : BaseBottomDialog() {
         requireView().findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             // The close button first backs out of the settings panel; only a second press
             // dismisses the dialog.
-            if (bottoomController.isSettingShown()) {
+            if (bottoomController.isSettingShown) {
                 bottoomController.hideSettings()
             } else {
                 dismiss()
@@ -201,7 +200,7 @@ class BgBottomDialog(private val rtcEngine: RtcEngine) : BaseBottomDialog() {
             // are added, so entries are never doubled across reloads.
             adapter.list.clear()
             adapter.notifyDataSetChanged()
-            adapter.setCachedFiles(musicHelper.getCachedFiles())
+            adapter.list.addAll(musicHelper.getCachedFiles())
             adapter.list.addAll(fileList)
             // The controller receives the adapter's own list, so later changes to the rows are
             // seen by playback too.

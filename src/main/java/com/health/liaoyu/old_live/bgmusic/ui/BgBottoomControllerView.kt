@@ -45,7 +45,7 @@ class BgBottoomControllerView private constructor(
 
     init {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
-        player = AudioMixer.create(rtcEngine)
+        player = AudioMixer.getInstance(rtcEngine)
         if (!playlist.isNullOrEmpty()) {
             this.playlist.clear()
             this.playlist.addAll(playlist)
@@ -128,7 +128,7 @@ class BgBottoomControllerView private constructor(
 
     fun setPlaylist(playlist: ArrayList<FileWrap>) {
         this.playlist = playlist
-        player.setFileList(playlist)
+        player.fileList = playlist
         // An empty local list leaves nothing to play, so the mixer is stopped.
         if (player.localCount == 0) {
             player.stop()
@@ -248,7 +248,7 @@ class BgBottoomControllerView private constructor(
                 R.id.iv_mode -> {
                     player.switchMode()
                     view.findViewById<ImageView>(R.id.iv_mode).setImageResource(
-                        when (player.getMode()) {
+                        when (player.mode) {
                             1 -> 2131231066
                             2 -> 2131231065
                             else -> 2131231062

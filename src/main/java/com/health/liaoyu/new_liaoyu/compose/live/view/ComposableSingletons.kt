@@ -1,6 +1,6 @@
 package com.health.liaoyu.new_liaoyu.compose.live.view
 
-import androidx.compose.material.Text
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource

@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.Text
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -130,9 +130,9 @@ fun OpenLiveEditView(
                 )
         ) {
             EditView(
-                editText = liveModel.liveName,
-                onTextChange = onInputLiveNameChange,
-                style = TextStyle(
+                content = liveModel.liveName,
+                onValueChange = onInputLiveNameChange,
+                textStyle = TextStyle(
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Normal,
                     color = colorResource(id = R.color.color_2d)
