@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.health.liaoyu.adapter.CenterListAdapter;
 import com.health.liaoyu.fragement.CenterListFragment;
-import com.health.liaoyu.fragement.CenterListFragmentBinder;
+import com.health.liaoyu.fragement.CenterListPresenter;
 import com.health.liaoyu.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -84,13 +84,13 @@ public class CenterAskOtherActivity extends CenterListActivity {
     }
     private void initFragments() {
         askingFragment = CenterListFragment.newInstance(askingAdapter);
-        new CenterListFragmentBinder("asking", askingFragment, askingAdapter).bind();
+        new CenterListPresenter("asking", askingFragment, askingAdapter).start();
         payingFragment = CenterListFragment.newInstance(payingAdapter);
-        new CenterListFragmentBinder("paying", payingFragment, payingAdapter).bind();
+        new CenterListPresenter("paying", payingFragment, payingAdapter).start();
         maskingFragment = CenterListFragment.newInstance(maskingAdapter);
-        new CenterListFragmentBinder("masking", maskingFragment, maskingAdapter).bind();
+        new CenterListPresenter("masking", maskingFragment, maskingAdapter).start();
         allFragment = CenterListFragment.newInstance(allAdapter);
-        new CenterListFragmentBinder("all", allFragment, allAdapter).bind();
+        new CenterListPresenter("all", allFragment, allAdapter).start();
         // Insertion order must match tabNames: asking, paying, masking, all, since the pager pairs
         // fragment and title by index.
         pageFragments.add(askingFragment);
