@@ -212,7 +212,7 @@ class ChooseDateActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_mode).text = "按日选择"
             findViewById<View>(R.id.divider).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.endLayout).visibility = View.VISIBLE
-            setTextSafe(findViewById<TextView>(R.id.tv_startDate), startDate!!.formatSolarDate())
+            setTextSafe(findViewById<TextView>(R.id.tv_startDate), startDate!!.getFormattedDate())
             setDividerHighlight(true)
 
             findViewById<com.health.liaoyu.view.CustomWheelView>(R.id.wheel_year).visibility = View.VISIBLE
@@ -229,7 +229,7 @@ class ChooseDateActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.endLayout).visibility = View.VISIBLE
             setTextSafe(
                 findViewById<TextView>(R.id.tv_endDate),
-                if (endDate!!.getYear() > 0) endDate!!.formatSolarDate() else "结束日期"
+                if (endDate!!.getYear() > 0) endDate!!.getFormattedDate() else "结束日期"
             )
             setDividerHighlight(false)
 
@@ -251,12 +251,12 @@ class ChooseDateActivity : BaseActivity() {
             startDate!!.setYearIfSet(year)
             startDate!!.setMonthIfSet(month)
             startDate!!.setDayIfSet(day)
-            setTextSafe(findViewById<TextView>(R.id.tv_startDate), startDate!!.formatSolarDate())
+            setTextSafe(findViewById<TextView>(R.id.tv_startDate), startDate!!.getFormattedDate())
         } else if (mode == MODE_DAY_END) {
             endDate!!.setYearIfSet(year)
             endDate!!.setMonthIfSet(month)
             endDate!!.setDayIfSet(day)
-            setTextSafe(findViewById<TextView>(R.id.tv_endDate), endDate!!.formatSolarDate())
+            setTextSafe(findViewById<TextView>(R.id.tv_endDate), endDate!!.getFormattedDate())
         }
     }
 
@@ -382,14 +382,14 @@ class ChooseDateActivity : BaseActivity() {
         }
     }
 
-    inner class YearWheelAdapter : CustomWheelView.WheelAdapterBase() {
+    inner class YearWheelAdapter : CustomWheelView.WheelDataAdapter() {
         private var years = ArrayList<Int>()
 
-        override fun getItemCount(): Int {
+        public override fun getItemCount(): Int {
             return years.size
         }
 
-        protected override fun formatItem(position: Int): String {
+        override fun getItemText(position: Int): String {
             return "${years[position]}年"
         }
 
@@ -411,14 +411,14 @@ class ChooseDateActivity : BaseActivity() {
         }
     }
 
-    inner class MonthWheelAdapter : CustomWheelView.WheelAdapterBase() {
+    inner class MonthWheelAdapter : CustomWheelView.WheelDataAdapter() {
         private var months = ArrayList<Int>()
 
-        override fun getItemCount(): Int {
+        public override fun getItemCount(): Int {
             return months.size
         }
 
-        protected override fun formatItem(position: Int): String {
+        override fun getItemText(position: Int): String {
             return "${months[position]}月"
         }
 
@@ -432,14 +432,14 @@ class ChooseDateActivity : BaseActivity() {
         }
     }
 
-    inner class DayWheelAdapter : CustomWheelView.WheelAdapterBase() {
+    inner class DayWheelAdapter : CustomWheelView.WheelDataAdapter() {
         private var days = ArrayList<Int>()
 
-        override fun getItemCount(): Int {
+        public override fun getItemCount(): Int {
             return days.size
         }
 
-        protected override fun formatItem(position: Int): String {
+        override fun getItemText(position: Int): String {
             return "${days[position]}日"
         }
 

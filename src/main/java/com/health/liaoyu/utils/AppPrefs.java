@@ -240,6 +240,13 @@ public class AppPrefs {
     }
 
     /**
+     * The month the date chooser was last confirmed in.
+     */
+    public static void setSelectedMonth(Context context, int month) {
+        context.getSharedPreferences("date_choose", getPrefMode()).edit().putInt("selectedMonth", month).apply();
+    }
+
+    /**
      * 保存美颜
      */
     public static void saveBeautySettings(float light, float smooth, float ruddy, int contrast, boolean isOpenBeauty) {
