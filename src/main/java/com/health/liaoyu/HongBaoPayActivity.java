@@ -61,7 +61,7 @@ public class HongBaoPayActivity extends BasePayActivity {
 
   private void loadPaymentOptions() {
     // The loading dialog opens on start and closes on success or error.
-    BirthdayApi.getPayItems(pageTag, "wish", new ApiCallback<BaseResp>() {
+    BirthdayApi.getPayItems(getPageKey(), "wish", new ApiCallback<BaseResp>() {
       @Override
       public void onStart() {
         showLoadingDialog();
@@ -84,12 +84,12 @@ public class HongBaoPayActivity extends BasePayActivity {
   }
 
   @Override
-  public void onPayOk() {
+  public void onPaySuccess() {
     finishWithSuccess();
   }
 
   @Override
-  public void onPayFailed() {
+  public void onPayFailure() {
     showToast("支付失败");
   }
 
@@ -250,9 +250,9 @@ public class HongBaoPayActivity extends BasePayActivity {
       VdsAgent.onSetViewVisibility(rootLayout, View.VISIBLE);
       boolean payResult = data.getBooleanExtra("payResult", false);
       if (payResult) {
-        onPayOk();
+        onPaySuccess();
       } else {
-        onPayFailed();
+        onPayFailure();
       }
     }
   }
