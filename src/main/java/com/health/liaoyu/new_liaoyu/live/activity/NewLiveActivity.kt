@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.health.liaoyu.R
+import com.health.liaoyu.app.entity.FileWrap
 import com.health.liaoyu.entity.LivePreEntity
 import com.health.liaoyu.new_liaoyu.BaseActivity
 import com.health.liaoyu.new_liaoyu.bean.Audience
@@ -106,7 +107,14 @@ class NewLiveActivity : BaseActivity() {
             LiveMagicVoiceDialog(manager.voiceChanger) { manager.setVoiceChanger(it) }.show(supportFragmentManager, "")
         }
         findViewById<View>(R.id.live_config_background_music).setOnClickListener {
-            manager.getRtcEngine()?.let { BgBottomDialog(it).show(supportFragmentManager, "") }
+            manager.getRtcEngine()?.let { engine ->
+                val dialog = BgBottomDialog(engine)
+                // The room's own background music (live/start's bgms) is listed for download.
+                manager.openLiveData?.item?.bgms?.forEach { bgm ->
+                    dialog.fileList.add(FileWrap().apply { origin = bgm.src; sourceUrl = bgm.name })
+                }
+                dialog.show(supportFragmentManager, "")
+            }
         }
         findViewById<View>(R.id.live_user_bottom_float_view).setOnClickListener { toFloatingWindow() }
     }
