@@ -1786,7 +1786,7 @@ class NewImChatActivity : BaseActivity() {
                         // utility. The other case posts straight away.
                         if (this@NewImChatActivity.isFollowed2) {
                             showConfirmDialog("不再关注当前用户？", cancelText = "关闭", confirmText = "不再关注", onCancel = {}, onConfirm = {
-                                FocusUserUtils.getInstance().unfollowUser(
+                                FocusUserUtils.getInstance().followUser(
                                     this@NewImChatActivity,
                                     userId,
                                     {},
@@ -2755,7 +2755,7 @@ class NewImChatActivity : BaseActivity() {
     internal fun postFocusUser(userId: Int?) {
         // A null or zero user id is ignored.
         if (userId != null && userId != 0) {
-            FocusUserUtils.getInstance().followUser(
+            FocusUserUtils.getInstance().unfollowUser(
                 this,
                 userId,
                 {
