@@ -28,11 +28,11 @@ class ChatBanLimitActivity : BaseActivity(), com.aspsine.irecyclerview.d, com.as
 
     // Refresh callback: reloads the whole blacklist; paging is disabled, so the load-more callback
     // below is empty.
-    override fun a() {
+    override fun i_() {
         init()
     }
 
-    override fun h() {
+    override fun a() {
     }
 
     // Reads the local blacklist of account ids, then fetches their user profiles to fill the list.
@@ -124,7 +124,7 @@ class ChatBanLimitActivity : BaseActivity(), com.aspsine.irecyclerview.d, com.as
 
             item?.let {
                 if (activity != null && holder.getAvatar() != null) {
-                    com.bumptech.glide.b.t(activity).r(it.getAvatar()).c().g().x0(holder.getAvatar())
+                    com.bumptech.glide.Glide.with(activity).load(it.getAvatar()).circleCrop().centerCrop().into(holder.getAvatar()!!)
                 }
                 holder.getName().setText(it.getName())
                 val friendService = NIMClient.getService(FriendService::class.java)
