@@ -1,5 +1,6 @@
 package com.health.liaoyu
 
+import com.health.liaoyu.app.ui.activity.base.BaseFragmentActivity
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -58,6 +59,8 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
     var commentList: MyListView? = null
     private val pageSize = 10
     var fromText: TextView? = null
+    // The page tag sent with this page's requests; set once the detail says who is viewing.
+    private var pageReferrer: String = ""
     private var headerView: View? = null
     private var fromLayout: LinearLayout? = null
     private var imageGrid: GridView? = null
@@ -232,7 +235,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
                 if (resp.getUid() != null) {
                     // The referrer marks whether the viewer is the asker, by comparing the post
                     // uid with the logged-in account uid as strings.
-                    referrer = if (resp.getUid() == MyApplication.getInstance().getUserAccount().getUid().toString() + "") {
+                    pageReferrer = if (resp.getUid() == MyApplication.getInstance().getUserAccount().getUid().toString() + "") {
                         "askDetailAsker";
                     } else {
                         "askDetailGuest";
@@ -240,24 +243,24 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
                     if (intent != null && intent.getStringExtra("r") != null) {
                         // An "r" extra is prefixed, e.g. "push" gives "push_askDetailGuest"; a
                         // parsed "r" parameter or a query "r" can prefix again on top of it.
-                        referrer = intent.getStringExtra("r") + "_" + referrer
+                        pageReferrer = intent.getStringExtra("r") + "_" + pageReferrer
                     }
 
                     val params = parseIntentParams()
                     if (params != null && params.has("r")) {
-                        referrer = params.optString("r") + "_" + referrer
+                        pageReferrer = params.optString("r") + "_" + pageReferrer
                     } else {
                         var data = intent.data
                         val r = data?.getQueryParameter("r")
                         if (r!=null) {
-                            referrer = r.toString() + "_" + referrer
+                            pageReferrer = r.toString() + "_" + pageReferrer
                         }
                     }
-                    if (TextUtils.isEmpty(referrer)) {
-                        referrer = "askDetailGuest"
+                    if (TextUtils.isEmpty(pageReferrer)) {
+                        pageReferrer = "askDetailGuest"
                     }
                     adapter?.setAskerUid(resp.getUid())
-                    adapter?.setReferrer(referrer)
+                    adapter?.setReferrer(pageReferrer)
                     adapter?.setPostId(postId)
                 }
 
@@ -327,7 +330,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
             return
         }
         val viewModel = ViewModelProviders.of(this).get(ChatRecViweModel::class.java)
-        viewModel.setReferrer(referrer)
+        viewModel.setReferrer(pageReferrer)
         viewModel.setSource("post_info")
         viewModel.setPostId(id ?: "")
         bindChatRecommend(viewModel)
@@ -355,7 +358,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
             listDetail.b(binding.root)
         }
         val chatAdapter = ChatRecAdapter()
-        chatAdapter.setReferrer(referrer)
+        chatAdapter.setReferrer(pageReferrer)
         chatAdapter.setShowRefresh(true)
         binding?.recyclerView?.adapter = chatAdapter
         binding?.imageView?.setVisibility(View.GONE)
@@ -377,7 +380,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
                     if (entity.commonArrayResp?.list != null) {
                         val liveListAdapter = LiveListAdapter(this, entity.commonArrayResp?.list)
                         liveListAdapter.setViewType(LiveListAdapter.Type.CHAT.ordinal)
-                        liveListAdapter.setReferrer(referrer)
+                        liveListAdapter.setReferrer(pageReferrer)
                         chatAdapter.setLiveListAdapter(liveListAdapter)
                         binding?.setItems(chatAdapter.getItems())
                         chatAdapter.getLiveListAdapter()?.notifyDataSetChanged()
@@ -405,7 +408,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
         if (postId == null) return
         // lastId is the paging cursor; a null or empty value asks for the first page, with
         // pageSize items per page.
-        BirthdayApi.getPostComments(referrer, postId, null, lastId, pageSize.toString() + "", null, object : ApiCallback<PostCommentResp> {
+        BirthdayApi.getPostComments(pageReferrer, postId, null, lastId, pageSize.toString() + "", null, object : ApiCallback<PostCommentResp> {
             override fun onStart() {
                 showDefaultLoadingDialog()
             }
@@ -638,7 +641,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
             val aGender = a?.getGender()
             val aLon = a?.getLon()
             val aLat = a?.getLat()
-            requestSingleAstro(1, aBirthyear, aBirthmonth, aBirthday, view, aGender, aLon, aLat, 1, referrer)
+            requestSingleAstro(1, aBirthyear, aBirthmonth, aBirthday, view, aGender, aLon, aLat, 1, pageReferrer)
         } else {
             val a = chart.getFirst()
             val aBirthyear = a?.getBirthYear()
@@ -653,7 +656,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
             val bGender = b?.getGender()
             val bLon = b?.getLon()
             val bLat = b?.getLat()
-            requestDoubleAstro(2, aBirthyear, aBirthmonth, view, aGender, aLon, aLat, bBirthyear, bBirthmonth, bGender, bLon, bLat, 2, referrer)
+            requestDoubleAstro(2, aBirthyear, aBirthmonth, view, aGender, aLon, aLat, bBirthyear, bBirthmonth, bGender, bLon, bLat, 2, pageReferrer)
         }
     }
 

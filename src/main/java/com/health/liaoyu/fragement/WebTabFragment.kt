@@ -62,7 +62,7 @@ class WebTabFragment : BaseFragment(), b_2, BackPressHandler {
         super.onActivityCreated(savedInstanceState)
     }
 
-    override fun handleBackPressed(): Boolean {
+    override fun onBackPressed(): Boolean {
         // Back goes to the previous page in the web view when there is one; returning false lets
         // the host handle it.
         if (webView!!.canGoBack()) {
