@@ -158,16 +158,16 @@ public class PromotionActivity extends BaseFragmentActivity {
 
         // Gaps scale with screen width against a 563-unit design width; on a 1080px screen the
         // side gap is 1080*25/563 = 47 and the middle gap is 1080*8/563 = 15.
-        int leftGap = getScreenWidth() * 25 / 563;
-        int midverticalGap = getScreenWidth() * 8 / 563;
+        int leftGap = CommonUtils.getScreenWidth(this) * 25 / 563;
+        int midverticalGap = CommonUtils.getScreenWidth(this) * 8 / 563;
 
         GridSpacingDecoration top = new GridSpacingDecoration(this, leftGap, midverticalGap);
         recyclerview.addItemDecoration(top);
 
         // Each column gets the width left after two side gaps and one middle gap, halved; at
         // 1080px that is (1080-94-15)/2 = 485.
-        int itemWidth = (getScreenWidth() - leftGap * 2 - midverticalGap) / 2;
-        Log.e("PromotionActivity", "onCreate: leftGap:" + leftGap + " midGap:" + midverticalGap + " itemWidth:" + itemWidth + " screenWidth:" + getScreenWidth());
+        int itemWidth = (CommonUtils.getScreenWidth(this) - leftGap * 2 - midverticalGap) / 2;
+        Log.e("PromotionActivity", "onCreate: leftGap:" + leftGap + " midGap:" + midverticalGap + " itemWidth:" + itemWidth + " screenWidth:" + CommonUtils.getScreenWidth(this));
 
         shopAdapter = new ShopAdapter(this, itemWidth);
         shopAdapter.setParams(cityId, reqCityId, privilegeId, source);

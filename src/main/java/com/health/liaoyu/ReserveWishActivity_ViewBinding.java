@@ -18,13 +18,13 @@ public class ReserveWishActivity_ViewBinding implements Unbinder {
   public ReserveWishActivity_ViewBinding(ReserveWishActivity target, View source) {
     this.target = target;
 
-    target.ivClose = Utils.a(source, 2131298038, "field 'ivClose'", ImageView.class
+    target.ivClose = Utils.findRequiredViewAsType(source, 2131298038, "field 'ivClose'", ImageView.class
     );
-    target.listWish = Utils.a(source, R.id.list_wish, "field 'listWish'", ListView.class
+    target.listWish = Utils.findRequiredViewAsType(source, R.id.list_wish, "field 'listWish'", ListView.class
     );
-    target.btnWish = Utils.a(source, R.id.btn_wish, "field 'btnWish'", Button.class
+    target.btnWish = Utils.findRequiredViewAsType(source, R.id.btn_wish, "field 'btnWish'", Button.class
     );
-    target.tvInfo = Utils.a(source, R.id.tv_info, "field 'tvInfo'", TextView.class
+    target.tvInfo = Utils.findRequiredViewAsType(source, R.id.tv_info, "field 'tvInfo'", TextView.class
     );
   }
 

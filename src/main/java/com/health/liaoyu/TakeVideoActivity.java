@@ -196,9 +196,9 @@ public class TakeVideoActivity extends BaseFragmentActivity implements PLFocusLi
                 configLayout.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(configLayout, View.GONE);
                 BeautyFaceConfigFragment fragment = BeautyFaceConfigFragment.newInstance(beautyConfig);
-                fragment.setOnConfigListener(new BeautyFaceConfigFragment.OnConfigListener() {
+                fragment.setListener(new BeautyFaceConfigFragment.ValuesListener() {
                     @Override
-                    public void onConfigDone(int[] conf) {
+                    public void onValuesChanged(int[] conf) {
                         View layout = findViewById(R.id.bottom_config_layout);
                         layout.setVisibility(View.VISIBLE);
                         VdsAgent.onSetViewVisibility(layout, View.VISIBLE);

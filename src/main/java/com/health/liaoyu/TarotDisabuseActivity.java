@@ -222,7 +222,7 @@ public class TarotDisabuseActivity extends BaseActivity {
 
                             ((RequestBuilder) glideManager.load(qiniuUploadResp.getUrl())
                                     .diskCacheStrategy(DiskCacheStrategy.DATA)
-                                    .g())
+                                    .centerCrop())
                                     .into(ivTarot);
                         }
                     }

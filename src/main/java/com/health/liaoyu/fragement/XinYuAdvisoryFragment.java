@@ -1,6 +1,5 @@
 package com.health.liaoyu.fragement;
 
-import com.health.liaoyu.app.ui.activity.history.AccompanyHistoryActivity;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -47,7 +46,7 @@ import com.aspsine.irecyclerview.OnRefreshListener;
 import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexboxLayout;
 import com.health.liaoyu.AccompanyFollowActivity;
-import com.health.liaoyu.AccompanyHistoryActivity;
+import com.health.liaoyu.app.ui.activity.history.AccompanyHistoryActivity;
 import com.health.liaoyu.HomepageActivity;
 import com.health.liaoyu.LiveOpenActivity;
 import com.health.liaoyu.LoginActivity;
