@@ -247,9 +247,8 @@ class NewLiveActivity : BaseActivity() {
             MSG_LIVE_END -> if (!manager.isAnchor()) {
                 val info = anchorInfo?.user
                 manager.leaveChannel()
-                LiveAnchorExitDialog(info?.uid ?: 0, info?.avatar, info?.nickname, info?.is_follow == 1) {
-                    returnToLiveListNow()
-                }.show(supportFragmentManager, "")
+                LiveAnchorExitDialog(info?.uid ?: 0, info?.avatar, info?.nickname, info?.is_follow == 1,
+                    ReturnToLiveListAction3(this)).show(supportFragmentManager, "")
             }
             MSG_LEAVE -> {
                 audience.removeAll { it.uid == bean.uid }
@@ -388,7 +387,9 @@ class NewLiveActivity : BaseActivity() {
         finish()
     }
 
+    /** After the room has ended for this viewer: back to the list of rooms. */
     fun returnToLiveListNow() {
+        startActivity(Intent(this, LiveListActivity::class.java))
         finish()
     }
 
