@@ -41,7 +41,7 @@ class RecommendListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(2131558443)
-        audioUtils = PlayAudioUtils.getInstance()
+        audioUtils = PlayAudioUtils.instance
         init()
         loadWelfareBanner()
     }
@@ -63,7 +63,7 @@ class RecommendListActivity : BaseActivity() {
                 }
 
                 override fun onSuccess(bean: HomeRecommendTalentBean?) {
-                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.o()
+                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.finishRefresh()
                     findViewById<TextView>(R.id.text_title).text = bean?.type_name
                     // If the adapter already holds a bean, new items are appended to its list;
                     // otherwise the first page becomes the adapter's bean. A first page without
@@ -91,12 +91,12 @@ class RecommendListActivity : BaseActivity() {
         // A type_id in the launch URI overrides the intent extra; when the URI has no type_id,
         // optInt yields 0.
         typeId = intent.getIntExtra("type_id", 0)
-        getUriParams()?.let {
+        parseIntentJson()?.let {
             typeId = it.optInt("type_id")
         }
         // Refresh restarts from page 0 and clears the adapter first, so the next success takes the
         // first-page branch instead of appending.
-        findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.A {
+        findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.setOnRefreshListener {
             page = 0
             adapter?.setTalentBean(null)
             loadRecommendList()
@@ -109,21 +109,21 @@ class RecommendListActivity : BaseActivity() {
             HomeDiscoverRecommendAdapter.OnItemClickListener {
             override fun onItemClick(uri: String) {
                 UriUtils(
-                    uri, getActivityContext()
-                ).open()
+                    uri, titleText
+                ).dispatch()
             }
 
             override fun onButtonClick(uri: String) {
                 UriUtils(
-                    uri, getActivityContext()
-                ).open()
+                    uri, titleText
+                ).dispatch()
             }
 
-            override fun onAudioClick(
+            override fun onCallClick(
                 bean: AppAudioBean?,
                 imageViewAudio: ImageView
             ) {
-                audioUtils?.playAudio(baseContext, bean, imageViewAudio) {}
+                audioUtils?.playWithAnimation(baseContext, bean, imageViewAudio) {}
             }
         })
         val layoutManager =

@@ -41,7 +41,7 @@ class HomeDiscoverRecommendAdapter constructor(private val context: Context, pri
                 // The remark is loaded through a callback. If it arrives after the holder is
                 // rebound, it can write the name of an earlier item into this row. A null remark
                 // falls back to the nickname.
-                UserRemarkUtils.UserRemarkUtilsFactory.getInstance().loadRemark(item.uid) {
+                UserRemarkUtils.getInstance().loadRemarkNameById(item.uid) {
                     findViewById<TextView>(R.id.discover_recommend_item_name).text = it ?: item.nickname
                 }
 

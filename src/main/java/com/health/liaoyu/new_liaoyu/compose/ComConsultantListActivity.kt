@@ -23,8 +23,8 @@ import androidx.compose.ui.unit.dp
 import com.health.liaoyu.new_liaoyu.BaseActivity
 import com.health.liaoyu.new_liaoyu.bean.HomeRecommendTalentBean
 import com.health.liaoyu.new_liaoyu.bean.HomeRecommendTalentBeanItem
-import com.health.liaoyu.new_liaoyu.compose.view.ConsultantItem
-import com.health.liaoyu.new_liaoyu.compose.view.TopBar
+import com.health.liaoyu.new_liaoyu.compose.view.ConsultantListItemView
+import com.health.liaoyu.new_liaoyu.compose.view.OrdinaryTitle
 import com.health.liaoyu.new_liaoyu.net.ApiClient
 import com.health.liaoyu.new_liaoyu.net.ApiObserver
 
@@ -38,7 +38,7 @@ class ComConsultantListActivity : BaseActivity() {
     private var typeId by mutableStateOf(0)
     private var items by mutableStateOf(arrayListOf<HomeRecommendTalentBeanItem>())
     
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,7 +53,7 @@ class ComConsultantListActivity : BaseActivity() {
         typeId = intent.getIntExtra("type_id", 0)
         
         // Page parameters, when present, override the intent extra
-        val parameters = getPageParams()
+        val parameters = parseIntentJson()
         if (parameters != null) {
             // optInt yields 0 when the parameters lack "type_id", so any non-null parameters
             // replace the intent value, even with 0.
@@ -105,7 +105,7 @@ class ComConsultantListActivity : BaseActivity() {
                 .background(color = Color.White)
         ) {
             // Common top bar UI
-            TopBar(title) { finish() }
+            OrdinaryTitle(title, returnClick = { finish() })
 
             LazyColumn(
                 modifier = Modifier
@@ -120,7 +120,7 @@ class ComConsultantListActivity : BaseActivity() {
             ) {
                 // Reads items through the state delegate, so each reassignment redraws the list.
                 itemsIndexed(items) { _, item ->
-                    ConsultantItem(item)
+                    ConsultantListItemView(item)
                 }
             }
         }

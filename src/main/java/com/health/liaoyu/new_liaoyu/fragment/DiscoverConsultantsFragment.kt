@@ -37,7 +37,7 @@ class DiscoverConsultantsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        audioUtils = PlayAudioUtils.getInstance()
+        audioUtils = PlayAudioUtils.instance
         initRecommendView()
     }
 
@@ -55,7 +55,7 @@ class DiscoverConsultantsFragment : BaseFragment() {
      */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        audioUtils?.stopAudio()
+        audioUtils?.release()
     }
 
     private fun initRecommendView() {
@@ -63,16 +63,16 @@ class DiscoverConsultantsFragment : BaseFragment() {
             HomeDiscoverRecommendAdapter(it, showPrice ?: false)
         }
         adapter?.setListener(object : HomeDiscoverRecommendAdapter.OnItemClickListener {
-            override fun onAudioClick(audioBean: AppAudioBean?, imageViewAudio: ImageView) {
-                context?.let { audioUtils?.playAudio(it, audioBean, imageViewAudio) {} }
+            override fun onCallClick(audioBean: AppAudioBean?, imageViewAudio: ImageView) {
+                context?.let { audioUtils?.playWithAnimation(it, audioBean, imageViewAudio) {} }
             }
 
             override fun onItemClick(uri: String) {
-                UriUtils(uri, hostContext()).open()
+                UriUtils(uri, pageName).dispatch()
             }
 
             override fun onButtonClick(uri: String) {
-                UriUtils(uri, hostContext()).open()
+                UriUtils(uri, pageName).dispatch()
             }
         })
         // The view exists here because this is called from onViewCreated.
@@ -116,7 +116,7 @@ class DiscoverConsultantsFragment : BaseFragment() {
                     page += 1
                     // Posted after the list content changes, so listeners on this key can
                     // re-measure the height of the enclosing scroll view.
-                    LiveEventBus.get("NestedScrollViewUpdateHeight").post("NestedScrollViewUpdateHeight")
+                    LiveEventBus.get<String>("NestedScrollViewUpdateHeight").post("NestedScrollViewUpdateHeight")
                 }
 
                 override fun onFailure(e: Throwable) {
@@ -141,12 +141,12 @@ class DiscoverConsultantsFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        audioUtils?.stopAudio()
+        audioUtils?.release()
     }
 
     override fun onStop() {
         super.onStop()
-        audioUtils?.stopAudio()
+        audioUtils?.release()
     }
 
     companion object {

@@ -15,7 +15,7 @@ class HomeDiscoverBannerAdapter(private val fragment: HomeDiscoverFragment, mDat
         holder?.imageView?.let { it1 -> ImageLoader.load(it1, data?.image ?: return) }
         // A null uri is still passed on to UriUtils.
         holder?.imageView?.setOnClickListener {
-            UriUtils(data?.uri, fragment.getUriPage()).open()
+            UriUtils(data?.uri, fragment.pageName).dispatch()
         }
     }
 

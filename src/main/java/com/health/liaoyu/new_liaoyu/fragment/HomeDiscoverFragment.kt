@@ -16,11 +16,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayoutMediator
 import com.health.liaoyu.R
-import com.health.liaoyu.new_liaoyu.adapter.DiscoverPagerAdapter
+import com.health.liaoyu.new_liaoyu.adapter.FragmentListAdapter
 import com.health.liaoyu.new_liaoyu.adapter.HomeDiscoverLiveAdapter
 import com.health.liaoyu.new_liaoyu.adapter.HomeDiscoverTabAdapter
 import com.health.liaoyu.new_liaoyu.bean.ConsultantFilterList
 import com.health.liaoyu.new_liaoyu.bean.HomeDiscoverBannerBean
+import com.health.liaoyu.new_liaoyu.bean.HomeDiscoverBannerBeanItem
 import com.health.liaoyu.new_liaoyu.bean.HomeDiscoverLiveBean
 import com.health.liaoyu.new_liaoyu.bean.HomeDiscoverTabTypeBean
 import com.health.liaoyu.new_liaoyu.bean.UserRewardBean
@@ -31,7 +32,7 @@ import com.health.liaoyu.new_liaoyu.utils.AgoraNimNetLostUtils
 import com.health.liaoyu.new_liaoyu.utils.ProgressUtils
 import com.health.liaoyu.new_liaoyu.utils.UriUtils
 import com.health.liaoyu.new_liaoyu.utils.ViewVisibilityUtils
-import com.health.liaoyu.utils.UserPrefs
+import com.health.liaoyu.utils.PrefUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.trello.rxlifecycle4.components.support.RxFragmentActivity
@@ -46,7 +47,7 @@ class HomeDiscoverFragment : BaseFragment() {
     private var dialog: Dialog? = null
     private var liveAdapter: HomeDiscoverLiveAdapter? = null
     private var tabTypeAdapter: HomeDiscoverTabAdapter? = null
-    private var pagerAdapter: DiscoverPagerAdapter? = null
+    private var pagerAdapter: FragmentListAdapter? = null
     private var consultantFragments: ArrayList<DiscoverConsultantsFragment>? = null
     private var currentPage: Int = 0
 
@@ -89,17 +90,17 @@ class HomeDiscoverFragment : BaseFragment() {
         LiveEventBus.get("NestedScrollViewUpdateHeight", String::class.java)
             .observe(this) {
             }
-        AgoraNimNetLostUtils().register(this)
+        AgoraNimNetLostUtils.observeFragment(this)
     }
 
     private fun initViews() {
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.discover_home_rf_view)
-        refreshLayout.A {
+        refreshLayout.setOnRefreshListener {
             // Pull-to-refresh resets the tracked page to the first one before everything is
             // reloaded.
             currentPage = 0
             loadAll()
-            requireView().findViewById<SmartRefreshLayout>(R.id.discover_home_rf_view).o()
+            requireView().findViewById<SmartRefreshLayout>(R.id.discover_home_rf_view).finishRefresh()
         }
         initLiveList()
         initTabTypeList()
@@ -127,7 +128,7 @@ class HomeDiscoverFragment : BaseFragment() {
         tabTypeAdapter = context?.let { HomeDiscoverTabAdapter(it) }
         tabTypeAdapter?.onTabUriClickListener = object : HomeDiscoverTabAdapter.OnTabUriClickListener {
             override fun onUriClick(uri: String) {
-                UriUtils(uri, getUriPage()).open()
+                UriUtils(uri, pageName).dispatch()
             }
         }
 
@@ -137,9 +138,9 @@ class HomeDiscoverFragment : BaseFragment() {
     private fun initLiveList() {
         requireView().findViewById<RecyclerView>(R.id.discover_home_live_list).layoutManager = GridLayoutManager(activity, 2)
         liveAdapter = activity?.let { HomeDiscoverLiveAdapter(it) }
-        liveAdapter?.setOnLiveUriClickListener(object : HomeDiscoverLiveAdapter.OnLiveUriClickListener {
-            override fun onUriClick(uri: String) {
-                UriUtils(uri, getUriPage()).open()
+        liveAdapter?.setOnItemClickListener(object : HomeDiscoverLiveAdapter.OnItemClickListener {
+            override fun onItemClick(uri: String) {
+                UriUtils(uri, pageName).dispatch()
             }
         })
 
@@ -194,7 +195,7 @@ class HomeDiscoverFragment : BaseFragment() {
                         ViewVisibilityUtils.show(requireView().findViewById(R.id.discover_home_live_more))
                         requireView().findViewById<TextView>(R.id.discover_home_live_more).text = bean.button?.name
                         requireView().findViewById<TextView>(R.id.discover_home_live_more)?.setOnClickListener {
-                            UriUtils(bean.button?.uri, getUriPage()).open()
+                            UriUtils(bean.button?.uri, pageName).dispatch()
                         }
                         liveAdapter?.setData(bean)
                     } else {
@@ -220,15 +221,15 @@ class HomeDiscoverFragment : BaseFragment() {
                 override fun onNext(bean: HomeDiscoverBannerBean?) {
                     // An empty or missing banner list hides the banner view entirely.
                     if (bean != null && bean.items != null && bean.items!!.isNotEmpty()) {
-                        requireView().findViewById<Banner>(R.id.discover_home_banner_view).visibility = View.VISIBLE
-                        val adapter = HomeDiscoverBannerAdapter(this@HomeDiscoverFragment, bean.items!!)
-                        requireView().findViewById<Banner>(R.id.discover_home_banner_view).setAdapter(adapter)
+                        requireView().findViewById<Banner<*, *>>(R.id.discover_home_banner_view).visibility = View.VISIBLE
+                        val adapter = HomeDiscoverBannerAdapter(this@HomeDiscoverFragment, bean.items!!.filterNotNull())
+                        requireView().findViewById<Banner<HomeDiscoverBannerBeanItem, HomeDiscoverBannerAdapter>>(R.id.discover_home_banner_view).setAdapter(adapter)
                         // Binding the banner to the activity lifecycle lets autoplay follow the
                         // activity's start and stop.
-                        requireView().findViewById<Banner>(R.id.discover_home_banner_view).addBannerLifecycleObserver(activity)//添加生命周期观察者
-                        requireView().findViewById<Banner>(R.id.discover_home_banner_view).setIndicator(CircleIndicator(activity))
+                        requireView().findViewById<Banner<*, *>>(R.id.discover_home_banner_view).addBannerLifecycleObserver(activity)//添加生命周期观察者
+                        requireView().findViewById<Banner<*, *>>(R.id.discover_home_banner_view).setIndicator(CircleIndicator(activity))
                     } else {
-                        requireView().findViewById<Banner>(R.id.discover_home_banner_view).visibility = View.GONE
+                        requireView().findViewById<Banner<*, *>>(R.id.discover_home_banner_view).visibility = View.GONE
                     }
                 }
 
@@ -253,9 +254,9 @@ class HomeDiscoverFragment : BaseFragment() {
 
                     // The welfare dialog shows at most once per install, because the shown flag is
                     // saved in user prefs right after the first display.
-                    if (it.welfare?.isShow == true && !UserPrefs.isHomeDialogShown()) {
+                    if (it.welfare?.isShow == true && !PrefUtil.isWelfareDialogShown()) {
                         showAdDialog()
-                        UserPrefs.setHomeDialogShown(true)
+                        PrefUtil.setWelfareDialogShown(true)
                     }
                 }
 
@@ -321,7 +322,7 @@ class HomeDiscoverFragment : BaseFragment() {
         }
         // The elvis return only fires if the list is null. Since it was just assigned, the adapter
         // is built whenever the fragment has an activity.
-        pagerAdapter = activity?.let { DiscoverPagerAdapter(it, consultantFragments ?: return) }
+        pagerAdapter = activity?.let { FragmentListAdapter(it, consultantFragments ?: return) }
         requireView().findViewById<ViewPager2>(R.id.discover_home_viewpager)?.adapter = pagerAdapter
 
         // 将TabLayout与ViewPager2关联起来

@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayoutMediator
 import com.health.liaoyu.R
-import com.health.liaoyu.new_liaoyu.adapter.FilterPagerAdapter
-import com.health.liaoyu.new_liaoyu.adapter.LiveListAdapter
-import com.health.liaoyu.new_liaoyu.adapter.TabTypeAdapter
+import com.health.liaoyu.new_liaoyu.adapter.FragmentListAdapter
+import com.health.liaoyu.new_liaoyu.adapter.HomeDiscoverLiveAdapter
+import com.health.liaoyu.new_liaoyu.adapter.HomeDiscoverTabAdapter
 import com.health.liaoyu.new_liaoyu.bean.ChatWelfareResp
 import com.health.liaoyu.new_liaoyu.bean.ConsultantFilterList
 import com.health.liaoyu.new_liaoyu.bean.HomeDiscoverBannerBean
@@ -35,7 +35,7 @@ import com.health.liaoyu.new_liaoyu.utils.ProgressUtils
 import com.health.liaoyu.new_liaoyu.utils.ToastUtils
 import com.health.liaoyu.new_liaoyu.utils.UriUtils
 import com.health.liaoyu.new_liaoyu.utils.ViewUtil
-import com.health.liaoyu.utils.ImEventUtils
+import com.health.liaoyu.utils.LiveEventHelper
 import com.health.liaoyu.utils.PrefUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -44,15 +44,15 @@ import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
 import com.youth.banner.indicator.CircleIndicator
-import l4.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 class NewDiscoverFragment : BaseFragment() {
 
-    private var liveAdapter: LiveListAdapter? = null
-    private var tabTypeAdapter: TabTypeAdapter? = null
+    private var liveAdapter: HomeDiscoverLiveAdapter? = null
+    private var tabTypeAdapter: HomeDiscoverTabAdapter? = null
     private var loginDialog: Dialog? = null
     private var againView: View? = null
-    private var filterPagerAdapter: FilterPagerAdapter? = null
+    private var filterPagerAdapter: FragmentListAdapter? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -98,7 +98,7 @@ class NewDiscoverFragment : BaseFragment() {
         // transformer needs it to drop the reply once that activity ends.
         val fragmentActivity = activity as RxFragmentActivity
         observable.compose(RxLifecycleTransformer(fragmentActivity))
-            .compose(ProgressUtils.instance.applyLoadingTransformer(activity))
+            .compose(ProgressUtils.instance.loadingTransformer(activity))
             .subscribe(object : ApiObserver<ChatWelfareResp>() {
                 override fun onFinish() {}
                 override fun onSuccess(resp: ChatWelfareResp?) {
@@ -116,7 +116,7 @@ class NewDiscoverFragment : BaseFragment() {
                         PrefUtil.setWelfareMinutes(resp.time / 60)
                         // The whole response is posted on the event bus even when the dialog is
                         // skipped, so listeners get the minutes on every successful reply.
-                        ImEventUtils.postObject(
+                        LiveEventHelper.post(
                             ChatWelfareResp::class.java,
                             "ChatWelfareResp",
                             resp
@@ -135,7 +135,7 @@ class NewDiscoverFragment : BaseFragment() {
             .compose(
                 RxLifecycleTransformer(activity as RxFragmentActivity)
             )
-            .compose(ProgressUtils.instance.applyLoadingTransformer(activity))
+            .compose(ProgressUtils.instance.loadingTransformer(activity))
             .subscribe(object : ApiObserver<HomeDiscoverBannerBean>() {
                 override fun onFinish() {}
                 override fun onSuccess(bean: HomeDiscoverBannerBean?) {
@@ -152,7 +152,7 @@ class NewDiscoverFragment : BaseFragment() {
                         R.id.discover_home_banner_view
                     )
                         .setAdapter(object : BannerImageAdapter<HomeDiscoverBannerBeanItem>(
-                            bean?.items
+                            bean?.items?.filterNotNull()
                         ) {
                             override fun onBindView(
                                 holder: BannerImageHolder?,
@@ -165,10 +165,9 @@ class NewDiscoverFragment : BaseFragment() {
                                 holder?.imageView?.let { ImageLoader.load(it, data?.image ?: return) }
                                 holder?.imageView?.setOnClickListener {
                                     UriUtils(
-                                        activity,
                                         data?.uri,
-                                        pageName()
-                                    ).open()
+                                        pageName
+                                    ).dispatch()
                                 }
                             }
                         })
@@ -195,7 +194,7 @@ class NewDiscoverFragment : BaseFragment() {
             .compose(
                 RxLifecycleTransformer(activity as RxFragmentActivity)
             )
-            .compose(ProgressUtils.instance.applyLoadingTransformer(activity))
+            .compose(ProgressUtils.instance.loadingTransformer(activity))
             .subscribe(object : ApiObserver<HomeDiscoverLiveBean>() {
                 override fun onFinish() {}
                 override fun onSuccess(bean: HomeDiscoverLiveBean?) {
@@ -214,10 +213,9 @@ class NewDiscoverFragment : BaseFragment() {
                         requireView().findViewById<TextView>(R.id.discover_home_live_more)
                             ?.setOnClickListener {
                                 UriUtils(
-                                    activity,
                                     bean?.button?.uri,
-                                    pageName()
-                                ).open()
+                                    pageName
+                                ).dispatch()
                             }
                         // liveAdapter is null until initLiveList runs, and that only happens from
                         // onViewCreated, so an earlier reply is dropped.
@@ -232,10 +230,10 @@ class NewDiscoverFragment : BaseFragment() {
     private fun initLiveList() {
         requireView().findViewById<RecyclerView>(R.id.discover_home_live_list)
             .layoutManager = GridLayoutManager(activity, 2)
-        liveAdapter = activity?.let { LiveListAdapter(it) }
-        liveAdapter?.setOnUriClickListener(object : LiveListAdapter.OnUriClickListener {
-            override fun onUriClick(uri: String) {
-                UriUtils(activity, uri, pageName()).open()
+        liveAdapter = activity?.let { HomeDiscoverLiveAdapter(it) }
+        liveAdapter?.setOnItemClickListener(object : HomeDiscoverLiveAdapter.OnItemClickListener {
+            override fun onItemClick(uri: String) {
+                UriUtils(uri, pageName).dispatch()
             }
         })
         requireView().findViewById<RecyclerView>(R.id.discover_home_live_list)
@@ -249,7 +247,7 @@ class NewDiscoverFragment : BaseFragment() {
             .compose(
                 RxLifecycleTransformer(activity as RxFragmentActivity)
             )
-            .compose(ProgressUtils.instance.applyLoadingTransformer(activity))
+            .compose(ProgressUtils.instance.loadingTransformer(activity))
             .subscribe(object : ApiObserver<HomeDiscoverTabTypeBean>() {
                 override fun onFinish() {}
                 override fun onSuccess(bean: HomeDiscoverTabTypeBean?) {
@@ -290,7 +288,7 @@ class NewDiscoverFragment : BaseFragment() {
         }
         // The pager adapter and mediator are rebuilt on every load, so each refresh replaces the
         // previous page fragments.
-        filterPagerAdapter = activity?.let { FilterPagerAdapter(it, fragments) }
+        filterPagerAdapter = activity?.let { FragmentListAdapter(it, fragments) }
         view?.findViewById<ViewPager2>(R.id.discover_home_viewpager)?.adapter =
             filterPagerAdapter
         TabLayoutMediator(
@@ -304,12 +302,12 @@ class NewDiscoverFragment : BaseFragment() {
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         requireView().findViewById<RecyclerView>(R.id.discover_home_tab_type_list)
             .layoutManager = linearLayoutManager
-        tabTypeAdapter = context?.let { TabTypeAdapter(it) }
-        tabTypeAdapter?.setOnUriClickListener(object : TabTypeAdapter.OnUriClickListener {
+        tabTypeAdapter = context?.let { HomeDiscoverTabAdapter(it) }
+        tabTypeAdapter?.onTabUriClickListener = object : HomeDiscoverTabAdapter.OnTabUriClickListener {
             override fun onUriClick(uri: String) {
-                UriUtils(activity, uri, pageName()).open()
+                UriUtils(uri, pageName).dispatch()
             }
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.discover_home_tab_type_list).adapter =
             tabTypeAdapter
     }
@@ -320,7 +318,7 @@ class NewDiscoverFragment : BaseFragment() {
      */
     private fun initRefresh() {
         requireView().findViewById<SmartRefreshLayout>(R.id.discover_home_rf_view)
-            .B { refreshLayout: j_2 -> onRefresh(refreshLayout) }
+            .setOnRefreshListener { refreshLayout: RefreshLayout -> onRefresh(refreshLayout) }
 
         initLiveList()
         initTabTypeList()
@@ -330,14 +328,14 @@ class NewDiscoverFragment : BaseFragment() {
      * The refresh indicator is finished right away, before the banner and tab replies arrive, not
      * when they complete.
      */
-    private fun onRefresh(refreshLayout: j_2) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         refreshHome()
-        requireView().findViewById<SmartRefreshLayout>(R.id.discover_home_rf_view).q()
+        requireView().findViewById<SmartRefreshLayout>(R.id.discover_home_rf_view).finishRefresh()
     }
 
     // shows the "log in again" view when the account was logged in on another device
     private fun observeLoginConflict() {
-        ImEventUtils.observe<String>("agora_login_fail", this) { at ->
+        LiveEventHelper.observe("agora_login_fail", this) { at ->
             if (activity == null || requireActivity().isFinishing) {
                 return@observe
             }
@@ -357,7 +355,7 @@ class NewDiscoverFragment : BaseFragment() {
                     // Zero is View.VISIBLE, so the login event is posted only while the view is on
                     // screen, and the view is hidden afterward.
                     if (againView?.visibility == 0) {
-                        ImEventUtils.postString("rtm_LOGIN", "rtm_LOGIN")
+                        LiveEventHelper.postString("rtm_LOGIN", "rtm_LOGIN")
                         againView?.let { it1 -> ViewUtil.hide(it1) }
                     }
                 }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.adapter.HomeMessageAdapter
+import com.health.liaoyu.new_liaoyu.adapter.MessageEnum
 import com.health.liaoyu.new_liaoyu.bean.AppStarBean
 import com.health.liaoyu.new_liaoyu.bean.HomeAnswerUserInfoBean
 import com.health.liaoyu.new_liaoyu.bean.HomeMessageBean
@@ -68,7 +69,7 @@ class NewMessageFragment : BaseFragment() {
                 .clearChattingHistory(recent.contactId, recent.sessionType)
             // Removing by position assumes the adapter list still matches the one the long press
             // came from; the refresh that follows rebuilds the list from the query anyway.
-            recentAdapter?.getRecentData()?.removeAt(position)
+            recentAdapter?.getRecentContacts()?.removeAt(position)
             refreshRecentContacts()
         }, {
             //切换置顶状态
@@ -136,7 +137,7 @@ class NewMessageFragment : BaseFragment() {
         //系统
         messageList?.add(
             HomeMessageBean(
-                chatAdapter?.getSystemAvatar() ?: "",
+                chatAdapter?.getSystemMessageType() ?: "",
                 "系统消息",
                 if (PrefUtil.getSystemMessage().isNullOrEmpty()) "这里显示您收到的系统消息" else PrefUtil.getSystemMessage(),
                 "system-msg-01"
@@ -156,14 +157,14 @@ class NewMessageFragment : BaseFragment() {
                     if (!isUser) {
                         messageList?.add(
                             HomeMessageBean(
-                                chatAdapter?.getServiceAvatar() ?: "",
+                                chatAdapter?.getServiceMessageType() ?: "",
                                 "官方客服",
                                 if (PrefUtil.getServiceMessage().isNullOrEmpty()) "如遇问题请联系我,工作时间：9:00-18:00" else PrefUtil.getServiceMessage(),
                                 id
                             )
                         )
                     }
-                    chatAdapter?.setChatData(messageList)
+                    chatAdapter?.getMessageBeans()?.apply { clear(); addAll(messageList ?: arrayListOf()) }; chatAdapter?.notifyDataSetChanged()
                 }
             }
 
@@ -172,14 +173,14 @@ class NewMessageFragment : BaseFragment() {
             if (serviceUser == false) {
                 messageList?.add(
                     HomeMessageBean(
-                        chatAdapter?.getServiceAvatar() ?: "",
+                        chatAdapter?.getServiceMessageType() ?: "",
                         "官方客服",
                         if (PrefUtil.getServiceMessage().isNullOrEmpty()) "如遇问题请联系我,工作时间：9:00-18:00" else PrefUtil.getServiceMessage(),
                         serviceId
                     )
                 )
             }
-            chatAdapter?.setChatData(messageList)
+            chatAdapter?.getMessageBeans()?.apply { clear(); addAll(messageList ?: arrayListOf()) }; chatAdapter?.notifyDataSetChanged()
         }
     }
 
@@ -223,7 +224,7 @@ class NewMessageFragment : BaseFragment() {
                                         PrefUtil.setSystemMessage(content)
                                     }
                                     val messageBean =
-                                        chatAdapter?.getChatData()?.firstOrNull { bean -> bean.messageSessionId == "system-msg-01" }
+                                        chatAdapter?.getMessageBeans()?.firstOrNull { bean -> bean.messageSessionId == "system-msg-01" }
                                     messageBean?.messageContent = PrefUtil.getSystemMessage()
                                     messageBean?.messageUnCount = it.unreadCount
                                 } else if (it.contactId == serviceId) {
@@ -232,7 +233,7 @@ class NewMessageFragment : BaseFragment() {
                                         PrefUtil.setServiceMessage(it.content)
                                     }
                                     val messageBean =
-                                        chatAdapter?.getChatData()?.firstOrNull { bean -> bean.messageSessionId == serviceId }
+                                        chatAdapter?.getMessageBeans()?.firstOrNull { bean -> bean.messageSessionId == serviceId }
                                     messageBean?.messageContent = PrefUtil.getServiceMessage()
                                     messageBean?.messageUnCount = it.unreadCount
                                 } else {
@@ -242,7 +243,7 @@ class NewMessageFragment : BaseFragment() {
                             if (resultRecent.size > 1) {
                                 resultRecent.sortWith(TagComparator())
                             }
-                            recentAdapter?.setRecentData(resultRecent)
+                            recentAdapter?.getRecentContacts()?.apply { clear(); addAll(resultRecent) }
 
                             // The list can be empty even when recents is not, for example when the
                             // only sessions are the system and service ones, so the empty view is
@@ -278,21 +279,21 @@ class NewMessageFragment : BaseFragment() {
 
     private fun initViews() {
         //下拉刷新
-        view?.findViewById<SmartRefreshLayout>(R.id.home_message_fragment_refresh)?.B { _ ->
+        view?.findViewById<SmartRefreshLayout>(R.id.home_message_fragment_refresh)?.setOnRefreshListener { _ ->
             initChatData()
             refreshRecentContacts()
             // The refresh indicator is stopped at once, while the queries started above are still
             // running.
-            view?.findViewById<SmartRefreshLayout>(R.id.home_message_fragment_refresh)!!.q()
+            view?.findViewById<SmartRefreshLayout>(R.id.home_message_fragment_refresh)!!.finishRefresh()
         }
         //chat 系统消息和 客服消息
-        chatAdapter = activity?.let { HomeMessageAdapter(it, 0, lifecycleProvider()) }
+        chatAdapter = activity?.let { HomeMessageAdapter(it, MessageEnum.SystemAndService, pageName) }
         view?.findViewById<RecyclerView>(R.id.home_message_chat_recycler)?.adapter = chatAdapter
 
         //消息
-        recentAdapter = activity?.let { HomeMessageAdapter(it, 1, lifecycleProvider()) }
+        recentAdapter = activity?.let { HomeMessageAdapter(it, MessageEnum.All, pageName) }
         view?.findViewById<RecyclerView>(R.id.home_message_recycler)?.adapter = recentAdapter
-        recentAdapter?.setOnItemLongClickListener(object : HomeMessageAdapter.ItemLongClickListener {
+        recentAdapter?.setLongClickListener(object : HomeMessageAdapter.OnItemLongClickListener {
             override fun onItemLongClick(data: RecentContact, position: Int) {
                 showLongClickMenu(data, position)
             }

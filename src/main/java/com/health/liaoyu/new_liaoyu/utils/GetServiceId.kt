@@ -1,7 +1,7 @@
 package com.health.liaoyu.new_liaoyu.utils
 
 import com.health.liaoyu.entity.Notice.ResultCallback2
-import com.health.liaoyu.entity.Notice.TwoArgFunction
+import kotlin.jvm.functions.Function2 as TwoArgFunction
 import com.health.liaoyu.new_liaoyu.bean.AppStarBean
 import com.health.liaoyu.new_liaoyu.bean.HomeAnswerUserInfoBean
 import com.health.liaoyu.new_liaoyu.net.ApiClient
@@ -17,7 +17,7 @@ class GetServiceId(val activity: RxFragmentActivity) {
      * The callback fires only when both requests succeed and the star bean is non-null; on any
      * error the caller is never told.
      */
-    fun getId(onResult: TwoArgFunction<in String, in Boolean, Unit>) {
+    fun getId(onResult: TwoArgFunction<in String?, in Boolean, Unit>) {
 
         // The identity check runs first so its result can be passed along with the service id.
         checkIdentity() {isAnswer ->

@@ -16,7 +16,11 @@ class GlideEngine private constructor() : ImageEngine {
         ImageLoader.loadImage(imageView, url)
     }
 
-    override fun loadImageBitmap(
+    override fun loadImage(context: Context, imageView: ImageView, url: String, maxWidth: Int, maxHeight: Int) {
+        ImageLoader.loadImage(imageView, url)
+    }
+
+    fun loadImageBitmap(
         context: Context,
         url: String,
         maxWidth: Int,

@@ -2,10 +2,12 @@ package com.health.liaoyu.new_liaoyu.utils
 
 import android.app.Activity
 import com.health.liaoyu.entity.Notice.ResultCallback2
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.engine.CropFileEngine
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.listener.OnResultCallbackListener
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.yalantis.ucrop.UCrop
 
 class ImageManagerUtils private constructor() {
 
@@ -29,11 +31,11 @@ class ImageManagerUtils private constructor() {
     ) {
         // Images only, no camera tile and no GIFs; up to maxSelectNum items, nine by default.
         PictureSelector.create(context).openGallery(
-            PictureMimeType.ofImage()
+            SelectMimeType.ofImage()
         )
-            .imageEngine(ImageEngineProvider.createEngine())
-            .isCamera(false)
-            .maxSelectNum(maxSelectNum)
+            .setImageEngine(GlideEngine.getInstance())
+            .isDisplayCamera(false)
+            .setMaxSelectNum(maxSelectNum)
             .isGif(false)
             .forResult(GalleryResultListener(callback = onResult))
     }
@@ -45,9 +47,8 @@ class ImageManagerUtils private constructor() {
     fun openCamera2(context: Activity, onResult: ResultCallback2<List<LocalMedia>, Unit>) {
         // Captures one photo straight from the camera with no gallery step.
         PictureSelector.create(context).openCamera(
-            PictureMimeType.ofImage()
+            SelectMimeType.ofImage()
         )
-            .imageEngine(ImageEngineProvider.createEngine())
             .forResult(CameraResultListener(callback = onResult))
     }
 
@@ -61,11 +62,13 @@ class ImageManagerUtils private constructor() {
         // Camera capture followed by a crop screen whose dimmed overlay is circular, suited to
         // avatars.
         PictureSelector.create(context).openCamera(
-            PictureMimeType.ofImage()
+            SelectMimeType.ofImage()
         )
-            .imageEngine(ImageEngineProvider.createEngine())
-            .isEnableCrop(true)
-            .circleDimmedLayer(true)
+            .setCropEngine(CropFileEngine { fragment, source, destination, _, requestCode ->
+                val crop = UCrop.of(source, destination)
+                    .withOptions(UCrop.Options().apply { setCircleDimmedLayer(true) })
+                fragment.activity?.let { fragment.startActivityForResult(crop.getIntent(it), requestCode) }
+            })
             .forResult(CropResultListener(callback = onResult))
     }
 
@@ -75,7 +78,7 @@ class ImageManagerUtils private constructor() {
      */
     class GalleryResultListener(val callback: ResultCallback2<List<LocalMedia>, Unit>) :
         OnResultCallbackListener<LocalMedia> {
-        override fun onResult(result: MutableList<LocalMedia>?) {
+        override fun onResult(result: ArrayList<LocalMedia>?) {
             if (result == null) {
                 return
             }
@@ -91,7 +94,7 @@ class ImageManagerUtils private constructor() {
      */
     class CameraResultListener(val callback: ResultCallback2<List<LocalMedia>, Unit>) :
         OnResultCallbackListener<LocalMedia> {
-        override fun onResult(result: MutableList<LocalMedia>?) {
+        override fun onResult(result: ArrayList<LocalMedia>?) {
             if (result == null) {
                 return
             }
@@ -107,7 +110,7 @@ class ImageManagerUtils private constructor() {
      */
     class CropResultListener(val callback: ResultCallback2<List<LocalMedia>, Unit>) :
         OnResultCallbackListener<LocalMedia> {
-        override fun onResult(result: MutableList<LocalMedia>?) {
+        override fun onResult(result: ArrayList<LocalMedia>?) {
             if (result == null) {
                 return
             }

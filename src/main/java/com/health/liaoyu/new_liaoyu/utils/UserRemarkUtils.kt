@@ -1,6 +1,11 @@
 package com.health.liaoyu.new_liaoyu.utils
 
+import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.new_liaoyu.room.database.LyRoomDatabase
+import com.jeremyliao.liveeventbus.LiveEventBus
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 
@@ -111,6 +116,24 @@ class UserRemarkUtils private constructor() {
             .observeOn(schedulers.MainSchedulers.mainThread())
             .subscribe(RemarkNameObserverAlt(onResult))
 
+    }
+
+    /**
+     * Reloads the remark names from the server (user/remark_nickname/list, page by page) into the
+     * local table, then posts "UserRemarkUpdate" so the screens showing names reload them.
+     */
+    fun refresh() {
+        CoroutineScope(Dispatchers.IO).launch {
+            runCatching {
+                val dao = LyRoomDatabase.getInstance().dao()
+                var page = 0
+                do {
+                    val items = GsonApiHolder().service.getUserNickName(page++).items
+                    items.forEach { dao.insert(it) }
+                } while (items.size >= 30)
+                LiveEventBus.get<String>("UserRemarkUpdate").post("")
+            }
+        }
     }
 
 }

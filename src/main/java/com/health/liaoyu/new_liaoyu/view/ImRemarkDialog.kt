@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.health.liaoyu.R
+import com.health.liaoyu.new_liaoyu.view.dialog.NewBaseFragmentDialog
 import com.health.liaoyu.new_liaoyu.bean.DefaultBean
 import com.health.liaoyu.new_liaoyu.net.ApiClient
 import com.health.liaoyu.new_liaoyu.net.LifecycleTransformer
@@ -24,12 +25,12 @@ import com.trello.rxlifecycle4.components.support.RxFragmentActivity
 class ImRemarkDialog(
     private val userId: Int,
     private val name: String,
-    layoutId: Int = R.layout.dialog_im_remark
+    layoutId: Int = R.layout.layout_dialog_nickname
 ) :
     NewBaseFragmentDialog(layoutId) {
 
     @SuppressLint("SetTextI18n")
-    override fun onInitView(view: View) {
+    override fun setupViews(view: View) {
         requireView().findViewById<EditText>(R.id.edt_content).setText(name)
         // The initial count uses the passed name, so a name longer than 10 shows e.g. 12/10.
         requireView().findViewById<TextView>(R.id.tv_progress).text = "${name.length}/10"

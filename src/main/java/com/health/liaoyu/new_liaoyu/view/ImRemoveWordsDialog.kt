@@ -4,18 +4,19 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.health.liaoyu.R
+import com.health.liaoyu.new_liaoyu.view.dialog.NewBaseFragmentDialog
 
 /**
  * 移除单词弹窗
  */
 class ImRemoveWordsDialog(
-    layoutId: Int = R.layout.dialog_im_words_remove
+    layoutId: Int = R.layout.new_im_remove_words_dialog
 ) : NewBaseFragmentDialog(layoutId) {
 
     //单词移除
     var wordsRemoveClick: () -> Unit = {}
 
-    override fun onInitView(view: View) {
+    override fun setupViews(view: View) {
 
     }
 

@@ -7,6 +7,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import com.health.liaoyu.R
+import com.health.liaoyu.new_liaoyu.view.dialog.NewBaseFragmentDialog
 
 /**
  * 权限弹窗
@@ -18,10 +19,10 @@ import com.health.liaoyu.R
  *              install：安装APK
  */
 class PermissionsDialog(
-    private val contentType: String, layoutId: Int = R.layout.dialog_permissions
+    private val contentType: String, layoutId: Int = R.layout.new_dialog_permissions
 ) : NewBaseFragmentDialog(layoutId) {
 
-    override fun onInitView(view: View) {
+    override fun setupViews(view: View) {
 
     }
 

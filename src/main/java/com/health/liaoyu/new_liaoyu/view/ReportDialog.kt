@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.health.liaoyu.R
+import com.health.liaoyu.new_liaoyu.view.dialog.NewBaseFragmentDialog
 import com.health.liaoyu.new_liaoyu.bean.ReportBean
 import com.health.liaoyu.new_liaoyu.net.ApiClient
 import com.health.liaoyu.new_liaoyu.net.LifecycleTransformer
@@ -37,7 +38,7 @@ class ReportDialog : NewBaseFragmentDialog {
         this.targetUserId = userId
     }
 
-    override fun initView(view: View) {
+    override fun setupViews(view: View) {
 
     }
 

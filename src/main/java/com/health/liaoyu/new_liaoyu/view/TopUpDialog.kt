@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.health.liaoyu.R
+import com.health.liaoyu.new_liaoyu.view.dialog.NewBaseFragmentDialog
 
 /**
  * Dialog prompting a top-up. It leaves pay and close handling to the caller and never dismisses
@@ -22,7 +23,7 @@ class TopUpDialog : NewBaseFragmentDialog {
     }
 
 
-    override fun initView(view: View) {
+    override fun setupViews(view: View) {
 
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.health.liaoyu.R
+import com.health.liaoyu.new_liaoyu.view.dialog.NewBaseFragmentDialog
 
 /**
  * Confirmation dialog for blocking a user. Cancel closes the dialog itself, while confirm only
@@ -38,7 +39,7 @@ class UserBlackDialog : NewBaseFragmentDialog {
         dismiss()
     }
 
-    override fun initView(view: View) {
+    override fun setupViews(view: View) {
 
     }
 

@@ -14,7 +14,7 @@ import com.health.liaoyu.new_liaoyu.compose.login.view.AuthCodeView
 import com.health.liaoyu.new_liaoyu.compose.login.viewmodel.AuthCodeModel
 import com.health.liaoyu.new_liaoyu.compose.login.viewmodel.LoginBean
 import com.health.liaoyu.new_liaoyu.compose.login.viewmodel.VerifyCodeBean
-import com.health.liaoyu.new_liaoyu.compose.view.setKeyBoardListener
+import com.health.liaoyu.new_liaoyu.compose.view.addInputKeyboardVisibleListener
 import com.health.liaoyu.new_liaoyu.net.ActivityLifecycleTransformer
 import com.health.liaoyu.new_liaoyu.net.ApiClient
 import com.health.liaoyu.new_liaoyu.net.ApiObserver
@@ -47,15 +47,15 @@ class ComAuthCodeActivity : BaseActivity() {
             // composition runs and the callbacks must use safe calls.
             viewModel = viewModel()
             AuthCodeView(
-                onFinish = {
+                onReturnClick = {
                     finish()
                 },
-                clickDeletePhone = {
-                    viewModel?.authCodePhone = ""
+                onDeletePhoneClick = {
+                    viewModel?.authCodePhone?.value = ""
                 },
-                clickGetAuthCode = {
+                onGetAuthCodeClick = {
                     val model = viewModel
-                    if (model?.isGetAuthCode == false) {
+                    if (model?.isGetAuthCode?.value == false) {
                         // Sending is blocked while a countdown runs: isGetAuthCode stays true from
                         // startCountdown until the count reaches zero.
                         requestAuthCode {
@@ -63,20 +63,23 @@ class ComAuthCodeActivity : BaseActivity() {
                         }
                     }
                 },
-                clickLogin = {
+                onLoginClick = {
                     login()
                 },
-                clickCallMe = {
+                onServicePhoneClick = {
                     val intent = Intent(Intent.ACTION_DIAL)
-                    val data = Uri.parse("tel:${getString(R.string.com_call_number)}")
+                    val data = Uri.parse("tel:${getString(R.string.call_phone)}")
                     intent.data = data
                     startActivity(intent)
+                },
+                onInputAuthCode = {
+                    viewModel?.inputAuthCode?.value = it
                 }
             )
         }
         // Keyboard visibility goes into the view model so the composable can adjust its layout.
-        setKeyBoardListener {
-            viewModel?.keyBoardShow = it
+        addInputKeyboardVisibleListener {
+            viewModel?.isKeyBoardShow = it
         }
     }
 
@@ -88,7 +91,7 @@ class ComAuthCodeActivity : BaseActivity() {
     }
 
     private fun requestAuthCode(countDown: () -> Unit) {
-        val authCodePhone = viewModel?.authCodePhone
+        val authCodePhone = viewModel?.authCodePhone?.value
         // A null phone passes this check and is stopped by the elvis return below; only an empty
         // string shows the toast.
         if (authCodePhone?.isEmpty() == true) {
@@ -98,7 +101,7 @@ class ComAuthCodeActivity : BaseActivity() {
 
         val instance = ApiClient().createService()
 
-        val getAuthCodePhone = viewModel?.authCodePhone ?: return
+        val getAuthCodePhone = viewModel?.authCodePhone?.value ?: return
 
         instance.getVerifyCode(getAuthCodePhone, 5)
             .compose(ActivityLifecycleTransformer(this))
@@ -123,7 +126,7 @@ class ComAuthCodeActivity : BaseActivity() {
                     }
                     // The returned ticket is kept and sent later with the typed code in
                     // loginByCode.
-                    viewModel?.authCode = body?.ticket ?: ""
+                    viewModel?.authCode?.value = body?.ticket ?: ""
                     countDown.invoke()
                     ToastUtils.show(getString(R.string.auth_code_success))
                 }
@@ -138,13 +141,13 @@ class ComAuthCodeActivity : BaseActivity() {
 
     private fun login() {
 
-        val authCodePhone = viewModel?.authCodePhone
+        val authCodePhone = viewModel?.authCodePhone?.value
         if (authCodePhone?.isEmpty() == true) {
             ToastUtils.show(getString(R.string.please_input_phone))
             return
         }
 
-        val inputAuthCode = viewModel?.inputAuthCode
+        val inputAuthCode = viewModel?.inputAuthCode?.value
         if (inputAuthCode?.isEmpty() == true) {
             ToastUtils.show(getString(R.string.please_input_code))
             return
@@ -154,9 +157,9 @@ class ComAuthCodeActivity : BaseActivity() {
         // The country code is fixed at 86; missing values go out as empty strings.
         instance.loginByCode(
             "86",
-            viewModel?.authCodePhone ?: "",
-            viewModel?.inputAuthCode ?: "",
-            viewModel?.authCode ?: ""
+            viewModel?.authCodePhone?.value ?: "",
+            viewModel?.inputAuthCode?.value ?: "",
+            viewModel?.authCode?.value ?: ""
         )
             .compose(ActivityLifecycleTransformer(this))
             .compose(
@@ -190,7 +193,7 @@ class ComAuthCodeActivity : BaseActivity() {
 
     private fun startCountdown() {
         var timerNum = 60
-        viewModel?.isGetAuthCode = true
+        viewModel?.isGetAuthCode?.value = true
         // Any earlier timer is disposed first so two intervals never decrement together.
         cancelTimer()
         // Counts down one second at a time, then restores the button text
@@ -200,12 +203,12 @@ class ComAuthCodeActivity : BaseActivity() {
                 // The decrement comes before display, so the button shows 59 first and ends at 0
                 // after sixty ticks.
                 timerNum--
-                viewModel?.getAuthCodeContent = timerNum.toString()
+                viewModel?.getAuthCodeContent?.value = timerNum.toString()
                 // At zero the timer stops, the button is enabled again and its text is restored.
                 if (timerNum == 0) {
                     cancelTimer()
-                    viewModel?.isGetAuthCode = false
-                    viewModel?.getAuthCodeContent = getString(R.string.recover)
+                    viewModel?.isGetAuthCode?.value = false
+                    viewModel?.getAuthCodeContent?.value = getString(R.string.recover)
                 }
             }
     }

@@ -20,15 +20,15 @@ import com.health.liaoyu.app.date.SolarDate
 import com.health.liaoyu.app.entity.BirthData
 import com.health.liaoyu.new_liaoyu.BaseActivity
 import com.health.liaoyu.new_liaoyu.compose.login.LoginStartActivity
-import com.health.liaoyu.new_liaoyu.compose.user.view.BirthdayInput
-import com.health.liaoyu.new_liaoyu.compose.user.view.CircleAvatar
-import com.health.liaoyu.new_liaoyu.compose.user.view.GenderSelector
-import com.health.liaoyu.new_liaoyu.compose.user.view.NicknameInput
-import com.health.liaoyu.new_liaoyu.compose.user.view.SaveButton
+import com.health.liaoyu.new_liaoyu.compose.user.view.showSelectUserAge as BirthdayInput
+import com.health.liaoyu.new_liaoyu.compose.user.view.showSelectUserAvatar as CircleAvatar
+import com.health.liaoyu.new_liaoyu.compose.user.view.showSelectUserGender as GenderSelector
+import com.health.liaoyu.new_liaoyu.compose.user.view.showInputUserName as NicknameInput
+import com.health.liaoyu.new_liaoyu.compose.user.view.showSaveData as SaveButton
 import com.health.liaoyu.new_liaoyu.compose.user.viewmodel.UserSettingBean
 import com.health.liaoyu.new_liaoyu.compose.user.viewmodel.UserSettingCommitBean
 import com.health.liaoyu.new_liaoyu.compose.user.viewmodel.UserSettingModel
-import com.health.liaoyu.new_liaoyu.compose.view.TitleBar
+import com.health.liaoyu.new_liaoyu.compose.view.NewOrdinaryTitle
 import com.health.liaoyu.new_liaoyu.net.ActivityLifecycleTransformer
 import com.health.liaoyu.new_liaoyu.net.ApiClient
 import com.health.liaoyu.new_liaoyu.net.ApiObserver
@@ -45,8 +45,8 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import stack.ActivityStackUtils
-import picker.BirthPickerDialog
+import com.health.liaoyu.utils.ActivityStackUtils
+import app.ui.BirthDatePicker
 
 class UserSettingActivity : BaseActivity() {
 
@@ -71,10 +71,10 @@ class UserSettingActivity : BaseActivity() {
             Column(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(Color.f()),
-                horizontalAlignment = Alignment.g(),
+                    .background(Color.White),
+                horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                TitleBar({ model?.settingTitle }, { "" }) { onBack() }
+                NewOrdinaryTitle({ model?.settingTitle ?: "" }, { "" }) { onBack() }
                 //用户头像
                 CircleAvatar(
                     onClick = ::chooseAvatar,
@@ -84,7 +84,7 @@ class UserSettingActivity : BaseActivity() {
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 45.dp),
-                    horizontalAlignment = Alignment.k(),
+                    horizontalAlignment = Alignment.Start,
                 ) {
                     //用户昵称
                     NicknameInput()
@@ -101,7 +101,7 @@ class UserSettingActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        uploader?.release()
+        uploader?.dismissLoadingDialog()
     }
 
     /**
@@ -123,13 +123,13 @@ class UserSettingActivity : BaseActivity() {
             BaseTitleDialog(
                 title = ViewVisibilityUtils.getString(R.string.setting_user_logout),
                 content = ViewVisibilityUtils.getString(R.string.setting_user_logout_alert),
-                buttonText1 = ViewVisibilityUtils.getString(R.string.setting_user_logout_cancel),
-                buttonText2 = ViewVisibilityUtils.getString(R.string.setting_user_logout_commit),
+                cancelText = ViewVisibilityUtils.getString(R.string.setting_user_logout_cancel),
+                confirm = ViewVisibilityUtils.getString(R.string.setting_user_logout_commit),
                 onCancelClick = { dialog ->
                     dialog.dismiss()
                     logout()
                 },
-                onConfirmClick = { dialog -> dialog.dismiss() }
+                onConfirm = { dialog -> dialog.dismiss() }
             ).show(supportFragmentManager, "")
         } else {
             onBackPressed()
@@ -175,39 +175,39 @@ class UserSettingActivity : BaseActivity() {
         // All three fields zero means no birthday is stored yet; the picker then opens on 1995
         // with the current month and day, and those values are written to the model at once, so
         // saving without touching the picker still sends a birthday.
-        val dialog: BirthPickerDialog = if (year == 0 && month == 0 && day == 0) {
+        val dialog: BirthDatePicker = if (year == 0 && month == 0 && day == 0) {
             val curYear = 1995
             val curMonth = DateUtils.currentMonth()
             val curDay = DateUtils.currentDay()
             val solarDate = SolarDate(curYear, curMonth, curDay)
-            BirthPickerDialog(this, BirthData(curYear, curMonth, curDay)).also {
-                model?.settingAgeYear = solarDate.year()
-                model?.settingAgeYearMonth = solarDate.month()
-                model?.settingAgeDay = solarDate.day()
+            BirthDatePicker(this, BirthData(curYear, curMonth, curDay)).also {
+                model?.settingAgeYear = solarDate.year
+                model?.settingAgeYearMonth = solarDate.month
+                model?.settingAgeDay = solarDate.day
             }
         } else {
-            BirthPickerDialog(
+            BirthDatePicker(
                 this,
                 if (year != null && month != null && day != null) BirthData(year, month, day)
                 else null
             )
         }
-        dialog.showPicker(2, false) { data ->
+        dialog.show(2, false) { data ->
             applyBirthData(data)
         }
     }
 
     private fun applyBirthData(data: BirthData) {
-        model?.settingAgeYear = data.year()
-        model?.settingAgeYearMonth = data.month()
-        model?.settingAgeDay = data.day()
+        model?.settingAgeYear = data.year
+        model?.settingAgeYearMonth = data.month
+        model?.settingAgeDay = data.day
     }
 
     private fun chooseAvatar() {
         RxPermissionsUtils(this).requestPermissions {
             GoToCameraDialog(
-                onCameraClick = {
-                    NewImageUtils.getInstance().openCamera(this, 1) { result ->
+                onGoToCameraClick = {
+                    NewImageUtils.getInstance().takePhotoWithCrop(this) { result ->
                         result?.forEach { media ->
                             media?.compressPath?.takeIf { it.isNotEmpty() }?.let {
                                 takeSuccess(it)
@@ -215,8 +215,8 @@ class UserSettingActivity : BaseActivity() {
                         }
                     }
                 },
-                onAlbumClick = {
-                    NewImageUtils.getInstance().openAlbum(this) { result ->
+                onSelectImageClick = {
+                    NewImageUtils.getInstance().pickImagesWithCrop(this, 1) { result ->
                         result?.forEach { media ->
                             media?.compressPath?.takeIf { it.isNotEmpty() }?.let {
                                 takeSuccess(it)
@@ -273,7 +273,7 @@ class UserSettingActivity : BaseActivity() {
                         // The update event is posted after finish() so listeners refresh the
                         // profile they show; finish() only schedules teardown, so the post still
                         // runs.
-                        LiveEventBus.get("UpdateUserContent").post("UpdateUserContent")
+                        LiveEventBus.get<String>("UpdateUserContent").post("UpdateUserContent")
                     } else {
                         val content = bean?.alert?.title ?: ""
                         val message = bean?.alert?.body ?: ""
@@ -284,8 +284,8 @@ class UserSettingActivity : BaseActivity() {
                         BaseTitleDialog(
                             title = content,
                             content = message,
-                            buttonText2 = confirmAction,
-                            onConfirmClick = {
+                            confirm = confirmAction,
+                            onConfirm = {
                                 it.dismiss()
                                 logout()
                             }
@@ -323,7 +323,7 @@ class UserSettingActivity : BaseActivity() {
         }
         // The upload callback is moved onto the main thread before the avatar is set, because the
         // model backs Compose state.
-        uploader?.upload(path, { url ->
+        uploader?.uploadImage(path, { url ->
             Observable.just(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -83,7 +83,7 @@ class ImChatVoiceHintDialog() : NewBaseFragmentDialog(2131558473) {
         }
         // Every XXX placeholder is replaced by the fetched remark, else by the passed remark, else
         // by a generic name. content is overwritten, so a second callback finds no XXX left.
-        UserRemarkUtils.getInstance().getUserRemark(userId) {
+        UserRemarkUtils.getInstance().loadRemarkNameById(userId) {
             content = if (it.isNullOrEmpty()) {
                 Regex("XXX").replace(content, remark.ifEmpty { "达人" })
             } else {
@@ -94,6 +94,6 @@ class ImChatVoiceHintDialog() : NewBaseFragmentDialog(2131558473) {
         }
     }
 
-    override fun initViews(view: View) {
+    override fun setupViews(view: View) {
     }
 }

@@ -30,7 +30,7 @@ class TopUpDialog: NewBaseFragmentDialog {
     constructor() : super(R.layout.dialog_top_up)
 
 
-    override fun initView(rootView: View) {
+    override fun setupViews(rootView: View) {
         view?.findViewById<TextView>(R.id.tv_hinth)?.text = hintString
         // Pay and close only notify the registered listeners; the dialog does not dismiss itself,
         // so a listener must do it.
