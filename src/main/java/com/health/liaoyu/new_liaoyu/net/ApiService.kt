@@ -560,9 +560,6 @@ interface ApiService {
     @GET("settlement/bank_card/list")
     fun getAddBankList():Observable<AddBankListBean>
 
-    @get:GET("settlement/bank_card/list")
-    val addBankList: Observable<AddBankListBean>
-
     /**
      * 结算签约
      *

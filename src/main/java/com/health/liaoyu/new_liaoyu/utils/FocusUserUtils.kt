@@ -15,6 +15,7 @@ class FocusUserUtils private constructor() {
          * Single lazily built instance; SYNCHRONIZED makes concurrent first calls share one
          * object.
          */
+        @get:JvmName("instanceValue")
         private val instance: FocusUserUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             FocusUserUtils()
         }

@@ -121,7 +121,7 @@ class AddBankCardActivity : BaseActivity() {
     private fun loadBankList(finish: () -> Unit) {
         GsonApiHolder()
             .service
-            .addBankList
+            .getAddBankList()
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.instance.applyProgressWithActivity(this))
             .subscribe(object : BaseObserver<AddBankListBean>() {

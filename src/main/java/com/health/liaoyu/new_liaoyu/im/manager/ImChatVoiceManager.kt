@@ -957,6 +957,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
         /**
          * A single shared manager. Its companion fields hold the call state that screens read.
          */
+        @get:JvmName("instanceValue")
         val instance: ImChatVoiceManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ImChatVoiceManager()
         }
