@@ -535,7 +535,6 @@ public abstract class BaseJSActivity extends JavaScriptToolsActivity {
                 "相册权限使用说明",
                 "聊喻想访问您的相册，帮您选取照片用作附件",
                 false,
-                null,
                 new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
@@ -628,7 +627,6 @@ public abstract class BaseJSActivity extends JavaScriptToolsActivity {
                 "相机权限使用说明",
                 "聊喻想调用您的相机，帮您拍照用作附件",
                 false,
-                null,
                 new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
@@ -669,7 +667,6 @@ public abstract class BaseJSActivity extends JavaScriptToolsActivity {
                 "相机权限使用说明",
                 "聊喻想调用您的相机，帮您拍照用作附件",
                 false,
-                null,
                 new Function0<Unit>() {
                     @Override
                     public Unit invoke() {

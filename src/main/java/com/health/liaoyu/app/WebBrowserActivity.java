@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.health.liaoyu.R;
 import com.health.liaoyu.new_liaoyu.utils.DeviceInfo;
 import com.health.liaoyu.new_liaoyu.utils.ImageLoaderUtils;
 import com.health.liaoyu.new_liaoyu.utils.UriJumper;
@@ -695,7 +696,7 @@ public class WebBrowserActivity extends BaseJSActivity {
             startActivityForResult(Intent.createChooser(intent, "选择图片"), 1);
         }
 
-        public void openFileChooser(ValueCallback<Uri[]> uploadMsg, String acceptType, String capture) {
+        public void openFileChooserCapture(ValueCallback<Uri[]> uploadMsg, String acceptType, String capture) {
             openFileChooser(uploadMsg, "");
         }
     }
