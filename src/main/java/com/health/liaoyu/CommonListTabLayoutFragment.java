@@ -1,6 +1,10 @@
 package com.health.liaoyu;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +21,8 @@ import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.b;
 import com.aspsine.irecyclerview.d;
 import com.health.liaoyu.new_liaoyu.fragment.BaseFragment;
+import com.health.liaoyu.new_liaoyu.utils.ToastUtils;
+import com.health.liaoyu.utils.DialogUtils;
 import com.health.liaoyu.utils.DensityUtils;
 import com.health.liaoyu.view.FavouriteRefreshHeaderView;
 
@@ -122,6 +128,52 @@ public abstract class CommonListTabLayoutFragment extends BaseFragment
     }
 
     public abstract RecyclerView.Adapter createAdapter();
+
+    // The list's refresh and load-more callbacks (IRecyclerView's minified names) run the
+    // subclass's refresh and loadMore.
+    public abstract void refresh();
+
+    public abstract void loadMore();
+
+    @Override
+    public void i_() {
+        refresh();
+    }
+
+    @Override
+    public void a() {
+        loadMore();
+    }
+
+    // Loading dialog, message and network check of the list screens built on this fragment.
+    private Dialog loadingDialog;
+
+    public void showLoading(String msg) {
+        hideLoading();
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        loadingDialog = DialogUtils.createLoadingDialog(getActivity(), msg);
+        loadingDialog.show();
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+    }
+
+    public void showMessage(String msg) {
+        ToastUtils.INSTANCE.show(getActivity(), msg);
+    }
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager cm = getActivity() == null ? null
+                : (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
 
     @Override
     public void onClick(View v) {

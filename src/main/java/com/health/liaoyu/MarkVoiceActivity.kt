@@ -33,10 +33,10 @@ import com.health.liaoyu.new_liaoyu.net.ResponseObserver
 import com.health.liaoyu.new_liaoyu.utils.ProgressUtils
 import com.health.liaoyu.new_liaoyu.utils.ViewUtils
 import com.health.liaoyu.new_liaoyu.view.CommitEvaluateCancelDialog
-import com.health.liaoyu.old_live.liveGift.View.LiveGiftBottomActivity
+import com.health.liaoyu.old_live.liveGift.view.LiveGiftBottomActivity
 import com.health.liaoyu.utils.ActivityStackUtils
 import com.health.liaoyu.utils.AnalyticsUtils
-import com.health.liaoyu.utils.AppPrefs
+import com.health.liaoyu.utils.PrefUtils
 import com.health.liaoyu.utils.DensityUtils
 import com.health.liaoyu.view.ColoredRatingBar
 
@@ -88,7 +88,7 @@ class MarkVoiceActivity : BaseActivity() {
         if (uid.isNullOrEmpty()) return
         ApiClient().service.getEvaluateLabels(uid.toInt(), "chat")
             .compose(LifecycleTransformer(this))
-            .compose(ProgressUtils.instance.withProgress(this))
+            .compose(ProgressUtils.instance.showProgress(this))
             .subscribe(object : ResponseObserver<EvaluateLabelBean>() {
                 override fun onError(e: Throwable) {}
                 override fun onComplete() {}
@@ -113,7 +113,7 @@ class MarkVoiceActivity : BaseActivity() {
         }
 
         Glide.with(this).load(avatarUrl)
-            .g().c().into(findViewById<CircleImageView>(R.id.civ_avatar))
+            .dontAnimate().centerCrop().into(findViewById<CircleImageView>(R.id.civ_avatar))
 
         findViewById<ImageView>(R.id.ivClose)?.setOnClickListener { view ->
             val dialog = CommitEvaluateCancelDialog()
@@ -203,11 +203,11 @@ class MarkVoiceActivity : BaseActivity() {
             }
             // The gift entry shows only at 3 stars or more with gifts enabled. The button row
             // widens to full width to fit it, and otherwise shrinks back to 150dp.
-            findViewById<TextView>(R.id.tv_gift).visibility = if (rating >= 3 && MyApplication.Companion.appState.isGiftEnabled)  {
+            findViewById<TextView>(R.id.tv_gift).visibility = if (rating >= 3 && MyApplication.instance.pastAuditing)  {
                 findViewById<LinearLayout>(R.id.ll_btn).layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                 View.VISIBLE
             }else {
-                findViewById<LinearLayout>(R.id.ll_btn).layoutParams.width = DensityUtils.dpToPx(this, 150f)
+                findViewById<LinearLayout>(R.id.ll_btn).layoutParams.width = DensityUtils.dpToPx(this, 150)
                 View.GONE
             }
             updateFollowButton(rating)
@@ -232,11 +232,11 @@ class MarkVoiceActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tv_gift).setOnClickListener {
             val intent = Intent(this, LiveGiftBottomActivity::class.java)
-            intent.putExtra("r", pageKey)
+            intent.putExtra("r", getPageKey())
             intent.putExtra("position", "mark")
             var livePreEntity: LivePreEntity? = LivePreEntity()
-            if(MyApplication.appState.isLive){
-                livePreEntity = AppPrefs.getLivePreEntity()
+            if(MyApplication.instance.isInLive){
+                livePreEntity = PrefUtils.getLivePreEntity()
             }
             // When there is no live entry, or it has status 0, a fresh entity is built whose
             // status holds the numeric uid, or 0 without one. A non-numeric uid makes toInt throw
@@ -338,7 +338,7 @@ class MarkVoiceActivity : BaseActivity() {
          uid?.let {
             ApiClient().service.follow(it)
                 .compose(LifecycleTransformer(this))
-                .compose(ProgressUtils.instance.withProgress(this))
+                .compose(ProgressUtils.instance.showProgress(this))
                 .subscribe(object : ResponseObserver<FocusBean>() {
                     override fun onError(e: Throwable) {
                         toastOnUiThread(e.message)
@@ -393,28 +393,28 @@ class MarkVoiceActivity : BaseActivity() {
                 data?.let { it ->
                     val liveGiftBean = it.getSerializableExtra("liveGiftBean") as LiveGiftBean
                     // The gift message is built only while live.
-                    if (MyApplication.Companion.appState.isLive) {
+                    if (MyApplication.instance.isInLive) {
                         val liveMsgEntity = LiveMsgEntity()
                         // Type 16 marks this message for the "live_gift" event posted below.
                         liveMsgEntity.type = 16
                         val messageExtra = LiveMsgEntity.MessageExtra()
                         messageExtra.code = liveGiftBean.count
                         messageExtra.url = liveGiftBean.cartoon_url
-                        messageExtra.name2 = liveGiftBean.img
+                        messageExtra.name = liveGiftBean.img
                         // The message is posted only when it has an image, an animation url and a
                         // non-zero count.
-                        if (!TextUtils.isEmpty(messageExtra.name2)
+                        if (!TextUtils.isEmpty(messageExtra.name)
                             && !TextUtils.isEmpty(messageExtra.url)
                             && messageExtra.code != 0) {
                             liveMsgEntity.messageExtra = messageExtra
                             // Without a saved nickname, the user id is used as the display name.
-                            if (TextUtils.isEmpty(AppPrefs.getNickname())) {
+                            if (TextUtils.isEmpty(PrefUtils.getNickname())) {
                                 liveMsgEntity.nickname =
-                                    MyApplication.Companion.appState.user.userId.toString() + ""
+                                    MyApplication.instance.getUid().toString() + ""
                             } else {
-                                liveMsgEntity.nickname = AppPrefs.getNickname()
+                                liveMsgEntity.nickname = PrefUtils.getNickname()
                             }
-                            liveMsgEntity.role = MyApplication.Companion.appState.user.userId!!
+                            liveMsgEntity.role = MyApplication.instance.getUid()
                             AnalyticsUtils.post(LiveMsgEntity::class.java,
                                 "live_gift",
                                 liveMsgEntity)

@@ -20,4 +20,16 @@ public class ActivityStackUtils {
             }
         }
     }
+
+    /**
+     * Rebuilds every other open screen (recreated when shown again), so what they show follows a
+     * change made on the calling one.
+     */
+    public static void refresh(Activity current) {
+        for (Activity activity : ActivityManager.getInstance().getActivityList()) {
+            if (activity != current && !activity.isFinishing()) {
+                activity.recreate();
+            }
+        }
+    }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -165,7 +165,7 @@ public class NewAccompanyUserFollowingActivity extends BaseActivity {
         return object;
     }
 
-    public class FollowingPagerAdapter extends m {
+    public class FollowingPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<String> titles = new ArrayList<>();
 
         public FollowingPagerAdapter(FragmentManager fragmentManager) {
@@ -174,7 +174,7 @@ public class NewAccompanyUserFollowingActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -18,10 +18,10 @@ public class NewAccompanyUserFollowingActivity_ViewBinding implements Unbinder {
     public NewAccompanyUserFollowingActivity_ViewBinding(NewAccompanyUserFollowingActivity target, View source) {
         this.target = target;
 
-        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.tabOption = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.tab_option, "field 'tabOption'", TabLayout.class);
-        target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-        target.pager = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.pager_tab_option, "field 'pager'", ViewPager.class);
+        target.emptyView = Utils.findRequiredViewAsType(source, R.id.text_empty, "field 'emptyView'", TextView.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+        target.backButton = Utils.findRequiredViewAsType(source, R.id.backButton, "field 'backButton'", ImageView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.viewPager, "field 'viewPager'", ViewPager.class);
     }
 
     @Override
@@ -30,9 +30,9 @@ public class NewAccompanyUserFollowingActivity_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.tvTitle = null;
-        target.tabOption = null;
-        target.ivBack = null;
-        target.pager = null;
+        target.emptyView = null;
+        target.tabLayout = null;
+        target.backButton = null;
+        target.viewPager = null;
     }
 }

@@ -8,7 +8,7 @@ import com.health.liaoyu.app.entity.response.UserFollowerEntity;
 import com.health.liaoyu.app.entity.response.UserFollowerResp;
 import schedulers.MainSchedulers;
 import schedulers.IoScheduler;
-import com.health.liaoyu.entity.Notice.UserFollowerAdapter;
+import com.health.liaoyu.app.ui.adapter.UserFollowerAdapter;
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver;
 import com.health.liaoyu.new_liaoyu.net.ApiClient;
 
@@ -40,7 +40,7 @@ public  class  NewUserFocusFragment extends CommonListTabLayoutFragment {
                 .subscribe(new ResponseObserver<UserFollowerResp>() {
                     @Override
                     public void onSuccess(UserFollowerResp resp) {
-                        dismiss();
+                        hideLoading();
                         recyclerView.setVisibility(View.VISIBLE);
                         recyclerView.setRefreshing(false);
                         // Items are appended before the empty check, so an empty first page leaves
@@ -63,13 +63,13 @@ public  class  NewUserFocusFragment extends CommonListTabLayoutFragment {
 
                     @Override
                     public void onFailure(Throwable e) {
-                        dismiss();
+                        hideLoading();
                         recyclerView.setRefreshing(false);
-                        showShortToast(e.getMessage());
+                        showMessage(e.getMessage());
                         recyclerView.setVisibility(View.GONE);
                         // An error with nothing more to fetch shows the error view; otherwise
                         // load-more is offered again.
-                        if (!hasMore()) {
+                        if (!isNetworkAvailable()) {
                             setErrorVisible(true);
                         } else {
                             setLoadMoreVisible(true);
