@@ -11,7 +11,7 @@ import kotlin.random.AbstractPlatformRandom
  * Each call looks up the calling thread's ThreadLocalRandom, so one instance can be shared across
  * threads without contention on a single seed.
  */
-class ThreadLocalRandomSource : AbstractPlatformRandom() {
+internal class ThreadLocalRandomSource : AbstractPlatformRandom() {
     override fun nextInt(from: Int, until: Int): Int {
         return ThreadLocalRandom.current().nextInt(from, until)
     }

@@ -89,7 +89,7 @@ public class ShapeClipper {
                 outlinePath.op(clipPath, Path.Op.DIFFERENCE);
             }
             if (Build.VERSION.SDK_INT >= 21) {
-                if (ViewCompat.z(getView()) > 0) {
+                if (ViewCompat.getElevation(getView()) > 0) {
                     try {
                         getView().setOutlineProvider(getView().getOutlineProvider());
                     } catch (Exception e) {

@@ -110,7 +110,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         int pos = parent.getChildAdapterPosition(view);
         // Trailing items, such as footers, get no top offset at all.
-        if (pos < state.b() - trailingCount) {
+        if (pos < state.getItemCount() - trailingCount) {
             if (headerProvider != null && headerProvider.isHeader(pos)) {
                 outRect.top = headerHeight;
             } else {
@@ -137,7 +137,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 int position = parent.getChildAdapterPosition(view);
                 int right = parent.getWidth() - parent.getPaddingRight();
 
-                if (headerProvider == null || position >= state.b() - trailingCount) {
+                if (headerProvider == null || position >= state.getItemCount() - trailingCount) {
                     continue;
                 }
 
@@ -179,7 +179,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
             // Stops when the first visible item is the last one before the trailing items, since
             // the push check below reads position + 1.
-            if (headerProvider == null || position + 1 >= state.b() - trailingCount) {
+            if (headerProvider == null || position + 1 >= state.getItemCount() - trailingCount) {
                 return;
             }
 

@@ -24,11 +24,11 @@ import com.health.liaoyu.new_liaoyu.utils.ProgressUtils
 import com.health.liaoyu.utils.DeviceUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.trello.rxlifecycle4.components.support.RxFragmentActivity
-import contract.GiveTimeView
+import contract.GiveTimeUserListView
 import model.GiveUserInfo
 
 class GiveTimePresenter(
-    val iView: GiveTimeView,
+    val iView: GiveTimeUserListView,
     val activity: Activity,
     val channel: String
 ) {
@@ -47,24 +47,24 @@ class GiveTimePresenter(
                 if (activity.isFinishing) return
                 if (giveTimeUserListBean == null) return
                 // The adapter is filled before the view is told, so the list already holds the
-                // rows when showUserList runs.
+                // rows when showSurplusTime runs.
                 populateUsers(giveTimeUserListBean)
-                iView.showUserList(giveTimeUserListBean)
+                iView.showSurplusTime(giveTimeUserListBean)
             }
 
             override fun onFailure(e: Throwable) {
                 if (activity == null || activity.isFinishing) return
                 if (e.message != null) {
-                    iView.showUserListError(e.message!!)
+                    iView.showError(e.message!!)
                 } else {
                     // A failure without a message still reaches the view, with an empty string.
-                    iView.showUserListError("")
+                    iView.showError("")
                 }
             }
 
             override fun onStart() {
                 if (activity == null || activity.isFinishing) return
-                iView.showLoading("")
+                iView.showMessage("")
             }
         })
     }
@@ -93,7 +93,7 @@ class GiveTimePresenter(
                                     // The dialog is closed whether the give succeeds or fails.
                                     dismissDialog()
                                     if (giveLiveVoiceBean == null) {
-                                        iView.showGiveError("")
+                                        iView.showError("")
                                         return
                                     }
                                     // Only status 0 counts as success; any other status is
@@ -101,7 +101,7 @@ class GiveTimePresenter(
                                     if (giveLiveVoiceBean.status == 0) {
                                         val uid: Int =
                                             if (userItem.uid != null) userItem.uid!! else 0
-                                        iView.onGiveSuccess()
+                                        iView.refreshData()
                                         val giveTimeBean = LiveSendTimeBean(
                                             uid,
                                             minutes,
@@ -114,9 +114,9 @@ class GiveTimePresenter(
                                         Toast.makeText(activity, "赠送成功", Toast.LENGTH_LONG).show()
                                     } else {
                                         if (giveLiveVoiceBean.msg != null) {
-                                            iView.showGiveError(giveLiveVoiceBean.msg)
+                                            iView.showError(giveLiveVoiceBean.msg)
                                         } else {
-                                            iView.showGiveError("")
+                                            iView.showError("")
                                         }
                                         Toast.makeText(activity, "赠送失败", Toast.LENGTH_LONG).show()
                                     }
@@ -128,16 +128,16 @@ class GiveTimePresenter(
                                     // With a message the method returns before the toast, so the
                                     // failure toast shows only when the message is null.
                                     if (e.message != null) {
-                                        iView.showGiveError(e.message!!)
+                                        iView.showError(e.message!!)
                                         return
                                     }
-                                    iView.showGiveError("")
+                                    iView.showError("")
                                     Toast.makeText(activity, "赠送失败", Toast.LENGTH_LONG).show()
                                 }
 
                                 override fun onStart() {
                                     if (activity.isFinishing) return
-                                    iView.showLoading("")
+                                    iView.showMessage("")
                                 }
                             })
                         }

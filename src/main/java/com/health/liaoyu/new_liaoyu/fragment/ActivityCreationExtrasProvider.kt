@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0
 class ActivityCreationExtrasProvider(
     private val extrasProducer: Function0<CreationExtras?>?,
     private val fragment: Fragment
-) : Lambda(0), Function0<CreationExtras> {
+) : Lambda<CreationExtras>(0), Function0<CreationExtras> {
     /**
      * A caller-supplied producer wins; its null result falls back to the activity's default
      * extras.

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0
 
 class ActivityViewModelFactoryProvider(
     private val fragment: Fragment
-) : Lambda(0), Function0<ViewModelProvider.Factory> {
+) : Lambda<ViewModelProvider.Factory>(0), Function0<ViewModelProvider.Factory> {
     /**
      * Uses the activity's default factory, so models are shared across fragments.
      */

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0
 
 class ActivityViewModelStoreProvider(
     private val fragment: Fragment
-) : Lambda(0), Function0<ViewModelStore> {
+) : Lambda<ViewModelStore>(0), Function0<ViewModelStore> {
     /**
      * Throws if the fragment is not attached to an activity when invoked.
      */

@@ -1,6 +1,5 @@
 package com.health.liaoyu.new_liaoyu.fragment
 
-import androidx.fragment.app.FragmentViewModelLazyKt
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -10,12 +9,12 @@ import kotlin.jvm.functions.Function0
 class CreationExtrasProvider(
     private val extrasProducer: Function0<CreationExtras?>?,
     private val owner: Lazy<ViewModelStoreOwner>
-) : Lambda(0), Function0<CreationExtras> {
+) : Lambda<CreationExtras>(0), Function0<CreationExtras> {
     /**
      * Order: producer first, then the owner's defaults, else empty extras when the owner has no
      * default factory.
      */
-    override fun invoke(): CreationExtras = extrasProducer?.invoke() ?: FragmentViewModelLazyKt.b(owner).let { ownerValue ->
+    override fun invoke(): CreationExtras = extrasProducer?.invoke() ?: owner.value.let { ownerValue ->
         (ownerValue as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty
     }
 }

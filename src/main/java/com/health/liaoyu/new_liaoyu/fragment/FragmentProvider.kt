@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0
 
 class FragmentProvider(
     private val fragment: Fragment
-) : Lambda(0), Function0<Fragment> {
+) : Lambda<Fragment>(0), Function0<Fragment> {
     /**
      * Always returns the same fragment it was built with.
      */

@@ -15,6 +15,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.withStarted
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding.*
 import coil.load
@@ -84,7 +85,9 @@ class HomeFragment : BaseBindingFragment<ProfileBinding>() {
 
     override fun initData() {
         initDataListeners()
-        loadData()
+        // The listeners above start collecting at STARTED and the flows keep no value, so the
+        // first requests wait for that; an answer arriving earlier would be lost.
+        lifecycleScope.launch { withStarted { loadData() } }
         initLiveEvents()
     }
 

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0
 
 class OwnerProvider(
     private val ownerProducer: Function0<ViewModelStoreOwner>
-) : Lambda(0), Function0<ViewModelStoreOwner> {
+) : Lambda<ViewModelStoreOwner>(0), Function0<ViewModelStoreOwner> {
     /**
      * Calls the producer on every invocation; the result is never cached here.
      */
