@@ -24,6 +24,7 @@ import com.netease.nimlib.sdk.StatusCode
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.MsgServiceObserve
 import com.netease.nimlib.sdk.msg.model.RecentContact
+import com.netease.nimlib.sdk.team.model.TeamMember
 import com.netease.nimlib.sdk.uinfo.UserService
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 import kotlinx.coroutines.launch
@@ -53,6 +54,23 @@ class MessageFragment : Fragment() {
     }
 
     private val deletedObserver = Observer<RecentContact> { loadContacts() }
+
+    /** The one-to-one conversations with a team's members (see loadMemberRecentContacts). */
+    internal var groupContacts: MutableList<UserRecentContact>? = null
+    private var groupLoading = false
+
+    internal fun setGroupLoading(loading: Boolean) { groupLoading = loading }
+
+    internal suspend fun callSetUserCount(recent: RecentContact, contacts: MutableList<UserRecentContact>?) =
+        addUserWithRemarkName(recent, contacts, this)
+
+    internal suspend fun callLoadMemberContacts(member: List<TeamMember?>?) = loadMemberRecentContacts(member?.filterNotNull())
+
+    internal fun callAppendContacts(contacts: List<UserRecentContact>) {
+        adapter.contacts.addAll(contacts)
+        adapter.notifyDataSetChanged()
+        callUpdateEmptyView()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_message_list, container, false)
