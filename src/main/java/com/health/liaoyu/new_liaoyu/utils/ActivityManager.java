@@ -146,7 +146,7 @@ public class ActivityManager {
     public final class AppConfig {
         /** The test-environment switch MyApplication reads from the "isTestUrl" preference. */
         public Boolean isTestEnvironment() {
-            return null;
+            return application instanceof com.health.liaoyu.MyApplication ? ((com.health.liaoyu.MyApplication) application).getTestUrl() : null;
         }
     }
 
