@@ -1,7 +1,7 @@
 package com.health.liaoyu.api
 
 import com.health.liaoyu.entity.ProfileButtonEntity
-import com.health.liaoyu.entity.ProfileEntity2
+import com.health.liaoyu.entity.ProfileEntity
 
 /**
  * Numbers and strings default to 0 or empty; the entity and button fields default to null.
@@ -12,9 +12,9 @@ data class MasterRecommResp(
     var avatar: String = "",
     var label: String = "",
     var followerCnt: Int = 0,
-    var askEntity: ProfileEntity2? = null,
-    var chatEntity: ProfileEntity2? = null,
-    var answerEntity: ProfileEntity2? = null,
+    var askEntity: ProfileEntity? = null,
+    var chatEntity: ProfileEntity? = null,
+    var answerEntity: ProfileEntity? = null,
     var leftAction: ProfileButtonEntity? = null,
     var rightAction: ProfileButtonEntity? = null
 ) : ApiModel

@@ -1,6 +1,6 @@
 package com.health.liaoyu.api
 
-import com.health.livelist.model.LiveItem
+import com.health.liaoyu.app.entity.response.LiveItem
 import java.io.Serializable
 
 /**

@@ -24,6 +24,7 @@ import com.health.liaoyu.utils.DialogCallbacks
 import com.health.liaoyu.utils.DialogUtils
 import com.health.liaoyu.utils.QqLoginHelper
 import com.health.liaoyu.utils.StringUtils
+import com.health.liaoyu.new_liaoyu.utils.ToastUtils
 import com.sina.weibo.sdk.WbSdk
 import com.sina.weibo.sdk.auth.AuthInfo
 import com.sina.weibo.sdk.auth.sso.SsoHandler
@@ -126,7 +127,7 @@ class LoginBottomDialog : BottomDialog() {
         return R.layout.layout_bottom_login
     }
 
-    override fun onInitView(view: View?) {
+    override fun initViews(view: View?) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

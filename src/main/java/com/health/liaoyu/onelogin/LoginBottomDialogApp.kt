@@ -25,6 +25,7 @@ import com.health.liaoyu.utils.DialogCallbacks
 import com.health.liaoyu.utils.DialogUtils
 import com.health.liaoyu.utils.QqLoginHelper
 import com.health.liaoyu.utils.StringUtils
+import com.health.liaoyu.new_liaoyu.utils.ToastUtils
 import com.sina.weibo.sdk.WbSdk
 import com.sina.weibo.sdk.auth.AuthInfo
 import com.sina.weibo.sdk.auth.sso.SsoHandler
@@ -158,7 +159,7 @@ class LoginBottomDialogApp : BaseBottomDialogApp() {
         }
 
         requireView().findViewById<TextView>(R.id.tv_other_problem).setOnClickListener {
-            DialogUtils.showMessage(
+            DialogUtils.showMessageDialog(
                 activity,
                 "如果以上登录方式仍未解决您遇到的<br/>问题,请加QQ群:<caption align=center><u>123456789</u></caption><br/>联系管理员,我们会为您处理的",
                 "复制群号并打开QQ", object : DialogCallbacks.DialogClickListener {
@@ -178,11 +179,14 @@ class LoginBottomDialogApp : BaseBottomDialogApp() {
 
 
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.layout_bottom_login
     }
 
     override fun initView(view: View) {}
+
+    // The platform DialogFragment (android.app) has no requireView().
+    private fun requireView(): View = view ?: throw IllegalStateException("LoginBottomDialogApp has no view")
     override fun onDestroyView() {
         super.onDestroyView()
     }

@@ -5,7 +5,7 @@ import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 
 import com.health.liaoyu.MyApplication
-import com.health.liaoyu.new_liaoyu.im.utils.ImChatVoiceManager
+import com.health.liaoyu.new_liaoyu.im.manager.ImChatVoiceManager
 import com.health.liaoyu.new_liaoyu.utils.RxPermissionsUtils
 import com.health.liaoyu.utils.DensityUtils
 import com.health.liaoyu.utils.DialogUtils
@@ -14,11 +14,11 @@ class LiveUriBean : BaseUriBean() {
     override fun doHandUri() {
         val imChatVoiceManager = ImChatVoiceManager
         // An ongoing call, a live session or a voice chat each silently cancel the jump.
-        if (imChatVoiceManager.getInstance().isInCall()) {
+        if (imChatVoiceManager.getInstance().isCalling()) {
             return
         }
 
-        if (MyApplication.getInstance().isInLive || imChatVoiceManager.isVoiceChatting()) {
+        if (MyApplication.instance.isInLive || imChatVoiceManager.isInChannel()) {
             return
         }
 

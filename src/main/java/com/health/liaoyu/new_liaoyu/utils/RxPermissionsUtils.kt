@@ -161,6 +161,21 @@ class RxPermissionsUtils() {
     }
 
     /**
+     * Storage request answering (granted, whether a denial may still be explained to the user,
+     * i.e. it was not "never ask again"). Does nothing without a context.
+     */
+    fun requestStoragePermission(onResult: (Boolean, Boolean) -> Unit) {
+        context?.let { ctx ->
+            XXPermissions.with(ctx)
+                .permission(Permission.READ_MEDIA_IMAGES)
+                .request(object : OnPermissionCallback {
+                    override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) = onResult(allGranted, false)
+                    override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) = onResult(false, !doNotAskAgain)
+                })
+        }
+    }
+
+    /**
      * 以弹窗的形式告知用户开启权限
      */
     private fun showPermissionsDialog(permissionType: String) {

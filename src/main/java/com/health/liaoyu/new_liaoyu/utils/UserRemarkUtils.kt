@@ -119,6 +119,14 @@ class UserRemarkUtils private constructor() {
     }
 
     /**
+     * The stored remark name for the user id (null when none is stored), read at once; the query
+     * runs on the IO dispatcher because Room refuses queries on the main thread.
+     */
+    fun getRemark(userId: Int?): String? = userId?.let {
+        kotlinx.coroutines.runBlocking(Dispatchers.IO) { LyRoomDatabase.getInstance().dao().findByUserId(it)?.nickname }
+    }
+
+    /**
      * Reloads the remark names from the server (user/remark_nickname/list, page by page) into the
      * local table, then posts "UserRemarkUpdate" so the screens showing names reload them.
      */
