@@ -8,6 +8,9 @@ import android.widget.TextView;
  */
 public class AppUpdateActivity extends BaseActivity {
 
+    /** Download progress of the update in percent, shown by service.VersionService's notification. */
+    public static volatile int downloadProgress;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

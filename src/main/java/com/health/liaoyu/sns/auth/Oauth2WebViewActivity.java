@@ -70,7 +70,6 @@ public class Oauth2WebViewActivity extends BaseActivity {
         webView.loadUrl(urlPath.toString());
     }
 
-    @Override
     public void showProgress() {
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
