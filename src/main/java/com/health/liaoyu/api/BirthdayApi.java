@@ -589,8 +589,24 @@ public class BirthdayApi {
         get("birthday/get_ask_to_me_list", callback, AskTomeResp.class, "uid", uid, "page_size", pageSize, "page_index", pageIndex, "filter_type", filterType);
     }
 
-    public static void getAstroInfo(String sex, String birthday, String birthTime, String width, String name, String latitude, String longitude, int analysisType, String pageTag, ApiCallback<AstroResp> callback) {
+    /**
+     * Two requests are called under this name with the same shape. With a BaseResp callback (the
+     * astro edit and perfect-information screens) it saves a person's birth data: perfect_id (0
+     * for a new person), name, gender, birth date, place, longitude, latitude, type and referrer,
+     * answering status and perfect_id. With an AstroResp callback it asks for a chart.
+     */
+    public static <T> void getAstroInfo(String sex, String birthday, String birthTime, String width, String name, String latitude, String longitude, int analysisType, String pageTag, ApiCallback<T> callback) {
+        if (callbackType(callback) == BaseResp.class) {
+            post("birthday/save_astro_info", callback, BaseResp.class, "perfect_id", sex, "name", birthday, "gender", birthTime, "birthday", width, "place", name, "longitude", latitude, "latitude", longitude, "type", analysisType, "r", pageTag);
+            return;
+        }
         get("birthday/get_astro_info", callback, AstroResp.class, "sex", sex, "birthday", birthday, "birth_time", birthTime, "width", width, "name", name, "latitude", latitude, "longitude", longitude, "analysis_type", analysisType, "page_tag", pageTag);
+    }
+
+    /** The bean type a callback was declared for (ApiCallback<X>), or null. */
+    private static Type callbackType(ApiCallback<?> callback) {
+        Type t = callback == null ? null : callback.getClass().getGenericSuperclass();
+        return t instanceof java.lang.reflect.ParameterizedType ? ((java.lang.reflect.ParameterizedType) t).getActualTypeArguments()[0] : null;
     }
 
     public static void getAstroInfoByDate(String age, String sunSign, String moonSign, String element, String risingSign, ApiCallback<AstroInfoResp> callback) {
@@ -779,6 +795,11 @@ public class BirthdayApi {
 
     public static void getFollowers(String userId, String keyword, int pageIndex, int pageSize, ApiCallback<FollowerEntity> callback) {
         get("birthday/get_followers", callback, FollowerEntity.class, "user_id", userId, "keyword", keyword, "page_index", pageIndex, "page_size", pageSize);
+    }
+
+    /** The people saved in the user's astro library. */
+    public static void getInformationList(ApiCallback<InformationListResp> callback) {
+        get("birthday/get_information_list", callback, InformationListResp.class);
     }
 
     public static void getForumInterlocutionsByAstro(int pageSize, String anchor, String type, ApiCallback<ForumInterlocutionResp> callback) {

@@ -44,6 +44,9 @@ public class ForumEntity extends LitePalSupport implements Serializable {
     private String code;
     private String explain;
     private String ticket;
+    // The astro question's chart: the saved person's id ("a,b" for a pair) and 1 single / 2 pair.
+    private String pefectId;
+    private int astroType;
 
     public String getSign() {
         return sign;
@@ -190,5 +193,21 @@ public class ForumEntity extends LitePalSupport implements Serializable {
 
     public String getR() {
         return r;
+    }
+
+    public String getPefectId() {
+        return pefectId;
+    }
+
+    public void setPefectId(String pefectId) {
+        this.pefectId = pefectId;
+    }
+
+    public int getAstroType() {
+        return astroType;
+    }
+
+    public void setAstroType(int astroType) {
+        this.astroType = astroType;
     }
 }

@@ -1,6 +1,7 @@
 package com.health.liaoyu.entity;
 
 import com.health.liaoyu.api.QiniuUploadResp;
+import com.health.liaoyu.astro.bean.AstroChart;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -20,6 +21,14 @@ public class QuestionDetailResp implements Serializable {
     private QiniuUploadResp videoCover;
     private long videoDuration;
     private String videoUrl;
+    // The astro question detail: the post and its asker, the time, the reward and what is left of
+    // it (in cents), and the chart asked about.
+    private String postId;
+    private String userId;
+    private String time;
+    private int reward;
+    private int surplus;
+    private AstroChart astroChart;
 
     public String getAsker() {
         return asker;
@@ -71,5 +80,29 @@ public class QuestionDetailResp implements Serializable {
 
     public String getVideoUrl() {
         return videoUrl;
+    }
+
+    public String getPostId() {
+        return postId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public int getReward() {
+        return reward;
+    }
+
+    public int getSurplus() {
+        return surplus;
+    }
+
+    public AstroChart getAstroChart() {
+        return astroChart;
     }
 }

@@ -67,7 +67,7 @@ class AstroAskQuestionFragment : BaseFragment() {
 
         val r = arguments?.getString("r")
         if (!TextUtils.isEmpty(r)) {
-            pageKey = r + "..." + "astro_ask_question"
+            pageName = r + "..." + "astro_ask_question"
 
         }
         // toString() on a null String? yields the text "null", so a missing argument becomes the
@@ -102,7 +102,7 @@ class AstroAskQuestionFragment : BaseFragment() {
 
         rlChooseAstro.setOnClickListener {
             val intent = Intent(activity, AstrolateLibraryActivity::class.java)
-            intent.putExtra("r", pageKey)
+            intent.putExtra("r", pageName)
             intent.putExtra("id", id)
             intent.putExtra("type", type)
             intent.putExtra("from", "astro_ask_question")
@@ -121,7 +121,7 @@ class AstroAskQuestionFragment : BaseFragment() {
             // from the library does not update astroType either.
             if (forumEntity == null) {
                 forumEntity = ForumEntity().apply {
-                    this.r = pageKey
+                    this.r = pageName
                     this.isAnonymous = 1
                     // This unqualified type sets the ForumEntity's type to 1, not the fragment's
                     // type string; the fragment's field is reached through
@@ -137,7 +137,7 @@ class AstroAskQuestionFragment : BaseFragment() {
                     }
 
                     override fun onSuccess(code: Int, resp: BaseResp?) {
-                        hideLoading()
+                        dismissLoading()
 
                         // The callback can arrive after the screen is gone, so it stops when there
                         // is no activity or it is finishing.
@@ -145,7 +145,7 @@ class AstroAskQuestionFragment : BaseFragment() {
                         if (activity?.isFinishing == true) {
                             return
                         }
-                        var data = resp?.jsonObject()
+                        var data = resp?.toJsonObject()
                         data?.let {
                             var dataInfo = it.optJSONObject("data")
                             dataInfo?.let {
@@ -161,7 +161,7 @@ class AstroAskQuestionFragment : BaseFragment() {
                     // On failure forumEntity stays built but has no circleId. The next tap goes to
                     // the else branch and opens the pay dialog without one.
                     override fun onFailure(e: BirthdayPlusException) {
-                        hideLoading()
+                        dismissLoading()
                     }
 
                 })
@@ -177,7 +177,7 @@ class AstroAskQuestionFragment : BaseFragment() {
         intent.putExtra("type", if ("single" == this.type) "astro" else "astro_double")
         intent.putExtra("fromTarot", true)
         intent.putExtra("ForumEntity", forumEntity)
-        intent.putExtra("r", pageKey)
+        intent.putExtra("r", pageName)
         startActivityForResult(intent, 4)
     }
 

@@ -13,7 +13,7 @@ import com.astro.chart.adapter.PhaseAdapter
 import com.astro.chart.adapter.PlanetAdapter
 import com.health.liaoyu.R
 import com.health.liaoyu.astro.bean.AstroEntity
-import com.health.liaoyu.astro.view.DividerDecoration
+import com.health.liaoyu.new_liaoyu.utils.decoration.DividerDecoration
 import com.health.liaoyu.fragement.BaseFragment
 import com.health.liaoyu.utils.CommonUtils
 import kotlinx.android.synthetic.main.fragment_astro_params.*
@@ -152,7 +152,7 @@ class AstroParamsFragment : BaseFragment() {
                 Intent(activity, AstrologerSolutionActivity::class.java)
             // The referrer and the four chart values read from the arguments are handed on under
             // matching keys, so the next screen gets the same chart.
-            intent.putExtra("r", referrer)
+            intent.putExtra("r", pageName)
             intent.putExtra("type", chartType)
             intent.putExtra("id", chartId)
             intent.putExtra("name", chartName)

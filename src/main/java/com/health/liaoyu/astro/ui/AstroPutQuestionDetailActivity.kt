@@ -37,6 +37,7 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
     private val handler: Handler = Handler()
 
     private var postId: String = ""
+    private var sourceTag: String = ""
     private var label: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,7 +75,7 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
         intent?.let {
             postId = it.getStringExtra("postId")
         }
-        intentJson?.let {
+        getIntentJson()?.let {
             postId = it.optString("postId")
         }
         requestDetail()
@@ -83,14 +84,14 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
     private fun requestDetail() {
         BirthdayApi.getQuestionDetail(postId, object : ApiCallback<QuestionDetailResp>() {
             override fun onStart() {
-                showLoading()
+                showLoadingDialog()
             }
 
             override fun onSuccess(code: Int, resp: QuestionDetailResp?) {
                 // A response that arrives after the screen is finishing, or that is null, is
                 // dropped. The loading indicator is not hidden in that case.
                 if (isFinishing || resp == null) return
-                hideLoading()
+                dismissLoadingDialog()
                 bindDetail(resp)
                 // comments are loaded for the response's post id, falling back to the requested one
                 var commentPostId = resp.postId
@@ -112,7 +113,7 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
                     // An "r" from the JSON extra is added on top of any "r" from the plain string
                     // extra. The deep link's "r" query parameter is read only when the JSON has no
                     // "r".
-                    val json = intentJson
+                    val json = getIntentJson()
                     if (json != null && json.has("r")) {
                         sourceTag = "${json.optString("r")}...${sourceTag}"
                     } else {
@@ -136,7 +137,7 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
             }
 
             override fun onFailure(helpException: BirthdayPlusException) {
-                hideLoading()
+                dismissLoadingDialog()
                 showToast(helpException.message)
             }
         })
@@ -199,18 +200,18 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
     private fun requestSingleAstro(type: Int?, birthDate: String?, birthTime: String?, gender: String?, width: Int, longitude: String?, latitude: String?, timeZone: String?, chartType: Int, source: String?) {
         BirthdayApi.getSingleAstro(birthDate, birthTime, gender, width.toString(), longitude, latitude, timeZone, chartType, source, object : ApiCallback<AstroResp>() {
             override fun onStart() {
-                showLoading()
+                showLoadingDialog()
             }
 
             override fun onSuccess(code: Int, resp: AstroResp?) {
-                hideLoading()
+                dismissLoadingDialog()
                 if (isFinishing || resp == null) return
                 resp.astro?.let { showAstroChart(it, type) }
             }
 
             override fun onFailure(helpException: BirthdayPlusException?) {
                 if (isFinishing) return
-                hideLoading()
+                dismissLoadingDialog()
                 showToast(helpException?.message)
             }
         })
@@ -223,17 +224,17 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
             override fun onStart() {
                 // This request uses showProgress, but both of its callbacks close it with
                 // hideLoading.
-                showProgress("")
+                showLoadingDialog("")
             }
 
             override fun onSuccess(code: Int, resp: AstroResp?) {
-                hideLoading()
+                dismissLoadingDialog()
                 if (isFinishing || resp == null) return
                 resp.astro?.let { showAstroChart(it, type) }
             }
 
             override fun onFailure(helpException: BirthdayPlusException?) {
-                hideLoading()
+                dismissLoadingDialog()
                 if (isFinishing) return
                 helpException?.let { showToast(it.message) }
             }
@@ -241,7 +242,7 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
     }
 
     private fun showAstroChart(entity: AstroEntity, integer: Int?) {
-        if (entity.chartData != null) {
+        if (entity.radius != null) {
             // Only a type of exactly 1 draws a single chart. Null or any other value draws a
             // double chart.
             if (integer == null || integer != 1) {
@@ -273,23 +274,23 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
 
         BirthdayApi.getPostComments(sourceTag, id, null, "", "", null, object : ApiCallback<PostCommentResp>() {
             override fun onStart() {
-                showLoading()
+                showLoadingDialog()
             }
 
             override fun onSuccess(code: Int, resp: PostCommentResp?) {
                 if (isFinishing || resp == null) return
 
-                hideLoading()
+                dismissLoadingDialog()
 
                 // Empty or missing items show the empty placeholder. Items are never cleared from
                 // the adapter on an empty response.
-                if (resp.items == null || resp.items.size == 0) {
+                if (resp.comments == null || resp.comments.size == 0) {
                     llEmpty.visibility = View.VISIBLE
                 } else {
                     llEmpty.visibility = View.GONE
                     adapter?.apply {
                         resp.let {
-                            setItems(it.items)
+                            setItems(it.comments)
                         }
                     }
                 }
@@ -297,7 +298,7 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
 
             override fun onFailure(helpException: BirthdayPlusException) {
                 if (isFinishing) return
-                hideLoading()
+                dismissLoadingDialog()
             }
         })
 

@@ -99,7 +99,7 @@ class AstroUnscrambleFragment : BaseFragment() {
         // passes this page's tag as the route.
         this.tvAsk.setOnClickListener {
             val intent = Intent(activity, AstrologerSolutionActivity::class.java)
-            intent.putExtra("r", pageTag)
+            intent.putExtra("r", pageName)
             intent.putExtra("type", "single")
             intent.putExtra("id", astroId)
             intent.putExtra("name", astroName)

@@ -76,7 +76,7 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
         astroInfo = intent.getSerializableExtra("astro_info") as HomePageResp.UserAstroInfo
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Also a non-null cast: a new intent without "astro_info" throws rather than keeping the
         // current chart.

@@ -48,6 +48,7 @@ class AstrolateEditActivity : BaseActivity() {
 	private var placeId = ""
 	private var gender = 1
 	private var pageTag = ""
+	private var referrer = ""
 	private var type = ""
 	private var from = ""
 	private var category = ""
@@ -257,14 +258,14 @@ class AstrolateEditActivity : BaseActivity() {
 					referrer,
 					object : ApiCallback<BaseResp>() {
 						override fun onStart() {
-							showLoading()
+							showLoadingDialog()
 						}
 
 						override fun onSuccess(code: Int, resp: BaseResp?) {
 							// A response that arrives after the screen started finishing is
 							// ignored. hideLoading is then skipped as well.
 							if (!isFinishing && resp != null) {
-								hideLoading()
+								dismissLoadingDialog()
 								// UserAstroInfo fields carry the form values under the same names
 								// that initData reads back in the "astroDetail" branch: sunSign is
 								// the date, moonSign the name, age the gender, compatibility the
@@ -291,7 +292,7 @@ class AstrolateEditActivity : BaseActivity() {
 									// "perfect_id", that id replaces score so the caller gets the
 									// new record's id. Otherwise the result intent has no
 									// "astro_info" extra.
-									val jsonObject = JSONObject(resp.data)
+									val jsonObject = JSONObject(resp.data.toString())
 									if (jsonObject.has("perfect_id")) {
 										userAstroInfo.score = jsonObject.optInt("perfect_id")
 										intent.putExtra("astro_info", userAstroInfo)
@@ -313,7 +314,7 @@ class AstrolateEditActivity : BaseActivity() {
 
 						override fun onError(e: BirthdayPlusException?) {
 							if (isFinishing) return
-							hideLoading()
+							dismissLoadingDialog()
 							showToast(e?.message)
 						}
 					})

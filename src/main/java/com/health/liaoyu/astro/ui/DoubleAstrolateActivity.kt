@@ -11,6 +11,10 @@ import com.health.liaoyu.utils.ThemeUtils
 
 class DoubleAstrolateActivity : BaseActivity() {
 
+    // The tag handed on as "r"; BaseActivity's page key until a route is read.
+    private var pageTag: String = ""
+        get() = field.ifEmpty { getPageKey() }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The theme is applied before the layout is inflated.

@@ -19,7 +19,7 @@ import com.health.liaoyu.astro.adapter.DoubleAstroInfoAdapter
 import com.health.liaoyu.astro.adapter.TypeAdapter
 import com.health.liaoyu.astro.bean.AstroEntity
 import com.health.liaoyu.astro.bean.InformationListEntity
-import com.health.liaoyu.astro.view.DividerDecoration
+import com.health.liaoyu.new_liaoyu.utils.decoration.DividerDecoration
 import com.health.liaoyu.utils.CommonUtils
 import com.health.liaoyu.utils.ThemeUtils
 import kotlinx.android.synthetic.main.activity_double_astrolate_detail.*
@@ -103,7 +103,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
         phaseWidth = CommonUtils.getScreenWidth(context) - CommonUtils.dp2px(context, 20F) * 2
     }
     
-    override fun onNewIntent(intent: android.content.Intent?) {
+    override fun onNewIntent(intent: android.content.Intent) {
         super.onNewIntent(intent)
         val from = intent?.getStringExtra("r")
         if (from != null && from.length > 0) {
@@ -183,7 +183,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
     private fun showAnalysis(entity: DoubleAstroInfoResp, isMan: Boolean) {
         if (analysisType == 2) {
             analysisContainer!!.visibility = View.VISIBLE
-            val items = entity.getItems()
+            val items = entity.items
             if (items != null) {
                 astroAdapter?.setData(items)
             }
@@ -234,7 +234,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
                     if (isFinishing() || entity == null) {
                         return
                     }
-                    entity.getAstro()?.let { showAstroChart(it) }
+                    entity.astro?.let { showAstroChart(it) }
                 }
                 
                 override fun onError(e: BirthdayPlusException?) {
@@ -272,7 +272,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
                     if (isFinishing() || entity == null) {
                         return
                     }
-                    entity.getAstro()?.let { showAstroChart(it) }
+                    entity.astro?.let { showAstroChart(it) }
                 }
                 
                 // Unlike the other callbacks, this one returns while finishing without dismissing

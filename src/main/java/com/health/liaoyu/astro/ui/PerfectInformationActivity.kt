@@ -35,6 +35,9 @@ import java.util.Date
 class PerfectInformationActivity : BaseActivity() {
 
     private var fromStart: Boolean = false
+    // The tag handed on as "r"; BaseActivity's page key until a route is read.
+    private var route: String = ""
+        get() = field.ifEmpty { getPageKey() }
     private var birthYear: Int = 0
     private var birthMonth: Int = 0
     private var birthDay: Int = 0
@@ -195,11 +198,11 @@ class PerfectInformationActivity : BaseActivity() {
             route,
             object : ApiCallback<BaseResp>() {
                 override fun onStart() {
-                    showLoading()
+                    showLoadingDialog()
                 }
 
                 override fun onSuccess(code: Int, value: BaseResp?) {
-                    hideLoading()
+                    dismissLoadingDialog()
                     // The callback may arrive after the activity is closing; starting an activity
                     // or showing a toast then is skipped.
                     if (isFinishing) return
@@ -213,13 +216,13 @@ class PerfectInformationActivity : BaseActivity() {
                             // into element, longitude into rising sign, name into moon sign, and
                             // perfect_id into score.
                             val astroResp = HomePageResp.UserAstroInfo()
-                            astroResp.setSunSign(date)
-                            astroResp.setCompatibility(date)
-                            astroResp.setElement(latitude)
-                            astroResp.setRisingSign(longitude)
-                            astroResp.setMoonSign(name)
+                            astroResp.sunSign = date
+                            astroResp.compatibility = date
+                            astroResp.element = latitude
+                            astroResp.risingSign = longitude
+                            astroResp.moonSign = name
                             val perfectID = value.get("perfect_id").toInt()
-                            astroResp.setScore(perfectID)
+                            astroResp.score = perfectID
                             val intent = Intent(this@PerfectInformationActivity, AstrolateDetailActivity::class.java)
                             intent.putExtra("astro_info",astroResp as Serializable)
                             intent.putExtra("r",route)
@@ -229,7 +232,7 @@ class PerfectInformationActivity : BaseActivity() {
                 }
 
                 override fun onFailure(exception: BirthdayPlusException?) {
-                    hideLoading()
+                    dismissLoadingDialog()
                     // Loading is hidden before the finishing check so the indicator never stays
                     // up.
                     if (isFinishing) return

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Leaves [spacing] px below every item and paints that gap in [color] (0 leaves it clear).
  */
-class DividerDecoration private constructor(private val spacing: Int, color: Int) : RecyclerView.ItemDecoration() {
+class DividerDecoration(private val spacing: Int, color: Int) : RecyclerView.ItemDecoration() {
 
     private val paint = Paint().apply { this.color = color }
 
