@@ -49,7 +49,7 @@ public class QqLoginHelper {
                 UserAccount account = resp == null || TextUtils.isEmpty(resp.getAccount()) ? null
                         : new Gson().fromJson(resp.getAccount(), UserAccount.class);
                 if (account == null || TextUtils.isEmpty(account.getToken())) {
-                    ToastUtils.show(activity, "请重试...");
+                    ToastUtils.INSTANCE.show(activity, "请重试...");
                     return;
                 }
                 MMKVUtils.put("userToken", account.getToken());
@@ -71,7 +71,7 @@ public class QqLoginHelper {
                     intent.putExtra("fromStart", fromStart);
                     activity.startActivity(intent);
                 } else {
-                    ToastUtils.show(activity, e.getMessage());
+                    ToastUtils.INSTANCE.show(activity, e.getMessage());
                 }
             }
         });
