@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.health.liaoyu.BaseActivity;
+import com.health.liaoyu.TakePhotoActivity;
 import com.health.liaoyu.R;
 import com.health.liaoyu.utils.CommonUtils;
 import com.jph.takephoto.app.TakePhoto;
@@ -23,7 +23,7 @@ import java.io.File;
  * 自定义截取相片界面
  *
  */
-public class CustomClipActivity extends BaseActivity {
+public class CustomClipActivity extends TakePhotoActivity {
 
     private String path;
     private File file = null;
