@@ -153,33 +153,33 @@ class ChatBanLimitActivity : BaseActivity(), com.aspsine.irecyclerview.d, com.as
                     NIMClient.getService(FriendService::class.java).removeFromBlackList(id)
                             .setCallback(object : RequestCallback<Void> {
                                 override fun onSuccess(param: Void?) {
-                                    Toast.makeText(MyApplication.getInstance().baseContext, "解除拉黑成功", Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(MyApplication.instance.baseContext, "解除拉黑成功", Toast.LENGTH_SHORT).show()
                                     adpter.notifyDataSetChanged()
                                 }
 
                                 override fun onFailed(code: Int) {
-                                    Toast.makeText(MyApplication.getInstance().baseContext, "解除拉黑失败：$code", Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(MyApplication.instance.baseContext, "解除拉黑失败：$code", Toast.LENGTH_SHORT).show()
                                 }
 
                                 override fun onException(exception: Throwable?) {
                                     // Unlike onFailed, no error code or message is appended here.
-                                    Toast.makeText(MyApplication.getInstance().baseContext, "解除拉黑失败：", Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(MyApplication.instance.baseContext, "解除拉黑失败：", Toast.LENGTH_SHORT).show()
                                 }
                             })
                 } else {
                     NIMClient.getService(FriendService::class.java).addToBlackList(id)
                             .setCallback(object : RequestCallback<Void> {
                                 override fun onSuccess(param: Void?) {
-                                    Toast.makeText(MyApplication.getInstance().baseContext, "拉黑成功", Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(MyApplication.instance.baseContext, "拉黑成功", Toast.LENGTH_SHORT).show()
                                     adpter.notifyDataSetChanged()
                                 }
 
                                 override fun onFailed(code: Int) {
-                                    Toast.makeText(MyApplication.getInstance().baseContext, "拉黑失败", Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(MyApplication.instance.baseContext, "拉黑失败", Toast.LENGTH_SHORT).show()
                                 }
 
                                 override fun onException(exception: Throwable?) {
-                                    Toast.makeText(MyApplication.getInstance().baseContext, "拉黑失败", Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(MyApplication.instance.baseContext, "拉黑失败", Toast.LENGTH_SHORT).show()
                                 }
                             })
                 }

@@ -226,6 +226,7 @@ class MyApplication : Application() {
     @JvmField var isInLive = false
     @JvmField var messagePageVisible = false
     @JvmField var chatPageVisible = false
+    @JvmField var chatRecommendDisabled = false
     private val noticeCounts = HashMap<Int, Int>()
     fun isLoggedIn() = MMKVUtils.getUserToken().isNotEmpty()
     fun isLogin() = isLoggedIn()

@@ -209,7 +209,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
     }
 
     private fun loadDetail(postId: String) {
-        BirthdayApi.getQuestionDetail(postId, object : ApiCallback<QuestionDetailResp> {
+        BirthdayApi.getQuestionDetail(postId, object : ApiCallback<QuestionDetailResp>() {
             override fun onStart() {
                 showDefaultLoadingDialog()
             }
@@ -235,7 +235,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
                 if (resp.getUid() != null) {
                     // The referrer marks whether the viewer is the asker, by comparing the post
                     // uid with the logged-in account uid as strings.
-                    pageReferrer = if (resp.getUid() == MyApplication.getInstance().getUserAccount().getUid().toString() + "") {
+                    pageReferrer = if (resp.getUid() == MyApplication.instance.userAccount.getUid().toString() + "") {
                         "askDetailAsker";
                     } else {
                         "askDetailGuest";
@@ -376,9 +376,9 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
             // A new live-list observer is registered every time recommendations arrive; with this
             // activity as owner they all live until it is destroyed.
             viewModel.getLiveList().observe(this, Observer<LiveListEntity?> { entity ->
-                if (entity != null && entity.commonArrayResp != null) {
-                    if (entity.commonArrayResp?.list != null) {
-                        val liveListAdapter = LiveListAdapter(this, entity.commonArrayResp?.list)
+                if (entity != null && entity.items != null) {
+                    if (entity.items?.list != null) {
+                        val liveListAdapter = LiveListAdapter(this, entity.items?.list)
                         liveListAdapter.setViewType(LiveListAdapter.Type.CHAT.ordinal)
                         liveListAdapter.setReferrer(pageReferrer)
                         chatAdapter.setLiveListAdapter(liveListAdapter)
@@ -408,7 +408,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
         if (postId == null) return
         // lastId is the paging cursor; a null or empty value asks for the first page, with
         // pageSize items per page.
-        BirthdayApi.getPostComments(pageReferrer, postId, null, lastId, pageSize.toString() + "", null, object : ApiCallback<PostCommentResp> {
+        BirthdayApi.getPostComments(pageReferrer, postId, null, lastId, pageSize.toString() + "", null, object : ApiCallback<PostCommentResp>() {
             override fun onStart() {
                 showDefaultLoadingDialog()
             }
@@ -460,7 +460,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
                 if (detailResp == null) return
                 // Chat recommendations load once per activity, since chatRecView is set when the
                 // footer is first inflated.
-                if (chatRecView == null && detailResp != null && detailResp!!.isShowChatRecommend() && !MyApplication.getInstance().chatRecommendDisabled) {
+                if (chatRecView == null && detailResp != null && detailResp!!.isShowChatRecommend() && !MyApplication.instance.chatRecommendDisabled) {
                     postId.let {
                         if (it!=null) {
                             loadChatRecommend(it)
@@ -606,7 +606,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
             requestManager?.load(resp.getAvatar())?.into(avatar)
         }
 
-        val userAccount = MyApplication.getInstance().getUserAccount()
+        val userAccount = MyApplication.instance.userAccount
 
         // Astro posts hide the image grid; only the asker gets the live chart, others see a
         // default picture.
@@ -664,7 +664,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
      * 请求排盘图片
      */
     private fun requestSingleAstro(type: Int?, year: String?, month: String?, day: String?, view: Int, gender: String?, lon: String?, lat: String?, mode: Int, tag: String?) {
-        BirthdayApi.getSingleAstro(year, month, day, view.toString(), gender, lon, lat, mode, tag, object : ApiCallback<AstroResp> {
+        BirthdayApi.getSingleAstro(year, month, day, view.toString(), gender, lon, lat, mode, tag, object : ApiCallback<AstroResp>() {
             override fun onStart() {
                 showDefaultLoadingDialog()
             }
@@ -676,7 +676,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
                     return
                 }
                 if (resp != null) {
-                    val astroEntity = resp.getAstro();
+                    val astroEntity = resp.astro;
                     if (astroEntity!=null) {
                         showAstrolabe(astroEntity, type)
                     }
@@ -699,7 +699,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
     private fun requestDoubleAstro(type: Int?, aYear: String?, aMonth: String?, view: Int, aGender: String?, aLon: String?, aLat: String?, bYear: String?, bMonth: String?, bGender: String?, bLon: String?, bLat: String?, mode: Int, tag: String?) {
         // The double request passes latitude before longitude, in the opposite order from the
         // single request.
-        BirthdayApi.getDoubleAstro(aYear, aMonth, view.toString(), aGender, aLat, aLon, bYear, bMonth, bGender, bLat, bLon, mode, tag, false, object : ApiCallback<AstroResp> {
+        BirthdayApi.getDoubleAstro(aYear, aMonth, view.toString(), aGender, aLat, aLon, bYear, bMonth, bGender, bLat, bLon, mode, tag, false, object : ApiCallback<AstroResp>() {
             override fun onStart() {
                 showLoadingDialog("")
             }
@@ -710,7 +710,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
                     return
                 }
                 if (resp != null) {
-                    val astroEntity = resp.getAstro();
+                    val astroEntity = resp.astro;
                     if (astroEntity != null) {
                         showAstrolabe(astroEntity, type)
                     }
@@ -898,7 +898,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
                     holder.textView?.setVisibility(View.GONE)
                 }
                 holder.imageView?.let {
-                    requestManager?.load(image.getUrl())?.k()?.i()?.into(it)
+                    requestManager?.load(image.getUrl())?.dontAnimate()?.fitCenter()?.into(it)
                 }
             }
 
@@ -939,7 +939,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
         // lookup is repeated next time.
         var view = viewCache!!.get(id)
         if (view == null) {
-            view = findViewById<View>(id)
+            view = findViewById(id)
             viewCache!!.put(id, view)
             return view
         }

@@ -9,6 +9,8 @@ public class QiniuUploadResp implements ApiModel {
     private String orientation;
     private String path;
     private String positionAsk;
+    private String explain;
+    private java.util.ArrayList<String> keywords;
     private String url;
     private int width;
 
@@ -42,6 +44,14 @@ public class QiniuUploadResp implements ApiModel {
 
     public String getPositionAsk() {
         return positionAsk;
+    }
+
+    public String getExplain() {
+        return explain;
+    }
+
+    public java.util.ArrayList<String> getKeywords() {
+        return keywords;
     }
 
     public String getUrl() {

@@ -1,6 +1,7 @@
 package com.health.liaoyu.entity;
 
 import com.health.liaoyu.api.QiniuUploadResp;
+import com.health.liaoyu.astro.bean.AstroChart;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -20,6 +21,51 @@ public class QuestionDetailResp implements Serializable {
     private QiniuUploadResp videoCover;
     private long videoDuration;
     private String videoUrl;
+    private String id;
+    private String uid;
+    private String title;
+    private String total;
+    private int price;
+    private int remain;
+    private boolean highlight;
+    private boolean showChatRecommend;
+    private AstroChart astroChart;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getTotal() {
+        return total;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public int getRemain() {
+        return remain;
+    }
+
+    public boolean isHighlight() {
+        return highlight;
+    }
+
+    public boolean isShowChatRecommend() {
+        return showChatRecommend;
+    }
+
+    public AstroChart getAstroChart() {
+        return astroChart;
+    }
 
     public String getAsker() {
         return asker;
