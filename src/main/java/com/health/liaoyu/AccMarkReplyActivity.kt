@@ -18,6 +18,7 @@ import com.health.liaoyu.api.ApiCallback
 import com.health.liaoyu.api.BirthdayPlusException
 import com.health.liaoyu.app.api.LiaoyuApi
 import com.health.liaoyu.app.entity.ResponseData
+import com.health.liaoyu.app.ui.activity.base.BaseFragmentActivity
 import com.health.liaoyu.fragement.EmotiomComplateFragment
 import com.health.liaoyu.fragement.EmotionFragmentFactory
 import com.health.liaoyu.utils.InputHelper
@@ -59,25 +60,25 @@ class AccMarkReplyActivity: BaseFragmentActivity() {
             return
         }
         keyboardHelper = EmotionKeyboard.with(this)
-                .setEmotionView(findViewById<LinearLayout>(R.id.ll_emotion_layout))
-                .bindToContent(findViewById<View>(R.id.bg))
-                .bindToEditText(findViewById<EditText>(R.id.et_input))
-                .bindToEmotionButton(findViewById<ImageView>(R.id.iv_emoji))
+                .bindEmotionView((findViewById(R.id.ll_emotion_layout) as LinearLayout))
+                .bindContentView((findViewById(R.id.bg) as View))
+                .bindEditText((findViewById(R.id.et_input) as EditText))
+                .bindEmotionButton((findViewById(R.id.iv_emoji) as ImageView))
                 .build()
-        InputHelper.with(this).bindEditText(findViewById<EditText>(R.id.et_input))
+        InputHelper.create(this).attach((findViewById(R.id.et_input) as EditText))
         val fragment = EmotionFragmentFactory.getInstance().getFragment(1)
         val fragmentList: MutableList<Fragment> = ArrayList()
         // The cast assumes the factory returns an EmotiomComplateFragment for index 1; any other
         // type throws here.
         fragmentList.add(fragment as EmotiomComplateFragment)
         val adapter = EmotionPagerAdapter(supportFragmentManager, fragmentList)
-        (findViewById<View>(R.id.vp_emotionview_layout) as NoHorizontalScrollerViewPager).adapter = adapter
+        (findViewById(R.id.vp_emotionview_layout) as NoHorizontalScrollerViewPager).adapter = adapter
         // The soft keyboard is shown after a 200 ms delay rather than at once, giving the layout
         // time to attach first.
         Handler().postDelayed({
             keyboardHelper!!.showSoftInput()
         }, 200)
-        (findViewById<View>(R.id.et_input) as EditText).addTextChangedListener(object : TextWatcher {
+        (findViewById(R.id.et_input) as EditText).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // This only warns at 4000 characters or more; it does not stop further input.
@@ -87,17 +88,17 @@ class AccMarkReplyActivity: BaseFragmentActivity() {
                 // The send button turns red while there is any text, including whitespace only,
                 // even though sending trims first.
                 if (s.toString().isNotEmpty()) {
-                    findViewById<TextView>(R.id.tv_send).setBackgroundColor(resources.getColor(R.color.red))
-                    findViewById<TextView>(R.id.tv_send).setTextColor(resources.getColor(R.color.white))
+                    (findViewById(R.id.tv_send) as TextView).setBackgroundColor(resources.getColor(R.color.red))
+                    (findViewById(R.id.tv_send) as TextView).setTextColor(resources.getColor(R.color.white))
                 } else {
-                    findViewById<TextView>(R.id.tv_send).setBackgroundResource(R.drawable.shape_rectangle_normal)
-                    findViewById<TextView>(R.id.tv_send).setTextColor(resources.getColor(R.color.grey_main))
+                    (findViewById(R.id.tv_send) as TextView).setBackgroundResource(R.drawable.shape_rectangle_normal)
+                    (findViewById(R.id.tv_send) as TextView).setTextColor(resources.getColor(R.color.grey_main))
                 }
             }
             override fun afterTextChanged(s: Editable) {}
         })
-        (findViewById<TextView>(R.id.tv_send)).setOnClickListener {
-            var content = (findViewById<View>(R.id.et_input) as EditText).text.toString()
+        ((findViewById(R.id.tv_send) as TextView)).setOnClickListener {
+            var content = (findViewById(R.id.et_input) as EditText).text.toString()
             // Trimming means input of spaces alone counts as empty and is refused below.
             content = content.trim()
             if (TextUtils.isEmpty(content)) {
@@ -107,7 +108,7 @@ class AccMarkReplyActivity: BaseFragmentActivity() {
             sendReply(content)
         }
         // Tapping the background area dismisses the screen without a result.
-        findViewById<View>(R.id.bg).setOnClickListener { finish() }
+        (findViewById(R.id.bg) as View).setOnClickListener { finish() }
     }
 
     fun sendReply(content: String) {

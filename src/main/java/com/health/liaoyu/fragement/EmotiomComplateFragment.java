@@ -167,7 +167,7 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
         int count = 0;
         List<GridView> pagerList = new ArrayList<GridView>();
         List<String> emojiStrings = new ArrayList<String>();
-        for (String emoji : EmojiUtils.a(emotionType)) {
+        for (String emoji : EmojiUtils.getEmojis(emotionType)) {
             emojiStrings.add(emoji);
             count++;
 
@@ -238,7 +238,7 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
         EmojiGridAdapter adapter = new EmojiGridAdapter(getActivity(), emojiStrings, itemWidth, emotionType);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(
-            InputHelper.a(getActivity()).a(emotionType)
+            InputHelper.create(getActivity()).getOnItemClickListener(emotionType)
         );
         return gridView;
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 
@@ -45,22 +45,22 @@ class LiveFragment : BaseFragment() {
         // The action button shows only when the event carries an action with a uri; otherwise it
         // is hidden.
         AgoraMessenger.observe(LiveListEntity::class.java, "live_list_success", this, Observer<LiveListEntity> { liveListEntity ->
-            if (liveListEntity != null && liveListEntity.action != null && liveListEntity.action.get("uri") != null) {
+            if (liveListEntity != null && liveListEntity.extras != null && liveListEntity.extras.get("uri") != null) {
                 val tv_action_open = view?.findViewById<TextView>(R.id.tv_action_open)
                 if (tv_action_open != null) {
                     tv_action_open.visibility = View.VISIBLE
                 }
                 // The label is replaced only when a non-empty name is present, so the layout's
                 // default text stays otherwise.
-                if (!TextUtils.isEmpty(liveListEntity.action.get("name") as String?)) {
+                if (!TextUtils.isEmpty(liveListEntity.extras.get("name") as String?)) {
                     val tv_action_open2 = view?.findViewById<TextView>(R.id.tv_action_open)
                     if (tv_action_open2 != null) {
-                        tv_action_open2.text = liveListEntity.action.get("name") as String?
+                        tv_action_open2.text = liveListEntity.extras.get("name") as String?
                     }
                 }
                 // Stored for the click handler below; a null cast falls back to an empty string,
                 // which disables the click.
-                uri = liveListEntity.action.get("uri") as String? ?: ""
+                uri = liveListEntity.extras.get("uri") as String? ?: ""
             } else {
                 val tv_action_open2 = view?.findViewById<TextView>(R.id.tv_action_open)
                 if (tv_action_open2 != null) {
@@ -85,7 +85,7 @@ class LiveFragment : BaseFragment() {
         }
         // Both pages share this same bundle, so each receives the same "r" tag.
         val bundle = Bundle()
-        bundle.putString("r", pageTag)
+        bundle.putString("r", pageName)
 
         val liveListRecFragment = LiveListRecFragment()
         liveListRecFragment.arguments = bundle
@@ -102,9 +102,9 @@ class LiveFragment : BaseFragment() {
 
         // The pages are kept in this list and handed out by index; the count comes from the list
         // size.
-        vp.adapter = object : o(fragmentManager!!) {
+        vp.adapter = object : FragmentStatePagerAdapter(fragmentManager!!) {
 
-            override fun a(i: Int): Fragment {
+            override fun getItem(i: Int): Fragment {
                 return fragments[i]
             }
 

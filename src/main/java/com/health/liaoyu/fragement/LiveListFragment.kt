@@ -202,12 +202,12 @@ class LiveListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                         adapter.clearItems()
                         adapter.notifyDataSetChanged()
                     }
-                    AgoraMessenger.send(
-                        LiveListEntity::class.java, "live_list_success", value
-                    )
-                    if ( value?.commonArrayResp != null && value.commonArrayResp.list != null && value.commonArrayResp.list.size >= 1) {
+                    value?.let { AgoraMessenger.send(
+                        LiveListEntity::class.java, "live_list_success", it
+                    ) }
+                    if ( value?.items != null && value.items.list != null && value.items.list.size >= 1) {
                         page++
-                        adapter.appendItems(value.commonArrayResp.list)
+                        adapter.appendItems(value.items.list)
                     } else {
                         // An empty result on the first page shows the no-data view. On later pages
                         // it only shows a toast and keeps the rows already loaded.
@@ -236,7 +236,7 @@ class LiveListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
 
     private fun observeSession() {
         SessionManager.getInstance().addCallback(object : SessionManager.SessionCallback{
-            override fun onLogin(session: UserSession) {
+            override fun onSuccess(session: UserSession) {
                 if (activity != null && activity?.isFinishing == true) return
                 BirthdayApi.getNotifyBanner(session.uid, session.token, "live", object : ApiCallback<NotifyBannerResp>() {
                     override fun onStart() {}
@@ -268,7 +268,7 @@ class LiveListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                             // 3, subtracting 40dp (120px) leaves 960px; a ratio of 0.5 gives
                             // 480px, which is 160dp.
                             val width = screenWidth - CommonUtils.dp2px(requireActivity(), 40f)
-                            data.height = CommonUtils.px2dp(requireActivity(), width.toFloat() * resp.ratio.toFloat())
+                            data.height = CommonUtils.px2dp(requireActivity(), width.toFloat() * resp.ratio.toFloat()).toDouble()
                             data.banners = resp.banners
                             bannerController?.showBanner(0, bannerContainer, banner, indicatorLayout, data)
                         } else bannerLayout?.setVisibility( View.GONE)
@@ -280,7 +280,7 @@ class LiveListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                 })
             }
 
-            override fun onLogout() {
+            override fun onNoSession() {
             }
 
             override fun onError(e: BirthdayPlusException) {

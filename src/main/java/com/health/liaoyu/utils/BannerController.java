@@ -29,6 +29,7 @@ public class BannerController {
     private final Activity activity;
     private final boolean slideMode;
     private int style;
+    private MyAutoSwitchPager boundPager;
 
     public BannerController(Activity activity, boolean slideMode) {
         this.activity = activity;
@@ -37,6 +38,14 @@ public class BannerController {
 
     public BannerController(Activity activity) {
         this(activity, true);
+    }
+
+    /** Stops the auto-switching of the banner last shown (the screen is going away). */
+    public void release() {
+        if (boundPager != null) {
+            boundPager.stopSwitch();
+            boundPager = null;
+        }
     }
 
     public void setStyle(int style) {
@@ -49,6 +58,7 @@ public class BannerController {
 
     public void bind(int position, RelativeLayout container, MyAutoSwitchPager pager, final LinearLayout indicator,
                      SlideComponents.SlideData data) {
+        boundPager = pager;
         final ArrayList<BannerEntity> banners = new ArrayList<>();
         if (slideMode || position < 0 || position >= data.getBanners().size()) {
             banners.addAll(data.getBanners());

@@ -1,0 +1,31 @@
+package com.health.liaoyu.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * A pager that the finger does not swipe: pages change only from code.
+ */
+public class NoHorizontalScrollerViewPager extends ViewPager {
+
+    public NoHorizontalScrollerViewPager(Context context) {
+        super(context);
+    }
+
+    public NoHorizontalScrollerViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return false;
+    }
+}
