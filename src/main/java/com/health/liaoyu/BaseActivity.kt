@@ -19,7 +19,8 @@ import java.net.URLDecoder
 open class BaseActivity : RxFragmentActivity() {
     private var loadingDialog: Dialog? = null
     // Page tag; an "r" value from the intent is prefixed to it
-    private var pageKey = ""
+    @get:JvmName("pageKeyValue") @set:JvmName("assignPageKey")
+    protected var pageKey = ""
 
     /**
      * Does nothing once the activity is finishing; any exception while swapping dialogs is
