@@ -88,7 +88,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     boolean cropEnabled = false;
 
     static {
-        String sharePath = MyApplication.u().getFilesDir().getPath() + "/365shengri/share/";
+        String sharePath = MyApplication.getInstance().getFilesDir().getPath() + "/365shengri/share/";
     }
 
     /**
@@ -242,7 +242,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             sendResult(getCallback("chooseImage"), null, 1);
             return;
         }
-        String filePath = MyApplication.u().getFilesDir().getPath() + "/365Shengri/images";
+        String filePath = MyApplication.getInstance().getFilesDir().getPath() + "/365Shengri/images";
         File file = new File(filePath);
         if (!file.exists()) {
             file.mkdirs();
@@ -502,7 +502,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     }
 
     public void cropImage(Uri src, boolean isBitmap) {
-        HashMap<String, Float> hashMap = DensityUtils.m(MyApplication.u(), src.getPath());
+        HashMap<String, Float> hashMap = DensityUtils.m(MyApplication.getInstance(), src.getPath());
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(src, "image/*");
         intent.putExtra("crop", "true");
@@ -561,7 +561,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         handleRequest(requestCode, "getNoticeSwitch", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
-                boolean promotion = AppPrefs.L(MyApplication.u().getApplicationContext());
+                boolean promotion = AppPrefs.L(MyApplication.getInstance().getApplicationContext());
                 JSONObject result = new JSONObject();
                 try {
                     result.put("promotion", promotion ? 1 : 0);
@@ -588,7 +588,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         handleRequest(requestCode, "getUser", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
-                UserInfo2 user = MyApplication.u().s();
+                UserInfo2 user = MyApplication.getInstance().s();
                 JSONObject result = new JSONObject();
                 try {
                     result.put("uid", "" + user.getUid());
@@ -657,7 +657,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     }
 
     public void launchCameraWithFile() {
-        imagePath = MyApplication.u().getFilesDir().getPath() + "/365Shengri/images";
+        imagePath = MyApplication.getInstance().getFilesDir().getPath() + "/365Shengri/images";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         imagePath = imagePath + "/" + simpleDateFormat.format(new Date()) + ".jpg";
         openCamera(imagePath);
@@ -1138,7 +1138,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     String s = jsonObject.toString();
 
                     String alarm = URLEncoder.encode(s, "utf-8");
-                    boolean isOk = AppPrefs.x0(MyApplication.u().getApplicationContext(), alarm);
+                    boolean isOk = AppPrefs.x0(MyApplication.getInstance().getApplicationContext(), alarm);
                     sendResult(getCallback("setAlarm"), null, isOk ? 0 : 1);
                     toastOnUiThread("添加提醒" + (isOk ? "成功" : "失败"));
                 } catch (Exception e) {

@@ -260,7 +260,7 @@ public class FactDetailActivity extends BaseActivity {
 
         // Shared images go under the app's private files directory. Each capture gets a
         // millisecond-timestamp name, so earlier captures are kept rather than overwritten.
-        String path = MyApplication.getApp().getFilesDir().getPath() + "/365shengri/share";
+        String path = MyApplication.getInstance().getFilesDir().getPath() + "/365shengri/share";
 
         File f = new File(path);
 
@@ -319,7 +319,7 @@ public class FactDetailActivity extends BaseActivity {
 
             log.params = param;
 
-            StatisticsManager.getInstance().track(MyApplication.getApp()
+            StatisticsManager.getInstance().track(MyApplication.getInstance()
                     .getApplicationContext(), log);
         }
     }
@@ -526,7 +526,7 @@ public class FactDetailActivity extends BaseActivity {
                 // the value later passed to the editor.
                 anniContactNum = entity.getSortOrder();
 
-                StatisticsManager.getInstance().track(MyApplication.getApp()
+                StatisticsManager.getInstance().track(MyApplication.getInstance()
                         .getApplicationContext(), log);
 
                 // Media is requested only after the detail succeeds. The view is bound only once

@@ -79,7 +79,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity{
     private boolean orderPending;
 
     static {
-        String imgPath = MyApplication.u().getFilesDir()
+        String imgPath = MyApplication.getInstance().getFilesDir()
                 .getPath() + "/365shengri/share/";
     }
 

@@ -251,4 +251,20 @@ class MyApplication : Application() {
     val rtmClient get() = com.health.liaoyu.new_liaoyu.manager.AgoraManager.rtmClient
     fun rtmUser() = if (com.health.liaoyu.new_liaoyu.manager.AgoraManager.getInstance().isConnected) getUid().toString() else null
     fun isRtmKeepAlive() = isLoggedIn()
+    // (the legacy root screens and fragments): screen flags they set and read
+    var inBackground = false
+    var notifySettingOpened = false
+    var birthdayPageOpened = false
+    var splashShowing = false
+    @JvmField var noviceMode = false
+    @JvmField var minorMode = false
+    @JvmField var couponExchangeMode = false
+    @JvmField var centerListStale = false
+    @JvmField var payResultWanted = false
+    fun isCouponExchangeMode() = couponExchangeMode
+    fun needsRefresh() = centerListStale
+    fun shouldReturnResult() = payResultWanted
+    fun getTypeface(): android.graphics.Typeface = android.graphics.Typeface.DEFAULT_BOLD
+    fun isMainActivityAlive() = ActivityManager.getInstance().activityList.any { it is com.health.liaoyu.new_liaoyu.AppMainActivity }
+    fun onSplashStart() { splashShowing = true }
 }

@@ -247,7 +247,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
      * the user is not left outside the app.
      */
     public void navigateBack() {
-        if (MyApplication.getInstance().isSessionValid()) {
+        if (MyApplication.getInstance().isLoggedIn()) {
             finish();
         } else {
             Intent intent = new Intent();

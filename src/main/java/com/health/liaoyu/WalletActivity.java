@@ -61,7 +61,7 @@ public class WalletActivity extends BaseActivity {
 		View couponDot = findViewById(R.id.couponDot);
 		// Message type 4 is the one coupon() clears; both places must use the same number for the
 		// dot to go away.
-		couponDot.setVisibility(MyApplication.getInstance().hasNewMessage(new int[]{4}) ? View.VISIBLE : View.GONE);
+		couponDot.setVisibility(MyApplication.getInstance().getNoticeCount(4) > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	@OnClick
@@ -85,7 +85,7 @@ public class WalletActivity extends BaseActivity {
 	@OnClick
 	public void coupon() {
 		// Clear before refreshing the dot so it hides right away, before the coupon screen opens.
-		MyApplication.getInstance().clearMessage(4);
+		MyApplication.getInstance().clearNotice(4);
 		updateCouponDot();
 		Intent intent = new Intent(this, CouponsActivity.class);
 		startActivity(intent);

@@ -35,12 +35,12 @@ public class TarotDisabuseResp implements ApiModel, Serializable {
     }
 
     private ArrayList<TarotDetailResp> cards;
-    private List<QiniuUploadResp> images;
+    private ArrayList<QiniuUploadResp> images;
 
     public ArrayList<TarotDetailResp> getCards() {
         return cards;
     }
-    public List<QiniuUploadResp> getImages() {
+    public ArrayList<QiniuUploadResp> getImages() {
         return images;
     }
 }

@@ -49,7 +49,7 @@ import java.util.ArrayList;
  */
 public class DiscoverFragment extends BaseHomeFragment implements View.OnClickListener {
 
-    private static final String shareDirPath = MyApplication.H().getFilesDir().getPath() + "/appdata/share/";
+    private static final String shareDirPath = MyApplication.getInstance().getFilesDir().getPath() + "/appdata/share/";
 
 
     private ImageView ivBaike, ivPersonality, ivNumerology, ivName;
@@ -127,7 +127,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
         }
         // Refreshes the field that saveSnsBinding and fetchWeixinInfo later write through and
         // persist.
-        userAccount = MyApplication.H().i();
+        userAccount = MyApplication.getInstance().getUserAccount();
         ArrayList<SnsEntity> snsList = userAccount.m();
         SnsEntity weixinEntity = this.findSnsEntity(SnsEntity.e, snsList);
         if (weixinEntity == null || TextUtils.isEmpty(weixinEntity.f())) {
@@ -188,7 +188,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
 
     //打开百科
     private void openBaikeWiki() {
-        Person person = MyApplication.H().n();
+        Person person = MyApplication.getInstance().n();
         if (person == null || !person.e()) {
             openAddBirth();
             return;
@@ -221,7 +221,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
 
     //性格测试
     private void openPersonalityGame() {
-        Person person = MyApplication.H().n();
+        Person person = MyApplication.getInstance().n();
         if (person == null || !person.e()) {
             openAddBirth();
             return;
@@ -283,7 +283,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
      */
     public void onWeixinCode(final String code) {
         if (this.userAccount == null) {
-            userAccount = MyApplication.H().i();
+            userAccount = MyApplication.getInstance().getUserAccount();
         }
         BirthdayApi.s(code, new com.health.liaoyu.api.a<BaseResp>() {
             @Override
@@ -367,7 +367,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
 
             @Override
             public void a(int code, WeixinInfo data) {
-                Person p = MyApplication.H().n();
+                Person p = MyApplication.getInstance().n();
                 if (StringUtils.b(p.aa())) {
                     p.f(data.a());
                 }

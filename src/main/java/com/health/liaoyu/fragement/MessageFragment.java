@@ -133,8 +133,8 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		MyApplication.getInstance().clearNotification(1);
-		MyApplication.getInstance().clearNotification(10);//消息页面，因此清除消息提示
+		MyApplication.getInstance().clearNotice(1);
+		MyApplication.getInstance().clearNotice(10);//消息页面，因此清除消息提示
 		setRecentObserving(true);
 		serverBoxes = new ArrayList<>();
 		mergeBoxes(serverBoxes);
@@ -181,7 +181,7 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 		box.setUnreadCount(0);
 		messageAdapter.notifyDataSetChanged();
 		if (box.getType() == chatType) {
-			MyApplication.getInstance().clearNotification(11);
+			MyApplication.getInstance().clearNotice(11);
 			if (getActivity() != null) {
 				Intent intent = new Intent(getActivity(), ChatMessageActivity.class);
 				intent.putExtra("r", sourceTag);

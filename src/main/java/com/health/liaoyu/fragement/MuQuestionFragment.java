@@ -66,7 +66,7 @@ public class MuQuestionFragment extends BaseFragment implements com.aspsine.irec
         btnNothingImgRefresh.setOnClickListener(v -> {
             // A logged-in user gets a reload. Otherwise this screen finishes and the main frame
             // opens at position 2.
-            if (MyApplication.getInstance().loggedIn) {
+            if (MyApplication.getInstance().isLoggedIn()) {
                 i_();
             } else {
                 getActivity().finish();

@@ -267,7 +267,7 @@ public class XinYuQAFragment extends BaseFragment
      */
     private void updateRecruitBanner() {
         // Concatenating with "" never yields null, so the null check below always passes.
-        String userId = MyApplication.getInstance().getUserModel().getUid() + "";
+        String userId = MyApplication.getInstance().getUserAccount().getUid() + "";
         Set<String> closedIds = PrefUtils.getClosedIds();
         if (userId != null) {
             recruitVisible = !closedIds.contains(userId);

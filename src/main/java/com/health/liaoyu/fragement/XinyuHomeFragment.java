@@ -384,7 +384,7 @@ public class XinyuHomeFragment extends BaseHomeFragment {
 
         int unreadCount = 0;
         if ("chat".equals(forumTabs.get(currItem).getType())) {
-            unreadCount = MyApplication.getInstance().getUnreadCount(11);
+            unreadCount = MyApplication.getInstance().getNoticeCount(11);
         } else if ("forum".equals(forumTabs.get(currItem).getType())) {
             unreadCount = PrefUtils.getForumMsgCount(getActivity());
         }
@@ -411,7 +411,7 @@ public class XinyuHomeFragment extends BaseHomeFragment {
         msgHint.setVisibility(View.GONE);
 
         if ("forum".equals(forumTabs.get(currItem).getType())) {
-            MyApplication.getInstance().clearUnreadCount(1);
+            MyApplication.getInstance().clearNotice(1);
             Intent intent = new Intent();
             intent.setClass(getActivity(), MessageCenterActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -419,7 +419,7 @@ public class XinyuHomeFragment extends BaseHomeFragment {
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             startActivity(intent);
         } else if ("chat".equals(forumTabs.get(currItem).getType())) {
-            MyApplication.getInstance().clearUnreadCount(11);
+            MyApplication.getInstance().clearNotice(11);
             Intent intent = new Intent(getActivity(), ChatMessageActivity.class);
             intent.putExtra("r", "xinyuAsk");
             startActivity(intent);
@@ -459,7 +459,7 @@ public class XinyuHomeFragment extends BaseHomeFragment {
             return;
         }
 
-        if (!MyApplication.getInstance().isBindPhone()) {
+        if (TextUtils.isEmpty(MyApplication.getInstance().getUserAccount().getPhone())) {
             showToast("根据国家规定，发帖需实名，请先绑定手机号");
             Intent intent = new Intent();
             intent.setClass(getActivity(), RegisterByPhoneActivity.class);
