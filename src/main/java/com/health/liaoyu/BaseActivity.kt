@@ -98,6 +98,9 @@ open class BaseActivity : RxFragmentActivity() {
         return pageKey
     }
 
+    /** The page's name for statistics; screens give their own, else it is the page key. */
+    open fun getPageName(): String = getPageKey()
+
     /**
      * Returns the JSON decoded from the "intent" query parameter of the launch URI, or null. As a
      * side effect it may prefix pageKey with an "r" value, so repeated calls keep growing the key.

@@ -44,7 +44,7 @@ import com.health.liaoyu.utils.StringUtils;
 import com.health.liaoyu.utils.ThemeUtils;
 import com.health.liaoyu.utils.CommonUtils;
 import com.health.liaoyu.utils.PayManager;
-import com.health.liaoyu.view.MyLetterListView;
+import com.health.liaoyu.view.LetterListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -245,7 +245,7 @@ public class InviteActivity extends BaseActivity {
     private ListView contactListView;
     private HashMap<String, Integer> letterPositions;// 存放存在的汉语拼音首字母和与之对应的列表位置
     private String[] sectionLetters;
-    private MyLetterListView letterListView;
+    private LetterListView letterListView;
     private TextView overlayText;
     private WindowManager windowManager;
     private Handler handler;
@@ -324,7 +324,7 @@ public class InviteActivity extends BaseActivity {
         // window would outlive the activity.
         windowManager.addView(overlayText, lp);
         contactListView = (ListView) findViewById(R.id.import_contact_listview);
-        letterListView = (MyLetterListView) findViewById(R.id.import_contact_letter);
+        letterListView = (LetterListView) findViewById(R.id.import_contact_letter);
         letterListView.setOnTouchingLetterChangedListener(new LetterTouchListener());
         initHeader();
 
@@ -646,7 +646,7 @@ public class InviteActivity extends BaseActivity {
 
         return key;
     }
-    private class LetterTouchListener implements MyLetterListView.OnTouchingLetterChangedListener {
+    private class LetterTouchListener implements LetterListView.OnTouchingLetterChangedListener {
         @Override
         public void onTouchingLetterChanged(final String s) {
             int position = 0;

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.health.liaoyu.session.SessionManager;
+import com.health.liaoyu.accounts.SessionManager;
 import com.health.liaoyu.api.ApiCallback;
 import com.health.liaoyu.api.BaseResp;
 import com.health.liaoyu.api.BirthdayApi;
@@ -296,12 +296,12 @@ public class SetNameActivity extends BaseActivity {
       }
 
       @Override
-      public void onSessionCleared() {
+      public void onNoSession() {
 
       }
 
       @Override
-      public void onSessionFailed(BirthdayPlusException e) {
+      public void onFailure(BirthdayPlusException e) {
 
       }
     });

@@ -1,5 +1,6 @@
 package com.health.liaoyu;
 
+import com.health.liaoyu.app.ui.activity.recharge.MasterIncomActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
