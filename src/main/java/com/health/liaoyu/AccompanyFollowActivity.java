@@ -214,14 +214,14 @@ public class AccompanyFollowActivity extends BaseActivity implements com.aspsine
                 if (adapter != null) {
                     // A null list marks the end of the data. An empty but non-null list hides the
                     // footer and leaves can-load-more to the footer's own state.
-                    if (response.getList() != null) {
+                    if (response.getChats() != null) {
                         loadFooter.setStatus(FavouriteLoadFooterView.Status.GONE);
                         // Page 0 replaces the rows, covering refresh and broadcast reloads. Later
                         // pages append.
                         if (pageIndex > 0) {
-                            adapter.addData(response.getList());
+                            adapter.addData(response.getChats());
                         } else {
-                            adapter.setData(response.getList());
+                            adapter.setData(response.getChats());
                         }
                     } else {
                         loadFooter.setStatus(FavouriteLoadFooterView.Status.THE_END);

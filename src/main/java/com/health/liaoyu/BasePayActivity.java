@@ -157,9 +157,15 @@ public abstract class BasePayActivity extends BaseActivity {
     protected final Context payContext = this;
     protected final Context payHelper = this;
 
+    /** Where the payment was started from, sent with the web payment; screens give their own. */
+    public String getPaySource() {
+        return getPageName();
+    }
+
     protected void startWebPay(String channel, String orderId) {
         Intent intent = new Intent(this, WebPayActivity.class);
-        intent.putExtra("targetUrl", WEB_PAY_URL + "?channel=" + channel + "&order_id=" + Uri.encode(orderId));
+        intent.putExtra("targetUrl", WEB_PAY_URL + "?channel=" + channel + "&order_id=" + Uri.encode(orderId)
+                + "&source=" + Uri.encode(getPaySource()));
         startActivityForResult(intent, REQUEST_WEB_PAY);
     }
 

@@ -97,7 +97,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         sendButton = (TextView) findViewById(R.id.sendText);
         listView = (PullRefreshListView) findViewById(R.id.feed_lv);
         listView.setonRefreshListener(this);
-        listView.setScrollCallback(this);
+        listView.setScrollListener(this);
         loadHelpList();
         footerView = (LinearLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.footer, null);
         adapter = new MessageAdapter();

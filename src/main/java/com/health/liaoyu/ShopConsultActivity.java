@@ -197,7 +197,7 @@ public class ShopConsultActivity extends BaseActivity implements OnLoadMoreListe
                 // An empty or null page stops here without clearing hasMore, so later scrolls keep
                 // requesting the same page; the empty view only appears when nothing was ever
                 // loaded.
-                if (result == null || result.getList() == null || result.getList().size() == 0) {
+                if (result == null || result.getItems() == null || result.getItems().size() == 0) {
                     if (consultList.size() == 0) {
                         recyclerView.setVisibility(View.INVISIBLE);
                         VdsAgent.onSetViewVisibility(recyclerView, View.INVISIBLE);
@@ -209,9 +209,9 @@ public class ShopConsultActivity extends BaseActivity implements OnLoadMoreListe
                 }
 
                 // Always true at this point, since the empty case has already returned above.
-                hasMore = result.getList().size() != 0;
+                hasMore = result.getItems().size() != 0;
 
-                consultList.addAll(result.getList());
+                consultList.addAll(result.getItems());
                 adapter.notifyDataSetChanged();
 
                 page++;

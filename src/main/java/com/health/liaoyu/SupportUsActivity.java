@@ -142,7 +142,7 @@ public class SupportUsActivity extends BaseActivity {
 
 					// Any different version code counts as an update, including a server code
 					// lower than the installed one.
-					if (response.getVersionCode() == AppInfo.getVersionCode(getApplicationContext())){   //客户端版本号一样，不需要升级
+					if (String.valueOf(AppInfo.getVersionCode(getApplicationContext())).equals(response.getVersionCode())){   //客户端版本号一样，不需要升级
 						showToast("已是最新版本");
 					}else{
 						openUpdateActivity(response.getUpdateChanges(), response.getUpdateUrl(), response.getUpdatePackages());
