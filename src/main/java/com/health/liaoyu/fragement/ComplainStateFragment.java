@@ -160,8 +160,8 @@ public class ComplainStateFragment extends BaseFragment implements OnLoadMoreLis
                     footerView.setStatus(FavouriteLoadFooterView.Status.GONE);
                     // An empty page means the end of the list; it does not roll page back, so
                     // another load-more asks for the following page again.
-                    if (forumTarotResp.b().size() > 0){
-                        adapter.appendItems(forumTarotResp.b());
+                    if (forumTarotResp.getItems().size() > 0){
+                        adapter.appendItems(forumTarotResp.getItems());
                     }else {
                         footerView.setStatus(FavouriteLoadFooterView.Status.THE_END);
                     }
