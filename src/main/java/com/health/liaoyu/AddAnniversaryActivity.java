@@ -35,7 +35,7 @@ import com.health.liaoyu.entity.BirthData;
 import com.health.liaoyu.entity.City;
 import com.health.liaoyu.entity.Person;
 import com.health.liaoyu.entity.UserSession;
-import com.health.liaoyu.session.SessionManager;
+import com.health.liaoyu.accounts.SessionManager;
 import com.health.liaoyu.utils.AppConstants;
 import com.health.liaoyu.utils.DialogCallbacks;
 import com.health.liaoyu.utils.DialogUtils;

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.health.liaoyu.manager.PersonLoader;
-import com.health.liaoyu.manager.SessionManager;
+import com.health.liaoyu.accounts.SessionManager;
 import com.health.liaoyu.adapter.BirthListAdapter;
 import com.health.liaoyu.api.ApiCallback;
 import com.health.liaoyu.api.BaseResp;

@@ -328,7 +328,7 @@ public class HappyBirthdayActivity extends BaseFragmentActivity {
     if (!isOpen) {
       toggleMode();
     } else {
-      if (!MyApplication.getInstance().isMainFrameStarted()) {
+      if (!MyApplication.getInstance().isMainActivityAlive()) {
         Intent intent = new Intent(this, MainFrameActivity.class);
         // NO_USER_ACTION keeps this departure from counting as a user-initiated leave (no
         // onUserLeaveHint). SINGLE_TOP reuses an instance already on top.

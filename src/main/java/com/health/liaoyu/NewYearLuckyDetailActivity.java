@@ -166,7 +166,7 @@ public class NewYearLuckyDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSessionError(BirthdayPlusException e) {
+            public void onFailure(BirthdayPlusException e) {
                 dismissLoadingDialog();
             }
 

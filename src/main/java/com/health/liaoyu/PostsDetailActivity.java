@@ -66,7 +66,7 @@ import com.health.liaoyu.entity.ShopEntity;
 import com.health.liaoyu.entity.ShareInfo;
 import com.health.liaoyu.entity.UserSession;
 import com.health.liaoyu.entity.UserAccount;
-import com.health.liaoyu.session.SessionManager;
+import com.health.liaoyu.accounts.SessionManager;
 import com.health.liaoyu.utils.AppConstants;
 import com.health.liaoyu.utils.AudioFocusManager;
 import com.health.liaoyu.utils.CommonUtils;
@@ -734,12 +734,12 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
             }
 
             @Override
-            public void onSessionEmpty() {
+            public void onNoSession() {
 
             }
 
             @Override
-            public void onSessionError(BirthdayPlusException e) {
+            public void onFailure(BirthdayPlusException e) {
 
             }
         });

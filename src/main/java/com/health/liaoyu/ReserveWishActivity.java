@@ -34,7 +34,7 @@ import com.health.liaoyu.date.SolarDate;
 import com.health.liaoyu.entity.Person;
 import com.health.liaoyu.entity.RecommModuleResp;
 import com.health.liaoyu.entity.SessionInfo;
-import com.health.liaoyu.session.SessionManager;
+import com.health.liaoyu.accounts.SessionManager;
 import com.health.liaoyu.utils.PrefUtils;
 import com.health.liaoyu.utils.StatUtils;
 

@@ -139,7 +139,7 @@ public class SearchBirthActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onSessionError(BirthdayPlusException ex) {
+            public void onFailure(BirthdayPlusException ex) {
                 dismissLoadingDialog();
             }
         });
@@ -386,7 +386,7 @@ public class SearchBirthActivity extends BaseFragmentActivity {
                 }
 
                 @Override
-                public void onSessionError(BirthdayPlusException ex) {
+                public void onFailure(BirthdayPlusException ex) {
                     tags.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(tags, View.GONE);
                 }

@@ -139,7 +139,7 @@ public class SearchForBatchManagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onSessionError(BirthdayPlusException ex) {
+            public void onFailure(BirthdayPlusException ex) {
                 dismissLoadingDialog();
             }
         });

@@ -23,7 +23,7 @@ import com.health.liaoyu.date.SolarDate;
 import com.health.liaoyu.entity.BirthData;
 import com.health.liaoyu.entity.Person;
 import com.health.liaoyu.entity.UserSession;
-import com.health.liaoyu.session.SessionManager;
+import com.health.liaoyu.accounts.SessionManager;
 import com.health.liaoyu.view.BirthDatePicker;
 import com.health.liaoyu.view.TimePickerDialog;
 

@@ -21,7 +21,7 @@ import com.health.liaoyu.api.BaseResp;
 import com.health.liaoyu.api.BirthdayApi;
 import com.health.liaoyu.api.BirthdayPlusException;
 import com.health.liaoyu.entity.UserSession;
-import com.health.liaoyu.session.SessionManager;
+import com.health.liaoyu.accounts.SessionManager;
 import com.health.liaoyu.view.EmotionPickerDialog;
 
 /**

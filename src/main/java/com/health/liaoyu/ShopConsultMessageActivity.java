@@ -391,7 +391,7 @@ public class ShopConsultMessageActivity extends BaseActivity implements AbsListV
     public void returnToMain() {
         // When the main screen already exists this just closes; otherwise it starts it in a new
         // task so back navigation does not leave the app empty.
-        if (MyApplication.getInstance().isMainFrameStarted()) {
+        if (MyApplication.getInstance().isMainActivityAlive()) {
             finish();
         } else {
             Intent intent = new Intent();

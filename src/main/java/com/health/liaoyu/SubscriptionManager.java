@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.health.liaoyu.account.SessionManager;
+import com.health.liaoyu.accounts.SessionManager;
 import com.health.liaoyu.api.ApiCallback;
 import com.health.liaoyu.api.BaseResp;
 import com.health.liaoyu.api.BirthdayApi;
@@ -130,7 +130,7 @@ public class SubscriptionManager extends BaseActivity {
             }
 
             @Override
-            public void onSessionError(BirthdayPlusException exception) {
+            public void onFailure(BirthdayPlusException exception) {
                 dismissLoadingDialog();
             }
         });
@@ -185,7 +185,7 @@ public class SubscriptionManager extends BaseActivity {
             }
 
             @Override
-            public void onSessionError(BirthdayPlusException exception) {
+            public void onFailure(BirthdayPlusException exception) {
                 dismissLoadingDialog();
             }
         });

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.health.liaoyu.manager.SessionManager;
+import com.health.liaoyu.accounts.SessionManager;
 import com.health.liaoyu.api.ApiCallback;
 import com.health.liaoyu.api.BaseResp;
 import com.health.liaoyu.api.BirthdayApi;

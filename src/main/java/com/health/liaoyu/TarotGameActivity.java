@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
-import com.health.liaoyu.manager.SessionManager;
+import com.health.liaoyu.accounts.SessionManager;
 import com.health.liaoyu.api.ApiCallback;
 import com.health.liaoyu.api.BaseResp;
 import com.health.liaoyu.api.BirthdayApi;

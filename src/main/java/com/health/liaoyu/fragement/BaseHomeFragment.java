@@ -26,6 +26,18 @@ public abstract class BaseHomeFragment  extends BaseFragment {
     }
 
 
+    /** The id of the bottom tab that shows this page (the main screen matches taps against it). */
+    public int tabId;
+
+    /** The page's tab index: its position. */
+    public int getIndex() {
+        return position;
+    }
+
+    public void setIndex(int index) {
+        this.position = index;
+    }
+
     public int getPosition() {
         return position;
     }

@@ -39,7 +39,7 @@ import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.OpenWXMiniProgramActivity;
 import com.health.liaoyu.R;
 import com.health.liaoyu.WebBrowserActivity;
-import com.health.liaoyu.session.SessionManager;
+import com.health.liaoyu.accounts.SessionManager;
 import com.health.liaoyu.adapter.WishDynamicAdapter;
 import com.health.liaoyu.adapter.BirthWishAdapter;
 import com.health.liaoyu.api.ApiCallback;

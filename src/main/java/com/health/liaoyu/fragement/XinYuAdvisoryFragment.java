@@ -70,7 +70,7 @@ import com.health.liaoyu.entity.ProfileEntity;
 import com.health.liaoyu.entity.UserAccount;
 import com.health.liaoyu.entity.UserSession;
 import com.health.liaoyu.homeComponents.SlideComponents;
-import com.health.liaoyu.manager.SessionManager;
+import com.health.liaoyu.accounts.SessionManager;
 import com.health.liaoyu.new_liaoyu.im.activity.NewImChatActivity;
 import com.health.liaoyu.utils.AgoraMessenger;
 import com.health.liaoyu.utils.BannerController;
