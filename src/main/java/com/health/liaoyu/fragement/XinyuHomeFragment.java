@@ -483,7 +483,7 @@ public class XinyuHomeFragment extends BaseHomeFragment {
         }
 
         if (advisoryFragment != null) {
-            advisoryFragment.showChatMenu(getActivity(), chatAction);
+            advisoryFragment.attachToActivity(getActivity(), chatAction);
         }
     }
 

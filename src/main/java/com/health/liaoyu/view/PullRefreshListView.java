@@ -36,6 +36,14 @@ public class PullRefreshListView extends ListView {
         setOnScrollListener(listener);
     }
 
+    /** Starts a reload from code, as a pull would. */
+    public void refresh() {
+        if (!refreshing && refreshListener != null) {
+            refreshing = true;
+            refreshListener.onRefresh();
+        }
+    }
+
     public void onRefreshComplete() {
         refreshing = false;
     }
