@@ -30,7 +30,7 @@ import com.health.liaoyu.api.BirthdayPlusException;
 import com.health.liaoyu.api.BrdbQueryResp;
 import com.health.liaoyu.dao.PersonSearchTask;
 import com.health.liaoyu.entity.Person;
-import com.health.liaoyu.loader.PersonLoader;
+import com.health.liaoyu.accounts.PersonLoader;
 import com.health.liaoyu.utils.ActivityPresenter;
 import com.health.liaoyu.utils.BirthdayQueryTask;
 import com.health.liaoyu.utils.CommonUtils;

@@ -24,7 +24,7 @@ import com.health.liaoyu.api.BirthdayPlusException;
 import com.health.liaoyu.api.FamousResp;
 import com.health.liaoyu.dao.PersonManager;
 import com.health.liaoyu.entity.FamousMan;
-import com.health.liaoyu.sync.PersonLoader;
+import com.health.liaoyu.accounts.PersonLoader;
 import com.health.liaoyu.utils.AlarmSetting;
 import com.health.liaoyu.utils.StringUtils;
 

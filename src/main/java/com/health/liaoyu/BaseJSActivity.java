@@ -31,7 +31,7 @@ import androidx.core.content.FileProvider;
 import com.alipay.sdk.app.PayTask;
 import com.health.liaoyu.api.ApiCallback;
 import com.health.liaoyu.api.BirthdayPlusException;
-import com.health.liaoyu.app.entity.response.QiniuUploadResp;
+import com.health.liaoyu.api.QiniuUploadResp;
 import com.health.liaoyu.entity.Notice.ImageUploadHelper;
 import schedulers.IoScheduler;
 import schedulers.MainSchedulers;

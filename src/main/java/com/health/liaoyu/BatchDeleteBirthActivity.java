@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.health.liaoyu.manager.PersonLoader;
+import com.health.liaoyu.accounts.PersonLoader;
 import com.health.liaoyu.accounts.SessionManager;
 import com.health.liaoyu.adapter.BirthListAdapter;
 import com.health.liaoyu.api.ApiCallback;

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.android.material.tabs.TabLayout;
-import com.health.liaoyu.data.PersonLoader;
+import com.health.liaoyu.accounts.PersonLoader;
 import com.health.liaoyu.adapter.TitledFragmentAdapter;
 import com.health.liaoyu.api.BirthdayPlusException;
 import com.health.liaoyu.api.BrdbQueryResp;

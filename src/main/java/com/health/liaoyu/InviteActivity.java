@@ -34,7 +34,7 @@ import com.health.liaoyu.api.BirthdayApi;
 import com.health.liaoyu.api.BirthdayPlusException;
 import com.health.liaoyu.dao.PersonManager;
 import com.health.liaoyu.entity.Person;
-import com.health.liaoyu.sync.PersonLoader;
+import com.health.liaoyu.accounts.PersonLoader;
 import com.health.liaoyu.utils.DialogCallbacks;
 import com.health.liaoyu.utils.DialogUtils;
 import com.health.liaoyu.utils.InviteDialog;

@@ -30,7 +30,7 @@ import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.health.liaoyu.loader.PersonLoader;
+import com.health.liaoyu.accounts.PersonLoader;
 import com.health.liaoyu.loader.RecommendLoader;
 import com.health.liaoyu.adapter.FeaturePagerAdapter;
 import com.health.liaoyu.api.ApiCallback;

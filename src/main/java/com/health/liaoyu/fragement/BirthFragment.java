@@ -35,7 +35,7 @@ import com.health.liaoyu.api.BirthdayApi;
 import com.health.liaoyu.api.BirthdayPlusException;
 import com.health.liaoyu.date.SolarDate;
 import com.health.liaoyu.entity.Person;
-import com.health.liaoyu.loader.PersonLoader;
+import com.health.liaoyu.accounts.PersonLoader;
 import com.health.liaoyu.utils.AccountManager;
 import com.health.liaoyu.utils.AgoraMessenger;
 import com.health.liaoyu.utils.CommonUtils;
@@ -435,7 +435,7 @@ public class BirthFragment extends BaseHomeFragment {
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onError(BirthdayPlusException e) {
                         if (getActivity() == null || getActivity().isFinishing())
                             return;
                         showToast("");
