@@ -29,6 +29,47 @@ public class QuestionDetailResp implements Serializable {
     private int reward;
     private int surplus;
     private AstroChart astroChart;
+    private String id;
+    private String uid;
+    private String title;
+    private String total;
+    private int price;
+    private int remain;
+    private boolean highlight;
+    private boolean showChatRecommend;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getTotal() {
+        return total;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public int getRemain() {
+        return remain;
+    }
+
+    public boolean isHighlight() {
+        return highlight;
+    }
+
+    public boolean isShowChatRecommend() {
+        return showChatRecommend;
+    }
+
 
     public String getAsker() {
         return asker;
