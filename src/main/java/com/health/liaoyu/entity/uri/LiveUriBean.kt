@@ -5,7 +5,7 @@ import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 
 import com.health.liaoyu.MyApplication
-import com.health.liaoyu.new_liaoyu.im.utils.ImChatVoiceManager
+import com.health.liaoyu.new_liaoyu.im.manager.ImChatVoiceManager
 import com.health.liaoyu.new_liaoyu.utils.RxPermissionsUtils
 import com.health.liaoyu.utils.DensityUtils
 import com.health.liaoyu.utils.DialogUtils

@@ -3,7 +3,7 @@ package com.health.liaoyu.entity.uri
 import android.content.Intent
 
 import com.health.liaoyu.MyApplication
-import com.health.liaoyu.new_liaoyu.im.utils.ImChatVoiceManager
+import com.health.liaoyu.new_liaoyu.im.manager.ImChatVoiceManager
 import com.health.liaoyu.utils.DensityUtils
 
 class VoiceaccompanyUriBean : BaseUriBean() {

@@ -1002,6 +1002,8 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
 
         fun isPlaying(): Boolean = inChannel
 
+        fun isVoiceChatting(): Boolean = inChannel
+
         fun setVoiceSession(manager: RtmCallManager?) {
             rtmCallManager = manager
         }
@@ -1013,6 +1015,8 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
     fun isBusy(): Boolean = isCallInProgress()
 
     fun isCalling(): Boolean = isCallInProgress()
+
+    fun isInCall(): Boolean = inChannel
 
     fun closeChannel() = hangUpVoice {}
 

@@ -12,14 +12,15 @@ import com.health.liaoyu.AllGiftsActivity
 import com.health.liaoyu.BaseActivity
 import com.health.liaoyu.R
 import com.health.liaoyu.api.BirthdayPlusException
-import com.health.liaoyu.entity.Notice.FansRewardPresenter
-import com.health.liaoyu.old_live.FansContributionList.Model.FansContributionList
+import com.health.liaoyu.MVP.FansContributionList.Model.FansContributionList
+import com.health.liaoyu.MVP.FansContributionList.Presenter.FansContributionPresenter
+import com.health.liaoyu.MVP.FansContributionList.View.FansContributionView
 import com.health.liaoyu.view.MyListView
 import com.health.liaoyu.view.SegmentTabLayout.OnTabSelectListener
 import com.health.liaoyu.view.SegmentTabLayout.SegmentTabLayout
 
 class FansRewardListActivity : BaseActivity(), FansContributionView {
-    private val presenter = FansRewardPresenter(this, this)
+    private val presenter = FansContributionPresenter(this, this)
 
     var uid = ""
     var from = ""
@@ -31,15 +32,15 @@ class FansRewardListActivity : BaseActivity(), FansContributionView {
         initView()
         // Loading starts only after initView, so the adapter and views exist before onLoadSuccess
         // or onLoadError can touch them.
-        presenter.loadData(uid)
+        presenter.loadContributionList(uid)
     }
 
     private fun initArguments() {
         // A "uid" in intentJson always replaces the string extra. optInt yields 0 when the key is
         // absent, so uid becomes "0" rather than keeping the extra.
-        uid = intent.getStringExtra("uid") ?: uid; intentJson?.let { uid = "" + it.optInt("uid") }
+        uid = intent.getStringExtra("uid") ?: uid; getIntentJson()?.let { uid = "" + it.optInt("uid") }
         // A "from" value in intentJson takes precedence over the string extra.
-        from = intent.getStringExtra("from") ?: from; intentJson?.let { from = it.optString("from") ?: from }
+        from = intent.getStringExtra("from") ?: from; getIntentJson()?.let { from = it.optString("from") ?: from }
     }
 
     private fun initView() {
@@ -47,10 +48,10 @@ class FansRewardListActivity : BaseActivity(), FansContributionView {
         findViewById<SegmentTabLayout>(R.id.stl).setTabData(titles)
         findViewById<SegmentTabLayout>(R.id.stl).setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
-                presenter.updateHint(findViewById<TextView>(R.id.tv_hint), position)
+                presenter.switchTab(findViewById<TextView>(R.id.tv_hint), position)
                 // The empty-state label follows whatever the adapter holds after updateHint has
                 // run for the chosen tab.
-                if (presenter.adapter.items.size == 0) {
+                if (presenter.getAdapter().getDataList().size == 0) {
                     findViewById<TextView>(R.id.tv_nothing).visibility = View.VISIBLE
                 } else {
                     findViewById<TextView>(R.id.tv_nothing).visibility = View.GONE
@@ -61,17 +62,17 @@ class FansRewardListActivity : BaseActivity(), FansContributionView {
             }
         })
 
-        findViewById<MyListView>(R.id.mlv).adapter = presenter.adapter
+        findViewById<MyListView>(R.id.mlv).adapter = presenter.getAdapter()
         findViewById<TextView>(R.id.tv_nothing).setOnClickListener {
             val intent = Intent(this@FansRewardListActivity, AllGiftsActivity::class.java)
             intent.putExtra("uid", uid)
-            intent.putExtra("r", pageKey)
+            intent.putExtra("r", getPageKey())
             startActivity(intent)
         }
         findViewById<SegmentTabLayout>(R.id.stl).setOnClickListener {
             val intent = Intent(this@FansRewardListActivity, AllGiftsActivity::class.java)
             intent.putExtra("uid", uid)
-            intent.putExtra("r", pageKey)
+            intent.putExtra("r", getPageKey())
             startActivity(intent)
         }
         // The underlined ranking link shows only when no "from" was passed. Any "from" value hides
@@ -90,17 +91,17 @@ class FansRewardListActivity : BaseActivity(), FansContributionView {
         findViewById<TextView>(R.id.tv_rank).setOnClickListener {
             val intent = Intent(this@FansRewardListActivity, AllGiftsActivity::class.java)
             intent.putExtra("uid", uid)
-            intent.putExtra("r", pageKey)
+            intent.putExtra("r", getPageKey())
             startActivity(intent)
         }
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { finish() }
     }
 
-    override fun onLoadStart() {
+    override fun showLoading() {
         showLoadingDialog()
     }
 
-    override fun onLoadSuccess(result: FansContributionList) {
+    override fun showRewardList(result: FansContributionList) {
         // A response can arrive after the activity has started finishing, so views and dialogs are
         // left alone then.
         if (isFinishing) {
@@ -111,15 +112,15 @@ class FansRewardListActivity : BaseActivity(), FansContributionView {
         // Each successful load resets the selection to the weekly tab (index 0), and the hint and
         // empty state are refreshed to match it.
         findViewById<SegmentTabLayout>(R.id.stl).currentTab = 0
-        presenter.updateHint(findViewById<TextView>(R.id.tv_hint), 0)
-        if (presenter.adapter.items.size == 0) {
+        presenter.switchTab(findViewById<TextView>(R.id.tv_hint), 0)
+        if (presenter.getAdapter().getDataList().size == 0) {
             findViewById<TextView>(R.id.tv_nothing).visibility = View.VISIBLE
         } else {
             findViewById<TextView>(R.id.tv_nothing).visibility = View.GONE
         }
     }
 
-    override fun onLoadError(e: BirthdayPlusException?) {
+    override fun showError(e: BirthdayPlusException?) {
         if (isFinishing) {
             return
         }
