@@ -20,8 +20,8 @@ import com.health.liaoyu.utils.DeviceUtils
 import com.health.liaoyu.view.FavouriteRefreshHeaderView
 
 import contract.GiveTimeUserListView
-import listener.LoadMoreListener
-import listener.RefreshListener
+import com.aspsine.irecyclerview.OnLoadMoreListener as LoadMoreListener
+import com.aspsine.irecyclerview.OnRefreshListener as RefreshListener
 import app.gift.ui.GiveTimePresenter
 
 class GiveTimeUserListActivity : BaseActivity(), GiveTimeUserListView, RefreshListener, LoadMoreListener {
@@ -102,7 +102,7 @@ class GiveTimeUserListActivity : BaseActivity(), GiveTimeUserListView, RefreshLi
         // Refreshing restarts at page 0 and empties the adapter before requesting, so results from
         // the old query never mix with new ones.
         page = 0
-        precenter.adapter.clear()
+        precenter.adapter.clearUsers()
         precenter.sendGiveTime(page, 10, findViewById<EditText>(R.id.tv_edit_search).text.toString())
     }
 
@@ -137,6 +137,8 @@ class GiveTimeUserListActivity : BaseActivity(), GiveTimeUserListView, RefreshLi
         refreshData()
 
     }
+
+    override fun onLoadMore() = loadNextPage()
 
     companion object {
 
