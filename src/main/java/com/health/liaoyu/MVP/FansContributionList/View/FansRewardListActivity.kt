@@ -36,7 +36,7 @@ class FansRewardListActivity : BaseActivity(), FansContributionView {
         }
         // A route without "uid" gives optInt's default, so userId becomes "0" rather than keeping
         // the extra.
-        getRouteParams()?.let {
+        getIntentJson()?.let {
             userId = "${it.optInt("uid")}"
         }
 
@@ -45,7 +45,7 @@ class FansRewardListActivity : BaseActivity(), FansContributionView {
         }
         // optString never yields null, so any route params overwrite "from", with an empty string
         // if the key is absent.
-        getRouteParams()?.optString("from")?.let {
+        getIntentJson()?.optString("from")?.let {
             from = it
         }
     }
@@ -102,7 +102,7 @@ class FansRewardListActivity : BaseActivity(), FansContributionView {
         when (isFinishing()) {
             true -> return
             else -> {
-                parseIntentParams()
+                getIntentJson()
 
                 tv_nothing.visibility = View.GONE
                 // New data always resets to the first tab, so the hint and list match tab 0.
@@ -120,7 +120,7 @@ class FansRewardListActivity : BaseActivity(), FansContributionView {
         when (isFinishing()) {
             true -> return
             else -> {
-                parseIntentParams()
+                getIntentJson()
                 // On failure the empty-state label is shown whatever the list holds.
                 tv_nothing.visibility = View.VISIBLE
                 e?.message?.let {

@@ -64,7 +64,7 @@ class PreLiveActivity : BaseActivity(), PreLiveView {
         }
         tv_action_title.setText("直播预告")
 
-        presenter.loadSubscribeInfo(MyApplication.instance.getUserInfo().getUid())
+        presenter.loadSubscribeInfo(MyApplication.instance.getUid())
 
         btn_create.setOnClickListener {
             buildCreateDialog()
@@ -138,7 +138,7 @@ class PreLiveActivity : BaseActivity(), PreLiveView {
         when (isFinishing) {
             true -> return
             else -> {
-                parseIntentParams()
+                getIntentJson()
                 // A missing "subscribe_id" becomes -1; a non-numeric value makes toInt throw.
                 subscribeId = value.getString("subscribe_id")?.toInt() ?: -1
                 // Only a master with no valid subscription sees the create panel; everyone else
@@ -177,7 +177,7 @@ class PreLiveActivity : BaseActivity(), PreLiveView {
         when (isFinishing) {
             true -> return
             else -> {
-                parseIntentParams()
+                getIntentJson()
                 // Masters fall back to the create panel on error; others keep the current panels.
                 if (isMaster) {
                     rl_pre_detail.visibility = View.GONE
@@ -203,14 +203,14 @@ class PreLiveActivity : BaseActivity(), PreLiveView {
         when (isFinishing) {
             true -> return
             else -> {
-                parseIntentParams()
+                getIntentJson()
                 dialog?.dismiss()
                 val status = value.getString("status") ?: "-1"
                 // Only status "0" reloads the info; a missing status counts as "-1" and the
                 // message is still toasted.
                 when (status) {
                     "0" -> {
-                        presenter.loadSubscribeInfo(MyApplication.instance.getUserInfo().getUid())
+                        presenter.loadSubscribeInfo(MyApplication.instance.getUid())
                     }
                 }
 
@@ -224,7 +224,7 @@ class PreLiveActivity : BaseActivity(), PreLiveView {
         when (isFinishing) {
             true -> return
             else -> {
-                parseIntentParams()
+                getIntentJson()
                 dialog?.dismiss()
                 showToast(string)
             }
@@ -244,7 +244,7 @@ class PreLiveActivity : BaseActivity(), PreLiveView {
         when (isFinishing) {
             true -> return
             else -> {
-                parseIntentParams()
+                getIntentJson()
                 val status = value.getString("status") ?: "-1"
                 when (status) {
                     "0" -> {
@@ -265,7 +265,7 @@ class PreLiveActivity : BaseActivity(), PreLiveView {
         when (isFinishing) {
             true -> return
             else -> {
-                parseIntentParams()
+                getIntentJson()
                 showToast(string)
             }
         }

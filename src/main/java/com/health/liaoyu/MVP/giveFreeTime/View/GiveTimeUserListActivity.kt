@@ -97,12 +97,12 @@ class GiveTimeUserListActivity : BaseActivity(),OnLoadMoreListener,OnRefreshList
     }
 
     override fun showMessage(msg: String) {
-        showLoading(msg)
+        showLoadingDialog(msg)
     }
 
     override fun showGiveTimeInfo(value: ResponseData) {
 
-        hideLoading()
+        dismissLoadingDialog()
         irv.setRefreshing(false)
         // An empty remaining-time value leaves the current hint text unchanged.
         if(TextUtils.isEmpty(value.getString("surplus_give_time")))
@@ -114,19 +114,19 @@ class GiveTimeUserListActivity : BaseActivity(),OnLoadMoreListener,OnRefreshList
     }
 
     override fun showLoadError(msg: String) {
-        hideLoading()
+        dismissLoadingDialog()
         showToast(msg)
         irv.setRefreshing(false)
     }
 
     // After an action, the list is reloaded from page 0.
     override fun onActionDone() {
-        hideLoading()
+        dismissLoadingDialog()
         onRefresh()
     }
 
     override fun showErrorToast(msg: String) {
-        hideLoading()
+        dismissLoadingDialog()
         if(!TextUtils.isEmpty(msg)){
             showToast(msg)
         }

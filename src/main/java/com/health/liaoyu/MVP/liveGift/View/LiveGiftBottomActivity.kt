@@ -30,7 +30,7 @@ import com.health.liaoyu.app.entity.ResponseData
 import com.health.liaoyu.app.entity.response.ListResponse
 import com.health.liaoyu.entity.LivePreEntity
 import com.health.liaoyu.utils.CommonUtils
-import com.health.liaoyu.utils.KeyboardHelper
+import com.health.liaoyu.new_liaoyu.utils.KeyboardWatcher
 import com.health.liaoyu.view.PageGridView
 import com.health.statistics.utils.LogUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -103,17 +103,19 @@ class LiveGiftBottomActivity : BaseActivity(),LifecycleOwner,GiftView {
                 }
             }
         })
-        val keyboardHelper = KeyboardHelper(this)
+        val keyboardHelper = KeyboardWatcher().apply { attachToActivity(this@LiveGiftBottomActivity) }
         // Showing the keyboard switches to the custom-number layout, and hiding it switches back,
         // but only while editMode is set, so the layout is not toggled twice.
-        keyboardHelper.setKeyboardListener(object : KeyboardHelper.KeyboardListener {
-            override fun onKeyboardShow(height: Int) {
+        keyboardHelper.setListener(object : KeyboardWatcher.KeyboardListener {
+            override fun onVisibilityChanged(isVisible: Boolean) = if (isVisible) onKeyboardShow() else onKeyboardHide()
+
+            fun onKeyboardShow() {
                 editMode = true
                 findViewById<RelativeLayout>(R.id.rl_normal).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.rl_edit).visibility = View.VISIBLE
             }
 
-            override fun onKeyboardHide() {
+            fun onKeyboardHide() {
                 if (isEditMode()) {
                     editMode = false
                     findViewById<RelativeLayout>(R.id.rl_normal).visibility = View.VISIBLE
@@ -147,7 +149,7 @@ class LiveGiftBottomActivity : BaseActivity(),LifecycleOwner,GiftView {
         if (this@LiveGiftBottomActivity.isFinishing) {
             return
         }
-        dismissLoading()
+        dismissLoadingDialog()
         // A null list leaves the loading state dismissed but shows nothing.
         items?.list?:return
         if (items.list.size > 0) {
@@ -299,13 +301,13 @@ class LiveGiftBottomActivity : BaseActivity(),LifecycleOwner,GiftView {
                         if (isFinishing) {
                             return
                         }
-                        showLoading()
+                        showLoadingDialog()
                     }
                     override fun onSuccess(i: Int, data: ResponseData?) {
                         if (isFinishing) {
                             return
                         }
-                        dismissLoading()
+                        dismissLoadingDialog()
                         if (data == null) {
                             setResult(Activity.RESULT_CANCELED)
                         }
@@ -343,7 +345,7 @@ class LiveGiftBottomActivity : BaseActivity(),LifecycleOwner,GiftView {
                         if (isFinishing) {
                             return
                         }
-                        dismissLoading()
+                        dismissLoadingDialog()
                         try { CommonUtils.resetStatusBar(this@LiveGiftBottomActivity)
                         }catch (e:Exception){}
                         this@LiveGiftBottomActivity.showToast(e?.message)
@@ -396,7 +398,7 @@ class LiveGiftBottomActivity : BaseActivity(),LifecycleOwner,GiftView {
         setResult(Activity.RESULT_OK)
     }
 
-    override fun getPageName(): String {
+    fun getPageName(): String {
         return "liveGift"
     }
 }

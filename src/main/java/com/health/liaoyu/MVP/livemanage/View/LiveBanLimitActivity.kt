@@ -152,7 +152,7 @@ class LiveBanLimitActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListen
     override fun onRequestSuccess(type: Int) {
         // Once the activity is finishing, no view is touched.
         if (!isFinishing) {
-            showContent()
+            dismissLoadingDialog()
         } else {
             return
         }
@@ -168,7 +168,7 @@ class LiveBanLimitActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListen
         if (isFinishing) {
             return
         }
-        hideDialogTip()
+        dismissLoadingDialog()
 
         when (type) {
             0 -> {
@@ -203,7 +203,7 @@ class LiveBanLimitActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListen
         throwable?.message?.let {
             showToast(it)
         }
-        hideDialogTip()
+        dismissLoadingDialog()
         // Only type 0 errors change the views. A failed refresh swaps the list for the empty-data
         // view, and a failed load-more just hides the footer.
         if (type == 0) {

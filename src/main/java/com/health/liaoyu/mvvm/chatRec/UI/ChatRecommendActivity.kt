@@ -16,6 +16,7 @@ import com.health.liaoyu.api.LiveListEntity
 import com.health.liaoyu.app.ui.activity.live.LiveRoomActivity
 import com.health.liaoyu.databinding.ActivityChatRecommendBinding
 import com.health.liaoyu.mvvm.chatRec.adapter.ChatRecAdapter
+import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
 import com.health.liaoyu.mvvm.chatRec.viewModels.ChatRecViewModel
 import com.health.liaoyu.mvvm.chatRec.viewModels.ChatRecommItemsBean
 import com.health.liaoyu.utils.CommonUtils
@@ -60,7 +61,7 @@ class ChatRecommendActivity : BaseFragmentActivity() {
         super.onDestroy()
         // Leaving this page while a live session is active reopens the live room with the saved
         // live entity.
-        if (MyApplication.instance.getLiveState().isLiving) {
+        if (LiveManager.isLiving()) {
             LiveRoomActivity.start(this, PrefUtils.getLivePreEntity())
         }
     }
@@ -82,7 +83,7 @@ class ChatRecommendActivity : BaseFragmentActivity() {
             binding.chatList = chatAdapter.getItems()
             //获取直播数据
             chatRecViewModel.liveList.observe(this@ChatRecommendActivity, Observer<LiveListEntity> { it ->
-                val adapter = LiveListAdapter(this@ChatRecommendActivity, it?.commonArrayResp?.list)
+                val adapter = LiveListAdapter(this@ChatRecommendActivity, it?.items?.list)
                 adapter.setViewType(LiveListAdapter.Type.CHAT.ordinal)
                 adapter.setReferrer(r)
                 chatAdapter.setLiveAdapter(adapter)
@@ -92,7 +93,7 @@ class ChatRecommendActivity : BaseFragmentActivity() {
                 }
                 // The page closes only when both the recommended list and the live list are empty;
                 // either one alone keeps it open.
-                if (items.isNullOrEmpty() && (it?.commonArrayResp?.list == null || it?.commonArrayResp?.list?.size == 0)) {
+                if (items.isNullOrEmpty() && (it?.items?.list == null || it?.items?.list?.size == 0)) {
                     finish()
                 }
             })

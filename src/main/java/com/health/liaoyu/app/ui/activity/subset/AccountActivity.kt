@@ -95,7 +95,7 @@ class AccountActivity : AppCompatActivity() {
      * never sees the old session; open activities are closed last.
      */
     private fun logout() {
-        AppPrefs.clearLoginInfo(this)
+        AppPrefs.clearUserLogin()
         val intent = Intent()
         intent.setClass(this, LoginStartActivity::class.java)
         startActivity(intent)
