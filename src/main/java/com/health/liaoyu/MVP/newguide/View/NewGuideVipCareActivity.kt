@@ -520,7 +520,7 @@ class NewGuideVipCareActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
 
     override fun onComplete() {
         presenter.showToast("已完成")
-        dismissLoading()
+        dismissLoadingDialog()
         // Reuses this activity's own launch intent and redirects it to MainFrameActivity, so any
         // extras it carried are passed along.
         intent.setClass(this, MainFrameActivity::class.java)
@@ -530,7 +530,7 @@ class NewGuideVipCareActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
 
     override fun onSaveFailed(error: String) {
         presenter.showToast("保存失败，请重试")
-        dismissLoading()
+        dismissLoadingDialog()
         presenter.showDialog("", "关心数据提交失败", "", "重试", "取消", false)
         presenter.setDialogListeners(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -559,7 +559,7 @@ class NewGuideVipCareActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
     }
 
     override fun onCareListLoaded(msg: String, value: UpdateCareHandedListBean) {
-        dismissLoading()
+        dismissLoadingDialog()
         // The two counts taken from the bean drive every count shown on this screen. mHandedCount
         // is the number already cared for, and mFriendCount is the base for select-all mode.
         mHandedCount = value.total
@@ -597,7 +597,7 @@ class NewGuideVipCareActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
     }
 
     override fun onLoadError(error: String) {
-        dismissLoading()
+        dismissLoadingDialog()
         showLoadError(CMD_RELOAD_ALL)
         tv_handed.visibility = View.GONE
         presenter.showToast(error)
@@ -621,7 +621,7 @@ class NewGuideVipCareActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
     }
 
     override fun onMessage(message: String) {
-        showMessage(message)
+        showToast(message)
     }
 
     override fun onReloadAfterDelay() {

@@ -24,12 +24,15 @@ import com.health.liaoyu.new_liaoyu.bean.VerifyCodeBean
 import com.health.liaoyu.new_liaoyu.net.AnswerHistoryApi
 import com.health.liaoyu.new_liaoyu.net.ApiClient
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver
+import com.health.liaoyu.NewPerfectUserActivity
+import com.health.liaoyu.new_liaoyu.utils.DeviceInfo
 import com.health.liaoyu.new_liaoyu.utils.KeyboardHelper
-import com.health.liaoyu.new_liaoyu.utils.Md5Utils
+import com.health.liaoyu.new_liaoyu.utils.KeyboardWatcher
+import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
+import com.health.liaoyu.utils.Md5Utils
 import com.health.liaoyu.utils.AppPrefs
 import com.health.liaoyu.utils.DensityUtils
-import com.health.liaoyu.utils.DeviceInfoHelper
-import com.health.liaoyu.utils.LogUtils
+import com.health.statistics.log.LogUtils
 import com.health.liaoyu.view.CountDownViewForCode
 import com.health.liaoyu.view.InputCodeView
 
@@ -186,12 +189,12 @@ class AuthCodeActivity : LoginStackHelpActivity() {
         // every outcome, so a failed report leaves the screen unaffected.
         reportDevice()
         val keyboardHelper1 = KeyboardHelper()
-        keyboardHelper1.attach(this)
-        et_phone_code?.let { keyboardHelper1.bindEditText(it) }
+        keyboardHelper1.attachToActivity(this)
+        et_phone_code?.let { keyboardHelper1.attachToView(it) }
         // Two helpers are attached, one per field, and both toggle the same pair: with the
         // keyboard up only code_login_top is shown, with it down only code_login.
-        keyboardHelper1.setListener(object : KeyboardHelper.KeyboardListener{
-            override fun onKeyboardChanged(keyboardShow: Boolean) {
+        keyboardHelper1.setListener(object : KeyboardWatcher.KeyboardListener{
+            override fun onVisibilityChanged(keyboardShow: Boolean) {
                 if(keyboardShow){
                     code_login.visibility = View.GONE
                     code_login_top.visibility = View.VISIBLE
@@ -203,10 +206,10 @@ class AuthCodeActivity : LoginStackHelpActivity() {
             }
         })
         val keyboardHelper2 = KeyboardHelper()
-        keyboardHelper2.attach(this)
-        et_phone_number?.let { keyboardHelper2.bindEditText(it) }
-        keyboardHelper2.setListener(object : KeyboardHelper.KeyboardListener{
-            override fun onKeyboardChanged(keyboardShow: Boolean) {
+        keyboardHelper2.attachToActivity(this)
+        et_phone_number?.let { keyboardHelper2.attachToView(it) }
+        keyboardHelper2.setListener(object : KeyboardWatcher.KeyboardListener{
+            override fun onVisibilityChanged(keyboardShow: Boolean) {
                 if(keyboardShow){
                     code_login.visibility = View.GONE
                     code_login_top.visibility = View.VISIBLE
@@ -221,25 +224,24 @@ class AuthCodeActivity : LoginStackHelpActivity() {
 
     fun reportDevice() {
         LogUtils.log("doDeviceReport")
-        val device = DeviceInfoHelper.getInstance().getDeviceInfo(this)
-        val udid = device.udid
-        val device_id = device.deviceId
-        // A null deviceId is sent as 0; a non-null one that is not a plain integer makes toInt()
+        val device = DeviceInfo()
+        val udid = device.deviceId
+        val device_id: String? = device.channel
+        // A null channel is sent as 0; a non-null one that is not a plain integer makes toInt()
         // throw NumberFormatException.
         var device_id_int = 0
         if(device_id != null){
             device_id_int = device_id!!.toInt()
         }
-        val deviceToken = device.deviceToken
-        val sysVersionName = device.sysVersionName
-        val deviceName = device.deviceName
-        val modelName = device.modelName
-        val imei = device.imei
+        val deviceToken = ""
+        val sysVersionName = device.osVersion
+        val deviceName = device.manufacturer
+        val modelName = device.model
         // Build.ID is reported only as its MD5 digest.
-        val buildIdMd5 = Md5Utils.GetMD5Code(Build.ID)
-        val model = device.model
-        val deviceType = device.deviceType
-        val deviceBodyBean= DeviceBodyBean(udid,device_id_int,deviceToken,sysVersionName,deviceName,modelName,imei,buildIdMd5,model,deviceType)
+        val buildIdMd5 = Md5Utils.md5(Build.ID)
+        val material = device.materialId
+        val appVer = device.versionCode
+        val deviceBodyBean= DeviceBodyBean(udid,device_id_int,deviceToken,sysVersionName,deviceName,modelName,buildIdMd5,material,appVer,"","")
         val deviceBody = DeviceBody(deviceBodyBean)
         val api: AnswerHistoryApi = ApiClient().create()
         api.reportDevice(deviceBody)
@@ -335,13 +337,13 @@ class AuthCodeActivity : LoginStackHelpActivity() {
                                 if(isFinishing){
                                     return
                                 }
-                                AppPrefs.getInstance(this@AuthCodeActivity.applicationContext).setToken(result.token)
+                                MMKVUtils.put("userToken", result.token)
                                 //1 去完善信息
                                 if(result.is_register == 1){
                                     // The new-user flag is set once per new registration and never
                                     // overwritten if already present.
-                                    if(!AppPrefs.hasNewUserFlag(this@AuthCodeActivity)){
-                                        AppPrefs.setNewUserFlag(result.uid, true)
+                                    if(!(MMKVUtils.getInt("newUserFlag") != 0)){
+                                        MMKVUtils.put("newUserFlag", result.uid)
                                     }
                                 }
                                 // New registrations and accounts with birth_y == 0 go to the
@@ -357,7 +359,7 @@ class AuthCodeActivity : LoginStackHelpActivity() {
                                         intent.putExtra("snsType", result.snsInfo[0].sns_type)
                                     }
                                     intent.putExtra("uuid", result.uid)
-                                    intent.putExtra("fromStart", isFromStart())
+                                    intent.putExtra("fromStart", fromStart)
                                     // NEW_TASK is added because the intent is started from inside
                                     // a callback; this screen is not finished here.
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -426,8 +428,8 @@ class AuthCodeActivity : LoginStackHelpActivity() {
                                     DensityUtils.onEvent(this@AuthCodeActivity.applicationContext, "login_old", "code")
                                 }
                                 if(result.is_register == 1){
-                                    if(!AppPrefs.hasNewUserFlag(this@AuthCodeActivity)){
-                                        AppPrefs.setNewUserFlag(result.uid, true)
+                                    if(!(MMKVUtils.getInt("newUserFlag") != 0)){
+                                        MMKVUtils.put("newUserFlag", result.uid)
                                     }
                                 }
                                 //1 去完善信息
@@ -440,7 +442,7 @@ class AuthCodeActivity : LoginStackHelpActivity() {
                                         intent.putExtra("snsType", result.snsInfo[0].sns_type)
                                     }
                                     intent.putExtra("uuid", result.uid)
-                                    // Unlike the register path, which passes isFromStart(), login
+                                    // Unlike the register path, which passes fromStart, login
                                     // always marks the profile screen as opened from start.
                                     intent.putExtra("fromStart", true)
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -18,7 +18,7 @@ import com.aspsine.irecyclerview.IRecyclerView
 import com.aspsine.irecyclerview.OnLoadMoreListener
 import com.aspsine.irecyclerview.OnRefreshListener
 import com.health.liaoyu.R
-import com.health.liaoyu.session.SessionManager
+import com.health.liaoyu.accounts.SessionManager
 import com.health.liaoyu.adapter.LiveListAdapter
 import com.health.liaoyu.api.ApiCallback
 import com.health.liaoyu.api.BaseResp
@@ -80,7 +80,7 @@ class LiveListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
     override fun onDestroy() {
         super.onDestroy()
         if (bannerHelper != null) {
-            bannerHelper?.release()
+            bannerPager?.stopSwitch()
         }
     }
 
@@ -215,13 +215,13 @@ class LiveListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                     }
                 }
                 // Posted on every success, even when resp is null or the page is empty.
-                AgoraMessenger.post<LiveListEntity>(LiveListEntity::class.java, "live_list_success", resp)
-                if (resp?.commonArrayResp != null && resp.commonArrayResp!!.list != null && resp.commonArrayResp!!.list.size >= 1) {
+                AgoraMessenger.post<LiveListEntity?>(LiveListEntity::class.java as Class<LiveListEntity?>, "live_list_success", resp)
+                if (resp?.items != null && resp.items!!.list != null && resp.items!!.list.size >= 1) {
 
                     // pageIndex only advances on a non-empty page. For example, after two full
                     // pages it is 2, and the next request asks for index 2.
                     pageIndex++
-                    adapter?.appendItems(resp.commonArrayResp!!.list)
+                    adapter?.appendItems(resp.items!!.list)
                     return
                 }
                 // An empty page after at least one loaded page means the end was reached. An empty
@@ -279,7 +279,7 @@ class LiveListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                             // onDestroy releases it.
                             if (bannerHelper == null) {
                                 bannerHelper = BannerController(activity, false)
-                                bannerHelper?.setMode(1)
+                                bannerHelper?.setStyle(1)
                             }
                             bannerContainer?.visibility = View.VISIBLE
                             bannerLayout?.visibility = View.VISIBLE
@@ -292,7 +292,7 @@ class LiveListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                             // example, at 1080px wide and density 3, 40dp is 120px, so with ratio
                             // 0.5 the height is 960 × 0.5 = 480px, which pxToDp turns into 160dp.
                             val bannerHeight = (screenWidth - CommonUtils.dpToPx(activity!!, 40f)) * resp.ratio
-                            data.setHeight(CommonUtils.pxToDp(activity!!, bannerHeight.toFloat()))
+                            data.setHeight(CommonUtils.pxToDp(activity!!, bannerHeight.toFloat()).toDouble())
                             data.setBanners(resp.banners)
                             bannerHelper?.bind(0, bannerLayout, bannerPager, bannerIndicator, data)
                         } else {
@@ -312,7 +312,7 @@ class LiveListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
 
             }
 
-            override fun onSessionFailed(e: BirthdayPlusException) {}
+            override fun onFailure(e: BirthdayPlusException) {}
         })
     }
 
