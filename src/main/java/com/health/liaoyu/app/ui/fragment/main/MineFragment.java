@@ -32,7 +32,7 @@ import com.health.liaoyu.app.entity.response.LiveFollowResponse;
 import com.health.liaoyu.app.entity.response.LiveItem;
 import com.health.liaoyu.app.ui.activity.history.AccompanyHistoryActivity;
 import com.health.liaoyu.new_liaoyu.activity.NewAccompanyUserFollowingActivity;
-import com.health.liaoyu.app.ui.activity.live.LiveOpenActivity;
+import com.health.liaoyu.new_liaoyu.compose.live.OpenLiveActivity;
 import com.health.liaoyu.app.ui.activity.recharge.MasterIncomActivity;
 import com.health.liaoyu.app.ui.activity.recharge.WalletActivity;
 import com.health.liaoyu.app.ui.activity.subset.SettingActivity;
@@ -179,7 +179,7 @@ public class MineFragment extends BaseHomeFragment implements View.OnClickListen
             case R.id.fragment_center_live:
                 //跳转开设直播页面
                 CommonUtils.onEvent(getContext() ,"zixun_kaiqizhibo");
-                startActivity(new Intent(getActivity() , LiveOpenActivity.class));
+                startActivity(new Intent(getActivity() , OpenLiveActivity.class));
                 break;
             case R.id.fragment_center_fans_follow:
                 //跳转用户关注
