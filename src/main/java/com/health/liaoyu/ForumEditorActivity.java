@@ -363,7 +363,7 @@ public class ForumEditorActivity extends TakePhotoActivity implements View.OnCli
     }
 
     private void loadPersonInfo() {
-        LiaoyuApi.loadUserProfile(MyApplication.getInstance().getUser().getUid() + "", new ApiCallback<HomepageData>() {
+        LiaoyuApi.loadUserProfile(MyApplication.getInstance().getUserAccount().getUid() + "", new ApiCallback<HomepageData>() {
 
             @Override
             public void onStart() {

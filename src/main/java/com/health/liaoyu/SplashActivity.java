@@ -238,9 +238,9 @@ public class SplashActivity extends Activity {
             // link has been shown, so this returns true only for old users who have not seen any
             // of them.
             if(!(PrefUtils.getShownVersion(getApplicationContext()) == 35)){
-                if(MyApplication.getInstance().isLoggedIn() && MyApplication.getInstance().getUser() != null) {
+                if(MyApplication.getInstance().isLoggedIn() && MyApplication.getInstance().getUserAccount() != null) {
                     if (Build.VERSION.SDK_INT > 26) {
-                        MobclickAgent.onProfileSignIn(StringUtils.valueOf(MyApplication.getInstance().getUser().getUserId()));
+                        MobclickAgent.onProfileSignIn(StringUtils.valueOf(MyApplication.getInstance().getUserAccount().getUserId()));
                     }
                 }
 

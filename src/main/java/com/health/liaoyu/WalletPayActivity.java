@@ -310,7 +310,7 @@ public class WalletPayActivity extends BaseActivity {
     private void payByBalance(String pwd) {
         // The amount is sent as its Double string form, for example "30.0".
         BirthdayApi.walletPay(pwd, phone, String.valueOf(payValue),
-                MyApplication.getInstance().getUser().getUserId(),
+                MyApplication.getInstance().getUserAccount().getUserId(),
                 1,
                 28, new ApiCallback<BaseResp>() {
                     @Override

@@ -1704,7 +1704,7 @@ public class HappyBirthdayFragment extends BaseFragment {
      */
     private boolean checkWeixinBind() {
 
-        user = MyApplication.getInstance().getUser();
+        user = MyApplication.getInstance().getUserAccount();
         SnsEntity wx = CommonUtils.getSns(SnsEntity.WEIXIN);
         if (wx == null
                 || TextUtils.isEmpty(wx.getSnsName())) {
@@ -1733,7 +1733,7 @@ public class HappyBirthdayFragment extends BaseFragment {
      */
     public void exchangeWxCode(String code) {
         if (user == null) {
-            user = MyApplication.getInstance().getUser();
+            user = MyApplication.getInstance().getUserAccount();
         }
         BirthdayApi.getWeixinToken(code, new ApiCallback<BaseResp>() {
 

@@ -31,6 +31,12 @@ public class AstroChart implements Serializable {
         private String gender;
         private String lon;
         private String lat;
+        // The same person as the astro screens send it: date, time, place and time zone.
+        private String birthDate;
+        private String birthTime;
+        private String longitude;
+        private String latitude;
+        private String timeZone;
 
         public String getBirthYear() {
             return birthYear;
@@ -54,6 +60,26 @@ public class AstroChart implements Serializable {
 
         public String getLat() {
             return lat;
+        }
+
+        public String getBirthDate() {
+            return birthDate;
+        }
+
+        public String getBirthTime() {
+            return birthTime;
+        }
+
+        public String getLongitude() {
+            return longitude;
+        }
+
+        public String getLatitude() {
+            return latitude;
+        }
+
+        public String getTimeZone() {
+            return timeZone;
         }
     }
 }

@@ -748,10 +748,10 @@ public class LiveChannelFragment extends RxFragment {
     private void loadLiveUserInfo() {
         // Without a logged-in user there is no uid to request with, so nothing is loaded and
         // liveUserResp stays null.
-        if (MyApplication.getInstance().getUser() == null) {
+        if (MyApplication.getInstance().getUserAccount() == null) {
             return;
         }
-        int uid = MyApplication.getInstance().getUser().getUserId();
+        int uid = MyApplication.getInstance().getUserAccount().getUserId();
         new ApiClient().getService().getLiveUserInfo(uid, livePreEntity.getTitle())
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainSchedulers.get())
@@ -1912,7 +1912,7 @@ public class LiveChannelFragment extends RxFragment {
                     // that includes a null livePreEntity.
                     if(livePreEntity == null || livePreEntity.getViewerCount() != 1) return;
                     //判断别人还是自己
-                    if (Objects.equals(uid, MyApplication.getInstance().getUser().getUid())){
+                    if (Objects.equals(uid, MyApplication.getInstance().getUserAccount().getUid())){
                         //本人
                         agoraStatus2.setAudioActive(muted);
                     }else{
@@ -1995,7 +1995,7 @@ public class LiveChannelFragment extends RxFragment {
                 @SuppressLint("NewApi")
                 public void onRemoteAudioStats (RemoteAudioStats stats){
                     if(livePreEntity == null || livePreEntity.getViewerCount() != 1) return;
-                    if (Objects.equals(stats.uid, MyApplication.getInstance().getUser().getUid())){
+                    if (Objects.equals(stats.uid, MyApplication.getInstance().getUserAccount().getUid())){
                         //本人
                         agoraStatus2.setRemoteAudioStats(stats);
                         AnalyticsUtils.sendInt("agora_check_quality",4);

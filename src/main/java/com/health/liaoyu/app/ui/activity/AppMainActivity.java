@@ -136,7 +136,7 @@ public class AppMainActivity extends MainActionActivity
                 RtmManager.getInstance().login();
                 // The uid is turned into a string with + "", so it is never null when passed to
                 // handleAgoraLogin.
-                handleAgoraLogin(MyApplication.getInstance().getUser().getUid() + "");
+                handleAgoraLogin(MyApplication.getInstance().getUserAccount().getUid() + "");
                 if (messageFragment != null) {
                     messageFragment.onTabShown();
                 }
@@ -178,7 +178,7 @@ public class AppMainActivity extends MainActionActivity
                     public void run() {
                         runOnUiThread(
                                 () -> {
-                                    handleAgoraLogin(MyApplication.getInstance().getUser().getUid() + "");
+                                    handleAgoraLogin(MyApplication.getInstance().getUserAccount().getUid() + "");
                                     // "this" here is the TimerTask. Cancelling it stops only that
                                     // task, not the Timer thread.
                                     this.cancel();
@@ -284,7 +284,7 @@ public class AppMainActivity extends MainActionActivity
     }
 
     private void initAppData() {
-        LiaoyuApi.getHomepage((MyApplication.getInstance().getUser().getUid() + "")
+        LiaoyuApi.getHomepage((MyApplication.getInstance().getUserAccount().getUid() + "")
                 , new ApiCallback<HomepageData>() {
                     @Override
                     public void onFinish() {

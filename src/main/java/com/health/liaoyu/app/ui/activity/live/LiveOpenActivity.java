@@ -180,7 +180,7 @@ public class LiveOpenActivity extends TakePhotoActivity {
         // Config is requested only after homepage data arrives, because building the image items
         // reads the user's avatar from liveHomeResponse. A failed or null homepage response means
         // tags and images never load.
-        LiaoyuApi.getHomepageData(MyApplication.getInstance().getUser().getUid() + "", new ApiCallback<HomepageData>() {
+        LiaoyuApi.getHomepageData(MyApplication.getInstance().getUserAccount().getUid() + "", new ApiCallback<HomepageData>() {
             @Override
             public void onStart() {
 
@@ -645,7 +645,7 @@ public class LiveOpenActivity extends TakePhotoActivity {
                         liveEntity.setLiveNotice(liveNotice);
                         liveEntity.setUserRole(1);
 
-                        liveEntity.setUid(MyApplication.getInstance().getUser().getUid());
+                        liveEntity.setUid(MyApplication.getInstance().getUserAccount().getUid());
                         // The entity uses the cover field as it is now, not the cover argument
                         // passed in.
                         liveEntity.setCover(LiveOpenActivity.this.coverUrl);

@@ -5684,9 +5684,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 if (!TextUtils.isEmpty(liveInfo.getUser().getNickname())) {
                     entity.setNickname(liveInfo.getUser().getNickname());
                 } else
-                    entity.setNickname("" + MyApplication.getInstance().getUser().getUid());
+                    entity.setNickname("" + MyApplication.getInstance().getUserAccount().getUid());
             }
-            entity.setSenderId(MyApplication.getInstance().getUser().getUid());
+            entity.setSenderId(MyApplication.getInstance().getUserAccount().getUid());
             attachUserInfo(entity);
             channelHelper.sendMessage(entity);
             // The message goes out over the channel first, then the local gift display runs on the

@@ -286,7 +286,7 @@ public class MineFragment extends BaseHomeFragment implements View.OnClickListen
         if(!isLoggedIn()){
             return;
         }
-        LiaoyuApi.getUserHomepage(MyApplication.getInstance().getUser().getId() + "", new ApiCallback<HomepageData>() {
+        LiaoyuApi.getUserHomepage(MyApplication.getInstance().getUserAccount().getId() + "", new ApiCallback<HomepageData>() {
             @Override
             public void onFinish() {
 
@@ -333,7 +333,7 @@ public class MineFragment extends BaseHomeFragment implements View.OnClickListen
                     @Override
                     public void onClick(View v) {
                         //跳转达人详情
-                        NewTalentDetailActivity.Companion.start(getActivity(),MyApplication.getInstance().getUser().getId());
+                        NewTalentDetailActivity.Companion.start(getActivity(),MyApplication.getInstance().getUserAccount().getId());
                     }
                 });
                 // The icon follows the server's mic state, but the micState field is not updated
