@@ -197,7 +197,7 @@ class NewRechargeActivity : BaseActivity() {
         // RxLifecycleTransformer ties the request to this activity's lifecycle, and the progress
         // binding shows a loading indicator while the order is being created.
         ApiClient().service().createOrder(total).compose(RxLifecycleTransformer(this))
-            .compose(ProgressUtils.instance.bind(this))
+            .compose(ProgressUtils.instance.showProgress(this))
             .subscribe(object : ApiObserver<OrderBean>() {
                 override fun onSuccess(data: OrderBean?) {
                     if (data == null) {
@@ -207,8 +207,8 @@ class NewRechargeActivity : BaseActivity() {
                         // only call finish again while it is still registered.
                         this@NewRechargeActivity.finish()
                         when (payType) {
-                            0 -> PayUtils.instance.payAli(this@NewRechargeActivity, data.order_id)
-                            1 -> PayUtils.instance.payWeChat(this@NewRechargeActivity, data.order_id)
+                            0 -> PayUtils.instance.alipay(this@NewRechargeActivity, data.order_id)
+                            1 -> PayUtils.instance.wechatPay(this@NewRechargeActivity, data.order_id)
                         }
                     }
                 }
