@@ -193,7 +193,7 @@ public class MasterIncomActivity extends BaseActivity implements OnLoadMoreListe
         String year = data.getYear() == 0 ? null : "" + data.getYear();
         String month = data.getMonth() == 0 ? null :""+ data.getMonth();
         String day = data.getDay() == 0 ? null : "" + data.getDay();
-        String p_name = data1 == null ? null : data1.getDateText();
+        String p_name = data1 == null ? null : data1.getDashDate();
 
         // settlement/payoff: the day range runs from the first date to the second date's text.
         new GsonApiHolder().getService().getMasterIncome(year, month, day, p_name, "" + pageIndex, "" + pageSize)
