@@ -2493,7 +2493,7 @@ class NewImChatActivity : BaseActivity() {
         isCall = intent.getBooleanExtra("isCall", false)
         // With no launch data the URI prints as "null", so chatEnabled is true only when the data
         // string contains "voiceaccompany".
-        chatEnabled = intent.data.toString().contains("voiceaccompany")
+        chatEnabled = "${intent.data}".contains("voiceaccompany")
         isBlocked = intent.getBooleanExtra("showVoice", false)
         isBlacklistMode = intent.getBooleanExtra("isService", false)
         isBlacklistMode = CommonUtils.isRecommendedUser(sessionId ?: "")
