@@ -1,0 +1,108 @@
+package com.health.liaoyu.im
+
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.health.liaoyu.R
+import com.health.liaoyu.new_liaoyu.AppMainActivity
+import com.health.liaoyu.new_liaoyu.im.activity.NewImChatActivity
+import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.NimServer
+import com.netease.nimlib.sdk.StatusCode
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import com.health.liaoyu.new_liaoyu.fragment.HomeMessageFragment
+import com.health.liaoyu.new_liaoyu.fragment.MessageFragment
+import com.health.liaoyu.new_liaoyu.im.activity.SystemMessageActivity
+import com.netease.nimlib.sdk.auth.AuthService
+import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+
+/** The IM jobs (J14, J16, J17, J37–J40, J45) run from the app's screens against the stand-ins. */
+class ImJobsTest : ImAppTest() {
+
+    private val consultant = "ly1001"
+
+    private fun texts(list: RecyclerView): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: android.view.View) {
+            if (v is TextView && v.visibility == android.view.View.VISIBLE) out += v.text.toString()
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(list)
+        return out
+    }
+
+    @Test
+    fun j45_theAppSignsIntoImAndSignsInAgainOnReturn() {
+        val main = Robolectric.buildActivity(AppMainActivity::class.java).setup()
+        waitUntil("IM login") { NIMClient.getStatus() == StatusCode.LOGINED }
+        assertEquals(me, MMKVUtils.getString("nimAccId"))
+
+        // The connection drops while the app is in the background; coming back signs in again.
+        main.pause().stop()
+        NIMClient.getService(AuthService::class.java).logout()
+        assertEquals(StatusCode.UNLOGIN, NIMClient.getStatus())
+        main.restart().start().resume()
+        waitUntil("IM login again") { NIMClient.getStatus() == StatusCode.LOGINED }
+    }
+
+    @Test
+    fun j16_theMessageTabListsConversationsWithUnreadCounts() {
+        // Two messages wait on the IM server before the app starts.
+        NimServer.deliverText(consultant, me, "第一条")
+        NimServer.deliverText(consultant, me, "最新一条")
+        val main = launch(AppMainActivity::class.java)
+        waitUntil("IM login") { NIMClient.getStatus() == StatusCode.LOGINED }
+        // The third tab of the bottom bar is the message tab.
+        main.findViewById<android.view.ViewGroup>(R.id.container).getChildAt(2).performClick()
+        var page: MessageFragment? = null
+        waitUntil("the conversation page") {
+            page = main.supportFragmentManager.fragments.filterIsInstance<HomeMessageFragment>().firstOrNull()
+                ?.childFragmentManager?.fragments?.filterIsInstance<MessageFragment>()?.firstOrNull { it.view != null }
+            page != null
+        }
+        val list = page!!.requireView().findViewById<RecyclerView>(R.id.message_rc)
+        waitUntil("the conversation row") { texts(list).contains("最新一条") }
+        assertTrue(texts(list).contains("咨询师A"))
+        assertTrue(texts(list).contains("2"))
+    }
+
+    @Test
+    fun j17_systemNoticesShowInTheSystemMessageList() {
+        NimServer.deliverCustom("system-msg-01", me, "您的提现已到账",
+            """{"type":"system_msg","title":"提现通知","msg":"您的提现已到账","uri":""}""")
+        launch(AppMainActivity::class.java)
+        waitUntil("IM login") { NIMClient.getStatus() == StatusCode.LOGINED }
+        val screen = launch(SystemMessageActivity::class.java)
+        val list = screen.findViewById<RecyclerView>(R.id.sys_msg_rc)
+        waitUntil("the notice") { texts(list).contains("您的提现已到账") }
+        assertTrue(texts(list).contains("提现通知"))
+        assertEquals(0, NIMClient.getService(MsgService::class.java)
+            .queryRecentContact("system-msg-01", SessionTypeEnum.P2P).unreadCount)
+    }
+
+    @Test
+    fun j14_aTypedMessageShowsInTheChatAndReachesThePeer() {
+        launch(AppMainActivity::class.java)
+        waitUntil("IM login") { NIMClient.getStatus() == StatusCode.LOGINED }
+        NewImChatActivity.startChat(app, consultant, "test")
+        val chat = launch(NewImChatActivity::class.java, shadowOf(app).nextStartedActivity)
+        val list = chat.findViewById<RecyclerView>(R.id.new_im_chat_rc)
+        waitUntil("the chat header") { chat.findViewById<TextView>(R.id.im_chat_back_user_name).text.isNotEmpty() }
+
+        chat.findViewById<EditText>(R.id.im_chat_edit).setText("你好，想咨询一下")
+        chat.findViewById<TextView>(R.id.im_chat_send_tv).performClick()
+        waitUntil("the sent message in the list") { texts(list).contains("你好，想咨询一下") }
+        assertEquals("", chat.findViewById<EditText>(R.id.im_chat_edit).text.toString())
+        assertEquals(listOf("你好，想咨询一下"), NimServer.history(consultant, me).map { it.content })
+
+        NimServer.deliverText(consultant, me, "您好，请讲")
+        waitUntil("the reply in the list") { texts(list).contains("您好，请讲") }
+        assertTrue(chat.findViewById<TextView>(R.id.im_chat_back_user_name).text.contains("咨询师A"))
+    }
+}
