@@ -235,7 +235,6 @@ class MyApplication : Application() {
         get() = com.health.liaoyu.utils.PrefUtils.loadUserAccount(this)?.takeIf { it.userId == getUid() }
             ?: com.health.liaoyu.entity.UserAccount().apply { userId = getUid(); token = MMKVUtils.getUserToken() }
     fun getAccount() = userAccount
-    fun getUser() = userAccount
     fun getSelfPerson(): com.health.liaoyu.entity.Person =
         com.health.liaoyu.utils.PrefUtils.getSelfPerson(this) ?: com.health.liaoyu.entity.Person().apply { uid = getUid().toString() }
     fun getCurrentUser() = getSelfPerson()

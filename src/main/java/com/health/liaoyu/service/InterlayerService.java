@@ -82,7 +82,7 @@ public class InterlayerService extends Service {
             String eventCode = jobj.optString("event");
             Log.e(logTag, "recordEvent: " + eventCode);
             HashMap<String, String> parms = new HashMap<String, String>();
-            parms.put("uid", MyApplication.getInstance().getUser().getUid() + "");
+            parms.put("uid", MyApplication.getInstance().getAccount().getUid() + "");
             parms.put("udid", StatisticsManager.getInstance().getDeviceInfo(MyApplication.getInstance().getApplicationContext()).getUdid());
             parms.put("p", AppConstants.PRODUCT_ID);
             parms.put("time", DeviceInfo.getTimestamp());
