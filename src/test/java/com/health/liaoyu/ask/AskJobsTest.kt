@@ -1,0 +1,261 @@
+package com.health.liaoyu.ask
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
+import com.health.liaoyu.MyApplication
+import com.health.liaoyu.R
+import com.health.liaoyu.backend.BackendStandIn
+import com.health.liaoyu.new_liaoyu.activity.EvaluateTalentActivity
+import com.health.liaoyu.new_liaoyu.activity.ask.AnswerDetailsActivity
+import com.health.liaoyu.new_liaoyu.activity.ask.NewEmotionAskActivity
+import com.health.liaoyu.new_liaoyu.activity.ask.NewMyAnswerHistoryActivity
+import com.health.liaoyu.new_liaoyu.activity.user.MyVoiceHistoryListActivity
+import com.health.liaoyu.new_liaoyu.activity.user.NewTalentDetailActivity
+import com.health.liaoyu.new_liaoyu.activity.user.UserListActivity
+import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
+import com.health.liaoyu.new_liaoyu.net.RetrofitUtils
+import com.health.liaoyu.new_liaoyu.view.dialog.CommitAnswerPriceDialog
+import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
+import com.health.liaoyu.testsupport.ShadowMMKV
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+/**
+ * The ask part's jobs (J18-J25, J27), each through the screen the program opens for it, against
+ * the backend stand-in, signed in as a user through the backend's own code login.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
+class AskJobsTest {
+
+    private lateinit var backend: BackendStandIn
+    private var me = 0
+    private var token = ""
+
+    @Before
+    fun signIn() {
+        backend = BackendStandIn.start()
+        System.setProperty("liaoyu.stagingUrl", backend.url())
+        (RuntimeEnvironment.getApplication() as MyApplication).testUrl = true
+        // Signs in by phone and SMS code through the app's API, as the login screen does.
+        RetrofitUtils.getInstanceLazy().resetHeaders()
+        MMKVUtils.put("userToken", "")
+        val service = GsonApiHolder().service
+        val phone = "13800000001"
+        val ticket = service.sendVerifyCode(phone, 5).blockingFirst().ticket
+        val login = service.loginEase("86", phone, backend.lastCode(phone)!!, ticket!!).blockingFirst()
+        me = login.uid
+        token = login.token
+        MMKVUtils.put("userId", me)
+        MMKVUtils.put("userToken", token)
+        RetrofitUtils.getInstanceLazy().resetHeaders()
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty("liaoyu.stagingUrl")
+        backend.stop()
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    /** J24: my question history lists what I asked, newest first. */
+    @Test
+    fun myQuestionHistoryListsMyQuestionsNewestFirst() {
+        call("POST", "ask/order", "content" to "第一个问题：最近和伴侣总是吵架怎么办", "price" to "0")
+        call("POST", "ask/order", "content" to "第二个问题：工作压力大睡不着怎么办", "price" to "0")
+
+        val activity = launch(NewMyAnswerHistoryActivity::class.java)
+        val list = activity.findViewById<RecyclerView>(R.id.emotion_ask_history_list)
+        waitFor("history rows") { list.adapter?.itemCount == 2 }
+        layout(activity)
+        assertEquals(listOf("第二个问题：工作压力大睡不着怎么办", "第一个问题：最近和伴侣总是吵架怎么办"), rowTexts(list))
+    }
+
+    /** J21: a typed question goes out as an order at the chosen price and stays unpaid until paid. */
+    @Test
+    fun askingAPaidQuestionPlacesAnUnpaidOrder() {
+        val activity = launch(NewEmotionAskActivity::class.java)
+        activity.findViewById<EditText>(R.id.emotion_ask_edit).setText("孩子青春期叛逆不听话，我该怎么和他沟通")
+        idle()
+        activity.findViewById<View>(R.id.emotion_ask_commit).performClick()
+        idle()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<CommitAnswerPriceDialog>().single()
+        dialog.requireView().findViewById<View>(R.id.commit_answer_price_weixin).performClick()
+        waitFor("order") { backend.lastOrderId() != 0 }
+
+        val order = backend.lastOrderId()
+        assertEquals("订单未支付", call("GET", "order/status?order_id=$order").get("msg").asString)
+        backend.markPaid(order)
+        assertEquals("支付成功", call("GET", "order/status?order_id=$order").get("msg").asString)
+    }
+
+    /** J23: a question shows its consultant's answer; opening the voice answer fetches it. */
+    @Test
+    fun aQuestionShowsItsAnswersAndOpensAVoiceAnswer() {
+        val askId = call("POST", "ask/order", "content" to "异地恋两年了，对方最近很冷淡怎么办", "price" to "0")
+            .get("ask_id").asString
+        backend.addAnswer(askId, 1001, 60)
+
+        val activity = launch(AnswerDetailsActivity::class.java, Intent().putExtra("ask_id", askId))
+        waitFor("question") { activity.findViewById<TextView>(R.id.ask_answer_content).text.isNotEmpty() }
+        assertEquals("异地恋两年了，对方最近很冷淡怎么办", activity.findViewById<TextView>(R.id.ask_answer_content).text.toString())
+        val row = waitForRow(activity, R.id.ask_answer_item_name)
+        assertEquals("咨询师A", row.findViewById<TextView>(R.id.ask_answer_item_name).text.toString())
+
+        row.findViewById<View>(R.id.ask_answer_item_voice).performClick()
+        waitFor("voice answer fetched") {
+            call("GET", "ask/comment/list?ask_id=$askId").getAsJsonArray("items")[0].asJsonObject
+                .getAsJsonObject("audio").get("cnt_view").asInt == 1
+        }
+    }
+
+    /** J18: the rating screen a played answer opens sends the stars; the answer then shows as rated. */
+    @Test
+    fun ratingAConsultantAfterTheirAnswer() {
+        val askId = call("POST", "ask/order", "content" to "和父母观念不合总是争吵怎么办", "price" to "0")
+            .get("ask_id").asString
+        val answerId = backend.addAnswer(askId, 1002, 30)
+        // The extras AnswerDetailsActivity hands over when the voice answer has played.
+        val rate = launch(EvaluateTalentActivity::class.java, Intent().putExtra("voice_id", answerId)
+            .putExtra("consultant_id", 1002).putExtra("voice_time", 30))
+
+        rate.findViewById<View>(R.id.evaluate_talent_start_4).performClick()
+        rate.findViewById<View>(R.id.emotion_ask_commit).performClick()
+        waitFor("rating sent") { rate.isFinishing }
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(4, call("GET", "user/mark/marking?user_id=1002").getAsJsonArray("items")[0].asJsonObject.get("star").asInt)
+
+        val details = launch(AnswerDetailsActivity::class.java, Intent().putExtra("ask_id", askId))
+        val row = waitForRow(details, R.id.ask_answer_item_evaluate)
+        waitFor("rated answer") { row.findViewById<View>(R.id.ask_answer_item_evaluate).visibility == View.VISIBLE }
+    }
+
+    /** J19 and J20: a consultant's profile shows them; following there puts them on my following list. */
+    @Test
+    fun followingFromAProfileShowsInMyFollowingList() {
+        val caller = launch(Activity::class.java)
+        NewTalentDetailActivity.startPage(caller, 1001, null)
+        val profile = launch(NewTalentDetailActivity::class.java, shadowOf(caller).nextStartedActivity)
+        waitFor("profile") { profile.findViewById<TextView>(R.id.talent_detail_edit_user_name).text.toString() == "咨询师A" }
+
+        profile.findViewById<View>(R.id.talent_detail_focus_parent).performClick()
+        waitFor("followed") { call("GET", "user/following?uid=$me").getAsJsonArray("items").size() == 1 }
+
+        UserListActivity.start(caller, me, "我的关注", false, null)
+        val following = launch(UserListActivity::class.java, shadowOf(caller).nextStartedActivity)
+        val row = waitForRow(following, R.id.user_list_name)
+        waitFor("name") { row.findViewById<TextView>(R.id.user_list_name).text.toString() == "咨询师A" }
+        assertEquals("已关注", row.findViewById<TextView>(R.id.user_list_focus).text.toString())
+    }
+
+    /** J27: a finished call with a consultant shows in my voice-call history. */
+    @Test
+    fun myVoiceCallHistoryShowsAFinishedCall() {
+        val caller = launch(Activity::class.java)
+        backend.markPaid(call("POST", "wallet/recharge", "amount" to "1000").get("order_id").asInt)
+        val channel = call("POST", "chat/connect", "user_id" to "1003").get("channel").asString
+        call("POST", "chat/$channel/unconnected")
+
+        MyVoiceHistoryListActivity.start(caller, "test")
+        val history = launch(MyVoiceHistoryListActivity::class.java, shadowOf(caller).nextStartedActivity)
+        val row = waitForRow(history, R.id.my_voice_name)
+        waitFor("the consultant's name") { row.findViewById<TextView>(R.id.my_voice_name).text.toString() == "咨询师C" }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T {
+        val controller: ActivityController<T> =
+            if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
+        return controller.setup().get()
+    }
+
+    /** Waits until a list row holding the given view shows, and returns that row. */
+    private fun waitForRow(activity: Activity, viewId: Int): View {
+        var row: View? = null
+        waitFor("a row with ${activity.resources.getResourceEntryName(viewId)}") {
+            layout(activity)
+            row = firstRow(activity.window.decorView, viewId)
+            row != null
+        }
+        return row!!
+    }
+
+    private fun firstRow(view: View, viewId: Int): View? {
+        if (view is RecyclerView) {
+            for (i in 0 until view.childCount) if (view.getChildAt(i).findViewById<View>(viewId) != null) return view.getChildAt(i)
+        }
+        if (view is android.view.ViewGroup) {
+            for (i in 0 until view.childCount) firstRow(view.getChildAt(i), viewId)?.let { return it }
+        }
+        return null
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    private fun layout(activity: Activity) {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        idle()
+    }
+
+    /** The texts of all TextViews in each shown row, joined, for the rows' first text. */
+    private fun rowTexts(list: RecyclerView): List<String> =
+        (0 until list.childCount).map { texts(list.getChildAt(it)).first { t -> t.length > 5 } }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun call(method: String, path: String, vararg form: Pair<String, String>) =
+        callAs(token, method, path, *form)
+
+    private fun callAs(auth: String, method: String, path: String, vararg form: Pair<String, String>) =
+        (URL(backend.url() + path).openConnection() as HttpURLConnection).run {
+            requestMethod = method
+            setRequestProperty("LX-AUTH", auth)
+            if (method != "GET") {
+                doOutput = true
+                setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+                outputStream.use { out ->
+                    out.write(form.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray())
+                }
+            }
+            JsonParser.parseString(inputStream.bufferedReader().readText()).asJsonObject
+        }
+}
