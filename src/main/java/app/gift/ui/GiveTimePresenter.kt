@@ -110,7 +110,7 @@ class GiveTimePresenter(
                                         // Other screens learn of the gift through the
                                         // "LiveSendUserTime" event; postOrderly keeps posts in
                                         // send order.
-                                        LiveEventBus.get("LiveSendUserTime").postOrderly(giveTimeBean)
+                                        LiveEventBus.get<LiveSendTimeBean>("LiveSendUserTime").postOrderly(giveTimeBean)
                                         Toast.makeText(activity, "赠送成功", Toast.LENGTH_LONG).show()
                                     } else {
                                         if (giveLiveVoiceBean.msg != null) {

@@ -11,6 +11,7 @@ import com.health.liaoyu.new_liaoyu.im.activity.SystemMessageActivity
 import com.health.liaoyu.new_liaoyu.im.bean.CustomAttachParser
 import com.health.liaoyu.new_liaoyu.im.bean.CustomAttachment
 import com.health.liaoyu.new_liaoyu.im.manager.ImChatVoiceManager
+import com.health.liaoyu.new_liaoyu.im.service.IMCoreService
 import com.health.liaoyu.new_liaoyu.net.BaseObserver
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.new_liaoyu.utils.ActivityManager
@@ -248,6 +249,8 @@ class NimClientManager private constructor() {
             service.registerCustomAttachmentParser(CustomAttachParser())
 
             NIMClient.toggleNotification(true)
+            val context = ActivityManager.getInstance().getContext()
+            context.startService(Intent(context, IMCoreService::class.java))
         }
     }
 

@@ -153,6 +153,9 @@ public class ActivityManager {
     public final class AppStartHandler {
         /** Starts the SDKs that wait for privacy consent. */
         public void onPrivacyAgreed() {
+            if (application instanceof com.health.liaoyu.MyApplication) {
+                ((com.health.liaoyu.MyApplication) application).initOnce();
+            }
         }
     }
 }

@@ -1,0 +1,97 @@
+package com.health.liaoyu.core
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import androidx.fragment.app.FragmentActivity
+import com.health.liaoyu.MyApplication
+import com.health.liaoyu.backend.BackendStandIn
+import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
+import com.health.liaoyu.new_liaoyu.net.RetrofitUtils
+import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
+import com.health.liaoyu.testsupport.ShadowMMKV
+import com.health.liaoyu.utils.AppPrefs
+import com.netease.nimlib.sdk.NimServer
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The app as the manifest starts it (MyApplication), pointed at a fresh backend stand-in through
+ * the app's own test-environment switch, as the account page's switch sets it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
+abstract class AppUnderTest {
+
+    lateinit var backend: BackendStandIn
+    val app: MyApplication get() = RuntimeEnvironment.getApplication() as MyApplication
+
+    @Before
+    fun startBackend() {
+        NimServer.reset()
+        backend = BackendStandIn.start()
+        System.setProperty("liaoyu.stagingUrl", backend.url())
+        app.testUrl = true
+        RetrofitUtils.getInstanceLazy().resetHeaders()
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+        NimServer.reset()
+        // The MMKV stand-in keeps its values in a static map; a login must not reach the next test.
+        ShadowMMKV.reset()
+    }
+
+    /** Signs in through the app's own login calls (code sent, code typed), as AuthCodeActivity does. */
+    fun signIn(phone: String): Int {
+        val service = GsonApiHolder().service
+        val ticket = service.sendVerifyCode(phone, 5).blockingFirst().ticket
+        val login = service.loginEase("86", phone, backend.lastCode(phone)!!, ticket ?: "").blockingFirst()
+        AppPrefs.setPrivacyAgreed(true)
+        MMKVUtils.put("userId", login.uid)
+        MMKVUtils.put("userToken", login.token)
+        RetrofitUtils.getInstanceLazy().resetHeaders()
+        return login.uid
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): T {
+        intent.setClass(app, cls)
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        Screens.settle()
+        return activity
+    }
+
+    /** The next screen the app asked to open (from any activity or the application). */
+    fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** Opens the screen [intent] names, resolving a deep link through the manifest's filters. */
+    @Suppress("UNCHECKED_CAST")
+    fun follow(intent: Intent): Activity {
+        val name = intent.component?.className
+            ?: app.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo?.name
+            ?: throw AssertionError("no screen for $intent")
+        return launch(Class.forName(name) as Class<Activity>, intent)
+    }
+
+    /** Waits for the app to open a screen and opens it. */
+    fun followNext(what: String): Activity {
+        var next: Intent? = null
+        Screens.waitUntil(what) { next = nextStarted(); next != null }
+        return follow(next!!)
+    }
+
+    /** Clicks the button [id] of the dialog fragment the activity shows. */
+    fun clickDialog(activity: FragmentActivity, id: Int) {
+        Screens.waitUntil("a dialog") { activity.supportFragmentManager.fragments.any { it.view?.findViewById<android.view.View>(id) != null } }
+        activity.supportFragmentManager.fragments.first { it.view?.findViewById<android.view.View>(id) != null }
+            .requireView().findViewById<android.view.View>(id).performClick()
+        Screens.settle()
+    }
+}

@@ -1,0 +1,105 @@
+package com.health.liaoyu.core
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * What a user does on a screen under Robolectric: let the main thread and the network answers run,
+ * read the texts a (Compose or View) screen shows, click them and type into its fields.
+ */
+@OptIn(androidx.compose.ui.InternalComposeUiApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
+object Screens {
+
+    /** Runs the main looper (frames included) until [done] holds; network answers come on other threads. */
+    fun waitUntil(what: String = "condition", timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(10)
+        }
+    }
+
+    fun settle() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The activity's window and the dialog windows shown over it (Compose dialogs have their own). */
+    private fun windows(activity: Activity): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+            .get(global.getMethod("getInstance").invoke(null)) as List<*>
+        fun ownedBy(c: android.content.Context?): Boolean =
+            c === activity || (c is android.content.ContextWrapper && c !is Activity && ownedBy(c.baseContext))
+        return listOf(activity.window.decorView) + views.filterIsInstance<View>()
+            .filter { it !== activity.window.decorView && ownedBy(it.context) }
+    }
+
+    private fun SemanticsNode.tree(): Sequence<SemanticsNode> =
+        sequence { yield(this@tree); children.forEach { yieldAll(it.tree()) } }
+
+    // Robolectric draws no frames, so Compose's own layout passes (which compose lazy list rows)
+    // are run here before the tree is read.
+    private fun nodes(activity: Activity): Sequence<SemanticsNode> =
+        windows(activity).flatMap { composeRoots(it) }.onEach { it.measureAndLayoutForTest() }.asSequence()
+            .flatMap { it.semanticsOwner.rootSemanticsNode.tree() }
+
+    private fun SemanticsNode.texts(): List<String> =
+        (config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+            listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            (config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
+
+    private fun views(view: View): Sequence<View> = sequence {
+        yield(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(views(view.getChildAt(i)))
+    }
+
+    /** Every text the shown Views of [activity] hold. */
+    fun viewTexts(activity: Activity): List<String> = views(activity.window.decorView)
+        .filter { it.isShown }.mapNotNull { (it as? android.widget.TextView)?.text?.toString() }
+        .filter { it.isNotEmpty() }.toList()
+
+    /** Clicks the shown View that holds [text]. */
+    fun clickViewText(activity: Activity, text: String) {
+        val view = views(activity.window.decorView).lastOrNull {
+            it.isShown && (it as? android.widget.TextView)?.text?.toString() == text
+        } ?: throw AssertionError("no '$text' in ${viewTexts(activity)}")
+        view.performClick()
+        settle()
+    }
+
+    /** Every text the Compose content of [activity] shows. */
+    fun composeTexts(activity: Activity): List<String> = nodes(activity).flatMap { it.texts() }.toList()
+
+    /** Clicks the clickable Compose element that shows [text]. */
+    fun clickText(activity: Activity, text: String) {
+        val node = nodes(activity).lastOrNull { n ->
+            n.config.getOrNull(SemanticsActions.OnClick) != null && n.texts().any { it.contains(text) }
+        } ?: throw AssertionError("no clickable '$text' in ${composeTexts(activity)}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    /** Types [value] into the [index]th text field of the Compose content. */
+    fun typeInto(activity: Activity, index: Int, value: String) {
+        val fields = nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }.toList()
+        if (index >= fields.size) throw AssertionError("only ${fields.size} text fields")
+        fields[index].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        settle()
+    }
+}

@@ -1,0 +1,86 @@
+package com.health.liaoyu.core
+
+import android.widget.TextView
+import com.health.liaoyu.R
+import com.health.liaoyu.new_liaoyu.activity.AlertTipsActivity
+import com.health.liaoyu.new_liaoyu.compose.setting.AccountSettingActivity
+import com.health.liaoyu.new_liaoyu.compose.setting.ComSettingActivity
+import com.health.liaoyu.new_liaoyu.compose.setting.ReplacePhoneActivity
+import com.health.liaoyu.new_liaoyu.compose.user.UserContentSettingActivity
+import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
+import com.health.liaoyu.new_liaoyu.utils.UriJumper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+import java.net.URLEncoder
+
+/** J34, J35, J36 and J43: profile, the settings hub, the bound phone, server-driven alerts. */
+class SettingJobsTest : AppUnderTest() {
+
+    @Test
+    fun j34_editOwnProfileSavesNicknameGenderAndBirthday() {
+        signIn("13812345678")
+        val edit = launch(UserContentSettingActivity::class.java)
+        Screens.waitUntil("profile loaded") { Screens.composeTexts(edit).contains("用户5678") }
+        Screens.typeInto(edit, 0, "小雨")
+        Screens.clickText(edit, edit.getString(R.string.user_setting_female))
+        Screens.clickText(edit, "请选择")
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.date_picker_confirm_btn).performClick()
+        Screens.clickText(edit, "保存")
+        Screens.waitUntil("saved") { edit.isFinishing }
+
+        val me = GsonApiHolder().service.getUserInfo().blockingFirst()
+        assertEquals("小雨", me.nickname)
+        assertEquals(2, me.gender)
+        assertEquals(1995, me.birth_y)
+    }
+
+    @Test
+    fun j35_settingsHubListsTheServerRowsAndOpensTheirScreens() {
+        signIn("13812345678")
+        val hub = launch(ComSettingActivity::class.java)
+        Screens.waitUntil("rows") { Screens.composeTexts(hub).contains("账号与安全") }
+        assertTrue(Screens.composeTexts(hub).containsAll(listOf("个人资料", "黑名单", "清除聊天记录")))
+        Screens.clickText(hub, "账号与安全")
+        val account = followNext("account settings")
+        assertTrue(account is AccountSettingActivity)
+        Screens.waitUntil("bound phone") { Screens.composeTexts(account).any { it.contains("13812345678") } }
+    }
+
+    @Test
+    fun j36_changeBoundPhoneWithACodeSentToTheNewNumber() {
+        signIn("13812345678")
+        val replace = launch(ReplacePhoneActivity::class.java)
+        // The page first checks the bound number and shows the result in its dialog.
+        Screens.waitUntil("number checked") { Screens.composeTexts(replace).any { it.contains("13812345678") } }
+        Screens.typeInto(replace, 0, "13987654321")
+        Screens.clickText(replace, "获取验证码")
+        Screens.waitUntil("code sent") { backend.lastCode("13987654321") != null }
+        Screens.typeInto(replace, 1, backend.lastCode("13987654321")!!)
+        Screens.clickText(replace, "确认更换")
+        Screens.clickText(replace, "确定")
+        Screens.waitUntil("changed") { Screens.composeTexts(replace).contains("我知道了") }
+        Screens.clickText(replace, "我知道了")
+
+        assertTrue(Screens.composeTexts(replace).any { it.contains("13987654321") })
+        val phone = GsonApiHolder().service.getUserInfo().blockingFirst().phone
+        assertEquals("13987654321", phone)
+    }
+
+    @Test
+    fun j43_serverAlertLinkShowsItsDialogAndItsActionOpensTheTarget() {
+        signIn("13812345678")
+        launch(ComSettingActivity::class.java)
+        val json = """{"title":"系统通知","content":"请完善资料","action":[{"name":"去设置","uri":"liaoyu://accountsetting"}]}"""
+        UriJumper("liaoyu://alert?intent=" + URLEncoder.encode(json, "UTF-8")).handleUri()
+        val alert = followNext("alert")
+        assertTrue(alert is AlertTipsActivity)
+        assertEquals("系统通知", alert.findViewById<TextView>(R.id.alert_title).text.toString())
+        assertEquals("请完善资料", alert.findViewById<TextView>(R.id.alert_content).text.toString())
+
+        Screens.clickViewText(alert, "去设置")
+        assertTrue(alert.isFinishing)
+        assertTrue(followNext("alert action") is AccountSettingActivity)
+    }
+}
