@@ -1,0 +1,69 @@
+package com.health.liaoyu.core
+
+import com.health.liaoyu.R
+import com.health.liaoyu.app.ui.activity.splash.SplashActivity
+import com.health.liaoyu.new_liaoyu.AppMainActivity
+import com.health.liaoyu.new_liaoyu.compose.login.AuthCodeActivity
+import com.health.liaoyu.new_liaoyu.compose.login.LoginStartActivity
+import com.health.liaoyu.new_liaoyu.compose.setting.ComSettingActivity
+import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
+import com.health.liaoyu.new_liaoyu.net.RetrofitUtils
+import com.health.liaoyu.utils.AppPrefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+
+/** The rules the start path rests on: routing, consent, wrong codes and an ended session. */
+class CoreRulesTest : AppUnderTest() {
+
+    @Test
+    fun signedInLaunchOpensTheMainFrameOnlyAfterTheSplashDelay() {
+        signIn("13812345678")
+        launchSplash()
+        assertNull(nextStarted())
+        Screens.waitUntil("main frame") { nextStarted()?.component?.className == AppMainActivity::class.java.name }
+    }
+
+    private fun launchSplash() {
+        org.robolectric.Robolectric.buildActivity(SplashActivity::class.java).setup()
+    }
+
+    @Test
+    fun loginWithoutTickingTheAgreementOnlyShowsTheTip() {
+        val login = launch(LoginStartActivity::class.java)
+        Screens.clickText(login, login.getString(R.string.login))
+        assertNull(nextStarted())
+        assertEquals(login.getString(R.string.login_agree_tips), ShadowToast.getTextOfLatestToast())
+        assertFalse(AppPrefs.isPrivacyAgreed())
+    }
+
+    @Test
+    fun aWrongSmsCodeSignsNobodyIn() {
+        val auth = launch(AuthCodeActivity::class.java)
+        Screens.typeInto(auth, 0, "13812345678")
+        Screens.clickText(auth, "获取")
+        Screens.waitUntil("code sent") { backend.lastCode("13812345678") != null }
+        val wrong = if (backend.lastCode("13812345678") == "000000") "111111" else "000000"
+        Screens.typeInto(auth, 1, wrong)
+        Screens.clickText(auth, "登录")
+        Thread.sleep(300)
+        Screens.settle()
+
+        assertNull(nextStarted())
+        assertFalse(auth.isFinishing)
+        assertTrue(MMKVUtils.getUserToken().isEmpty())
+    }
+
+    @Test
+    fun aTokenTheServerNoLongerKnowsEndsTheSessionAtTheNextRequest() {
+        MMKVUtils.put("userId", 42)
+        MMKVUtils.put("userToken", "expired-token")
+        RetrofitUtils.getInstanceLazy().resetHeaders()
+        launch(ComSettingActivity::class.java)
+        Screens.waitUntil("back to login") { nextStarted()?.component?.className == LoginStartActivity::class.java.name }
+        assertTrue(MMKVUtils.getUserToken().isEmpty())
+    }
+}
