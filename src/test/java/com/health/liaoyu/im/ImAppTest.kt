@@ -18,6 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import java.time.Duration
 
 /**
@@ -35,6 +39,9 @@ abstract class ImAppTest {
 
     @Before
     fun startBackend() {
+        // The shadow's store is static and @Config shadows get no automatic reset: without this the
+        // IM id and token of the previous test would still be stored.
+        ShadowMMKV.reset()
         NimServer.reset()
         backend = BackendStandIn.start()
         System.setProperty("liaoyu.stagingUrl", backend.url())
@@ -44,6 +51,10 @@ abstract class ImAppTest {
 
     @After
     fun stopBackend() {
+        // Answers still on their way (each resumed screen asks for the IM token) land in this
+        // test, not in the next one's fresh state.
+        Thread.sleep(300)
+        settle()
         backend.stop()
         NimServer.reset()
     }
@@ -77,6 +88,33 @@ abstract class ImAppTest {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(10)
         }
+    }
+
+    private fun composeRoots(view: android.view.View): List<androidx.compose.ui.platform.ViewRootForTest> = when (view) {
+        is androidx.compose.ui.platform.ViewRootForTest -> listOf(view)
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun SemanticsNode.tree(): Sequence<SemanticsNode> =
+        sequence { yield(this@tree); children.forEach { yieldAll(it.tree()) } }
+
+    private fun nodes(activity: Activity) = composeRoots(activity.window.decorView).asSequence()
+        .flatMap { it.semanticsOwner.rootSemanticsNode.tree() }
+
+    private fun SemanticsNode.texts(): List<String> =
+        config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()
+
+    /** Every text the Compose content of [activity] shows. */
+    fun composeTexts(activity: Activity): List<String> = nodes(activity).flatMap { it.texts() }.toList()
+
+    /** Clicks the [index]th clickable Compose element that shows [text] (in itself or its children). */
+    fun clickText(activity: Activity, text: String, index: Int = 0) {
+        val node = nodes(activity).filter { n ->
+            n.config.getOrNull(SemanticsActions.OnClick) != null && n.tree().any { c -> c.texts().any { it == text } }
+        }.toList().getOrNull(index) ?: throw AssertionError("no clickable '$text' in ${composeTexts(activity)}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
     }
 
     fun settle() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }

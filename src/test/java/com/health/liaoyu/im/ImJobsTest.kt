@@ -14,6 +14,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
+import com.health.liaoyu.new_liaoyu.activity.SettingClearDataActivity
+import com.health.liaoyu.new_liaoyu.compose.user.UserBlackListActivity
 import org.robolectric.Shadows.shadowOf
 import com.health.liaoyu.new_liaoyu.fragment.HomeMessageFragment
 import com.health.liaoyu.new_liaoyu.fragment.MessageFragment
@@ -104,5 +107,75 @@ class ImJobsTest : ImAppTest() {
         NimServer.deliverText(consultant, me, "您好，请讲")
         waitUntil("the reply in the list") { texts(list).contains("您好，请讲") }
         assertTrue(chat.findViewById<TextView>(R.id.im_chat_back_user_name).text.contains("咨询师A"))
+    }
+
+    /** Signs the IM client in from the main frame and opens the chat with the consultant. */
+    private fun openChat(): NewImChatActivity {
+        launch(AppMainActivity::class.java)
+        waitUntil("IM login") { NIMClient.getStatus() == StatusCode.LOGINED }
+        NewImChatActivity.startChat(app, consultant, "test")
+        val chat = launch(NewImChatActivity::class.java, shadowOf(app).nextStartedActivity)
+        waitUntil("the chat header") { chat.findViewById<TextView>(R.id.im_chat_back_user_name).text.isNotEmpty() }
+        return chat
+    }
+
+    /** Clicks [id] in the chat's "more" popup. */
+    private fun clickMore(chat: NewImChatActivity, id: Int) {
+        chat.findViewById<android.view.View>(R.id.im_chat_more).performClick()
+        settle()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<android.view.View>(id).performClick()
+        settle()
+    }
+
+    private fun dialogView(chat: NewImChatActivity, id: Int): android.view.View {
+        var found: android.view.View? = null
+        waitUntil("a dialog") {
+            found = chat.supportFragmentManager.fragments.mapNotNull { it.view?.findViewById<android.view.View>(id) }.firstOrNull()
+            found != null
+        }
+        return found!!
+    }
+
+    @Test
+    fun j37_aUserBlockedFromTheChatIsListedAndCanBeUnblocked() {
+        val chat = openChat()
+        clickMore(chat, R.id.tv_black)
+        dialogView(chat, R.id.base_dialog_confirm).performClick()
+        waitUntil("the block answer") { ShadowToast.getTextOfLatestToast() != null }
+
+        clickMore(chat, R.id.tv_black_list)
+        val list = launch(UserBlackListActivity::class.java, shadowOf(app).nextStartedActivity)
+        waitUntil("the blocked user") { composeTexts(list).contains("咨询师A") }
+        clickText(list, list.getString(R.string.string_unblock))
+        waitUntil("the list emptied") { !composeTexts(list).contains("咨询师A") }
+
+        val again = launch(UserBlackListActivity::class.java)
+        waitUntil("the empty list") { composeTexts(again).contains(again.getString(R.string.string_no_data)) }
+    }
+
+    @Test
+    fun j38_aReportFromTheChatReachesTheServer() {
+        val chat = openChat()
+        clickMore(chat, R.id.tv_report)
+        val edit = dialogView(chat, R.id.report_edit) as EditText
+        edit.setText("他在聊天里发广告骚扰我")
+        dialogView(chat, R.id.report_agree).performClick()
+        waitUntil("the report answer") { ShadowToast.getTextOfLatestToast() == "举报成功，我们会尽快处理" }
+    }
+
+    @Test
+    fun j40_clearingDataRemovesTheConversationsAndHistory() {
+        NimServer.deliverText(consultant, me, "在吗")
+        launch(AppMainActivity::class.java)
+        waitUntil("IM login") { NIMClient.getStatus() == StatusCode.LOGINED }
+        val service = NIMClient.getService(MsgService::class.java)
+        waitUntil("the conversation") { service.queryRecentContact(consultant, SessionTypeEnum.P2P) != null }
+
+        val screen = launch(SettingClearDataActivity::class.java)
+        screen.findViewById<TextView>(R.id.setting_clear_confirm).performClick()
+        waitUntil("the screen closes") { screen.isFinishing }
+        assertEquals(null, service.queryRecentContact(consultant, SessionTypeEnum.P2P))
+        assertTrue(NimServer.history(me, consultant).isEmpty())
+        assertEquals("删除记录成功", ShadowToast.getTextOfLatestToast())
     }
 }
