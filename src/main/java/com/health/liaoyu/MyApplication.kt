@@ -227,6 +227,7 @@ class MyApplication : Application() {
     @JvmField var messagePageVisible = false
     @JvmField var chatPageVisible = false
     @JvmField var chatRecommendDisabled = false
+    var userLeaveHint = false
     private val noticeCounts = HashMap<Int, Int>()
     fun isLoggedIn() = MMKVUtils.getUserToken().isNotEmpty()
     fun isLogin() = isLoggedIn()
