@@ -7,7 +7,7 @@ import android.view.View
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 import com.health.liaoyu.BaseActivity
-import com.health.liaoyu.ChatBanLimitActivity
+import com.health.liaoyu.app.ChatBanLimitActivity
 import com.health.liaoyu.R
 
 import kotlinx.android.synthetic.main.activity_live_manage.*

@@ -21,7 +21,7 @@ import com.aspsine.irecyclerview.OnRefreshListener
 import com.health.liaoyu.BaseActivity
 import com.health.liaoyu.MainFrameActivity
 import com.health.liaoyu.R
-import com.health.liaoyu.WebBrowserActivity
+import com.health.liaoyu.app.WebBrowserActivity
 import com.health.liaoyu.MVP.newguide.presenter.CareGuidePresenter
 import com.health.liaoyu.api.BirthdayPlusException
 import com.health.liaoyu.entity.vip.UpdateCareHandedListBean

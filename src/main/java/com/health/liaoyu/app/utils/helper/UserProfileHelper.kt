@@ -1,7 +1,7 @@
 package com.health.liaoyu.app.utils.helper
 
 import android.content.Context
-import com.health.liaoyu.new_liaoyu.activity.NewTalentDetailActivity
+import com.health.liaoyu.new_liaoyu.activity.user.NewTalentDetailActivity
 
 /**
  * Opens a user's profile page.
@@ -9,7 +9,7 @@ import com.health.liaoyu.new_liaoyu.activity.NewTalentDetailActivity
 open class UserProfileHelper(private val context: Context) {
 
     fun open(uid: Int) {
-        NewTalentDetailActivity.start(context, uid)
+        NewTalentDetailActivity.startPage(context, uid, null)
     }
 
     companion object {

@@ -13,7 +13,7 @@ import com.health.liaoyu.MyApplication
 import com.health.liaoyu.R
 import com.health.liaoyu.adapter.LiveListAdapter
 import com.health.liaoyu.api.LiveListEntity
-import com.health.liaoyu.app.ui.activity.live.LiveRoomActivity
+import com.health.liaoyu.new_liaoyu.live.activity.NewLiveActivity
 import com.health.liaoyu.databinding.ActivityChatRecommendBinding
 import com.health.liaoyu.mvvm.chatRec.adapter.ChatRecAdapter
 import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
@@ -62,7 +62,7 @@ class ChatRecommendActivity : BaseFragmentActivity() {
         // Leaving this page while a live session is active reopens the live room with the saved
         // live entity.
         if (LiveManager.isLiving()) {
-            LiveRoomActivity.start(this, PrefUtils.getLivePreEntity())
+            NewLiveActivity.start(this)
         }
     }
 

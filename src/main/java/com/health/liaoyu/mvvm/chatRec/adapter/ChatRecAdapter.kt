@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.health.liaoyu.R
 import com.health.liaoyu.mvvm.chatRec.viewModels.ChatRecommItemsBean
-import com.health.liaoyu.new_liaoyu.activity.NewTalentDetailActivity
+import com.health.liaoyu.new_liaoyu.activity.user.NewTalentDetailActivity
 
 /**
  * Recommended consultants, one row each (rank, avatar, name, good reviews and chat time), then a
@@ -129,7 +129,7 @@ class ChatRecAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 view.findViewById<TextView>(R.id.tv_chat_rec_name).text = item.getNickname()
                 view.findViewById<TextView>(R.id.tv_chat_rec_info).text =
                     "${item.getGoodEvaluateCount()}个好评 · 聊过${item.getChatTime()}分钟"
-                view.setOnClickListener { NewTalentDetailActivity.start(view.context, item.getExpertId()) }
+                view.setOnClickListener { NewTalentDetailActivity.startPage(view.context, item.getExpertId(), referrer) }
             }
             ViewType.HEAD.ordinal -> (view as RecyclerView).adapter = liveAdapter
             else -> view.findViewById<TextView>(R.id.tv_chat_rec_more).apply {

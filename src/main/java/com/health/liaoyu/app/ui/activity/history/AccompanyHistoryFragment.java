@@ -23,7 +23,7 @@ import com.health.liaoyu.app.entity.response.AccompanyHistoryEntity;
 import com.health.liaoyu.app.entity.response.AccompanyHistoryResp;
 import schedulers.MainSchedulers;
 import schedulers.IoScheduler;
-import com.health.liaoyu.new_liaoyu.activity.NewTalentDetailActivity;
+import com.health.liaoyu.new_liaoyu.activity.user.NewTalentDetailActivity;
 import com.health.liaoyu.new_liaoyu.fragment.BaseFragment;
 import com.health.liaoyu.new_liaoyu.net.ApiClient;
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver;
@@ -304,7 +304,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
 
         private void onAvatarClick(AccompanyHistoryEntity entity, View view) {
             // Assumes every entity has a user; a null user would throw here.
-            NewTalentDetailActivity.Companion.start(getActivity(), entity.getUser().getUid());
+            NewTalentDetailActivity.navigator.startPage(getActivity(), entity.getUser().getUid(), null);
         }
 
         private void onItemClick(AccompanyHistoryEntity entity, View view) {

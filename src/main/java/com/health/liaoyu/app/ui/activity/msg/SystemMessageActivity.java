@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.health.liaoyu.R;
 import com.health.liaoyu.BaseActivity;
-import com.health.liaoyu.utils.AppPrefs;
-import com.health.liaoyu.utils.TimeUtils;
+import com.health.liaoyu.utils.PrefUtils;
+import com.health.liaoyu.utils.DateUtils2;
 import com.health.liaoyu.utils.DensityUtils;
 import com.health.liaoyu.utils.ConfirmDialog;
 import com.health.liaoyu.utils.DialogUtils;
@@ -85,7 +85,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
                 clearHistory();
-                AppPrefs.saveLastSystemMessage(null);
+                PrefUtils.saveSystemMessages(null);
             }
         });
     }
@@ -321,7 +321,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
             holder.content.setText(info.optString("msg"));
             // Message time is in milliseconds and is divided to seconds for formatTime; 0, as on
             // the anchor, shows no time.
-            holder.time.setText(message.getTime() == 0 ? "" : TimeUtils.formatTime(message.getTime() / 1000));
+            holder.time.setText(message.getTime() == 0 ? "" : DateUtils2.formatDateTime(message.getTime() / 1000));
             holder.layer.setVisibility(View.GONE);
             return convertView;
         }

@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.health.liaoyu.MyApplication
 import com.health.liaoyu.R
-import com.health.liaoyu.WebBrowserActivity
+import com.health.liaoyu.app.WebBrowserActivity
 import com.health.liaoyu.new_liaoyu.compose.login.LoginStartActivity
 import com.health.liaoyu.app.utils.helper.ActivityHelper
 import com.health.liaoyu.utils.AppPrefs

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.health.liaoyu.R;
-import com.health.liaoyu.app.entity.response.BannerBean;
-import com.health.liaoyu.app.entity.response.ResponseBannerList;
+import com.health.liaoyu.new_liaoyu.bean.HomeDiscoverBannerBeanItem;
+import com.health.liaoyu.new_liaoyu.bean.HomeDiscoverBannerBean;
 import com.health.liaoyu.app.utils.view.ExpandRefreshHeader;
 import schedulers.MainSchedulers;
 import schedulers.IoScheduler;
@@ -55,7 +55,7 @@ public class LiveListActivity extends AppCompatActivity {
         // The inflate call has a null parent, so headerView is not attached to any view in this
         // class. The banner code only looks up views inside it.
         headerView = getLayoutInflater().inflate(R.layout.banner, null);
-        adapter = new HomeDiscoverLiveAdapter(this);
+        adapter = new HomeDiscoverLiveAdapter(this, 2131558607);
         adapter.setOnItemClickListener(r->{
             openUrl(r);
         });
@@ -73,26 +73,26 @@ public class LiveListActivity extends AppCompatActivity {
      */
     private void loadBanners() {
         new ApiClient().getApi().getBannerList("live").subscribeOn(IoScheduler.io())
-                .observeOn(MainSchedulers.mainThread()).subscribe(new ResponseObserver<ResponseBannerList>() {
+                .observeOn(MainSchedulers.mainThread()).subscribe(new ResponseObserver<HomeDiscoverBannerBean>() {
             @Override
-            public void onSuccess(ResponseBannerList responseBody) {
+            public void onSuccess(HomeDiscoverBannerBean responseBody) {
                 Banner banner = headerView.findViewById(R.id.banner);
                 if (responseBody == null) {
                     banner.setVisibility(View.GONE);
                     return;
                 }
-                if (responseBody.getBannerList() == null) {
+                if (responseBody.getItems() == null) {
                     banner.setVisibility(View.GONE);
                     return;
                 }
-                if (responseBody.getBannerList().size() == 0) {
+                if (responseBody.getItems().size() == 0) {
                     banner.setVisibility(View.GONE);
                     return;
                 }
                 // Each refresh with items sets a fresh adapter over the list.
-                banner.setAdapter(new BannerImageAdapter<BannerBean>(responseBody.getBannerList()) {
+                banner.setAdapter(new BannerImageAdapter<HomeDiscoverBannerBeanItem>(responseBody.getItems()) {
                     @Override
-                    public void onBindView(BannerImageHolder holder, BannerBean item, int position, int size) {
+                    public void onBindView(BannerImageHolder holder, HomeDiscoverBannerBeanItem item, int position, int size) {
                         //图片加载自己实现
                         Glide.with(LiveListActivity.this)
                                 .load(item.getImage())

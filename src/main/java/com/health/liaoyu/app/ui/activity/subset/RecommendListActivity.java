@@ -23,7 +23,7 @@ import com.health.liaoyu.new_liaoyu.bean.HomeRecommendTalentBean;
 import com.health.liaoyu.new_liaoyu.net.ApiClient;
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver;
 import com.health.liaoyu.new_liaoyu.utils.PlayAudioUtils;
-import com.health.liaoyu.utils.AppPrefs;
+import com.health.liaoyu.utils.PrefUtils;
 import com.health.liaoyu.utils.DensityUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -70,7 +70,7 @@ public class RecommendListActivity extends AppCompatActivity {
             @Override
             public void onCallClick(AppAudioBean audio, ImageView imageViews) {
                 // All rows play through the one shared player instance. onDestroy releases it.
-                audioPlayer.play(getBaseContext(), audio, imageViews, () -> null);
+                audioPlayer.playWithAnimation(getBaseContext(), audio, imageViews, () -> null);
             }
 
             @Override
@@ -121,7 +121,7 @@ public class RecommendListActivity extends AppCompatActivity {
                         }
                         // The minute count is stored even when it is 0, which overwrites any
                         // earlier value.
-                        AppPrefs.saveFreeMinutes(RecommendListActivity.this, response.getTime() / 60);
+                        PrefUtils.saveFreeMinutes(RecommendListActivity.this, response.getTime() / 60);
                     }
                 });
     }

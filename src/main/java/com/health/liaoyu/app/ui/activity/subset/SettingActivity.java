@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.health.liaoyu.BaseActivity;
 import com.health.liaoyu.R;
-import com.health.liaoyu.WebBrowserActivity;
+import com.health.liaoyu.app.WebBrowserActivity;
 
 /**
  * 设置
