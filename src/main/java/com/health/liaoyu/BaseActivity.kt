@@ -19,7 +19,8 @@ import java.net.URLDecoder
 open class BaseActivity : RxFragmentActivity() {
     private var loadingDialog: Dialog? = null
     // Page tag; an "r" value from the intent is prefixed to it
-    private var pageKey = ""
+    @get:JvmName("pageKeyValue") @set:JvmName("assignPageKey")
+    protected var pageKey = ""
 
     /**
      * Does nothing once the activity is finishing; any exception while swapping dialogs is
@@ -96,6 +97,9 @@ open class BaseActivity : RxFragmentActivity() {
     fun getPageKey(): String {
         return pageKey
     }
+
+    /** The page's name for statistics; screens give their own, else it is the page key. */
+    open fun getPageName(): String = getPageKey()
 
     /**
      * Returns the JSON decoded from the "intent" query parameter of the launch URI, or null. As a

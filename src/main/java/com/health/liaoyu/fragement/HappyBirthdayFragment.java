@@ -39,7 +39,7 @@ import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.OpenWXMiniProgramActivity;
 import com.health.liaoyu.R;
 import com.health.liaoyu.WebBrowserActivity;
-import com.health.liaoyu.session.SessionManager;
+import com.health.liaoyu.accounts.SessionManager;
 import com.health.liaoyu.adapter.WishDynamicAdapter;
 import com.health.liaoyu.adapter.BirthWishAdapter;
 import com.health.liaoyu.api.ApiCallback;
@@ -1704,7 +1704,7 @@ public class HappyBirthdayFragment extends BaseFragment {
      */
     private boolean checkWeixinBind() {
 
-        user = MyApplication.getInstance().getUser();
+        user = MyApplication.getInstance().getUserAccount();
         SnsEntity wx = CommonUtils.getSns(SnsEntity.WEIXIN);
         if (wx == null
                 || TextUtils.isEmpty(wx.getSnsName())) {
@@ -1733,7 +1733,7 @@ public class HappyBirthdayFragment extends BaseFragment {
      */
     public void exchangeWxCode(String code) {
         if (user == null) {
-            user = MyApplication.getInstance().getUser();
+            user = MyApplication.getInstance().getUserAccount();
         }
         BirthdayApi.getWeixinToken(code, new ApiCallback<BaseResp>() {
 
