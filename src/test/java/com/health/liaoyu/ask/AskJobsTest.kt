@@ -4,12 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.health.liaoyu.MyApplication
 import com.health.liaoyu.R
+import com.health.liaoyu.new_liaoyu.AppMainActivity
+import com.health.liaoyu.new_liaoyu.fragment.HomeAnswerFragment
 import com.health.liaoyu.backend.BackendStandIn
 import com.health.liaoyu.new_liaoyu.activity.EvaluateTalentActivity
 import com.health.liaoyu.new_liaoyu.activity.ask.AnswerDetailsActivity
@@ -57,11 +60,14 @@ class AskJobsTest {
         backend = BackendStandIn.start()
         System.setProperty("liaoyu.stagingUrl", backend.url())
         (RuntimeEnvironment.getApplication() as MyApplication).testUrl = true
-        // Signs in by phone and SMS code through the app's API, as the login screen does.
+        signInAs("13800000001")
+    }
+
+    /** Signs in by phone and SMS code through the app's API, as the login screen does. */
+    private fun signInAs(phone: String) {
         RetrofitUtils.getInstanceLazy().resetHeaders()
         MMKVUtils.put("userToken", "")
         val service = GsonApiHolder().service
-        val phone = "13800000001"
         val ticket = service.sendVerifyCode(phone, 5).blockingFirst().ticket
         val login = service.loginEase("86", phone, backend.lastCode(phone)!!, ticket!!).blockingFirst()
         me = login.uid
@@ -181,6 +187,55 @@ class AskJobsTest {
         val history = launch(MyVoiceHistoryListActivity::class.java, shadowOf(caller).nextStartedActivity)
         val row = waitForRow(history, R.id.my_voice_name)
         waitFor("the consultant's name") { row.findViewById<TextView>(R.id.my_voice_name).text.toString() == "咨询师C" }
+    }
+
+    /** J22: the ask tab shows the question feed; its ask button opens the question form. */
+    @Test
+    fun theAskTabShowsTheFeedAndOpensTheQuestionForm() {
+        call("POST", "ask/order", "content" to "工作压力大，晚上总是睡不着怎么办", "price" to "0")
+        val main = launch(AppMainActivity::class.java)
+        // The second tab of the bottom bar is the ask tab.
+        main.findViewById<ViewGroup>(R.id.container).getChildAt(1).performClick()
+        var page: HomeAnswerFragment? = null
+        waitFor("the ask tab") {
+            page = main.supportFragmentManager.fragments.filterIsInstance<HomeAnswerFragment>().firstOrNull { it.view != null }
+            page != null
+        }
+        val list = page!!.requireView().findViewById<RecyclerView>(R.id.title_layout)
+        waitFor("the feed") { layout(main); texts(list).any { it.startsWith("工作压力大") } }
+
+        page!!.requireView().findViewById<View>(R.id.earn_layout).performClick()
+        assertEquals(NewEmotionAskActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+    }
+
+    /** J25: a consultant's grab on the home tab takes a pending paid question and opens its page. */
+    @Test
+    fun aConsultantGrabsAPendingQuestion() {
+        val askId = call("POST", "ask/order", "content" to "失恋后一直走不出来该怎么办", "price" to "0")
+            .get("ask_id").asString
+        signInAs("13900000000")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_PHONE_STATE)
+        val main = launch(AppMainActivity::class.java)
+        var row: View? = null
+        waitFor("the home tab's grab row") {
+            row = main.findViewById(R.id.lower_row)
+            row != null && row!!.isShown
+        }
+        // The row grabs only once the profile says this user is a consultant.
+        waitFor("the grab") {
+            row!!.performClick()
+            idle()
+            ShadowToast.getTextOfLatestToast() == "抢题成功"
+        }
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: shadowOf(main).nextStartedActivity
+        // The answer page opens by the server's uri, through the manifest's intent filter.
+        val target = opened.component?.className
+            ?: RuntimeEnvironment.getApplication().packageManager.resolveActivity(opened, 0)?.activityInfo?.name
+        assertEquals(AnswerDetailsActivity::class.java.name, target)
+        assertEquals(true, opened.dataString?.contains(askId))
+        assertEquals("暂无可抢的问题", call("POST", "ask/rush").get("msg").asString)
+        assertEquals(1, call("GET", "ask/askInfo/$askId").getAsJsonObject("item").get("ask_status").asInt)
     }
 
     // ------------------------------------------------------------------ helpers
