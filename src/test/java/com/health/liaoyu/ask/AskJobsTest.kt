@@ -23,6 +23,7 @@ import com.health.liaoyu.new_liaoyu.activity.user.NewTalentDetailActivity
 import com.health.liaoyu.new_liaoyu.activity.user.UserListActivity
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.new_liaoyu.net.RetrofitUtils
+import com.health.liaoyu.new_liaoyu.view.dialog.BaseTitleDialog
 import com.health.liaoyu.new_liaoyu.view.dialog.CommitAnswerPriceDialog
 import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
 import com.health.liaoyu.testsupport.ShadowMMKV
@@ -236,6 +237,40 @@ class AskJobsTest {
         assertEquals(true, opened.dataString?.contains(askId))
         assertEquals("暂无可抢的问题", call("POST", "ask/rush").get("msg").asString)
         assertEquals(1, call("GET", "ask/askInfo/$askId").getAsJsonObject("item").get("ask_status").asInt)
+    }
+
+    // ------------------------------------------------------------------ rules and error paths
+
+    /** Unfollowing from the following list asks first, then ends the follow on the server. */
+    @Test
+    fun unfollowingFromTheListAsksThenEndsTheFollow() {
+        call("POST", "user/following/1002")
+        val caller = launch(Activity::class.java)
+        UserListActivity.start(caller, me, "我的关注", false, null)
+        val following = launch(UserListActivity::class.java, shadowOf(caller).nextStartedActivity)
+        val row = waitForRow(following, R.id.user_list_focus)
+        val button = row.findViewById<TextView>(R.id.user_list_focus)
+        assertEquals("已关注", button.text.toString())
+
+        button.performClick()
+        idle()
+        val dialog = following.supportFragmentManager.fragments.filterIsInstance<BaseTitleDialog>().single()
+        dialog.requireView().findViewById<View>(R.id.base_dialog_confirm).performClick()
+        waitFor("unfollowed") { call("GET", "user/following?uid=$me").getAsJsonArray("items").size() == 0 }
+        waitFor("the row's label") { layout(following); button.text.toString() == "关   注" }
+    }
+
+    /** A question shorter than ten characters (spaces trimmed) is refused before any price or order. */
+    @Test
+    fun aTooShortQuestionIsRefusedBeforeAnyOrder() {
+        val activity = launch(NewEmotionAskActivity::class.java)
+        activity.findViewById<EditText>(R.id.emotion_ask_edit).setText("   太短的问题   ")
+        idle()
+        activity.findViewById<View>(R.id.emotion_ask_commit).performClick()
+        idle()
+        assertEquals(activity.getString(R.string.emotion_ask_edit_error), ShadowToast.getTextOfLatestToast())
+        assertEquals(0, activity.supportFragmentManager.fragments.filterIsInstance<CommitAnswerPriceDialog>().size)
+        assertEquals(0, backend.lastOrderId())
     }
 
     // ------------------------------------------------------------------ helpers
