@@ -178,4 +178,15 @@ class ImJobsTest : ImAppTest() {
         assertTrue(NimServer.history(me, consultant).isEmpty())
         assertEquals("删除记录成功", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun j39_aRemarkNameSetInTheChatShowsInItsHeader() {
+        val chat = openChat()
+        clickMore(chat, R.id.dialog_im_more_tv4)
+        (dialogView(chat, R.id.edt_content) as EditText).setText("老王")
+        dialogView(chat, R.id.btn_edit).performClick()
+        waitUntil("the remark in the header") {
+            chat.findViewById<TextView>(R.id.im_chat_back_user_name).text.contains("老王")
+        }
+    }
 }
