@@ -226,8 +226,8 @@ class MyApplication : Application() {
     @JvmField var isInLive = false
     @JvmField var messagePageVisible = false
     @JvmField var chatPageVisible = false
-    @JvmField var chatRecommendDisabled = false
     var userLeaveHint = false
+    @JvmField var chatRecommendDisabled = false
     private val noticeCounts = HashMap<Int, Int>()
     fun isLoggedIn() = MMKVUtils.getUserToken().isNotEmpty()
     fun isLogin() = isLoggedIn()

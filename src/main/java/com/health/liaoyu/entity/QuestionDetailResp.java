@@ -21,6 +21,14 @@ public class QuestionDetailResp implements Serializable {
     private QiniuUploadResp videoCover;
     private long videoDuration;
     private String videoUrl;
+    // The astro question detail: the post and its asker, the time, the reward and what is left of
+    // it (in cents), and the chart asked about.
+    private String postId;
+    private String userId;
+    private String time;
+    private int reward;
+    private int surplus;
+    private AstroChart astroChart;
     private String id;
     private String uid;
     private String title;
@@ -29,7 +37,6 @@ public class QuestionDetailResp implements Serializable {
     private int remain;
     private boolean highlight;
     private boolean showChatRecommend;
-    private AstroChart astroChart;
 
     public String getId() {
         return id;
@@ -63,9 +70,6 @@ public class QuestionDetailResp implements Serializable {
         return showChatRecommend;
     }
 
-    public AstroChart getAstroChart() {
-        return astroChart;
-    }
 
     public String getAsker() {
         return asker;
@@ -117,5 +121,29 @@ public class QuestionDetailResp implements Serializable {
 
     public String getVideoUrl() {
         return videoUrl;
+    }
+
+    public String getPostId() {
+        return postId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public int getReward() {
+        return reward;
+    }
+
+    public int getSurplus() {
+        return surplus;
+    }
+
+    public AstroChart getAstroChart() {
+        return astroChart;
     }
 }

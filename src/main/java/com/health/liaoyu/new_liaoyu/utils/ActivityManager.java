@@ -146,13 +146,16 @@ public class ActivityManager {
     public final class AppConfig {
         /** The test-environment switch MyApplication reads from the "isTestUrl" preference. */
         public Boolean isTestEnvironment() {
-            return null;
+            return application instanceof com.health.liaoyu.MyApplication ? ((com.health.liaoyu.MyApplication) application).getTestUrl() : null;
         }
     }
 
     public final class AppStartHandler {
         /** Starts the SDKs that wait for privacy consent. */
         public void onPrivacyAgreed() {
+            if (application instanceof com.health.liaoyu.MyApplication) {
+                ((com.health.liaoyu.MyApplication) application).initOnce();
+            }
         }
     }
 }

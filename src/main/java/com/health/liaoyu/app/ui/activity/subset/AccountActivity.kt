@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.health.liaoyu.MyApplication
 import com.health.liaoyu.R
-import com.health.liaoyu.WebBrowserActivity
+import com.health.liaoyu.app.WebBrowserActivity
 import com.health.liaoyu.new_liaoyu.compose.login.LoginStartActivity
 import com.health.liaoyu.app.utils.helper.ActivityHelper
 import com.health.liaoyu.utils.AppPrefs
@@ -95,7 +95,7 @@ class AccountActivity : AppCompatActivity() {
      * never sees the old session; open activities are closed last.
      */
     private fun logout() {
-        AppPrefs.clearLoginInfo(this)
+        AppPrefs.clearUserLogin()
         val intent = Intent()
         intent.setClass(this, LoginStartActivity::class.java)
         startActivity(intent)
