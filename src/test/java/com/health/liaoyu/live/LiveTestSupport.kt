@@ -1,0 +1,227 @@
+package com.health.liaoyu.live
+
+import android.Manifest
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.content.Intent
+import android.net.Uri
+import com.health.liaoyu.MyApplication
+import com.health.liaoyu.backend.BackendStandIn
+import com.health.liaoyu.new_liaoyu.compose.live.OpenLiveActivity
+import com.health.liaoyu.new_liaoyu.compose.live.viewmodel.OpenLiveModel
+import com.health.liaoyu.new_liaoyu.live.activity.NewLiveActivity
+import com.health.liaoyu.new_liaoyu.live.activity.LiveListActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
+import com.health.liaoyu.new_liaoyu.manager.AgoraManager
+import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
+import com.health.liaoyu.new_liaoyu.net.RetrofitUtils
+import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
+import com.health.liaoyu.new_liaoyu.utils.SpHelper
+import com.netease.nimlib.sdk.NimServer
+import org.robolectric.Shadows.shadowOf
+import io.agora.rtm.ErrorInfo
+import io.agora.rtm.LocalInvitation
+import io.agora.rtm.RemoteInvitation
+import io.agora.rtm.RtmCallEventListener
+import io.agora.rtm.ResultCallback
+import io.agora.rtm.RtmChannel
+import io.agora.rtm.RtmChannelAttribute
+import io.agora.rtm.RtmChannelListener
+import io.agora.rtm.RtmChannelMember
+import io.agora.rtm.RtmClient
+import io.agora.rtm.RtmClientListener
+import io.agora.rtm.RtmMessage
+import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.util.concurrent.TimeUnit
+
+/**
+ * What the live tests share: the backend stand-in on 127.0.0.1 (picked up through the app's test
+ * environment switch), a user logged in the way the login screen leaves it (MMKV token and uid,
+ * the stored user id and name the room reads), and a few view helpers.
+ */
+object LiveTestSupport {
+    lateinit var backend: BackendStandIn
+
+    fun start() {
+        NimServer.reset()
+        backend = BackendStandIn.start()
+        System.setProperty("liaoyu.stagingUrl", backend.url())
+        // The test-environment switch, as a start with the "isTestUrl" setting on leaves it.
+        SpHelper.getInstance().put("isTestUrl", true)
+        (RuntimeEnvironment.getApplication() as MyApplication).testUrl = true
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES
+        )
+    }
+
+    fun stop() {
+        if (LiveManager.isLiving()) LiveManager.getInstance().leaveChannel()
+        AgoraManager.rtmClient?.logout(null)
+        AgoraManager.rtmClient = null
+        idle()
+        backend.stop()
+    }
+
+    /** Logs a phone in through the app's own login calls and stores what the login screen stores. */
+    fun login(phone: String): Int {
+        RetrofitUtils.getInstanceLazy().resetHeaders()
+        val service = GsonApiHolder().service
+        val ticket = service.sendVerifyCode(phone, 1).blockingFirst().ticket
+        val bean = service.loginEase("86", phone, backend.lastCode(phone)!!, ticket!!).blockingFirst()
+        MMKVUtils.put("userId", bean.uid)
+        MMKVUtils.put("userToken", bean.token)
+        RetrofitUtils.getInstanceLazy().resetHeaders()
+        SpHelper.getInstance().put("UserId", bean.uid)
+        SpHelper.getInstance().put("UserName", bean.nickname ?: "")
+        SpHelper.getInstance().put("UserAvatar", "")
+        // RTM logs in from the screen in front (the main tabs in the program).
+        Robolectric.buildActivity(LiveListActivity::class.java).setup()
+        AgoraManager.getInstance().initRtm()
+        waitFor { AgoraManager.rtmClient != null && AgoraManager.getInstance().isConnected }
+        return bean.uid
+    }
+
+    /** Tops a user's balance up by [amount] (hundredths of a coin): a recharge order, paid. */
+    fun topUp(token: String, amount: Int) {
+        backend.markPaid(http("POST", "wallet/recharge", token, mapOf("amount" to amount)).getInt("order_id"))
+    }
+
+    fun myToken(): String = MMKVUtils.getUserToken()
+
+    fun myUid(): Int = SpHelper.getInstance().get("UserId", 0) as Int
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun roomIntent(channel: String) =
+        Intent(Intent.ACTION_VIEW, Uri.parse("liaoyu://liveroom?intent={\"channel\":\"$channel\"}"))
+            .setClass(RuntimeEnvironment.getApplication(), NewLiveActivity::class.java)
+
+    /** Opens the anchor's room the way OpenLiveActivity does once live/start has answered. */
+    fun openBroadcast(name: String): NewLiveActivity {
+        val open = Robolectric.buildActivity(OpenLiveActivity::class.java).setup().get()
+        val model = OpenLiveActivity::class.java.getDeclaredField("viewModel").apply { isAccessible = true }
+            .get(open) as OpenLiveModel
+        waitFor { model.liveTags.isNotEmpty() }
+        model.liveName.value = name
+        // The "voice broadcast" button of OpenLiveView.
+        OpenLiveActivity::class.java.getDeclaredMethod("openLive", Int::class.java).apply { isAccessible = true }
+            .invoke(open, 1)
+        var started: Intent? = null
+        waitFor { shadowOf(open).nextStartedActivity?.also { started = it } != null }
+        assertEquals(NewLiveActivity::class.java.name, started!!.component?.className)
+        return Robolectric.buildActivity(NewLiveActivity::class.java, started).setup().get()
+    }
+
+    /** A request of another user's device straight to the backend; answers the JSON body. */
+    fun http(method: String, path: String, token: String?, form: Map<String, Any> = emptyMap()): JSONObject {
+        val body = form.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value.toString(), "UTF-8")}" }
+        val get = method == "GET"
+        val conn = URL(backend.url() + path + if (get && body.isNotEmpty()) "?$body" else "").openConnection() as HttpURLConnection
+        conn.requestMethod = method
+        token?.let { conn.setRequestProperty("LX-AUTH", it) }
+        if (!get) {
+            conn.doOutput = true
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+            conn.outputStream.use { it.write(body.toByteArray()) }
+        }
+        val stream = if (conn.responseCode < 400) conn.inputStream else conn.errorStream
+        return JSONObject(stream.bufferedReader().readText())
+    }
+
+    /** Another user's device: logged in at the backend and in the (in-process) RTM system. */
+    class OtherDevice(phone: String) : RtmClientListener, RtmChannelListener {
+        val token: String
+        val uid: Int
+        val client: RtmClient
+        val received = mutableListOf<JSONObject>()
+        var invitation: RemoteInvitation? = null
+        private var channel: RtmChannel? = null
+
+        init {
+            val ticket = http("POST", "account/send_verify_code", null, mapOf("phone" to phone, "type" to 1)).getString("ticket")
+            val me = http("POST", "account/ease_login", null,
+                mapOf("countryCode" to "86", "phone" to phone, "code" to backend.lastCode(phone), "ticket" to ticket))
+            token = me.getString("token")
+            uid = me.getInt("uid")
+            client = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "standin", this)
+            var done = false
+            client.login(null, uid.toString(), object : ResultCallback<Void?> {
+                override fun onSuccess(p0: Void?) { done = true }
+                override fun onFailure(p0: ErrorInfo?) {}
+            })
+            waitFor { done }
+            client.rtmCallManager.setEventListener(object : RtmCallEventListener {
+                override fun onRemoteInvitationReceived(remoteInvitation: RemoteInvitation?) { invitation = remoteInvitation }
+                override fun onLocalInvitationReceivedByPeer(localInvitation: LocalInvitation?) {}
+                override fun onLocalInvitationAccepted(localInvitation: LocalInvitation?, response: String?) {}
+                override fun onLocalInvitationRefused(localInvitation: LocalInvitation?, response: String?) {}
+                override fun onLocalInvitationCanceled(localInvitation: LocalInvitation?) {}
+                override fun onLocalInvitationFailure(localInvitation: LocalInvitation?, errorCode: Int) {}
+                override fun onRemoteInvitationAccepted(remoteInvitation: RemoteInvitation?) {}
+                override fun onRemoteInvitationRefused(remoteInvitation: RemoteInvitation?) {}
+                override fun onRemoteInvitationCanceled(remoteInvitation: RemoteInvitation?) { invitation = null }
+                override fun onRemoteInvitationFailure(remoteInvitation: RemoteInvitation?, errorCode: Int) {}
+            })
+        }
+
+        fun join(channelId: String) {
+            var done = false
+            channel = client.createChannel(channelId, this).also {
+                it.join(object : ResultCallback<Void?> {
+                    override fun onSuccess(p0: Void?) { done = true }
+                    override fun onFailure(p0: ErrorInfo?) {}
+                })
+            }
+            waitFor { done }
+        }
+
+        fun say(json: String) = channel!!.sendMessage(client.createMessage(json), null)
+
+        fun leave() {
+            channel?.leave(null)
+            client.logout(null)
+        }
+
+        override fun onMessageReceived(message: RtmMessage?, member: RtmChannelMember?) {
+            message?.text?.let { received.add(JSONObject(it)) }
+        }
+        override fun onMemberCountUpdated(count: Int) {}
+        override fun onAttributesUpdated(attributes: MutableList<RtmChannelAttribute>?) {}
+        override fun onMemberJoined(member: RtmChannelMember?) {}
+        override fun onMemberLeft(member: RtmChannelMember?) {}
+        override fun onConnectionStateChanged(state: Int, reason: Int) {}
+        override fun onMessageReceived(message: RtmMessage?, peerId: String?) {}
+        override fun onTokenExpired() {}
+        override fun onTokenPrivilegeWillExpire() {}
+        override fun onPeersOnlineStatusChanged(peersStatus: MutableMap<String, Int>?) {}
+    }
+
+    /** Runs the main looper until [done] holds (network answers arrive on other threads). */
+    fun waitFor(timeoutMs: Long = 5000, done: () -> Boolean) {
+        val end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMs)
+        while (true) {
+            idle()
+            if (done()) return
+            if (System.nanoTime() > end) throw AssertionError("timed out")
+            Thread.sleep(10)
+        }
+    }
+
+    /** Every text shown under [view], in layout order. */
+    fun texts(view: View?): List<String> = when (view) {
+        is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> if (view.visibility == View.VISIBLE) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
+        else -> emptyList()
+    }
+}
