@@ -53,6 +53,9 @@ public final class BackendStandIn {
     public static final int LOGGED_OUT = 406;
 
     private static final String[] TOPICS = {"情感", "婚姻", "职场", "心理"};
+    /** A 1x1 PNG served for every live cover URL. */
+    private static final byte[] COVER_PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
     private static final Set<String> OPEN_PATHS = Set.of("account/send_verify_code", "account/ease_login",
             "app/start", "version/latest", "device/report");
 
@@ -310,6 +313,14 @@ public final class BackendStandIn {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/cover/")) { // live cover images offered at live/tag_and_type
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, COVER_PNG.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(COVER_PNG);
+            }
+            return;
+        }
         int code = 200;
         Object out;
         try {
@@ -839,7 +850,14 @@ public final class BackendStandIn {
             for (Room room : rooms.values()) items.add(roomItem(room));
             return m("button", null, "items", items, "period", 0, "show", items.isEmpty() ? 0 : 1);
         });
-        on("GET", "live/tag_and_type", r -> m("can_video", 0, "tags", topics()));
+        on("GET", "live/tag_and_type", r -> {
+            List<Object> tags = topics();
+            for (Object t : tags) {
+                Map<String, Object> tag = (Map<String, Object>) t;
+                tag.put("img", List.of(url() + "cover/" + tag.get("id") + ".png", url() + "cover/" + tag.get("id") + "b.png"));
+            }
+            return m("can_video", 0, "tags", tags);
+        });
         on("POST", "live/start", r -> {
             if (!r.user.consultant) return m("status", 1, "msg", "仅咨询师可以开播");
             Room room = new Room();
