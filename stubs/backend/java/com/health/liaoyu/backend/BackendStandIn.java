@@ -803,7 +803,7 @@ public final class BackendStandIn {
         on("POST", "chat/connect", r -> {
             User c = users.get(r.i("user_id", 0));
             if (c == null || !c.consultant || !c.voiceOn) return m("status", 1, "msg", "对方暂未开启接单");
-            if (r.user.balance < c.price) return m("status", 2, "msg", "余额不足，请充值", "recharge_config", rechargeConfig());
+            if (r.user.balance < c.price) return m("status", 3, "msg", "余额不足，请充值", "recharge_config", rechargeConfig());
             return callStart(r.user, c);
         });
         on("POST", "live/{ch}/connect", r -> {
