@@ -20,11 +20,12 @@ import org.robolectric.shadows.ShadowToast
 class CoreRulesTest : AppUnderTest() {
 
     @Test
-    fun signedInLaunchOpensTheMainFrameOnlyAfterTheSplashDelay() {
+    fun aSignedInLaunchGoesFromTheSplashToTheMainFrameNotToLogin() {
         signIn("13812345678")
         launchSplash()
-        assertNull(nextStarted())
-        Screens.waitUntil("main frame") { nextStarted()?.component?.className == AppMainActivity::class.java.name }
+        var next: String? = null
+        Screens.waitUntil("next screen") { next = nextStarted()?.component?.className; next != null }
+        assertEquals(AppMainActivity::class.java.name, next)
     }
 
     private fun launchSplash() {

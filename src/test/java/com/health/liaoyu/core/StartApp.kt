@@ -30,6 +30,14 @@ class StartApp : AppUnderTest() {
                 if (native) System.setProperty("robolectric.graphicsMode", "NATIVE")
             }
         }
+
+        override fun run(notifier: org.junit.runner.notification.RunNotifier) {
+            try {
+                super.run(notifier)
+            } finally {
+                System.clearProperty("robolectric.graphicsMode")
+            }
+        }
     }
 
     private var step = 0
@@ -41,8 +49,12 @@ class StartApp : AppUnderTest() {
         println("step $step: ${activity.javaClass.simpleName} ($what): ${texts.take(12)}")
         val root = activity.window.decorView
         if (root.width == 0 || root.height == 0) return
-        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val bitmap = try {
+            Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        } catch (e: RuntimeException) {
+            println("        (no screenshot in this run: ${e.message})")
+            return
+        }
         val file = File("target/start/%02d-%s.png".format(step, activity.javaClass.simpleName))
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
