@@ -40,10 +40,10 @@ public class MasterIncomActivity_ViewBinding implements Unbinder {
     });
     // Raw numeric ids must match the resource table this build was compiled against; a regenerated
     // R class can change them.
-    target.tvActionTitle = Utils.findRequiredViewAsType(source, 2131300174, "field 'tvActionTitle'", TextView.class);
+    target.tvActionTitle = Utils.findRequiredViewAsType(source, R.id.tv_action_title, "field 'tvActionTitle'", TextView.class);
     // Clicks are debounced, so a rapid second tap does not call gotoDate twice.
-    view = Utils.findRequiredView(source, 2131300173, "field 'tvActionRight' and method 'gotoDate'");
-    target.tvActionRight = Utils.castView(view, 2131300173, "field 'tvActionRight'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_action_right, "field 'tvActionRight' and method 'gotoDate'");
+    target.tvActionRight = Utils.castView(view, R.id.tv_action_right, "field 'tvActionRight'", TextView.class);
     viewActionRight = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class MasterIncomActivity_ViewBinding implements Unbinder {
     target.tvIncome = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.tv_income, "field 'tvIncome'", TextView.class);
     target.tvIncomeCount = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.tv_income_count, "field 'tvIncomeCount'", TextView.class);
     target.ircyvIncomeDetail = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.ircyv_income_detail, "field 'ircyvIncomeDetail'", IRecyclerView.class);
-    target.tvNothing = Utils.findRequiredViewAsType(source, 2131300586, "field 'tvNothing'", TextView.class);
+    target.tvNothing = Utils.findRequiredViewAsType(source, R.id.tv_nothing, "field 'tvNothing'", TextView.class);
     target.tvNothingDate = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.tv_nothing_date, "field 'tvNothingDate'", TextView.class);
     target.tvTip = Utils.findRequiredViewAsType(source, com.health.liaoyu.R.id.tv_tip, "field 'tvTip'", TextView.class);
   }
