@@ -84,6 +84,10 @@ public final class BackendStandIn {
     private final List<Map<String, Object>> devices = new ArrayList<>();
     private final List<Map<String, Object>> gifts = new ArrayList<>();
     private final List<Map<String, Object>> giftsReceived = new ArrayList<>();
+    private final Map<String, List<Object>> banners = new HashMap<>();
+    private Map<String, Object> version = m("id", 0, "version_code", 0, "version_name", "", "changes", "",
+            "url", "", "popup_frequency", 0, "force_update", 0);
+    private Map<String, Object> startAlert;
 
     private BackendStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -128,6 +132,24 @@ public final class BackendStandIn {
     public synchronized int balance(int uid) {
         User u = users.get(uid);
         return u == null ? 0 : u.balance;
+    }
+
+    /** Publishes a new app version, as the operator console would; served at {@code version/latest}. */
+    public synchronized void publishVersion(int versionCode, String versionName, String changes, boolean force) {
+        version = m("id", versionCode, "version_code", versionCode, "version_name", versionName, "changes", changes,
+                "url", "", "popup_frequency", 0, "force_update", force ? 1 : 0);
+    }
+
+    /** Sets the alert that {@code app/start} hands the app (actions: cancel, then ok). */
+    public synchronized void setStartAlert(String title, String body, String cancelLabel, String cancelUri,
+                                           String okLabel, String okUri) {
+        startAlert = m("title", title, "body", body, "actions",
+                List.of(m("label", cancelLabel, "uri", cancelUri), m("label", okLabel, "uri", okUri)));
+    }
+
+    /** Adds a banner at a position of {@code banner/lists} ("screen" is the main-frame popup). */
+    public synchronized void addBanner(String position, String image, String uri) {
+        banners.computeIfAbsent(position, k -> new ArrayList<>()).add(m("image", image, "uri", uri, "title", ""));
     }
 
     /** Marks an order paid, as the payment provider's callback would. */
@@ -523,17 +545,16 @@ public final class BackendStandIn {
 
     private void routes() {
         // system
-        on("GET", "version/latest", r -> m("id", 0, "version_code", 0, "version_name", "", "changes", "",
-                "url", "", "popup_frequency", 0, "force_update", 0));
+        on("GET", "version/latest", r -> version);
         on("POST", "device/report", r -> {
             devices.add(m("uid", r.user == null ? 0 : r.user.id, "data", r.json.get("data")));
             return ok("");
         });
         on("POST", "app/start", r -> m("audit", m("status", 0, "use_iap", 0), "last_update_nickname_time", 0,
                 "latest_version", m("status", 0, "use_voip", 1, "live_status", 1), "official_account", List.of(1000),
-                "service_accid", users.get(1000).accid, "uri", null, "alert", null,
+                "service_accid", users.get(1000).accid, "uri", null, "alert", startAlert,
                 "service", m("avatar", "", "message", "有问题请联系客服", "name", "客服", "uri", uri("imchat", "accid", users.get(1000).accid))));
-        on("GET", "banner/lists", r -> m("items", new ArrayList<>()));
+        on("GET", "banner/lists", r -> m("items", banners.getOrDefault(r.s("position"), new ArrayList<>())));
         on("GET", "recommend/entrance", r -> m("items", new ArrayList<>()));
         on("GET", "app/setting/list", r -> m("items", List.of(
                 m("title", "个人资料", "uri", "liaoyu://usercontentsetting", "sub_title", ""),
