@@ -125,4 +125,23 @@ class LiveJobsTest {
         assertEquals("咨询师A", room.findViewById<TextView>(R.id.live_voice_user_phone).text.toString())
         assertTrue(LiveManager.getInstance().channel != null)
     }
+
+    /** J12: the room's gift button opens the gift sheet for the anchor; sending one asks to pay. */
+    @Test
+    fun aViewerSendsTheAnchorAGift() {
+        login("13800000001")
+        val room = Robolectric.buildActivity(NewLiveActivity::class.java, LiveTestSupport.roomIntent("live_1001")).setup().get()
+        waitFor { LiveManager.getInstance().anchorUid == 1001 }
+        room.findViewById<View>(R.id.live_user_bottom_gift).performClick()
+        val sheetIntent = shadowOf(room).nextStartedActivity
+        val sheet = Robolectric.buildActivity(LiveGiftBottomActivity::class.java, sheetIntent).setup().get()
+        val grid = sheet.findViewById<View>(R.id.vp_grid_view)
+        waitFor { grid.measure(0, 0); grid.layout(0, 0, 1080, 800); texts(grid).containsAll(listOf("玫瑰", "爱心", "蛋糕")) }
+        sheet.findViewById<View>(R.id.tv_gift_do).performClick()
+        var pay: Intent? = null
+        waitFor { shadowOf(sheet).nextStartedActivity?.also { pay = it } != null }
+        assertEquals(PricePayActivity::class.java.name, pay!!.component?.className)
+        assertEquals(backend.lastOrderId(), pay!!.getIntExtra("pay_orderId", 0))
+        assertEquals(0, backend.balance(1001))
+    }
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.health.liaoyu.R
 import com.health.liaoyu.app.entity.FileWrap
-import com.health.liaoyu.entity.LivePreEntity
+import com.health.liaoyu.app.entity.LivePreEntity
 import com.health.liaoyu.new_liaoyu.BaseActivity
 import com.health.liaoyu.new_liaoyu.bean.Audience
 import com.health.liaoyu.new_liaoyu.bean.LiveMsgBean
