@@ -144,4 +144,24 @@ class LiveJobsTest {
         assertEquals(backend.lastOrderId(), pay!!.getIntExtra("pay_orderId", 0))
         assertEquals(0, backend.balance(1001))
     }
+
+    /** J9: a consultant opens a broadcast, it is listed, and ending it takes it off the list. */
+    @Test
+    fun aConsultantHostsABroadcastAndEndsIt() {
+        val uid = login("13900000002")
+        val room = LiveTestSupport.openBroadcast("今晚聊聊")
+        assertEquals("今晚聊聊", room.findViewById<TextView>(R.id.live_user_name).text.toString())
+        assertEquals(View.VISIBLE, room.findViewById<View>(R.id.live_config_background_music).visibility)
+        val listed = LiveTestSupport.http("GET", "live/list", LiveTestSupport.myToken()).getJSONArray("items").toString()
+        assertTrue(listed, listed.contains("live_$uid"))
+
+        room.findViewById<View>(R.id.live_exit_iv).performClick()
+        LiveTestSupport.idle()
+        val confirm = room.supportFragmentManager.fragments.last().requireView()
+        confirm.findViewById<View>(R.id.confirm_dialog_content_sure).performClick()
+        waitFor { !LiveTestSupport.http("GET", "live/list", LiveTestSupport.myToken()).getJSONArray("items").toString().contains("live_$uid") }
+        assertTrue(room.isFinishing)
+        assertTrue(!LiveManager.isLiving())
+    }
+
 }
