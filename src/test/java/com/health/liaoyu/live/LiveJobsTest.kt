@@ -125,4 +125,43 @@ class LiveJobsTest {
         assertEquals("咨询师A", room.findViewById<TextView>(R.id.live_voice_user_phone).text.toString())
         assertTrue(LiveManager.getInstance().channel != null)
     }
+
+    /** J12: the room's gift button opens the gift sheet for the anchor; sending one asks to pay. */
+    @Test
+    fun aViewerSendsTheAnchorAGift() {
+        login("13800000001")
+        val room = Robolectric.buildActivity(NewLiveActivity::class.java, LiveTestSupport.roomIntent("live_1001")).setup().get()
+        waitFor { LiveManager.getInstance().anchorUid == 1001 }
+        room.findViewById<View>(R.id.live_user_bottom_gift).performClick()
+        val sheetIntent = shadowOf(room).nextStartedActivity
+        val sheet = Robolectric.buildActivity(LiveGiftBottomActivity::class.java, sheetIntent).setup().get()
+        val grid = sheet.findViewById<View>(R.id.vp_grid_view)
+        waitFor { grid.measure(0, 0); grid.layout(0, 0, 1080, 800); texts(grid).containsAll(listOf("玫瑰", "爱心", "蛋糕")) }
+        sheet.findViewById<View>(R.id.tv_gift_do).performClick()
+        var pay: Intent? = null
+        waitFor { shadowOf(sheet).nextStartedActivity?.also { pay = it } != null }
+        assertEquals(PricePayActivity::class.java.name, pay!!.component?.className)
+        assertEquals(backend.lastOrderId(), pay!!.getIntExtra("pay_orderId", 0))
+        assertEquals(0, backend.balance(1001))
+    }
+
+    /** J9: a consultant opens a broadcast, it is listed, and ending it takes it off the list. */
+    @Test
+    fun aConsultantHostsABroadcastAndEndsIt() {
+        val uid = login("13900000002")
+        val room = LiveTestSupport.openBroadcast("今晚聊聊")
+        assertEquals("今晚聊聊", room.findViewById<TextView>(R.id.live_user_name).text.toString())
+        assertEquals(View.VISIBLE, room.findViewById<View>(R.id.live_config_background_music).visibility)
+        val listed = LiveTestSupport.http("GET", "live/list", LiveTestSupport.myToken()).getJSONArray("items").toString()
+        assertTrue(listed, listed.contains("live_$uid"))
+
+        room.findViewById<View>(R.id.live_exit_iv).performClick()
+        LiveTestSupport.idle()
+        val confirm = room.supportFragmentManager.fragments.last().requireView()
+        confirm.findViewById<View>(R.id.confirm_dialog_content_sure).performClick()
+        waitFor { !LiveTestSupport.http("GET", "live/list", LiveTestSupport.myToken()).getJSONArray("items").toString().contains("live_$uid") }
+        assertTrue(room.isFinishing)
+        assertTrue(!LiveManager.isLiving())
+    }
+
 }
