@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Groups list rows under section titles: a title band above the first row of each section, a thin
  * divider between the other rows, and, once the list is scrolled, the current section's title kept
- * at the top. The first {@code headerCount} adapter positions (a wrapper's header rows) belong to
- * no section.
+ * at the top. The first {@code headerCount} adapter positions (a wrapper's header rows) and as many
+ * last ones (its footer rows) belong to no section.
  */
 public class SectionDecoration extends RecyclerView.ItemDecoration {
 
@@ -67,11 +67,17 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
         return provider != null && position >= headerCount && provider.isSectionStart(position);
     }
 
+    private boolean inSection(RecyclerView parent, int position) {
+        RecyclerView.Adapter<?> adapter = parent.getAdapter();
+        return provider != null && position >= headerCount
+                && (adapter == null || position < adapter.getItemCount() - headerCount);
+    }
+
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
                                @NonNull RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        if (position < headerCount || provider == null) return;
+        if (!inSection(parent, position)) return;
         outRect.top = isSectionStart(position) ? sectionHeight : dividerHeight;
     }
 
@@ -82,7 +88,7 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);
-            if (position < headerCount || provider == null) continue;
+            if (!inSection(parent, position)) continue;
             if (isSectionStart(position)) {
                 drawBand(c, left, child.getTop() - sectionHeight, right, child.getTop(), provider.getSectionTitle(position - headerCount));
             } else if (dividerDrawable != null) {
@@ -96,7 +102,7 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
     public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         if (scrolledToTop || provider == null || parent.getChildCount() == 0) return;
         int position = parent.getChildAdapterPosition(parent.getChildAt(0));
-        if (position < headerCount) return;
+        if (!inSection(parent, position)) return;
         drawBand(c, parent.getPaddingLeft(), 0, parent.getWidth() - parent.getPaddingRight(), sectionHeight,
                 provider.getSectionTitle(position - headerCount));
     }

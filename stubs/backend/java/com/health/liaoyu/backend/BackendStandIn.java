@@ -460,7 +460,10 @@ public final class BackendStandIn {
 
     private List<Object> rechargeConfig() {
         List<Object> list = new ArrayList<>();
-        for (int i = 1; i <= 3; i++) list.add(m("num", i * 10, "price", i * 1000, "default", i == 1 ? 1 : 0));
+        for (int i = 1; i <= 3; i++) {
+            list.add(m("default", i == 1 ? 1 : 0, "num", i * 10, "tip", "", "diamonds", i * 10f,
+                    "diamonds_price", i * 1000, "display", i * 1000));
+        }
         return list;
     }
 
@@ -560,7 +563,8 @@ public final class BackendStandIn {
                 m("title", "个人资料", "uri", "liaoyu://usercontentsetting", "sub_title", ""),
                 m("title", "账号与安全", "uri", "liaoyu://accountsetting", "sub_title", r.user.phone),
                 m("title", "黑名单", "uri", "liaoyu://blacklist", "sub_title", ""),
-                m("title", "清除聊天记录", "uri", "liaoyu://cleardata", "sub_title", ""))));
+                m("title", "清除聊天记录", "uri", "liaoyu://cleardata", "sub_title", ""),
+                m("title", r.user.consultant ? "咨询师资料" : "申请成为咨询师", "uri", "liaoyu://consultantsavedata", "sub_title", ""))));
         on("GET", "app/mark/page", r -> m("button", m("label", "提交评价", "mark_content", "", "uri", null),
                 "check_box_title", "匿名评价", "content", "", "title", "评价咨询师"));
         on("GET", "tools/upload/token", r -> m("upload_token", "standin-" + UUID.randomUUID(),
@@ -990,7 +994,7 @@ public final class BackendStandIn {
             List<Object> skus = new ArrayList<>();
             int[] prices = {600, 3000, 9800};
             for (int p : prices) {
-                skus.add(m("diamonds", p / 100f, "display", 1, "price", p, "iap_sku", "coin_" + p, "tip", "", "present_diamonds", 0f));
+                skus.add(m("diamonds", p / 100f, "display", p, "price", p, "iap_sku", "coin_" + p, "tip", ""));
             }
             return m("default_diamond", 6f, "notes", List.of("充值后不可退款"), "skus", skus, "top_notice", "");
         });
