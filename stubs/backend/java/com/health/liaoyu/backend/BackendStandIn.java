@@ -425,7 +425,8 @@ public final class BackendStandIn {
     }
 
     private String code() {
-        return String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000));
+        // Six digits without a leading zero: the bank-card form sends the code as a number.
+        return String.valueOf(100_000 + random.nextInt(900_000));
     }
 
     private void checkCode(String phone, String code) {

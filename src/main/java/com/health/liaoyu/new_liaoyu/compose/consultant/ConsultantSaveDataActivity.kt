@@ -637,9 +637,8 @@ class ConsultantSaveDataActivity : BaseActivity() {
                     if (body?.status == 0) {
                         dialog.dismissAllowingStateLoss()
                         val url = body.url ?: return
-                        // The dialog context is read after dismissAllowingStateLoss.
-                        // requireContext throws if the fragment is already detached by then.
-                        InitWebViewActivity.start(dialog.requireContext(), url)
+                        // The dialog is already dismissed (detached) by now, so the page opens the contract.
+                        InitWebViewActivity.start(this@ConsultantSaveDataActivity, url)
                     } else {
                         ToastUtils.showShortToast(body?.msg)
                     }
