@@ -12,6 +12,9 @@ import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.new_liaoyu.activity.InitWebViewActivity
 import com.health.liaoyu.new_liaoyu.compose.consultant.AddBankCardActivity
 import com.health.liaoyu.new_liaoyu.compose.consultant.ConsultantSaveDataActivity
+import com.health.liaoyu.new_liaoyu.compose.consultant.viewmodel.ConsultantContentBody
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import com.health.liaoyu.new_liaoyu.compose.setting.ComSettingActivity
 import android.content.Intent
 import android.widget.EditText
@@ -107,5 +110,36 @@ class IncomeJobsTest : WalletAppTest() {
         Screens.clickText(data, "bank_edit")
         waitUntil("the card removed") { Screens.composeTexts(data).contains("添加银行卡") }
         assertNull(GsonApiHolder().service.bankList().blockingFirst().item)
+    }
+
+    /**
+     * J33: a user opens the consultant page from settings, agrees to join, edits the saved consultant
+     * data (photos and voice intro were uploaded earlier) and submits it; the user is a consultant then.
+     */
+    @Test
+    fun j33_aUserJoinsAsConsultantAndSubmitsEditedConsultantData() {
+        signIn("13800000031")
+        val voice = backend.url() + "voice/intro.aac"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), ShadowMediaPlayer.MediaInfo(15_000, 0))
+        val photo = backend.url() + "cover/me.png"
+        GsonApiHolder().service.updatePersonalInfo(ConsultantContentBody("王小明", 1, 1990, 5, 20, photo, photo,
+            "小明老师", "wx_xiaoming", "xm@example.com", voice, listOf(photo), "十年情感咨询经验，擅长倾听与陪伴。",
+            "心理学硕士", "心理咨询中心咨询师", listOf("1"), listOf(photo), listOf(photo))).blockingFirst()
+
+        val settings = launch(ComSettingActivity::class.java, Intent().putExtra("isCounselor", false))
+        waitUntil("the settings list") { Screens.composeTexts(settings).contains("申请成为咨询师") }
+        Screens.clickText(settings, "申请成为咨询师")
+        val data = followNext("the consultant data page") as ConsultantSaveDataActivity
+        dialogView(data, R.id.confirm_dialog_content_sure).performClick()
+        waitUntil("the joined status") { GsonApiHolder().service.chatSignStatus().blockingFirst().status == 1 }
+
+        waitUntil("the saved data") { Screens.composeTexts(data).contains("心理学硕士") }
+        Screens.typeInto(data, 4, "十年情感与婚姻咨询经验，擅长倾听。")
+        Screens.clickText(data, "is Login")
+        Screens.clickText(data, "提交")
+        waitUntil("the page to close") { data.isFinishing }
+        assertEquals("十年情感与婚姻咨询经验，擅长倾听。",
+            GsonApiHolder().service.chatPersonalInfo().blockingFirst().item!!.instruction)
+        assertEquals(listOf("consultant"), GsonApiHolder().service.getUserProfile().blockingFirst().identities)
     }
 }
