@@ -32,12 +32,13 @@ import com.alipay.sdk.app.PayTask;
 import com.health.liaoyu.api.ApiCallback;
 import com.health.liaoyu.api.BirthdayPlusException;
 import com.health.liaoyu.api.QiniuUploadResp;
-import com.health.liaoyu.entity.Notice.ImageUploadHelper;
+import com.health.liaoyu.utils.upload.QiniuUploader;
 import schedulers.IoScheduler;
 import schedulers.MainSchedulers;
 import com.health.liaoyu.entity.Notice.ResultObserver;
 import com.health.liaoyu.entity.PayResult;
-import com.health.liaoyu.entity.UserInfo2;
+import com.health.liaoyu.entity.UserAccount;
+import com.health.liaoyu.new_liaoyu.utils.MMKVUtils;
 import com.health.liaoyu.new_liaoyu.utils.RxPermissionsUtils;
 import com.health.liaoyu.utils.AppPrefs;
 import com.health.liaoyu.utils.BitmapUtils;
@@ -46,7 +47,10 @@ import com.health.liaoyu.utils.ConfirmDialog;
 import com.health.liaoyu.utils.DensityUtils;
 import com.health.liaoyu.utils.DeviceUtils;
 import com.health.liaoyu.utils.DialogUtils;
-import com.health.liaoyu.utils.HashUtils;
+import com.health.liaoyu.utils.Md5Utils;
+import com.health.liaoyu.utils.PrefUtils;
+import com.health.statistics.statistics.AppInfo;
+import com.umeng.analytics.MobclickAgent;
 import com.health.liaoyu.utils.StringUtils;
 import com.netease.nimlib.sdk.media.player.AudioPlayer;
 import com.netease.nimlib.sdk.media.player.OnPlayListener;
@@ -190,7 +194,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
         @JavascriptInterface
         public void getDescription(String description) {
-            if (StringUtils.b(BaseJSActivity.this.description)) {
+            if (StringUtils.isEmpty(BaseJSActivity.this.description)) {
                 BaseJSActivity.this.description = description;
             }
         }
@@ -256,8 +260,8 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             float widthRatio = 640 / w;
             float heightRatio = 640 / h;
             float maxRatio = widthRatio > heightRatio ? widthRatio : heightRatio;
-            Bitmap tpBitmap = BitmapUtils.b(bmp, maxRatio);
-            BitmapUtils.a(tpBitmap, filePath);
+            Bitmap tpBitmap = BitmapUtils.scaleBitmap(bmp, maxRatio);
+            BitmapUtils.save(tpBitmap, filePath);
             uploadImage(filePath);
         } catch (IOException e) {
             e.printStackTrace();
@@ -269,7 +273,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void checkAlarm(String params) {
-        final int requestCode = parseParams(params);
+        final JSONObject requestCode = parseParams(params);
         handleRequest(requestCode, "checkAlarm", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
@@ -278,7 +282,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     JSONObject result = new JSONObject();
                     for (int i = 0; i < ids.length(); i++) {
                         String id = ids.getString(i);
-                        result.put(id, AppPrefs.a(getApplicationContext(), id) ? 1 : 0);
+                        result.put(id, AppPrefs.hasWebAlarm(id) ? 1 : 0);
                     }
                     sendResult(getCallback("checkAlarm"), result, 0);
                 } catch (Exception e) {
@@ -301,7 +305,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void checkApi(String params) {
-        final int requestCode = parseParams(params);
+        final JSONObject requestCode = parseParams(params);
         handleRequest(requestCode, "checkApi", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
@@ -343,7 +347,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void chooseImage(String params) {
-        final int requestCode = parseParams(params);
+        final JSONObject requestCode = parseParams(params);
         handleRequest(requestCode, "chooseImage", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
@@ -359,7 +363,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                 String[] items = new String[]{
                         "拍照",
                         "从相册选取"};
-                DialogUtils.v(BaseJSActivity.this, title, items, new ConfirmDialog.OnChoiceListener() {
+                DialogUtils.showChoice(BaseJSActivity.this, title, items, new ConfirmDialog.OnChoiceListener() {
                     @Override
                     public void onChoice(int choice) {
                         if (choice == 0) {
@@ -386,7 +390,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void clip(String params) {
-        final int requestCode = parseParams(params);
+        final JSONObject requestCode = parseParams(params);
         handleRequest(requestCode, "clip", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
@@ -405,7 +409,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                         ClipboardManager clip = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         clip.setText(content);
                     }
-                    if (StringUtils.c(toast)) {
+                    if (StringUtils.isNotEmpty(toast)) {
                         toastOnUiThread(toast);
                     }
                     sendResult(getCallback("clip"), null, 0);
@@ -429,7 +433,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void closeWeb(String params) {
-        final int requestCode = parseParams(params);
+        final JSONObject requestCode = parseParams(params);
         handleRequest(requestCode, "closeWeb", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
@@ -472,7 +476,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void delAlarm(String params) {
-        final int requestCode = parseParams(params);
+        final JSONObject requestCode = parseParams(params);
         handleRequest(requestCode, "delAlarm", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
@@ -482,7 +486,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     for (int i = 0; i < ids.length(); i++) {
                         idList.add(ids.optString(i));
                     }
-                    JSONObject result = AppPrefs.l(idList);
+                    JSONObject result = AppPrefs.removeWebAlarms(idList);
                     sendResult(getCallback("delAlarm"), result, 0);
                 } catch (Exception e) {
                     sendResult(getCallback("delAlarm"), null, 1);
@@ -502,7 +506,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     }
 
     public void cropImage(Uri src, boolean isBitmap) {
-        HashMap<String, Float> hashMap = DensityUtils.m(MyApplication.getInstance(), src.getPath());
+        HashMap<String, Float> hashMap = DeviceUtils.getImageCropParams(MyApplication.getInstance(), src.getPath());
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(src, "image/*");
         intent.putExtra("crop", "true");
@@ -529,11 +533,11 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void getBrowsingCakeHistory(String params) {
-        int requestCode = parseParams(params);
+        JSONObject requestCode = parseParams(params);
         handleRequest(requestCode, "getBrowsingCakeHistory", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
-                Object str = AppPrefs.Z();
+                Object str = PrefUtils.getString("browsing_cake_history");
                 JSONObject ret = new JSONObject();
                 try {
                     ret.put("items", (Object) (str == null ? "" : str));
@@ -557,11 +561,11 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void getNoticeSwitch(String params) {
-        final int requestCode = parseParams(params);
+        final JSONObject requestCode = parseParams(params);
         handleRequest(requestCode, "getNoticeSwitch", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
-                boolean promotion = AppPrefs.L(MyApplication.getInstance().getApplicationContext());
+                boolean promotion = PrefUtils.isPushEnabled(MyApplication.getInstance().getApplicationContext());
                 JSONObject result = new JSONObject();
                 try {
                     result.put("promotion", promotion ? 1 : 0);
@@ -584,16 +588,16 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void getUser(String params) {
-        final int requestCode = parseParams(params);
+        final JSONObject requestCode = parseParams(params);
         handleRequest(requestCode, "getUser", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
-                UserInfo2 user = MyApplication.getInstance().s();
+                UserAccount user = MyApplication.getInstance().getUserAccount();
                 JSONObject result = new JSONObject();
                 try {
                     result.put("uid", "" + user.getUid());
-                    result.put("tok", HashUtils.a(user.getUid() + user.getToken()));
-                    String udid = DeviceUtils.m(BaseJSActivity.this.getApplicationContext());
+                    result.put("tok", Md5Utils.md5(user.getUid() + user.getToken()));
+                    String udid = AppInfo.getUdid(BaseJSActivity.this.getApplicationContext());
                     result.put("udid", udid);
                     sendResult(getCallback("getUser"), result, 0);
                 } catch (Exception e) {
@@ -627,23 +631,19 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     }
 
     public void takePhoto() {
-        if (DensityUtils.z()) {
-            if (CameraPermissionUtils.a(BaseJSActivity.this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            if (CameraPermissionUtils.hasCameraPermission(BaseJSActivity.this)) {
                 launchCameraWithFile();
             } else {
-                DialogUtils.i(BaseJSActivity.this, "需要拍照权限", "没有拍照权限，再好的颜也拍不出来", Collections.singletonList(Manifest.permission.CAMERA));
+                DialogUtils.showPermissionDialog(BaseJSActivity.this, "需要拍照权限", "没有拍照权限，再好的颜也拍不出来", Collections.singletonList(Manifest.permission.CAMERA));
             }
         } else {
             Observable.just(1).subscribeOn(IoScheduler.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ResultObserver<Integer>() {
                 @Override
                 public void onNext(Integer s) {
-                    new RxPermissionsUtils(BaseJSActivity.this).request((granted, shouldShowRequestPermissionRationale) -> {
-                        if (granted) {
-                            launchCameraWithFile();
-                        } else if (shouldShowRequestPermissionRationale) {
-                            DialogUtils.g(getBaseContext(), "需要拍照权限", "没有拍照权限，再好的颜也拍不出来");
-                        }
-                        return null;
+                    new RxPermissionsUtils(BaseJSActivity.this).requestCamera(() -> {
+                        launchCameraWithFile();
+                        return kotlin.Unit.INSTANCE;
                     });
                 }
             }, throwable -> {
@@ -666,7 +666,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     public void uploadImage(String file) {
 
-        ImageUploadHelper.upload(this, file, new ApiCallback<QiniuUploadResp>() {
+        QiniuUploader.uploadImage(this, file, null, new ApiCallback<QiniuUploadResp>() {
             @Override
             public void onSuccess(int code, QiniuUploadResp resp) {
                 if (isFinishing()) {
@@ -674,7 +674,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                 }
                 dismissLoadingDialog();
                 Log.i("======s====","==z======="+resp.getUrl());
-                if (resp != null && !StringUtils.b(resp.getUrl())) {
+                if (resp != null && !StringUtils.isEmpty(resp.getUrl())) {
                     try {
                         JSONObject realResp = new JSONObject();
                         JSONArray jsonArray = new JSONArray();
@@ -708,7 +708,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void login(String params) {
-        final int requestCode = parseParams(params);
+        final JSONObject requestCode = parseParams(params);
         handleRequest(requestCode, "login", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
@@ -716,7 +716,8 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     JSONObject jsonObject = getParamsObject(params);
                     String uid = jsonObject.optString("uid");
                     String token = jsonObject.optString("tok");
-                    AppPrefs.P0(getApplicationContext(), token, uid);
+                    MMKVUtils.put("userId", Integer.parseInt(uid));
+                    MMKVUtils.put("userToken", token);
                 } catch (Exception e) {
                     sendResult(getCallback("login"), null, 1);
                 }
@@ -760,7 +761,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2) {
             if (cropEnabled) {
-                if (resultCode == RESULT_OK && StringUtils.c(imagePath)) {
+                if (resultCode == RESULT_OK && StringUtils.isNotEmpty(imagePath)) {
                     Uri cameraUri = Uri.fromFile(new File(imagePath));
                     cropImage(cameraUri, true);
                 } else {
@@ -814,7 +815,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             }
         } else if (requestCode == 5) {
 
-            if (StringUtils.c(imagePath)) {
+            if (StringUtils.isNotEmpty(imagePath)) {
                 File file = new File(imagePath);
                 if (!file.exists()) {
                     sendResult(getCallback("chooseImage"), null, 1);
@@ -910,14 +911,14 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void openSysWeb(String params) {
-        final int requestCode = parseParams(params);
+        final JSONObject requestCode = parseParams(params);
         handleRequest(requestCode, "openSysWeb", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
                 try {
                     JSONObject jsonObject = getParamsObject(params);
                     String url = jsonObject.optString("url");
-                    if (StringUtils.c(url)) {
+                    if (StringUtils.isNotEmpty(url)) {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
                         Uri content_url = Uri.parse(url);
@@ -944,7 +945,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void openWeixin(String params) {
-        final int requestCode = parseParams(params);
+        final JSONObject requestCode = parseParams(params);
         handleRequest(requestCode, "openWeixin", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
@@ -974,7 +975,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void pauseVoiceRecord(String params) {
-        final int requestCode = parseParams(params);
+        final JSONObject requestCode = parseParams(params);
         handleRequest(requestCode, "pauseVoiceRecord", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
@@ -997,7 +998,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void payOrder(String params) {
-        final int requestCode = parseParams(params);
+        final JSONObject requestCode = parseParams(params);
         handleRequest(requestCode, "payOrder", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
@@ -1047,7 +1048,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void payView(String params) {
-        final int requestCode = parseParams(params);
+        final JSONObject requestCode = parseParams(params);
         handleRequest(requestCode, "payView", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
@@ -1077,7 +1078,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void playVoiceRecord(String params) {
-        final int requestCode = parseParams(params);
+        final JSONObject requestCode = parseParams(params);
         handleRequest(requestCode, "playVoiceRecord", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
@@ -1129,7 +1130,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void setAlarm(String params) {
-        final int requestCode = parseParams(params);
+        final JSONObject requestCode = parseParams(params);
         handleRequest(requestCode, "setAlarm", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
@@ -1138,7 +1139,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     String s = jsonObject.toString();
 
                     String alarm = URLEncoder.encode(s, "utf-8");
-                    boolean isOk = AppPrefs.x0(MyApplication.getInstance().getApplicationContext(), alarm);
+                    boolean isOk = AppPrefs.saveWebAlarm(alarm);
                     sendResult(getCallback("setAlarm"), null, isOk ? 0 : 1);
                     toastOnUiThread("添加提醒" + (isOk ? "成功" : "失败"));
                 } catch (Exception e) {
@@ -1160,7 +1161,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void setNoticeSwitch(String params) {
-        final int requestCode = parseParams(params);
+        final JSONObject requestCode = parseParams(params);
         handleRequest(requestCode, "setNoticeSwitch", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
@@ -1168,13 +1169,13 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     JSONObject jsonObject = getParamsObject(params);
                     if (jsonObject.has("promotion")) {
                         int promotion = jsonObject.optInt("promotion");
-                        AppPrefs.I0(getApplicationContext(), promotion == 1);
+                        PrefUtils.setPushEnabled(getApplicationContext(), promotion == 1);
                     }
                     if (jsonObject.has("strategy")) {
                         int strategy = jsonObject.optInt("strategy");
-                        AppPrefs.J0(getApplicationContext(), strategy == 1);
+                        PrefUtils.setPushStrategy(getApplicationContext(), strategy == 1);
                     }
-                    AppPrefs.f0(getApplicationContext(), false);
+                    PrefUtils.setSyncPending(getApplicationContext(), false);
                     sendResult(getCallback("setNoticeSwitch"), null, 0);
                 } catch (Exception e) {
                     sendResult(getCallback("setNoticeSwitch"), null, 1);
@@ -1196,7 +1197,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void startVoiceRecord(String params) {
-        final int requestCode = parseParams(params);
+        final JSONObject requestCode = parseParams(params);
         handleRequest(requestCode, "startVoiceRecord", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
@@ -1224,7 +1225,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                             if (audioFile.exists()) {
                                 //  录音成功，
                                 recordPath = audioFile.getAbsolutePath();
-                                ImageUploadHelper.uploadVoice(BaseJSActivity.this.getApplicationContext(), scope, 2, audioFile.getAbsolutePath(), new ApiCallback<QiniuUploadResp>() {
+                                QiniuUploader.uploadFile(BaseJSActivity.this.getApplicationContext(), 2, audioFile.getAbsolutePath(), new ApiCallback<QiniuUploadResp>() {
 
                                     @Override
                                     public void onSuccess(int code, QiniuUploadResp result) {
@@ -1289,7 +1290,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void stopPlayVoiceRecord(String params) {
-        final int requestCode = parseParams(params);
+        final JSONObject requestCode = parseParams(params);
         handleRequest(requestCode, "stopPlayVoiceRecord", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
@@ -1312,7 +1313,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void stopVoiceRecord(String params) {
-        final int requestCode = parseParams(params);
+        final JSONObject requestCode = parseParams(params);
         handleRequest(requestCode, "stopVoiceRecord", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
@@ -1347,7 +1348,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void umengEvent(String params) {
-        final int requestCode = parseParams(params);
+        final JSONObject requestCode = parseParams(params);
         handleRequest(requestCode, "umengEvent", new JavaScriptToolsActivity.JsCallback() {
             @Override
             public void onValid() {
@@ -1366,12 +1367,12 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                         }
                     }
                     if (attributes.size() > 0) {
-                        DensityUtils.H(BaseJSActivity.this.getApplicationContext(), eventId, attributes);
+                        MobclickAgent.onEvent(BaseJSActivity.this.getApplicationContext(), eventId, attributes);
                     } else {
-                        if (StringUtils.c(label)) {
-                            DensityUtils.G(BaseJSActivity.this.getApplicationContext(), eventId, label);
+                        if (StringUtils.isNotEmpty(label)) {
+                            DensityUtils.onEvent(BaseJSActivity.this.getApplicationContext(), eventId, label);
                         } else {
-                            DensityUtils.F(BaseJSActivity.this.getApplicationContext(), eventId);
+                            DensityUtils.onEvent(BaseJSActivity.this.getApplicationContext(), eventId);
                         }
 
                     }

@@ -3,8 +3,8 @@ package com.health.liaoyu;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.health.liaoyu.entity.Notice.TokenParser;
-import com.health.liaoyu.utils.AppPrefs;
+import com.health.liaoyu.api.parser.TokenInfoParser;
+import com.health.liaoyu.utils.PrefUtils;
 import com.health.liaoyu.utils.StringUtils;
 import com.health.liaoyu.view.CustomWebView;
 
@@ -44,7 +44,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
 			callback = params.optString("callback");
 		}
 
-		if (StringUtils.b(callback)) {
+		if (StringUtils.isEmpty(callback)) {
 			callback = defaultCallbackName(method);
 		}
 
@@ -137,17 +137,17 @@ public class JavaScriptToolsActivity extends BaseActivity {
 		final String keyName = params.optString("key");
 		final String hostOfUrl = currentHost();
 		// 得到本地的登录票据
-		String wb_info = AppPrefs.x(keyName, hostOfUrl);
+		String wb_info = PrefUtils.getAuthInfo(keyName, hostOfUrl);
 		// No stored ticket is treated as valid. This line calls callback without a null check,
 		// unlike the other paths.
-		if (StringUtils.b(wb_info)) {
+		if (StringUtils.isEmpty(wb_info)) {
 			callback.onValid();
 			return;
 		}
-		TokenParser parser = new TokenParser();
+		TokenInfoParser parser = new TokenInfoParser();
 		try {
 			// 用户已经登录或者登录态未过期
-			if (parser.a(wb_info).a() * 1000L >= System
+			if (parser.parse(wb_info).getExpireTime() * 1000L >= System
 					.currentTimeMillis()) {
 				callback.onValid();
 			} else {
@@ -183,7 +183,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
 	public String currentHost() {
 		String host = "";
 		// Returns "" when no URL is set or the web view is absent; Uri.getHost may also give null.
-		if (StringUtils.c(url) && webView != null) {
+		if (StringUtils.isNotEmpty(url) && webView != null) {
 			host = Uri.parse(url).getHost();
 		}
 		return host;

@@ -33,7 +33,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.health.liaoyu.utils.CommonUtils;
 import com.health.liaoyu.utils.DensityUtils;
+import com.health.statistics.statistics.AppInfo;
 import com.health.liaoyu.utils.DeviceUtils;
 import com.health.liaoyu.utils.StringUtils;
 import com.health.liaoyu.utils.ThemeUtils;
@@ -230,14 +232,14 @@ public class WebBrowserActivity extends BaseJSActivity {
 
         StringBuffer userAgent = new StringBuffer();
         userAgent.append("sampleapp_a/")
-                .append(DeviceUtils
+                .append(AppInfo
                         .getVersionName(getApplicationContext()));
 
         userAgent.append(" chn/"
-                + DeviceUtils.getChannel(getApplicationContext()));
+                + AppInfo.getChannel(getApplicationContext()));
 
         userAgent.append(" UDID/"
-                + DeviceUtils.getUdid(getApplicationContext()));
+                + AppInfo.getUdid(getApplicationContext()));
 
         String ua = webSettings.getUserAgentString();
         webSettings.setUserAgentString(ua + " " + userAgent.toString());
@@ -467,7 +469,7 @@ public class WebBrowserActivity extends BaseJSActivity {
                 .optString("packageName");
         if (StringUtils
                 .isNotEmpty(packageName)) {
-            DensityUtils.openApp(
+            DeviceUtils.launchApp(
                     WebBrowserActivity.this, packageName);
 
         } else {
@@ -621,7 +623,7 @@ public class WebBrowserActivity extends BaseJSActivity {
             return true;
         }
 
-        public void openFileChooser(ValueCallback<Uri[]> filePathCallback,
+        public void openFileChooserCapture(ValueCallback<Uri[]> filePathCallback,
                                     String acceptType, String capture) {
             openFileChooser(filePathCallback, "");
         }
@@ -825,8 +827,8 @@ public class WebBrowserActivity extends BaseJSActivity {
         } else {
 
             overridePendingTransition(
-                    DensityUtils.getEnterAnim(getApplicationContext()),
-                    DensityUtils.getExitAnim(getApplicationContext()));
+                    CommonUtils.getEnterAnim(getApplicationContext()),
+                    CommonUtils.getExitAnim(getApplicationContext()));
 
             finish();
 
@@ -843,7 +845,7 @@ public class WebBrowserActivity extends BaseJSActivity {
                 super.run();
                 try {
                     File imageFile = (File) Glide.with(WebBrowserActivity.this)
-                            .load(path).q0(Integer.MIN_VALUE,
+                            .load(path).downloadOnly(Integer.MIN_VALUE,
                                     Integer.MIN_VALUE)
 
                             .get();

@@ -522,4 +522,14 @@ public class Notice {
     public interface ResultCallback2<T, R> {
         R invoke(T t);
     }
+
+    /** Takes one result of a subscription: subscribed as the onNext consumer, it hands each item to onNext. */
+    public abstract static class ResultObserver<T> implements io.reactivex.rxjava3.functions.Consumer<T> {
+        public abstract void onNext(T t);
+
+        @Override
+        public void accept(T t) {
+            onNext(t);
+        }
+    }
 }
