@@ -19,8 +19,8 @@ import com.health.liaoyu.api.ApiCallback;
 import com.health.liaoyu.api.BaseResp;
 import com.health.liaoyu.api.BirthdayApi;
 import com.health.liaoyu.api.BirthdayPlusException;
-import com.health.liaoyu.utils.StatUtils;
-import com.health.liaoyu.utils.StringCheckUtils;
+import com.health.liaoyu.utils.CommonUtils;
+import com.health.liaoyu.utils.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 
 public class FindPasswordActivity extends BaseActivity {
@@ -93,7 +93,7 @@ public class FindPasswordActivity extends BaseActivity {
                 // The number is checked for empty, then connectivity, then format, in that order.
                 // Only the first failing check shows a toast.
                 String phone = phoneInput.getText().toString();
-                if (StringCheckUtils.isEmpty(phone)) {
+                if (StringUtils.isEmpty(phone)) {
                     showToast("\u624b\u673a\u53f7\u7801\u4e3a\u7a7a");
                     return;
                 }
@@ -101,7 +101,7 @@ public class FindPasswordActivity extends BaseActivity {
                     showToast("\u6ca1\u6709\u7f51\u7edc\u8fde\u63a5");
                     return;
                 }
-                if (!StringCheckUtils.isPhoneNumber(phone)) {
+                if (!StringUtils.isPhoneNumber(phone)) {
                     showToast("\u8f93\u5165\u7684\u4e0d\u662f\u624b\u673a\u53f7");
                     return;
                 }
@@ -141,13 +141,13 @@ public class FindPasswordActivity extends BaseActivity {
      * rest. Values are trimmed before checking.
      */
     public boolean validateInput() {
-        if (!StringCheckUtils.isPhoneNumber(phoneInput.getText().toString().trim())) {
+        if (!StringUtils.isPhoneNumber(phoneInput.getText().toString().trim())) {
             showToast("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7");
             return false;
-        } else if (StringCheckUtils.isEmpty(codeInput.getText().toString().trim())) {
+        } else if (StringUtils.isEmpty(codeInput.getText().toString().trim())) {
             showToast("\u9a8c\u8bc1\u7801\u4e3a\u7a7a");
             return false;
-        } else if (StringCheckUtils.isEmpty(passwordInput.getText().toString().trim())) {
+        } else if (StringUtils.isEmpty(passwordInput.getText().toString().trim())) {
             showToast("\u5bc6\u7801\u4e3a\u7a7a");
             return false;
         }
@@ -175,9 +175,9 @@ public class FindPasswordActivity extends BaseActivity {
                 // An empty phone means the user typed the number instead of arriving with one, and
                 // a different event name is tracked for each case.
                 if (TextUtils.isEmpty(phone)) {
-                    StatUtils.trackEvent((Context) FindPasswordActivity.this, "click_phone_email", "phone_success");
+                    CommonUtils.trackEvent((Context) FindPasswordActivity.this, "click_phone_email", "phone_success");
                 } else {
-                    StatUtils.trackEvent((Context) FindPasswordActivity.this, "password_modify", "phone_success");
+                    CommonUtils.trackEvent((Context) FindPasswordActivity.this, "password_modify", "phone_success");
                 }
                 showToast("\u5bc6\u7801\u8bbe\u7f6e\u6210\u529f\uff01");
                 finish();

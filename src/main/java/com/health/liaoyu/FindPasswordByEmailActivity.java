@@ -13,8 +13,8 @@ import com.health.liaoyu.api.ApiCallback;
 import com.health.liaoyu.api.BaseResp;
 import com.health.liaoyu.api.BirthdayApi;
 import com.health.liaoyu.api.BirthdayPlusException;
-import com.health.liaoyu.utils.StatUtils;
-import com.health.liaoyu.utils.StringCheckUtils;
+import com.health.liaoyu.utils.CommonUtils;
+import com.health.liaoyu.utils.StringUtils;
 
 public class FindPasswordByEmailActivity extends BaseActivity {
 
@@ -56,7 +56,7 @@ public class FindPasswordByEmailActivity extends BaseActivity {
         // Only emptiness is checked here, on the trimmed text. The format check happens in
         // sendResetEmail, so calling that method directly still validates the address.
         String user = emailInput.getText().toString().trim();
-        if (StringCheckUtils.isEmpty(user)) {
+        if (StringUtils.isEmpty(user)) {
           showToast("\u90ae\u7bb1\u4e3a\u7a7a\uff01");
           return;
         }
@@ -71,7 +71,7 @@ public class FindPasswordByEmailActivity extends BaseActivity {
    * indicator is shown from onStart and hidden on both success and error.
    */
   public void sendResetEmail(final String email) {
-    if (!StringCheckUtils.isEmail(email)) {
+    if (!StringUtils.isEmail(email)) {
       showToast("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u90ae\u7bb1\uff01");
       return;
     }
@@ -93,7 +93,7 @@ public class FindPasswordByEmailActivity extends BaseActivity {
         // The parameter email shadows the field of the same name, so this test looks at the
         // address being submitted.
         if (TextUtils.isEmpty(email)) {
-          StatUtils.trackEvent((Context) FindPasswordByEmailActivity.this, "password_modify", "email_success");
+          CommonUtils.trackEvent((Context) FindPasswordByEmailActivity.this, "password_modify", "email_success");
         }
         showToast("\u91cd\u7f6e\u5bc6\u7801\u7684\u94fe\u63a5\u5df2\u53d1\u9001\u5230\u90ae\u7bb1" + email
             + "\u4e2d\uff0c\u8bf7\u5728\u8be5\u90ae\u7bb1\u4e2d\u67e5\u6536\u5e76\u91cd\u7f6e\u5bc6\u7801!");

@@ -1338,7 +1338,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
                 JSONObject logObject = new JSONObject();
                 StatisticsHelper.fillCommonParams(logObject);
                 logObject.put("uid", MyApplication.getInstance().getUserAccount().getUid());
-                logObject.put("time", TimeUtils.formatTimestamp(System.currentTimeMillis() / 1000));
+                logObject.put("time", TimeUtils.formatTime(System.currentTimeMillis() / 1000));
                 logObject.put("category", "community_event");
                 logObject.put("name", "viewImg");
                 JSONObject params = new JSONObject();

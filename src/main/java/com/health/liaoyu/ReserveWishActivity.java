@@ -36,7 +36,7 @@ import com.health.liaoyu.entity.RecommModuleResp;
 import com.health.liaoyu.entity.SessionInfo;
 import com.health.liaoyu.accounts.SessionManager;
 import com.health.liaoyu.utils.PrefUtils;
-import com.health.liaoyu.utils.StatUtils;
+import com.health.liaoyu.utils.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -90,7 +90,7 @@ public class ReserveWishActivity extends BaseActivity {
                     + "-" + SolarDate.today().getDay());
         }
 
-        StatUtils.onEvent((Context) this, "preblessingView");
+        CommonUtils.onEvent((Context) this, "preblessingView");
     }
 
     private void initViews() {
@@ -117,7 +117,7 @@ public class ReserveWishActivity extends BaseActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                StatUtils.onEvent((Context) ReserveWishActivity.this, "preblessingViewConfirm");
+                CommonUtils.onEvent((Context) ReserveWishActivity.this, "preblessingViewConfirm");
                 // A wish is only sent once the current user has a non-empty name; otherwise the
                 // name dialog is shown first.
                 Person user = MyApplication.getInstance().getCurrentUser();

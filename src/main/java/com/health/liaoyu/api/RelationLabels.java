@@ -13,9 +13,7 @@ public class RelationLabels implements ApiModel {
         return labels;
     }
 
-    private String groups;
-
-    public String getGroups() {
-        return groups;
+    public ArrayList<RelationGroup> getGroups() {
+        return labels;
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
 import com.health.liaoyu.MainFrameActivity;
 import com.health.liaoyu.NewPhoneRegistActivity;
 import com.health.liaoyu.api.ApiCallback;
@@ -46,8 +45,7 @@ public class QqLoginHelper {
         BirthdayApi.loginBySns(new RequestParams(body.toString()), new ApiCallback<LoginResp>() {
             @Override
             public void onSuccess(int code, LoginResp resp) {
-                UserAccount account = resp == null || TextUtils.isEmpty(resp.getAccount()) ? null
-                        : new Gson().fromJson(resp.getAccount(), UserAccount.class);
+                UserAccount account = resp == null ? null : resp.getAccount();
                 if (account == null || TextUtils.isEmpty(account.getToken())) {
                     ToastUtils.INSTANCE.show(activity, "请重试...");
                     return;
