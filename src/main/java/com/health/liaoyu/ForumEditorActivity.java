@@ -419,7 +419,7 @@ public class ForumEditorActivity extends TakePhotoActivity implements View.OnCli
                 }
 
                 ActivityHelper.notifyProfileUpdated(ForumEditorActivity.this);
-                PersonManager.getInstance().refresh();
+                PersonManager.getInstance().notifyChanged();
                 if (baseResp != null && CommonUtils.isNoticeEnabled() && !TextUtils.isEmpty(baseResp.getString("notice"))) {
                     DialogUtils.showNoticeDialog(ForumEditorActivity.this, baseResp.getString("notice"), "确定", which -> finishWithResult());
                 } else {

@@ -193,7 +193,7 @@ public class ImportFromCSVActivity extends BaseActivity {
 
       @Override
       public void onSuccess(ArrayList<String> results) {
-        PersonManager.getInstance().reload();
+        PersonManager.getInstance().notifyChanged();
 
       }
 

@@ -266,7 +266,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
                             @Override
                             public void onSuccess(ArrayList<String> groupKeys) {
 
-                                PersonManager.getInstance().reload();
+                                PersonManager.getInstance().notifyChanged();
                             }
 
                             @Override
@@ -320,7 +320,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
         // this one get reminders on the day and 1 and 7 days ahead. Beyond that, reminders come on
         // the day and 3 days ahead. For example, 19 stored people plus this one is 20, which gets
         // the fuller set.
-        if(PersonManager.getInstance().count(PersonManager.OperType.OPER_ALL)  + 1  <= 20)
+        if(PersonManager.getInstance().countByOper(PersonManager.OperType.OPER_ALL)  + 1  <= 20)
             flag = AlarmSetting.IN_ADVANCE_0.getValue() | AlarmSetting.IN_ADVANCE_1.getValue()| AlarmSetting.IN_ADVANCE_7.getValue();
         else
             flag = AlarmSetting.IN_ADVANCE_0.getValue() | AlarmSetting.IN_ADVANCE_3.getValue();

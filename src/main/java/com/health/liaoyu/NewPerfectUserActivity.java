@@ -490,7 +490,7 @@ public class NewPerfectUserActivity extends TakePhotoActivity implements
                 if (isFinishing()) {
                     return;
                 }
-                PersonManager.getInstance().reload();
+                PersonManager.getInstance().notifyChanged();
                 PrefUtils.savePerson(NewPerfectUserActivity.this, person, true);
                 showToast("登录成功！");
                 finishOrGo(false);

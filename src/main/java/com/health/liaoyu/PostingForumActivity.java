@@ -43,7 +43,7 @@ import com.health.liaoyu.api.BaseResp;
 import com.health.liaoyu.api.BirthdayApi;
 import com.health.liaoyu.api.BirthdayPlusException;
 import com.health.liaoyu.api.QiniuUploadResp;
-import com.health.liaoyu.app.ui.activity.recharge.RechargeActivity;
+import com.health.liaoyu.new_liaoyu.activity.NewRechargeActivity;
 import com.health.liaoyu.entity.CityEntity;
 import com.health.liaoyu.entity.EventHelper;
 import com.health.liaoyu.entity.ForumEntity;
@@ -1363,7 +1363,7 @@ public class PostingForumActivity extends BasePayActivity {
     }
 
     private void openRecharge() {
-        Intent intent = new Intent(this, RechargeActivity.class);
+        Intent intent = new Intent(this, NewRechargeActivity.class);
         // The recharge screen is opened with a fixed value of 30. Its result is handled under
         // request code 5.
         intent.putExtra("value", 30);

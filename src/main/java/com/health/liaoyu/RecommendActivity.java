@@ -357,7 +357,7 @@ public class RecommendActivity extends BaseActivity {
             public void onSuccess(ArrayList<String> updatedFiles) {
                 dismissLoadingDialog();
                 showToast("添加成功");
-                PersonManager.getInstance().reload();
+                PersonManager.getInstance().notifyChanged();
                 // Rows are marked added only after the save succeeds; on failure their selection
                 // stays so the user can retry.
                 for (Person person : selectedPersons) {

@@ -217,7 +217,7 @@ public class ShopConsultMessageActivity extends BaseActivity implements AbsListV
                     showToast("请输入要咨询的内容");
                     return;
                 }
-                BirthdayApi.submitGoodsConsult(goodsId, cityId, text, MyApplication.getInstance().getUserAccount().getUserId(), new ApiCallback<BaseResp>() {
+                BirthdayApi.submitGoodsConsult(goodsId, cityId, text, String.valueOf(MyApplication.getInstance().getUserAccount().getUserId()), new ApiCallback<BaseResp>() {
                     @Override
                     public void onStart() {
                         showLoadingDialog("请稍候...");

@@ -95,7 +95,7 @@ public class ShowFromWXActivity extends Activity{
 
 				@Override
 				public void onSuccess(ArrayList<String> uids) {
-					PersonManager.getInstance().reload();
+					PersonManager.getInstance().notifyChanged();
 				}
 
 				@Override

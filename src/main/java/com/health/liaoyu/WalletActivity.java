@@ -15,7 +15,7 @@ import com.health.liaoyu.api.ApiCallback;
 import com.health.liaoyu.api.BaseResp;
 import com.health.liaoyu.api.BirthdayApi;
 import com.health.liaoyu.api.BirthdayPlusException;
-import com.health.liaoyu.app.ui.activity.recharge.RechargeActivity;
+import com.health.liaoyu.new_liaoyu.activity.NewRechargeActivity;
 import com.health.liaoyu.entity.ProfileEntity;
 import com.health.liaoyu.utils.StringUtils;
 
@@ -72,7 +72,7 @@ public class WalletActivity extends BaseActivity {
 
 	@OnClick
 	public void recharge() {
-		Intent intent = new Intent(this, RechargeActivity.class);
+		Intent intent = new Intent(this, NewRechargeActivity.class);
 		intent.putExtra("r", getPageKey());
 		startActivityForResult(intent, payRequestCode);
 	}

@@ -23,7 +23,7 @@ import com.health.liaoyu.api.ApiCallback;
 import com.health.liaoyu.api.BaseResp;
 import com.health.liaoyu.api.BirthdayApi;
 import com.health.liaoyu.api.BirthdayPlusException;
-import com.health.liaoyu.app.ui.activity.recharge.RechargeActivity;
+import com.health.liaoyu.new_liaoyu.activity.NewRechargeActivity;
 import com.health.liaoyu.utils.CommonUtils;
 import com.health.liaoyu.utils.CryptoUtils;
 import com.health.liaoyu.utils.StringUtils;
@@ -310,7 +310,7 @@ public class WalletPayActivity extends BaseActivity {
     private void payByBalance(String pwd) {
         // The amount is sent as its Double string form, for example "30.0".
         BirthdayApi.walletPay(pwd, phone, String.valueOf(payValue),
-                MyApplication.getInstance().getUserAccount().getUserId(),
+                String.valueOf(MyApplication.getInstance().getUserAccount().getUserId()),
                 1,
                 28, new ApiCallback<BaseResp>() {
                     @Override
@@ -488,7 +488,7 @@ public class WalletPayActivity extends BaseActivity {
         } else {
             // Recharge always opens with a preset value of 30.
             final int value = 30;
-            Intent intent = new Intent(this, RechargeActivity.class);
+            Intent intent = new Intent(this, NewRechargeActivity.class);
             intent.putExtra("value", value);
             intent.putExtra("r", getPageKey());
             startActivityForResult(intent, requestRecharge);

@@ -51,7 +51,7 @@ public class MovementConfigResp implements ApiModel, Serializable {
 
     private ArrayList<MovementConfigEntity> fixedModules;
     private ArrayList<MovementConfigEntity> modules;
-    private ArrayList<Object> movementList;
+    private ArrayList<MovementConfigEntity> movementList;
     private String titles;
 
     public ArrayList<MovementConfigEntity> getFixedModules() {
@@ -60,7 +60,7 @@ public class MovementConfigResp implements ApiModel, Serializable {
     public ArrayList<MovementConfigEntity> getModules() {
         return modules;
     }
-    public ArrayList<Object> getMovementList() {
+    public ArrayList<MovementConfigEntity> getMovementList() {
         return movementList;
     }
     public String getTitles() {

@@ -4,10 +4,10 @@ import java.io.Serializable;
 
 public class BirthMenuItem implements Serializable {
 
-    public String hasBadge;
+    public boolean hasBadge;
     public String iconUrl;
-    public String id;
+    public int id;
     public String title;
-    public String titleColor;
+    public int titleColor = -1;
     public String url;
 }

@@ -60,10 +60,10 @@ public class FeedbackMsg implements ApiModel {
         this.read = read;
     }
 
-    private String id;
+    private int id;
     private String type;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
     public void setContent(String content) {

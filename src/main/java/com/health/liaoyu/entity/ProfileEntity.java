@@ -178,11 +178,11 @@ public class ProfileEntity implements ApiModel, Serializable {
     }
 
     private String agoraUid;
-    private String expToNextLevel;
+    private int expToNextLevel;
     private String extraInfo;
-    private String levelExp;
+    private int levelExp;
     private String nextLevel;
-    private String nextLevelExp;
+    private int nextLevelExp;
     private String permissions;
     private String serviceTypes;
     private String uid;
@@ -191,19 +191,19 @@ public class ProfileEntity implements ApiModel, Serializable {
     public String getAgoraUid() {
         return agoraUid;
     }
-    public String getExpToNextLevel() {
+    public int getExpToNextLevel() {
         return expToNextLevel;
     }
     public String getExtraInfo() {
         return extraInfo;
     }
-    public String getLevelExp() {
+    public int getLevelExp() {
         return levelExp;
     }
     public String getNextLevel() {
         return nextLevel;
     }
-    public String getNextLevelExp() {
+    public int getNextLevelExp() {
         return nextLevelExp;
     }
     public String getNickName() {

@@ -67,6 +67,12 @@ public class PrefUtils {
         return getSavedCityId(context);
     }
 
+    /** The phone the signed-in account is bound to (or the phone last signed in with). */
+    public String getPhone() {
+        UserAccount account = getAccount(context);
+        return account != null ? account.getPhone() : getStr(context, "account_phone", "");
+    }
+
     private static Context context(Context context) {
         return context != null ? context : ActivityManager.getInstance().getContext();
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.health.liaoyu.MainFrameActivity;
+import com.health.liaoyu.new_liaoyu.AppMainActivity;
 import com.health.liaoyu.NewPhoneRegistActivity;
 import com.health.liaoyu.api.ApiCallback;
 import com.health.liaoyu.api.BirthdayApi;
@@ -53,7 +53,7 @@ public class QqLoginHelper {
                 MMKVUtils.put("userToken", account.getToken());
                 MMKVUtils.put("userId", account.getUserId());
                 PrefUtils.saveUserAccount(activity, account);
-                Intent intent = new Intent(activity, MainFrameActivity.class);
+                Intent intent = new Intent(activity, AppMainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
             }
