@@ -15,9 +15,7 @@ public class PostTypeResp implements ApiModel {
         return postTypes;
     }
 
-    private ArrayList<Object> types;
-
-    public ArrayList<Object> getTypes() {
-        return types;
+    public ArrayList<ForumTabItem> getTypes() {
+        return postTypes;
     }
 }

@@ -9,6 +9,10 @@ public class ShopFilterValue implements Serializable {
     private boolean selected;
     private String value;
 
+    public int getIndex() {
+        return index;
+    }
+
     public void setIndex(int index) {
         this.index = index;
     }

@@ -24,12 +24,12 @@ public class ShopListFilter implements Serializable {
 	}
 
     private String title;
-    private ArrayList<Object> values;
+    private ArrayList<ShopFilterValue> values;
 
     public String getTitle() {
         return title;
     }
-    public ArrayList<Object> getValues() {
+    public ArrayList<ShopFilterValue> getValues() {
         return values;
     }
 }

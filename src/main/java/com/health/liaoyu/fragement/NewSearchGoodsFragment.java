@@ -862,14 +862,14 @@ public class NewSearchGoodsFragment extends BaseFragment
       final ShopListItemEntity item = goods.get(position);
 
       Glide.with(getActivity())
-          .load(item.getDesc() + CommonUtils.imageSuffix)
+          .load(item.getDesc() + CommonUtils.IMAGE_SUFFIX)
           .centerCrop()
           .into(holder.image);
 
       if (!TextUtils.isEmpty(item.getTip())) {
         holder.coverImage.setVisibility(View.VISIBLE);
         Glide.with(getActivity())
-            .load(item.getTip() + CommonUtils.imageSuffix)
+            .load(item.getTip() + CommonUtils.IMAGE_SUFFIX)
             .centerCrop()
             .into(holder.coverImage);
       } else {
@@ -995,14 +995,14 @@ public class NewSearchGoodsFragment extends BaseFragment
       final ShopListItemEntity item = goods.get(position);
 
       Glide.with(getActivity())
-          .load(item.getDesc() + CommonUtils.imageSuffix)
+          .load(item.getDesc() + CommonUtils.IMAGE_SUFFIX)
           .centerCrop()
           .into(holder.image);
 
       if (!TextUtils.isEmpty(item.getTip())) {
         holder.coverImage.setVisibility(View.VISIBLE);
         Glide.with(getActivity())
-            .load(item.getTip() + CommonUtils.imageSuffix)
+            .load(item.getTip() + CommonUtils.IMAGE_SUFFIX)
             .centerCrop()
             .into(holder.coverImage);
       } else {
