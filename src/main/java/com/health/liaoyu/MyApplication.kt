@@ -252,6 +252,7 @@ class MyApplication : Application() {
     val rtmClient get() = com.health.liaoyu.new_liaoyu.manager.AgoraManager.rtmClient
     fun rtmUser() = if (com.health.liaoyu.new_liaoyu.manager.AgoraManager.getInstance().isConnected) getUid().toString() else null
     fun isRtmKeepAlive() = isLoggedIn()
+    fun loginIm() = NimClientManager.getLazyInstance().initAndLogin()
     // (the legacy root screens and fragments): screen flags they set and read
     var inBackground = false
     var notifySettingOpened = false

@@ -18,9 +18,7 @@ public class AccompanyHistoryResp implements ApiModel {
         return histories;
     }
 
-    private String list;
-
-    public String getList() {
-        return list;
+    public ArrayList<ChatMemberInfo> getList() {
+        return histories;
     }
 }

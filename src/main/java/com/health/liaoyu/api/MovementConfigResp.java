@@ -51,7 +51,6 @@ public class MovementConfigResp implements ApiModel, Serializable {
 
     private ArrayList<MovementConfigEntity> fixedModules;
     private ArrayList<MovementConfigEntity> modules;
-    private ArrayList<Object> movementList;
     private String titles;
 
     public ArrayList<MovementConfigEntity> getFixedModules() {
@@ -60,8 +59,8 @@ public class MovementConfigResp implements ApiModel, Serializable {
     public ArrayList<MovementConfigEntity> getModules() {
         return modules;
     }
-    public ArrayList<Object> getMovementList() {
-        return movementList;
+    public ArrayList<MovementConfigEntity> getMovementList() {
+        return movements;
     }
     public String getTitles() {
         return titles;

@@ -28,9 +28,7 @@ public class WishSmsResp implements ApiModel {
         return smsItems;
     }
 
-    private String smsList;
-
-    public String getSmsList() {
-        return smsList;
+    public ArrayList<BirthdayWishEntity> getSmsList() {
+        return smsItems;
     }
 }

@@ -4,9 +4,17 @@ import java.io.Serializable;
 
 public class ChatMemberInfo implements Serializable {
 
-    private String userInfo;
+    private UserInfo userInfo;
 
-    public String getUserInfo() {
+    public UserInfo getUserInfo() {
         return userInfo;
+    }
+
+    public static class UserInfo implements Serializable {
+        private String avatar;
+
+        public String getAvatar() {
+            return avatar;
+        }
     }
 }

@@ -86,7 +86,7 @@ public class InvieteFragment extends BaseFragment {
         Person person = MyApplication.getInstance().getCurrentPerson();
         Glide.with(getActivity())
                 .load(person.getAvatar())
-                .a(new AvatarTransformation(getActivity()))
+                .transform(new AvatarTransformation(getActivity()))
                 .dontAnimate()
                 .into(avatar);
         name.setText(person.getName());
