@@ -69,7 +69,7 @@ public class OctinnChatActivity extends KF5ChatActivity {
       }
     }
 
-    k_2.a(jsonArray);
+    presenter.setMetadata(jsonArray);
   }
 
   private boolean isBlankText(String string) {

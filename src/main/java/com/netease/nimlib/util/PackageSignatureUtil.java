@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.netease.nimlib.log.core.base.NimLog;
+import com.netease.nimlib.log.NimLog;
 
 import java.security.MessageDigest;
 import java.util.Locale;

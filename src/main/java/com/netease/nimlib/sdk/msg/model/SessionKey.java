@@ -3,7 +3,7 @@ package com.netease.nimlib.sdk.msg.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.netease.nimlib.log.c.b.NimLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.io.Serializable;

@@ -44,7 +44,7 @@ public final class WebSocketSession {
     public final void shutdownClient() {
         try {
             if (this.client != null) {
-                this.client.n().d().shutdown();
+                this.client.dispatcher().executorService().shutdown();
                 this.client = null;
             }
         } catch (Throwable e) {

@@ -26,6 +26,8 @@ public final class VdsAgent {
 
     public static void onCheckedChanged(Object listener, Object button, boolean checked) { track("checked " + checked, button); }
 
+    public static void onCheckedChanged(Object listener, Object group, int checkedId) { track("checked " + checkedId, group); }
+
     public static void lambdaOnCheckedChangedCompoundButton(Object button, boolean checked) { track("checked " + checked, button); }
 
     public static void onItemClick(Object listener, Object parent, Object view, int position, long id) { track("itemClick " + position, view); }

@@ -8,7 +8,11 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.kf5.sdk.im.mvp.presenter.IMPresenter;
+
 public class KF5ChatActivity extends Activity {
+    protected IMPresenter presenter = new IMPresenter();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
