@@ -6,10 +6,8 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.health.liaoyu.R
-import com.health.liaoyu.live.LiveTestSupport.backend
-import com.health.liaoyu.live.LiveTestSupport.login
+import com.health.liaoyu.core.Screens
 import com.health.liaoyu.live.LiveTestSupport.texts
-import com.health.liaoyu.live.LiveTestSupport.waitFor
 import com.health.liaoyu.new_liaoyu.live.activity.LiveListActivity
 import com.health.liaoyu.new_liaoyu.live.activity.LiveSendMsgActivity
 import com.health.liaoyu.new_liaoyu.live.activity.NewLiveActivity
@@ -22,38 +20,22 @@ import com.health.liaoyu.new_liaoyu.live.dialog.LiveSendTimeDialog
 import com.health.liaoyu.new_liaoyu.live.dialog.LiveUserContentDialog
 import com.health.liaoyu.new_liaoyu.view.dialog.VoiceTipDialog
 import com.health.liaoyu.old_live.liveGift.view.LiveGiftBottomActivity
-import com.health.liaoyu.testsupport.ShadowMMKV
 import com.health.liaoyu.new_liaoyu.im.activity.ImChatCallVoiceActivity
 import com.health.liaoyu.new_liaoyu.im.activity.NewImChatActivity
 import com.health.liaoyu.new_liaoyu.im.manager.ImChatVoiceManager
 import org.robolectric.RuntimeEnvironment
 import android.widget.TextView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The live-room jobs, each run the way the program runs it, against the backend, IM and Agora
  * stand-ins.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
-class LiveJobsTest {
-
-    @Before
-    fun setUp() {
-        LiveTestSupport.start()
-    }
-
-    @After
-    fun tearDown() = LiveTestSupport.stop()
+class LiveJobsTest : LiveAppTest() {
 
     /** J6: the room list shows the open rooms; a card opens its room. */
     @Test
@@ -61,7 +43,7 @@ class LiveJobsTest {
         login("13800000001")
         val list = Robolectric.buildActivity(LiveListActivity::class.java).setup().get()
         val grid = list.findViewById<RecyclerView>(R.id.content_recycle)
-        waitFor { (grid.adapter?.itemCount ?: 0) == 2 }
+        Screens.waitUntil { (grid.adapter?.itemCount ?: 0) == 2 }
         grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
         val shown = texts(grid)
         assertTrue(shown.toString(), shown.contains("情感直播间") && shown.contains("婚姻直播间"))
@@ -77,7 +59,7 @@ class LiveJobsTest {
     fun aViewerEntersARoomAndSeesItsAnchor() {
         login("13800000001")
         val room = Robolectric.buildActivity(NewLiveActivity::class.java, LiveTestSupport.roomIntent("live_1001")).setup().get()
-        waitFor { room.findViewById<TextView>(R.id.live_user_name).text.toString() == "咨询师A" }
+        Screens.waitUntil { room.findViewById<TextView>(R.id.live_user_name).text.toString() == "咨询师A" }
         assertEquals("1", room.findViewById<TextView>(R.id.live_user_fans_count).text.toString())
         assertEquals(View.VISIBLE, room.findViewById<View>(R.id.live_user_focus).visibility)
         assertTrue(LiveManager.isLiving())
@@ -88,7 +70,7 @@ class LiveJobsTest {
     fun aViewerSendsARoomMessage() {
         login("13800000001")
         val room = Robolectric.buildActivity(NewLiveActivity::class.java, LiveTestSupport.roomIntent("live_1001")).setup().get()
-        waitFor { LiveManager.getInstance().anchorUid != null }
+        Screens.waitUntil { LiveManager.getInstance().anchorUid != null }
 
         room.findViewById<View>(R.id.live_user_bottom_msg).performClick()
         val writeIntent = shadowOf(room).nextStartedActivity
@@ -97,7 +79,7 @@ class LiveJobsTest {
         write.findViewById<EditText>(R.id.live_send_msg_et).setText("大家好")
         write.findViewById<View>(R.id.live_send_msg_bt).performClick()
 
-        waitFor { LiveManager.getInstance().messageList.any { it.text == "大家好" } }
+        Screens.waitUntil { LiveManager.getInstance().messageList.any { it.text == "大家好" } }
         assertTrue(write.isFinishing)
         val feed = room.findViewById<RecyclerView>(R.id.live_msg_rc)
         feed.measure(0, 0); feed.layout(0, 0, 1080, 1920)
@@ -110,18 +92,18 @@ class LiveJobsTest {
         login("13800000001")
         LiveTestSupport.topUp(LiveTestSupport.myToken(), 1000)
         val room = Robolectric.buildActivity(NewLiveActivity::class.java, LiveTestSupport.roomIntent("live_1001")).setup().get()
-        waitFor { LiveManager.getInstance().anchorUid == 1001 }
+        Screens.waitUntil { LiveManager.getInstance().anchorUid == 1001 }
         room.findViewById<View>(R.id.live_user_voice_content).performClick()
-        LiveTestSupport.idle()
+        Screens.settle()
         room.supportFragmentManager.fragments.last().requireView()
             .findViewById<View>(R.id.live_voice_dialog_confirm).performClick()
-        waitFor { room.supportFragmentManager.fragments.any { it is VoiceTipDialog } }
+        Screens.waitUntil { room.supportFragmentManager.fragments.any { it is VoiceTipDialog } }
         val tip = room.supportFragmentManager.fragments.first { it is VoiceTipDialog }.requireView()
         assertTrue(texts(tip).toString(), texts(tip).any { it.contains("1.0币/分钟") })
         tip.findViewById<View>(R.id.voice_tip_select_iv).performClick()
         tip.findViewById<View>(R.id.voice_tip_commit_tv).performClick()
 
-        waitFor { room.findViewById<View>(R.id.live_user_voice_parent).visibility == View.VISIBLE }
+        Screens.waitUntil { room.findViewById<View>(R.id.live_user_voice_parent).visibility == View.VISIBLE }
         assertEquals("咨询师A", room.findViewById<TextView>(R.id.live_voice_user_phone).text.toString())
         assertTrue(LiveManager.getInstance().channel != null)
     }
@@ -131,15 +113,15 @@ class LiveJobsTest {
     fun aViewerSendsTheAnchorAGift() {
         login("13800000001")
         val room = Robolectric.buildActivity(NewLiveActivity::class.java, LiveTestSupport.roomIntent("live_1001")).setup().get()
-        waitFor { LiveManager.getInstance().anchorUid == 1001 }
+        Screens.waitUntil { LiveManager.getInstance().anchorUid == 1001 }
         room.findViewById<View>(R.id.live_user_bottom_gift).performClick()
         val sheetIntent = shadowOf(room).nextStartedActivity
         val sheet = Robolectric.buildActivity(LiveGiftBottomActivity::class.java, sheetIntent).setup().get()
         val grid = sheet.findViewById<View>(R.id.vp_grid_view)
-        waitFor { grid.measure(0, 0); grid.layout(0, 0, 1080, 800); texts(grid).containsAll(listOf("玫瑰", "爱心", "蛋糕")) }
+        Screens.waitUntil { grid.measure(0, 0); grid.layout(0, 0, 1080, 800); texts(grid).containsAll(listOf("玫瑰", "爱心", "蛋糕")) }
         sheet.findViewById<View>(R.id.tv_gift_do).performClick()
         var pay: Intent? = null
-        waitFor { shadowOf(sheet).nextStartedActivity?.also { pay = it } != null }
+        Screens.waitUntil { shadowOf(sheet).nextStartedActivity?.also { pay = it } != null }
         assertEquals(PricePayActivity::class.java.name, pay!!.component?.className)
         assertEquals(backend.lastOrderId(), pay!!.getIntExtra("pay_orderId", 0))
         assertEquals(0, backend.balance(1001))
@@ -156,10 +138,10 @@ class LiveJobsTest {
         assertTrue(listed, listed.contains("live_$uid"))
 
         room.findViewById<View>(R.id.live_exit_iv).performClick()
-        LiveTestSupport.idle()
+        Screens.settle()
         val confirm = room.supportFragmentManager.fragments.last().requireView()
         confirm.findViewById<View>(R.id.confirm_dialog_content_sure).performClick()
-        waitFor { !LiveTestSupport.http("GET", "live/list", LiveTestSupport.myToken()).getJSONArray("items").toString().contains("live_$uid") }
+        Screens.waitUntil { !LiveTestSupport.http("GET", "live/list", LiveTestSupport.myToken()).getJSONArray("items").toString().contains("live_$uid") }
         assertTrue(room.isFinishing)
         assertTrue(!LiveManager.isLiving())
     }

@@ -7,10 +7,8 @@ import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.health.liaoyu.R
-import com.health.liaoyu.live.LiveTestSupport.backend
-import com.health.liaoyu.live.LiveTestSupport.login
+import com.health.liaoyu.core.Screens
 import com.health.liaoyu.live.LiveTestSupport.texts
-import com.health.liaoyu.live.LiveTestSupport.waitFor
 import com.health.liaoyu.new_liaoyu.live.activity.LiveListActivity
 import com.health.liaoyu.new_liaoyu.live.activity.LiveSendMsgActivity
 import com.health.liaoyu.new_liaoyu.live.activity.NewLiveActivity
@@ -19,42 +17,28 @@ import com.health.liaoyu.new_liaoyu.live.dialog.LiveSendTimeDialog
 import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
 import com.health.liaoyu.new_liaoyu.utils.UriJumper
 import com.health.liaoyu.new_liaoyu.view.dialog.BaseTitleDialog
-import com.health.liaoyu.testsupport.ShadowMMKV
 import com.health.liaoyu.new_liaoyu.compose.wallet.BalanceNotActivity
 import com.health.liaoyu.new_liaoyu.im.activity.NewImChatActivity
 import com.health.liaoyu.new_liaoyu.im.manager.ImChatVoiceManager
 import com.health.liaoyu.new_liaoyu.view.dialog.VoiceTipDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
  * The rules and error paths the live-room jobs rest on.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
-class LiveRulesTest {
-
-    @Before
-    fun setUp() = LiveTestSupport.start()
-
-    @After
-    fun tearDown() = LiveTestSupport.stop()
+class LiveRulesTest : LiveAppTest() {
 
     private fun enter(channel: String): NewLiveActivity {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("liaoyu://liveroom?intent={\"channel\":\"$channel\"}"))
             .setClass(RuntimeEnvironment.getApplication(), NewLiveActivity::class.java)
         val room = Robolectric.buildActivity(NewLiveActivity::class.java, intent).setup().get()
-        waitFor { room.findViewById<TextView>(R.id.live_user_name).text.isNotEmpty() }
+        Screens.waitUntil { room.findViewById<TextView>(R.id.live_user_name).text.isNotEmpty() }
         return room
     }
 
@@ -66,7 +50,7 @@ class LiveRulesTest {
         val write = Robolectric.buildActivity(LiveSendMsgActivity::class.java, shadowOf(room).nextStartedActivity).setup().get()
         write.findViewById<EditText>(R.id.live_send_msg_et).setText("   ")
         write.findViewById<View>(R.id.live_send_msg_bt).performClick()
-        LiveTestSupport.idle()
+        Screens.settle()
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast())
         assertTrue(!write.isFinishing)
         assertTrue(LiveManager.getInstance().messageList.none { it.type == 0 })
@@ -77,7 +61,7 @@ class LiveRulesTest {
         login("13800000001")
         val room = enter("live_1001")
         UriJumper("liaoyu://liveroom?intent={\"channel\":\"live_1002\"}", "").handleUri()
-        LiveTestSupport.idle()
+        Screens.settle()
         assertEquals(room.getString(R.string.text_you_are_live_broadcasting), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(room).nextStartedActivity)
         assertEquals("live_1001", LiveManager.getInstance().sessionId)
@@ -90,7 +74,7 @@ class LiveRulesTest {
         val room = enter("live_1001")
         anchor.join("live_1001")
         anchor.say("{\"type\":15,\"uid\":${anchor.uid}}")
-        waitFor { room.supportFragmentManager.fragments.any { it is LiveAnchorExitDialog } }
+        Screens.waitUntil { room.supportFragmentManager.fragments.any { it is LiveAnchorExitDialog } }
         assertTrue(!LiveManager.isLiving())
         val end = room.supportFragmentManager.fragments.first { it is LiveAnchorExitDialog }.requireView()
         assertTrue(texts(end).toString(), texts(end).contains("咨询师A"))
@@ -105,15 +89,15 @@ class LiveRulesTest {
         login("13800000001")
         val room = enter("live_1001")
         room.findViewById<View>(R.id.live_user_voice_content).performClick()
-        LiveTestSupport.idle()
+        Screens.settle()
         room.supportFragmentManager.fragments.last().requireView()
             .findViewById<View>(R.id.live_voice_dialog_confirm).performClick()
-        waitFor { room.supportFragmentManager.fragments.any { it is VoiceTipDialog } }
+        Screens.waitUntil { room.supportFragmentManager.fragments.any { it is VoiceTipDialog } }
         val tip = room.supportFragmentManager.fragments.first { it is VoiceTipDialog }.requireView()
         tip.findViewById<View>(R.id.voice_tip_select_iv).performClick()
         tip.findViewById<View>(R.id.voice_tip_commit_tv).performClick()
 
-        waitFor { room.supportFragmentManager.fragments.any { it is BaseTitleDialog } }
+        Screens.waitUntil { room.supportFragmentManager.fragments.any { it is BaseTitleDialog } }
         val topUp = room.supportFragmentManager.fragments.first { it is BaseTitleDialog }.requireView()
         assertTrue(texts(topUp).toString(), texts(topUp).contains(room.getString(R.string.live_voice_balance_out)))
         assertNull(LiveManager.getInstance().channel)

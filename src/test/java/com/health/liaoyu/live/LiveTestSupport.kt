@@ -1,27 +1,19 @@
 package com.health.liaoyu.live
 
-import android.Manifest
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.content.Intent
 import android.net.Uri
-import com.health.liaoyu.MyApplication
 import com.health.liaoyu.backend.BackendStandIn
 import com.health.liaoyu.new_liaoyu.compose.live.OpenLiveActivity
 import com.health.liaoyu.new_liaoyu.compose.live.viewmodel.OpenLiveModel
 import com.health.liaoyu.new_liaoyu.live.activity.NewLiveActivity
-import com.health.liaoyu.new_liaoyu.live.activity.LiveListActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
-import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
-import com.health.liaoyu.new_liaoyu.manager.AgoraManager
-import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
-import com.health.liaoyu.new_liaoyu.net.RetrofitUtils
+import com.health.liaoyu.core.Screens
 import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
 import com.health.liaoyu.new_liaoyu.utils.SpHelper
-import com.netease.nimlib.sdk.NimServer
 import org.robolectric.Shadows.shadowOf
 import io.agora.rtm.ErrorInfo
 import io.agora.rtm.LocalInvitation
@@ -40,57 +32,13 @@ import org.robolectric.RuntimeEnvironment
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
-import java.util.concurrent.TimeUnit
 
 /**
- * What the live tests share: the backend stand-in on 127.0.0.1 (picked up through the app's test
- * environment switch), a user logged in the way the login screen leaves it (MMKV token and uid,
- * the stored user id and name the room reads), and a few view helpers.
+ * What the live tests share beyond core's app under test: another user's device (backend and RTM),
+ * the anchor's way into a broadcast, a paid top-up, and the texts a View tree shows.
  */
 object LiveTestSupport {
     lateinit var backend: BackendStandIn
-
-    fun start() {
-        NimServer.reset()
-        backend = BackendStandIn.start()
-        System.setProperty("liaoyu.stagingUrl", backend.url())
-        // The test-environment switch, as a start with the "isTestUrl" setting on leaves it.
-        SpHelper.getInstance().put("isTestUrl", true)
-        (RuntimeEnvironment.getApplication() as MyApplication).testUrl = true
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH_CONNECT,
-            Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES
-        )
-    }
-
-    fun stop() {
-        if (LiveManager.isLiving()) LiveManager.getInstance().leaveChannel()
-        AgoraManager.rtmClient?.logout(null)
-        AgoraManager.rtmClient = null
-        idle()
-        backend.stop()
-    }
-
-    /** Logs a phone in through the app's own login calls and stores what the login screen stores. */
-    fun login(phone: String): Int {
-        RetrofitUtils.getInstanceLazy().resetHeaders()
-        val service = GsonApiHolder().service
-        val ticket = service.sendVerifyCode(phone, 1).blockingFirst().ticket
-        val bean = service.loginEase("86", phone, backend.lastCode(phone)!!, ticket!!).blockingFirst()
-        MMKVUtils.put("userId", bean.uid)
-        MMKVUtils.put("userToken", bean.token)
-        RetrofitUtils.getInstanceLazy().resetHeaders()
-        SpHelper.getInstance().put("UserId", bean.uid)
-        SpHelper.getInstance().put("UserName", bean.nickname ?: "")
-        SpHelper.getInstance().put("UserAvatar", "")
-        // RTM logs in from the screen in front (the main tabs in the program).
-        Robolectric.buildActivity(LiveListActivity::class.java).setup()
-        AgoraManager.getInstance().initRtm()
-        waitFor { AgoraManager.rtmClient != null && AgoraManager.getInstance().isConnected }
-        return bean.uid
-    }
 
     /** Tops a user's balance up by [amount] (hundredths of a coin): a recharge order, paid. */
     fun topUp(token: String, amount: Int) {
@@ -101,8 +49,6 @@ object LiveTestSupport {
 
     fun myUid(): Int = SpHelper.getInstance().get("UserId", 0) as Int
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     fun roomIntent(channel: String) =
         Intent(Intent.ACTION_VIEW, Uri.parse("liaoyu://liveroom?intent={\"channel\":\"$channel\"}"))
             .setClass(RuntimeEnvironment.getApplication(), NewLiveActivity::class.java)
@@ -112,13 +58,13 @@ object LiveTestSupport {
         val open = Robolectric.buildActivity(OpenLiveActivity::class.java).setup().get()
         val model = OpenLiveActivity::class.java.getDeclaredField("viewModel").apply { isAccessible = true }
             .get(open) as OpenLiveModel
-        waitFor { model.liveTags.isNotEmpty() }
+        Screens.waitUntil { model.liveTags.isNotEmpty() }
         model.liveName.value = name
         // The "voice broadcast" button of OpenLiveView.
         OpenLiveActivity::class.java.getDeclaredMethod("openLive", Int::class.java).apply { isAccessible = true }
             .invoke(open, 1)
         var started: Intent? = null
-        waitFor { shadowOf(open).nextStartedActivity?.also { started = it } != null }
+        Screens.waitUntil { shadowOf(open).nextStartedActivity?.also { started = it } != null }
         assertEquals(NewLiveActivity::class.java.name, started!!.component?.className)
         return Robolectric.buildActivity(NewLiveActivity::class.java, started).setup().get()
     }
@@ -160,7 +106,7 @@ object LiveTestSupport {
                 override fun onSuccess(p0: Void?) { done = true }
                 override fun onFailure(p0: ErrorInfo?) {}
             })
-            waitFor { done }
+            Screens.waitUntil { done }
             client.rtmCallManager.setEventListener(object : RtmCallEventListener {
                 override fun onRemoteInvitationReceived(remoteInvitation: RemoteInvitation?) { invitation = remoteInvitation }
                 override fun onLocalInvitationReceivedByPeer(localInvitation: LocalInvitation?) {}
@@ -183,7 +129,7 @@ object LiveTestSupport {
                     override fun onFailure(p0: ErrorInfo?) {}
                 })
             }
-            waitFor { done }
+            Screens.waitUntil { done }
         }
 
         fun say(json: String) = channel!!.sendMessage(client.createMessage(json), null)
@@ -205,17 +151,6 @@ object LiveTestSupport {
         override fun onTokenExpired() {}
         override fun onTokenPrivilegeWillExpire() {}
         override fun onPeersOnlineStatusChanged(peersStatus: MutableMap<String, Int>?) {}
-    }
-
-    /** Runs the main looper until [done] holds (network answers arrive on other threads). */
-    fun waitFor(timeoutMs: Long = 5000, done: () -> Boolean) {
-        val end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMs)
-        while (true) {
-            idle()
-            if (done()) return
-            if (System.nanoTime() > end) throw AssertionError("timed out")
-            Thread.sleep(10)
-        }
     }
 
     /** Every text shown under [view], in layout order. */

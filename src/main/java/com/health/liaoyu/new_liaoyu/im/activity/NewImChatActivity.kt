@@ -1170,8 +1170,6 @@ class NewImChatActivity : BaseActivity() {
      * 在 IO 线程请求对方用户的打赏信息，成功后回到主线程更新 UI。
      */
     private fun getUserReward() {
-        // Reward info is only requested while hostLive is true.
-        if (!hostLive) return
         lifecycleScope.launch(Dispatchers.IO + exceptionHandler) {
             val reward = GsonApiHolder().getService().getLiveUserProfile(
                 userId = oppositeUser?.user?.id?.toString(), state = "im"

@@ -1,0 +1,55 @@
+package com.health.liaoyu.live
+
+import android.Manifest
+import com.health.liaoyu.core.AppUnderTest
+import com.health.liaoyu.core.Screens
+import com.health.liaoyu.new_liaoyu.live.activity.LiveListActivity
+import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
+import com.health.liaoyu.new_liaoyu.manager.AgoraManager
+import com.health.liaoyu.new_liaoyu.utils.SpHelper
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The live-room and voice-call tests on core's app under test: the permissions a user grants,
+ * and a sign-in that also leaves what the main tabs store of the user and the RTM login.
+ */
+abstract class LiveAppTest : AppUnderTest() {
+
+    @Before
+    fun startLive() {
+        LiveTestSupport.backend = backend
+        // The test-environment switch, as a start with the "isTestUrl" setting on leaves it.
+        SpHelper.getInstance().put("isTestUrl", true)
+        shadowOf(app).grantPermissions(
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES
+        )
+    }
+
+    @After
+    fun stopLive() {
+        if (LiveManager.isLiving()) LiveManager.getInstance().leaveChannel()
+        AgoraManager.rtmClient?.logout(null)
+        AgoraManager.rtmClient = null
+        Screens.settle()
+    }
+
+    /** Signs [phone] in, stores the user id and name the main tabs store, and logs in to RTM. */
+    fun login(phone: String): Int {
+        val uid = signIn(phone)
+        SpHelper.getInstance().put("UserId", uid)
+        SpHelper.getInstance().put("UserName",
+            LiveTestSupport.http("GET", "user/profile", LiveTestSupport.myToken()).getJSONObject("user").getString("nickname"))
+        SpHelper.getInstance().put("UserAvatar", "")
+        // RTM logs in from the screen in front (the main tabs in the program).
+        Robolectric.buildActivity(LiveListActivity::class.java).setup()
+        AgoraManager.getInstance().initRtm()
+        Screens.waitUntil("RTM login") { AgoraManager.rtmClient != null && AgoraManager.getInstance().isConnected }
+        return uid
+    }
+}
