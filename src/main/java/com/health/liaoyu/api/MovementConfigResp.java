@@ -51,7 +51,6 @@ public class MovementConfigResp implements ApiModel, Serializable {
 
     private ArrayList<MovementConfigEntity> fixedModules;
     private ArrayList<MovementConfigEntity> modules;
-    private ArrayList<MovementConfigEntity> movementList;
     private String titles;
 
     public ArrayList<MovementConfigEntity> getFixedModules() {
@@ -61,7 +60,7 @@ public class MovementConfigResp implements ApiModel, Serializable {
         return modules;
     }
     public ArrayList<MovementConfigEntity> getMovementList() {
-        return movementList;
+        return movements;
     }
     public String getTitles() {
         return titles;
