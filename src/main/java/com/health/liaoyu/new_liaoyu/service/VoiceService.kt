@@ -25,7 +25,7 @@ class VoiceService : Service() {
         super.onStartCommand(intent, flags, startId)
         val title = intent?.getStringExtra("title");
         val content = intent?.getStringExtra("content");
-        val largeIcon = intent?.getIntExtra("largeIcon", 0);
+        val largeIcon = intent?.getIntExtra("largeIcon", R.drawable.ly_logo);
         val isVideo = intent?.getBooleanExtra("isLive", false) ?: false
         val accid = intent?.getStringExtra("sessionId");
         val  notifyIntent = Intent(this, NotifyTransitionActivity::class.java)
@@ -34,7 +34,7 @@ class VoiceService : Service() {
         // The request code comes from the current time, so each start gets a distinct
         // PendingIntent instead of reusing an earlier one's extras.
         val  pendingIntent =  PendingIntent.getActivity(this,System.currentTimeMillis().toInt(),notifyIntent, PendingIntent.FLAG_MUTABLE);
-        // largeIcon is null only when the intent is null; a missing extra gives 0, not the logo.
+        // A missing intent or extra gives the logo.
         val bitmap = (largeIcon ?: R.drawable.ly_logo).let { Utils.drawableToBitmap(this, it) }
         val notification = NotificationUtil(this).createNotification(title ?: "", content ?: "", R.drawable.ly_logo, bitmap, pendingIntent)
         if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.Q){

@@ -1,0 +1,65 @@
+package com.health.liaoyu.pages
+
+import android.content.Intent
+import android.webkit.JavascriptInterface
+import com.health.liaoyu.app.WebBrowserActivity
+import com.health.liaoyu.core.AppUnderTest
+import com.health.liaoyu.core.Screens
+import com.health.liaoyu.new_liaoyu.activity.NotifyTransitionActivity
+import com.health.liaoyu.new_liaoyu.im.activity.NewImChatActivity
+import com.health.liaoyu.new_liaoyu.service.VoiceService
+import com.health.liaoyu.new_liaoyu.utils.Utils
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** The rules the web page bridge and the notifications rest on. */
+class PagesRulesTest : AppUnderTest() {
+
+    private fun page() = launch(WebBrowserActivity::class.java, Intent().putExtra("url", "https://m.service.example/ask/askClientInfo?ask_id=1"))
+
+    /** A call answers under the callback it names; checkApi reports every call the page's bridge answers, and only those. */
+    @Test
+    fun theBridgeAnswersUnderTheNamedCallbackAndReportsEachCallItAnswers() {
+        val page = page()
+        val calls = WebBrowserActivity::class.java.methods.filter { it.isAnnotationPresent(JavascriptInterface::class.java) }.map { it.name }
+        val request = JSONObject().put("callback", "onApis").put("params", JSONArray(calls + "noSuchCall"))
+        page.checkApi(request.toString())
+        Screens.settle()
+
+        val ret = WebPage.reply(page, "onApis").getJSONObject("ret")
+        assertEquals(0, ret.getInt("noSuchCall"))
+        assertEquals(emptyList<String>(), calls.filter { ret.getInt(it) != 1 })
+    }
+
+    /** A page that takes over the back key is told of a back press instead of being closed. */
+    @Test
+    fun aPageThatTakesOverBackIsToldOfTheBackPress() {
+        val page = page()
+        page.backControl("""{"params":{"method":"onBack"}}""")
+        Screens.settle()
+        page.onBackPressed()
+        Screens.settle()
+        assertTrue(WebPage.lastScript(page).startsWith("javascript:oibridge.onBack("))
+        assertFalse(page.isFinishing)
+    }
+
+    /** The notification of a running voice call opens that call's chat. */
+    @Test
+    fun theCallNotificationOpensItsChat() {
+        Utils.startCallService(app, "咨询师A", "ly1001", false)
+        val service = Robolectric.buildService(VoiceService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
+        val tap = shadowOf(shadowOf(service).lastForegroundNotification.contentIntent).savedIntent
+        val transition = launch(NotifyTransitionActivity::class.java, tap)
+
+        assertTrue(transition.isFinishing)
+        val chat = nextStarted()!!
+        assertEquals(NewImChatActivity::class.java.name, chat.component?.className)
+        assertEquals("ly1001", chat.getStringExtra("SessionId"))
+    }
+}
