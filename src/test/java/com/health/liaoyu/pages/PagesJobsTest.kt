@@ -15,7 +15,15 @@ import com.health.liaoyu.new_liaoyu.compose.setting.AccountSettingActivity
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.new_liaoyu.AppMainActivity
 import com.health.liaoyu.new_liaoyu.activity.ImageBannerActivity
+import com.health.liaoyu.new_liaoyu.activity.ImagePreViewActivity
 import com.health.liaoyu.new_liaoyu.fragment.HomeAnswerFragment
+import com.health.liaoyu.new_liaoyu.im.view.NewImChatImageView
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.StatusCode
+import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import java.io.File
 import com.health.liaoyu.new_liaoyu.im.activity.NewImChatActivity
 import com.health.liaoyu.new_liaoyu.push.XiaoMiPushNimReceiver
 import com.health.liaoyu.new_liaoyu.service.VoiceService
@@ -71,7 +79,7 @@ class PagesJobsTest : AppUnderTest() {
         Screens.waitUntil("the ask tab's banner") {
             layout(main)
             val tab = main.supportFragmentManager.fragments.filterIsInstance<HomeAnswerFragment>().firstOrNull()?.view
-            slide = tab?.findViewById<Banner<*, *>>(R.id.banner)?.takeIf { it.isShown }?.viewPager2?.let { images(it).firstOrNull() }
+            slide = tab?.findViewById<Banner<*, *>>(R.id.banner)?.takeIf { it.isShown }?.viewPager2?.let { views(it).filterIsInstance<android.widget.ImageView>().firstOrNull() }
             slide != null
         }
         while (nextStarted() != null) Unit
@@ -85,6 +93,30 @@ class PagesJobsTest : AppUnderTest() {
         assertEquals(first + 1, banner.currentItem)
         viewer.findViewById<View>(R.id.image_banner_parent).performClick()
         assertTrue(viewer.isFinishing)
+    }
+
+    @Test
+    fun j42_aPhotoSentInAChatOpensFullScreenWhenTapped() {
+        signIn("13812345678")
+        launch(AppMainActivity::class.java)
+        Screens.waitUntil("IM login") { NIMClient.getStatus() == StatusCode.LOGINED }
+        val photo = File(app.cacheDir, "photo.png").apply { writeBytes(ByteArray(64)) }
+        NIMClient.getService(MsgService::class.java).sendMessage(MessageBuilder.createImageMessage("ly1001", SessionTypeEnum.P2P, photo, "photo.png"), false)
+        while (nextStarted() != null) Unit
+        NewImChatActivity.startChat(app, "ly1001", "")
+        val chat = followNext("the chat")
+        var shown: NewImChatImageView? = null
+        Screens.waitUntil("the photo in the chat") {
+            layout(chat)
+            shown = views(chat.window.decorView).filterIsInstance<NewImChatImageView>().firstOrNull()
+            shown != null
+        }
+        shown!!.performClick()
+
+        val preview = followNext("the photo full screen") as ImagePreViewActivity
+        assertEquals(photo.path, preview.intent.getStringExtra("path"))
+        preview.findViewById<View>(R.id.image_preview_return_view).performClick()
+        assertTrue(preview.isFinishing)
     }
 
     @Test
@@ -122,9 +154,6 @@ class PagesJobsTest : AppUnderTest() {
         root.layout(0, 0, 1080, 1920)
     }
 
-    private fun images(view: View): List<android.widget.ImageView> = when (view) {
-        is android.widget.ImageView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { images(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 }

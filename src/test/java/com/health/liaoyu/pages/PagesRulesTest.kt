@@ -7,7 +7,10 @@ import com.health.liaoyu.core.AppUnderTest
 import com.health.liaoyu.core.Screens
 import com.health.liaoyu.new_liaoyu.activity.NotifyTransitionActivity
 import com.health.liaoyu.new_liaoyu.im.activity.NewImChatActivity
+import com.health.liaoyu.new_liaoyu.push.XiaoMiPushNimReceiver
 import com.health.liaoyu.new_liaoyu.service.VoiceService
+import com.health.liaoyu.new_liaoyu.utils.SpHelper
+import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.health.liaoyu.new_liaoyu.utils.Utils
 import org.json.JSONArray
 import org.json.JSONObject
@@ -61,5 +64,14 @@ class PagesRulesTest : AppUnderTest() {
         val chat = nextStarted()!!
         assertEquals(NewImChatActivity::class.java.name, chat.component?.className)
         assertEquals("ly1001", chat.getStringExtra("SessionId"))
+    }
+
+    /** A vendor's push registration id reaches the server under its vendor's name. */
+    @Test
+    fun aXiaomiRegistrationIdIsUploadedUnderItsVendorName() {
+        signIn("13812345678")
+        val registered = MiPushCommandMessage().apply { commandArguments.add("reg-1") }
+        app.sendBroadcast(Intent().setClass(app, XiaoMiPushNimReceiver::class.java).putExtra("message", registered))
+        Screens.waitUntil("the token accepted") { SpHelper.getInstanceLazy()["pushToken", ""] == "xiaomi:reg-1" }
     }
 }
