@@ -23,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 
 /** The consultant's side of the wallet: income, bank card, consultant data, taking calls. */
 class IncomeJobsTest : WalletAppTest() {
@@ -141,5 +142,23 @@ class IncomeJobsTest : WalletAppTest() {
         assertEquals("十年情感与婚姻咨询经验，擅长倾听。",
             GsonApiHolder().service.chatPersonalInfo().blockingFirst().item!!.instruction)
         assertEquals(listOf("consultant"), GsonApiHolder().service.getUserProfile().blockingFirst().identities)
+    }
+
+    /**
+     * J26: on the home tab a consultant who takes calls switches them off; the server stops offering
+     * the consultant and the switch shows the new state.
+     */
+    @Test
+    fun j26_aConsultantSwitchesVoiceCallsOff() {
+        signIn("13900000002")
+        val main = launch(AppMainActivity::class.java)
+        val label = main.findViewById<TextView>(R.id.title_one)
+        val on = main.getColor(2131099726)
+        waitUntil("the switch showing calls on") { label.currentTextColor == on }
+
+        main.findViewById<View>(R.id.menu_footer_username_image).performClick()
+        waitUntil("the switch showing calls off") { label.currentTextColor == main.getColor(2131099712) }
+        assertEquals("已关闭接单", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, kotlinx.coroutines.runBlocking { GsonApiHolder().service.fetchAnswerUserInfo() }.chat?.status?.toInt())
     }
 }
