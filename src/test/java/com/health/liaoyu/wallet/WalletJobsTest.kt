@@ -24,6 +24,7 @@ class WalletJobsTest : WalletAppTest() {
         val screen = wallet.get()
         waitUntil("recharge options") { texts(screen).contains("微信支付") && texts(screen).contains("30") }
         assertTrue(texts(screen).contains("我的钱包"))
+        assertTrue(texts(screen).contains("¥30"))
         assertTrue(texts(screen).contains("0"))
 
         click(screen, "30")
