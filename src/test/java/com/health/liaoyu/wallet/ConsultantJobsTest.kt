@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Gifts to a consultant and the consultant's income. */
+/** Gifts to a consultant. */
 class ConsultantJobsTest : WalletAppTest() {
     private val consultant = 1001
 

@@ -1,32 +1,32 @@
 package com.health.liaoyu.wallet
 
+import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.health.liaoyu.R
 import com.health.liaoyu.app.ui.activity.recharge.MasterIncomActivity
 import com.health.liaoyu.core.Screens
 import com.health.liaoyu.new_liaoyu.AppMainActivity
-import com.health.liaoyu.new_liaoyu.bean.VoiceChannelBody
-import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.new_liaoyu.activity.InitWebViewActivity
+import com.health.liaoyu.new_liaoyu.bean.VoiceChannelBody
 import com.health.liaoyu.new_liaoyu.compose.consultant.AddBankCardActivity
 import com.health.liaoyu.new_liaoyu.compose.consultant.ConsultantSaveDataActivity
 import com.health.liaoyu.new_liaoyu.compose.consultant.viewmodel.ConsultantContentBody
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 import com.health.liaoyu.new_liaoyu.compose.setting.ComSettingActivity
-import android.content.Intent
-import android.widget.EditText
-import androidx.fragment.app.FragmentActivity
+import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 
-/** The consultant's side of the wallet: income, bank card, consultant data, taking calls. */
-class IncomeJobsTest : WalletAppTest() {
+/** The consultant's side: income, settlement contract and bank card, consultant data, taking calls. */
+class ConsultantSideJobsTest : WalletAppTest() {
 
     /** J31: a paid call shows in the income the consultant opens from the home tab's income button. */
     @Test
