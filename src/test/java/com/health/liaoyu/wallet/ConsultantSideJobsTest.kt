@@ -1,5 +1,6 @@
 package com.health.liaoyu.wallet
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.health.liaoyu.R
 import com.health.liaoyu.app.ui.activity.recharge.MasterIncomActivity
 import com.health.liaoyu.core.Screens
+import com.health.liaoyu.entity.BirthData
 import com.health.liaoyu.new_liaoyu.AppMainActivity
 import com.health.liaoyu.new_liaoyu.activity.InitWebViewActivity
 import com.health.liaoyu.new_liaoyu.bean.VoiceChannelBody
@@ -21,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
@@ -28,17 +31,38 @@ import org.robolectric.shadows.util.DataSource
 /** The consultant's side: income, settlement contract and bank card, consultant data, taking calls. */
 class ConsultantSideJobsTest : WalletAppTest() {
 
-    /** J31: a paid call shows in the income the consultant opens from the home tab's income button. */
-    @Test
-    fun j31_aPaidCallShowsInTheConsultantsIncome() {
-        // A user tops up and calls consultant A (1001, 1 coin a minute) for a minute.
+    /** A user tops up and calls consultant A (1001, 1 coin a minute) for a minute. */
+    private fun aPaidCallTo1001() {
         signIn("13800000021")
         val service = GsonApiHolder().service
         backend.markPaid(service.createOrder(600).blockingFirst().order_id)
         val channel = service.postVoiceChannel(VoiceChannelBody("1001", "0", "")).blockingFirst().channel!!
         service.postVoiceAccept(channel).blockingFirst()
         service.disconnect(channel, 0).blockingFirst()
+    }
 
+    /** J31's date filter: for a chosen month without income the screen says nothing was earned then. */
+    @Test
+    fun incomeFilteredToAnotherMonthShowsNothingEarnedThen() {
+        aPaidCallTo1001()
+        signIn("13900000000")
+        val income = launch(MasterIncomActivity::class.java)
+        val list = income.findViewById<RecyclerView>(R.id.ircyv_income_detail)
+        waitUntil("today's income") { list.findViewById<TextView>(R.id.income_amount) != null }
+
+        income.findViewById<View>(R.id.tv_action_right).performClick()
+        val chooser = shadowOf(income).nextStartedActivityForResult
+        shadowOf(income).receiveResult(chooser.intent, Activity.RESULT_OK,
+            Intent().putExtra("dates", arrayListOf(BirthData(2020, 1, 0))))
+        waitUntil("the empty month") { income.findViewById<View>(R.id.tv_nothing).isShown }
+        assertEquals("2020年1月收益明细", income.findViewById<TextView>(R.id.tv_nothing_date).text.toString())
+        assertNull(list.findViewById<TextView>(R.id.income_amount))
+    }
+
+    /** J31: a paid call shows in the income the consultant opens from the home tab's income button. */
+    @Test
+    fun j31_aPaidCallShowsInTheConsultantsIncome() {
+        aPaidCallTo1001()
         signIn("13900000000")
         val main = launch(AppMainActivity::class.java)
         waitUntil("the consultant's income button") { main.findViewById<View>(R.id.menu_footer_image)?.isShown == true }

@@ -806,10 +806,18 @@ public final class BackendStandIn {
             return ok("删除成功");
         });
         on("GET", "settlement/payoff", r -> {
+            // The range: from the start date (a missing day or month counts from its first) to
+            // end_time, or else to the end of the given day, month or year.
+            String y = r.s("start_y"), mo = r.s("start_m"), d = r.s("start_d"), end = r.s("end_time");
+            String from = y == null ? "" : String.format(Locale.ROOT, "%s-%02d-%02d", y,
+                    mo == null ? 1 : Integer.parseInt(mo), d == null ? 1 : Integer.parseInt(d));
+            String to = end != null && !end.isEmpty() ? end : y == null ? "9999" : d != null ? from
+                    : String.format(Locale.ROOT, "%s-%02d-31", y, mo == null ? 12 : Integer.parseInt(mo));
             int total = 0, num = 0;
             List<Object> rows = new ArrayList<>();
             for (Map<String, Object> h : r.user.history) {
-                if (Boolean.TRUE.equals(h.get("income"))) {
+                String day = ((String) h.get("finished_at")).substring(0, 10);
+                if (Boolean.TRUE.equals(h.get("income")) && day.compareTo(from) >= 0 && day.compareTo(to) <= 0) {
                     total += (Integer) h.get("charge");
                     num++;
                     rows.add(m("amount", h.get("charge"), "time", h.get("finished_at"), "list", new ArrayList<>()));
