@@ -30,9 +30,7 @@ public class DiceDetailResp implements ApiModel, Serializable {
         return uploadResps;
     }
 
-    private String resolveList;
-
-    public String getResolveList() {
-        return resolveList;
+    public ArrayList<DiceDetailEntity> getResolveList() {
+        return details;
     }
 }

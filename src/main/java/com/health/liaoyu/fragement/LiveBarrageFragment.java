@@ -30,7 +30,7 @@ import com.health.liaoyu.ForumPreviewActivity;
 import com.health.liaoyu.R;
 import com.health.liaoyu.entity.LiveMsgEntity;
 import com.health.liaoyu.utils.CommonUtils;
-import com.health.liaoyu.utils.danmaku.DanmakuParser;
+import com.health.liaoyu.utils.danmaku.LiveDanmakuParser;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -207,9 +207,9 @@ public class LiveBarrageFragment extends BaseFragment {
                     LiveMsgEntity obj = (LiveMsgEntity) item.d;
                     // Only picture messages with a non-empty image URL open the preview; other
                     // clicks on a message are still consumed by returning true.
-                    if (obj != null && obj.getType() == 1 && !TextUtils.isEmpty(obj.getImageUrl())) {//pic
+                    if (obj != null && obj.getType() == 1 && !TextUtils.isEmpty(obj.getText())) {//pic
                         ArrayList<String> list = new ArrayList();
-                        list.add(obj.getImageUrl());
+                        list.add(obj.getText());
                         openImagePreview(0, list);
                     }
                     return true;
@@ -375,8 +375,8 @@ public class LiveBarrageFragment extends BaseFragment {
      * reused between messages.
      */
     private void bindTxtItem(TxtViewHolder holder, LiveMsgEntity item) {
-        if(!TextUtils.isEmpty(item.getNickName())){//昵称
-            holder.starNameText.setText(item.getNickName());
+        if(!TextUtils.isEmpty(item.getNickname())){//昵称
+            holder.starNameText.setText(item.getNickname());
         }
 
         if (!TextUtils.isEmpty(item.getContent())) {//内容
@@ -405,8 +405,8 @@ public class LiveBarrageFragment extends BaseFragment {
 
 
     private void bindPicItem(PicViewHolder holder, LiveMsgEntity item) {
-        if(!TextUtils.isEmpty(item.getNickName())){//昵称
-            holder.starNameText.setText(item.getNickName());
+        if(!TextUtils.isEmpty(item.getNickname())){//昵称
+            holder.starNameText.setText(item.getNickname());
         }
         switch (item.getRole()){
             case 0://普通用户
@@ -428,8 +428,8 @@ public class LiveBarrageFragment extends BaseFragment {
     }
 
     private void bindLightUpItem(LightUpViewHolder holder, LiveMsgEntity item) {
-        if(!TextUtils.isEmpty(item.getNickName())){//昵称
-            holder.text.setText(item.getNickName());
+        if(!TextUtils.isEmpty(item.getNickname())){//昵称
+            holder.text.setText(item.getNickname());
         }
         switch (item.getRole()){
             case 0://普通用户
@@ -451,16 +451,16 @@ public class LiveBarrageFragment extends BaseFragment {
     }
 
     private void bindWelcomeItem(WelcomeViewHolder holder, LiveMsgEntity item) {
-        if(!TextUtils.isEmpty(item.getNickName())){//昵称
+        if(!TextUtils.isEmpty(item.getNickname())){//昵称
             // The nickname is placed inside HTML unescaped, so markup in a nickname is rendered as
             // markup.
-            holder.enterUserText.setText(Html.fromHtml("<font color='#FFF2A8'>"+item.getNickName()+"</font>进入直播间"));
+            holder.enterUserText.setText(Html.fromHtml("<font color='#FFF2A8'>"+item.getNickname()+"</font>进入直播间"));
         }
     }
 
     private void bindLmStartItem(LmStartViewHolder holder, LiveMsgEntity item) {
-        if(!TextUtils.isEmpty(item.getNickName())){//昵称
-            holder.lmUserText.setText(Html.fromHtml("欢迎 <font color='#FFF2A8'>"+item.getNickName()+"</font> 上麦"));
+        if(!TextUtils.isEmpty(item.getNickname())){//昵称
+            holder.lmUserText.setText(Html.fromHtml("欢迎 <font color='#FFF2A8'>"+item.getNickname()+"</font> 上麦"));
         }
     }
 
@@ -657,7 +657,7 @@ public class LiveBarrageFragment extends BaseFragment {
         } catch (IllegalDataException e) {
             e.printStackTrace();
         }
-        a_2 parser = new DanmakuParser();
+        a_2 parser = new LiveDanmakuParser();
         parser.a(loader.a());
         return parser;
     }
