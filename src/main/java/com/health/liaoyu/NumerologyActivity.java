@@ -76,7 +76,7 @@ public class NumerologyActivity extends BaseActivity {
         if (!MyApplication.getInstance().isLoggedIn()) {
             gotoLogin();
         } else {
-            person = MyApplication.getInstance().getUserAccount();
+            person = MyApplication.getInstance().getUserPerson();
             if (person == null || !person.isValid()) {
                 // Views stay unbound here; onActivityResult calls setupViews once the birthday
                 // screen returns RESULT_OK for request code 1.
@@ -343,7 +343,7 @@ public class NumerologyActivity extends BaseActivity {
         // called.
         if (resultCode == RESULT_OK && requestCode == 1) {
             // Reads the user again, since the birthday screen may have changed it.
-            person = MyApplication.getInstance().getUserAccount();
+            person = MyApplication.getInstance().getUserPerson();
             setupViews();
         }
     }

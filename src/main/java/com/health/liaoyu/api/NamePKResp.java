@@ -14,9 +14,7 @@ public class NamePKResp implements ApiModel {
         return players;
     }
 
-    private String scores;
-
-    public String getScores() {
-        return scores;
+    public HashMap<String, ScoreResult> getScores() {
+        return players;
     }
 }

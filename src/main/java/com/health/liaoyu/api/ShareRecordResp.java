@@ -19,13 +19,11 @@ public class ShareRecordResp implements ApiModel {
         return sharers;
     }
 
-    private String list;
-    private String persons;
-
-    public String getList() {
-        return list;
+    public ArrayList<Person> getList() {
+        return sharers;
     }
-    public String getPersons() {
-        return persons;
+
+    public ArrayList<Person> getPersons() {
+        return sharers;
     }
 }

@@ -19,9 +19,7 @@ public class ShortUrlResp implements ApiModel {
         return urls;
     }
 
-    private ArrayList<Object> list;
-
-    public ArrayList<Object> getList() {
-        return list;
+    public ArrayList<ShortUrlItem> getList() {
+        return urls;
     }
 }

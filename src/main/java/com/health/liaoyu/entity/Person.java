@@ -1150,4 +1150,16 @@ public class Person extends BirthData implements Serializable, CalendarEvent, Co
 		int b = other.getDaysLeft();
 		return Integer.compare(a < 0 ? Integer.MAX_VALUE : a, b < 0 ? Integer.MAX_VALUE : b);
 	}
+
+	// The line a share record shows under the name, and the key of its effect on the user.
+	private String subtitle;
+	private String effectKey;
+
+	public String getSubtitle() {
+		return subtitle;
+	}
+
+	public String getEffectKey() {
+		return effectKey;
+	}
 }

@@ -513,7 +513,7 @@ public class BirthFragment extends BaseHomeFragment {
                 }
 
                 @Override
-                public void onFail() {
+                public void onFailure() {
                     setHintByCount(list);
                 }
 

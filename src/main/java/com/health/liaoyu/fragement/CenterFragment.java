@@ -46,7 +46,7 @@ import com.health.liaoyu.ToolsActivity;
 import com.health.liaoyu.UserFocusActivity;
 import com.health.liaoyu.UserQuestionActivity;
 import com.health.liaoyu.WalletActivity;
-import com.health.liaoyu.app.WebBrowserActivity;
+import com.health.liaoyu.WebBrowserActivity;
 import com.health.liaoyu.adapter.ActionListAdapter;
 import com.health.liaoyu.adapter.EntranceAdapter;
 import com.health.liaoyu.api.ApiCallback;

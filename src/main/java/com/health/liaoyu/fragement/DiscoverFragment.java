@@ -22,7 +22,7 @@ import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.NamePKActivity;
 import com.health.liaoyu.NumerologyActivity;
 import com.health.liaoyu.R;
-import com.health.liaoyu.app.WebBrowserActivity;
+import com.health.liaoyu.WebBrowserActivity;
 import com.health.liaoyu.api.BaseResp;
 import com.health.liaoyu.api.BirthdayApi;
 import com.health.liaoyu.api.BirthdayPlusException;

@@ -34,7 +34,7 @@ import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.NumerologyActivity;
 import com.health.liaoyu.R;
 import com.health.liaoyu.ReserveWishActivity;
-import com.health.liaoyu.app.WebBrowserActivity;
+import com.health.liaoyu.WebBrowserActivity;
 import com.health.liaoyu.accounts.PersonLoader;
 import com.health.liaoyu.accounts.SessionManager;
 import com.health.liaoyu.api.ApiCallback;

@@ -38,7 +38,7 @@ import com.health.liaoyu.LoginActivity;
 import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.OpenWXMiniProgramActivity;
 import com.health.liaoyu.R;
-import com.health.liaoyu.app.WebBrowserActivity;
+import com.health.liaoyu.WebBrowserActivity;
 import com.health.liaoyu.accounts.SessionManager;
 import com.health.liaoyu.adapter.WishDynamicAdapter;
 import com.health.liaoyu.adapter.BirthWishAdapter;

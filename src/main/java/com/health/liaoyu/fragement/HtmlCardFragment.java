@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.R;
-import com.health.liaoyu.app.WebBrowserActivity;
+import com.health.liaoyu.WebBrowserActivity;
 import com.health.liaoyu.view.CustomWebView;
 import com.health.statistics.utils.AppInfo;
 

@@ -26,7 +26,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.R;
 import com.health.liaoyu.SearchActivity;
-import com.health.liaoyu.app.WebBrowserActivity;
+import com.health.liaoyu.WebBrowserActivity;
 import com.health.liaoyu.utils.StringUtils;
 import com.health.liaoyu.view.CustomWebView;
 import com.health.statistics.common.AppInfo;

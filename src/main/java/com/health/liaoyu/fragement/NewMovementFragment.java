@@ -32,7 +32,7 @@ import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.OPPOMasterChattingSetActivity;
 import com.health.liaoyu.R;
 import com.health.liaoyu.SearchBirthActivity;
-import com.health.liaoyu.app.WebBrowserActivity;
+import com.health.liaoyu.WebBrowserActivity;
 import com.health.liaoyu.accounts.PersonLoader;
 import com.health.liaoyu.accounts.SessionManager;
 import com.health.liaoyu.adapter.EntranceAdapter;

@@ -37,7 +37,7 @@ import com.health.liaoyu.OrderEvaluteActivity;
 import com.health.liaoyu.OrderListActivity;
 import com.health.liaoyu.R;
 import com.health.liaoyu.StorePayActivity;
-import com.health.liaoyu.app.WebBrowserActivity;
+import com.health.liaoyu.WebBrowserActivity;
 import com.health.liaoyu.WeixinOrderConfirmActivity;
 import com.health.liaoyu.api.ApiCallback;
 import com.health.liaoyu.api.BaseResp;

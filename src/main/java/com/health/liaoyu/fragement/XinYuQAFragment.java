@@ -45,7 +45,7 @@ import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.QuestionDetailActivity;
 import com.health.liaoyu.R;
 import com.health.liaoyu.TarotDisabuseActivity;
-import com.health.liaoyu.app.WebBrowserActivity;
+import com.health.liaoyu.WebBrowserActivity;
 import com.health.liaoyu.api.ApiCallback;
 import com.health.liaoyu.api.BaseResp;
 import com.health.liaoyu.api.BirthdayApi;
