@@ -253,6 +253,11 @@ class MyApplication : Application() {
     fun rtmUser() = if (com.health.liaoyu.new_liaoyu.manager.AgoraManager.getInstance().isConnected) getUid().toString() else null
     fun isRtmKeepAlive() = isLoggedIn()
     fun loginIm() = NimClientManager.getLazyInstance().initAndLogin()
+    // (the legacy tabs): which entries they show
+    @JvmField var entranceEnabled = true
+    @JvmField var askEntryEnabled = true
+    @JvmField var newQuestionTickerEnabled = true
+    fun isWechatEnabled() = com.health.liaoyu.utils.PayManager.getInstance(this).isWeixinInstalled()
     // (the legacy root screens and fragments): screen flags they set and read
     var inBackground = false
     var notifySettingOpened = false

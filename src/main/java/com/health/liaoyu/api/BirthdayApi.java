@@ -1006,6 +1006,11 @@ public class BirthdayApi {
         get("birthday/get_post_list", callback, new TypeToken<CommonArrayResp<PostItem>>() {}.getType(), "list_name", listName, "last_id", lastId, "offset", offset, "limit", limit);
     }
 
+    /** The running activities of a city for the named places (home, center, birth, ...). */
+    public static void getActivities(String cityCode, String places, ApiCallback<com.health.liaoyu.entity.ActivityResp> callback) {
+        get("birthday/get_activities", callback, com.health.liaoyu.entity.ActivityResp.class, "city_code", cityCode, "places", places);
+    }
+
     public static void getPostTypes(ApiCallback<PostTypeResp> callback) {
         get("birthday/get_post_types", callback, PostTypeResp.class);
     }

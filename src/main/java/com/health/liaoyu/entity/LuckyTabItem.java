@@ -4,5 +4,20 @@ import java.io.Serializable;
 
 public class LuckyTabItem implements Serializable {
 
+    // An entry of the tabs' entrance and action lists: its name, icon and the link it opens.
+    private String title;
+    private String icon;
+    private String uri;
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getUri() {
+        return uri;
+    }
 }

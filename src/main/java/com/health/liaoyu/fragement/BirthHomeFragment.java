@@ -208,7 +208,7 @@ public class BirthHomeFragment extends BaseHomeFragment {
             activityHelper = new ActivityFloatHelper(getActivity());
         }
 
-        AgoraMessenger.observe(String.class, "go_find", getActivity(), (string) -> {
+        AgoraMessenger.observeValue(String.class, "go_find", getActivity(), (string) -> {
             if (string != null && string.equals("go_find")) {
                 if (viewPager != null) {
                     viewPager.setCurrentItem(2, true);
@@ -218,7 +218,7 @@ public class BirthHomeFragment extends BaseHomeFragment {
         });
 
         // 监听Activity拉取消息
-        AgoraMessenger.observeString("onActivityPull", this, (str) -> {
+        AgoraMessenger.observeEvent("onActivityPull", this, (str) -> {
             if (!TextUtils.isEmpty(str)) {
                 refreshFloatingIcon();
             }
@@ -276,12 +276,12 @@ public class BirthHomeFragment extends BaseHomeFragment {
             if (popupWindow == null) {
                 popView = View.inflate(getActivity(), R.layout.pop_action_add, null);
                 popupWindow = PopupBuilder.Companion.create(getActivity(), popView);
-                popupWindow.a((view, helper) -> {
+                popupWindow.setOnViewListener((view, helper) -> {
                     initPopupViews(view, helper);
-                }).a();
+                }).apply();
             }
             // The popup is anchored to the add icon and lifted 10dp.
-            popupWindow.a(ivAdd, 0, -CommonUtils.dp2px(getActivity(), 10));
+            popupWindow.showAsDropDown(ivAdd, 0, -CommonUtils.dp2px(getActivity(), 10));
         }
     }
 
@@ -292,7 +292,7 @@ public class BirthHomeFragment extends BaseHomeFragment {
     private View popView;
     private TextView addText;
 
-    private void initPopupViews(View view, com.zyyoona7.popup.b helper) {
+    private void initPopupViews(View view, com.zyyoona7.popup.BasePopup helper) {
         addText = popView.findViewById(R.id.tv_add);
         annivText = popView.findViewById(R.id.tv_anni);
         tarotText = popView.findViewById(R.id.tv_tarot);
@@ -312,19 +312,19 @@ public class BirthHomeFragment extends BaseHomeFragment {
         }
         addText.setOnClickListener(v -> {
             VdsAgent.lambdaOnClick(v);
-            popupWindow.b();
+            popupWindow.dismiss();
             openNewAdd();
         });
         annivText.setOnClickListener(v -> {
             VdsAgent.lambdaOnClick(v);
-            popupWindow.b();
+            popupWindow.dismiss();
             openAnniversaryList();
         });
         tarotText.setOnClickListener(v -> {
             VdsAgent.lambdaOnClick(v);
             // 增加塔罗入口popup埋点
             CommonUtils.onEvent(getActivity(), "ask_taro_enter", "youshangjiao");
-            popupWindow.b();
+            popupWindow.dismiss();
             Intent itTarot = new Intent(getActivity(), TarotDisabuseActivity.class);
             itTarot.putExtra("trace", "home_menu_tarot");
             startActivity(itTarot);
@@ -333,7 +333,7 @@ public class BirthHomeFragment extends BaseHomeFragment {
             VdsAgent.lambdaOnClick(v);
             // 增加骰子入口popup埋点
             CommonUtils.onEvent(getActivity(), "ask_shaizi_enter", "youshangjiao");
-            popupWindow.b();
+            popupWindow.dismiss();
             openDiceGame();
         });
     }

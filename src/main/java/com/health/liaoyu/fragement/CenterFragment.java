@@ -498,7 +498,7 @@ public class CenterFragment extends BaseHomeFragment {
         if (result.hasBirthday()) {
             tvBirthDate.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(tvBirthDate, View.VISIBLE);
-            tvBirthDate.setText(result.getBirthDate());
+            tvBirthDate.setText(result.getBirthDateText());
         } else {
             tvBirthDate.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(tvBirthDate, View.GONE);
@@ -781,7 +781,7 @@ public class CenterFragment extends BaseHomeFragment {
 
         // A pull message reloads the floating activity only when it carries a non-empty session
         // id.
-        AgoraMessenger.subscribe("onActivityPull", this, sessionId -> {
+        AgoraMessenger.observeEvent("onActivityPull", this, sessionId -> {
             if(!TextUtils.isEmpty(sessionId)){
                 showFloatingActivity();
             }

@@ -589,7 +589,7 @@ public class XinYiHomeFragment extends BaseHomeFragment {
         if(ao == null)return;
         int id = PrefUtils.getStrategyId(MyApplication.getInstance().getApplicationContext());
         int aid = ao.optInt("id");
-        if(id != aid && MyApplication.appState == MyApplication.STATE_ACTIVE){
+        if(id != aid && MyApplication.getInstance().isInForeground()){
             PrefUtils.saveStrategyId(MyApplication.getInstance().getApplicationContext(),aid);
             try{
                 MainTopAction action = new MainTopAction();

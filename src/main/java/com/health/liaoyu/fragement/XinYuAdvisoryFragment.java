@@ -394,12 +394,12 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 		if (popup == null) {
 			popupView = View.inflate(hostActivity, R.layout.pop_chat_action, null);
 			popup = PopupBuilder.Companion.create(getActivity(), popupView);
-			popup.a(this::onPopupAction).a(this::onPopupDismiss).a();
+			popup.setOnViewListener(this::onPopupAction).setOnDismissListener(this::onPopupDismiss).apply();
 		}
-		popup.a(anchorView, 0, -CommonUtils.dp2px(getActivity(), 10));
+		popup.showAsDropDown(anchorView, 0, -CommonUtils.dp2px(getActivity(), 10));
 	}
 
-	private void onPopupAction(View view, com.zyyoona7.popup.b basePopup) {
+	private void onPopupAction(View view, com.zyyoona7.popup.BasePopup basePopup) {
 		bindPopupViews();
 	}
 
@@ -462,7 +462,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 		Intent intent = new Intent();
 		intent.setClass(hostActivity, AccompanyHistoryActivity.class);
 		hostActivity.startActivity(intent);
-		popup.b();
+		popup.dismiss();
 	}
 
 	private void onLiveOpenClick(View v) {
@@ -471,7 +471,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 			Intent intent = new Intent(hostActivity, LiveOpenActivity.class);
 			hostActivity.startActivity(intent);
 		}
-		popup.b();
+		popup.dismiss();
 	}
 
 	private void onPreLiveClick(View v) {
