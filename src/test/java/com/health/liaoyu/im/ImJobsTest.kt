@@ -1,5 +1,6 @@
 package com.health.liaoyu.im
 
+import android.app.NotificationManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +15,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.health.liaoyu.new_liaoyu.view.dialog.NoticeDialog
 import com.health.liaoyu.new_liaoyu.activity.SettingClearDataActivity
 import com.health.liaoyu.new_liaoyu.compose.user.UserBlackListActivity
 import org.robolectric.Shadows.shadowOf
@@ -41,7 +44,7 @@ class ImJobsTest : ImAppTest() {
     }
 
     @Test
-    fun j45_theAppSignsIntoImAndSignsInAgainOnReturn() {
+    fun j45_theAppSignsIntoImAgainOnReturnAndNoticesANewMessage() {
         val main = Robolectric.buildActivity(AppMainActivity::class.java).setup()
         waitUntil("IM login") { NIMClient.getStatus() == StatusCode.LOGINED }
         assertEquals(me, MMKVUtils.getString("nimAccId"))
@@ -52,6 +55,15 @@ class ImJobsTest : ImAppTest() {
         assertEquals(StatusCode.UNLOGIN, NIMClient.getStatus())
         main.restart().start().resume()
         waitUntil("IM login again") { NIMClient.getStatus() == StatusCode.LOGINED }
+
+        // On the main screen (not that chat) a message arrives: an in-app notice and a status-bar one.
+        NimServer.deliverText(consultant, me, "在吗？")
+        waitUntil("the in-app notice") { ShadowDialog.getLatestDialog() is NoticeDialog }
+        val notice = ShadowDialog.getLatestDialog()
+        assertEquals("咨询师A", notice.findViewById<TextView>(R.id.tv_notice_title).text.toString())
+        assertEquals("在吗？", notice.findViewById<TextView>(R.id.tv_notice_content).text.toString())
+        val bar = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("在吗？", shadowOf(bar).contentText)
     }
 
     @Test
