@@ -508,7 +508,7 @@ public class AddMemorydayActivity extends BaseActivity {
             public void onClick(BirthData data) {
                 // Dates after today are rejected before anything is stored, so memoryPerson keeps
                 // its previous date.
-                if (data.getSolarDate().isAfter(SolarDate.today())) {
+                if (data.toSolarDate().isAfter(SolarDate.today())) {
                     showToast("纪念日日期不能大于今天哦~");
                     return;
                 }

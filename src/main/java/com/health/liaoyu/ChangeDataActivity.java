@@ -65,22 +65,22 @@ public class ChangeDataActivity extends BaseActivity {
      */
     public void showDateInfo(BirthData birthData) {
         StringBuilder builder = new StringBuilder();
-        int distance = birthData.getSolarDate().daysBetween(SolarDate.today());
+        int distance = birthData.toSolarDate().daysBetween(SolarDate.today());
         if (birthData.isLunar()) {
-            builder.append("公历：").append(birthData.getSolarText()).append(",").append(birthData.getDateDetail().getDescription()).append(",").append("距今"+distance+"天");
+            builder.append("公历：").append(birthData.getSolarText()).append(",").append(birthData.toSolarDate().getDetailText()).append(",").append("距今"+distance+"天");
         } else {
             // For a solar pick the lunar date is derived; a lunar pick already has its solar text,
             // so only that branch needs conversion.
-            LunarDate lunarDate = birthData.getSolarDate().toLunar();
+            LunarDate lunarDate = birthData.toSolarDate().toLunar();
             builder.append("农历:").append(CalendarUtils.getYearName(lunarDate.getYear()) + "年" + CalendarUtils.getMonthName(lunarDate.getMonth()) + CalendarUtils.getDayName(lunarDate.getDay()))
-                    .append(",").append(birthData.getDateDetail().getDescription()).append(",").append("距今"+distance+"天");
+                    .append(",").append(birthData.toSolarDate().getDetailText()).append(",").append("距今"+distance+"天");
         }
         solarText.setText(builder.toString());
         solarText.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(solarText, View.VISIBLE);
 
         // Solar terms are always taken from the solar month, whichever calendar was used to pick.
-        SolarDate solarDate = birthData.getSolarDate();
+        SolarDate solarDate = birthData.toSolarDate();
         int jieqiDay = CalendarUtils.getFirstTermDay(solarDate.getYear(), solarDate.getMonth());
         String jieqiMonth = solarDate.getMonth() +"月"+jieqiDay +"日";
         String jieqiName = CalendarUtils.getTermName(solarDate.getYear(), solarDate.getMonth(), jieqiDay);

@@ -492,7 +492,7 @@ public class ForumEditorActivity extends TakePhotoActivity implements View.OnCli
         }
         setTextIfNotEmpty(sex.toString(), tvSex);
         if (person.hasBirthday()) {
-            setTextIfNotEmpty(person.getBirthday().getDisplayText(), tvBirth);
+            setTextIfNotEmpty(person.getBirthday().getDisplayDate(), tvBirth);
         }
         //绽放宣言
         setTextIfNotEmpty(person.getSignature(), tvSign); //个性签名

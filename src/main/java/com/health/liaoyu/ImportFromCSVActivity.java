@@ -386,7 +386,7 @@ public class ImportFromCSVActivity extends BaseActivity {
                 person.setCalendarType(nalBirthDateType);
                 // Persons with a valid birthday are selected in advance. The others have their
                 // birthday cleared, so they show the "未设置" text instead.
-                if (person.getBirthday() != null && person.getBirthday().isValid()) {
+                if (person.getBirthday() != null && person.getBirthday().isComplete()) {
                   selectedIndexes.add(i);
                 } else {
 

@@ -248,7 +248,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(int statusCode, BaseResp data) {
+            public void onSuccess(int statusCode, BaseResp data) {
                 if (statusCode == 200) {
                     if (status == 2) {
 
@@ -342,7 +342,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(int statusCode, BaseResp data) {
+            public void onSuccess(int statusCode, BaseResp data) {
                 if (statusCode == 200) {
                     Intent intent = new Intent();
                     intent.putExtra("status", status);

@@ -340,7 +340,7 @@ public class NewPerfectUserActivity extends TakePhotoActivity implements
     }
 
     private void applyBirth(BirthData data) {
-        SolarDate date = data.getSolarDate();
+        SolarDate date = data.toSolarDate();
         // A date after today is rejected and the person keeps its previous birth data. A null
         // solar date is accepted.
         if (date != null && date.isAfter(SolarDate.today())) {

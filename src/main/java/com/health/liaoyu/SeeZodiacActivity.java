@@ -81,7 +81,7 @@ public class SeeZodiacActivity extends BaseActivity {
         solarText.setText("公历(阳历)：" + birth.getSolarText());
         lunarText.setText("农历(阴历):" + birth.getLunarText());
 
-        shengxiaoText.setText("生肖（按春节）：" + CalendarUtils.getZodiacAnimal(birth.getSolarDate(), false));
+        shengxiaoText.setText("生肖（按春节）：" + CalendarUtils.getZodiacAnimal(birth.toSolarDate(), false));
         // The tag records which rule the zodiac row shows. "lichun" means the start-of-spring
         // rule; any other value means the Spring Festival rule. Each tap flips between them, and
         // every call replaces the listener so it works on the latest birth.
@@ -94,10 +94,10 @@ public class SeeZodiacActivity extends BaseActivity {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (shengxiaoText.getTag().equals("lichun")) {
-                    shengxiaoText.setText("生肖（按春节）：" + CalendarUtils.getZodiacAnimal(birth.getSolarDate(), false));
+                    shengxiaoText.setText("生肖（按春节）：" + CalendarUtils.getZodiacAnimal(birth.toSolarDate(), false));
                     shengxiaoText.setTag("a");
                 } else {
-                    shengxiaoText.setText("生肖（按立春）：" + CalendarUtils.getZodiacAnimal(birth.getSolarDate(), true));
+                    shengxiaoText.setText("生肖（按立春）：" + CalendarUtils.getZodiacAnimal(birth.toSolarDate(), true));
                     shengxiaoText.setTag("lichun");
                 }
             }
@@ -106,7 +106,7 @@ public class SeeZodiacActivity extends BaseActivity {
         // The constellation is looked up from a solar month and day. A lunar pick is converted
         // through getSolarDate first, and a solar pick uses its own month and day.
         if (birth.isLunar()) {
-            SolarDate date = birth.getSolarDate();
+            SolarDate date = birth.toSolarDate();
             xingzuoText.setText("星座：" + CalendarUtils.getConstellation(date.getMonth(), date.getDay()));
         } else {
             xingzuoText.setText("星座：" + CalendarUtils.getConstellation(birth.getMonth(), birth.getDay()));

@@ -209,7 +209,7 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
         birthDatePicker.show(false, new BirthDatePicker.BirthDataPickListener() {
             @Override
             public void onClick(BirthData birthData) {
-                SolarDate solarDate = birthData.getSolarDate();
+                SolarDate solarDate = birthData.toSolarDate();
                 // Dates after today are rejected and person stays unchanged. A null solar date
                 // skips this check.
                 if (solarDate != null && solarDate.isAfter(SolarDate.today())) {

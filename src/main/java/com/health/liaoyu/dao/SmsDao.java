@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.health.liaoyu.entity.BirthdayWishEntity;
+import com.health.liaoyu.entity.SmsCategoryResp;
 import com.health.liaoyu.entity.SmsItem;
 
 import java.util.ArrayList;
@@ -82,5 +83,15 @@ public class SmsDao {
         ArrayList<SmsItem> items = load(context, SENT);
         remove(items, item.getId());
         save(context, SENT, items);
+    }
+
+    /** The wish categories kept for offline use, or null when none are kept. */
+    public SmsCategoryResp loadCategories(Context context) {
+        return gson.fromJson(sp(context).getString("categories", "null"), SmsCategoryResp.class);
+    }
+
+    /** The wish texts of a category kept for offline use. */
+    public ArrayList<SmsItem> loadItems(Context context, String categoryId) {
+        return load(context, "items_" + categoryId);
     }
 }

@@ -242,4 +242,16 @@ public class BirthData implements Serializable {
     public int getDayValue() {
         return month * 100 + day;
     }
+
+    /** The date on the solar calendar as text, "" when the year is unknown. */
+    public String getSolarText() {
+        SolarDate date = toSolarDate();
+        return date == null ? "" : date.getDateText();
+    }
+
+    /** The date on the lunar calendar as text, "" when the year is unknown. */
+    public String getLunarText() {
+        SolarDate date = toSolarDate();
+        return date == null ? "" : date.toLunar().getDateText();
+    }
 }
