@@ -198,7 +198,7 @@ public class NewPerfectUserActivity extends TakePhotoActivity implements
             public void onClick(View v) {
                 // The back arrow uses the same routing as the hardware back key in onKeyDown. Keep
                 // the two in step.
-                int uid = MyApplication.getInstance().getUserInfo().getUid();
+                int uid = MyApplication.getInstance().getUserAccount().getUid();
                 if (fromStart || PrefUtils.needShowGuide(uid)) {
                     goToGuide();
                 } else {
@@ -313,7 +313,7 @@ public class NewPerfectUserActivity extends TakePhotoActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            int uid = MyApplication.getInstance().getUserInfo().getUid();
+            int uid = MyApplication.getInstance().getUserAccount().getUid();
             if (fromStart || PrefUtils.needShowGuide(uid)) {
                 goToGuide();
             } else {

@@ -71,7 +71,7 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
     private void updateViews() {
         // 刷新日期
         if (person.hasBirth()) {
-            tvBirth.setText(person.getBirthData().getBirthText());
+            tvBirth.setText(person.getBirthData().getDisplayDate());
         }
         // 刷新时辰
         if (person.getHour() > 0 || person.getMinute() > 0) {
