@@ -14,13 +14,11 @@ public class AccompanyChatResp implements ApiModel {
         return chats;
     }
 
-    private String items;
-    private ArrayList<Object> list;
-
-    public String getItems() {
-        return items;
+    public ArrayList<AccompanyEntity> getItems() {
+        return chats;
     }
-    public ArrayList<Object> getList() {
-        return list;
+
+    public ArrayList<AccompanyEntity> getList() {
+        return chats;
     }
 }

@@ -20,10 +20,10 @@ public class MissChatResp implements ApiModel {
         return questions;
     }
 
-    private ArrayList<Object> avatars;
+    private ArrayList<String> avatars;
     private String tip;
 
-    public ArrayList<Object> getAvatars() {
+    public ArrayList<String> getAvatars() {
         return avatars;
     }
     public String getTip() {

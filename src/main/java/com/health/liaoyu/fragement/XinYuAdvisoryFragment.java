@@ -366,12 +366,12 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 		}
 		scrollView.setMyHorizontalScrollOnScrollChangedListener(new MyHorizontalScrollView.HorizontalScrollListener() {
 			@Override
-			public void onScrollToLeft() {
+			public void onScrollLeftEdge() {
 				liveBarLeft.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onScrollToRight() {
+			public void onScrollRightEdge() {
 				liveBarLeft.setVisibility(View.VISIBLE);
 			}
 

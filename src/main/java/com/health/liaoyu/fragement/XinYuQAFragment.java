@@ -416,17 +416,17 @@ public class XinYuQAFragment extends BaseFragment
 
             liveBarScroll.setMyHorizontalScrollOnScrollChangedListener(new MyHorizontalScrollView.HorizontalScrollListener() {
                 @Override
-                public void onScrollLeftEnd() {
+                public void onScrollLeftEdge() {
                     liveBarLeft.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onScrollMiddle() {
+                public void onScrolling() {
                     liveBarLeft.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onScrollRightEnd() {
+                public void onScrollRightEdge() {
                     liveBarLeft.setVisibility(View.VISIBLE);
                 }
             });
