@@ -3,6 +3,8 @@ package com.health.liaoyu.live
 import android.Manifest
 import com.health.liaoyu.core.AppUnderTest
 import com.health.liaoyu.core.Screens
+import com.health.liaoyu.R
+import com.health.liaoyu.new_liaoyu.im.activity.NewImChatActivity
 import com.health.liaoyu.new_liaoyu.live.activity.LiveListActivity
 import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
 import com.health.liaoyu.new_liaoyu.manager.AgoraManager
@@ -51,5 +53,20 @@ abstract class LiveAppTest : AppUnderTest() {
         AgoraManager.getInstance().initRtm()
         Screens.waitUntil("RTM login") { AgoraManager.rtmClient != null && AgoraManager.getInstance().isConnected }
         return uid
+    }
+
+    /** Opens the chat with [accid] the way the message list and the profiles open it. */
+    fun openChat(accid: String): NewImChatActivity {
+        NewImChatActivity.startChat(app, accid, "")
+        return launch(NewImChatActivity::class.java, nextStarted()!!)
+    }
+
+    /** Taps the chat's call entry and agrees to the rates the tip shows. */
+    fun agreeToCall(chat: NewImChatActivity) {
+        val entry = chat.findViewById<android.view.View>(R.id.im_chat_call_voice_parent)
+        Screens.waitUntil("the call entry") { entry.isShown && entry.hasOnClickListeners() }
+        entry.performClick()
+        clickDialog(chat, R.id.voice_tip_select_iv)
+        clickDialog(chat, R.id.voice_tip_commit_tv)
     }
 }

@@ -28,6 +28,11 @@ import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.os.Environment
+import java.io.File
+import com.health.liaoyu.old_live.bgmusic.ui.AddLocalMusicActivity
+import com.health.liaoyu.old_live.bgmusic.ui.BgBottomDialog
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -146,4 +151,98 @@ class LiveJobsTest : LiveAppTest() {
         assertTrue(!LiveManager.isLiving())
     }
 
+    /**
+     * J15: in a consultant's chat a user taps the call entry and agrees to the rates; the
+     * consultant's phone rings and answers, the chat shows the call, and hung up it is charged
+     * by the minute.
+     */
+    @Test
+    fun aUserCallsAConsultantFromTheChatAndPaysByTheMinute() {
+        val consultant = LiveTestSupport.OtherDevice("13900000000")
+        val me = login("13800000001")
+        LiveTestSupport.topUp(LiveTestSupport.myToken(), 1000)
+        val chat = openChat("ly${consultant.uid}")
+        agreeToCall(chat)
+
+        val calling = followNext("the calling screen") as ImChatCallVoiceActivity
+        assertEquals("咨询师A", calling.findViewById<TextView>(R.id.im_chat_call_voice_user_name).text.toString())
+        Screens.waitUntil("the consultant's phone to ring") { consultant.invitation != null }
+        assertEquals("用户0001", JSONObject(consultant.invitation!!.content).getString("nickname"))
+        consultant.client.rtmCallManager.acceptRemoteInvitation(consultant.invitation, null)
+        Screens.waitUntil("the caller in the call's channel") { ImChatVoiceManager.isInCall() }
+        assertTrue(calling.isFinishing)
+        // The consultant's audio joins too (the RTC SDK reports it to the call's event handler).
+        ImChatVoiceManager.getInstance().onUserJoined(consultant.uid, 0)
+        Screens.waitUntil("the call shown in the chat") { chat.findViewById<View>(R.id.im_chat_voice_connect_parent).isShown }
+
+        chat.findViewById<View>(R.id.im_chat_voice_close).performClick()
+        clickDialog(chat, R.id.confirm_dialog_content_sure)
+        Screens.waitUntil("the call charged") { backend.balance(consultant.uid) == 100 }
+        assertEquals(900, backend.balance(me))
+        assertTrue(!ImChatVoiceManager.isInCall())
+        consultant.leave()
+    }
+
+    /** J11: the anchor opens a viewer's card and gives them free minutes; the viewer gets them. */
+    @Test
+    fun theAnchorGivesAViewerFreeMinutes() {
+        val viewer = LiveTestSupport.OtherDevice("13800000009")
+        login("13900000002")
+        val room = LiveTestSupport.openBroadcast("答疑")
+        val channel = LiveManager.getInstance().sessionId!!
+        LiveTestSupport.http("POST", "live/$channel/live_in", viewer.token)
+        viewer.join(channel)
+        viewer.say("{\"type\":9,\"uid\":${viewer.uid},\"name\":\"用户0009\",\"avatar\":\"\"}")
+        val audience = room.findViewById<RecyclerView>(R.id.live_audience_list)
+        Screens.waitUntil("the viewer in the audience") { (audience.adapter?.itemCount ?: 0) == 1 }
+        audience.measure(0, 0); audience.layout(0, 0, 1080, 200)
+        audience.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        clickDialog(room, R.id.live_user_content_dialog_send_time)
+
+        Screens.waitUntil("the give-time sheet") { room.supportFragmentManager.fragments.any { it is LiveSendTimeDialog } }
+        val give = room.supportFragmentManager.fragments.first { it is LiveSendTimeDialog }.requireView()
+        val minutes = give.findViewById<EditText>(R.id.edit_time)
+        Screens.waitUntil("the minutes left") { minutes.hint.toString() == "免费时长剩30分" }
+        minutes.setText("10")
+        give.findViewById<View>(R.id.tv_give).performClick()
+        Screens.waitUntil("the minutes given") { backend.balance(viewer.uid) == 10 * 300 }
+        Screens.waitUntil("the room told") { viewer.received.any { it.optInt("type") == 14 && it.optInt("targetUid") == viewer.uid } }
+        viewer.leave()
+    }
+
+    /** J13: the anchor gives the voice an effect, adds a song from the phone and plays it under the broadcast. */
+    @Test
+    fun theAnchorPicksAVoiceEffectAndPlaysBackgroundMusic() {
+        val song = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "晚风.mp3")
+        song.parentFile!!.mkdirs()
+        song.writeBytes(ByteArray(64))
+        login("13900000002")
+        val room = LiveTestSupport.openBroadcast("变声")
+
+        room.findViewById<View>(R.id.live_config_face).performClick()
+        Screens.settle()
+        val voices = room.supportFragmentManager.fragments.last { it is LiveMagicVoiceDialog }.requireView()
+            .findViewById<RecyclerView>(R.id.irv)
+        voices.measure(0, 0); voices.layout(0, 0, 1080, 1920)
+        (0 until voices.childCount).map { voices.getChildAt(it) }.first { texts(it).contains("小女孩") }.performClick()
+        assertEquals(0x2020500, LiveManager.getInstance().voiceChanger)
+
+        room.findViewById<View>(R.id.live_config_background_music).performClick()
+        Screens.settle()
+        val sheet = room.supportFragmentManager.fragments.last { it is BgBottomDialog }.requireView()
+        sheet.findViewById<View>(R.id.tv_add_music).performClick()
+        val add = followNext("the local music screen") as AddLocalMusicActivity
+        val files = add.findViewById<RecyclerView>(R.id.rcv_file_list)
+        files.measure(0, 0); files.layout(0, 0, 1080, 1920)
+        assertEquals(listOf("晚风.mp3"), texts(files.getChildAt(0)).filter { it.endsWith(".mp3") })
+        files.getChildAt(0).findViewById<View>(R.id.iv_check).performClick()
+        add.findViewById<View>(R.id.tv_action_right).performClick()
+        add.finish()
+
+        val songs = sheet.findViewById<RecyclerView>(R.id.rcy)
+        Screens.waitUntil("the song in the sheet") { songs.measure(0, 0); songs.layout(0, 0, 1080, 1920); songs.childCount == 1 }
+        songs.getChildAt(0).performClick()
+        val engine = LiveManager.getInstance().getRtcEngine()!!
+        Screens.waitUntil("the song playing") { engine.audioMixingCurrentPosition > 0 }
+    }
 }

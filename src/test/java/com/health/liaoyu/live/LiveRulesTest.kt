@@ -103,4 +103,14 @@ class LiveRulesTest : LiveAppTest() {
         assertNull(LiveManager.getInstance().channel)
         assertEquals(View.GONE, room.findViewById<View>(R.id.live_user_voice_parent).visibility)
     }
+
+    @Test
+    fun aCallWithTooLittleBalanceOffersATopUpInsteadOfRinging() {
+        login("13800000001")
+        val chat = openChat("ly1001")
+        agreeToCall(chat)
+        clickDialog(chat, R.id.base_dialog_confirm)
+        assertEquals(BalanceNotActivity::class.java.name, nextStarted()?.component?.className)
+        assertTrue(!ImChatVoiceManager.isInCall())
+    }
 }

@@ -2434,9 +2434,9 @@ class NewImChatActivity : BaseActivity() {
             WeakReference<NewImChatActivity?>(currentActivity)
 
         /**
-         * Runs before every frame of the connect panel's view tree. With isShow true it
-         * unregisters itself and returns false, which cancels that one frame's draw. With isShow
-         * false it stays registered and scrolls on each pass.
+         * Runs before the next frame of the connect panel's view tree, then unregisters itself.
+         * With isShow true it returns false, which cancels that one frame's draw. With isShow
+         * false it scrolls to the latest message once.
          */
         override fun onPreDraw(): Boolean {
             weakReference.get()?.let {
@@ -2458,6 +2458,8 @@ class NewImChatActivity : BaseActivity() {
                         it.chatAdapter!!.itemCount - 1,
                         mainAddFrameLayoutHeight
                     )
+                    it.findViewById<ConstraintLayout>(R.id.im_chat_voice_connect_parent)
+                        .viewTreeObserver.removeOnPreDrawListener(this)
                 } else {
                     it.findViewById<ConstraintLayout>(R.id.im_chat_voice_connect_parent)
                         .viewTreeObserver.removeOnPreDrawListener(this)
