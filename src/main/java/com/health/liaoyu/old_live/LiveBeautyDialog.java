@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.health.liaoyu.R;
 import com.health.liaoyu.utils.AppPrefs;
 import com.health.liaoyu.utils.StringUtils;
-import com.health.liaoyu.view.BottomDialog;
+import com.health.liaoyu.fragement.BottomDialog;
 
 /**
  * Live beauty dialog with three beauty parameters.
