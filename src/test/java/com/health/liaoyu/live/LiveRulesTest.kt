@@ -107,8 +107,11 @@ class LiveRulesTest : LiveAppTest() {
     @Test
     fun aCallWithTooLittleBalanceOffersATopUpInsteadOfRinging() {
         login("13800000001")
-        val chat = openChat("ly1001")
-        agreeToCall(chat)
+        // A consultant's "call" link (a profile button, a recommendation) opens the chat, which calls at once.
+        UriJumper("liaoyu://voiceaccompany?intent={\"accid\":\"ly1001\"}", "").handleUri()
+        val chat = followNext("the chat") as NewImChatActivity
+        clickDialog(chat, R.id.voice_tip_select_iv)
+        clickDialog(chat, R.id.voice_tip_commit_tv)
         clickDialog(chat, R.id.base_dialog_confirm)
         assertEquals(BalanceNotActivity::class.java.name, nextStarted()?.component?.className)
         assertTrue(!ImChatVoiceManager.isInCall())
