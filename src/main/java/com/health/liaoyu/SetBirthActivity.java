@@ -71,7 +71,7 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
     private void updateViews() {
         // 刷新日期
         if (person.hasBirth()) {
-            tvBirth.setText(person.getBirthData().getBirthText());
+            tvBirth.setText(person.getBirthData().getDisplayDate());
         }
         // 刷新时辰
         if (person.getHour() > 0 || person.getMinute() > 0) {
@@ -209,7 +209,7 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
         birthDatePicker.show(false, new BirthDatePicker.BirthDataPickListener() {
             @Override
             public void onClick(BirthData birthData) {
-                SolarDate solarDate = birthData.getSolarDate();
+                SolarDate solarDate = birthData.toSolarDate();
                 // Dates after today are rejected and person stays unchanged. A null solar date
                 // skips this check.
                 if (solarDate != null && solarDate.isAfter(SolarDate.today())) {
