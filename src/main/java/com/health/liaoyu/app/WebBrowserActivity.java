@@ -629,7 +629,8 @@ public class WebBrowserActivity extends BaseJSActivity {
                 if (StringUtils.isNotBlank(title)) {
                     customTitle = title;
                     if (StringUtils.isNotBlank(customTitle)) {
-                        titleView.setText(customTitle);
+                        // Bridge calls arrive on the WebView's JavaBridge thread; views change on the UI thread.
+                        runOnUiThread(() -> titleView.setText(customTitle));
                     } else {
                         sendCallback(getResponse("setTitle"), null, 1);
                     }

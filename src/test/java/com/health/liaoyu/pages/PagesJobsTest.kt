@@ -54,13 +54,13 @@ class PagesJobsTest : AppUnderTest() {
         assertTrue(page.intent.getStringExtra("url")!!.endsWith("ask_id=${ask.ask_id}"))
 
         // The page asks who is signed in, names itself and adds a menu entry that opens a screen of the app.
-        page.getUser("{}")
+        WebPage.fromPage { page.getUser("{}") }
         Screens.settle()
         assertEquals("$uid", WebPage.reply(page, "getUserRet").getJSONObject("ret").getString("uid"))
-        page.setTitle("""{"params":{"title":"问题详情"}}""")
+        WebPage.fromPage { page.setTitle("""{"params":{"title":"问题详情"}}""") }
         Screens.settle()
         assertEquals("问题详情", page.findViewById<TextView>(R.id.title).text.toString())
-        page.setMenu2("""{"params":[{"label":"账号设置","uri":"liaoyu://accountsetting"}]}""")
+        WebPage.fromPage { page.setMenu2("""{"params":[{"label":"账号设置","uri":"liaoyu://accountsetting"}]}""") }
         Screens.settle()
         val menu = page.findViewById<android.view.ViewGroup>(R.id.menuLayout)
         assertEquals(View.VISIBLE, menu.visibility)

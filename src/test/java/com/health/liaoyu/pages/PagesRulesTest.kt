@@ -32,7 +32,7 @@ class PagesRulesTest : AppUnderTest() {
         val page = page()
         val calls = WebBrowserActivity::class.java.methods.filter { it.isAnnotationPresent(JavascriptInterface::class.java) }.map { it.name }
         val request = JSONObject().put("callback", "onApis").put("params", JSONArray(calls + "noSuchCall"))
-        page.checkApi(request.toString())
+        WebPage.fromPage { page.checkApi(request.toString()) }
         Screens.settle()
 
         val ret = WebPage.reply(page, "onApis").getJSONObject("ret")
@@ -44,7 +44,7 @@ class PagesRulesTest : AppUnderTest() {
     @Test
     fun aPageThatTakesOverBackIsToldOfTheBackPress() {
         val page = page()
-        page.backControl("""{"params":{"method":"onBack"}}""")
+        WebPage.fromPage { page.backControl("""{"params":{"method":"onBack"}}""") }
         Screens.settle()
         page.onBackPressed()
         Screens.settle()

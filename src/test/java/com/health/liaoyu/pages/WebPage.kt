@@ -10,6 +10,13 @@ import org.robolectric.Shadows.shadowOf
 
 /** What the page of a WebBrowserActivity was last told: its bridge answers as `javascript:oibridge.<callback>('<json>')`. */
 object WebPage {
+    /** Calls the page's bridge as the page does: from the WebView's JavaBridge thread, not the main thread. */
+    fun fromPage(call: () -> Unit) {
+        var failure: Throwable? = null
+        Thread({ try { call() } catch (t: Throwable) { failure = t } }, "JavaBridge").apply { start(); join() }
+        failure?.let { throw it }
+    }
+
     fun lastScript(page: WebBrowserActivity): String =
         shadowOf(page.findViewById<ViewGroup>(R.id.webContainer).getChildAt(0) as WebView).lastLoadedUrl
 
