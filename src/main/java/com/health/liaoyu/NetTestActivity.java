@@ -355,7 +355,7 @@ public class NetTestActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 report.append("obtain test img failed:" + e.getMessage() + "\n");
                 handler.sendEmptyMessage(6);
             }
