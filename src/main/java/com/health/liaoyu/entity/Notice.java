@@ -522,4 +522,54 @@ public class Notice {
     public interface ResultCallback2<T, R> {
         R invoke(T t);
     }
+
+    /** The signed-in user's part of a "me" update answer (app.entity.response.ResponseMeUpdate). */
+    public static class MeInfo implements java.io.Serializable {
+    }
+
+    /**
+     * The host's background-music state on the live room's RTC engine (app LiveChannelHelper
+     * getEngineStats): the room marks it playing or stopped from the engine's mixing callbacks;
+     * refresh() resumes music the engine holds paused while it is marked playing, stop() ends it
+     * when the live closes.
+     */
+    public static class RtcEffectManager {
+        private static RtcEffectManager instance;
+        private final io.agora.rtc.RtcEngine engine;
+        private boolean playing;
+        private boolean stopped = true;
+
+        private RtcEffectManager(io.agora.rtc.RtcEngine engine) {
+            this.engine = engine;
+        }
+
+        public static synchronized RtcEffectManager getInstance(io.agora.rtc.RtcEngine engine) {
+            if (instance == null || instance.engine != engine) {
+                instance = new RtcEffectManager(engine);
+            }
+            return instance;
+        }
+
+        public void setPlaying(boolean playing) {
+            this.playing = playing;
+        }
+
+        public void setStopped(boolean stopped) {
+            this.stopped = stopped;
+        }
+
+        public void refresh() {
+            if (engine != null && playing && !stopped) {
+                engine.resumeAudioMixing();
+            }
+        }
+
+        public void stop() {
+            if (engine != null) {
+                engine.stopAudioMixing();
+            }
+            playing = false;
+            stopped = true;
+        }
+    }
 }

@@ -61,4 +61,12 @@ public abstract class BaseHomeFragment  extends BaseFragment {
     public void setPendingPosition(int pendingPosition) {
         this.pendingPosition = pendingPosition;
     }
+
+    /** The main screen asks the shown page to load again (a page reloads its data here). */
+    public void onRefresh() {
+    }
+
+    /** The main screen went behind another screen while this page was shown. */
+    public void onSecondaryStop() {
+    }
 }

@@ -132,7 +132,7 @@ public class UserFansFragment extends CommonListTabLayoutFragment {
     private void initUserAndLoader() {
         // userId is read once at creation, so the list keeps following the user who was logged in
         // when the fragment was made.
-        this.userId = MyApplication.getInstance().getUserInfo().getUid();
+        this.userId = MyApplication.getInstance().getUid();
         // The first load runs through the base class's dispatchData callback instead of directly
         // here.
         dispatchData(new DataCallback() {

@@ -117,7 +117,7 @@ public class UserFocusFragment extends CommonListTabLayoutFragment {
 
     private void initUserAndLoader() {
         // The uid is taken once when the fragment is created.
-        this.userId = MyApplication.getInstance().getUserInfo().getUid();
+        this.userId = MyApplication.getInstance().getUid();
         dispatchData(new DataCallback() {
             @Override
             public void getData() {

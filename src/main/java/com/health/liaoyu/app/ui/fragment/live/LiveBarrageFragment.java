@@ -26,7 +26,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.health.liaoyu.ForumPreviewActivity;
+import com.health.liaoyu.app.ui.activity.user.ForumPreviewActivity;
 import com.health.liaoyu.R;
 import com.health.liaoyu.entity.LiveMsgEntity;
 import com.health.liaoyu.fragement.BaseFragment;

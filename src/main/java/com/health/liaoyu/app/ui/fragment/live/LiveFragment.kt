@@ -53,12 +53,12 @@ class LiveFragment : BaseFragment() {
             Observer<LiveListEntity>{
                 // The open button is shown only when the entity, its action map and its "uri" are
                 // all present; a blank "name" keeps the current label.
-                if (it!=null && it.action!=null && it.action["uri"] != null){
+                if (it!=null && it.extras!=null && it.extras["uri"] != null){
                     view?.findViewById<TextView>(R.id.tv_action_open)?.visibility = View.VISIBLE
-                    if (!TextUtils.isEmpty(it.action["name"])){
-                        view?.findViewById<TextView>(R.id.tv_action_open)?.text = it.action["name"]
+                    if (!TextUtils.isEmpty(it.extras["name"])){
+                        view?.findViewById<TextView>(R.id.tv_action_open)?.text = it.extras["name"]
                     }
-                    openUri = it.action["uri"] ?: ""
+                    openUri = it.extras["uri"] ?: ""
                 }else{
                     view?.findViewById<TextView>(R.id.tv_action_open)?.visibility = View.GONE
                 }
@@ -82,7 +82,7 @@ class LiveFragment : BaseFragment() {
         }
         val bundle = Bundle()
         // Both pages share one Bundle carrying the refer value under "r".
-        bundle.putString("r", refer)
+        bundle.putString("r", pageName)
         val liveListFragment = LiveListRecFragment()
         liveListFragment.arguments = bundle
         // fragments and titles are appended in matching order, so index 0 is "推荐" and index 1 is

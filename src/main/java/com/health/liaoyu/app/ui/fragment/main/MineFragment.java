@@ -37,7 +37,7 @@ import com.health.liaoyu.app.ui.activity.recharge.MasterIncomActivity;
 import com.health.liaoyu.app.ui.activity.recharge.WalletActivity;
 import com.health.liaoyu.app.ui.activity.subset.SettingActivity;
 import com.health.liaoyu.fragement.BaseHomeFragment;
-import com.health.liaoyu.new_liaoyu.activity.NewTalentDetailActivity;
+import com.health.liaoyu.new_liaoyu.activity.user.NewTalentDetailActivity;
 import com.health.liaoyu.utils.CommonUtils;
 import com.health.liaoyu.view.MyHorizontalScrollView;
 import com.health.statistics.experiment.ExperimentHelper;
@@ -157,7 +157,7 @@ public class MineFragment extends BaseHomeFragment implements View.OnClickListen
         switch (view.getId()){
             case R.id.app_icon_edit:
                 //打开编辑页面
-                CommonUtils.openUri(getActivity(), CommonUtils.bindSrcToUri(userInfo.getEditUri(), src));
+                CommonUtils.openUri(getActivity(), CommonUtils.bindSrcToUri(userInfo.getEditUri(), pageName));
                 break;
             // The mic state is flipped locally first, and the icon is redrawn from the new value
             // before the server is told. The null callback means a failed request does not roll
@@ -283,7 +283,7 @@ public class MineFragment extends BaseHomeFragment implements View.OnClickListen
     /*加载用户信息*/
     @SuppressLint("SetTextI18n")
     private void loadUserInfo(){
-        if(!isLoggedIn()){
+        if(!isUserLoggedIn()){
             return;
         }
         LiaoyuApi.getUserHomepage(MyApplication.getInstance().getUserAccount().getId() + "", new ApiCallback<HomepageData>() {
@@ -333,7 +333,7 @@ public class MineFragment extends BaseHomeFragment implements View.OnClickListen
                     @Override
                     public void onClick(View v) {
                         //跳转达人详情
-                        NewTalentDetailActivity.Companion.start(getActivity(),MyApplication.getInstance().getUserAccount().getId());
+                        NewTalentDetailActivity.navigator.startPage(getActivity(),MyApplication.getInstance().getUserAccount().getId(), null);
                     }
                 });
                 // The icon follows the server's mic state, but the micState field is not updated
