@@ -5,6 +5,8 @@
 set -euo pipefail
 T=target; OUT="$T/app-src"
 rm -rf "$OUT"; mkdir -p "$OUT"
+# Class files of an earlier build would let a file that names an excluded class still compile.
+[ ! -d "$T/classes" ] || find "$T/classes" -name '*.class' -delete
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | LC_ALL=C sort) > "$T/all-sources.txt"
 sed -e 's/#.*//' -e 's/[[:space:]]*$//' -e '/^$/d' -e 's|^src/main/java/||' build-excludes.txt | LC_ALL=C sort -u > "$T/excluded-sources.txt"
 LC_ALL=C comm -23 "$T/all-sources.txt" "$T/excluded-sources.txt" > "$T/staged-sources.txt"
