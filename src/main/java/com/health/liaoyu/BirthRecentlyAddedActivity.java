@@ -123,12 +123,12 @@ public class BirthRecentlyAddedActivity extends BaseActivity {
 
       //日期
       if (person.isLunar()) {
-        if (person.getBirthday() != null && person.getBirthday().getLunar() != null) {
-          holder.date.setText(person.getBirthday().getLunar().getLunarDateText());
+        if (person.getBirthday() != null && person.getBirthday().toSolarDate() != null) {
+          holder.date.setText(person.getBirthday().getLunarText());
         }
       } else {
-        if (person.getBirthday() != null && person.getBirthday().getSolar() != null) {
-          holder.date.setText(person.getBirthday().getSolar().getSolarDateText());
+        if (person.getBirthday() != null && person.getBirthday().toSolarDate() != null) {
+          holder.date.setText(person.getBirthday().getSolarText());
         }
       }
 
