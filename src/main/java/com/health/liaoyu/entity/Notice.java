@@ -532,4 +532,64 @@ public class Notice {
             onNext(t);
         }
     }
+
+    /** Rows of a user's received gifts: the gift's picture, how many, and when. */
+    public static class GiftAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<GiftAdapter.Holder> {
+        private final android.content.Context context;
+        private java.util.List<com.health.liaoyu.app.entity.response.ChatGiftEntity.Gift> gifts;
+
+        public GiftAdapter(android.content.Context context, java.util.List<com.health.liaoyu.app.entity.response.ChatGiftEntity.Gift> gifts) {
+            this.context = context;
+            this.gifts = gifts == null ? new java.util.ArrayList<>() : gifts;
+        }
+
+        public void setData(java.util.List<com.health.liaoyu.app.entity.response.ChatGiftEntity.Gift> gifts) {
+            this.gifts = gifts == null ? new java.util.ArrayList<>() : gifts;
+            notifyDataSetChanged();
+        }
+
+        public void addData(java.util.List<com.health.liaoyu.app.entity.response.ChatGiftEntity.Gift> more) {
+            if (more != null) {
+                gifts.addAll(more);
+                notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return gifts.size();
+        }
+
+        @Override
+        public Holder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+            android.widget.LinearLayout row = new android.widget.LinearLayout(context);
+            row.setGravity(android.view.Gravity.CENTER_VERTICAL);
+            int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+            row.setPadding(pad, pad, pad, pad);
+            android.widget.ImageView image = new android.widget.ImageView(context);
+            row.addView(image, new android.widget.LinearLayout.LayoutParams(pad * 4, pad * 4));
+            android.widget.TextView text = new android.widget.TextView(context);
+            text.setPadding(pad, 0, 0, 0);
+            row.addView(text);
+            return new Holder(row, image, text);
+        }
+
+        @Override
+        public void onBindViewHolder(Holder holder, int position) {
+            com.health.liaoyu.app.entity.response.ChatGiftEntity.Gift gift = gifts.get(position);
+            com.bumptech.glide.Glide.with(context).load(gift.getImg()).into(holder.image);
+            holder.text.setText("×" + gift.getGift_count() + "  " + (gift.getCreated_at() == null ? "" : gift.getCreated_at()));
+        }
+
+        static class Holder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+            final android.widget.ImageView image;
+            final android.widget.TextView text;
+
+            Holder(android.view.View view, android.widget.ImageView image, android.widget.TextView text) {
+                super(view);
+                this.image = image;
+                this.text = text;
+            }
+        }
+    }
 }
