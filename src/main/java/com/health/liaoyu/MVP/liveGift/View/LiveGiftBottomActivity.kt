@@ -398,7 +398,7 @@ class LiveGiftBottomActivity : BaseActivity(),LifecycleOwner,GiftView {
         setResult(Activity.RESULT_OK)
     }
 
-    fun getPageName(): String {
+    override fun getPageName(): String {
         return "liveGift"
     }
 }

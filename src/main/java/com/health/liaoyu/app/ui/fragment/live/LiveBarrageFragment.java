@@ -188,9 +188,9 @@ public class LiveBarrageFragment extends BaseFragment {
                     LiveMsgEntity liveMsgEntity = (LiveMsgEntity) danmaku.d;
                     if (liveMsgEntity != null) {
                         if (liveMsgEntity.getType() == 1) {
-                            if (!TextUtils.isEmpty(liveMsgEntity.getImgUrl())) {
+                            if (!TextUtils.isEmpty(liveMsgEntity.getText())) {
                                 ArrayList<String> imgUrls = new ArrayList<>();
-                                imgUrls.add(liveMsgEntity.getImgUrl());
+                                imgUrls.add(liveMsgEntity.getText());
                                 openPreview(0, imgUrls);
                             }
                         }
@@ -276,8 +276,8 @@ public class LiveBarrageFragment extends BaseFragment {
     private void bindTxtHolder(LiveBarrageFragment.TxtViewHolder viewHolder, LiveMsgEntity liveMsgEntity) {
         // Empty nicknames and content keep the holder's previous text, because holders may be
         // reused.
-        if (!TextUtils.isEmpty(liveMsgEntity.getNickName())) {
-            viewHolder.starName.setText(liveMsgEntity.getNickName());
+        if (!TextUtils.isEmpty(liveMsgEntity.getNickname())) {
+            viewHolder.starName.setText(liveMsgEntity.getNickname());
         }
 
         if (!TextUtils.isEmpty(liveMsgEntity.getContent())) {
@@ -338,8 +338,8 @@ public class LiveBarrageFragment extends BaseFragment {
     }
 
     private void bindPicHolder(LiveBarrageFragment.PicViewHolder viewHolder, LiveMsgEntity liveMsgEntity) {
-        if (!TextUtils.isEmpty(liveMsgEntity.getNickName())) {
-            viewHolder.starName.setText(liveMsgEntity.getNickName());
+        if (!TextUtils.isEmpty(liveMsgEntity.getNickname())) {
+            viewHolder.starName.setText(liveMsgEntity.getNickname());
         }
         switch (liveMsgEntity.getRole()) {
             case 0:
@@ -390,8 +390,8 @@ public class LiveBarrageFragment extends BaseFragment {
     }
 
     private void bindLightUpHolder(LiveBarrageFragment.LightUpViewHolder viewHolder, LiveMsgEntity liveMsgEntity) {
-        if (!TextUtils.isEmpty(liveMsgEntity.getNickName())) {
-            viewHolder.text.setText(liveMsgEntity.getNickName());
+        if (!TextUtils.isEmpty(liveMsgEntity.getNickname())) {
+            viewHolder.text.setText(liveMsgEntity.getNickname());
         }
         switch (liveMsgEntity.getRole()) {
             case 0:
@@ -429,12 +429,12 @@ public class LiveBarrageFragment extends BaseFragment {
     }
 
     private void bindWelcomeHolder(WelcomeViewHolder viewHolder, LiveMsgEntity liveMsgEntity) {
-        if (!TextUtils.isEmpty(liveMsgEntity.getNickName())) {
+        if (!TextUtils.isEmpty(liveMsgEntity.getNickname())) {
             // The nickname is HTML-encoded before it goes into the markup, so user text cannot
             // inject tags. The entry suffix is appended unescaped.
             viewHolder.enterUserText.setText(Html.fromHtml(
-                    "<font color='#FFF2A8'>" + TextUtils.htmlEncode(liveMsgEntity.getNickName()) + "</font>" + "进入直播间"
-                            + liveMsgEntity.getEnterSuffix()));
+                    "<font color='#FFF2A8'>" + TextUtils.htmlEncode(liveMsgEntity.getNickname()) + "</font>" + "进入直播间"
+                            + liveMsgEntity.getLiveId()));
         }
     }
 
@@ -454,9 +454,9 @@ public class LiveBarrageFragment extends BaseFragment {
     }
 
     private void bindLmStartHolder(LiveBarrageFragment.LmStartViewHolder viewHolder, LiveMsgEntity liveMsgEntity) {
-        if (!TextUtils.isEmpty(liveMsgEntity.getNickName())) {
+        if (!TextUtils.isEmpty(liveMsgEntity.getNickname())) {
             viewHolder.userText.setText(
-                    Html.fromHtml("欢迎 " + "<font color='#FFF2A8'>" + TextUtils.htmlEncode(liveMsgEntity.getNickName())
+                    Html.fromHtml("欢迎 " + "<font color='#FFF2A8'>" + TextUtils.htmlEncode(liveMsgEntity.getNickname())
                             + "</font>" + " 上麦"));
         }
     }
