@@ -1006,6 +1006,11 @@ public class BirthdayApi {
         get("birthday/get_post_list", callback, new TypeToken<CommonArrayResp<PostItem>>() {}.getType(), "list_name", listName, "last_id", lastId, "offset", offset, "limit", limit);
     }
 
+    /** The session settings of the legacy main screens: the activity page, its popup and the tab icons. */
+    public static void getAppSession(ApiCallback<BaseResp> callback) {
+        get("birthday/get_app_session", callback, BaseResp.class);
+    }
+
     /** The running activities of a city for the named places (home, center, birth, ...). */
     public static void getActivities(String cityCode, String places, ApiCallback<com.health.liaoyu.entity.ActivityResp> callback) {
         get("birthday/get_activities", callback, com.health.liaoyu.entity.ActivityResp.class, "city_code", cityCode, "places", places);

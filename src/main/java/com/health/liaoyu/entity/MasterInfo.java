@@ -188,6 +188,26 @@ public class MasterInfo implements ApiModel {
      * One user's mark of a master.
      */
     public static class UserMark implements Serializable {
+        private String nickname;
+        private String avatar;
+        private String content;
+        private String time;
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getTime() {
+            return time;
+        }
     }
 
     /**
