@@ -1,22 +1,22 @@
 package com.health.liaoyu.new_liaoyu.net
 
 /**
- * Client of the older screens: one [AnswerHistoryApi] service, built like [GsonApiHolder]'s,
- * handed out under each of the names its callers use.
+ * Client of the older screens: one [ApiService], built like [GsonApiHolder]'s, handed out under
+ * each of the names its callers use.
  */
 class ApiClient {
     @get:JvmName("apiProperty")
-    val api: AnswerHistoryApi = ServiceCreator.createGsonService(AnswerHistoryApi::class.java)
+    val api: ApiService = ServiceCreator.createGsonService(ApiService::class.java)
     @get:JvmName("serviceProperty")
-    val service: AnswerHistoryApi get() = api
+    val service: ApiService get() = api
 
-    fun api(): AnswerHistoryApi = api
-    fun getApi(): AnswerHistoryApi = api
-    fun apiService(): AnswerHistoryApi = api
-    fun getApiService(): AnswerHistoryApi = api
-    fun service(): AnswerHistoryApi = api
-    fun getService(): AnswerHistoryApi = api
-    fun create(): AnswerHistoryApi = api
-    fun createApi(): AnswerHistoryApi = api
-    fun createService(): AnswerHistoryApi = api
+    fun api(): ApiService = api
+    fun getApi(): ApiService = api
+    fun apiService(): ApiService = api
+    fun getApiService(): ApiService = api
+    fun service(): ApiService = api
+    fun getService(): ApiService = api
+    fun create(): ApiService = api
+    fun createApi(): ApiService = api
+    fun createService(): ApiService = api
 }

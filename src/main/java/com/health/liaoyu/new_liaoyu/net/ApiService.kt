@@ -90,6 +90,19 @@ import com.health.liaoyu.new_liaoyu.compose.wallet.viewmodel.WalletPayBean
 import com.health.liaoyu.new_liaoyu.compose.wallet.viewmodel.WalletPriceBean
 import com.health.liaoyu.new_liaoyu.compose.wallet.viewmodel.WalletValueBean
 import com.health.liaoyu.new_liaoyu.room.bean.UserRemarkNameListBean
+import com.health.liaoyu.app.entity.response.AccompanyHistoryResp
+import com.health.liaoyu.app.entity.response.ChatGiftEntity
+import com.health.liaoyu.app.entity.response.LiveQiangEntity
+import com.health.liaoyu.app.entity.response.LiveUserResp
+import com.health.liaoyu.app.entity.response.ResponseEaseLogin
+import com.health.liaoyu.app.entity.response.ResponsePayConfig
+import com.health.liaoyu.app.entity.response.UserFollowerResp
+import com.health.liaoyu.app.entity.response.VoiceConnectedEntity
+import com.health.liaoyu.app.entity.response.WalletRechargeConfigResp
+import com.health.liaoyu.new_liaoyu.bean.ChatWelfareResp
+import com.health.liaoyu.new_liaoyu.bean.OffLineLiveBean
+import com.health.liaoyu.new_liaoyu.bean.SendLiveMsgBean
+import com.health.liaoyu.app.entity.response.ChatWelfareResp as LiveWelfareResp
 
 import io.reactivex.rxjava3.core.Observable
 
@@ -1527,5 +1540,385 @@ interface ApiService {
 
     @POST("chat/connect")
     fun postVoiceChannel(@Body bodyMap: VoiceChannelBody): Observable<VoiceChannelBean>
+
+    // ==================== The older screens call these (through ApiClient) ====================
+
+    @FormUrlEncoded
+    @POST("account/send_verify_code")
+    fun getVerifyCode(@Field("phone") phone: String, @Field("type") type: Int): Observable<VerifyCodeBean>
+
+    @FormUrlEncoded
+    @POST("account/ease_login")
+    fun loginByCode(
+        @Field("countryCode") countryCode: String,
+        @Field("phone") phone: String,
+        @Field("code") code: String,
+        @Field("ticket") ticket: String
+    ): Observable<LoginBean>
+
+    @FormUrlEncoded
+    @POST("account/ease_login")
+    fun loginWithCode(
+        @Field("countryCode") countryCode: String,
+        @Field("phone") phone: String,
+        @Field("code") code: String,
+        @Field("ticket") ticket: String
+    ): Observable<ResponseEaseLogin>
+
+    @POST("app/start")
+    fun getAppStar(): Observable<AppStarBean>
+
+    @GET("account/me")
+    fun getUserSetting(): Observable<UserSettingBean>
+
+    @FormUrlEncoded
+    @PUT("account/me/update")
+    fun commitUserSetting(
+        @Field("gender") gender: Int,
+        @Field("avatar") avatar: String,
+        @Field("birth_y") birthYear: Int,
+        @Field("birth_m") birthMonth: Int,
+        @Field("birth_d") birthDay: Int,
+        @Field("nickname") nickname: String
+    ): Observable<UserSettingCommitBean>
+
+    @GET("user/info")
+    fun getHomeUserInfo(): Observable<HomeAnswerUserInfoBean>
+
+    @GET("user/info")
+    fun getHomeAnswerUserInfo(): Observable<HomeAnswerUserInfoBean>
+
+    @POST("user/following/{uid}")
+    fun follow(@Path("uid") id: String): Observable<FocusBean>
+
+    @POST("user/following/{uid}")
+    fun addFocus(@Path("uid") id: String): Observable<FocusBean>
+
+    @DELETE("user/following/{uid}")
+    fun cancelFocus(@Path("uid") id: String): Observable<FocusBean>
+
+    @GET("user/following")
+    fun getUserFollows(
+        @Query("uid") uid: Int,
+        @Query("page") page: Int,
+        @Query("limit") limit: Int
+    ): Observable<UserFollowerResp>
+
+    @GET("user/follower")
+    fun getUserFans(
+        @Query("uid") uid: Int,
+        @Query("page") page: Int,
+        @Query("limit") limit: Int
+    ): Observable<UserFollowerResp>
+
+    @GET("user/follower")
+    fun getUserFollowers(
+        @Query("uid") uid: Int,
+        @Query("page") page: Int,
+        @Query("limit") limit: Int
+    ): Observable<UserFollowerResp>
+
+    @FormUrlEncoded
+    @POST("user/nickname/edit/{user_id}")
+    fun updateRemark(
+        @Path("user_id") userId: Int,
+        @Field("remark") remark: String,
+        @Field("nickname") nickname: String
+    ): Observable<DefaultBean>
+
+    @FormUrlEncoded
+    @POST("user/abuse/{user_id}")
+    fun reportUser(
+        @Path("user_id") userId: String,
+        @Field("content") content: String,
+        @Field("source") source: String
+    ): Observable<ReportBean>
+
+    @GET("chat/filters")
+    fun getTabTypes(): Observable<HomeDiscoverTabTypeBean>
+
+    @GET("banner/lists")
+    fun getBannerList(@Query("position") position: String): Observable<HomeDiscoverBannerBean>
+
+    @GET("banner/lists")
+    fun getAppIndex(@Query("position") position: String): Observable<HomeDiscoverBannerBean>
+
+    @GET("live/list")
+    fun getLiveList(@Query("type") type: String): Observable<HomeDiscoverLiveBean>
+
+    @GET("live/list")
+    fun getLive(@Query("type") type: String): Observable<HomeDiscoverLiveBean>
+
+    @GET("chat/reward")
+    fun getChatWelfare(): Observable<ChatWelfareResp>
+
+    @GET("chat/reward")
+    fun getChatWelfare(@Query("live_channel") liveChannel: String): Observable<LiveWelfareResp>
+
+    @GET("chat/reward")
+    fun getUserReward(@Query("source") type: String): Observable<UserRewardBean>
+
+    @GET("chat/reward")
+    fun getTalentFilters(@Query("source") type: String): Observable<UserRewardBean>
+
+    @GET("chat/recommend")
+    fun getRecommendTalents(
+        @Query("order") order: String,
+        @Query("page") page: Int
+    ): Observable<HomeRecommendTalentBean>
+
+    @GET("chat/user/filters")
+    fun getRecommendTalents(
+        @Query("type_id") typeId: String,
+        @Query("limit") limit: String,
+        @Query("page") page: String
+    ): Observable<HomeRecommendTalentBean>
+
+    @GET("chat/user/filters")
+    fun getRecommendTalents(
+        @Query("type_id") typeId: Int,
+        @Query("limit") limit: Int,
+        @Query("page") page: Int
+    ): Observable<HomeRecommendTalentBean>
+
+    @GET("chat/user/filters")
+    fun getRecommendTalentList(
+        @Query("type_id") typeId: Int,
+        @Query("page") page: Int
+    ): Observable<HomeRecommendTalentBean>
+
+    @FormUrlEncoded
+    @PUT("chat/set")
+    fun setChatStatus(@Field("status") status: Int): Observable<TalentIsOpenVoiceBean>
+
+    @GET("ask/view/info")
+    fun answerContent(): Observable<CommitAnswerContentBean>
+
+    @GET("ask/price/list")
+    fun answerPrice(): Observable<CommitAnswerPriceListBean>
+
+    @POST("ask/order")
+    fun CommitAnswer(@Body request: CommitAnswerRequest): Observable<CommitAnswerOrderBean>
+
+    @POST("ask/order")
+    fun againCommitAnswer(@Body request: AgainCommitAnswerRequest): Observable<CommitAnswerOrderBean>
+
+    @GET("ask/mark/keywords")
+    fun getEvaluateLabel(
+        @Query("user_id") userId: Int?,
+        @Query("type") type: String
+    ): Observable<EvaluateLabelBean>
+
+    @GET("ask/mark/keywords")
+    fun getEvaluateLabels(
+        @Query("user_id") userId: Int,
+        @Query("type") type: String
+    ): Observable<EvaluateLabelBean>
+
+    @POST("ask/{comment_id}/mark")
+    fun submitEvaluate(
+        @Path("comment_id") commentId: String,
+        @Body evaluate: CommitEvaluate
+    ): Observable<CommitEvaluateBean>
+
+    @GET("ask/latestList")
+    fun getOlderAnswers(
+        @Query("min_ask_id") askId: String?,
+        @Query("limit") limit: Int = 20
+    ): Observable<AnswerListBean>
+
+    @GET("ask/newestList")
+    fun getNewerAnswers(
+        @Query("max_ask_id") askId: String?,
+        @Query("limit") limit: Int = 20
+    ): Observable<AnswerListBean>
+
+    @GET("ask/topicList")
+    fun getTestAnswers(): Observable<TestAnswerBean>
+
+    @POST("ask/rush")
+    fun grabTopic(): Observable<TalentGrabTopicBean>
+
+    @GET("ask/userQuestionList")
+    fun getAnswerHistory(
+        @Query("user_id") userId: String,
+        @Query("page") page: Int,
+        @Query("limit") limit: Int = 20
+    ): Observable<AnswerListBean>
+
+    @POST("ask/askInfo/delete")
+    fun deleteAnswerHistory(@Body request: DeleteAnswerRequest): Observable<DeleteMAnswerBean>
+
+    @GET("wallet/balance")
+    fun getWalletValue(): Observable<WalletValueBean>
+
+    @GET("wallet/balance")
+    fun walletValue(): Observable<com.health.liaoyu.new_liaoyu.bean.WalletValueBean>
+
+    @GET("wallet/recharge/config")
+    fun getPrices(): Observable<WalletPriceBean>
+
+    @GET("wallet/recharge/config")
+    fun walletRechargeConfig(): Observable<WalletRechargeConfigResp>
+
+    @GET("pay/config")
+    fun payConfig(@Query("type") type: String): Observable<ResponsePayConfig>
+
+    @GET("pay/config")
+    fun payConfigs(@Query("type") type: String): Observable<ResponsePayConfig>
+
+    @FormUrlEncoded
+    @POST("wallet/recharge")
+    fun createOrder(@Field("amount") amount: String): Observable<OrderBean>
+
+    @FormUrlEncoded
+    @POST("wallet/recharge")
+    fun rechargeOrder(@Field("amount") amount: String): Observable<OrderBean>
+
+    @FormUrlEncoded
+    @POST("wallet/recharge")
+    fun newOrder(@Field("amount") amount: String): Observable<OrderBean>
+
+    /**
+     * Whether an order has been paid: status 0 once paid.
+     */
+    @GET("order/status")
+    fun payResult(@Query("order_id") orderId: Int): Observable<GiveLiveVoiceBean>
+
+    @GET("order/status")
+    fun giveLiveVoice(@Query("order_id") orderId: Int?): Observable<GiveLiveVoiceBean>
+
+    @POST("chat/connect")
+    fun callVoice(@Body body: VoiceChannelBody): Observable<VoiceChannelBean>
+
+    @POST("chat/{channel}/connected")
+    fun acceptVoice(@Path("channel") channel: String): Observable<VoiceAcceptBean>
+
+    @FormUrlEncoded
+    @POST("chat/{channel}/disconnect")
+    fun hangupVoice(
+        @Path("channel") channel: String,
+        @Field("reason") reason: Int,
+        @Field("error_code") errorCode: String
+    ): Observable<VoiceAcceptBean>
+
+    @FormUrlEncoded
+    @POST("chat/{channel}/unconnected")
+    fun unacceptedHangupVoice(
+        @Path("channel") channel: String,
+        @Field("reason") reason: Int,
+        @Field("error_code") errorCode: String
+    ): Observable<VoiceAcceptBean>
+
+    @GET("chat/{channel}/balance/status")
+    fun voiceTime(@Path("channel") channel: String): Observable<UserVoiceTimeBean>
+
+    @GET("chat/{channel}/balance/status")
+    fun getUserVoiceTime(@Path("channel") channel: String): Observable<UserVoiceTimeBean>
+
+    @FormUrlEncoded
+    @POST("chat/{channel}/mark")
+    fun giveVoice(
+        @Path("channel") channel: String,
+        @Field("star") star: Int,
+        @Field("content") content: String,
+        @Field("keywords") keywords: String?
+    ): Observable<GiveLiveVoiceBean>
+
+    @GET("chat/chatme_history_list")
+    fun getMyAccompanyHistory(
+        @Query("page") page: String,
+        @Query("limit") limit: String
+    ): Observable<AccompanyHistoryResp>
+
+    @GET("chat/chatme_history_list")
+    fun getAccompaniedMeHistory(
+        @Query("page") page: String,
+        @Query("limit") limit: String
+    ): Observable<AccompanyHistoryResp>
+
+    @POST("live/{channel}/live_in")
+    fun joinLiveRoom(@Path("channel") channel: String): Observable<JoinLiveBean>
+
+    @FormUrlEncoded
+    @POST("live/{channel}/live_out")
+    fun leaveLive(
+        @Path("channel") channel: String,
+        @Field("error_code") errorCode: String
+    ): Observable<OffLineLiveBean>
+
+    @FormUrlEncoded
+    @POST("live/{channel}/end")
+    fun closeLive(
+        @Path("channel") channel: String,
+        @Field("error_code") errorCode: String
+    ): Observable<OffLineLiveBean>
+
+    @FormUrlEncoded
+    @POST("live/{channel}/status")
+    fun offLineLive(
+        @Path("channel") channel: String,
+        @Field("code") code: Int
+    ): Observable<OffLineLiveBean>
+
+    @GET("live/user/profile")
+    fun getLiveUserInfo(
+        @Query("uid") uid: Int,
+        @Query("channel") channel: String
+    ): Observable<LiveUserResp>
+
+    @FormUrlEncoded
+    @POST("live/filter_message")
+    fun sendLiveMsg(
+        @Field("content") content: String,
+        @Field("live_channel") liveChannel: String,
+        @Field("type") type: String
+    ): Observable<SendLiveMsgBean>
+
+    @FormUrlEncoded
+    @POST("live/gift/order")
+    fun giveLiveVoice(
+        @Field("gift_id") giftId: Int,
+        @Field("live_channel") liveChannel: String,
+        @Field("gift_count") count: Int
+    ): Observable<GiveLiveVoiceBean>
+
+    @GET("live/gift/receive_lists")
+    fun getGifts(
+        @Query("user_id") userId: String,
+        @Query("page") page: Int,
+        @Query("limit") limit: Int
+    ): Observable<ChatGiftEntity>
+
+    @FormUrlEncoded
+    @POST("live/{channel}/connect")
+    fun grabVoiceSeat(
+        @Path("channel") channel: String,
+        @Field("r") from: String
+    ): Observable<LiveQiangEntity>
+
+    @FormUrlEncoded
+    @POST("live/{channel}/connect")
+    fun voiceConnect(
+        @Path("channel") channel: String,
+        @Field("uid") uid: Int
+    ): Observable<VoiceConnectedEntity>
+
+    @POST("chat/{channel}/connected")
+    fun checkVoiceConnect(@Path("channel") channel: String): Observable<VoiceConnectedEntity>
+
+    @FormUrlEncoded
+    @POST("chat/{channel}/disconnect")
+    fun updateVoiceStatus(
+        @Path("channel") channel: String,
+        @Field("reason") reason: Int
+    ): Observable<VoiceConnectedEntity>
+
+    @FormUrlEncoded
+    @POST("chat/{channel}/unconnected")
+    fun reportJoinFailed(
+        @Path("channel") channel: String,
+        @Field("reason") reason: Int
+    ): Observable<VoiceConnectedEntity>
 
 }

@@ -20,7 +20,8 @@ import com.health.liaoyu.BaseActivity;
 import com.health.liaoyu.app.entity.response.WalletDetailResp;
 import schedulers.MainSchedulers;
 import schedulers.IoScheduler;
-import com.health.liaoyu.new_liaoyu.net.ApiClient;
+import com.health.liaoyu.new_liaoyu.net.AnswerHistoryApi;
+import com.health.liaoyu.new_liaoyu.net.ServiceCreator;
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver;
 import com.health.liaoyu.utils.DensityUtils;
 import com.health.liaoyu.view.FavouriteLoadFooterView;
@@ -54,7 +55,7 @@ public class WalletDetailActivity extends BaseActivity {
     }
 
     public void loadWallet() {
-        new ApiClient().api().getWalletDetail(page, 20)
+        ServiceCreator.INSTANCE.createGsonService(AnswerHistoryApi.class).getWalletDetail(page, 20)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainSchedulers.get())
                 .subscribe(new ResponseObserver<WalletDetailResp>() {
