@@ -67,6 +67,10 @@ public abstract class BaseBottomDialogApp extends DialogFragment {
         }
     }
 
+    public void show(FragmentManager manager) {
+        showDialog(manager);
+    }
+
     @Override
     public void dismiss() {
         try {
