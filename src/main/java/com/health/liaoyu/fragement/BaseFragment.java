@@ -30,6 +30,10 @@ public class BaseFragment extends BackHandledFragment {
     public String pageName;
     private Dialog loadingDialog;
 
+    public String getPageName() {
+        return pageName;
+    }
+
     protected void showToast(String text) {
         // Uses the application context. No toast appears once the activity is finishing or
         // detached.
