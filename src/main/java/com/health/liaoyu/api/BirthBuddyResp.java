@@ -14,9 +14,7 @@ public class BirthBuddyResp implements ApiModel {
         return buddies;
     }
 
-    private String persons;
-
-    public String getPersons() {
-        return persons;
+    public ArrayList<Person> getPersons() {
+        return buddies;
     }
 }

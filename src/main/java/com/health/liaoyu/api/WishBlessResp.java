@@ -18,9 +18,7 @@ public class WishBlessResp implements ApiModel {
         return blesses;
     }
 
-    private String items;
-
-    public String getItems() {
-        return items;
+    public ArrayList<WishBlessItem> getItems() {
+        return blesses;
     }
 }

@@ -622,6 +622,17 @@ public class Person extends BirthData implements Serializable, CalendarEvent, Co
 		return getBirthText();
 	}
 
+	/** The birthday as the wish page describes it. */
+	public String getBirthdayDesc() {
+		return getBirthText();
+	}
+
+	/** How far off the birthday is: "今天" on the day, else "还有N天"; empty without a date. */
+	public String getDayLabel() {
+		int days = getDaysLeft();
+		return days < 0 ? "" : days == 0 ? "今天" : "还有" + days + "天";
+	}
+
 	/**
 	 * How the person's birthday day offsets: -1 moves a day that the year lacks (February 29, a
 	 * lunar 30th) to the day before; 0 moves it to a later year.

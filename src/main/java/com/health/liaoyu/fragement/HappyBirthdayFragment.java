@@ -272,7 +272,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 
     private void setupViews() {
         cityId = PrefUtils.getCity(getActivity())
-                .getId();
+                .getSortOrder();
         ivShare.setImageBitmap(ThemeUtils.tintBitmap(getActivity(),
                 R.drawable.icon_forum_share,
                 getResources().getColor(R.color.red)));
@@ -789,7 +789,7 @@ public class HappyBirthdayFragment extends BaseFragment {
             SlideComponents.SlideData slideData = new SlideComponents().new SlideData();
             // Banner height is the screen width times the ratio, e.g. 1080 × 0.3 gives 324.
             slideData.setHeight(getScreenWidth() * resp.getRatio());
-            slideData.setItems(resp.getBanners());
+            slideData.setBanners(resp.getBanners());
             bannerController = new BannerController(getActivity(), false);
             bannerController.bind(0, bannerLayout, banner, indicator, slideData);
         }
@@ -1124,7 +1124,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 											return;
 										}
 										PersonManager.getInstance()
-												.refresh();
+												.notifyChanged();
 										if (resp.getPersons() != null && resp
 												.getPersons()
 												.size() > 0) {
@@ -1195,7 +1195,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 										if (person == null) {
 											return;
 										}
-										PersonManager.getInstance().refresh();
+										PersonManager.getInstance().notifyChanged();
 										birthdayPersonId = person.getBirthdayId();
 										if (!TextUtils.isEmpty(phone)) {
 											wishDetail.getPerson().setPhone(phone);
@@ -1827,7 +1827,7 @@ public class HappyBirthdayFragment extends BaseFragment {
                     person.setNickname(resp.getNickname());
                 }
                 if (StringUtils.isEmpty(person.getHeadImageUrl())) {
-                    person.setHeadImageUrl(resp.getHeadImageUrl());
+                    person.setAvatar(resp.getHeadImageUrl());
                 }
                 SnsEntity weixin = findSnsEntity(
                         SnsEntity.WEIXIN, user.getSnsList());

@@ -28,7 +28,7 @@ public class ShareHelper {
         IWXAPI api = WXAPIFactory.createWXAPI(activity.getApplicationContext(), WX_APP_ID, false);
         api.registerApp(WX_APP_ID);
         WXMediaMessage message = new WXMediaMessage();
-        String image = entity.getImageUrl();
+        String image = TextUtils.isEmpty(entity.getImageUrl()) ? entity.getImage() : entity.getImageUrl();
         if (!TextUtils.isEmpty(image) && new File(image).exists()) {
             WXImageObject imageObject = new WXImageObject();
             imageObject.setImagePath(image);
