@@ -571,6 +571,17 @@ public class Notice {
             playing = false;
             stopped = true;
         }
+
+        /** Drops the state kept for this engine (the live room's engine is being destroyed). */
+        public void release() {
+            synchronized (RtcEffectManager.class) {
+                if (instance == this) {
+                    instance = null;
+                }
+            }
+            playing = false;
+            stopped = true;
+        }
     }
 
     /** Takes one result of a subscription: subscribed as the onNext consumer, it hands each item to onNext. */

@@ -65,6 +65,16 @@ public class AppPrefs {
     }
 
     /**
+     * 保存直播变声选择
+     */
+    public static void saveVoiceChanger(int type) {
+        getContext().getSharedPreferences("saveVoiceChanger", getPrefMode())
+                .edit()
+                .putInt("saveVoiceChanger", type)
+                .commit();
+    }
+
+    /**
      * 获取播放列表
      */
     public static ArrayList<FileWrap> getPlayList() {

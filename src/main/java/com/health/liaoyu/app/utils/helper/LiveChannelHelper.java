@@ -122,10 +122,10 @@ public class LiveChannelHelper implements Serializable {
             jSONObject.put("liveLMDuartionTime", liveMsgEntity.getSendStatus());
             if (liveMsgEntity.hasExtraInfo()) {
                 JSONObject jSONObject3 = new org.json.JSONObject();
-                jSONObject3.put("giftUrl", liveMsgEntity.getMessageExtra().getGiftUrl());
-                jSONObject3.put("svgUrl", liveMsgEntity.getMessageExtra().getSvgUrl());
-                jSONObject3.put("giftCnt", liveMsgEntity.getMessageExtra().getGiftCount());
-                jSONObject3.put("giftName", liveMsgEntity.getMessageExtra().getGiftName());
+                jSONObject3.put("giftUrl", liveMsgEntity.getMessageExtra().getName());
+                jSONObject3.put("svgUrl", liveMsgEntity.getMessageExtra().getUrl());
+                jSONObject3.put("giftCnt", liveMsgEntity.getMessageExtra().getCode());
+                jSONObject3.put("giftName", liveMsgEntity.getMessageExtra().getDescription());
                 jSONObject.put("gift", jSONObject3);
             }
             if (liveMsgEntity.getMediaCount() > 0) {
@@ -303,8 +303,13 @@ public class LiveChannelHelper implements Serializable {
         return this.surfaceView;
     }
 
+    private BgBottomDialog bottomDialog;
+
     public BgBottomDialog getBottomDialog() {
-        return BgBottomDialog.getInstance(this.engine);
+        if (this.bottomDialog == null) {
+            this.bottomDialog = new BgBottomDialog(this.engine);
+        }
+        return this.bottomDialog;
     }
 
     /**
@@ -314,7 +319,7 @@ public class LiveChannelHelper implements Serializable {
      */
     public void initEngine(Context context2, int i, VideoEncoderConfiguration videoEncoderConfiguration, IRtcEngineEventHandler iRtcEngineEventHandler) {
         this.context = context2;
-        String t = MyApplication.getInstance().getAgoraAppId();
+        String t = com.health.liaoyu.new_liaoyu.manager.AgoraManager.Companion.getInstance().getAppId();
         try {
             this.engine = RtcEngine.create(context2, t, iRtcEngineEventHandler);
         } catch (Exception e) {
@@ -382,7 +387,10 @@ public class LiveChannelHelper implements Serializable {
 
         try {
             RtcEffectManager.getInstance(this.engine).release();
-            BgBottomDialog.getInstance(this.engine).release();
+            if (this.bottomDialog != null) {
+                this.bottomDialog.dismissAllowingStateLoss();
+                this.bottomDialog = null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
