@@ -36,7 +36,7 @@ import com.health.liaoyu.app.entity.response.LiveItem;
 import com.health.liaoyu.app.entity.response.LiveListResponse;
 import com.health.liaoyu.app.ui.activity.base.MainActionActivity;
 import com.health.liaoyu.app.ui.fragment.main.MineFragment;
-import com.health.liaoyu.app.ui.fragment.main.RecentContactsFragment;
+import com.health.liaoyu.fragement.MessageFragment;
 import com.health.liaoyu.app.ui.fragment.main.WebFragment;
 import com.health.liaoyu.entity.ProfileEntity;
 import com.health.liaoyu.entity.DialogItem;
@@ -318,7 +318,7 @@ public class AppMainActivity extends MainActionActivity
         answerFragment.tabId = R.id.home_bottom_tab_answer;
         discoverFragment = new NewDiscoverFragment();
         discoverFragment.tabId = R.id.home_bottom_tab_discover;
-        messageFragment = new RecentContactsFragment();
+        messageFragment = new MessageFragment();
         messageFragment.tabId = R.id.home_bottom_tab_message;
         mineFragment = new MineFragment();
         mineFragment.tabId = R.id.fl_bottom_mine;

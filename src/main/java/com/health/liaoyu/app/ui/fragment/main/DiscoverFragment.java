@@ -370,7 +370,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
                             public void onClick(View v) {
                                 // The link is opened with pageSource attached, so the target page
                                 // can tell the tap came from this banner.
-                                CommonUtils.openLink(getActivity(), CommonUtils.bindSrcToUri(data.getLink(), pageSource));
+                                CommonUtils.openLink(getActivity(), CommonUtils.bindSrcToUri(data.getLink(), pageName));
                             }
                         });
                     }
