@@ -419,7 +419,7 @@ public class ForumEditorActivity extends TakePhotoActivity implements View.OnCli
                 }
 
                 ActivityHelper.notifyProfileUpdated(ForumEditorActivity.this);
-                PersonManager.getInstance().refresh();
+                PersonManager.getInstance().notifyChanged();
                 if (baseResp != null && CommonUtils.isNoticeEnabled() && !TextUtils.isEmpty(baseResp.getString("notice"))) {
                     DialogUtils.showNoticeDialog(ForumEditorActivity.this, baseResp.getString("notice"), "确定", which -> finishWithResult());
                 } else {
@@ -492,7 +492,7 @@ public class ForumEditorActivity extends TakePhotoActivity implements View.OnCli
         }
         setTextIfNotEmpty(sex.toString(), tvSex);
         if (person.hasBirthday()) {
-            setTextIfNotEmpty(person.getBirthday().getDisplayText(), tvBirth);
+            setTextIfNotEmpty(person.getBirthday().getDisplayDate(), tvBirth);
         }
         //绽放宣言
         setTextIfNotEmpty(person.getSignature(), tvSign); //个性签名

@@ -45,7 +45,7 @@ import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.QuestionDetailActivity;
 import com.health.liaoyu.R;
 import com.health.liaoyu.TarotDisabuseActivity;
-import com.health.liaoyu.app.WebBrowserActivity;
+import com.health.liaoyu.WebBrowserActivity;
 import com.health.liaoyu.api.ApiCallback;
 import com.health.liaoyu.api.BaseResp;
 import com.health.liaoyu.api.BirthdayApi;
@@ -416,17 +416,17 @@ public class XinYuQAFragment extends BaseFragment
 
             liveBarScroll.setMyHorizontalScrollOnScrollChangedListener(new MyHorizontalScrollView.HorizontalScrollListener() {
                 @Override
-                public void onScrollLeftEnd() {
+                public void onScrollLeftEdge() {
                     liveBarLeft.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onScrollMiddle() {
+                public void onScrolling() {
                     liveBarLeft.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onScrollRightEnd() {
+                public void onScrollRightEdge() {
                     liveBarLeft.setVisibility(View.VISIBLE);
                 }
             });

@@ -1,0 +1,188 @@
+package com.health.liaoyu.wallet
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.health.liaoyu.R
+import com.health.liaoyu.app.ui.activity.recharge.MasterIncomActivity
+import com.health.liaoyu.core.Screens
+import com.health.liaoyu.entity.BirthData
+import com.health.liaoyu.new_liaoyu.AppMainActivity
+import com.health.liaoyu.new_liaoyu.activity.InitWebViewActivity
+import com.health.liaoyu.new_liaoyu.bean.VoiceChannelBody
+import com.health.liaoyu.new_liaoyu.compose.consultant.AddBankCardActivity
+import com.health.liaoyu.new_liaoyu.compose.consultant.ConsultantSaveDataActivity
+import com.health.liaoyu.new_liaoyu.compose.consultant.viewmodel.ConsultantContentBody
+import com.health.liaoyu.new_liaoyu.compose.setting.ComSettingActivity
+import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+
+/** The consultant's side: income, settlement contract and bank card, consultant data, taking calls. */
+class ConsultantSideJobsTest : WalletAppTest() {
+
+    /** A user tops up and calls consultant A (1001, 1 coin a minute) for a minute. */
+    private fun aPaidCallTo1001() {
+        signIn("13800000021")
+        val service = GsonApiHolder().service
+        backend.markPaid(service.createOrder(600).blockingFirst().order_id)
+        val channel = service.postVoiceChannel(VoiceChannelBody("1001", "0", "")).blockingFirst().channel!!
+        service.postVoiceAccept(channel).blockingFirst()
+        service.disconnect(channel, 0).blockingFirst()
+    }
+
+    /** J31's date filter: for a chosen month without income the screen says nothing was earned then. */
+    @Test
+    fun incomeFilteredToAnotherMonthShowsNothingEarnedThen() {
+        aPaidCallTo1001()
+        signIn("13900000000")
+        val income = launch(MasterIncomActivity::class.java)
+        val list = income.findViewById<RecyclerView>(R.id.ircyv_income_detail)
+        waitUntil("today's income") { list.findViewById<TextView>(R.id.income_amount) != null }
+
+        income.findViewById<View>(R.id.tv_action_right).performClick()
+        val chooser = shadowOf(income).nextStartedActivityForResult
+        shadowOf(income).receiveResult(chooser.intent, Activity.RESULT_OK,
+            Intent().putExtra("dates", arrayListOf(BirthData(2020, 1, 0))))
+        waitUntil("the empty month") { income.findViewById<View>(R.id.tv_nothing).isShown }
+        assertEquals("2020年1月收益明细", income.findViewById<TextView>(R.id.tv_nothing_date).text.toString())
+        assertNull(list.findViewById<TextView>(R.id.income_amount))
+    }
+
+    /** J31: a paid call shows in the income the consultant opens from the home tab's income button. */
+    @Test
+    fun j31_aPaidCallShowsInTheConsultantsIncome() {
+        aPaidCallTo1001()
+        signIn("13900000000")
+        val main = launch(AppMainActivity::class.java)
+        waitUntil("the consultant's income button") { main.findViewById<View>(R.id.menu_footer_image)?.isShown == true }
+        main.findViewById<View>(R.id.menu_footer_image).performClick()
+        val income = followNext("the income screen") as MasterIncomActivity
+        val list = income.findViewById<RecyclerView>(R.id.ircyv_income_detail)
+        waitUntil("the income row") { list.findViewById<TextView>(R.id.income_amount) != null }
+        assertEquals("+1.00", list.findViewById<TextView>(R.id.income_amount).text.toString())
+        assertEquals("1.00", income.findViewById<TextView>(R.id.tv_income).text.toString())
+        assertEquals("共1笔，已结算1笔", income.findViewById<TextView>(R.id.tv_income_count).text.toString())
+    }
+
+    private fun dialogView(activity: FragmentActivity, id: Int): View {
+        var view: View? = null
+        waitUntil("a dialog with ${activity.resources.getResourceEntryName(id)}") {
+            view = activity.supportFragmentManager.fragments.mapNotNull { it.view?.findViewById<View>(id) }.firstOrNull()
+            view != null
+        }
+        return view!!
+    }
+
+    /**
+     * J32: from settings a consultant opens the consultant data page, signs the updated settlement
+     * contract, adds a bank card (confirmed by an SMS code) and deletes it again.
+     */
+    @Test
+    fun j32_aConsultantSignsTheSettlementContractAndAddsAndDeletesABankCard() {
+        val phone = "13900000001"
+        signIn(phone)
+        val settings = launch(ComSettingActivity::class.java, Intent().putExtra("isCounselor", true))
+        waitUntil("the settings list") { Screens.composeTexts(settings).contains("咨询师资料") }
+        Screens.clickText(settings, "咨询师资料")
+        var next: Intent? = null
+        waitUntil("the consultant data page") { next = nextStarted(); next != null }
+        val page = open(ConsultantSaveDataActivity::class.java, next!!)
+        val data = page.get()
+
+        // The settlement contract has not been signed yet: the page asks for it and opens the contract.
+        dialogView(data, R.id.confirm_dialog_content_sure).performClick()
+        waitUntil("the contract page") { next = nextStarted(); next != null }
+        assertEquals(InitWebViewActivity::class.java.name, next!!.component?.className)
+        assertTrue(next!!.getStringExtra("url")!!.endsWith("settlement/yzh_sign/page"))
+        assertEquals(1, GsonApiHolder().service.chatSignStatus().blockingFirst().yzh_sign)
+
+        waitUntil("the add card button") { Screens.composeTexts(data).contains("添加银行卡") }
+        Screens.clickText(data, "添加银行卡")
+        waitUntil("the bank card form") { next = nextStarted(); next != null }
+        val add = open(AddBankCardActivity::class.java, next!!).get()
+        Screens.clickText(add, "icon")
+        val banks = dialogView(add, R.id.bank_list_rc) as RecyclerView
+        waitUntil("the bank list") { banks.childCount > 0 }
+        (0 until banks.childCount).map { banks.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.bank_name_tv).text == "招商银行" }.performClick()
+        settle()
+        Screens.typeInto(add, 0, "6214000011112222")
+        Screens.typeInto(add, 1, phone)
+        Screens.typeInto(add, 2, "王二")
+        Screens.typeInto(add, 3, "110101199001011234")
+        Screens.clickText(add, "提交")
+        dialogView(add, R.id.get_auth_code_tv).performClick()
+        waitUntil("the SMS code") { backend.lastCode(phone) != null }
+        settle()
+        (dialogView(add, R.id.auth_code_et) as EditText).setText(backend.lastCode(phone))
+        dialogView(add, R.id.auth_code_commit).performClick()
+        waitUntil("the form to close") { add.isFinishing }
+
+        // Back on the data page the card is listed; deleting it brings the add button back.
+        page.pause().resume()
+        waitUntil("the card") { Screens.composeTexts(data).containsAll(listOf("王二", "招商银行")) }
+        Screens.clickText(data, "bank_edit")
+        waitUntil("the card removed") { Screens.composeTexts(data).contains("添加银行卡") }
+        assertNull(GsonApiHolder().service.bankList().blockingFirst().item)
+    }
+
+    /**
+     * J33: a user opens the consultant page from settings, agrees to join, edits the saved consultant
+     * data (photos and voice intro were uploaded earlier) and submits it; the user is a consultant then.
+     */
+    @Test
+    fun j33_aUserJoinsAsConsultantAndSubmitsEditedConsultantData() {
+        signIn("13800000031")
+        val voice = backend.url() + "voice/intro.aac"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), ShadowMediaPlayer.MediaInfo(15_000, 0))
+        val photo = backend.url() + "cover/me.png"
+        GsonApiHolder().service.updatePersonalInfo(ConsultantContentBody("王小明", 1, 1990, 5, 20, photo, photo,
+            "小明老师", "wx_xiaoming", "xm@example.com", voice, listOf(photo), "十年情感咨询经验，擅长倾听与陪伴。",
+            "心理学硕士", "心理咨询中心咨询师", listOf("1"), listOf(photo), listOf(photo))).blockingFirst()
+
+        val settings = launch(ComSettingActivity::class.java, Intent().putExtra("isCounselor", false))
+        waitUntil("the settings list") { Screens.composeTexts(settings).contains("申请成为咨询师") }
+        Screens.clickText(settings, "申请成为咨询师")
+        val data = followNext("the consultant data page") as ConsultantSaveDataActivity
+        dialogView(data, R.id.confirm_dialog_content_sure).performClick()
+        waitUntil("the joined status") { GsonApiHolder().service.chatSignStatus().blockingFirst().status == 1 }
+
+        waitUntil("the saved data") { Screens.composeTexts(data).contains("心理学硕士") }
+        Screens.typeInto(data, 4, "十年情感与婚姻咨询经验，擅长倾听。")
+        Screens.clickText(data, "is Login")
+        Screens.clickText(data, "提交")
+        waitUntil("the page to close") { data.isFinishing }
+        assertEquals("十年情感与婚姻咨询经验，擅长倾听。",
+            GsonApiHolder().service.chatPersonalInfo().blockingFirst().item!!.instruction)
+        assertEquals(listOf("consultant"), GsonApiHolder().service.getUserProfile().blockingFirst().identities)
+    }
+
+    /**
+     * J26: on the home tab a consultant who takes calls switches them off; the server stops offering
+     * the consultant and the switch shows the new state.
+     */
+    @Test
+    fun j26_aConsultantSwitchesVoiceCallsOff() {
+        signIn("13900000002")
+        val main = launch(AppMainActivity::class.java)
+        val label = main.findViewById<TextView>(R.id.title_one)
+        val on = main.getColor(2131099726)
+        waitUntil("the switch showing calls on") { label.currentTextColor == on }
+
+        main.findViewById<View>(R.id.menu_footer_username_image).performClick()
+        waitUntil("the switch showing calls off") { label.currentTextColor == main.getColor(2131099712) }
+        assertEquals("已关闭接单", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, kotlinx.coroutines.runBlocking { GsonApiHolder().service.fetchAnswerUserInfo() }.chat?.status?.toInt())
+    }
+}
