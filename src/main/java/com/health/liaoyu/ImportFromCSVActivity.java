@@ -31,7 +31,7 @@ import com.health.liaoyu.api.BirthdayPlusException;
 import com.health.liaoyu.dao.PersonManager;
 import com.health.liaoyu.entity.Person;
 import com.health.liaoyu.utils.AlarmSetting;
-import com.health.liaoyu.utils.ContactLoader;
+import com.health.liaoyu.accounts.ContactLoader;
 import com.health.liaoyu.utils.DialogCallbacks;
 import com.health.liaoyu.utils.DialogUtils;
 import com.health.liaoyu.utils.StringUtils;
