@@ -1006,6 +1006,11 @@ public class BirthdayApi {
         get("birthday/get_post_list", callback, new TypeToken<CommonArrayResp<PostItem>>() {}.getType(), "list_name", listName, "last_id", lastId, "offset", offset, "limit", limit);
     }
 
+    /** Looks up the birthdays the users of these phones keep; entries are {match_id, phone}. */
+    public static void queryBrdb(JSONArray entries, ApiCallback<BrdbQueryResp> callback) {
+        post("birthday/query_brdb", callback, BrdbQueryResp.class, "entries", entries);
+    }
+
     /** The session settings of the legacy main screens: the activity page, its popup and the tab icons. */
     public static void getAppSession(ApiCallback<BaseResp> callback) {
         get("birthday/get_app_session", callback, BaseResp.class);

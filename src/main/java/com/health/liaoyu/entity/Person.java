@@ -1072,6 +1072,10 @@ public class Person extends BirthData implements Serializable, CalendarEvent, Co
 		return matchId;
 	}
 
+	public void setMatchId(int matchId) {
+		this.matchId = matchId;
+	}
+
 	public String getBirthInfo() {
 		return birthInfo;
 	}
@@ -1100,6 +1104,10 @@ public class Person extends BirthData implements Serializable, CalendarEvent, Co
 
 	public void putExtra(String key, String value) {
 		extras.put(key, value);
+	}
+
+	public String getExtra(String key) {
+		return extras.get(key);
 	}
 
 	public String getRelatedId() {
