@@ -223,6 +223,9 @@ class MyApplication : Application() {
     // user's own birthday entry and saved account from PrefUtils.
     @JvmField var pastAuditing = false
     @JvmField var featuresEnabled = true
+    @JvmField var giftTabEnabled = true
+    /** Which legacy screen the session was entered from (MainFrameActivity sets 6). */
+    var pageSource = 0
     @JvmField var isInLive = false
     @JvmField var messagePageVisible = false
     @JvmField var chatPageVisible = false
