@@ -92,7 +92,7 @@ class ConsultantSideJobsTest : WalletAppTest() {
     fun j32_aConsultantSignsTheSettlementContractAndAddsAndDeletesABankCard() {
         val phone = "13900000001"
         signIn(phone)
-        val settings = launch(ComSettingActivity::class.java, Intent().putExtra("isCounselor", true))
+        val settings = open(ComSettingActivity::class.java, Intent().putExtra("isCounselor", true)).get()
         waitUntil("the settings list") { Screens.composeTexts(settings).contains("咨询师资料") }
         Screens.clickText(settings, "咨询师资料")
         var next: Intent? = null
