@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -61,11 +62,21 @@ abstract class AppUnderTest {
         return login.uid
     }
 
+    private val launched = mutableListOf<ActivityController<*>>()
+
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): T {
         intent.setClass(app, cls)
-        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        val activity = Robolectric.buildActivity(cls, intent).setup().also { launched += it }.get()
         Screens.settle()
         return activity
+    }
+
+    /** Closes the screens a test launched, as leaving them would: their requests and frames stop with them. */
+    @After
+    fun closeLaunchedScreens() {
+        launched.asReversed().filter { !it.get().isDestroyed }.forEach { runCatching { it.pause().stop().destroy() } }
+        launched.clear()
+        Screens.settle()
     }
 
     /** The next screen the app asked to open (from any activity or the application). */
