@@ -213,7 +213,7 @@ public class AddActivity extends BaseActivity {
         if (MyApplication.getInstance().isLoggedIn()) {
             Person person = MyApplication.getInstance().getCurrentUser();
             if (person.hasBirthday()
-                    && !TextUtils.isEmpty(person.getBirthday())) {
+                    && !TextUtils.isEmpty(person.getBirthText())) {
                 Intent intent = new Intent();
                 intent.setClass(this, AnniversaryTypeActivity.class);
                 startActivity(intent);

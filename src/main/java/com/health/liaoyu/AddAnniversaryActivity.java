@@ -151,7 +151,7 @@ public class AddAnniversaryActivity extends TakePhotoActivity {
         BirthdayAlarmDialog dialog = new BirthdayAlarmDialog(this, person, true,false);
         dialog.show(new BirthdayAlarmDialog.ImportOptionListener() {
             @Override
-            public void onFinish(int remindFlag, int remindSetting) {
+            public void onOptionSelected(int remindFlag, int remindSetting) {
                 anniEntity.setRepeatType(remindSetting);
 
                 Log.e("addAnni","finish: flag:" + remindFlag + " setting:" + remindSetting);

@@ -274,7 +274,7 @@ public class AddFamousmanActivity extends BaseActivity {
             // reminders on the day, 1 day before and 7 days before.
             this.famousMan.setPersonType(10000);
             this.famousMan.setUid("" + this.famousMan.getId());
-            this.famousMan.setRemindFlags(AlarmSetting.IN_ADVANCE_0.getValue() | AlarmSetting.IN_ADVANCE_1.getValue() | AlarmSetting.IN_ADVANCE_7.getValue());
+            this.famousMan.setRemindSet(AlarmSetting.IN_ADVANCE_0.getValue() | AlarmSetting.IN_ADVANCE_1.getValue() | AlarmSetting.IN_ADVANCE_7.getValue());
             this.famousMan.setCreateTime(System.currentTimeMillis());
             // The person is marked added before the save result comes back, so the row turns grey
             // at once. A failed save does not undo this.

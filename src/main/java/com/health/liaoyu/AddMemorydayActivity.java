@@ -655,7 +655,7 @@ public class AddMemorydayActivity extends BaseActivity {
             // The create branch starts from a fresh Person, so the photo grid starts with no
             // images.
             memoryPerson = new Person();
-            adapter = new PhotoGridAdapter3(parseImageList(memoryPerson.getImages()), this, getPhotoLimit(), imagePicker);
+            adapter = new PhotoGridAdapter3(parseImageList(memoryPerson.getImagesJson()), this, getPhotoLimit(), imagePicker);
             photoGrid.setAdapter(adapter);
             refreshAlarmText();
             contactEdit.setHint(contactHint);
@@ -705,7 +705,7 @@ public class AddMemorydayActivity extends BaseActivity {
             // 35-character story reads "35/140".
             Spanned spanned = Html.fromHtml("<font color='red'>" + memoryPerson.getStory().length() + "</font>/" + 140);
             countView.setText(spanned);
-            adapter = new PhotoGridAdapter3(parseImageList(memoryPerson.getImages()), this, getPhotoLimit(), imagePicker);
+            adapter = new PhotoGridAdapter3(parseImageList(memoryPerson.getImagesJson()), this, getPhotoLimit(), imagePicker);
             photoGrid.setAdapter(adapter);
             refreshAlarmText();
             tipsEdit.setText(memoryPerson.getNote());
@@ -912,9 +912,9 @@ public class AddMemorydayActivity extends BaseActivity {
         for (Person t : annis) {
             // A contact counts as added when an anniversary has the same day value, a numeric
             // relatedId, and a linked contact whose identity key matches.
-            if (t.getEventDay().getDayValue() == p.getBirthday().getDayValue() && t != null && StringUtils.isNumber(t.getRelatedId())) {
+            if (t.getBirthData().getDayValue() == p.getBirthday().getDayValue() && t != null && StringUtils.isNumber(t.getRelatedId())) {
                 Person contact = PersonManager.getInstance().queryByLocalId(Long.valueOf(t.getRelatedId()));
-                if (contact != null && contact.getIdentityKey().equals(p.getIdentityKey())) {
+                if (contact != null && contact.getPhoneKey().equals(p.getPhoneKey())) {
                     added = true;
                     break;
                 }

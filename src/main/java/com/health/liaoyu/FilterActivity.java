@@ -353,7 +353,7 @@ public class FilterActivity extends BaseActivity {
                     return;
                 }
 
-                indicator.setTabs(FilterActivity.this, data.getTabs(), tabValue,
+                indicator.setData(FilterActivity.this, data.getTabs(), tabValue,
                         tabOrder);
                 // Marks the filter as active when the launching URI carried filter values.
                 indicator.setIndicatorSelected(filterAddition != null

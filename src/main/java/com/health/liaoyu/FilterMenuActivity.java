@@ -175,7 +175,7 @@ public class FilterMenuActivity extends BaseActivity {
                 addressInfo = new AddressParser().parse(PrefUtils.getAddressData(getApplicationContext()));
             } catch (JSONException e) {
                 try {
-                    addressInfo = new AddressParser().parse(AssetUtils.readAssetText(MyApplication.getInstance().getApplicationContext(), "shopAddressCity.json"));
+                    addressInfo = new AddressParser().parse(AssetUtils.readAsset(MyApplication.getInstance().getApplicationContext(), "shopAddressCity.json"));
                 } catch (JSONException e1) {
                     showToast("未知错误");
                     finish();
@@ -183,7 +183,7 @@ public class FilterMenuActivity extends BaseActivity {
             }
         }else{
             try {
-                addressInfo = new AddressParser().parse(AssetUtils.readAssetText(MyApplication.getInstance().getApplicationContext(), "shopAddressCity.json"));
+                addressInfo = new AddressParser().parse(AssetUtils.readAsset(MyApplication.getInstance().getApplicationContext(), "shopAddressCity.json"));
             } catch (JSONException e) {
                 showToast("未知错误");
                 finish();

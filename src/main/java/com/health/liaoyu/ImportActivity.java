@@ -322,7 +322,7 @@ public class ImportActivity extends BaseFragmentActivity {
                             String phone = p1.getPhone();
                             String opposeStr;
                             if (p1.hasBirthday()) {
-                                opposeStr = p1.getBirthdayLabel();
+                                opposeStr = p1.getBirthText();
                             } else {
                                 opposeStr = "";
                             }

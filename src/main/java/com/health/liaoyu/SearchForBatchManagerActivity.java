@@ -218,7 +218,7 @@ public class SearchForBatchManagerActivity extends BaseActivity {
                 adapter.setPickedIds(pickedIds);
                 adapter.setSelectionListener(new BirthListAdapter.SelectionListener() {
                     @Override
-                    public void onSelected(ArrayList<Person> result) {
+                    public void onSelectionChanged(ArrayList<Person> result) {
                         if (result == null || result.size() == 0) return;
                         Person person = result.get(0);
                         Intent data = new Intent();

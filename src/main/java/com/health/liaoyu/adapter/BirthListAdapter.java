@@ -35,6 +35,7 @@ public class BirthListAdapter extends BaseAdapter implements StickyListHeadersAd
     private final HashMap<String, Integer> alphaIndexer = new HashMap<>();
     private boolean selectMode;
     private boolean showHeader;
+    private boolean singleChoice;
     private LetterListView letterView;
     private SelectionListener selectionListener;
 
@@ -71,6 +72,22 @@ public class BirthListAdapter extends BaseAdapter implements StickyListHeadersAd
 
     public void setSelectMode(boolean selectMode) {
         this.selectMode = selectMode;
+    }
+
+    /** One person at a time: a check replaces the earlier one. */
+    public void setSingleChoice(boolean singleChoice) {
+        this.singleChoice = singleChoice;
+        selectMode |= singleChoice;
+    }
+
+    /** Shows the people with these ids as already checked. */
+    public void setPickedIds(List<String> ids) {
+        for (Person item : persons) {
+            if (ids != null && ids.contains(String.valueOf(item.getId())) && !selected.contains(item)) {
+                selected.add(item);
+            }
+        }
+        notifyDataSetChanged();
     }
 
     public void setSelectionListener(SelectionListener selectionListener) {
@@ -153,6 +170,9 @@ public class BirthListAdapter extends BaseAdapter implements StickyListHeadersAd
         row.check.setChecked(selected.contains(person));
         row.check.setOnCheckedChangeListener((button, checked) -> {
             if (checked && !selected.contains(person)) {
+                if (singleChoice) {
+                    selected.clear();
+                }
                 selected.add(person);
             } else if (!checked) {
                 selected.remove(person);

@@ -33,12 +33,12 @@ public class AnniMediaResp implements ApiModel {
     }
 
     private String imgUrls;
-    private ArrayList<Object> mediaList;
+    private ArrayList<AnniMediaEntity> mediaList;
 
     public String getImgUrls() {
         return imgUrls;
     }
-    public ArrayList<Object> getMediaList() {
+    public ArrayList<AnniMediaEntity> getMediaList() {
         return mediaList;
     }
 }

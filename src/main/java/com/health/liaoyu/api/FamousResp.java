@@ -14,9 +14,7 @@ public class FamousResp implements ApiModel {
         return famousMen;
     }
 
-    private String list;
-
-    public String getList() {
-        return list;
+    public ArrayList<FamousMan> getList() {
+        return famousMen;
     }
 }

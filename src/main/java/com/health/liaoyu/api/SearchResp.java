@@ -20,9 +20,7 @@ public class SearchResp implements ApiModel {
 		return people;
 	}
 
-    private String persons;
-
-    public String getPersons() {
-        return persons;
+    public ArrayList<Person> getPersons() {
+        return people;
     }
 }

@@ -16,9 +16,13 @@ import java.util.Locale;
 public class PersonSearchTask {
 
     public interface PersonSearchCallback {
+        default void onSearchStart() {
+        }
+
         void onSearchResult(ArrayList<Person> result);
 
-        void onSearchFailed();
+        default void onSearchFailed() {
+        }
     }
 
     private final List<Person> persons;
@@ -38,6 +42,7 @@ public class PersonSearchTask {
     }
 
     public void execute() {
+        callback.onSearchStart();
         new Thread(() -> {
             try {
                 ArrayList<Person> result = new ArrayList<>();

@@ -240,9 +240,9 @@ public class AnniEntity implements ApiModel, Serializable {
         this.ringtone = ringtone;
     }
 
-    private String contactNum;
+    private int contactNum;
 
-    public String getContactNum() {
+    public int getContactNum() {
         return contactNum;
     }
 }

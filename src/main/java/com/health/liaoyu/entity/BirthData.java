@@ -224,6 +224,18 @@ public class BirthData implements Serializable {
         this.minute = minute;
     }
 
+    public boolean hasDate() {
+        return isComplete();
+    }
+
+    public void toggleCalendar() {
+        setType(type == 0 ? 1 : 0);
+    }
+
+    public String getDateText() {
+        return getDisplayDate();
+    }
+
     public boolean isLunar() {
         return type == 1;
     }

@@ -58,9 +58,7 @@ public class CityInfo implements Serializable{
 		return null;
 	}
 
-    private String id;
-
-    public String getId() {
-        return id;
+    public int getId() {
+        return cityId;
     }
 }

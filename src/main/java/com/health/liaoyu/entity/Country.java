@@ -56,13 +56,10 @@ public class Country implements Serializable {
         this.pinyin = pinyin;
     }
 
-    private String id;
-    private String name;
-
-    public String getId() {
-        return id;
+    public int getId() {
+        return countryId;
     }
     public String getName() {
-        return name;
+        return getCountryName();
     }
 }

@@ -1,55 +1,40 @@
 package com.health.liaoyu.entity;
 
-import java.io.Serializable;
-
-public class FamousMan implements Serializable {
-
-    private boolean added;
+/**
+ * A famous person from the server's list; once added it is saved as a birthday entry (a Person).
+ */
+public class FamousMan extends Person {
     private String avatarUrl;
     private boolean birthday;
     private String birthdayText;
-    private long createTime;
     private String id;
     private String imageUrl;
-    private String name;
     private int personType;
     private int showDuration;
     private long showTime;
 
-    public boolean isAdded() {
-        return added;
-    }
-
-    public void setAdded(boolean added) {
-        this.added = added;
-    }
-
+    @Override
     public String getAvatarUrl() {
         return avatarUrl;
     }
 
+    @Override
     public boolean hasBirthday() {
         return birthday;
     }
 
+    @Override
     public String getBirthdayText() {
         return birthdayText;
     }
 
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
+    @Override
     public String getId() {
         return id;
     }
 
     public String getImageUrl() {
         return imageUrl;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setPersonType(int personType) {
@@ -62,11 +47,5 @@ public class FamousMan implements Serializable {
 
     public void setShowTime(long showTime) {
         this.showTime = showTime;
-    }
-
-    private String uid;
-
-    public void setUid(String uid) {
-        this.uid = uid;
     }
 }

@@ -202,12 +202,11 @@ public class FilterResp implements ApiModel, Serializable {
     }
 
     private String areaName;
-    private String items;
 
     public String getAreaName() {
         return areaName;
     }
-    public String getItems() {
-        return items;
+    public ArrayList<FilterItem> getItems() {
+        return filterItems;
     }
 }

@@ -996,6 +996,23 @@ public class Person extends BirthData implements Serializable, CalendarEvent, Co
 		this.images = images;
 	}
 
+	/** The images as the memory-day screen keeps them: a JSON array of paths. */
+	public String getImagesJson() {
+		return images == null ? "" : new org.json.JSONArray(images).toString();
+	}
+
+	public void setImages(String json) {
+		images = new ArrayList<String>();
+		try {
+			org.json.JSONArray array = new org.json.JSONArray(json);
+			for (int i = 0; i < array.length(); i++) {
+				images.add(array.optString(i));
+			}
+		} catch (org.json.JSONException e) {
+			// text that is not a JSON array holds no images
+		}
+	}
+
 	public City getHometown() {
 		return hometown;
 	}
@@ -1064,6 +1081,11 @@ public class Person extends BirthData implements Serializable, CalendarEvent, Co
 		return isComplete() && StringUtils.isNotEmpty(getWishName());
 	}
 
+	/** The phone contact this person came from, as ContactReader looks it up ("" for none). */
+	public String getContactKey() {
+		return contactId == 0 ? "" : String.valueOf(contactId);
+	}
+
 	public long getContactId() {
 		return contactId;
 	}
@@ -1120,6 +1142,10 @@ public class Person extends BirthData implements Serializable, CalendarEvent, Co
 
 	public void setUpdateTime(long updateTime) {
 		this.updateTime = updateTime;
+	}
+
+	public void setCreateTime(long createTime) {
+		this.createTime = createTime;
 	}
 
 	public long getCreateTime() {

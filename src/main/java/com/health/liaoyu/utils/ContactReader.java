@@ -109,11 +109,11 @@ public class ContactReader {
         }
     }
 
-    /** The photo of the contact with this lookup key, as a content uri ("" when it has none). */
+    /** The photo of the contact with this id (as text), as a content uri ("" when it has none). */
     public void loadAvatar(String contactKey, Context context, AvatarCallback callback) {
         String avatar = "";
         if (StringUtils.isNotEmpty(contactKey) && hasContactPermission(context)) {
-            Uri lookup = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, contactKey);
+            Uri lookup = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactKey));
             Cursor cursor = context.getContentResolver().query(lookup,
                     new String[]{ContactsContract.Contacts.PHOTO_URI}, null, null, null);
             if (cursor != null) {
