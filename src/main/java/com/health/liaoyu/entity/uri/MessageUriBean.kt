@@ -7,8 +7,8 @@ import com.health.liaoyu.MainFrameActivity
 import com.health.liaoyu.MyApplication
 
 class MessageUriBean : BaseUriBean() {
-    override fun openMessageTab() {
-        val context: Context? = getContext()
+    override fun doHandUri() {
+        val context: Context? = this.context
         if (context != null) {
             // Blocked or muted sessions get no navigation at all; the call returns silently.
             if (MyApplication.instance.session().isBlocked || MyApplication.instance.session().isMuted) {
