@@ -18,19 +18,26 @@ import java.util.List;
 
 /**
  * The row of entrance icons on the legacy tabs: each entry's icon over its name (the name is left
- * out when showTitle is off); a tap opens the entry's link.
+ * out when showTitle is off), or as rows with the icon beside the name; a tap opens the entry's
+ * link.
  */
 public class EntranceAdapter extends RecyclerView.Adapter<EntranceAdapter.Holder> {
 
     private final Context context;
     private final boolean showTitle;
     private final List<LuckyTabItem> items;
+    private final boolean rows;
 
     public EntranceAdapter(Context context, List<LuckyTabItem> items) {
         this(context, true, items);
     }
 
     public EntranceAdapter(Context context, boolean showTitle, List<LuckyTabItem> items) {
+        this(context, showTitle, items, false);
+    }
+
+    protected EntranceAdapter(Context context, boolean showTitle, List<LuckyTabItem> items, boolean rows) {
+        this.rows = rows;
         this.context = context;
         this.showTitle = showTitle;
         this.items = items;
@@ -39,7 +46,7 @@ public class EntranceAdapter extends RecyclerView.Adapter<EntranceAdapter.Holder
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(context);
+        return new Holder(context, rows);
     }
 
     @Override
@@ -60,17 +67,22 @@ public class EntranceAdapter extends RecyclerView.Adapter<EntranceAdapter.Holder
         final ImageView icon;
         final TextView title;
 
-        Holder(Context context) {
+        Holder(Context context, boolean row) {
             super(new LinearLayout(context));
             LinearLayout root = (LinearLayout) itemView;
-            int padding = CommonUtils.dp2px(context, 8f);
-            root.setOrientation(LinearLayout.VERTICAL);
-            root.setGravity(Gravity.CENTER_HORIZONTAL);
+            int padding = CommonUtils.dp2px(context, row ? 12f : 8f);
+            root.setOrientation(row ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+            root.setGravity(row ? Gravity.CENTER_VERTICAL : Gravity.CENTER_HORIZONTAL);
             root.setPadding(padding, padding, padding, padding);
+            if (row) {
+                root.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
             icon = new ImageView(context);
-            int size = CommonUtils.dp2px(context, 40f);
+            int size = CommonUtils.dp2px(context, row ? 24f : 40f);
             root.addView(icon, new LinearLayout.LayoutParams(size, size));
             title = new TextView(context);
+            title.setPadding(row ? padding : 0, 0, 0, 0);
             root.addView(title);
         }
     }
