@@ -86,7 +86,7 @@ class MarkVoiceActivity : BaseActivity() {
     private fun loadImpression(uid: String?) {
         // Without a uid, no labels are loaded. A non-numeric uid would make toInt throw.
         if (uid.isNullOrEmpty()) return
-        ApiClient().service.getEvaluateLabels(uid.toInt(), "chat")
+        ApiClient().service.getMarkKeywords(uid.toInt(), "chat")
             .compose(LifecycleTransformer(this))
             .compose(ProgressUtils.instance.showProgress(this))
             .subscribe(object : ResponseObserver<EvaluateLabelBean>() {
@@ -336,7 +336,7 @@ class MarkVoiceActivity : BaseActivity() {
 
      fun followUser(uid: String?) {
          uid?.let {
-            ApiClient().service.follow(it)
+            ApiClient().service.addFocusUser(it)
                 .compose(LifecycleTransformer(this))
                 .compose(ProgressUtils.instance.showProgress(this))
                 .subscribe(object : ResponseObserver<FocusBean>() {

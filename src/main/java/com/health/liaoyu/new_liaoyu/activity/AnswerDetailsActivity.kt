@@ -419,7 +419,7 @@ class AnswerDetailsActivity : BaseActivity() {
         }
 
         // "ask" is the fixed category for labels requested by this page.
-        ApiClient().getApi().getEvaluateLabel(answerId, "ask")
+        ApiClient().getApi().getMarkKeywords(answerId, "ask")
                 .compose(LifecycleTransformer<EvaluateLabelBean>(this@AnswerDetailsActivity))
                 .compose(ProgressUtils.getInstance().applyProgress(this@AnswerDetailsActivity))
                 .subscribe(EvaluateLabelCallback(callback))
@@ -597,7 +597,7 @@ class AnswerDetailsActivity : BaseActivity() {
     }
 
     private fun requestAgainCommit(price: Int, payType: String?, askId: String) {
-        ApiClient().getApi().againCommitAnswer(AgainCommitAnswerRequest(price, askId))
+        ApiClient().getApi().askOrderAgain(AgainCommitAnswerRequest(price, askId))
                 .compose(LifecycleTransformer<CommitAnswerOrderBean>(this@AnswerDetailsActivity))
                 .compose(ProgressUtils.getInstance().applyProgress(this@AnswerDetailsActivity))
                 .subscribe(object : ResponseObserver<CommitAnswerOrderBean>() {

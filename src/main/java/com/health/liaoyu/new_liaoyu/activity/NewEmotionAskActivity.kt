@@ -59,7 +59,7 @@ class NewEmotionAskActivity : BaseActivity() {
         if (content?.first_ask == 1) {
             historySelected = 0;
         }
-        ApiClient().api.CommitAnswer(
+        ApiClient().api.askOrder(
             CommitAnswerRequest(
                 findViewById<EditText>(R.id.emotion_ask_edit)?.text.toString(),
                 emtionType,
@@ -108,7 +108,7 @@ class NewEmotionAskActivity : BaseActivity() {
     }
 
     private fun loadContent() {
-        ApiClient().api.answerContent()
+        ApiClient().api.getAskViewInfo()
             .compose(LifecycleTransformer(this))
             .compose(ProgressUtils.getInstance().defaultTransformer(this))
             .subscribe(object : ResponseObserver<CommitAnswerContentBean>() {
@@ -148,7 +148,7 @@ class NewEmotionAskActivity : BaseActivity() {
     }
 
     private fun loadPriceList() {
-        ApiClient().api.answerPrice()
+        ApiClient().api.getAskPriceList()
             .compose(LifecycleTransformer(this))
             .compose(ProgressUtils.getInstance().defaultTransformer(this))
             .subscribe(object : ResponseObserver<CommitAnswerPriceListBean>() {

@@ -208,7 +208,7 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
         }
         val apiClient = ApiClient()
         val answerHistoryServer = apiClient.getService()
-        answerHistoryServer.getAnswerHistory(userId!!, pageIndex)
+        answerHistoryServer.getMyAnswerHistory(userId!!, pageIndex)
             .compose(LifecycleTransformer(this))
             .compose(ProgressUtils.getInstance().applyProgress(this))
             .subscribe(object : ResponseObserver<AnswerListBean?>() {
@@ -260,7 +260,7 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
         val apiClient = ApiClient()
         val answerHistoryServer = apiClient.getService()
         val request = DeleteAnswerRequest(ids)
-        answerHistoryServer.deleteAnswerHistory(request)
+        answerHistoryServer.selfAskInfoDelete(request)
             .compose(LifecycleTransformer(this))
             .compose(ProgressUtils.getInstance().applyProgress(this))
             .subscribe(DeleteAnswerObserver(callback))

@@ -71,7 +71,7 @@ class ComConsultantListActivity : BaseActivity() {
         // Always requests one page of at most 50 entries starting at offset 0; nothing loads
         // further pages.
         ApiClient().getService()
-            .getRecommendTalents(typeId, 50, 0)
+            .getRecommendedUserFilters(typeId, 0, 50)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<HomeRecommendTalentBean>() {

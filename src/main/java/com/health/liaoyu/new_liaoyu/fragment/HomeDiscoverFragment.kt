@@ -157,7 +157,7 @@ class HomeDiscoverFragment : BaseFragment() {
         // Each request is bound to the host activity's lifecycle and shows a progress indicator.
         // The activity cast requires an RxFragmentActivity host. Errors are ignored, so the
         // previous content stays.
-        ApiClient().apiService().getTabTypes()
+        ApiClient().apiService().getChatFilters()
             .compose(ActivityLifecycleTransformer((activity as RxFragmentActivity)))
             .compose(ProgressUtils.getInstance().progressTransformer(activity))
             .subscribe(object : ApiObserver<HomeDiscoverTabTypeBean>() {
@@ -182,7 +182,7 @@ class HomeDiscoverFragment : BaseFragment() {
 
 
     private fun loadLive() {
-        ApiClient().apiService().getLive("home")
+        ApiClient().apiService().getLiveListByType("home")
             .compose(ActivityLifecycleTransformer((activity as RxFragmentActivity)))
             .compose(ProgressUtils.getInstance().progressTransformer(activity))
             .subscribe(object : ApiObserver<HomeDiscoverLiveBean>() {

@@ -190,7 +190,7 @@ class NewDiscoverFragment : BaseFragment() {
     private fun loadLiveSection() {
         ApiClient()
             .api()
-            .getLiveList("home")
+            .getLiveListByType("home")
             .compose(
                 RxLifecycleTransformer(activity as RxFragmentActivity)
             )
@@ -243,7 +243,7 @@ class NewDiscoverFragment : BaseFragment() {
     private fun loadTabTypes() {
         ApiClient()
             .api()
-            .getTabTypes()
+            .getChatFilters()
             .compose(
                 RxLifecycleTransformer(activity as RxFragmentActivity)
             )

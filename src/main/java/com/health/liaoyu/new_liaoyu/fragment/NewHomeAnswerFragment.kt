@@ -222,7 +222,7 @@ class NewHomeAnswerFragment : BaseFragment() {
 
     private fun loadUserInfo(){
         ApiClient().api()
-            .getHomeUserInfo()
+            .getAnswerUserInfo()
             .compose(RxLifecycleTransformer(activity as RxFragmentActivity))
             .compose(ProgressUtils.instance.applyProgress(activity))
             .subscribe(object : ApiObserver<HomeAnswerUserInfoBean>(){
@@ -467,7 +467,7 @@ class NewHomeAnswerFragment : BaseFragment() {
 
     private fun loadAppStar(){
         ApiClient().api()
-            .getAppStar()
+            .appStart()
             .compose(RxLifecycleTransformer(activity as RxFragmentActivity))
             .compose(ProgressUtils.instance.applyProgress(activity))
             .subscribe(object : ApiObserver<AppStarBean>(){
@@ -626,7 +626,7 @@ class NewHomeAnswerFragment : BaseFragment() {
     /** 在 onViewCreated 内调用，检查是否需要跳转到用户基础信息界面 */
     private fun checkUserSettings() {
         ApiClient().api()
-            .getUserSetting()
+            .getUserInfo()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<UserSettingBean>() {

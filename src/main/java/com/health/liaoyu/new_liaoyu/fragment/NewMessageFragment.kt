@@ -109,7 +109,7 @@ class NewMessageFragment : BaseFragment() {
     private fun fetchServiceId(callback: (String, Boolean) -> Unit) {
         //判断用户是否是归属客服
         checkServiceIdentity { isUser ->
-            ApiClient().getApiService().getAppStar().compose(
+            ApiClient().getApiService().appStart().compose(
                 RxLifecycleTransformer(activity as RxFragmentActivity)
             )
                 .subscribe(object : ApiObserver<AppStarBean>() {

@@ -1544,19 +1544,6 @@ interface ApiService {
     // ==================== The older screens call these (through ApiClient) ====================
 
     @FormUrlEncoded
-    @POST("account/send_verify_code")
-    fun getVerifyCode(@Field("phone") phone: String, @Field("type") type: Int): Observable<VerifyCodeBean>
-
-    @FormUrlEncoded
-    @POST("account/ease_login")
-    fun loginByCode(
-        @Field("countryCode") countryCode: String,
-        @Field("phone") phone: String,
-        @Field("code") code: String,
-        @Field("ticket") ticket: String
-    ): Observable<LoginBean>
-
-    @FormUrlEncoded
     @POST("account/ease_login")
     fun loginWithCode(
         @Field("countryCode") countryCode: String,
@@ -1564,38 +1551,6 @@ interface ApiService {
         @Field("code") code: String,
         @Field("ticket") ticket: String
     ): Observable<ResponseEaseLogin>
-
-    @POST("app/start")
-    fun getAppStar(): Observable<AppStarBean>
-
-    @GET("account/me")
-    fun getUserSetting(): Observable<UserSettingBean>
-
-    @FormUrlEncoded
-    @PUT("account/me/update")
-    fun commitUserSetting(
-        @Field("gender") gender: Int,
-        @Field("avatar") avatar: String,
-        @Field("birth_y") birthYear: Int,
-        @Field("birth_m") birthMonth: Int,
-        @Field("birth_d") birthDay: Int,
-        @Field("nickname") nickname: String
-    ): Observable<UserSettingCommitBean>
-
-    @GET("user/info")
-    fun getHomeUserInfo(): Observable<HomeAnswerUserInfoBean>
-
-    @GET("user/info")
-    fun getHomeAnswerUserInfo(): Observable<HomeAnswerUserInfoBean>
-
-    @POST("user/following/{uid}")
-    fun follow(@Path("uid") id: String): Observable<FocusBean>
-
-    @POST("user/following/{uid}")
-    fun addFocus(@Path("uid") id: String): Observable<FocusBean>
-
-    @DELETE("user/following/{uid}")
-    fun cancelFocus(@Path("uid") id: String): Observable<FocusBean>
 
     @GET("user/following")
     fun getUserFollows(
@@ -1634,20 +1589,11 @@ interface ApiService {
         @Field("source") source: String
     ): Observable<ReportBean>
 
-    @GET("chat/filters")
-    fun getTabTypes(): Observable<HomeDiscoverTabTypeBean>
-
     @GET("banner/lists")
     fun getBannerList(@Query("position") position: String): Observable<HomeDiscoverBannerBean>
 
     @GET("banner/lists")
     fun getAppIndex(@Query("position") position: String): Observable<HomeDiscoverBannerBean>
-
-    @GET("live/list")
-    fun getLiveList(@Query("type") type: String): Observable<HomeDiscoverLiveBean>
-
-    @GET("live/list")
-    fun getLive(@Query("type") type: String): Observable<HomeDiscoverLiveBean>
 
     @GET("chat/reward")
     fun getChatWelfare(): Observable<ChatWelfareResp>
@@ -1675,13 +1621,6 @@ interface ApiService {
     ): Observable<HomeRecommendTalentBean>
 
     @GET("chat/user/filters")
-    fun getRecommendTalents(
-        @Query("type_id") typeId: Int,
-        @Query("limit") limit: Int,
-        @Query("page") page: Int
-    ): Observable<HomeRecommendTalentBean>
-
-    @GET("chat/user/filters")
     fun getRecommendTalentList(
         @Query("type_id") typeId: Int,
         @Query("page") page: Int
@@ -1690,36 +1629,6 @@ interface ApiService {
     @FormUrlEncoded
     @PUT("chat/set")
     fun setChatStatus(@Field("status") status: Int): Observable<TalentIsOpenVoiceBean>
-
-    @GET("ask/view/info")
-    fun answerContent(): Observable<CommitAnswerContentBean>
-
-    @GET("ask/price/list")
-    fun answerPrice(): Observable<CommitAnswerPriceListBean>
-
-    @POST("ask/order")
-    fun CommitAnswer(@Body request: CommitAnswerRequest): Observable<CommitAnswerOrderBean>
-
-    @POST("ask/order")
-    fun againCommitAnswer(@Body request: AgainCommitAnswerRequest): Observable<CommitAnswerOrderBean>
-
-    @GET("ask/mark/keywords")
-    fun getEvaluateLabel(
-        @Query("user_id") userId: Int?,
-        @Query("type") type: String
-    ): Observable<EvaluateLabelBean>
-
-    @GET("ask/mark/keywords")
-    fun getEvaluateLabels(
-        @Query("user_id") userId: Int,
-        @Query("type") type: String
-    ): Observable<EvaluateLabelBean>
-
-    @POST("ask/{comment_id}/mark")
-    fun submitEvaluate(
-        @Path("comment_id") commentId: String,
-        @Body evaluate: CommitEvaluate
-    ): Observable<CommitEvaluateBean>
 
     @GET("ask/latestList")
     fun getOlderAnswers(
@@ -1739,24 +1648,8 @@ interface ApiService {
     @POST("ask/rush")
     fun grabTopic(): Observable<TalentGrabTopicBean>
 
-    @GET("ask/userQuestionList")
-    fun getAnswerHistory(
-        @Query("user_id") userId: String,
-        @Query("page") page: Int,
-        @Query("limit") limit: Int = 20
-    ): Observable<AnswerListBean>
-
-    @POST("ask/askInfo/delete")
-    fun deleteAnswerHistory(@Body request: DeleteAnswerRequest): Observable<DeleteMAnswerBean>
-
-    @GET("wallet/balance")
-    fun getWalletValue(): Observable<WalletValueBean>
-
     @GET("wallet/balance")
     fun walletValue(): Observable<com.health.liaoyu.new_liaoyu.bean.WalletValueBean>
-
-    @GET("wallet/recharge/config")
-    fun getPrices(): Observable<WalletPriceBean>
 
     @GET("wallet/recharge/config")
     fun walletRechargeConfig(): Observable<WalletRechargeConfigResp>
@@ -1788,34 +1681,6 @@ interface ApiService {
     @GET("order/status")
     fun giveLiveVoice(@Query("order_id") orderId: Int?): Observable<GiveLiveVoiceBean>
 
-    @POST("chat/connect")
-    fun callVoice(@Body body: VoiceChannelBody): Observable<VoiceChannelBean>
-
-    @POST("chat/{channel}/connected")
-    fun acceptVoice(@Path("channel") channel: String): Observable<VoiceAcceptBean>
-
-    @FormUrlEncoded
-    @POST("chat/{channel}/disconnect")
-    fun hangupVoice(
-        @Path("channel") channel: String,
-        @Field("reason") reason: Int,
-        @Field("error_code") errorCode: String
-    ): Observable<VoiceAcceptBean>
-
-    @FormUrlEncoded
-    @POST("chat/{channel}/unconnected")
-    fun unacceptedHangupVoice(
-        @Path("channel") channel: String,
-        @Field("reason") reason: Int,
-        @Field("error_code") errorCode: String
-    ): Observable<VoiceAcceptBean>
-
-    @GET("chat/{channel}/balance/status")
-    fun voiceTime(@Path("channel") channel: String): Observable<UserVoiceTimeBean>
-
-    @GET("chat/{channel}/balance/status")
-    fun getUserVoiceTime(@Path("channel") channel: String): Observable<UserVoiceTimeBean>
-
     @FormUrlEncoded
     @POST("chat/{channel}/mark")
     fun giveVoice(
@@ -1836,9 +1701,6 @@ interface ApiService {
         @Query("page") page: String,
         @Query("limit") limit: String
     ): Observable<AccompanyHistoryResp>
-
-    @POST("live/{channel}/live_in")
-    fun joinLiveRoom(@Path("channel") channel: String): Observable<JoinLiveBean>
 
     @FormUrlEncoded
     @POST("live/{channel}/live_out")

@@ -22,7 +22,7 @@ class GetServiceId(val activity: RxFragmentActivity) {
         // The identity check runs first so its result can be passed along with the service id.
         checkIdentity() {isAnswer ->
             ApiClient().getApiService()
-                .getAppStar()
+                .appStart()
                 .compose(LifecycleTransformer(activity))
                 .compose(ProgressUtils.instance.applyProgress(activity))
                 .subscribe(object : ResponseObserver<AppStarBean?>() {
@@ -46,7 +46,7 @@ class GetServiceId(val activity: RxFragmentActivity) {
         // Any failure counts as no identity, so the callback always gets an answer on error.
         ApiClient()
             .getApiService()
-            .getHomeAnswerUserInfo()
+            .getAnswerUserInfo()
             .compose(LifecycleTransformer(activity))
             .compose(ProgressUtils.instance.applyProgress(activity))
             .subscribe(object : ResponseObserver<HomeAnswerUserInfoBean?>() {

@@ -67,7 +67,7 @@ class EvaluateTalentDialog(
      */
     private fun commitEvaluate() {
         ApiClient().create()
-            .submitEvaluate(
+            .commitEvaluate(
                 comment_id,
                 CommitEvaluate(
                     rating,
@@ -115,7 +115,7 @@ class EvaluateTalentDialog(
      */
     private fun unfocus(callback: () -> Unit) {
         ApiClient().create()
-            .cancelFocus(targetId.toString())
+            .deleteFocusUser(targetId.toString())
             .compose(
                 LifecycleTransformer(
                     activity as RxFragmentActivity
@@ -252,7 +252,7 @@ class EvaluateTalentDialog(
      */
     private fun focus() {
         ApiClient().create()
-            .addFocus(targetId.toString())
+            .addFocusUser(targetId.toString())
             .compose(
                 LifecycleTransformer(
                     activity as RxFragmentActivity

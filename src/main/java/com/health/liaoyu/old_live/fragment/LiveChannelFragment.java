@@ -829,7 +829,7 @@ public class LiveChannelFragment extends RxFragment {
         // A fetched configuration is reused, so the network request happens only until one has
         // been stored.
         if (voiceConnectedEntity == null || voiceConnectedEntity.getRecharge_config() == null) {
-            new ApiClient().getService().getUserVoiceTime(channelName)
+            new ApiClient().getService().getVoiceBalanceStatus(channelName)
                     .subscribeOn(IoScheduler.get())
                     .observeOn(MainSchedulers.get())
                     .subscribe(new ResponseObserver<UserVoiceTimeBean>() {
@@ -2660,7 +2660,7 @@ public class LiveChannelFragment extends RxFragment {
     private void joinLive() {
         // The room title is sent as the room key. On success it may be replaced by the server's
         // channel name, and the play URL by the returned token.
-        new ApiClient().api().joinLiveRoom(livePreEntity.getTitle())
+        new ApiClient().api().getLiveRtsToken(livePreEntity.getTitle())
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainSchedulers.get())
                 .subscribe(new ResponseObserver<JoinLiveBean>() {
@@ -4922,7 +4922,7 @@ public class LiveChannelFragment extends RxFragment {
     }
 
     private void loadVoiceTime() {
-        new ApiClient().getService().getUserVoiceTime(channelName)
+        new ApiClient().getService().getVoiceBalanceStatus(channelName)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ResponseObserver<UserVoiceTimeBean>() {
@@ -5503,7 +5503,7 @@ public class LiveChannelFragment extends RxFragment {
      * the broadcast.
      */
     public void followUser(String uid) {
-        new ApiClient().getApi().follow(uid)
+        new ApiClient().getApi().addFocusUser(uid)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainSchedulers.get())
                 .subscribe(new ResponseObserver<FocusBean>() {

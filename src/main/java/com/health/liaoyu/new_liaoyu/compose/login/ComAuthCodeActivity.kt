@@ -103,7 +103,7 @@ class ComAuthCodeActivity : BaseActivity() {
 
         val getAuthCodePhone = viewModel?.authCodePhone?.value ?: return
 
-        instance.getVerifyCode(getAuthCodePhone, 5)
+        instance.sendVerifyCode(getAuthCodePhone, 5)
             .compose(ActivityLifecycleTransformer(this))
             .compose(
                 ProgressUtils.getInstance().bindProgress(
@@ -155,7 +155,7 @@ class ComAuthCodeActivity : BaseActivity() {
 
         val instance = ApiClient().createService()
         // The country code is fixed at 86; missing values go out as empty strings.
-        instance.loginByCode(
+        instance.loginEase(
             "86",
             viewModel?.authCodePhone?.value ?: "",
             viewModel?.inputAuthCode?.value ?: "",

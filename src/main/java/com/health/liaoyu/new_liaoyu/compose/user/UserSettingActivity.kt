@@ -137,7 +137,7 @@ class UserSettingActivity : BaseActivity() {
     }
 
     private fun loadUserSettings() {
-        ApiClient().api().getUserSetting()
+        ApiClient().api().getUserInfo()
             .compose(ActivityLifecycleTransformer(this))
             .compose(ProgressUtils.getInstance().showProgress(this))
             .subscribe(object : ApiObserver<UserSettingBean>() {
@@ -247,7 +247,7 @@ class UserSettingActivity : BaseActivity() {
             return
         }
         ApiClient().api()
-            .commitUserSetting(
+            .updateUserInfo(
                 model?.settingSelectGender ?: return,
                 model.settingAvatar ?: return,
                 model.settingAgeYear ?: return,

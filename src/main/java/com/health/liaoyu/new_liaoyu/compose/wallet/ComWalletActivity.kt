@@ -157,7 +157,7 @@ class ComWalletActivity : BaseActivity() {
 
     //    价格列表
     private fun loadPrices() {
-        ApiClient().api().getPrices().compose(ActivityLifecycleTransformer(this)).compose(ProgressUtils.getInstance().progressTransformer(this@ComWalletActivity))
+        ApiClient().api().getWalletPrice().compose(ActivityLifecycleTransformer(this)).compose(ProgressUtils.getInstance().progressTransformer(this@ComWalletActivity))
             .subscribe(object : ApiObserver<WalletPriceBean?>() {
                 override fun onSuccess(bean: WalletPriceBean?) {
                     bean?.let {
@@ -185,7 +185,7 @@ class ComWalletActivity : BaseActivity() {
     }
     //    金额
     private fun loadBalance() {
-        ApiClient().api().getWalletValue().compose(ActivityLifecycleTransformer(this))
+        ApiClient().api().getWalletMoney().compose(ActivityLifecycleTransformer(this))
             .compose(ProgressUtils.getInstance().progressTransformer(this@ComWalletActivity))
             .subscribe(object : ApiObserver<WalletValueBean?>() {
                 override fun onSuccess(bean: WalletValueBean?) {

@@ -169,7 +169,7 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
         //查询是否在线
         queryOnlineStatus(sessionId) {status ->
             ApiClient().api()
-                .callVoice(VoiceChannelBody(oppositeUserId, status.toString()))
+                .applyLiveVoice(VoiceChannelBody(oppositeUserId, status.toString()))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainSchedulers.get())
                 .subscribe(object :
@@ -359,7 +359,7 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
             // joined event.
             if (isCallOut == true) {
                 channelName?.let {
-                    ApiClient().api().acceptVoice(it)
+                    ApiClient().api().joinChat(it)
                         .subscribeOn(IoScheduler.get())
                         .observeOn(MainSchedulers.get())
                         .subscribe(object :
@@ -403,7 +403,7 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
      */
     private fun reportHangup(type: Int, msg: String) {
         channelName?.let {
-            ApiClient().api().hangupVoice(it, type, msg)
+            ApiClient().api().connectDisconnectLiveConnect(it, type, msg)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainSchedulers.get())
                 .subscribe(object :
@@ -439,7 +439,7 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
 
     private fun reportUnacceptedHangup(type: Int, msg: String) {
         channelName?.let {
-            ApiClient().api().unacceptedHangupVoice(it, type, msg)
+            ApiClient().api().disconnectLiveUnConnect(it, type, msg)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainSchedulers.get())
                 .subscribe(object :
@@ -578,7 +578,7 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
         chargeDisposable = null
 
         channelName?.let {
-            ApiClient().api().voiceTime(it)
+            ApiClient().api().getVoiceBalanceStatus(it)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainSchedulers.get())
                 .subscribe(object :

@@ -136,7 +136,7 @@ public class LiveListActivity extends AppCompatActivity {
      * then the grid is redrawn in full.
      */
     private void loadLives() {
-        new ApiClient().getApi().getLiveList("live").subscribeOn(IoScheduler.io())
+        new ApiClient().getApi().getLiveListByType("live").subscribeOn(IoScheduler.io())
                 .observeOn(MainSchedulers.mainThread()).subscribe(new ResponseObserver<HomeDiscoverLiveBean>() {
             @Override
             public void onSuccess(HomeDiscoverLiveBean responseBody) {
