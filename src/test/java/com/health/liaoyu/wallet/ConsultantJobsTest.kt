@@ -33,8 +33,8 @@ class ConsultantJobsTest : WalletAppTest() {
         settle()
 
         val service = GsonApiHolder().service
-        assertTrue(service.getGifts(consultant, 0).blockingFirst().items.isEmpty())
+        assertTrue(service.getTalentGiftList(consultant, 0).blockingFirst().items.isEmpty())
         backend.markPaid(next!!.getIntExtra("pay_orderId", 0))
-        assertEquals(1, service.getGifts(consultant, 0).blockingFirst().items.size)
+        assertEquals(1, service.getTalentGiftList(consultant, 0).blockingFirst().items.size)
     }
 }

@@ -36,8 +36,8 @@ class ConsultantSideJobsTest : WalletAppTest() {
         signIn("13800000021")
         val service = GsonApiHolder().service
         backend.markPaid(service.createOrder(600).blockingFirst().order_id)
-        val channel = service.postVoiceChannel(VoiceChannelBody("1001", "0", "")).blockingFirst().channel!!
-        service.postVoiceAccept(channel).blockingFirst()
+        val channel = service.applyLiveVoice(VoiceChannelBody("1001", "0", "")).blockingFirst().channel!!
+        service.joinChat(channel).blockingFirst()
         service.disconnect(channel, 0).blockingFirst()
     }
 
@@ -105,7 +105,7 @@ class ConsultantSideJobsTest : WalletAppTest() {
         waitUntil("the contract page") { next = nextStarted(); next != null }
         assertEquals(InitWebViewActivity::class.java.name, next!!.component?.className)
         assertTrue(next!!.getStringExtra("url")!!.endsWith("settlement/yzh_sign/page"))
-        assertEquals(1, GsonApiHolder().service.chatSignStatus().blockingFirst().yzh_sign)
+        assertEquals(1, GsonApiHolder().service.getSignStatus().blockingFirst().yzh_sign)
 
         waitUntil("the add card button") { Screens.composeTexts(data).contains("添加银行卡") }
         Screens.clickText(data, "添加银行卡")
@@ -134,7 +134,7 @@ class ConsultantSideJobsTest : WalletAppTest() {
         waitUntil("the card") { Screens.composeTexts(data).containsAll(listOf("王二", "招商银行")) }
         Screens.clickText(data, "bank_edit")
         waitUntil("the card removed") { Screens.composeTexts(data).contains("添加银行卡") }
-        assertNull(GsonApiHolder().service.bankList().blockingFirst().item)
+        assertNull(GsonApiHolder().service.getBankCarList().blockingFirst().item)
     }
 
     /**
@@ -147,7 +147,7 @@ class ConsultantSideJobsTest : WalletAppTest() {
         val voice = backend.url() + "voice/intro.aac"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), ShadowMediaPlayer.MediaInfo(15_000, 0))
         val photo = backend.url() + "cover/me.png"
-        GsonApiHolder().service.updatePersonalInfo(ConsultantContentBody("王小明", 1, 1990, 5, 20, photo, photo,
+        GsonApiHolder().service.commitChatPersonalInfo(ConsultantContentBody("王小明", 1, 1990, 5, 20, photo, photo,
             "小明老师", "wx_xiaoming", "xm@example.com", voice, listOf(photo), "十年情感咨询经验，擅长倾听与陪伴。",
             "心理学硕士", "心理咨询中心咨询师", listOf("1"), listOf(photo), listOf(photo))).blockingFirst()
 
@@ -156,7 +156,7 @@ class ConsultantSideJobsTest : WalletAppTest() {
         Screens.clickText(settings, "申请成为咨询师")
         val data = followNext("the consultant data page") as ConsultantSaveDataActivity
         dialogView(data, R.id.confirm_dialog_content_sure).performClick()
-        waitUntil("the joined status") { GsonApiHolder().service.chatSignStatus().blockingFirst().status == 1 }
+        waitUntil("the joined status") { GsonApiHolder().service.getSignStatus().blockingFirst().status == 1 }
 
         waitUntil("the saved data") { Screens.composeTexts(data).contains("心理学硕士") }
         Screens.typeInto(data, 4, "十年情感与婚姻咨询经验，擅长倾听。")
@@ -164,7 +164,7 @@ class ConsultantSideJobsTest : WalletAppTest() {
         Screens.clickText(data, "提交")
         waitUntil("the page to close") { data.isFinishing }
         assertEquals("十年情感与婚姻咨询经验，擅长倾听。",
-            GsonApiHolder().service.chatPersonalInfo().blockingFirst().item!!.instruction)
+            GsonApiHolder().service.getChatPersonalInfo().blockingFirst().item!!.instruction)
         assertEquals(listOf("consultant"), GsonApiHolder().service.getUserProfile().blockingFirst().identities)
     }
 

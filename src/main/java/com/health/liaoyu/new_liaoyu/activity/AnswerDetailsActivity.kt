@@ -204,7 +204,7 @@ class AnswerDetailsActivity : BaseActivity() {
             return
         }
 
-        ApiClient().getApi().getAnswerDetail(askId)
+        ApiClient().getApi().getAskInfo(askId)
                 .compose(LifecycleTransformer<AnswerDetailBean>(this@AnswerDetailsActivity))
                 .compose(ProgressUtils.getInstance().applyProgress(this@AnswerDetailsActivity))
                 .subscribe(object : ResponseObserver<AnswerDetailBean>() {
@@ -316,7 +316,7 @@ class AnswerDetailsActivity : BaseActivity() {
             return
         }
 
-        ApiClient().getApi().getAnswerList(askId)
+        ApiClient().getApi().getAskCommentList(askId)
                 .compose(LifecycleTransformer<QuestionAnswerListBean>(this@AnswerDetailsActivity))
                 .compose(ProgressUtils.getInstance().applyProgress(this@AnswerDetailsActivity))
                 .subscribe(object : ResponseObserver<QuestionAnswerListBean>() {
@@ -429,7 +429,7 @@ class AnswerDetailsActivity : BaseActivity() {
      * 获取价格列表
      */
     private fun fetchPriceList() {
-        ApiClient().getApi().getAnswerPriceList()
+        ApiClient().getApi().getAskPriceList()
                 .compose(LifecycleTransformer<CommitAnswerPriceListBean>(this@AnswerDetailsActivity))
                 .compose(ProgressUtils.getInstance().applyProgress(this@AnswerDetailsActivity))
                 .subscribe(object : ResponseObserver<CommitAnswerPriceListBean>() {
@@ -456,7 +456,7 @@ class AnswerDetailsActivity : BaseActivity() {
      * @param callback
      */
     private fun fetchAnswerVoice(voiceId: String, callback: ResultCallback2<in AnswerVoiceBean, Unit>) {
-        ApiClient().getApi().getAnswerVoice(voiceId)
+        ApiClient().getApi().getCommentVoice(voiceId)
                 .compose(LifecycleTransformer<AnswerVoiceBean>(this@AnswerDetailsActivity))
                 .compose(ProgressUtils.getInstance().applyProgress(this@AnswerDetailsActivity))
                 .subscribe(object : ResponseObserver<AnswerVoiceBean>() {

@@ -184,7 +184,7 @@ class EvaluateTalentActivity : BaseActivity() {
 
     private fun submitEvaluate() {
         GsonApiHolder().service
-            .submitEvaluation(voiceId ?: return, CommitEvaluate(rating, selectedLabelIds))
+            .commitEvaluate(voiceId ?: return, CommitEvaluate(rating, selectedLabelIds))
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().showProgress(this))
             .subscribe(object : BaseObserver<CommitEvaluateBean>() {
@@ -242,7 +242,7 @@ class EvaluateTalentActivity : BaseActivity() {
 
     private fun unfocusConsultant(onUnfocused: () -> Unit) {
         GsonApiHolder().service
-            .unfollowUser(consultantId.toString())
+            .deleteFocusUser(consultantId.toString())
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().showProgress(this))
             .subscribe(FocusUpdateObserver(onUnfocused))
@@ -297,7 +297,7 @@ class EvaluateTalentActivity : BaseActivity() {
 
     private fun focusConsultant() {
         GsonApiHolder().service
-            .followUser(consultantId.toString())
+            .addFocusUser(consultantId.toString())
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().showProgress(this))
             .subscribe(FocusMessageObserver())

@@ -164,7 +164,7 @@ class NewTalentDetailActivity : BaseActivity() {
         if (uid == null || uid == 0) return
         // LifecycleTransformer binds the request to this activity, and bindProgress shows a
         // progress indicator while the request runs.
-        ApiClient().getService().getUserProfile(uid)
+        ApiClient().getService().getUserProfileById(uid)
             .compose(LifecycleTransformer(this))
             .compose(ProgressUtils.getInstance().bindProgress(this))
             .subscribe(object : ResponseObserver<UserProFileBean>() {
@@ -341,7 +341,7 @@ class NewTalentDetailActivity : BaseActivity() {
      */
     private fun unfollow() {
         if (userId == null || userId == 0) return
-        ApiClient().getService().unfollowUser(userId.toString())
+        ApiClient().getService().deleteFocusUser(userId.toString())
             .compose(LifecycleTransformer(this))
             .compose(ProgressUtils.getInstance().bindProgress(this))
             .subscribe(object : ResponseObserver<FocusBean>() {
@@ -370,7 +370,7 @@ class NewTalentDetailActivity : BaseActivity() {
      */
     private fun follow() {
         if (userId == null || userId == 0) return
-        ApiClient().getService().followUser(userId.toString())
+        ApiClient().getService().addFocusUser(userId.toString())
             .compose(LifecycleTransformer(this))
             .compose(ProgressUtils.getInstance().bindProgress(this))
             .subscribe(object : ResponseObserver<FocusBean>() {

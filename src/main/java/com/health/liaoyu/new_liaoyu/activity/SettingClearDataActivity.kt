@@ -34,7 +34,7 @@ class SettingClearDataActivity : BaseActivity() {
      * 清空记录
      */
     private fun requestClearData(callback: (msg:String)->Unit){
-        GsonApiHolder().service.clearData().compose(ActivityTransformer(this)).subscribe(object :
+        GsonApiHolder().service.removeAccountData().compose(ActivityTransformer(this)).subscribe(object :
             BaseObserver<DefaultBean>(){
             override fun onStart() {
                 // A second confirm tap starts a new request, so any earlier dialog is dismissed

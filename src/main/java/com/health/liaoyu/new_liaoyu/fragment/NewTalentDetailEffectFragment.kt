@@ -91,7 +91,7 @@ class NewTalentDetailEffectFragment : BaseFragment() {
             if (this != 0 && !noMoreData) {
                 // The request is bound to the host activity's lifecycle and shows a progress
                 // indicator, so the host must be an RxFragmentActivity or the cast throws.
-                GsonApiHolder().getService().getUserImpressions(this, page)
+                GsonApiHolder().getService().getUserImpression(this, page)
                     .compose(ActivityTransformer(activity as RxFragmentActivity))
                     .compose(ProgressUtils.getInstance().showProgress(activity))
                     .subscribe(object : BaseObserver<UserImpressionBean>() {

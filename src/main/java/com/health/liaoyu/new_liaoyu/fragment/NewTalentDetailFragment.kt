@@ -94,7 +94,7 @@ class NewTalentDetailFragment : BaseFragment() {
     private fun loadEvaluations() {
         userId?.run {
             if (this != 0 && !noMoreData) {
-                GsonApiHolder().getService().getUserEvaluations(this, page)
+                GsonApiHolder().getService().getUserEvaluation(this, page)
                     .compose(ActivityTransformer(activity as RxFragmentActivity))
                     .compose(ProgressUtils.getInstance().showProgress(activity))
                     .subscribe(object : BaseObserver<UserEvaluationBean>() {

@@ -104,7 +104,7 @@ class TalentFocusListFragment : BaseFragment() {
         // Zero is treated like a missing id because onCreate reads 0 when no "uid" argument was
         // given.
         if (uid == null || uid == 0) return
-        GsonApiHolder().service.getFollowingList(uid, pageIndex, 20)
+        GsonApiHolder().service.getFocusUserList(uid, pageIndex, 20)
                 .compose(ActivityTransformer(activity as RxFragmentActivity))
                 .compose(ProgressUtils.getInstance().showProgress(activity))
                 .subscribe(object : BaseObserver<UserListBean>() {
@@ -136,7 +136,7 @@ class TalentFocusListFragment : BaseFragment() {
     private fun loadFansPage() {
         val uid = userId
         if (uid == null || uid == 0) return
-        GsonApiHolder().service.getFollowerList(uid, pageIndex, 20)
+        GsonApiHolder().service.getFansUserList(uid, pageIndex, 20)
                 .compose(ActivityTransformer(activity as RxFragmentActivity))
                 .compose(ProgressUtils.getInstance().showProgress(activity))
                 .subscribe(object : BaseObserver<UserListBean>() {

@@ -103,7 +103,7 @@ class TalentGiftFragment : BaseFragment() {
                 return
             }
             GsonApiHolder().service
-                .getGifts(userId!!, page)
+                .getTalentGiftList(userId!!, page)
                 .compose(ActivityTransformer(activity as RxFragmentActivity))
                 .compose(ProgressUtils.getInstance().showProgress(activity))
                 .subscribe(object : BaseObserver<TalentGiftBean>() {

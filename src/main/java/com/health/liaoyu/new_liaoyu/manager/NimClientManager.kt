@@ -96,7 +96,7 @@ class NimClientManager private constructor() {
         // of the process.
         if (tokenRequested) return
         tokenRequested = true
-        GsonApiHolder().getApiService().refreshNetSeaToken()
+        GsonApiHolder().getApiService().uploadNetSeaToken()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<NetSeaTokenBean>() {

@@ -143,12 +143,6 @@ interface ApiService {
     @POST("device/report")
     fun reportDevice(@Body deviceBody: DeviceBody): Observable<ResponseBody>
 
-    @POST("device/report")
-    fun postDeviceInfo(@Body deviceBody: DeviceBody): Observable<ResponseBody>
-
-    @POST("device/report")
-    fun postDevice(@Body deviceBody: DeviceBody): Observable<ResponseBody>
-
     /**
      * 获取广告列表
      */
@@ -200,9 +194,6 @@ interface ApiService {
     @POST("account/removeData")
     fun removeAccountData(): Observable<DefaultBean>
 
-    @POST("account/removeData")
-    fun clearData(): Observable<DefaultBean>
-
     /**
      * 获取账号设置信息
      *
@@ -232,17 +223,6 @@ interface ApiService {
         @Field("nickname") nickname: String
     ): Observable<UserSettingCommitBean>
 
-    @FormUrlEncoded
-    @PUT("account/me/update")
-    fun updateAccountProfile(
-        @Field("gender") gender: Int,
-        @Field("avatar") avatar: String,
-        @Field("birth_y") birthYear: Int,
-        @Field("birth_m") birthMonth: Int,
-        @Field("birth_d") birthDay: Int,
-        @Field("nickname") nickname: String
-    ): Observable<UserSettingCommitBean>
-
     /**
      * 未读消息数
      */
@@ -258,13 +238,6 @@ interface ApiService {
     @FormUrlEncoded
     @POST("user/nickname/edit/{user_id}")
     fun editNicknameRemark(
-        @Path("user_id") userId: Int?,
-        @Field("remark") remark: String
-    ): Observable<DefaultBean>
-
-    @FormUrlEncoded
-    @POST("user/nickname/edit/{user_id}")
-    fun updateUserRemark(
         @Path("user_id") userId: Int?,
         @Field("remark") remark: String
     ): Observable<DefaultBean>
@@ -291,9 +264,6 @@ interface ApiService {
      */
     @GET("user/profile")
     fun getUserProfileById(@Query("user_id") userId: Int): Observable<UserProFileBean>
-
-    @GET("user/profile")
-    fun getUserProfile(@Query("user_id") userId: Int): Observable<UserProFileBean>
 
 
     /**
@@ -341,26 +311,12 @@ interface ApiService {
         @Query("limit") limit: Int = 20
     ): Observable<UserImpressionBean>
 
-    @GET("user/mark/impression")
-    fun getUserImpressions(
-        @Query("user_id") userId: Int,
-        @Query("page") page: Int,
-        @Query("limit") limit: Int = 20
-    ): Observable<UserImpressionBean>
-
     /**
      * 获取专家评价标记
      *
      */
     @GET("user/mark/marking")
     fun getUserEvaluation(
-        @Query("user_id") userId: Int,
-        @Query("page") page: Int,
-        @Query("limit") limit: Int = 20
-    ): Observable<UserEvaluationBean>
-
-    @GET("user/mark/marking")
-    fun getUserEvaluations(
         @Query("user_id") userId: Int,
         @Query("page") page: Int,
         @Query("limit") limit: Int = 20
@@ -393,9 +349,6 @@ interface ApiService {
     @GET("live/list")
     fun getLiveListByType(@Query("type") type: String): Observable<HomeDiscoverLiveBean>
 
-    @GET("live/list")
-    fun liveListByType(@Query("type") type: String): Observable<HomeDiscoverLiveBean>
-
     /**
      * 获取首页发现的直播列表
      */
@@ -426,13 +379,6 @@ interface ApiService {
         @Query("limit") limit: Int
     ): Observable<HomeRecommendTalentBean>
 
-    @GET("chat/user/filters")
-    fun getConsultantList(
-        @Query("type_id") type_id: Int,
-        @Query("page") page_index: Int,
-        @Query("limit") page_num: Int
-    ): Observable<HomeRecommendTalentBean>
-
     // ==================== 我的（心语达人）====================
 
     /**
@@ -441,9 +387,6 @@ interface ApiService {
      */
     @GET("chat/{channel}/balance/status")
     fun getVoiceBalanceStatus(@Path("channel") channel: String): Observable<UserVoiceTimeBean>
-
-    @GET("chat/{channel}/balance/status")
-    fun getVoiceTime(@Path("channel") channel: String): Observable<UserVoiceTimeBean>
 
     /**
      * 获取语音通话记录
@@ -454,12 +397,6 @@ interface ApiService {
         @Query("page") page: Int,
         @Query("limit") limit: Int
     ):  Observable<MyVoiceHistoryBean>
-
-    @GET("chat/chatme_history_list")
-    fun voiceHistoryList(
-        @Query("page") page: Int,
-        @Query("limit") limit: Int
-    ): Observable<MyVoiceHistoryBean>
 
     /**
      * 获取打赏信息
@@ -482,12 +419,6 @@ interface ApiService {
         @Query("user_id") userId: String?=null,
         @Query("source") source: String
     ):  UserRewardBean
-
-    @GET("chat/reward")
-    suspend fun getLiveUserProfile(
-        @Query("user_id") userId: String?,
-        @Query("source") state: String
-    ): UserRewardBean
 
     /**
      * 达人语音开启状态
@@ -516,17 +447,11 @@ interface ApiService {
     @GET("chat/personal_info")
     fun getChatPersonalInfo(): Observable<ConsultantContentBean>
 
-    @GET("chat/personal_info")
-    fun chatPersonalInfo(): Observable<ConsultantContentBean>
-
     /**
      * 提交咨询师个人信息
      */
     @POST("chat/personal_info")
     fun commitChatPersonalInfo(@Body body: ConsultantContentBody): Observable<DefaultBean>
-
-    @POST("chat/personal_info")
-    fun updatePersonalInfo(@Body body: ConsultantContentBody): Observable<DefaultBean>
 
 
     /**
@@ -540,9 +465,6 @@ interface ApiService {
      */
     @GET("chat/sign/status")
     fun getSignStatus(): Observable<SignBean>
-
-    @GET("chat/sign/status")
-    fun chatSignStatus(): Observable<SignBean>
 
     // ==================== 我的 - 部分通用 ====================
 
@@ -561,9 +483,6 @@ interface ApiService {
      */
     @GET("user/expert_remark/{user_id}")
     fun getExpertRemark(@Path("user_id") userId: Int): Observable<UserRemarkBean>
-
-    @GET("user/expert_remark/{user_id}")
-    fun getUserRemark(@Path("user_id") userId: Int): Observable<UserRemarkBean>
 
     // ==================== 我的提现（声音用户）====================
 
@@ -611,12 +530,6 @@ interface ApiService {
         @Query("channel") id: String?
     ): Observable<VoiceTipsBean>
 
-    @GET("chat/known")
-    fun getVoiceTips(
-        @Query("user_id") uid: Int,
-        @Query("channel") id: String?
-    ): Observable<VoiceTipsBean>
-
     // ==================== 语音通话 ====================
 
     /**
@@ -628,9 +541,6 @@ interface ApiService {
         @Path("channel") channel: String
     ): Observable<VoiceAcceptBean>
 
-    @POST("chat/{channel}/connected")
-    fun postVoiceAccept(@Path("channel") channel: String): Observable<VoiceAcceptBean>
-
     /**
      * 接通语音通话
      *
@@ -640,9 +550,6 @@ interface ApiService {
         @Path("channel") channel: String
     ): Observable<LiveOpenVoice>
 
-    @POST("chat/{channel}/connected")
-    fun connectLiveVoice(@Path("channel") channel: String): Observable<LiveOpenVoice>
-
     /**
      * 断开语音
      *
@@ -650,13 +557,6 @@ interface ApiService {
     @FormUrlEncoded
     @POST("chat/{channel}/disconnect")
     fun disconnect(
-        @Path("channel") channel: String,
-        @Field("reason") reason: Int
-    ): Observable<LiveOpenVoice>
-
-    @FormUrlEncoded
-    @POST("chat/{channel}/disconnect")
-    fun disconnectLiveVoice(
         @Path("channel") channel: String,
         @Field("reason") reason: Int
     ): Observable<LiveOpenVoice>
@@ -701,12 +601,6 @@ interface ApiService {
     ): Observable<LiveUserInfoBean>
 
     @GET("live/user/profile")
-    fun getLiveUserProfile(
-        @Query("uid") uid: Int?,
-        @Query("channel") channel: String
-    ): Observable<LiveUserInfoBean>
-
-    @GET("live/user/profile")
     fun findUserInfo(@Query("uid") uuid: String): Observable<LiveUserInfoBean>
 
     // ==================== 直播间直播管理 ====================
@@ -719,9 +613,6 @@ interface ApiService {
         @Path("channel") channel: String
     ): Observable<JoinLiveBean>
 
-    @POST("live/{channel}/live_in")
-    fun joinLive(@Path("channel") channel: String): Observable<JoinLiveBean>
-
     /**
      * 退出直播间
      *
@@ -729,13 +620,6 @@ interface ApiService {
     @FormUrlEncoded
     @POST("live/{channel}/live_out")
     fun checkOutLive(
-        @Path("channel") channel: String,
-        @Field("error_code") errorCode: String?
-    ): Observable<DefaultBean>
-
-    @FormUrlEncoded
-    @POST("live/{channel}/live_out")
-    fun liveOut(
         @Path("channel") channel: String,
         @Field("error_code") errorCode: String?
     ): Observable<DefaultBean>
@@ -752,26 +636,12 @@ interface ApiService {
         @Field("type") type: String
     ): Observable<SendLiveFilterBean>
 
-    @FormUrlEncoded
-    @POST("live/filter_message")
-    fun sendLiveFilterMessage(
-        @Field("content") content: String,
-        @Field("live_channel") liveChannel: String,
-        @Field("type") type: String
-    ): Observable<SendLiveFilterBean>
-
     /**
      * 获取黑名单列表
      *
      */
     @GET("chat/blacklist")
     fun getBlackUserPageList(
-        @Query("page") page: Int = 0,
-        @Query("limit") limit: Int = 20
-    ): Observable<BlackUserListBean>
-
-    @GET("chat/blacklist")
-    fun getBlackUserList(
         @Query("page") page: Int = 0,
         @Query("limit") limit: Int = 20
     ): Observable<BlackUserListBean>
@@ -789,9 +659,6 @@ interface ApiService {
      */
     @DELETE("chat/black/{uid}")
     fun deleteBlackUser(@Path("uid") uid: Int): Observable<SetBlackUserBean>
-
-    @DELETE("chat/black/{uid}")
-    fun removeBlackUser(@Path("uid") uid: Int): Observable<SetBlackUserBean>
     // ==================== 订单 ====================
 
     /**
@@ -802,14 +669,6 @@ interface ApiService {
     @POST("wallet/recharge")
     fun createOrder(@Field("amount") amount: Int): Observable<OrderBean>
 
-    @FormUrlEncoded
-    @POST("wallet/recharge")
-    fun orderCreate(
-        @Field("amount") amount: Int,
-        @Field("minute") minute: Int,
-        @Field("chat_uid") chatUid: Int
-    ): Observable<OrderBean>
-
 
     /**
      * 支付宝支付
@@ -818,13 +677,6 @@ interface ApiService {
     @FormUrlEncoded
     @POST("order/pay")
     fun zfbPayOrder(
-        @Field("pay_type") type: String,
-        @Field("order_id") orderId: Int
-    ): Observable<ZFBPayBean>
-
-    @FormUrlEncoded
-    @POST("order/pay")
-    fun payByZfb(
         @Field("pay_type") type: String,
         @Field("order_id") orderId: Int
     ): Observable<ZFBPayBean>
@@ -840,13 +692,6 @@ interface ApiService {
         @Field("order_id") orderId: Int
     ): Observable<WeiXinPayBean>
 
-    @FormUrlEncoded
-    @POST("order/pay")
-    fun payByWeixin(
-        @Field("pay_type") type: String,
-        @Field("order_id") orderId: Int
-    ): Observable<WeiXinPayBean>
-
 
     // ==================== 钱包（我的钱包）====================
 
@@ -857,21 +702,12 @@ interface ApiService {
     @GET("pay/config")
     fun getWalletPayConfig(@Query("type") type:String): Observable<WalletPayBean>
 
-    @GET("pay/config")
-    fun getPayTypes(@Query("type") type: String): Observable<WalletPayBean>
-
-    @GET("pay/config")
-    fun walletPayTypes(@Query("type") type: String): Observable<WalletPayBean>
-
     /**
      * 获取钱包余额
      *
      */
     @GET("wallet/balance")
     fun getWalletMoney(): Observable<WalletValueBean>
-
-    @GET("wallet/balance")
-    fun getBalance(): Observable<WalletValueBean>
 
     /**
      * 添加提现银行卡
@@ -910,18 +746,12 @@ interface ApiService {
     @GET("wallet/recharge/config")
     fun getWalletPrice(): Observable<WalletPriceBean>
 
-    @GET("wallet/recharge/config")
-    fun getPriceList(): Observable<WalletPriceBean>
-
     /**
      * 删除已添加的银行卡
      *
      */
     @DELETE("settlement/bank_card/{id}")
     fun deleteBankCar(@Path("id") id: Int): Observable<DefaultBean>
-
-    @DELETE("settlement/bank_card/{id}")
-    fun deleteBankCard(@Path("id") id: Int): Observable<DefaultBean>
 
     /**
      * 钱包流水
@@ -933,21 +763,12 @@ interface ApiService {
         @Query("limit") limit: Int
     ): Observable<WalletDetailsBean>
 
-    @GET("wallet/transactions")
-    fun getWalletTransactions(
-        @Query("page") page: Int,
-        @Query("limit") limit: Int
-    ): Observable<WalletDetailsBean>
-
     /**
      * 获取添加的银行卡列表
      *
      */
     @GET("settlement/bank_card/list")
     fun getBankCarList(): Observable<BankListBean>
-
-    @GET("settlement/bank_card/list")
-    fun bankList(): Observable<BankListBean>
 
     // ==================== 直播间直播 ====================
 
@@ -962,13 +783,6 @@ interface ApiService {
         @Field("code") code: Int
     ): Observable<DefaultBean>
 
-    @FormUrlEncoded
-    @POST("live/{channel}/status")
-    fun updateLiveStatus(
-        @Path("channel") channel: String,
-        @Field("code") code: Int
-    ): Observable<DefaultBean>
-
     /**
      * 连接直播
      *
@@ -976,13 +790,6 @@ interface ApiService {
     @FormUrlEncoded
     @POST("live/{channel}/connect")
     fun connectLive(
-        @Path("channel") channel: String,
-        @Field("r") r: String
-    ): Observable<LiveOpenVoice>
-
-    @FormUrlEncoded
-    @POST("live/{channel}/connect")
-    fun connectLiveChannel(
         @Path("channel") channel: String,
         @Field("r") r: String
     ): Observable<LiveOpenVoice>
@@ -1008,14 +815,6 @@ interface ApiService {
     @FormUrlEncoded
     @POST("live/give_time")
     fun giveLiveTime(
-        @Field("uid") uid: Int,
-        @Field("live_channel") channel: String,
-        @Field("time") time: Int
-    ): Observable<GiveLiveVoiceBean>
-
-    @FormUrlEncoded
-    @POST("live/give_time")
-    fun giveLiveVoiceTime(
         @Field("uid") uid: Int,
         @Field("live_channel") channel: String,
         @Field("time") time: Int
@@ -1051,13 +850,6 @@ interface ApiService {
         @Query("limit") limit: Int? = 10
     ): Observable<TalentGiftBean>
 
-    @GET("live/gift/receive_lists")
-    fun getGifts(
-        @Query("user_id") id: Int,
-        @Query("page") page: Int,
-        @Query("limit") limit: Int? = 10
-    ): Observable<TalentGiftBean>
-
     /**
      * 直播结束
      *
@@ -1078,17 +870,11 @@ interface ApiService {
         @Body openLiveBody: OpenLiveBody
     ): Observable<OpenLiveDateBean>
 
-    @POST("live/start")
-    fun createLive(@Body openLiveBody: OpenLiveBody): Observable<OpenLiveDateBean>
-
     /**
      * 获取直播标签
      */
     @GET("live/tag_and_type")
     fun getTags(): Observable<OpenLiveTagBean>
-
-    @GET("live/tag_and_type")
-    fun getOpenLiveTags(): Observable<OpenLiveTagBean>
 
     // ==================== 留言板留语音（语音通话）====================
 
@@ -1110,12 +896,6 @@ interface ApiService {
         @Path("uid") id: String
     ): Observable<FocusBean>
 
-    @POST("user/following/{uid}")
-    fun addFollow(@Path("uid") id: String): Observable<FocusBean>
-
-    @POST("user/following/{uid}")
-    fun followUser(@Path("uid") id: String): Observable<FocusBean>
-
     /**
      * Follows (follow = 1) or unfollows (follow = 0) in one call.
      */
@@ -1132,12 +912,6 @@ interface ApiService {
         @Path("uid") id: String
     ): Observable<FocusBean>
 
-    @DELETE("user/following/{uid}")
-    fun cancelFollow(@Path("uid") id: String): Observable<FocusBean>
-
-    @DELETE("user/following/{uid}")
-    fun unfollowUser(@Path("uid") id: String): Observable<FocusBean>
-
     /**
      * 获取关注列表
      */
@@ -1149,26 +923,12 @@ interface ApiService {
         @Query("limit") limit: Int
     ): Observable<UserListBean>
 
-    @GET("user/following")
-    fun getFollowingList(
-        @Query("uid") uid: Int,
-        @Query("page") page: Int,
-        @Query("limit") limit: Int
-    ): Observable<UserListBean>
-
     /**
      * 获取粉丝列表
      */
     @GET("user/follower")
 
     fun getFansUserList(
-        @Query("uid") uid: Int,
-        @Query("page") page: Int,
-        @Query("limit") limit: Int
-    ): Observable<UserListBean>
-
-    @GET("user/follower")
-    fun getFollowerList(
         @Query("uid") uid: Int,
         @Query("page") page: Int,
         @Query("limit") limit: Int
@@ -1189,9 +949,6 @@ interface ApiService {
     @DELETE("message/phrase/{id}")
     fun deleteWords(@Path("id") id: Int): Observable<DefaultBean>
 
-    @DELETE("message/phrase/{id}")
-    fun removeImWords(@Path("id") id: Int): Observable<DefaultBean>
-
     /**
      * 添加编辑常用语
      */
@@ -1202,21 +959,11 @@ interface ApiService {
         @Field("content") content: String
     ): Observable<DefaultBean>
 
-    @FormUrlEncoded
-    @POST("message/phrase")
-    fun addOrUpdateImWords(
-        @Field("id") id: Int?,
-        @Field("content") content: String
-    ): Observable<DefaultBean>
-
     /**
      * 更新云信token
      */
     @POST("message/token/update")
     fun uploadNetSeaToken(): Observable<NetSeaTokenBean>
-
-    @POST("message/token/update")
-    fun refreshNetSeaToken(): Observable<NetSeaTokenBean>
 
     /**
      * 获取云信token
@@ -1238,17 +985,11 @@ interface ApiService {
     @POST("chat/del_record")
     fun chatDelRecord(): Observable<DefaultBean>
 
-    @POST("chat/del_record")
-    fun clearVoiceHistory(): Observable<DefaultBean>
-
     /**
      * 删除提问
      */
     @POST("ask/askInfo/delete")
     fun selfAskInfoDelete(@Body userInfoBean: DeleteAnswerRequest): Observable<DeleteMAnswerBean>
-
-    @POST("ask/askInfo/delete")
-    fun deleteAskInfo(@Body userInfoBean: DeleteAnswerRequest): Observable<DeleteMAnswerBean>
 
     /**
      * 获取我的问题列表
@@ -1257,20 +998,6 @@ interface ApiService {
     fun getMyAnswerHistory(
         @Query("user_id") userId: String,
         @Query("page") page: Int = 0,
-        @Query("limit") limit: Int = 20
-    ): Observable<AnswerListBean>
-
-    @GET("ask/userQuestionList")
-    fun getMyAnswerList(
-        @Query("user_id") userId: String,
-        @Query("page") page: Int = 0,
-        @Query("limit") limit: Int = 20
-    ): Observable<AnswerListBean>
-
-    @GET("ask/userQuestionList")
-    fun getAnswerList(
-        @Query("user_id") userId: String,
-        @Query("page") page: Int,
         @Query("limit") limit: Int = 20
     ): Observable<AnswerListBean>
 
@@ -1285,17 +1012,11 @@ interface ApiService {
     @GET("ask/askInfo/{ask_id}")
     fun getAskInfo(@Path("ask_id") askId: String): Observable<AnswerDetailBean>
 
-    @GET("ask/askInfo/{ask_id}")
-    fun getAnswerDetail(@Path("ask_id") askId: String): Observable<AnswerDetailBean>
-
     /**
      * 获取答疑价格列表
      */
     @GET("ask/price/list")
     fun getAskPriceList(): Observable<CommitAnswerPriceListBean>
-
-    @GET("ask/price/list")
-    fun getAnswerPriceList(): Observable<CommitAnswerPriceListBean>
 
     /**
      * 生成答疑订单
@@ -1314,15 +1035,6 @@ interface ApiService {
      */
     @POST("ask/order")
     fun askOrderWithCoupon(@Body userInfoBean: CommitAnswerCouponRequest): Observable<CommitAnswerOrderBean>
-
-    @POST("ask/order")
-    fun commitAnswerOrder(@Body userInfoBean: CommitAnswerRequest): Observable<CommitAnswerOrderBean>
-
-    @POST("ask/order")
-    fun submitAgainCommitAnswer(@Body userInfoBean: AgainCommitAnswerRequest): Observable<CommitAnswerOrderBean>
-
-    @POST("ask/order")
-    fun commitAnswerWithCoupon(@Body userInfoBean: CommitAnswerCouponRequest): Observable<CommitAnswerOrderBean>
 
     /**
      * 获取默认提示内容
@@ -1344,12 +1056,6 @@ interface ApiService {
      */
     @GET("ask/newestList")
     suspend fun getNewHomeAnswerListNew(
-        @Query("max_ask_id") askId: String?,
-        @Query("limit") limit: Int = 20
-    ): AnswerListBean
-
-    @GET("ask/newestList")
-    suspend fun getLatestAnswerList(
         @Query("max_ask_id") askId: String?,
         @Query("limit") limit: Int = 20
     ): AnswerListBean
@@ -1396,20 +1102,11 @@ interface ApiService {
         @Body commitMassage: CommitEvaluate
     ): Observable<CommitEvaluateBean>
 
-    @POST("ask/{comment_id}/mark")
-    fun submitEvaluation(
-        @Path("comment_id") comment_id: String,
-        @Body commitMassage: CommitEvaluate
-    ): Observable<CommitEvaluateBean>
-
     /**
      * 获取问题回复列表
      */
     @GET("ask/comment/list")
     fun getAskCommentList(@Query("ask_id") ask_id: String): Observable<QuestionAnswerListBean>
-
-    @GET("ask/comment/list")
-    fun getAnswerList(@Query("ask_id") ask_id: String): Observable<QuestionAnswerListBean>
 
     /**
      * 获取问题回复音频
@@ -1417,17 +1114,11 @@ interface ApiService {
     @GET("ask/comment/{comment_id}/audio")
     fun getCommentVoice(@Path("comment_id") commentId: String): Observable<AnswerVoiceBean>
 
-    @GET("ask/comment/{comment_id}/audio")
-    fun getAnswerVoice(@Path("comment_id") commentId: String): Observable<AnswerVoiceBean>
-
     /**
      * 达人抢题
      */
     @POST("ask/rush")
     suspend fun grabTopicList(): TalentGrabTopicBean
-
-    @POST("ask/rush")
-    suspend fun grabTalentTopic(): TalentGrabTopicBean
 
     /**
      * 获取题库的列表
@@ -1452,14 +1143,6 @@ interface ApiService {
     @FormUrlEncoded
     @POST("account/change_phone")
     fun changeMobile(
-        @Field("phone") phone: String,
-        @Field("code") code: String,
-        @Field("ticket") ticket: String
-    ): Observable<AuthPhoneNumberBean>
-
-    @FormUrlEncoded
-    @POST("account/change_phone")
-    fun changePhone(
         @Field("phone") phone: String,
         @Field("code") code: String,
         @Field("ticket") ticket: String
@@ -1496,14 +1179,6 @@ interface ApiService {
         @Field("error_code") errorCode: String
     ): Observable<VoiceAcceptBean>
 
-    @FormUrlEncoded
-    @POST("chat/{channel}/disconnect")
-    fun postVoiceHangUp(
-        @Path("channel") channel: String,
-        @Field("reason") reason: Int,
-        @Field("error_code") errorCode: String
-    ): Observable<VoiceAcceptBean>
-
     /**
      * Posts to "chat/{channel}/unconnected", unlike the "disconnect" path above; this call is for
      * a channel that has no connection yet. The reason and error_code fields are both always sent.
@@ -1518,28 +1193,9 @@ interface ApiService {
         @Field("error_code") errorCode: String
     ): Observable<VoiceAcceptBean>
 
-    @FormUrlEncoded
-    @POST("chat/{channel}/unconnected")
-    fun postVoiceError(
-        @Path("channel") channel: String,
-        @Field("reason") reason: Int,
-        @Field("error_code") errorCode: String
-    ): Observable<VoiceAcceptBean>
-
-    @FormUrlEncoded
-    @POST("chat/{channel}/unconnected")
-    fun unconnectedVoiceChannel(
-        @Path("channel") channel: String,
-        @Field("reason") reason: Int,
-        @Field("error_code") errorCode: String
-    ): Observable<VoiceAcceptBean>
-
     // ==================== 语音通话 ====================
     @POST("chat/connect")
     fun applyLiveVoice(@Body bodyMap: VoiceChannelBody): Observable<VoiceChannelBean>
-
-    @POST("chat/connect")
-    fun postVoiceChannel(@Body bodyMap: VoiceChannelBody): Observable<VoiceChannelBean>
 
     // ==================== The older screens call these (through ApiClient) ====================
 

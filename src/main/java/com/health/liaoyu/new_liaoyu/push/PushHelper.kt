@@ -241,7 +241,7 @@ object PushHelper {
         ).let {
             DeviceBody(it)
         }
-        GsonApiHolder().service.postDevice(body)
+        GsonApiHolder().service.reportDevice(body)
             .subscribeOn(Schedulers.io())
             .subscribe(object : BaseObserver<ResponseBody>() {
                 override fun onStart() {

@@ -39,7 +39,7 @@ class FocusUserUtils private constructor() {
         }
         val api = GsonApiHolder()
             .service
-            .unfollowUser(userId.toString())
+            .deleteFocusUser(userId.toString())
         // ActivityTransformer ties the request to the activity, and a progress indicator is shown
         // while it runs.
         api.compose(ActivityTransformer(content))
@@ -63,7 +63,7 @@ class FocusUserUtils private constructor() {
         }
         val api = GsonApiHolder()
             .service
-            .followUser(userId.toString())
+            .addFocusUser(userId.toString())
         api.compose(ActivityTransformer(content))
             .compose(ProgressUtils.getInstance().applyProgress(content))
             .subscribe(FocusObserver(onError, onResult))

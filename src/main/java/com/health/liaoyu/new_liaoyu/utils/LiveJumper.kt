@@ -12,7 +12,7 @@ class LiveJumper(
     fun fetchLiveUri(targetUserId: Int?, onResult: (String) -> Unit) {
         // A null or 0 id does nothing, and onResult is never called.
         if (targetUserId == null || targetUserId == 0) return
-        GsonApiHolder().getService().getUserProfile(targetUserId)
+        GsonApiHolder().getService().getUserProfileById(targetUserId)
             .compose(ActivityTransformer(activity))
             .compose(ProgressUtils.getInstance().showProgress(activity))
             .subscribe(object : BaseObserver<UserProFileBean?>() {

@@ -53,7 +53,7 @@ class PayUtils private constructor() {
     fun wechatPay(context: Activity, patementId: Int?) {
         // A null payment id aborts before any request is made, so no progress dialog is shown
         // either.
-        GsonApiHolder().service.payByWeixin("wechat_app", patementId ?: return)
+        GsonApiHolder().service.weiXinOrder("wechat_app", patementId ?: return)
             .compose(SchedulerTransformer())
             .compose(ProgressUtils.instance.showProgress(context as? FragmentActivity))
             .subscribe(object : BaseObserver<WeiXinPayBean>() {
@@ -117,7 +117,7 @@ class PayUtils private constructor() {
     fun alipay(context: Activity, patementId: Int?) {
         // Unlike the WeChat path, no SchedulerTransformer is composed here, so thread handling
         // depends on the service call itself.
-        GsonApiHolder().service.payByZfb("alipay_app", patementId ?: return)
+        GsonApiHolder().service.zfbPayOrder("alipay_app", patementId ?: return)
             .compose(ProgressUtils.instance.showProgress(context as? FragmentActivity))
             .subscribe(object : BaseObserver<ZFBPayBean>() {
 

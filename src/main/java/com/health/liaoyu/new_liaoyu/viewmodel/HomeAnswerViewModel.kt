@@ -93,7 +93,7 @@ class HomeAnswerViewModel : ViewModel() {
 
                 // Only items newer than firstAskId are requested; each non-empty result moves the
                 // baseline to its first item.
-                val answerResp = GsonApiHolder().service.getLatestAnswerList(firstAskId)
+                val answerResp = GsonApiHolder().service.getNewHomeAnswerListNew(firstAskId)
 
                 val answerRespList = answerResp?.items
                 if (answerResp != null && answerRespList?.isNotEmpty() == true) {

@@ -67,7 +67,7 @@ class HomeViewModel :ViewModel() {
         }
         teacherAnswerJob = viewModelScope.launch(Dispatchers.IO+ CoroutineHelper.createContext()) {
             delay(1500)
-            val result = GsonApiHolder().service.grabTalentTopic()
+            val result = GsonApiHolder().service.grabTopicList()
             result?.let {
                 _teacherAnswerState.emit(it)
             }

@@ -102,7 +102,7 @@ class AnswerDetailsActivity : BaseActivity() {
             return
         }
         val service = GsonApiHolder().service
-        service.getAnswerDetail(id)
+        service.getAskInfo(id)
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().showProgress(this))
             .subscribe(object : BaseObserver<AnswerDetailBean>() {
@@ -195,7 +195,7 @@ class AnswerDetailsActivity : BaseActivity() {
 
     private fun loadPriceList() {
         val service = GsonApiHolder().service
-        service.getAnswerPriceList()
+        service.getAskPriceList()
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().showProgress(this))
             .subscribe(object : BaseObserver<CommitAnswerPriceListBean>() {
@@ -217,7 +217,7 @@ class AnswerDetailsActivity : BaseActivity() {
 
         }
         val service = GsonApiHolder().service
-        service.getAnswerList(id)
+        service.getAskCommentList(id)
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().showProgress(this))
             .subscribe(object : BaseObserver<QuestionAnswerListBean?>() {
@@ -410,7 +410,7 @@ class AnswerDetailsActivity : BaseActivity() {
             parent_ask_id = ask_id,
             answer_number = answer_number
         )
-        service.submitAgainCommitAnswer(commitOrder)
+        service.askOrderAgain(commitOrder)
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().showProgress(this))
             .subscribe(object : BaseObserver<CommitAnswerOrderBean>() {
@@ -502,7 +502,7 @@ class AnswerDetailsActivity : BaseActivity() {
 
     private fun fetchAnswerVoice(id: String, param: (AnswerVoiceBean) -> Unit) {
         val service = GsonApiHolder().service
-        service.getAnswerVoice(id)
+        service.getCommentVoice(id)
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().showProgress(this))
             .subscribe(object : BaseObserver<AnswerVoiceBean>() {

@@ -329,7 +329,7 @@ class NewEmotionAskActivity : BaseActivity() {
         // A first-time asker has the history toggle hidden, so historyMode is forced to 0 before
         // it is sent, even if it was left at another value.
         if (content?.first_ask == 1) historyMode = 0
-        GsonApiHolder().service.commitAnswerOrder(
+        GsonApiHolder().service.askOrder(
             CommitAnswerRequest(
                 emotion_ask_edit?.text.toString(),
                 bean.price, historyMode,
@@ -363,7 +363,7 @@ class NewEmotionAskActivity : BaseActivity() {
     private fun createCouponOrder(bean: CommitAnswerPrice, businessId: Int) {
         // Same rule as for paid orders: first-time askers always submit historyMode 0.
         if (content?.first_ask == 1) historyMode = 0
-        GsonApiHolder().service.commitAnswerWithCoupon(
+        GsonApiHolder().service.askOrderWithCoupon(
             CommitAnswerCouponRequest(
                 emotion_ask_edit?.text.toString(), bean.price, historyMode, businessId,
                 bean.answer_number, bean.coupon_id

@@ -189,7 +189,7 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
     private fun deleteAnswers(deleteList: ArrayList<String>, listener: (Boolean) -> Unit) {
         val request = DeleteAnswerRequest(deleteList)
         GsonApiHolder().getService()
-            .deleteAskInfo(request)
+            .selfAskInfoDelete(request)
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().applyProgress(this))
             .subscribe(object : BaseObserver<DeleteMAnswerBean>() {
@@ -210,7 +210,7 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
 
     private fun loadAnswers() {
         GsonApiHolder().getService()
-            .getMyAnswerList(userId, page)
+            .getMyAnswerHistory(userId, page)
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().applyProgress(this))
             .subscribe(object : BaseObserver<AnswerListBean>() {

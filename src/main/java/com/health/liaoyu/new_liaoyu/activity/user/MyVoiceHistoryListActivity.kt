@@ -72,7 +72,7 @@ class MyVoiceHistoryListActivity : BaseActivity() {
     }
 
     private fun clearHistory() {
-        GsonApiHolder().service.clearVoiceHistory()
+        GsonApiHolder().service.chatDelRecord()
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.instance.showProgress(this))
             .subscribe(object : BaseObserver<DefaultBean>() {
@@ -100,7 +100,7 @@ class MyVoiceHistoryListActivity : BaseActivity() {
 
     private fun loadPage() {
         // Requests 20 items per page.
-        GsonApiHolder().service.voiceHistoryList(page, 20)
+        GsonApiHolder().service.getChatHistory(page, 20)
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.instance.showProgress(this))
             .subscribe(object : BaseObserver<MyVoiceHistoryBean>() {

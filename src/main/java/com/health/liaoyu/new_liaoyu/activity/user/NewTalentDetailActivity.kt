@@ -249,7 +249,7 @@ class NewTalentDetailActivity : BaseActivity() {
         userId?.let { targetUserId ->
             if (targetUserId != 0) {
                 GsonApiHolder().getService()
-                    .addFollow(targetUserId.toString())
+                    .addFocusUser(targetUserId.toString())
                     .compose(ActivityTransformer(this))
                     .compose(ProgressUtils.getInstance().applyProgress(this))
                     .subscribe(object : BaseObserver<FocusBean>() {
@@ -280,7 +280,7 @@ class NewTalentDetailActivity : BaseActivity() {
         userId?.let { targetUserId ->
             if (targetUserId != 0) {
                 GsonApiHolder().getService()
-                    .cancelFollow(targetUserId.toString())
+                    .deleteFocusUser(targetUserId.toString())
                     .compose(ActivityTransformer(this))
                     .compose(ProgressUtils.getInstance().applyProgress(this))
                     .subscribe(object : BaseObserver<FocusBean>() {
@@ -600,7 +600,7 @@ class NewTalentDetailActivity : BaseActivity() {
         userId?.let { targetUserId ->
             if (targetUserId != 0) {
                 GsonApiHolder().getService()
-                    .getUserProfile(targetUserId)
+                    .getUserProfileById(targetUserId)
                     .compose(ActivityTransformer(this))
                     .compose(ProgressUtils.getInstance().applyProgress(this))
                     .subscribe(object : BaseObserver<UserProFileBean>() {

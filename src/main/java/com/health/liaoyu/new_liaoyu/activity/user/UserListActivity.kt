@@ -78,7 +78,7 @@ class UserListActivity : BaseActivity() {
 
     private fun loadFans() {
         if (userId == null || userId == 0) return
-        GsonApiHolder().service.getFollowerList(userId!!, pageIndex, 20)
+        GsonApiHolder().service.getFansUserList(userId!!, pageIndex, 20)
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().applyProgress(this))
             .subscribe(object : BaseObserver<UserListBean?>() {
@@ -112,7 +112,7 @@ class UserListActivity : BaseActivity() {
 
     private fun loadFollows() {
         if (userId == null || userId == 0) return
-        GsonApiHolder().service.getFollowingList(userId!!, pageIndex, 20)
+        GsonApiHolder().service.getFocusUserList(userId!!, pageIndex, 20)
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().applyProgress(this))
             .subscribe(object : BaseObserver<UserListBean?>() {

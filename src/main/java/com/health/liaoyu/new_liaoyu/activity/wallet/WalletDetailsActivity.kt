@@ -55,7 +55,7 @@ class WalletDetailsActivity : BaseActivity() {
     }
 
     private fun loadTransactions() {
-        GsonApiHolder().service.getWalletTransactions(pageIndex, 20)
+        GsonApiHolder().service.getWalletDetail(pageIndex, 20)
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().applyProgress(this))
             .subscribe(object : BaseObserver<WalletDetailsBean?>() {

@@ -238,7 +238,7 @@ class ConsultantSaveDataActivity : BaseActivity() {
     }
 
     private fun removeBankCard(id: Int) {
-        GsonApiHolder().service.deleteBankCard(id)
+        GsonApiHolder().service.deleteBankCar(id)
             .compose(ActivityTransformer(this))
             .compose(
                 ProgressUtils.getInstance().showProgress(this)
@@ -276,7 +276,7 @@ class ConsultantSaveDataActivity : BaseActivity() {
 
     private fun loadBankCards(){
         identityModel?.identityBankCardList?.clear()
-        GsonApiHolder().service.bankList()
+        GsonApiHolder().service.getBankCarList()
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().showProgress(this))
             .subscribe(object : BaseObserver<BankListBean?>() {
@@ -305,7 +305,7 @@ class ConsultantSaveDataActivity : BaseActivity() {
 
     // 加载顾问信息
     private fun loadConsultantContent(){
-        GsonApiHolder().service.chatPersonalInfo()
+        GsonApiHolder().service.getChatPersonalInfo()
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().showProgress(this))
             .subscribe(object : BaseObserver<ConsultantContentBean?>() {
@@ -482,7 +482,7 @@ class ConsultantSaveDataActivity : BaseActivity() {
             showToast2("录音中 / 无录音文件，不能提交资料")
             return
         }
-        GsonApiHolder().service.updatePersonalInfo(
+        GsonApiHolder().service.commitChatPersonalInfo(
             ConsultantContentBody(
                 identityModel?.identityName?:"",
                 identityModel?.identitySelectGender?:return,
@@ -523,7 +523,7 @@ class ConsultantSaveDataActivity : BaseActivity() {
 
 
     private fun loadSignStatus() {
-        GsonApiHolder().service.chatSignStatus()
+        GsonApiHolder().service.getSignStatus()
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().showProgress(this))
             .subscribe(object : BaseObserver<SignBean?>() {

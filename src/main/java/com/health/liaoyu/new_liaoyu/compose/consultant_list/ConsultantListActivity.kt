@@ -88,7 +88,7 @@ class ConsultantListActivity: BaseActivity() {
     private fun loadPage() {
         GsonApiHolder()
             .service
-            .getConsultantList(type_id = getTypeId(), page_index = page, page_num = 10)
+            .getRecommendedUserFilters(userId = getTypeId(), page = page, limit = 10)
             .subscribeOn(IoScheduler.io())
             .observeOn(MainSchedulers.mainThread())
             .compose(ProgressUtils.getInstance().showProgress(this))

@@ -339,7 +339,7 @@ class OpenLiveActivity : BaseActivity() {
                         viewModel?.clickLabelIndex ?: return@requestLivePermissions
                     )?.id?.toInt() ?: return@requestLivePermissions
                 )
-                GsonApiHolder().service.createLive(
+                GsonApiHolder().service.openLive(
                     OpenLiveBody(
                         tag = ids,
                         cover = img ?: "",
@@ -384,7 +384,7 @@ class OpenLiveActivity : BaseActivity() {
     }
 
     private fun getOpenLiveTag() {
-        GsonApiHolder().service.getOpenLiveTags(
+        GsonApiHolder().service.getTags(
         ).compose(ActivityTransformer(this))
             .compose(ProgressUtils.instance.showProgress(this))
             .subscribe(object : BaseObserver<OpenLiveTagBean>() {

@@ -279,7 +279,7 @@ class ReplacePhoneActivity : BaseActivity() {
         // The ticket from the last successful code request; an empty string is sent if no code was
         // requested.
         val ticket = phoneViewModel?.authCode?.value ?: ""
-        GsonApiHolder().service.changePhone(phoneNumber, authCode, ticket)
+        GsonApiHolder().service.changeMobile(phoneNumber, authCode, ticket)
             .compose(ActivityTransformer(this)).compose(
                 ProgressUtils.instance.showProgress(
                     this

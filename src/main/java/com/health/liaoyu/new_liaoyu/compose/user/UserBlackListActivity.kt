@@ -89,7 +89,7 @@ class UserBlackListActivity : BaseActivity() {
     private fun removeBlackUser(id:Int, callback:() -> Unit) {
         ApiHolder()
             .getApi()
-            .removeBlackUser(id)
+            .deleteBlackUser(id)
             .compose(ActivityTransformer(this))
             .compose(
                 ProgressUtils.getInstance().showProgress(this)
@@ -119,7 +119,7 @@ class UserBlackListActivity : BaseActivity() {
     private fun loadBlackList() {
         ApiHolder()
             .getApi()
-            .getBlackUserList(page)
+            .getBlackUserPageList(page)
             .compose(ActivityTransformer(this))
             .compose(
                 ProgressUtils.getInstance().showProgress(

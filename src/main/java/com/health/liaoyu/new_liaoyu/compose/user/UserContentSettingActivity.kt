@@ -143,7 +143,7 @@ class UserContentSettingActivity : BaseActivity() {
         val day = settingModel?.settingAgeDay ?: return
         val nickname = settingModel?.settingInputName ?: return
 
-        val updateUserContentA = apiService.updateAccountProfile(
+        val updateUserContentA = apiService.updateUserInfo(
             sex, avatar, year, month, day, nickname
         )
         updateUserContentA.compose(ActivityTransformer(this))

@@ -60,7 +60,7 @@ class BalanceNotActivity : BaseActivity() {
     private fun createOrder(price: Int, numbers: Int?, onSuccess: (Int) -> Unit) {
         GsonApiHolder()
             .service
-            .orderCreate(price, numbers ?: 0, userId)
+            .payAddGiveLIveVoice(price, numbers ?: 0, userId)
             .compose(ActivityTransformer(this@BalanceNotActivity))
             .compose(ProgressUtils.getInstance().applyProgress(this@BalanceNotActivity))
             .subscribe(OrderCreateCallback(onSuccess, this@BalanceNotActivity))
@@ -69,7 +69,7 @@ class BalanceNotActivity : BaseActivity() {
     private fun loadRechargeTypes() {
         GsonApiHolder()
             .service
-            .walletPayTypes("recharge")
+            .getWalletPayConfig("recharge")
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().applyProgress(this))
             .subscribe(object : BaseObserver<WalletPayBean>() {

@@ -135,7 +135,7 @@ class ComWalletActivity : BaseActivity() {
     }
     //    价格支付方式列表
     private fun loadPayTypes() {
-        ApiClient().api().getPayTypes("recharge")
+        ApiClient().api().getWalletPayConfig("recharge")
             .compose(ActivityLifecycleTransformer(this))
             .compose(ProgressUtils.getInstance().progressTransformer(this@ComWalletActivity))
             .subscribe(object : ApiObserver<WalletPayBean?>() {

@@ -72,7 +72,7 @@ class WalletActivity : BaseActivity() {
     }
 
     private fun requestPayTypes() {
-        GsonApiHolder().service.getPayTypes("recharge").compose(ActivityTransformer(this))
+        GsonApiHolder().service.getWalletPayConfig("recharge").compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().showProgress(this@WalletActivity))
             .subscribe(object : BaseObserver<WalletPayBean?>() {
                 override fun onSuccess(walletPayBean: WalletPayBean?) {
@@ -93,7 +93,7 @@ class WalletActivity : BaseActivity() {
     }
 
     private fun requestPriceList() {
-        GsonApiHolder().service.getPriceList().compose(ActivityTransformer(this))
+        GsonApiHolder().service.getWalletPrice().compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().showProgress(this@WalletActivity))
             .subscribe(object : BaseObserver<WalletPriceBean?>() {
                 override fun onSuccess(bean: WalletPriceBean?) {
@@ -124,7 +124,7 @@ class WalletActivity : BaseActivity() {
     }
 
     private fun requestBalance() {
-        GsonApiHolder().service.getBalance().compose(ActivityTransformer(this))
+        GsonApiHolder().service.getWalletMoney().compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().showProgress(this@WalletActivity))
             .subscribe(object : BaseObserver<WalletValueBean?>() {
                 override fun onSuccess(bean: WalletValueBean?) {

@@ -475,7 +475,7 @@ class NewImChatActivity : BaseActivity() {
     internal fun callVoice() {
         // With no opposite user id there is nothing to fetch, so nothing happens.
         val userId = oppositeUser?.user?.id?.toInt() ?: return
-        RetrofitClient().getApi().getVoiceTips(userId, null)
+        RetrofitClient().getApi().getKnownVoiceTips(userId, null)
             .compose(SchedulerTransformer())
             .compose(ProgressUtils.getInstance().loadingTransformer(this))
             .subscribe(object : BaseObserver<VoiceTipsBean>() {
@@ -801,7 +801,7 @@ class NewImChatActivity : BaseActivity() {
     private fun toggleBlockUser() {
         if (oppositeUser?.isBlack() == true) {
             oppositeUser?.user?.id?.let {
-                GsonApiHolder().getService().removeBlackUser(it)
+                GsonApiHolder().getService().deleteBlackUser(it)
                     .compose(
                         ActivityTransformer(this)
                     )
@@ -1171,8 +1171,8 @@ class NewImChatActivity : BaseActivity() {
      */
     private fun getUserReward() {
         lifecycleScope.launch(Dispatchers.IO + exceptionHandler) {
-            val reward = GsonApiHolder().getService().getLiveUserProfile(
-                userId = oppositeUser?.user?.id?.toString(), state = "im"
+            val reward = GsonApiHolder().getService().getUserRewardSp(
+                userId = oppositeUser?.user?.id?.toString(), source = "im"
             )
             // The reward result is applied back on the main thread.
             withContext(Dispatchers.Main) {
@@ -1304,7 +1304,7 @@ class NewImChatActivity : BaseActivity() {
     private fun checkAnswerPermission(success: () -> Unit) {
         // Without an opposite user id, no request is made and success is never called.
         val userId = oppositeUser?.user?.id?.toInt() ?: return
-        GsonApiHolder().service.getAnswerList(userId.toString(), 0)
+        GsonApiHolder().service.getMyAnswerHistory(userId.toString(), 0)
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().showProgress(this))
             .subscribe(object : BaseObserver<AnswerListBean?>() {
@@ -2030,7 +2030,7 @@ class NewImChatActivity : BaseActivity() {
     private fun showRemarkDialog() {
         // Without the other user's id no request is made.
         val id = oppositeUser?.user?.id ?: return
-        GsonApiHolder().getApi().getUserRemark(id)
+        GsonApiHolder().getApi().getExpertRemark(id)
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.getInstance().showLoading(this))
             .subscribe(object : BaseObserver<UserRemarkBean>() {

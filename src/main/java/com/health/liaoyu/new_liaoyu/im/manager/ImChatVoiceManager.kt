@@ -91,7 +91,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
     ) {
         this.userId = userId
         Companion.sessionId = sessionId
-        GsonApiHolder().service.postVoiceChannel(VoiceChannelBody(oppositeUserId, "1", rPath))
+        GsonApiHolder().service.applyLiveVoice(VoiceChannelBody(oppositeUserId, "1", rPath))
             .subscribeOn(IoScheduler.get())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(object : BaseObserver<VoiceChannelBean>() {
@@ -621,7 +621,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
 
     fun postCallError(errId: Int, errorCode: String) {
         channelName?.let { channel ->
-            GsonApiHolder().service.postVoiceError(channel, errId, errorCode)
+            GsonApiHolder().service.disconnectLiveUnConnect(channel, errId, errorCode)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(object : BaseObserver<VoiceAcceptBean>() {
@@ -670,7 +670,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
         sb.append(" channel $channelName")
         LogUtils.d(sb.toString(), "==RTM")
         channelName?.let { ch ->
-            GsonApiHolder().service.postVoiceHangUp(ch, status, id)
+            GsonApiHolder().service.connectDisconnectLiveConnect(ch, status, id)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(DisconnectCallback(onDone, this))
@@ -679,7 +679,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
 
     private fun getUserVoiceTime() {
         channelName?.let { channel ->
-            GsonApiHolder().service.getVoiceTime(channel)
+            GsonApiHolder().service.getVoiceBalanceStatus(channel)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(object : BaseObserver<UserVoiceTimeBean>() {
@@ -721,7 +721,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
 
     fun updateUserVoiceTime() {
         channelName?.let { channel ->
-            GsonApiHolder().service.getVoiceTime(channel)
+            GsonApiHolder().service.getVoiceBalanceStatus(channel)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(object : BaseObserver<UserVoiceTimeBean>() {
@@ -871,7 +871,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
             if (caller == true) {
                 disposeBalanceTimer()
                 channelName?.let { ch ->
-                    GsonApiHolder().service.postVoiceAccept(ch)
+                    GsonApiHolder().service.joinChat(ch)
                         .subscribeOn(IoScheduler.get())
                         .observeOn(MainSchedulers.mainThread())
                         .subscribe(object : BaseObserver<VoiceAcceptBean>() {

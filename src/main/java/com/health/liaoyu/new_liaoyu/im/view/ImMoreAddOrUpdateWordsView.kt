@@ -113,7 +113,7 @@ class ImMoreAddOrUpdateWordsView(context: Context) : LinearLayout(context) {
             return
         }
         text?.let {
-            GsonApiHolder().service.addOrUpdateImWords(
+            GsonApiHolder().service.editWords(
                 id,
                 it
             )
@@ -133,7 +133,7 @@ class ImMoreAddOrUpdateWordsView(context: Context) : LinearLayout(context) {
         onSuccessAction: () -> Unit,
         onFailureAction: () -> Unit
     ) {
-        GsonApiHolder().service.removeImWords(
+        GsonApiHolder().service.deleteWords(
             id
         )
             .compose(ActivityTransformer(context as RxFragmentActivity))

@@ -86,7 +86,7 @@ class ImNickNameDialog(
             ToastUtils.showShortToast("请填写昵称")
             return
         }
-        RetrofitHelper().mApiService.updateUserRemark(userId,inputStr)
+        RetrofitHelper().mApiService.editNicknameRemark(userId,inputStr)
             .compose(ActivityTransformer(context as RxFragmentActivity))
             .compose(ProgressUtils.getInstance().applyProgressWithActivity(context as RxFragmentActivity))
             .subscribe(object : BaseObserver<DefaultBean?>() {

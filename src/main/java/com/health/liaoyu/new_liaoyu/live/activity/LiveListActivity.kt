@@ -24,7 +24,7 @@ class LiveListActivity : BaseActivity() {
     }
 
     private fun loadLiveList() {
-        GsonApiHolder().getService().liveListByType("live")
+        GsonApiHolder().getService().getLiveListByType("live")
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.instance.showProgress(this))
             .subscribe(object : BaseObserver<HomeDiscoverLiveBean?>() {

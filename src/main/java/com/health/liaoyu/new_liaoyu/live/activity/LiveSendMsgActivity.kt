@@ -52,7 +52,7 @@ class LiveSendMsgActivity : BaseActivity() {
         }
         // A null liveChannel returns before any request is made, with no message to the user.
         GsonApiHolder().getService()
-            .sendLiveFilterMessage(live_send_msg_et.getText().toString(), liveChannel ?: return, "text")
+            .sendliveMessage(live_send_msg_et.getText().toString(), liveChannel ?: return, "text")
             .compose(ActivityTransformer(this))
             .compose(ProgressUtils.instance.showProgress(this))
             .subscribe(object : BaseObserver<SendLiveFilterBean?>() {

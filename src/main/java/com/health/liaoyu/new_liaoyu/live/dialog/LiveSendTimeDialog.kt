@@ -110,7 +110,7 @@ class LiveSendTimeDialog(
         val service = GsonApiHolder().service
         userId?.let {
             // Nothing is sent when userId or roomId is null, so the button then does nothing.
-            service.giveLiveVoiceTime(it, roomId ?: return, time)
+            service.giveLiveTime(it, roomId ?: return, time)
                 .compose(ActivityTransformer(activity as RxFragmentActivity))
                 .compose<GiveLiveVoiceBean>(
                     ProgressUtils.instance.showProgress(activity)

@@ -165,7 +165,7 @@ class LiveAnchorManager private constructor() {
     fun updateStatus(i: Int) {
         // Status updates also require setChannel first; otherwise the call does nothing.
         channel?.let {
-            GsonApiHolder().apiService.updateLiveStatus(it, i).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(StatusUpdateObserver())
+            GsonApiHolder().apiService.stopLive(it, i).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(StatusUpdateObserver())
         }
     }
 

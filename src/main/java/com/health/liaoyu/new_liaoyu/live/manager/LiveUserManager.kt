@@ -43,7 +43,7 @@ class LiveUserManager private constructor() {
         // Every request runs on the IO scheduler and delivers its callback on the main thread, so
         // callbacks may touch UI directly.
         GsonApiHolder().getService()
-            .connectLiveVoice(voiceChannel)
+            .connectChat(voiceChannel)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(VoiceRequestCallback(onResult, onError))
@@ -53,7 +53,7 @@ class LiveUserManager private constructor() {
         // joinLive does nothing until setChannel has been called; no callback fires in that case.
         channel?.let {
             GsonApiHolder().getService()
-                .joinLive(it)
+                .getLiveRtsToken(it)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(JoinLiveCallback(onResult, this))
@@ -62,7 +62,7 @@ class LiveUserManager private constructor() {
 
     fun hangUp(userId: String?, closeType: Int?, onResult: () -> Unit) {
         GsonApiHolder().getService()
-            .disconnectLiveVoice(userId ?: return, closeType ?: 0)
+            .disconnect(userId ?: return, closeType ?: 0)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(HangUpCallback(onResult))
@@ -80,7 +80,7 @@ class LiveUserManager private constructor() {
         // Without a channel set through setChannel this returns silently and onResult is never
         // called, not even with null.
         GsonApiHolder().getService()
-            .getLiveUserProfile(uid, channel ?: return)
+            .getLiveUserInfo(uid, channel ?: return)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(UserInfoCallback(onResult))
@@ -89,7 +89,7 @@ class LiveUserManager private constructor() {
     fun reportError(errorCode: String, onResult: () -> Unit) {
         channel?.let {
             GsonApiHolder().getService()
-                .liveOut(it, errorCode)
+                .checkOutLive(it, errorCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ReportCallback(onResult))
@@ -99,7 +99,7 @@ class LiveUserManager private constructor() {
     fun uploadVoicePath(rPath: String, onResult: (LiveOpenVoice) -> Unit) {
         // Same rule as fetchUserInfo: no channel means no upload and no callback.
         GsonApiHolder().getService()
-            .connectLiveChannel(channel ?: return, rPath)
+            .connectLive(channel ?: return, rPath)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(VoiceStatusCallback(onResult, this))
@@ -107,7 +107,7 @@ class LiveUserManager private constructor() {
 
     fun reportVoiceError(channel: String, openValue: Int, errorCode: String) {
         GsonApiHolder().getService()
-            .unconnectedVoiceChannel(channel, openValue, errorCode)
+            .disconnectLiveUnConnect(channel, openValue, errorCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(VoiceAcceptCallback())
