@@ -300,7 +300,7 @@ class MarkVoiceActivity : BaseActivity() {
     private fun submitRating(rating: Int) {
          // With a null channel nothing is sent and no feedback is shown.
          channel?.let {
-            ApiClient().service.giveVoice(
+            ApiClient().service.markChatVoice(
                 it,
                 rating,
                 findViewById<EditText>(R.id.etMark).text.toString(),

@@ -196,7 +196,7 @@ class NewRechargeActivity : BaseActivity() {
         total ?: return
         // RxLifecycleTransformer ties the request to this activity's lifecycle, and the progress
         // binding shows a loading indicator while the order is being created.
-        ApiClient().service().createOrder(total).compose(RxLifecycleTransformer(this))
+        ApiClient().service().rechargeOrder(total).compose(RxLifecycleTransformer(this))
             .compose(ProgressUtils.instance.showProgress(this))
             .subscribe(object : ApiObserver<OrderBean>() {
                 override fun onSuccess(data: OrderBean?) {

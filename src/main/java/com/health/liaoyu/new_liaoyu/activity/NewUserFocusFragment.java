@@ -35,7 +35,7 @@ public  class  NewUserFocusFragment extends CommonListTabLayoutFragment {
      * retries the same page.
      */
     private void loadFollowers() {
-        new ApiClient().getApi().getUserFollowers(userId,page,pageSize).subscribeOn(IoScheduler.scheduler())
+        new ApiClient().getApi().getUserFans(userId,page,pageSize).subscribeOn(IoScheduler.scheduler())
                 .observeOn(MainSchedulers.scheduler())
                 .subscribe(new ResponseObserver<UserFollowerResp>() {
                     @Override

@@ -214,7 +214,7 @@ class HomeDiscoverFragment : BaseFragment() {
     }
 
     private fun loadBanner() {
-        ApiClient().apiService().getAppIndex("app_index")
+        ApiClient().apiService().getBannerList("app_index")
             .compose(ActivityLifecycleTransformer((activity as RxFragmentActivity)))
             .compose(ProgressUtils.getInstance().progressTransformer(activity))
             .subscribe(object : ApiObserver<HomeDiscoverBannerBean>() {
@@ -243,7 +243,7 @@ class HomeDiscoverFragment : BaseFragment() {
 
 
     private fun loadChatFilter() {
-        ApiClient().apiService().getTalentFilters(type = "chat_filter")
+        ApiClient().apiService().getUserReward(type = "chat_filter")
             .compose(ActivityLifecycleTransformer((activity as RxFragmentActivity)))
             .compose(ProgressUtils.getInstance().progressTransformer(activity))
             .subscribe(object : ApiObserver<UserRewardBean>() {

@@ -1222,13 +1222,6 @@ interface ApiService {
         @Query("limit") limit: Int
     ): Observable<UserFollowerResp>
 
-    @GET("user/follower")
-    fun getUserFollowers(
-        @Query("uid") uid: Int,
-        @Query("page") page: Int,
-        @Query("limit") limit: Int
-    ): Observable<UserFollowerResp>
-
     @FormUrlEncoded
     @POST("user/nickname/edit/{user_id}")
     fun updateRemark(
@@ -1248,9 +1241,6 @@ interface ApiService {
     @GET("banner/lists")
     fun getBannerList(@Query("position") position: String): Observable<HomeDiscoverBannerBean>
 
-    @GET("banner/lists")
-    fun getAppIndex(@Query("position") position: String): Observable<HomeDiscoverBannerBean>
-
     @GET("chat/reward")
     fun getChatWelfare(): Observable<ChatWelfareResp>
 
@@ -1260,20 +1250,10 @@ interface ApiService {
     @GET("chat/reward")
     fun getUserReward(@Query("source") type: String): Observable<UserRewardBean>
 
-    @GET("chat/reward")
-    fun getTalentFilters(@Query("source") type: String): Observable<UserRewardBean>
-
     @GET("chat/recommend")
     fun getRecommendTalents(
         @Query("order") order: String,
         @Query("page") page: Int
-    ): Observable<HomeRecommendTalentBean>
-
-    @GET("chat/user/filters")
-    fun getRecommendTalents(
-        @Query("type_id") typeId: String,
-        @Query("limit") limit: String,
-        @Query("page") page: String
     ): Observable<HomeRecommendTalentBean>
 
     @GET("chat/user/filters")
@@ -1313,44 +1293,15 @@ interface ApiService {
     @GET("pay/config")
     fun payConfig(@Query("type") type: String): Observable<ResponsePayConfig>
 
-    @GET("pay/config")
-    fun payConfigs(@Query("type") type: String): Observable<ResponsePayConfig>
-
-    @FormUrlEncoded
-    @POST("wallet/recharge")
-    fun createOrder(@Field("amount") amount: String): Observable<OrderBean>
-
     @FormUrlEncoded
     @POST("wallet/recharge")
     fun rechargeOrder(@Field("amount") amount: String): Observable<OrderBean>
-
-    @FormUrlEncoded
-    @POST("wallet/recharge")
-    fun newOrder(@Field("amount") amount: String): Observable<OrderBean>
 
     /**
      * Whether an order has been paid: status 0 once paid.
      */
     @GET("order/status")
     fun payResult(@Query("order_id") orderId: Int): Observable<GiveLiveVoiceBean>
-
-    @GET("order/status")
-    fun giveLiveVoice(@Query("order_id") orderId: Int?): Observable<GiveLiveVoiceBean>
-
-    @FormUrlEncoded
-    @POST("chat/{channel}/mark")
-    fun giveVoice(
-        @Path("channel") channel: String,
-        @Field("star") star: Int,
-        @Field("content") content: String,
-        @Field("keywords") keywords: String?
-    ): Observable<GiveLiveVoiceBean>
-
-    @GET("chat/chatme_history_list")
-    fun getMyAccompanyHistory(
-        @Query("page") page: String,
-        @Query("limit") limit: String
-    ): Observable<AccompanyHistoryResp>
 
     @GET("chat/chatme_history_list")
     fun getAccompaniedMeHistory(

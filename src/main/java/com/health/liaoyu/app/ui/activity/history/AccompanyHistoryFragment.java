@@ -144,7 +144,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
       if(type==1){
           new ApiClient()
                   .getApi()
-                  .getMyAccompanyHistory(""+page,"10")
+                  .getAccompaniedMeHistory(""+page,"10")
                   .subscribeOn(IoScheduler.io())
                   .observeOn(MainSchedulers.mainThread())
                   .subscribe(new ResponseObserver<AccompanyHistoryResp>() {

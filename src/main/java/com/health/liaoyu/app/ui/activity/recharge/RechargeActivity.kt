@@ -90,7 +90,7 @@ class RechargeActivity : BasePayActivity() {
     }
 
     private fun loadPayConfigs() {
-        ApiClient().api().payConfigs("recharge")
+        ApiClient().api().payConfig("recharge")
             .subscribeOn(IoScheduler.io())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(object : ResponseObserver<ResponsePayConfig>() {
@@ -123,7 +123,7 @@ class RechargeActivity : BasePayActivity() {
     }
 
     private fun queryOrderStatus(orderId: Int) {
-        ApiClient().api().giveLiveVoice(orderId)
+        ApiClient().api().payResult(orderId)
             .subscribeOn(IoScheduler.io())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(object : ResponseObserver<GiveLiveVoiceBean>() {
@@ -333,7 +333,7 @@ class RechargeActivity : BasePayActivity() {
         if (recharge_config == null) {
             return
         }
-        ApiClient().api().newOrder(recharge_config)
+        ApiClient().api().rechargeOrder(recharge_config)
             .subscribeOn(IoScheduler.io())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(object : ResponseObserver<OrderBean>() {

@@ -137,7 +137,7 @@ public class RecommendListActivity extends AppCompatActivity {
 
     private void loadRecommendTalents() {
         // The request passes typeId as a string, with fixed arguments "50" and "0".
-        new ApiClient().getApi().getRecommendTalents(typeId + "", "50", "0").subscribeOn(IoScheduler.io())
+        new ApiClient().getApi().getRecommendedUserFilters(typeId, 0, 50).subscribeOn(IoScheduler.io())
                 .observeOn(MainSchedulers.mainThread()).subscribe(new ResponseObserver<HomeRecommendTalentBean>() {
             @Override
             public void onSuccess(HomeRecommendTalentBean responseBody) {
