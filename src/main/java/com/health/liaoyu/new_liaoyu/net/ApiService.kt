@@ -897,13 +897,6 @@ interface ApiService {
     ): Observable<FocusBean>
 
     /**
-     * Follows (follow = 1) or unfollows (follow = 0) in one call.
-     */
-    @FormUrlEncoded
-    @POST("user/following/{uid}")
-    fun setFollow(@Path("uid") id: String, @Field("follow") follow: Int): Observable<FocusBean>
-
-    /**
      * 取消关注
      */
     @DELETE("user/following/{uid}")
