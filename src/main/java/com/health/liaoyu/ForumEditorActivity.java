@@ -499,8 +499,8 @@ public class ForumEditorActivity extends TakePhotoActivity implements View.OnCli
         if (person.getHometown() != null) {
             setTextIfNotEmpty(person.getHometown().getDisplayName(), tvHometown);
         }
-        if (person.getLocation() != null) {
-            setTextIfNotEmpty(person.getLocation().getCityName(), tvAddress);
+        if (!TextUtils.isEmpty(person.getLocation())) {
+            setTextIfNotEmpty(person.getLocation(), tvAddress);
         } else if (!TextUtils.isEmpty(person.getLocalCity())) {
             setTextIfNotEmpty(person.getLocalCity(), tvAddress);
         }
@@ -693,7 +693,7 @@ public class ForumEditorActivity extends TakePhotoActivity implements View.OnCli
                     return;
                 }
                 City city = (City) data.getSerializableExtra("data");
-                person.setLocation(city);
+                person.setLocation(city.getCityName());
                 bindPerson(person);
             } else if (requestCode == 10) {
                 ArrayList<String> labels = (ArrayList<String>) data.getSerializableExtra("labels");

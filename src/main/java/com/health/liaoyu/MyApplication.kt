@@ -277,4 +277,7 @@ class MyApplication : Application() {
     fun getTypeface(): android.graphics.Typeface = android.graphics.Typeface.DEFAULT_BOLD
     fun isMainActivityAlive() = ActivityManager.getInstance().activityList.any { it is com.health.liaoyu.new_liaoyu.AppMainActivity }
     fun onSplashStart() { splashShowing = true }
+    // (the forum screens): answering and posting switched off
+    @JvmField var answerDisabled = false
+    @JvmField var forumDisabled = false
 }

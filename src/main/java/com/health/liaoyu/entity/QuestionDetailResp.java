@@ -8,10 +8,10 @@ import java.util.ArrayList;
 
 public class QuestionDetailResp implements Serializable {
 
-    private String asker;
+    private Asker asker;
     private String avatar;
     private String content;
-    private String contentType;
+    private int contentType;
     private String date;
     private String from;
     private String gradeImg;
@@ -71,7 +71,7 @@ public class QuestionDetailResp implements Serializable {
     }
 
 
-    public String getAsker() {
+    public Asker getAsker() {
         return asker;
     }
 
@@ -83,7 +83,7 @@ public class QuestionDetailResp implements Serializable {
         return content;
     }
 
-    public String getContentType() {
+    public int getContentType() {
         return contentType;
     }
 
@@ -145,5 +145,14 @@ public class QuestionDetailResp implements Serializable {
 
     public AstroChart getAstroChart() {
         return astroChart;
+    }
+
+    /** Who asked: the lines about them that the answer screen lists. */
+    public static class Asker implements Serializable {
+        private ArrayList<String> infoList;
+
+        public ArrayList<String> getInfoList() {
+            return infoList;
+        }
     }
 }
