@@ -500,9 +500,9 @@ public class TakeVideoActivity extends BaseFragmentActivity implements PLFocusLi
             layoutParams.leftMargin = focusX;
             layoutParams.topMargin = focusY;
             focusIndicatorView.setLayoutParams(layoutParams);
-            focusIndicatorView.focusStart();
+            focusIndicatorView.showFocusing();
         } else {
-            focusIndicatorView.focusCancel();
+            focusIndicatorView.reset();
             Log.i(logTag, "manual focus not supported");
         }
     }
@@ -511,17 +511,17 @@ public class TakeVideoActivity extends BaseFragmentActivity implements PLFocusLi
     public void onManualFocusStop(boolean b) {
         Log.i(logTag, "manual focus end result: " + b);
         if (b) {
-            focusIndicatorView.focusSuccess();
+            focusIndicatorView.showFocused();
 
         } else {
-            focusIndicatorView.focusFail();
+            focusIndicatorView.showFailed();
         }
     }
 
     @Override
     public void onManualFocusCancel() {
         Log.i(logTag, "manual focus canceled");
-        focusIndicatorView.focusCancel();
+        focusIndicatorView.reset();
     }
 
     @Override
