@@ -264,7 +264,7 @@ public class GuideForNew12 extends AppCompatActivity {
                     return;
                 }
                 // The dialog's callback leads to startSinaAuth.
-                loginBottomDialog.showDialog(getSupportFragmentManager());
+                loginBottomDialog.show(getSupportFragmentManager());
             }
         });
         startAnimations();
@@ -383,13 +383,13 @@ public class GuideForNew12 extends AppCompatActivity {
         // The label and click handler are both replaced on every call, so the button never keeps
         // the other mode's listener.
         if (OneLoginHelper.with().isPreGetTokenResultValidate()) {
-            loginBottomDialog.setOneLoginAvailable(true);
+            loginBottomDialog.setShowLoginMsg(true);
             weixinLoginButton.setText("手机号一键登录");
             weixinLoginButton.setOnClickListener(view -> {
                 onOneLoginClick(view);
             });
         } else {
-            loginBottomDialog.setOneLoginAvailable(false);
+            loginBottomDialog.setShowLoginMsg(false);
             weixinLoginButton.setText("手机号登录");
             weixinLoginButton.setOnClickListener(view -> {
                 onPhoneLoginClick(view);
@@ -732,7 +732,7 @@ public class GuideForNew12 extends AppCompatActivity {
         // Consent is stored first, then the app-wide and API setup runs, and only then is the
         // audit status requested.
         PrefUtils.setPrivacyAgreed(true);
-        MyApplication.getInstance().initAfterAgreement();
+        MyApplication.getInstance().initOnce();
         BirthdayApi.init();
         fetchPastAuditing();
     }

@@ -240,7 +240,7 @@ public class LoginActivity extends LoginStackHelpActivity {
         // network and the agreement state.
         LoginBottomDialogApp loginDialog = LoginBottomDialogApp.newInstance(LoginActivity.this::validateLoginConditions);
         loginDialog.setFromPhoneLogin(true);
-        loginDialog.setShowPhoneLogin(false);
+        loginDialog.setShowMsgEntry(false);
 
         ivWeixin.setOnClickListener(LoginActivity.this::onWeixinClick);
         ivMore.setOnClickListener((view) -> {

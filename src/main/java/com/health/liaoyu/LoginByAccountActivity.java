@@ -245,7 +245,7 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
         LoginBottomDialogApp app = LoginBottomDialogApp.newInstance(() -> {
             loginWeibo();
         });
-        app.setShowAccountLogin(false);
+        app.setShowPwdEntry(false);
         app.setShowWeiboLogin(true);
         btnLogin.setOnClickListener((view) -> {
             VdsAgent.lambdaOnClick(view);

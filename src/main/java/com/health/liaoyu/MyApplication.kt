@@ -234,6 +234,7 @@ class MyApplication : Application() {
     private val noticeCounts = HashMap<Int, Int>()
     fun isLoggedIn() = MMKVUtils.getUserToken().isNotEmpty()
     fun isLogin() = isLoggedIn()
+    fun isGuest() = !isLoggedIn()
     fun getUid() = MMKVUtils.getUserId()
     val userAccount: com.health.liaoyu.entity.UserAccount
         get() = com.health.liaoyu.utils.PrefUtils.loadUserAccount(this)?.takeIf { it.userId == getUid() }

@@ -1,5 +1,6 @@
 package com.health.liaoyu.entity;
 
+import java.io.File;
 import java.io.Serializable;
 
 /**
@@ -47,8 +48,9 @@ public class ShareEntity implements Serializable {
     public String getImage() {
         return image;
     }
-    public String getImageFile() {
-        return imageFile;
+    /** The picture saved for sharing, set through setImagePath. */
+    public File getImageFile() {
+        return imagePath == null ? null : new File(imagePath);
     }
     public String getImageUrl() {
         return imageUrl;

@@ -63,6 +63,9 @@ class LoginBottomDialogApp : BaseBottomDialogApp() {
      */
     var showMsgEntry = true
     var showPwdEntry = true
+    var showWeiboLogin = true
+    // Opened from the phone-login screen: the message entry closes the sheet instead of opening that screen again.
+    var fromPhoneLogin = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,6 +91,7 @@ class LoginBottomDialogApp : BaseBottomDialogApp() {
         } else {
             requireView().findViewById<View>(R.id.tv_pwd).visibility = View.GONE
         }
+        requireView().findViewById<View>(R.id.tv_weibo).visibility = if (showWeiboLogin) View.VISIBLE else View.GONE
         requireView().findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             dismiss()
 
@@ -107,6 +111,10 @@ class LoginBottomDialogApp : BaseBottomDialogApp() {
             loginWithQq()
         }
         requireView().findViewById<TextView>(R.id.tv_msg).setOnClickListener {
+            if (fromPhoneLogin) {
+                dismiss()
+                return@setOnClickListener
+            }
             val intent = Intent()
             intent.setClass(activity, LoginActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)

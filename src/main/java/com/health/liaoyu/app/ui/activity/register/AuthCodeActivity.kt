@@ -23,6 +23,8 @@ import com.health.liaoyu.new_liaoyu.bean.DeviceBodyBean
 import com.health.liaoyu.new_liaoyu.bean.VerifyCodeBean
 import com.health.liaoyu.new_liaoyu.net.AnswerHistoryApi
 import com.health.liaoyu.new_liaoyu.net.ApiClient
+import com.health.liaoyu.new_liaoyu.net.ApiService
+import com.health.liaoyu.new_liaoyu.net.ServiceCreator
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver
 import com.health.liaoyu.NewPerfectUserActivity
 import com.health.liaoyu.new_liaoyu.utils.DeviceInfo
@@ -243,7 +245,7 @@ class AuthCodeActivity : LoginStackHelpActivity() {
         val appVer = device.versionCode
         val deviceBodyBean= DeviceBodyBean(udid,device_id_int,deviceToken,sysVersionName,deviceName,modelName,buildIdMd5,material,appVer,"","")
         val deviceBody = DeviceBody(deviceBodyBean)
-        val api: AnswerHistoryApi = ApiClient().create()
+        val api: AnswerHistoryApi = ServiceCreator.createGsonService(AnswerHistoryApi::class.java)
         api.reportDevice(deviceBody)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainSchedulers.get())
@@ -302,7 +304,7 @@ class AuthCodeActivity : LoginStackHelpActivity() {
     }
 
     private fun submitRegisterCode(code: String) {
-        val api: AnswerHistoryApi = ApiClient().create()
+        val api: ApiService = ApiClient().create()
         val et_phone_number:EditText = findViewById(R.id.et_phone_number)
         val phoneNumber = et_phone_number.text.toString()
         // 国家地区码 86
@@ -388,7 +390,7 @@ class AuthCodeActivity : LoginStackHelpActivity() {
     }
 
     private fun submitLoginCode(code: String) {
-        val api: AnswerHistoryApi = ApiClient().create()
+        val api: ApiService = ApiClient().create()
         val et_phone_number:EditText = findViewById(R.id.et_phone_number)
         val phoneNumber = et_phone_number.text.toString()
         // 国家地区码 86
@@ -509,7 +511,7 @@ class AuthCodeActivity : LoginStackHelpActivity() {
         // The countdown starts before the request, so it is reset on null result or failure to
         // allow an immediate retry.
         countDownView?.startCountDown()
-        val api: AnswerHistoryApi = ApiClient().create()
+        val api: AnswerHistoryApi = ServiceCreator.createGsonService(AnswerHistoryApi::class.java)
         val et_phone_number:EditText? = findViewById(R.id.et_phone_number)
         // A null field turns into the text "null" through toString(); 5 is passed as the code-type
         // argument as it stands.
