@@ -3,7 +3,7 @@ package player
 import com.health.liaoyu.app.entity.FileWrap
 import com.health.liaoyu.utils.AppPrefs
 import com.health.liaoyu.utils.AppUtils
-import io.agora.rtc2.RtcEngine
+import io.agora.rtc.RtcEngine
 
 class AudioMixer private constructor() {
     var engine: RtcEngine? = null

@@ -227,6 +227,8 @@ class MyApplication : Application() {
     /** Which legacy screen the session was entered from (MainFrameActivity sets 6). */
     var pageSource = 0
     @JvmField var isInLive = false
+    @JvmField var floatWindowAllowed = false
+    fun resetLiveState() { isInLive = false; floatWindowAllowed = false }
     @JvmField var messagePageVisible = false
     @JvmField var chatPageVisible = false
     var userLeaveHint = false

@@ -1052,6 +1052,15 @@ public class PrefUtils {
         put(context, "live_open_info", value);
     }
 
+    public static com.health.liaoyu.app.entity.response.LiveItem getLiveOpenCache(Context context) {
+        com.health.liaoyu.app.entity.response.LiveItem item = getObject(context, "live_open_cache", com.health.liaoyu.app.entity.response.LiveItem.class);
+        return item != null ? item : new com.health.liaoyu.app.entity.response.LiveItem();
+    }
+
+    public static void saveLiveOpenCache(Context context, com.health.liaoyu.app.entity.response.LiveItem value) {
+        put(context, "live_open_cache", value);
+    }
+
     public static void saveLivePreEntity(LivePreEntity value) {
         put(null, "live_pre_entity", value);
     }

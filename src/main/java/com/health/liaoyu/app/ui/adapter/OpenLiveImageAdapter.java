@@ -17,7 +17,7 @@ import java.util.List;
  * Cover list for opening a live session; the selected item shows its details, while the others
  * show only the mask.
  */
-public class OpenLiveImageAdapter extends BaseQuickAdapter {
+public class OpenLiveImageAdapter extends BaseQuickAdapter<LiveImageItem, BaseViewHolder> {
 
     /**
      * Holds the same list object given to the base adapter, so changes through either one are
@@ -35,8 +35,8 @@ public class OpenLiveImageAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        convertItem(helper, (LiveImageItem) item);
+    protected void convert(BaseViewHolder helper, LiveImageItem item) {
+        convertItem(helper, item);
     }
 
 

@@ -21,7 +21,7 @@ import com.health.liaoyu.utils.observeEvent
 import com.health.liaoyu.utils.observeString
 import com.health.liaoyu.view.BaseBottomDialog
 
-import io.agora.rtc2.RtcEngine
+import io.agora.rtc.RtcEngine
 
 import java.io.File
 

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment
 import com.health.liaoyu.R
 import com.health.liaoyu.app.entity.FileWrap
 
-import io.agora.rtc2.RtcEngine
+import io.agora.rtc.RtcEngine
 
 import java.util.Timer
 import java.util.TimerTask

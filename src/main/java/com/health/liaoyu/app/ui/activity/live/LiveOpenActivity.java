@@ -196,14 +196,14 @@ public class LiveOpenActivity extends TakePhotoActivity {
                     LiaoyuApi.getLiveOpenConfig(new ApiCallback<LiveOpenConfigResponse>() {
                         @Override
                         public void onStart() {
-                            showLoading();
+                            showLoadingDialog();
                         }
 
                         @Override
                         public void onSuccess(int code, LiveOpenConfigResponse resp) {
                             // This runs before the finishing check, so it happens even when the
                             // screen is closing.
-                            parseIntentParams();
+                            dismissLoadingDialog();
 
                             if (isFinishing()) {
                                 return;
@@ -225,7 +225,7 @@ public class LiveOpenActivity extends TakePhotoActivity {
 
                         @Override
                         public void onFailure(BirthdayPlusException error) {
-                            parseIntentParams();
+                            dismissLoadingDialog();
 
                             if (isFinishing()) {
                                 return;
@@ -496,12 +496,12 @@ public class LiveOpenActivity extends TakePhotoActivity {
         QiniuUploader.upload(this, coverPath, String.valueOf(coverPath.hashCode()), new ApiCallback<QiniuUploadResp>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, QiniuUploadResp resp) {
-                parseIntentParams();
+                dismissLoadingDialog();
                 if (isFinishing()) {
                     return;
                 }
@@ -515,7 +515,7 @@ public class LiveOpenActivity extends TakePhotoActivity {
 
             @Override
             public void onFailure(BirthdayPlusException error) {
-                parseIntentParams();
+                dismissLoadingDialog();
                 if (isFinishing()) {
                     return;
                 }
@@ -615,12 +615,12 @@ public class LiveOpenActivity extends TakePhotoActivity {
         LiaoyuApi.createLive(tagList, cover, editKeyword.getText().toString(), liveType, new ApiCallback<ResponseData>() {
             @Override
             public void onStart() {
-                LiveOpenActivity.this.showLoading();
+                LiveOpenActivity.this.showLoadingDialog();
             }
 
             @Override
             public void onSuccess(int code, ResponseData resp) {
-                parseIntentParams();
+                dismissLoadingDialog();
                 if (isFinishing()) {
                     return;
                 }
@@ -712,7 +712,7 @@ public class LiveOpenActivity extends TakePhotoActivity {
                     } else {
                         // If the birthday check fails, a generic "retry" message replaces the
                         // server message.
-                        boolean birthDay = checkBirthday();
+                        boolean birthDay = hasNetwork();
                         if (!birthDay) {
                             LiveOpenActivity.this.showToast("网络不稳定，请重新开启直播~");
                             return;
@@ -726,11 +726,11 @@ public class LiveOpenActivity extends TakePhotoActivity {
 
             @Override
             public void onFailure(BirthdayPlusException error) {
-                parseIntentParams();
+                dismissLoadingDialog();
                 if (isFinishing()) {
                     return;
                 }
-                boolean birthDay = checkBirthday();
+                boolean birthDay = hasNetwork();
                 if (!birthDay) {
                     LiveOpenActivity.this.showToast("网络不稳定，请重新开启直播~");
                 }

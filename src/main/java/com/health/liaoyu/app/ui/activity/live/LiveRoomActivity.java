@@ -126,7 +126,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
 
         MyApplication.getInstance().resetLiveState();
         CommonUtils.bindActivity(this);
-        MyApplication.getInstance().liveRunning = true;
+        MyApplication.getInstance().isInLive = true;
     }
 
     @Override
@@ -136,7 +136,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
         super.onNewIntent(intent);
 
         lastActionTime = System.currentTimeMillis();
-        MyApplication.getInstance().liveRunning = true;
+        MyApplication.getInstance().isInLive = true;
 
         where = intent.getStringExtra("where");
 
@@ -322,7 +322,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
 
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        runOnUiThread(() -> hideLoading());
+                        runOnUiThread(() -> dismissLoadingDialog());
                         initRtm();
                         return false;
                     }
@@ -334,7 +334,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
                             return false;
                         }
 
-                        runOnUiThread(() -> hideLoading());
+                        runOnUiThread(() -> dismissLoadingDialog());
                         return false;
                     }
                 })
@@ -351,7 +351,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
         VdsAgent.lambdaOnClick(view);
         tvErrorBg.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(tvErrorBg, View.GONE);
-        resetLoading();
+        showDefaultLoadingDialog();
         loadBackground(channelName);
     }
 
@@ -483,7 +483,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            MyApplication.getInstance().liveRunning = false;
+            MyApplication.getInstance().isInLive = false;
             try {
                 new Handler().postDelayed(() -> startIntent(intent), 800);
             } catch (Exception e) {
@@ -509,7 +509,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
                 }
                 return true;
             case KeyEvent.KEYCODE_HOME:
-                MyApplication.getInstance().liveRunning = false;
+                MyApplication.getInstance().isInLive = false;
                 return false;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 volumeLevel = getCurrentVolume();
@@ -553,7 +553,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        MyApplication.getInstance().liveRunning = false;
+        MyApplication.getInstance().isInLive = false;
         super.onDestroy();
     }
 
