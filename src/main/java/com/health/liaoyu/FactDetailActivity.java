@@ -560,7 +560,7 @@ public class FactDetailActivity extends BaseActivity {
 
                 // Without a media list nothing is bound at all, including the text fields of the
                 // fact.
-                if (resp == null || resp.getMediaList() == null) {
+                if (resp == null || resp.getMedias() == null) {
                     return;
                 }
 
@@ -585,7 +585,7 @@ public class FactDetailActivity extends BaseActivity {
         if (StringUtils.isBlank(entity.getNote())
                 && StringUtils.isBlank(entity.getRemindTime())
                 && StringUtils.isBlank(entity.getMemo())
-                && medialist.getMediaList().size() == 0) {
+                && medialist.getMedias().size() == 0) {
             factInfoLayout.setVisibility(View.GONE);
 
             addInfoLayout.setVisibility(View.VISIBLE);
@@ -597,7 +597,7 @@ public class FactDetailActivity extends BaseActivity {
     }
 
     private void bindFactDetails(AnniEntity anni) {
-        tvTime.setText(anni.getBirthData().getDateText());
+        tvTime.setText(anni.getBirthData().getDisplayDate());
         tvName.setText(anni.getBirthplace());
         tvPastDay.setText("" + anni.getAge());
         tvNextAni.setText(anni.getGender());
@@ -649,7 +649,7 @@ public class FactDetailActivity extends BaseActivity {
     Typeface typeface = null;
 
     private void bindImages(AnniMediaResp medialist) {
-        imgContainer.setVisibility(medialist == null || medialist.getMediaList() == null || medialist.getMediaList().size() == 0 ? View.GONE : View.VISIBLE);
+        imgContainer.setVisibility(medialist == null || medialist.getMedias() == null || medialist.getMedias().size() == 0 ? View.GONE : View.VISIBLE);
         imgContainer.removeAllViews();
 
         // Thumbnail side = (screen width − 76dp) / 3, so three fit per row. For example, a 1080px
@@ -664,12 +664,12 @@ public class FactDetailActivity extends BaseActivity {
         layoutParam.topMargin = CommonUtils.dpToPx(getApplicationContext(), 5);
 
         // thumbnails are laid out in rows of three
-        for (int i = 0; i < medialist.getMediaList().size(); i++) {
-            AnniMediaEntity entity = (AnniMediaEntity) medialist.getMediaList().get(i);
+        for (int i = 0; i < medialist.getMedias().size(); i++) {
+            AnniMediaEntity entity = (AnniMediaEntity) medialist.getMedias().get(i);
 
             View layout = getLayoutInflater().inflate(R.layout.fact_img_layout, null);
 
-            layout.setOnClickListener(new ImageClickListener(i, medialist.getImgUrls()));
+            layout.setOnClickListener(new ImageClickListener(i, medialist.getMediaUrls()));
 
             ImageView img = (ImageView) layout.findViewById(R.id.img);
 
@@ -689,7 +689,7 @@ public class FactDetailActivity extends BaseActivity {
             // The last item always flushes the current row, even if that row is partly filled. A
             // full row of three is flushed and a fresh row is started. With 7 items this gives
             // rows of 3, 3 and 1.
-            if (i == medialist.getMediaList().size() - 1) {
+            if (i == medialist.getMedias().size() - 1) {
                 imgContainer.addView(tempLayout, layoutParam);
             } else {
                 if (tempLayout.getChildCount() == 3) {

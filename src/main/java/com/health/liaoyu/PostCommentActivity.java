@@ -749,13 +749,13 @@ public class PostCommentActivity extends BaseActivity {
             // The "reply to @name" form is used only when the reply targets someone other than the
             // comment owner. Replies to the owner show just the author and the content.
             if (reply.getReplyTo() != null && !token.equals(reply.getReplyTo().getUid())) {
-                text.append("<font color='#666666'>" + reply.getUser().getName() + "</font>");
+                text.append("<font color='#666666'>" + reply.getAuthor().getName() + "</font>");
                 text.append(" <font color='#2A2A2A'>回复</font> <font color='#666666'>" +
                         "@"
                         + reply.getReplyTo().getName() + "</font>");
                 text.append("<font color='#2A2A2A'>: " + reply.getContent() + "</font>");
             } else {
-                text.append("<font color='#666666'>" + reply.getUser().getName() + "</font>");
+                text.append("<font color='#666666'>" + reply.getAuthor().getName() + "</font>");
                 text.append("<font color='#2A2A2A'>: " + reply.getContent() + "</font>");
             }
             // Names and content are placed into HTML and rendered with Html.fromHtml, so markup in
@@ -767,7 +767,7 @@ public class PostCommentActivity extends BaseActivity {
                         gotoLogin();
                         return;
                     }
-                    gotoReply(reply.getUser().getName(), reply.getId());
+                    gotoReply(reply.getAuthor().getName(), reply.getId());
                 }
             });
             return convertView;

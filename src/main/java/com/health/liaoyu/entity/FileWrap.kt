@@ -12,6 +12,8 @@ class FileWrap : Serializable {
     var durationMillis: Long = 0L
     var storageType: String = "local"
     var storageLocation: String = "local"
+    var name: String? = null
+    var src: String? = null
 
     val durationText: String
         get() {

@@ -248,6 +248,10 @@ public class LivePreEntity implements Serializable {//直播状态预览实体
     public int getUid() {
         return uid;
     }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
     public int getUserRole() {
         return userRole;
     }

@@ -4,14 +4,14 @@ import java.io.Serializable;
 
 public class PostReadInfo implements Serializable {
 
-    private String height;
+    private int height;
     private String imageUrl;
     private String link;
     private String linkUrl;
     private int type;
-    private String width;
+    private int width;
 
-    public String getHeight() {
+    public int getHeight() {
         return height;
     }
 
@@ -31,7 +31,7 @@ public class PostReadInfo implements Serializable {
         return type;
     }
 
-    public String getWidth() {
+    public int getWidth() {
         return width;
     }
 }
