@@ -915,7 +915,7 @@ public class PostingForumActivity extends BasePayActivity {
             tvAddress.setTextColor(getResources().getColor(R.color.dark_light));
             if (city == null || city.getCityId() == 0) {
                 LocationHelper locationHelper = new LocationHelper(PostingForumActivity.this);
-                locationHelper.setCallback(new LocationHelper.LocationCallback() {
+                locationHelper.setLocationCallback(new LocationHelper.LocationCallback() {
                     @Override
                     public void onLocated(CityEntity city) {
                         // The location reply can arrive after the screen has closed, so late
@@ -1118,7 +1118,7 @@ public class PostingForumActivity extends BasePayActivity {
 
         // The channel list does not depend on the order. The amount shown comes from payValue, set
         // by the last "updatepost" event.
-        BirthdayApi.getPayChannels(getPageKey(), "ask", new ApiCallback<BaseResp>() {
+        BirthdayApi.getPayItems(getPageKey(), "ask", new ApiCallback<BaseResp>() {
             @Override
             public void onComplete() {
 
@@ -1546,7 +1546,7 @@ public class PostingForumActivity extends BasePayActivity {
                 JSONObject dataObj = new JSONObject();
                 StatisticsHelper.putCommonParams(dataObj);
                 dataObj.put("uid", MyApplication.getInstance().getAccount().getUid());
-                dataObj.put("time", TimeUtils.formatSeconds(System.currentTimeMillis() / 1000));
+                dataObj.put("time", TimeUtils.formatTime(System.currentTimeMillis() / 1000));
                 dataObj.put("category", "community_event");
                 dataObj.put("name", "viewImg");
                 JSONObject params = new JSONObject();

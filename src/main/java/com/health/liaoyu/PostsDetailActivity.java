@@ -599,9 +599,9 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
                 shareWithImage(shareEntity, true);
             }
         } else if (shareEntity.getPlatform().equals(keyQq)) {
-            shareHelper.shareToQq(shareEntity, this);
+            shareHelper.shareToQQ(shareEntity, this);
         } else if (shareEntity.getPlatform().equals(keyQzone)) {
-            shareHelper.shareToQzone(shareEntity, this);
+            shareHelper.shareToQQ(shareEntity, this);
         } else if (shareEntity.getPlatform().equals(keyWeixinTimeline)) {
             if (StringUtils.isNotEmpty(shareEntity.getImage())) {
                 shareWithImage(shareEntity, false);
@@ -640,7 +640,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
 
                     if (file.exists()) {
                         shareEntity.setImage(file.getAbsolutePath());
-                        shareHelper.shareWeixin(shareEntity, PostsDetailActivity.this, isSession);
+                        shareHelper.shareToWeixin(shareEntity, PostsDetailActivity.this, isSession);
                     }
                 }
 
@@ -675,7 +675,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
                 dismissLoadingDialog();
                 if (file.exists()) {
                     shareEntity.setLocalPath(file.getAbsolutePath());
-                    shareHelper.shareWeibo(shareEntity, PostsDetailActivity.this);
+                    shareHelper.shareToWeibo(shareEntity, PostsDetailActivity.this);
                 }
             }
 
@@ -1208,9 +1208,9 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
                             return;
                         }
 
-                        if (storeProductEntity.getProducts() != null && storeProductEntity.getProducts().size() > 0) {
+                        if (storeProductEntity.getShops() != null && storeProductEntity.getShops().size() > 0) {
                             if (gvShop != null) {
-                                gvShop.setAdapter(new ShopAdapter(storeProductEntity.getProducts()));
+                                gvShop.setAdapter(new ShopAdapter(storeProductEntity.getShops()));
                             }
                         }
                     }
@@ -1235,7 +1235,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
                 postDetail.setImages(forumEntity.getImages());
             }
             if (forumEntity.getVideoSnap() != null) {
-                postDetail.setVideo(forumEntity.getVideo());
+                postDetail.setVideoUrl(forumEntity.getVideo());
                 postDetail.setVideoMins((int) forumEntity.getVideoMins());
                 postDetail.setVideoSnap(forumEntity.getVideoSnap());
             }
@@ -2299,7 +2299,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
             }
             CommentReplyEntity entity = replies.get(position);
             StringBuilder text = new StringBuilder();
-            text.append("<font color='#666666'>" + entity.getUser().getNickname() + "</font>");
+            text.append("<font color='#666666'>" + entity.getAuthor().getNickname() + "</font>");
             // The "reply @" part is left out when the reply targets the user whose id was passed
             // in.
             if (entity.getReplyTo() != null && !postAuthorId.equals(entity.getReplyTo().getUserId())) {
@@ -3080,8 +3080,8 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (shareHelper != null) {
-            shareHelper.handleAuthResult(requestCode, resultCode, intent);
-            shareHelper.handleShareResult(requestCode, resultCode, intent);
+            shareHelper.handleActivityResult(requestCode, resultCode, intent);
+            shareHelper.onActivityResult(requestCode, resultCode, intent);
         }
         if (resultCode == RESULT_OK) {
             if (requestCode == 2 || requestCode == 1) {

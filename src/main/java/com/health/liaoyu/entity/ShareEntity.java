@@ -88,6 +88,9 @@ public class ShareEntity implements Serializable {
     public void setDescription(String description) {
         this.description = description;
     }
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
     public void setIconRes(int iconRes) {
         this.iconRes = iconRes;
     }

@@ -1,7 +1,9 @@
 package com.health.liaoyu.utils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -21,6 +23,79 @@ import java.io.File;
  * else its web page (url, title, text). With toTimeline it goes to the moments, else to a chat.
  */
 public class ShareHelper {
+
+    /** A choice of the share dialog: its type (1 WeChat chat, 0 moments, 2 QQ, 10 Qzone, 4 Weibo, or a caller's action code) and icon. */
+    public static class ShareResult {
+        private final int type;
+        private final int iconRes;
+
+        public ShareResult(int type, int iconRes) {
+            this.type = type;
+            this.iconRes = iconRes;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public int getIconRes() {
+            return iconRes;
+        }
+    }
+
+    public interface ShareCallback {
+        void onShareSelected(ShareResult shareResult);
+    }
+
+    private static final String[] PLATFORMS = {"weixin_timeline", "weixin", "qq", "", "weibo"};
+
+    /** The share types to offer: the one the entity's platform names, else all of them. */
+    public int[] getTargets(String platform) {
+        if (!TextUtils.isEmpty(platform)) {
+            for (int i = 0; i < PLATFORMS.length; i++) {
+                if (platform.equals(PLATFORMS[i])) {
+                    return new int[]{i};
+                }
+            }
+            if (platform.equals("qzone")) {
+                return new int[]{10};
+            }
+        }
+        return new int[]{1, 0, 2, 10, 4};
+    }
+
+    /** Lists the share types and then the extra action codes; the one picked goes to the callback. */
+    public void showShareDialog(Activity activity, String title, ShareEntity entity, int[] targets, int[] extras,
+                                final ShareCallback callback) {
+        final int[] codes = new int[targets.length + extras.length];
+        System.arraycopy(targets, 0, codes, 0, targets.length);
+        System.arraycopy(extras, 0, codes, targets.length, extras.length);
+        String[] labels = new String[codes.length];
+        for (int i = 0; i < codes.length; i++) {
+            labels[i] = label(codes[i]);
+        }
+        new AlertDialog.Builder(activity).setTitle(title).setItems(labels, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                callback.onShareSelected(new ShareResult(codes[which], 0));
+            }
+        }).setNegativeButton("取消", null).show();
+    }
+
+    private static String label(int code) {
+        switch (code) {
+            case 1: return "微信好友";
+            case 0: return "朋友圈";
+            case 2: return "QQ";
+            case 10: return "QQ空间";
+            case 4: return "微博";
+            case 11: return "收藏";
+            case 12: return "举报";
+            case 13: return "管理";
+            case 14: return "取消收藏";
+            default: return String.valueOf(code);
+        }
+    }
 
     private static final String WX_APP_ID = "YOUR_WX_APP_ID";
 
