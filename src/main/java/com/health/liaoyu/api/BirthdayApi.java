@@ -1255,6 +1255,10 @@ public class BirthdayApi {
         post("birthday/like_post", callback, BaseResp.class, "post_id", postId);
     }
 
+    public static void votePost(String postId, String optionId, ApiCallback<BaseResp> callback) {
+        post("birthday/vote_post", callback, BaseResp.class, "post_id", postId, "option_id", optionId);
+    }
+
     public static void loadCollections(int pageIndex, int pageSize, String collectionType, ApiCallback<CollectionEntityResp> callback) {
         get("birthday/load_collections", callback, CollectionEntityResp.class, "page_index", pageIndex, "page_size", pageSize, "collection_type", collectionType);
     }

@@ -223,7 +223,7 @@ public class PostsDetailResp implements ApiModel {
     private String publishTime;
     private ShareInfo shareInfo;
     private int type;
-    private String videoDuration;
+    private long videoDuration;
     private QiniuUploadResp videoSnap;
     private boolean followed;
     private int videoMins;
@@ -261,7 +261,7 @@ public class PostsDetailResp implements ApiModel {
     public int getType() {
         return type;
     }
-    public String getVideoDuration() {
+    public long getVideoDuration() {
         return videoDuration;
     }
     public QiniuUploadResp getVideoSnap() {
@@ -273,12 +273,22 @@ public class PostsDetailResp implements ApiModel {
     public boolean isFollowed() {
         return followed;
     }
-    public QiniuUploadResp isVideo() {
-        return video;
+    /** Whether the post is a video post (type 3). */
+    public boolean isVideo() {
+        return type == 3;
     }
     /** Whether the post carries a vote. */
     public boolean isVote() {
         return voteInfo != null;
+    }
+    public void setFollowed(boolean followed) {
+        this.followed = followed;
+    }
+    public void setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
+    }
+    public void setFavourCount(int favourCount) {
+        this.favourCount = favourCount;
     }
     public void setFavourStatus(int favourStatus) {
         this.favourStatus = favourStatus;

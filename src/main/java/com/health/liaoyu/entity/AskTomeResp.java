@@ -28,9 +28,39 @@ public class AskTomeResp implements ApiModel {
         public static class ListBean implements Serializable {
 
             private String nickname = "";
+            private int answerCount;
+            private int experience;
+            private int credit;
+            private String postId;
+            private String content;
+            private String time;
 
             public String getNickname() {
                 return nickname;
+            }
+
+            public int getAnswerCount() {
+                return answerCount;
+            }
+
+            public int getExperience() {
+                return experience;
+            }
+
+            public int getCredit() {
+                return credit;
+            }
+
+            public String getPostId() {
+                return postId;
+            }
+
+            public String getContent() {
+                return content;
+            }
+
+            public String getTime() {
+                return time;
             }
         }
     }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class ForumActivityEntity implements Serializable {
 
     private String name;
-    private String status;
+    private int status;
     private String title;
     private int type;
 
@@ -13,7 +13,7 @@ public class ForumActivityEntity implements Serializable {
         return name;
     }
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 

@@ -173,7 +173,7 @@ public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener,
         //设置 头部分组文字
         groupCallback = new SectionDecoration.SectionTextProvider() {
             @Override
-            public boolean isGroupStart(int position) {
+            public boolean isSectionStart(int position) {
 
                 if (adapter.getItems()!=null &&adapter.getItems().size()!=0){
                     int disPosition = position-2;
@@ -200,7 +200,7 @@ public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener,
             }
 
             @Override
-            public String getGroupName(int position) {
+            public String getSectionTitle(int position) {
                 // Titles are drawn by the GroupDrawListener below, not from this text.
                 return null;
             }
@@ -228,7 +228,7 @@ public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener,
                     final int right = parent.getWidth() - parent.getPaddingRight();
                     final int bottom = view.getTop();
                     int position = parent.getChildAdapterPosition(view);
-                    if (position < state.getItemCount() - 2 && groupCallback.isGroupStart(position)) {
+                    if (position < state.getItemCount() - 2 && groupCallback.isSectionStart(position)) {
                         // The first visible child gets only the background here; its title is left
                         // to onDrawStickyGroup.
                         if (i != 0)
@@ -261,7 +261,7 @@ public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener,
                     // If the next child starts a new group and the top child's bottom has entered
                     // the header area, the band ends at that bottom, so it slides up. With a 159px
                     // header and a bottom of 100px, the band spans 0 to 100.
-                    if (view.getBottom() <= headerHeight && groupCallback.isGroupStart(position+1)) {
+                    if (view.getBottom() <= headerHeight && groupCallback.isSectionStart(position+1)) {
                         //绘制 GroupTitle 的背景和文字
                         drawDivider(canvas, left, 0, right, bottom, dividerPaint);
                         drawGroupTitle(canvas, left, 0, right, bottom, position-2);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Groups list rows under section titles: a title band above the first row of each section, a thin
  * divider between the other rows, and, once the list is scrolled, the current section's title kept
  * at the top. The first {@code headerCount} adapter positions (a wrapper's header rows) and as many
- * last ones (its footer rows) belong to no section.
+ * last ones (its footer rows, unless setFooterCount gives another count) belong to no section.
  */
 public class SectionDecoration extends RecyclerView.ItemDecoration {
 
@@ -25,13 +25,22 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
         boolean isSectionStart(int position);
     }
 
-    private final int dividerHeight;
-    private final int sectionHeight;
+    /** Draws the section bands itself, instead of the plain band with the title. */
+    public interface GroupDrawListener {
+        void onDrawGroups(Canvas canvas, RecyclerView parent, RecyclerView.State state);
+
+        void onDrawStickyGroup(Canvas canvas, RecyclerView parent, RecyclerView.State state);
+    }
+
+    private int dividerHeight;
+    private int sectionHeight;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint bandPaint = new Paint();
     private float textOffset;
     private Drawable dividerDrawable;
     private int headerCount;
+    private int footerCount;
+    private GroupDrawListener groupDrawListener;
     private boolean scrolledToTop = true;
     private SectionTextProvider provider;
 
@@ -41,6 +50,26 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
         textPaint.setTextSize(textSize);
         textPaint.setColor(Color.parseColor("#666666"));
         bandPaint.setColor(Color.parseColor("#F5F5F5"));
+    }
+
+    public SectionDecoration(Context context) {
+        this(context, 0, 0, 0);
+    }
+
+    public void setDividerHeight(int dividerHeight) {
+        this.dividerHeight = dividerHeight;
+    }
+
+    public void setHeaderHeight(int headerHeight) {
+        this.sectionHeight = headerHeight;
+    }
+
+    public void setFooterCount(int footerCount) {
+        this.footerCount = footerCount;
+    }
+
+    public void setGroupDrawListener(GroupDrawListener groupDrawListener) {
+        this.groupDrawListener = groupDrawListener;
     }
 
     public void setTextOffset(float textOffset) {
@@ -53,6 +82,7 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
 
     public void setHeaderCount(int headerCount) {
         this.headerCount = headerCount;
+        this.footerCount = headerCount;
     }
 
     public void setScrolledToTop(boolean scrolledToTop) {
@@ -70,7 +100,7 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
     private boolean inSection(RecyclerView parent, int position) {
         RecyclerView.Adapter<?> adapter = parent.getAdapter();
         return provider != null && position >= headerCount
-                && (adapter == null || position < adapter.getItemCount() - headerCount);
+                && (adapter == null || position < adapter.getItemCount() - footerCount);
     }
 
     @Override
@@ -83,6 +113,10 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        if (groupDrawListener != null) {
+            groupDrawListener.onDrawGroups(c, parent, state);
+            return;
+        }
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
         for (int i = 0; i < parent.getChildCount(); i++) {
@@ -100,6 +134,10 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        if (groupDrawListener != null) {
+            groupDrawListener.onDrawStickyGroup(c, parent, state);
+            return;
+        }
         if (scrolledToTop || provider == null || parent.getChildCount() == 0) return;
         int position = parent.getChildAdapterPosition(parent.getChildAt(0));
         if (!inSection(parent, position)) return;
