@@ -97,8 +97,8 @@ public class HappyBirthdayActivity extends BaseFragmentActivity {
       public void onClick(View v) {
         VdsAgent.onClick(this, v);
         if (pagerAdapter != null &&
-            pagerAdapter.getFragment(viewpager.getCurrentItem()) != null) {
-          ((HappyBirthdayFragment) pagerAdapter.getFragment(viewpager.getCurrentItem())).share();
+            pagerAdapter.getItem(viewpager.getCurrentItem()) != null) {
+          ((HappyBirthdayFragment) pagerAdapter.getItem(viewpager.getCurrentItem())).share();
         }
       }
     });

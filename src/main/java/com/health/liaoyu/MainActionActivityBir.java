@@ -56,7 +56,7 @@ import com.health.liaoyu.fragement.BaseHomeFragment;
 import com.health.liaoyu.utils.AccountManager;
 import com.health.liaoyu.utils.ActivityPresenter;
 import com.health.liaoyu.utils.AgoraMessenger;
-import com.health.liaoyu.utils.BackPressInterceptor;
+import com.health.liaoyu.utils.BackHandlerUtils;
 import com.health.liaoyu.utils.CommonUtils;
 import com.health.liaoyu.utils.ContactReader;
 import com.health.liaoyu.utils.DialogCallbacks;
@@ -65,7 +65,6 @@ import com.health.liaoyu.utils.NotificationChannels;
 import com.health.liaoyu.utils.PrefUtils;
 import com.health.liaoyu.utils.RecommendLoader;
 import com.health.liaoyu.utils.ReminderNotifier;
-import com.health.liaoyu.utils.StartupInitializer;
 import com.health.liaoyu.utils.StringUtils;
 import com.health.liaoyu.view.AppNoticeDialog;
 import com.health.liaoyu.view.PrivacyDialog;
@@ -346,13 +345,13 @@ public class MainActionActivityBir extends BaseMainActivity {
             PrefUtils.runPendingTask();
         }
 
-        // initialized keeps StartupInitializer to one run per activity instance, even though this
+        // initialized keeps the SDK start-up to one run per activity instance, even though this
         // method can be reached from both the permission-granted callback and onResume.
         // StatisticsAgent.start and the pending task above are not guarded and run on every call.
         if (!initialized) {
             initialized = true;
             try {
-                StartupInitializer.Companion.getInstance(this).run();
+                MyApplication.getInstance().initOnce();
             } catch (Exception e) {
                 LogUtils.log(logTag, e.getMessage());
             }
@@ -376,7 +375,7 @@ public class MainActionActivityBir extends BaseMainActivity {
                 // The update screen is offered at most once per formatted day, and only when the
                 // server version code is higher. The date is saved before the activity starts.
                 if (!PrefUtils.getUpdatePromptDate(getApplicationContext()).equals(StringUtils.formatDate(new Date()))) {
-                    if (response.getVersionCode() > AppInfo.getVersionCode(getApplicationContext())) {
+                    if (Integer.parseInt(response.getVersionCode()) > AppInfo.getVersionCode(getApplicationContext())) {
                         PrefUtils.setUpdatePromptDate(getApplicationContext(), StringUtils.formatDate(new Date()));
                         Intent intent = new Intent(MainActionActivityBir.this, AppUpdateActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -570,7 +569,7 @@ public class MainActionActivityBir extends BaseMainActivity {
                 if (isFinishing()) {
                     return;
                 }
-                if (MyApplication.getInstance().getUserConfig().shouldShowVipGuide()) {
+                if (!AccountManager.AccountListener.getInstance().isVip() && PrefUtils.needShowGuide(PrefUtils.getUserId())) {
                     NewGuideVipFirstActivity.Companion.start(MainActionActivityBir.this);
                 }
             }
@@ -597,7 +596,7 @@ public class MainActionActivityBir extends BaseMainActivity {
     protected void onResume() {
         super.onResume();
         lastResumeTime = System.currentTimeMillis();
-        MyApplication.getInstance().setLeftApp(false);
+        MyApplication.getInstance().setUserLeaveHint(false);
         MobclickAgent.onResume(this);
         MobclickAgent.onPageStart(pageName);
 
@@ -644,7 +643,7 @@ public class MainActionActivityBir extends BaseMainActivity {
                 pushEnabled = PrefUtils.isPushEnabled(this);
                 if (pushEnabled) {
                     // 开启
-                    new RecommendLoader().load(this, null);
+                    RecommendLoader.getInstance().loadRecommend(this, null);
                 }
             }
             return;
@@ -654,7 +653,7 @@ public class MainActionActivityBir extends BaseMainActivity {
             pushEnabled = contactReader.isEnabled(this);
             if (pushEnabled) {
                 // 开启
-                new RecommendLoader().load(this, null);
+                RecommendLoader.getInstance().loadRecommend(this, null);
             }
         }
 
@@ -972,7 +971,7 @@ public class MainActionActivityBir extends BaseMainActivity {
     @Override
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
-        ((MyApplication) getApplication()).setLeftApp(true);
+        ((MyApplication) getApplication()).setUserLeaveHint(true);
 
     }
 
@@ -1006,7 +1005,7 @@ public class MainActionActivityBir extends BaseMainActivity {
             return;
         }
 
-        boolean isActivityExit = BackPressInterceptor.handle(this);
+        boolean isActivityExit = BackHandlerUtils.handleBackPress(getSupportFragmentManager());
 
         if (!isActivityExit) {
             // The first back press, or one more than 2000 ms after the last, only shows the prompt
@@ -1186,11 +1185,11 @@ public class MainActionActivityBir extends BaseMainActivity {
                             // The values 12 and 13 select the red-dot counters. The count is set
                             // only when it is greater than 0, so zero never clears an existing dot
                             // here.
-                            MyApplication.getInstance().setRedDotCount(12,appReddotPush.optInt("consultMeNum"));
+                            MyApplication.getInstance().setNoticeCount(12,appReddotPush.optInt("consultMeNum"));
                             EventBus.getDefault().post(new BaseResp("REDDOT_CONSULTME"));
                         }
                         if(appReddotPush.optInt("myConsultNum") > 0){
-                            MyApplication.getInstance().setRedDotCount(13,appReddotPush.optInt("myConsultNum"));
+                            MyApplication.getInstance().setNoticeCount(13,appReddotPush.optInt("myConsultNum"));
                             EventBus.getDefault().post(new BaseResp("REDDOT_MYCONSULT"));
                         }
                     }
@@ -1207,7 +1206,7 @@ public class MainActionActivityBir extends BaseMainActivity {
             }
             // The receipt is reported for every message from the system account, even if parsing
             // failed above. The time is sent in milliseconds.
-            BirthdayApi.reportMessageReceived(receiver.getTime(), PrefUtils.getUserId(), null);
+            BirthdayApi.reportMessageReceived(receiver.getTime(), String.valueOf(PrefUtils.getUserId()), null);
         }
     }
 

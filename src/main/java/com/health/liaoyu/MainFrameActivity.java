@@ -38,7 +38,7 @@ import com.health.liaoyu.fragement.BirthHomeFragment;
 import com.health.liaoyu.fragement.CenterFragment;
 import com.health.liaoyu.fragement.XinYiHomeFragment;
 import com.health.liaoyu.fragement.XinyuHomeFragment;
-import com.health.liaoyu.mvvm.recentContacts.view.RecentContactsFragment;
+import com.health.liaoyu.fragement.MessageFragment;
 import com.health.liaoyu.utils.AccountManager;
 import com.health.liaoyu.utils.ActivityHelper;
 import com.health.liaoyu.utils.AgoraMessenger;
@@ -302,7 +302,7 @@ public class MainFrameActivity extends MainActionActivityBir {
                     }
 
                     @Override
-                    public void onSkip() {
+                    public void onGuideSkipped() {
                     }
                 });
 
@@ -525,7 +525,7 @@ public class MainFrameActivity extends MainActionActivityBir {
         // earlier reaches this fragment.
         tabFragmentTwo = XinYiHomeFragment.newInstance(referrer);
         tabFragmentThree = new XinyuHomeFragment();
-        tabFragmentFive = new RecentContactsFragment();
+        tabFragmentFive = new MessageFragment();
         tabFragmentFour = new CenterFragment();
 
         tabFragmentOne.setPosition(0);
@@ -572,7 +572,7 @@ public class MainFrameActivity extends MainActionActivityBir {
     // Shows the fragment of the selected tab and hides all others
     private void updateFragments(int position, int subPosition, int thridPosition) {
         // Each fragment gets the sub and third positions, but only the one whose position matches
-        // is shown; all others are hidden. Example: position 4 shows RecentContactsFragment.
+        // is shown; all others are hidden. Example: position 4 shows MessageFragment.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         for (int i = 0; i < homeFragments.size(); i++) {

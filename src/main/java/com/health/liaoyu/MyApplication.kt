@@ -277,4 +277,16 @@ class MyApplication : Application() {
     fun getTypeface(): android.graphics.Typeface = android.graphics.Typeface.DEFAULT_BOLD
     fun isMainActivityAlive() = ActivityManager.getInstance().activityList.any { it is com.health.liaoyu.new_liaoyu.AppMainActivity }
     fun onSplashStart() { splashShowing = true }
+    // (the legacy main frame MainActionActivityBir / MainFrameActivity): app state it keeps
+    @JvmField var liveEnabled = true
+    @JvmField var headsetPlugged = false
+    var appRunning = false
+    var appConfig: com.health.liaoyu.entity.AppStartConfig? = null
+    fun hasUnreadMessages() = getNoticeCount(com.health.liaoyu.entity.Notice.TYPE_IM) > 0
+    fun syncOnExit() = com.health.liaoyu.dao.PersonSyncTask(System.currentTimeMillis()).execute()
+    fun onMainCreated() { appRunning = true }
+    fun release() { appRunning = false }
+    fun refreshLoginState() { if (!isLoggedIn()) noticeCounts.clear() }
+    fun onLogin() = loginIm()
+    fun onLogout() = noticeCounts.clear()
 }

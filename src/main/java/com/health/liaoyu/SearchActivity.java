@@ -209,7 +209,7 @@ public class SearchActivity extends BaseFragmentActivity {
 				new ApiCallback<SearchAssociateResp>() {
 
 					@Override
-					public void on2xx(int code, SearchAssociateResp resp) {
+					public void onSuccess(int code, SearchAssociateResp resp) {
 						// Responses may arrive after the user leaves, so finishing activities
 						// ignore them. Empty results keep the popup as it was.
 						if (isFinishing())
@@ -222,11 +222,11 @@ public class SearchActivity extends BaseFragmentActivity {
 					}
 
 					@Override
-					public void on4xx(BirthdayPlusException exception) {
+					public void onFailure(BirthdayPlusException exception) {
 					}
 
 					@Override
-					public void onFinal() {
+					public void onFinish() {
 					}
 
 				});
@@ -441,7 +441,7 @@ public class SearchActivity extends BaseFragmentActivity {
 		BirthdayApi.searchV2(cityId, category, new ApiCallback<SearchV2Resp>() {
 
 			@Override
-			public void on2xx(int code, SearchV2Resp resp) {
+			public void onSuccess(int code, SearchV2Resp resp) {
 				if (isFinishing())
 					return;
 				if (resp == null)
@@ -457,11 +457,11 @@ public class SearchActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void on4xx(BirthdayPlusException exception) {
+			public void onFailure(BirthdayPlusException exception) {
 			}
 
 			@Override
-			public void onFinal() {
+			public void onFinish() {
 			}
 		});
 	}

@@ -1,17 +1,17 @@
 package com.health.liaoyu.api;
 
 import com.health.liaoyu.entity.AppStartConfig;
-import com.health.liaoyu.entity.Notice;
+import com.health.liaoyu.entity.AppStartNotice;
 
 /**
  * enabled defaults to false; notice and config stay null unless set.
  */
 public class AppStartResp implements ApiModel {
-    private Notice notice;
+    private AppStartNotice notice;
     private AppStartConfig config;
     private boolean enabled;
 
-    public Notice getNotice() {
+    public AppStartNotice getNotice() {
         return notice;
     }
 

@@ -44,6 +44,7 @@ import com.health.liaoyu.entity.ProfileEntity;
 import com.health.liaoyu.entity.PromotionResp;
 import com.health.liaoyu.entity.QuestionDetailResp;
 import com.health.liaoyu.entity.RecommModuleResp;
+import com.health.liaoyu.entity.RecommendResp;
 import com.health.liaoyu.entity.vip.RecommendListBean;
 import com.health.liaoyu.api.parser.RelationEntity;
 import com.health.liaoyu.entity.RemindResp;
@@ -1059,6 +1060,14 @@ public class BirthdayApi {
 
     public static void getRecommendModules(String userId, String token, ApiCallback<RecommModuleResp> callback) {
         get("birthday/get_recommend_modules", callback, RecommModuleResp.class, "user_id", userId, "token", token);
+    }
+
+    public static void careAll(ApiCallback<BaseResp> callback) {
+        post("birthday/care_all", callback, BaseResp.class);
+    }
+
+    public static void getRecommendList(int pageIndex, int pageSize, String lastPersonId, ApiCallback<RecommendResp> callback) {
+        get("birthday/get_recommend_list", callback, RecommendResp.class, "page_index", pageIndex, "page_size", pageSize, "last_person_id", lastPersonId);
     }
 
     public static void getRecommendPersons(String userId, String token, ArrayList<String> personIds, ApiCallback<RecommModuleResp> callback) {

@@ -17,10 +17,25 @@ public class MasterRankList implements Serializable {
     }
 
     public static class CurrentBean implements Serializable {
+        private ArrayList<ItemsBean> items;
+
+        public ArrayList<ItemsBean> getItems() {
+            return items;
+        }
 
         public static class ItemsBean implements Serializable {
+            private UserBean user;
+
+            public UserBean getUser() {
+                return user;
+            }
 
             public static class UserBean implements Serializable {
+                private String avatar;
+
+                public String getAvatar() {
+                    return avatar;
+                }
             }
         }
     }
@@ -38,9 +53,9 @@ public class MasterRankList implements Serializable {
         }
     }
 
-    private ArrayList<Object> current;
+    private ArrayList<CurrentBean> current;
 
-    public ArrayList<Object> getCurrent() {
+    public ArrayList<CurrentBean> getCurrent() {
         return current;
     }
 }

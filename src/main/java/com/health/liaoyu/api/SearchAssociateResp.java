@@ -19,9 +19,9 @@ public class SearchAssociateResp implements ApiModel {
 		return suggestions;
 	}
 
-    private String items;
+    private ArrayList<SearchAssociateEntity> items;
 
-    public String getItems() {
+    public ArrayList<SearchAssociateEntity> getItems() {
         return items;
     }
 }

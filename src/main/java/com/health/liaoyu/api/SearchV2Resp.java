@@ -25,13 +25,26 @@ public class SearchV2Resp implements ApiModel {
 		return meta;
 	}
 
-    private String hotCates;
-    private String searchHint;
+    private ArrayList<SearchCate> hotCates;
+    private SearchHint searchHint;
 
-    public String getHotCates() {
+    public ArrayList<SearchCate> getHotCates() {
         return hotCates;
     }
-    public String getSearchHint() {
+    public SearchHint getSearchHint() {
         return searchHint;
+    }
+
+    /** The hint the search box shows, and the keyword searched when it is sent empty. */
+    public static class SearchHint implements java.io.Serializable {
+        private String text;
+        private String keyword;
+
+        public String getText() {
+            return text;
+        }
+        public String getKeyword() {
+            return keyword;
+        }
     }
 }

@@ -84,4 +84,9 @@ public class AppNoticeMessage implements Serializable {
     public void setUri(String uri) {
         this.uri = uri;
     }
+    public String getBody() { return body; }
+    public String getBodyColor() { return bodyColor; }
+    public long getDuration() { return duration; }
+    public String getTitleColor() { return titleColor; }
+    public String getUri() { return uri; }
 }

@@ -21,6 +21,14 @@ public class BirthData implements Serializable {
     protected int hour;
     protected int minute;
 
+    /** The counts kept with the saved birth data for the start-up statistics (solar, lunar, reminded, all). */
+    protected int solarCount, lunarCount, remindCount, totalCount;
+
+    public int getSolarCount() { return solarCount; }
+    public int getLunarCount() { return lunarCount; }
+    public int getRemindCount() { return remindCount; }
+    public int getTotalCount() { return totalCount; }
+
     public BirthData() {
         this.year = 0;
         this.month = 0;

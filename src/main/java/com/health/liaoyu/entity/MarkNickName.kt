@@ -3,6 +3,9 @@ package com.health.liaoyu.entity
 import java.io.Serializable
 
 /**
- * Carries no fields of its own; only the Serializable marker.
+ * The remark nickname kept on this phone for an IM contact (stored with LitePal).
  */
-class MarkNickName : Serializable
+class MarkNickName : Serializable {
+    var contactId: String? = null
+    var nickname: String? = null
+}

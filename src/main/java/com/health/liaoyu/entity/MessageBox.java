@@ -60,7 +60,7 @@ public class MessageBox implements Serializable, Comparable<MessageBox> {
     private String icon;
     private String label;
     private MasterRankList masterRankList;
-    private String tags;
+    private java.util.ArrayList<ColorTag> tags;
     private String title;
     private int type;
     private int unreadCount;
@@ -79,7 +79,7 @@ public class MessageBox implements Serializable, Comparable<MessageBox> {
     public MasterRankList getMasterRankList() {
         return masterRankList;
     }
-    public String getTags() {
+    public java.util.ArrayList<ColorTag> getTags() {
         return tags;
     }
     public long getTime() {

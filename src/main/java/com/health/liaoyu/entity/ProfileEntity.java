@@ -184,7 +184,7 @@ public class ProfileEntity implements ApiModel, Serializable {
     private String nextLevel;
     private int nextLevelExp;
     private String permissions;
-    private String serviceTypes;
+    private java.util.ArrayList<String> serviceTypes;
     private String uid;
     private String userInfo;
 
@@ -212,7 +212,7 @@ public class ProfileEntity implements ApiModel, Serializable {
     public String getPermissions() {
         return permissions;
     }
-    public String getServiceTypes() {
+    public java.util.ArrayList<String> getServiceTypes() {
         return serviceTypes;
     }
     public String getUid() {

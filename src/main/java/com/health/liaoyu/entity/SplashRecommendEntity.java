@@ -42,9 +42,9 @@ public class SplashRecommendEntity implements Serializable {
 		return longitude;
 	}
 
-    private String widthRatio;
+    private double widthRatio;
 
-    public String getWidthRatio() {
+    public double getWidthRatio() {
         return widthRatio;
     }
 }

@@ -195,7 +195,7 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 		} else if (box.getType() == recentType) {
 			box.setUnreadCount(0);
 			if(getActivity()!=null&&!getActivity().isFinishing()&&box.getRecentContact()!=null){
-				NewImChatActivity.Companion.start(getActivity(),box.getRecentContact().getContactId());
+				NewImChatActivity.ChatLauncher.startChat(getActivity(), box.getRecentContact().getContactId(), "");
 			}
 		} else if (box.getType() == 2) {//达人推荐
 			Intent intent = new Intent(getActivity(), MasterRecommendListActivity.class);
@@ -1179,7 +1179,7 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 
 				private void openChat(BaseResp resp) {
 
-					NewImChatActivity.Companion.start(getActivity(),resp.get("accid"));
+					NewImChatActivity.ChatLauncher.startChat(getActivity(), resp.get("accid"), "");
 
 				}
 

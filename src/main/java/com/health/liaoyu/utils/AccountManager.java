@@ -47,6 +47,9 @@ public class AccountManager {
 
         default void onError(String message) {
         }
+
+        default void onCancel() {
+        }
     }
 
     public interface ContactSyncCallback {

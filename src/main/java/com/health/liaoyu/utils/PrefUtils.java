@@ -1222,6 +1222,10 @@ public class PrefUtils {
         put(context, "birth_dot_visible", value);
     }
 
+    public static boolean isBirthdayPermission(Context context) {
+        return getBoolean(context, "birthday_permission", true);
+    }
+
     public static void setBirthdayPermission(Context context, boolean value) {
         put(context, "birthday_permission", value);
     }
@@ -1336,6 +1340,14 @@ public class PrefUtils {
 
     public static void setInvokeHandled(Context context, boolean value) {
         put(context, "invoke_handled", value);
+    }
+
+    public static void setLastCacheTime(long value) {
+        put(null, "last_cache_time", value);
+    }
+
+    public static void setLastSyncTime(Context context, long value) {
+        put(context, "last_sync_time", value);
     }
 
     public static void setLastNotifyTime(String id, long value) {

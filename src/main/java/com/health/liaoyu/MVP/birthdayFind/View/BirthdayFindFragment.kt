@@ -313,7 +313,7 @@ class BirthdayFindFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshLi
         if (isCaringFriend) {
             onCareTotal("1")
         } else {
-            showMessage("所有好友均已添加关心")
+            showToast("所有好友均已添加关心")
         }
         ActivityHelper.finishSilently(activity)
         onRefresh()
@@ -388,13 +388,13 @@ class BirthdayFindFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshLi
             timer.schedule(object : TimerTask() {
                 override fun run() {
                     if (activity != null && !activity!!.isFinishing) {
-                        activity!!.runOnUiThread { showMessage("所有好友均已添加关心") }
+                        activity!!.runOnUiThread { showToast("所有好友均已添加关心") }
                     }
                     timer.cancel()
                 }
             }, 1000L)
         } else {
-            activity?.runOnUiThread { showMessage("所有好友均已添加关心") }
+            activity?.runOnUiThread { showToast("所有好友均已添加关心") }
         }
     }
 

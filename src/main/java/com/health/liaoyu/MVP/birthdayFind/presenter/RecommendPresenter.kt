@@ -34,6 +34,10 @@ class RecommendPresenter : RecyclerView.Adapter<RecommendPresenter.Holder>() {
         notifyDataSetChanged()
     }
 
+    val data: ArrayList<RecommendListBean> get() = items
+
+    fun clear() = clearItems()
+
     override fun getItemCount(): Int = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
