@@ -67,7 +67,7 @@ public class RemindSettingActivity extends BaseActivity {
         super.onResume();
         // Must run before loadRemindSettings, because initToggles dereferences userInfo for the
         // lucky toggle.
-        userInfo = PrefUtils.getUserAccount(getApplicationContext());
+        userInfo = PrefUtils.getAccount(getApplicationContext());
 
         loadRemindSettings();
     }
