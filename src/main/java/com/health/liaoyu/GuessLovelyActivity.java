@@ -28,7 +28,7 @@ import com.health.liaoyu.entity.CakeMainHotItem;
 import com.health.liaoyu.entity.CakeMainHotResp;
 import com.health.liaoyu.utils.AppUtil;
 import com.health.liaoyu.utils.PrefUtil;
-import com.health.liaoyu.utils.TextUtil;
+import com.health.liaoyu.utils.StringUtils;
 import com.health.liaoyu.view.SwipeFlingAdapterView;
 
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public class GuessLovelyActivity extends BaseActivity implements SwipeFlingAdapt
         intent.putExtra("unitId", cakeMainHotItem.getLabel());
         // The item's brand is forwarded as the source tag when present, otherwise this page's
         // source.
-        intent.putExtra("r", TextUtil.isEmpty(cakeMainHotItem.getBrand()) ? source : cakeMainHotItem.getBrand());
+        intent.putExtra("r", StringUtils.isEmpty(cakeMainHotItem.getBrand()) ? source : cakeMainHotItem.getBrand());
         startActivity(intent);
     }
 

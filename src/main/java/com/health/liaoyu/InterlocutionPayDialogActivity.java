@@ -98,7 +98,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity{
             return;
         }
         exitAllowed = false;
-       DialogUtils.d(this, "提示",
+       DialogUtils.showDismissableDialog(this, "提示",
                 "您与答案只有一步之遥，真的要放弃吗?", "想知道答案", which -> continueAnswering(which), "放弃",
                which -> giveUp(which), dialog -> onDialogDismissed(dialog));
 
@@ -133,18 +133,18 @@ public class InterlocutionPayDialogActivity extends BasePayActivity{
         }
         // Any type other than "gift", including null, requests the "ask" pay config.
         String type1 = "gift".equals(type) ? type : "ask";
-        new ApiClient().a().l0(type1)
+        new ApiClient().api().payConfig(type1)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ResponsePayConfig>() {
                     @Override
-                    public void b(Throwable e) {
+                    public void onFailure(Throwable e) {
                         toastOnUiThread(e.getMessage());
                         showErrorDialog(e.getMessage());
                     }
 
                     @Override
-                    public void d(ResponsePayConfig responsePayConfig) {
+                    public void onSuccess(ResponsePayConfig responsePayConfig) {
                         if (isFinishing() || responsePayConfig == null) {
                             return;
                         }
@@ -163,7 +163,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity{
                     }
 
                     @Override
-                    public void c() {
+                    public void onFinish() {
 
                     }
                 });
@@ -174,13 +174,13 @@ public class InterlocutionPayDialogActivity extends BasePayActivity{
      */
     private void checkOrderStatus(String s) {
         new ApiClient()
-                .a()
-                .U(Integer.parseInt(s))
+                .api()
+                .payResult(Integer.parseInt(s))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ResponseObserver<GiveLiveVoiceBean>() {
                     @Override
-                    public void d(GiveLiveVoiceBean d) {
+                    public void onSuccess(GiveLiveVoiceBean d) {
                         if (isFinishing()) {
                             return;
                         }
@@ -203,11 +203,11 @@ public class InterlocutionPayDialogActivity extends BasePayActivity{
                     }
 
                     @Override
-                    public void b(Throwable e) {
+                    public void onFailure(Throwable e) {
                     }
 
                     @Override
-                    public void c() {
+                    public void onFinish() {
 
                     }
                 });
@@ -418,7 +418,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity{
     }
 
     private void showErrorDialog(String msg) {
-        DialogUtils.c(
+        DialogUtils.showDialog(
                 this,
                 "提示",
                 msg == null ? "发帖失败，是否重新提交?" : msg, "重新提交",

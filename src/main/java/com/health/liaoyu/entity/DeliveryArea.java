@@ -7,6 +7,11 @@ public class DeliveryArea implements Serializable {
     private String areaCode;
     private String county;
 
+    public DeliveryArea(int areaCode, String county) {
+        this.areaCode = String.valueOf(areaCode);
+        this.county = county;
+    }
+
     public String getAreaCode() {
         return areaCode;
     }

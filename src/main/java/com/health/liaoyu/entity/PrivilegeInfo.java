@@ -1,12 +1,13 @@
 package com.health.liaoyu.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class PrivilegeInfo implements Serializable {
 
-    private String items;
+    private ArrayList<ShopPrivilegeInfo> items;
 
-    public String getItems() {
+    public ArrayList<ShopPrivilegeInfo> getItems() {
         return items;
     }
 }

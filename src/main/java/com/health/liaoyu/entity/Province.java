@@ -15,6 +15,10 @@ public class Province implements Serializable {
         this.cities = cities;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getName() {
         return name;
     }
