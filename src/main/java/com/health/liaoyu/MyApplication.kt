@@ -227,6 +227,8 @@ class MyApplication : Application() {
     /** Which legacy screen the session was entered from (MainFrameActivity sets 6). */
     var pageSource = 0
     @JvmField var isInLive = false
+    @JvmField var floatWindowAllowed = false
+    fun resetLiveState() { isInLive = false; floatWindowAllowed = false }
     @JvmField var messagePageVisible = false
     @JvmField var chatPageVisible = false
     var userLeaveHint = false
@@ -234,6 +236,7 @@ class MyApplication : Application() {
     private val noticeCounts = HashMap<Int, Int>()
     fun isLoggedIn() = MMKVUtils.getUserToken().isNotEmpty()
     fun isLogin() = isLoggedIn()
+    fun isGuest() = !isLoggedIn()
     fun getUid() = MMKVUtils.getUserId()
     val userAccount: com.health.liaoyu.entity.UserAccount
         get() = com.health.liaoyu.utils.PrefUtils.loadUserAccount(this)?.takeIf { it.userId == getUid() }
@@ -277,4 +280,7 @@ class MyApplication : Application() {
     fun getTypeface(): android.graphics.Typeface = android.graphics.Typeface.DEFAULT_BOLD
     fun isMainActivityAlive() = ActivityManager.getInstance().activityList.any { it is com.health.liaoyu.new_liaoyu.AppMainActivity }
     fun onSplashStart() { splashShowing = true }
+    // (the forum screens): answering and posting switched off
+    @JvmField var answerDisabled = false
+    @JvmField var forumDisabled = false
 }
