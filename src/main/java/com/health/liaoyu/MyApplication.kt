@@ -228,6 +228,7 @@ class MyApplication : Application() {
     var pageSource = 0
     @JvmField var isInLive = false
     @JvmField var floatWindowAllowed = false
+    @JvmField var discoverEnabled = true
     fun resetLiveState() { isInLive = false; floatWindowAllowed = false }
     @JvmField var messagePageVisible = false
     @JvmField var chatPageVisible = false

@@ -64,6 +64,13 @@ public class HomepageData implements Serializable {
             return uid;
         }
 
+        @SerializedName("group_id")
+        private String groupId;
+
+        public String getGroupId() {
+            return groupId;
+        }
+
         public String getNickname() {
             return nickname;
         }

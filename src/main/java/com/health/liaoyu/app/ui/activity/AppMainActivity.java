@@ -35,6 +35,7 @@ import com.health.liaoyu.app.entity.response.HomepageData;
 import com.health.liaoyu.app.entity.response.LiveItem;
 import com.health.liaoyu.app.entity.response.LiveListResponse;
 import com.health.liaoyu.app.ui.activity.base.MainActionActivity;
+import com.health.liaoyu.app.ui.fragment.main.HomeTabFragment;
 import com.health.liaoyu.app.ui.fragment.main.MineFragment;
 import com.health.liaoyu.fragement.MessageFragment;
 import com.health.liaoyu.app.ui.fragment.main.WebFragment;
@@ -115,15 +116,15 @@ public class AppMainActivity extends MainActionActivity
             } else if (intent.getAction().equals("com.health.login")) {
                 // The change of user is reported before isLogin() is checked, so the handlers
                 // below act on the new account state.
-                MyApplication.getInstance().onUserChanged();
+                MyApplication.getInstance().refreshLoginState();
 
                 if (isLogin()) {
                     onLogin();
 
 
-                    MyApplication.getInstance().handleLoggedIn();
+                    MyApplication.getInstance().onLogin();
                 } else {
-                    MyApplication.getInstance().handleLoggedOut();
+                    MyApplication.getInstance().onLogout();
                 }
                 // This tracking event is sent at most once per activity instance, because the flag
                 // is cleared on first use.
@@ -138,7 +139,7 @@ public class AppMainActivity extends MainActionActivity
                 // handleAgoraLogin.
                 handleAgoraLogin(MyApplication.getInstance().getUserAccount().getUid() + "");
                 if (messageFragment != null) {
-                    messageFragment.onTabShown();
+                    messageFragment.onShow();
                 }
                 afterLogin();
             }
@@ -310,13 +311,13 @@ public class AppMainActivity extends MainActionActivity
     private void observeLoginStatus() {
 //        删除内存集合
         homeFragments.clear();
-        MyApplication.getInstance().initHomeData();
+        MyApplication.getInstance().onMainCreated();
         webFragment = new WebFragment();
         webFragment.tabId = R.id.fl_bottom_test;
 //       分别添加到内存集合
-        answerFragment = new NewHomeAnswerFragment();
+        answerFragment = HomeTabFragment.of(new NewHomeAnswerFragment());
         answerFragment.tabId = R.id.home_bottom_tab_answer;
-        discoverFragment = new NewDiscoverFragment();
+        discoverFragment = HomeTabFragment.of(new NewDiscoverFragment());
         discoverFragment.tabId = R.id.home_bottom_tab_discover;
         messageFragment = new MessageFragment();
         messageFragment.tabId = R.id.home_bottom_tab_message;
@@ -353,7 +354,7 @@ public class AppMainActivity extends MainActionActivity
     ImageView ivMessageDot;
 
     private void showVipGuide() {
-        AgoraMessenger.observe("nim_has_unread_msg", this, (str) -> {
+        AgoraMessenger.observeEvent("nim_has_unread_msg", this, (str) -> {
             onUnreadChanged(str);
             return null;
         });
@@ -511,16 +512,16 @@ public class AppMainActivity extends MainActionActivity
                 .beginTransaction();
         for (int i = 0; i < homeFragments.size(); i++) {
             BaseHomeFragment fragment = homeFragments.get(i);
-            fragment.setSubPosition(sub_position);
-            fragment.setThirdPosition(third_position);
+            fragment.setPendingPosition(sub_position);
+            fragment.setLastPosition(third_position);
             // Every fragment gets the sub positions, but only the one whose index matches is
             // shown. Every other fragment is hidden.
             if (fragment.getIndex() == position) {
                 VdsAgent.onFragmentShow(transaction, fragment, transaction.show(fragment));
-                fragment.onTabShown();
+                fragment.onShow();
             } else {
                 transaction.hide(fragment);
-                fragment.onTabHidden();
+                fragment.onHide();
             }
         }
         transaction.commit();
@@ -542,7 +543,7 @@ public class AppMainActivity extends MainActionActivity
         try {
             unregisterReceiver(loginReceiver);
             EventBus.getDefault().unregister(this);
-            MyApplication.getInstance().onMainDestroyed();
+            MyApplication.getInstance().release();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -580,7 +581,7 @@ public class AppMainActivity extends MainActionActivity
                 // Otherwise they stay empty.
                 if (profileEntity.getServiceTypes().contains("chat") || profileEntity.getServiceTypes().contains("ask") ||
                         profileEntity.getServiceTypes().contains("divination")) {
-                    PrefUtils.setServiceTypes(profileEntity.getServiceTypes());
+                    PrefUtils.saveServiceTypes(profileEntity.getServiceTypes());
                 }
             }
 
@@ -704,7 +705,7 @@ public class AppMainActivity extends MainActionActivity
                         CommonUtils.openUri(AppMainActivity.this, CommonUtils.bindSrcToUri(item.getLink(), routeParam));
                     }
                 }))
-                .show(getSupportFragmentManager()
+                .showDialog(getSupportFragmentManager()
                 );
     }
 
@@ -749,6 +750,6 @@ public class AppMainActivity extends MainActionActivity
                     }
                 }))
                 .addItem(new DialogItem(R.id.app_icon_live_close, 1, null))
-                .show(getSupportFragmentManager());
+                .showDialog(getSupportFragmentManager());
     }
 }

@@ -84,7 +84,7 @@ import com.health.liaoyu.utils.DialogUtils;
 import com.health.liaoyu.utils.DialogUtils2;
 import com.health.liaoyu.utils.FloatWindowManager;
 import com.health.liaoyu.utils.Live.LiveBadges;
-import com.health.liaoyu.utils.Live.LiveChannelHelper;
+import com.health.liaoyu.app.utils.helper.LiveChannelHelper;
 import com.health.liaoyu.utils.PrefUtils;
 import com.health.liaoyu.view.popup.ActionPopup;
 import com.health.statistics.info.ExperimentHelper;
