@@ -100,7 +100,7 @@ import com.health.liaoyu.entity.LivePreEntity;
 import com.health.liaoyu.entity.LiveUserInfo;
 import com.health.liaoyu.entity.LiveViewerEntity;
 import com.health.liaoyu.entity.MarkNickName;
-import com.health.liaoyu.mvvm.bgmusic.ui.BgBottomDialog;
+import com.health.liaoyu.old_live.bgmusic.ui.BgBottomDialog;
 import com.health.liaoyu.new_liaoyu.activity.NewTalentDetailActivity;
 import com.health.liaoyu.new_liaoyu.im.activity.NewImChatActivity;
 import com.health.liaoyu.utils.AgoraMessenger;
@@ -2308,7 +2308,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     private void onBgMusicClick(View view) {
-        BgBottomDialog dialog = channelHelper.getBgDialog();
+        BgBottomDialog dialog = channelHelper.getBottomDialog();
         dialog.setFileList((ArrayList) preEntity.getMusicFiles());
         if (getActivity() != null) {
             dialog.show(getActivity().getSupportFragmentManager());
