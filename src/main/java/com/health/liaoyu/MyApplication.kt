@@ -237,6 +237,7 @@ class MyApplication : Application() {
     private val noticeCounts = HashMap<Int, Int>()
     fun isLoggedIn() = MMKVUtils.getUserToken().isNotEmpty()
     fun isLogin() = isLoggedIn()
+    fun isGuest() = !isLoggedIn()
     fun getUid() = MMKVUtils.getUserId()
     val userAccount: com.health.liaoyu.entity.UserAccount
         get() = com.health.liaoyu.utils.PrefUtils.loadUserAccount(this)?.takeIf { it.userId == getUid() }
@@ -280,4 +281,7 @@ class MyApplication : Application() {
     fun getTypeface(): android.graphics.Typeface = android.graphics.Typeface.DEFAULT_BOLD
     fun isMainActivityAlive() = ActivityManager.getInstance().activityList.any { it is com.health.liaoyu.new_liaoyu.AppMainActivity }
     fun onSplashStart() { splashShowing = true }
+    // (the forum screens): answering and posting switched off
+    @JvmField var answerDisabled = false
+    @JvmField var forumDisabled = false
 }
