@@ -51,7 +51,7 @@ public class MovementConfigResp implements ApiModel, Serializable {
 
     private ArrayList<MovementConfigEntity> fixedModules;
     private ArrayList<MovementConfigEntity> modules;
-    private String titles;
+    private ArrayList<String> titles;
 
     public ArrayList<MovementConfigEntity> getFixedModules() {
         return fixedModules;
@@ -62,7 +62,7 @@ public class MovementConfigResp implements ApiModel, Serializable {
     public ArrayList<MovementConfigEntity> getMovementList() {
         return movements;
     }
-    public String getTitles() {
+    public ArrayList<String> getTitles() {
         return titles;
     }
 }
