@@ -1052,6 +1052,15 @@ public class PrefUtils {
         put(context, "live_open_info", value);
     }
 
+    public static com.health.liaoyu.app.entity.response.LiveItem getLiveOpenCache(Context context) {
+        com.health.liaoyu.app.entity.response.LiveItem item = getObject(context, "live_open_cache", com.health.liaoyu.app.entity.response.LiveItem.class);
+        return item != null ? item : new com.health.liaoyu.app.entity.response.LiveItem();
+    }
+
+    public static void saveLiveOpenCache(Context context, com.health.liaoyu.app.entity.response.LiveItem value) {
+        put(context, "live_open_cache", value);
+    }
+
     public static void saveLivePreEntity(LivePreEntity value) {
         put(null, "live_pre_entity", value);
     }
@@ -1222,6 +1231,10 @@ public class PrefUtils {
         put(context, "birth_dot_visible", value);
     }
 
+    public static boolean isBirthdayPermission(Context context) {
+        return getBoolean(context, "birthday_permission", true);
+    }
+
     public static void setBirthdayPermission(Context context, boolean value) {
         put(context, "birthday_permission", value);
     }
@@ -1336,6 +1349,14 @@ public class PrefUtils {
 
     public static void setInvokeHandled(Context context, boolean value) {
         put(context, "invoke_handled", value);
+    }
+
+    public static void setLastCacheTime(long value) {
+        put(null, "last_cache_time", value);
+    }
+
+    public static void setLastSyncTime(Context context, long value) {
+        put(context, "last_sync_time", value);
     }
 
     public static void setLastNotifyTime(String id, long value) {

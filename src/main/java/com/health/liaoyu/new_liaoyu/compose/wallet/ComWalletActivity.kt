@@ -135,7 +135,7 @@ class ComWalletActivity : BaseActivity() {
     }
     //    价格支付方式列表
     private fun loadPayTypes() {
-        ApiClient().api().getPayTypes("recharge")
+        ApiClient().api().getWalletPayConfig("recharge")
             .compose(ActivityLifecycleTransformer(this))
             .compose(ProgressUtils.getInstance().progressTransformer(this@ComWalletActivity))
             .subscribe(object : ApiObserver<WalletPayBean?>() {
@@ -157,7 +157,7 @@ class ComWalletActivity : BaseActivity() {
 
     //    价格列表
     private fun loadPrices() {
-        ApiClient().api().getPrices().compose(ActivityLifecycleTransformer(this)).compose(ProgressUtils.getInstance().progressTransformer(this@ComWalletActivity))
+        ApiClient().api().getWalletPrice().compose(ActivityLifecycleTransformer(this)).compose(ProgressUtils.getInstance().progressTransformer(this@ComWalletActivity))
             .subscribe(object : ApiObserver<WalletPriceBean?>() {
                 override fun onSuccess(bean: WalletPriceBean?) {
                     bean?.let {
@@ -185,7 +185,7 @@ class ComWalletActivity : BaseActivity() {
     }
     //    金额
     private fun loadBalance() {
-        ApiClient().api().getWalletValue().compose(ActivityLifecycleTransformer(this))
+        ApiClient().api().getWalletMoney().compose(ActivityLifecycleTransformer(this))
             .compose(ProgressUtils.getInstance().progressTransformer(this@ComWalletActivity))
             .subscribe(object : ApiObserver<WalletValueBean?>() {
                 override fun onSuccess(bean: WalletValueBean?) {
