@@ -61,6 +61,7 @@ import com.health.liaoyu.entity.SplashEntity;
 import com.health.liaoyu.entity.StrategyNewEntity;
 import com.health.liaoyu.entity.WeixinInfo;
 import com.health.liaoyu.entity.WishesEntity;
+import com.health.liaoyu.entity.WishesResp;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -1227,6 +1228,10 @@ public class BirthdayApi {
 
     public static void getWishSmsList(boolean recent, String categoryId, int pageIndex, int pageSize, ApiCallback<WishSmsResp> callback) {
         get("birthday/get_wish_sms_list", callback, WishSmsResp.class, "recent", recent, "category_id", categoryId, "page_index", pageIndex, "page_size", pageSize);
+    }
+
+    public static void getMomentWishes(String uuids, ApiCallback<WishesResp> callback) {
+        get("birthday/get_moment_wishes", callback, WishesResp.class, "uuids", uuids);
     }
 
     public static void getWishes(String token, String uuid, ApiCallback<WishesEntity> callback) {

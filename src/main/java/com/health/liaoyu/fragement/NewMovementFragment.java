@@ -927,7 +927,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("type", "famous");
             params.put("status", ModuleStateUtils.isModuleShown(1) ? "1" : "0");
-            params.put("time", TimeUtils.formatTime(System.currentTimeMillis() / 1000));
+            params.put("time", TimeUtils.currentTime());
             params.put("uid", (MyApplication.getInstance().getUserInfo().getUid()) + "");
             params.put("udid", StatisticsManager.getInstance()
                     .getDeviceInfo(MyApplication.getInstance().getApplicationContext()).getUdid());

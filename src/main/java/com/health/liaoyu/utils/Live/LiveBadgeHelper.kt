@@ -11,10 +11,10 @@ import com.health.liaoyu.new_liaoyu.live.manager.LiveAnchorManager
  */
 class LiveBadgeHelper private constructor() {
 
-    fun showBadge(userId: String, nameView: TextView) {
+    fun showBadge(userId: Int, nameView: TextView) {
         nameView.tag = userId
         val name = nameView.text
-        LiveAnchorManager.instance.fetchUserInfo(userId) { bean ->
+        LiveAnchorManager.instance.fetchUserInfo(userId.toString()) { bean ->
             val tags = bean?.user?.tags
             if (nameView.tag == userId && !tags.isNullOrEmpty()) {
                 nameView.text = "$name  ${tags.joinToString(" ")}"
