@@ -18,4 +18,11 @@ public class ForumInterlocutionResp implements ApiModel {
     public ArrayList<QuestionEntity> getItems() {
         return items;
     }
+
+    /** Seconds until the list should be polled again (0 keeps the current interval). */
+    private int interval;
+
+    public int getInterval() {
+        return interval;
+    }
 }

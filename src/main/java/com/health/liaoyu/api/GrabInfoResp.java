@@ -17,4 +17,16 @@ public class GrabInfoResp implements ApiModel {
     public CertificationEntity getCertification() {
         return certification;
     }
+
+    /** 0 when the user may grab questions now. */
+    private int grabStatus;
+    private String grabCount;
+
+    public int getGrabStatus() {
+        return grabStatus;
+    }
+
+    public String getGrabCount() {
+        return grabCount;
+    }
 }

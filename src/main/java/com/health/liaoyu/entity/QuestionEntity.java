@@ -29,4 +29,21 @@ public class QuestionEntity implements Serializable {
     public String getTitle() {
         return title;
     }
+
+    private String category;
+    private int answerCount;
+    private int price;
+
+    public String getCategory() {
+        return category;
+    }
+
+    public int getAnswerCount() {
+        return answerCount;
+    }
+
+    /** In fen. */
+    public int getPrice() {
+        return price;
+    }
 }

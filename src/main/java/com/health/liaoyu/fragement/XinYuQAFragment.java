@@ -481,9 +481,9 @@ public class XinYuQAFragment extends BaseFragment
                 if (resp == null) return;
                 // An empty entrance list keeps the default dice, tarot and astrolabe entries set
                 // up in addNormalHeader.
-                if (resp.a().size() == 0) return;
+                if (resp.getEntrances().size() == 0) return;
                 entrancesResp = resp;
-                bindEntrances(resp.a().size());
+                bindEntrances(resp.getEntrances().size());
             }
 
             @Override
@@ -502,52 +502,52 @@ public class XinYuQAFragment extends BaseFragment
             tarotLayout.setVisibility(View.GONE);
             astrolabeLayout.setVisibility(View.GONE);
             diceLayout.setOnClickListener(this::onDiceEntranceClick);
-            // This checks b(), the same field used as the title, to decide whether the description
+            // This checks getTitle(), the same field used as the title, to decide whether the description
             // is visible.
-            if (TextUtils.isEmpty(entrancesResp.a().get(0).b())) {
+            if (TextUtils.isEmpty(entrancesResp.getEntrances().get(0).getTitle())) {
                 diceDesc.setVisibility(View.GONE);
             } else {
                 diceDesc.setVisibility(View.VISIBLE);
             }
-            Glide.with(getActivity()).load(entrancesResp.a().get(0).a()).into(diceImage);
-            diceTitle.setText(entrancesResp.a().get(0).b());
-            diceButton.setText(entrancesResp.a().get(0).c());
+            Glide.with(getActivity()).load(entrancesResp.getEntrances().get(0).getIcon()).into(diceImage);
+            diceTitle.setText(entrancesResp.getEntrances().get(0).getTitle());
+            diceButton.setText(entrancesResp.getEntrances().get(0).getButton());
             if (size > 1) {
                 tarotLayout.setVisibility(View.VISIBLE);
                 astrolabeLayout.setVisibility(View.GONE);
                 tarotLayout.setOnClickListener(this::onTarotEntranceClick);
-                if (TextUtils.isEmpty(entrancesResp.a().get(1).b())) {
+                if (TextUtils.isEmpty(entrancesResp.getEntrances().get(1).getTitle())) {
                     tarotDesc.setVisibility(View.GONE);
                 } else {
                     tarotDesc.setVisibility(View.VISIBLE);
                 }
-                Glide.with(getActivity()).load(entrancesResp.a().get(1).a()).into(tarotImage);
-                tarotTitle.setText(entrancesResp.a().get(1).b());
-                tarotButton.setText(entrancesResp.a().get(1).c());
+                Glide.with(getActivity()).load(entrancesResp.getEntrances().get(1).getIcon()).into(tarotImage);
+                tarotTitle.setText(entrancesResp.getEntrances().get(1).getTitle());
+                tarotButton.setText(entrancesResp.getEntrances().get(1).getButton());
                 if (size > 2) {
                     tarotLayout.setVisibility(View.VISIBLE);
                     astrolabeLayout.setVisibility(View.VISIBLE);
                     astrolabeLayout.setOnClickListener(this::onAstrolabeEntranceClick);
-                    if (TextUtils.isEmpty(entrancesResp.a().get(2).b())) {
+                    if (TextUtils.isEmpty(entrancesResp.getEntrances().get(2).getTitle())) {
                         astrolabeDesc.setVisibility(View.GONE);
                     } else {
                         astrolabeDesc.setVisibility(View.VISIBLE);
                     }
-                    Glide.with(getActivity()).load(entrancesResp.a().get(2).a()).into(astrolabeImage);
-                    astrolabeTitle.setText(entrancesResp.a().get(2).b());
-                    astrolabeButton.setText(entrancesResp.a().get(2).c());
+                    Glide.with(getActivity()).load(entrancesResp.getEntrances().get(2).getIcon()).into(astrolabeImage);
+                    astrolabeTitle.setText(entrancesResp.getEntrances().get(2).getTitle());
+                    astrolabeButton.setText(entrancesResp.getEntrances().get(2).getButton());
                 }
             }
         }
     }
 
     private void onDiceEntranceClick(View v) {
-        CommonUtils.openUrl(getActivity(), entrancesResp.a().get(0).d());
+        CommonUtils.openUrl(getActivity(), entrancesResp.getEntrances().get(0).getUri());
 
     }
 
     private void onTarotEntranceClick(View v) {
-        CommonUtils.openUrl(getActivity(), entrancesResp.a().get(1).d());
+        CommonUtils.openUrl(getActivity(), entrancesResp.getEntrances().get(1).getUri());
     }
 
     private void onAstrolabeEntranceClick(View v) {
@@ -595,7 +595,7 @@ public class XinYuQAFragment extends BaseFragment
         }
         // An online status of "false" shows the offline tip with a reconnect link.
         // "agora_is_logout" shows the logged-in-elsewhere tip without a reconnect link.
-        AgoraMessenger.listen("agora_is_online", this, status -> {
+        AgoraMessenger.observeEvent("agora_is_online", this, status -> {
             if (Objects.equals(status, "false")) {
                 if (tipLayout != null) {
                     tipLayout.setVisibility(View.VISIBLE);
@@ -673,19 +673,19 @@ public class XinYuQAFragment extends BaseFragment
     /**
      * The banner controller is built once, on the first non-empty response. Later responses only
      * toggle visibility and do not replace the slides. The height is the screen width times the
-     * ratio in resp.a(), so a 0.4 ratio on a 1080 px screen gives 432.
+     * ratio in resp.getRatio(), so a 0.4 ratio on a 1080 px screen gives 432.
      */
     private void showBanner(NotifyBannerResp resp) {
-        if (resp == null || resp.b().size() <= 0) {
+        if (resp == null || resp.getBanners().size() <= 0) {
             bannerLayout.setVisibility(View.GONE);
             return;
         }
         bannerLayout.setVisibility(View.VISIBLE);
         if (bannerHelper == null) {
             SlideComponents.SlideData bannerRoot = (new SlideComponents()).new SlideData();
-            double height = getScreenWidth() * resp.a();
+            double height = getScreenWidth() * resp.getRatio();
             bannerRoot.setHeight(height);
-            bannerRoot.setBanners(resp.b());
+            bannerRoot.setBanners(resp.getBanners());
             bannerHelper = new BannerController(getActivity(), false);
             bannerHelper.init(0, bannerLayout, bannerPager, bannerIndicator, bannerRoot);
         }
@@ -757,21 +757,21 @@ public class XinYuQAFragment extends BaseFragment
                 listQuestion.a(talentHeader);
             }
         }
-        // The credit score is the sum of d() over all certification entries. For entries scoring
+        // The credit score is the sum of the scores over all certification levels. For entries scoring
         // 40 and 35 the text reads "信用分 75".
         int totalScore = 0;
-        for (int i = 0; i < resp.d().b().size(); i++) {
-            totalScore += resp.d().b().get(i).d();
+        for (int i = 0; i < resp.getCertification().getLevels().size(); i++) {
+            totalScore += resp.getCertification().getLevels().get(i).getScore();
         }
         String goodRate = "";
-        if (resp.d().b().size() > 0) {
-            goodRate = resp.d().i();
+        if (resp.getCertification().getLevels().size() > 0) {
+            goodRate = resp.getCertification().getGoodRate();
         }
-        int bannedCount = resp.d().a();
+        int bannedCount = resp.getCertification().getBlockedCount();
         levelDescText.setText("信用分 " + totalScore + "  问答好评率" + goodRate + "% 被拉黑数" + bannedCount);
 
         levelLayout.removeAllViews();
-        for (int i = 0; i < resp.d().b().size(); i++) {
+        for (int i = 0; i < resp.getCertification().getLevels().size(); i++) {
             View levelView = LayoutInflater.from(getContext()).inflate(R.layout.item_level, levelLayout, false);
             try {
                 final ViewGroup.MarginLayoutParams lp =
@@ -784,18 +784,18 @@ public class XinYuQAFragment extends BaseFragment
                 Log.e("forumapp", e.toString());
             }
             TextView typeTextView = levelView.findViewById(R.id.tv_level_type);
-            String typeText = resp.d().b().get(i).b();
+            String typeText = resp.getCertification().getLevels().get(i).getType();
             if (TextUtils.isEmpty(typeText)) {
                 typeText = "";
             }
-            String lavelText = ("lv"+resp.d().b().get(i).g());
+            String lavelText = ("lv"+resp.getCertification().getLevels().get(i).getLevel());
             if (TextUtils.isEmpty(lavelText)) {
                 lavelText = "";
             }
             typeTextView.setText(typeText + lavelText);
             TextView ceLeftTextView = levelView.findViewById(R.id.tv_instance);
 
-            ceLeftTextView.setText("距升级还差" + resp.d().b().get(i).f() + "分");
+            ceLeftTextView.setText("距升级还差" + resp.getCertification().getLevels().get(i).getUpgradeScore() + "分");
             if (CommonUtils.getDeviceWidth(getActivity()) <= 1920
                     && CommonUtils.getDeviceHeight(getActivity()) <= 480) {
                 ceLeftTextView.setTextSize(8);
@@ -810,16 +810,16 @@ public class XinYuQAFragment extends BaseFragment
         grabSeniorLayout.getLayoutParams().width = w;
         goLiveLayout.getLayoutParams().width = w;
 
-        grabCountText.setText(resp.b());
-        // The common-grab tile is enabled only when resp.a() is 0 and there is hint text. Its dot
-        // colour follows h().b(): 0 hides the dot, and 1 to 3 pick a colour. Any other value
+        grabCountText.setText(resp.getGrabCount());
+        // The common-grab tile is enabled only when resp.getGrabStatus() is 0 and there is hint text. Its dot
+        // colour follows getCommonGrab().getState(): 0 hides the dot, and 1 to 3 pick a colour. Any other value
         // leaves the dot as it was.
-        if (resp.a() == 0 && !TextUtils.isEmpty(resp.d().h().a())) {
+        if (resp.getGrabStatus() == 0 && !TextUtils.isEmpty(resp.getCertification().getCommonGrab().getText())) {
             grabCommonLayout.setBackgroundColor(Color.parseColor("#FFEFCE"));
             grabCommonImage.setImageResource(R.drawable.icon_common_open);
             grabCommonHint.setTextColor(ContextCompat.getColor(getContext(), R.color.dark_light));
-            grabCommonHint.setText(resp.d().h().a());
-            switch (resp.d().h().b()) {
+            grabCommonHint.setText(resp.getCertification().getCommonGrab().getText());
+            switch (resp.getCertification().getCommonGrab().getState()) {
                 case 0:
                     commonDot.setVisibility(View.GONE);
                     break;
@@ -846,13 +846,13 @@ public class XinYuQAFragment extends BaseFragment
             grabCommonHint.setTextColor(Color.parseColor("#999999"));
             grabCommonLayout.setOnClickListener(this::onCommonDeniedClick);
         }
-        // The senior-grab tile follows the same rule as the common tile, using e() instead of h().
-        if (resp.a() == 0 && !TextUtils.isEmpty(resp.d().e().a())) {
+        // The senior-grab tile follows the same rule as the common tile, using getSeniorGrab() instead of getCommonGrab().
+        if (resp.getGrabStatus() == 0 && !TextUtils.isEmpty(resp.getCertification().getSeniorGrab().getText())) {
             grabSeniorLayout.setBackgroundColor(Color.parseColor("#A7E0E0"));
             grabSeniorImage.setImageResource(R.drawable.icon_grab_senior_open);
             grabSeniorHint.setTextColor(ContextCompat.getColor(getContext(), R.color.dark_light));
-            grabSeniorHint.setText(resp.d().e().a());
-            switch (resp.d().e().b()) {
+            grabSeniorHint.setText(resp.getCertification().getSeniorGrab().getText());
+            switch (resp.getCertification().getSeniorGrab().getState()) {
                 case 0:
                     seniorDot.setVisibility(View.GONE);
                     break;
@@ -880,8 +880,8 @@ public class XinYuQAFragment extends BaseFragment
             grabSeniorHint.setTextColor(Color.parseColor("#999999"));
         }
 
-        // The live tile is enabled only when g().a() has text, independent of resp.a().
-        if (TextUtils.isEmpty(resp.d().g().a())) {
+        // The live tile is enabled only when getLive().getText() has text, independent of resp.getGrabStatus().
+        if (TextUtils.isEmpty(resp.getCertification().getLive().getText())) {
             goLiveLayout.setOnClickListener(this::onLiveDeniedClick);
             goLiveLayout.setBackgroundColor(Color.parseColor("#F8F8F8"));
             goLiveImage.setImageResource(R.drawable.icon_go_live);
@@ -890,11 +890,11 @@ public class XinYuQAFragment extends BaseFragment
             goLiveLayout.setBackgroundColor(Color.parseColor("#C7E5FF"));
             goLiveImage.setImageResource(R.drawable.icon_go_live_open);
             goLiveText.setTextColor(ContextCompat.getColor(getContext(), R.color.dark_light));
-            goLiveText.setText(resp.d().g().a());
+            goLiveText.setText(resp.getCertification().getLive().getText());
             goLiveLayout.setOnClickListener(this::onGoLiveClick);
         }
 
-        voiceState = resp.d().j().a();
+        voiceState = resp.getCertification().getVoice().getState();
         if (voiceState > 0) {
             bgImage.setImageResource(R.drawable.icon_open_voice);
         } else {
@@ -903,7 +903,7 @@ public class XinYuQAFragment extends BaseFragment
         bgImage.setOnClickListener(this::onVoiceToggleClick);
 
         tabLayout.removeAllViews();
-        for (int i = 0; i < resp.d().f().size(); i++) {
+        for (int i = 0; i < resp.getCertification().getTabs().size(); i++) {
             final int which = i;
             TextView tabView = new TextView(getContext());
             tabView.setBackground(
@@ -911,7 +911,7 @@ public class XinYuQAFragment extends BaseFragment
             tabView.setTextColor(ContextCompat.getColor(getContext(), R.color.dark_light));
             tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             tabView.setGravity(Gravity.CENTER);
-            tabView.setText(resp.d().f().get(i).a());
+            tabView.setText(resp.getCertification().getTabs().get(i).getTitle());
             tabView.setOnClickListener(v -> onTabClick(resp, which, v));
             tabLayout.addView(tabView);
             try {
@@ -981,7 +981,7 @@ public class XinYuQAFragment extends BaseFragment
     }
 
     private void onTabClick(GrabInfoResp resp, int which, View v) {
-        CommonUtils.openUrl(getActivity(), resp.d().f().get(which).b());
+        CommonUtils.openUrl(getActivity(), resp.getCertification().getTabs().get(which).getUrl());
     }
 
     private void loadNotice() {
@@ -997,13 +997,13 @@ public class XinYuQAFragment extends BaseFragment
                 if (getActivity() == null || getActivity().isFinishing() || resp == null)
                     return;
                 if (noticeView != null) {
-                    if (!TextUtils.isEmpty(resp.a("tips"))) {
+                    if (!TextUtils.isEmpty(resp.get("tips"))) {
                         noticeView.setVisibility(View.VISIBLE);
                         if (noticeHint != null) {
-                            noticeHint.setText(resp.a("tips"));
+                            noticeHint.setText(resp.get("tips"));
                         }
-                        if (!TextUtils.isEmpty(resp.a("uri"))) {
-                            noticeView.setOnClickListener(v -> CommonUtils.openUrl(getActivity(), resp.a("uri")));
+                        if (!TextUtils.isEmpty(resp.get("uri"))) {
+                            noticeView.setOnClickListener(v -> CommonUtils.openUrl(getActivity(), resp.get("uri")));
                         }
                     } else {
                         noticeView.setVisibility(View.GONE);
@@ -1050,16 +1050,16 @@ public class XinYuQAFragment extends BaseFragment
                 // A status of "0" means the grab succeeded. The answer screen is opened and grab
                 // info is reloaded so the header reflects the new counts. Any other status shows
                 // the server's message.
-                if ("0".equals(resp.a("status"))) {
+                if ("0".equals(resp.get("status"))) {
                     showToast("抢答成功");
                     Intent intent = new Intent(getActivity(), ForumAnswerActivity.class);
-                    intent.putExtra("postId", resp.a("post_id"));
+                    intent.putExtra("postId", resp.get("post_id"));
                     // Request code 1 is not handled in onActivityResult, which only reacts to
                     // loginRequestCode.
                     startActivityForResult(intent, 1);
                     loadGrabInfo();
                 } else {
-                    showToast(resp.a("msg"));
+                    showToast(resp.get("msg"));
                 }
             }
 
@@ -1095,10 +1095,10 @@ public class XinYuQAFragment extends BaseFragment
 
                 if (getActivity() == null || getActivity().isFinishing() || resp == null)
                     return;
-                if (resp.a() != null) {
-                    if (!TextUtils.isEmpty(resp.a().b())) {
+                if (resp.getUserAstroInfo() != null) {
+                    if (!TextUtils.isEmpty(resp.getUserAstroInfo().getSunSign())) {
                         Intent intent = new Intent(getActivity(), AstrolateDetailActivity.class);
-                        intent.putExtra("astro_info",resp.a());
+                        intent.putExtra("astro_info",resp.getUserAstroInfo());
                         intent.putExtra("r", source);
                         startActivity(intent);
                     } else {
@@ -1156,12 +1156,12 @@ public class XinYuQAFragment extends BaseFragment
                     case MODE_NEW:
                         // setItems ignores a null or empty list, so an empty first page leaves the
                         // old rows on screen.
-                        adapter.setItems(resp.b());
-                        if (resp.a() > 0) {
+                        adapter.setItems(resp.getItems());
+                        if (resp.getInterval() > 0) {
                             // The server gives the poll interval in seconds, for example 30
                             // becomes 30 000 ms. A value of 0 or less keeps the previous interval,
                             // which starts at 60 000 ms.
-                            refreshInterval = resp.a() * 1000;
+                            refreshInterval = resp.getInterval() * 1000;
                         }
                         // reschedule incremental refresh
                         scheduleRefresh(1000);
@@ -1169,7 +1169,7 @@ public class XinYuQAFragment extends BaseFragment
 
                     case MODE_MORE:
                         try {
-                            adapter.appendItems(resp.b());
+                            adapter.appendItems(resp.getItems());
                         }catch (Exception e){
                             Log.e("footerView", e.getMessage());
                         }
@@ -1206,7 +1206,7 @@ public class XinYuQAFragment extends BaseFragment
                     return;
                 // The new batch goes in front of anything still queued, keeping the whole queue
                 // newest-first for the ticker's removeLast().
-                pendingQuestions.addAll(0, resp.b());
+                pendingQuestions.addAll(0, resp.getItems());
                 showNewQuestionsTicker();
             }
 
@@ -1429,9 +1429,9 @@ public class XinYuQAFragment extends BaseFragment
         public String getFirstPostId() {
             String postId = "";
             if (pendingQuestions.size() > 0) {
-                postId = pendingQuestions.get(0).f();
+                postId = pendingQuestions.get(0).getPostId();
             } else if (getItemCount() > 0) {
-                postId = items.get(0).f();
+                postId = items.get(0).getPostId();
             }
             return postId;
         }
@@ -1439,7 +1439,7 @@ public class XinYuQAFragment extends BaseFragment
         public String getLastPostId() {
             String posdtId = "";
             if (getItemCount() > 0) {
-                posdtId = items.get(items.size() - 1).f();
+                posdtId = items.get(items.size() - 1).getPostId();
             }
             return posdtId;
         }
@@ -1482,26 +1482,26 @@ public class XinYuQAFragment extends BaseFragment
         public void bindQuestionHolder(QuestionViewHolder holder, int position) {
             final QuestionEntity entity = items.get(position);
             Glide.with(XinYuQAFragment.this.getContext())
-                    .load(entity.a())
+                    .load(entity.getIcon())
                     .dontAnimate()
                     .placeholder(R.drawable.icon_dice)
                     .into(holder.titleImage);
-            holder.timeText.setText(entity.b());
-            holder.detailText.setText(entity.c());
-            holder.categoryText.setText(entity.g());
+            holder.timeText.setText(entity.getTime());
+            holder.detailText.setText(entity.getTitle());
+            holder.categoryText.setText(entity.getCategory());
 
-            holder.answerCountText.setText(entity.d() + "人回答");
+            holder.answerCountText.setText(entity.getAnswerCount() + "人回答");
             holder.answerCountText.setTextColor(
-                    getResources().getColor(entity.d() > 0 ? R.color.glod_answer : R.color.grey_main));
+                    getResources().getColor(entity.getAnswerCount() > 0 ? R.color.glod_answer : R.color.grey_main));
             // The price is held in cents and divided by 100 for display, so 1250 is shown as 12.5
             // before formatMoney.
-            holder.priceText.setText(CommonUtils.formatMoney(entity.e()/(100d)));
+            holder.priceText.setText(CommonUtils.formatMoney(entity.getPrice()/(100d)));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), QuestionDetailActivity.class);
-                    intent.putExtra("postId", entity.f());
+                    intent.putExtra("postId", entity.getPostId());
                     intent.putExtra("r", source);
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.anim_right_in, 0);
