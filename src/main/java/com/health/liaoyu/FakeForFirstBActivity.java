@@ -415,7 +415,7 @@ public class FakeForFirstBActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String str) {
+            public void onFailed(String str) {
                 Intent i = new Intent(FakeForFirstBActivity.this, ReserveWishActivity.class);
                 i.putExtra("persons", personsToChoose);
                 startActivityForResult(i, 2);
@@ -539,7 +539,7 @@ public class FakeForFirstBActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String str) {
+            public void onFailed(String str) {
                 goToMain();
             }
         });

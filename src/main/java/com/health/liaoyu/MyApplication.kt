@@ -235,6 +235,7 @@ class MyApplication : Application() {
     fun isLoggedIn() = MMKVUtils.getUserToken().isNotEmpty()
     fun isLogin() = isLoggedIn()
     fun isGuest() = !isLoggedIn()
+    fun putValue(key: String, value: Any?) = MMKVUtils.put(key, value)
     fun getUid() = MMKVUtils.getUserId()
     val userAccount: com.health.liaoyu.entity.UserAccount
         get() = com.health.liaoyu.utils.PrefUtils.loadUserAccount(this)?.takeIf { it.userId == getUid() }

@@ -1,5 +1,7 @@
 package com.health.liaoyu.utils
 
+import android.content.Context
+import com.health.liaoyu.date.SolarDate
 import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
 
 /**
@@ -33,4 +35,17 @@ object PrefUtil {
 
     @JvmStatic
     fun setServiceMessage(text: String?) = MMKVUtils.put(SERVICE_MESSAGE, text)
+
+    /** The birthday-permission prompt (GuideAuthActivity): 1 later, 2 not for 30 days, 3 shown. */
+    @JvmStatic
+    fun setAuthAlertState(state: Int) = MMKVUtils.put("auth_alert_state", state)
+
+    @JvmStatic
+    fun recordAuthAlertShown() = MMKVUtils.put("auth_alert_shown_at", System.currentTimeMillis())
+
+    @JvmStatic
+    fun saveAuthLaterDate(context: Context, date: SolarDate) = MMKVUtils.put("auth_later_date", date.toMillis(0, 0))
+
+    @JvmStatic
+    fun setAuthGranted(context: Context, granted: Boolean) = MMKVUtils.put("auth_granted", granted)
 }

@@ -50,8 +50,7 @@ public class CountDownForSplash extends TextView {
     }
 
     /**
-     * Nothing here posts the first message; the countdown starts only when message 0 is sent from
-     * outside.
+     * start posts the first message; each tick posts the next until time runs out.
      */
     private Handler tickHandler = new Handler() {
         @Override
@@ -85,5 +84,19 @@ public class CountDownForSplash extends TextView {
 
     public interface CountDownListener {
         public void onCountDownFinished();
+    }
+
+    /** Counts down the given time, telling the listener when it is over. */
+    public void start(long millis, CountDownListener listener) {
+        remainingMillis = millis;
+        countDownListener = listener;
+        updateText();
+        tickHandler.removeMessages(0);
+        tickHandler.sendEmptyMessageDelayed(0, Math.min(millis, 1000));
+    }
+
+    public void stop() {
+        cancelCountDown();
+        countDownListener = null;
     }
 }
