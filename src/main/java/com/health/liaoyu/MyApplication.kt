@@ -227,6 +227,9 @@ class MyApplication : Application() {
     /** Which legacy screen the session was entered from (MainFrameActivity sets 6). */
     var pageSource = 0
     @JvmField var isInLive = false
+    @JvmField var floatWindowAllowed = false
+    @JvmField var discoverEnabled = true
+    fun resetLiveState() { isInLive = false; floatWindowAllowed = false }
     @JvmField var messagePageVisible = false
     @JvmField var chatPageVisible = false
     var userLeaveHint = false
@@ -279,4 +282,19 @@ class MyApplication : Application() {
     fun getTypeface(): android.graphics.Typeface = android.graphics.Typeface.DEFAULT_BOLD
     fun isMainActivityAlive() = ActivityManager.getInstance().activityList.any { it is com.health.liaoyu.new_liaoyu.AppMainActivity }
     fun onSplashStart() { splashShowing = true }
+    // (the legacy main frame MainActionActivityBir / MainFrameActivity): app state it keeps
+    @JvmField var liveEnabled = true
+    @JvmField var headsetPlugged = false
+    var appRunning = false
+    var appConfig: com.health.liaoyu.entity.AppStartConfig? = null
+    fun hasUnreadMessages() = getNoticeCount(com.health.liaoyu.entity.Notice.TYPE_IM) > 0
+    fun syncOnExit() = com.health.liaoyu.dao.PersonSyncTask(System.currentTimeMillis()).execute()
+    fun onMainCreated() { appRunning = true }
+    fun release() { appRunning = false }
+    fun refreshLoginState() { if (!isLoggedIn()) noticeCounts.clear() }
+    fun onLogin() = loginIm()
+    fun onLogout() = noticeCounts.clear()
+    // (the forum screens): answering and posting switched off
+    @JvmField var answerDisabled = false
+    @JvmField var forumDisabled = false
 }
