@@ -437,7 +437,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
                 addressInfo = new AddressInfoParser().parse(pcas);
             } catch (JSONException e) {
                 try {
-                    addressInfo = new AddressInfoParser().parse(AssetUtils.readText(getApplicationContext(), "shopAddressCity.json"));
+                    addressInfo = new AddressInfoParser().parse(AssetUtils.readAsset(getApplicationContext(), "shopAddressCity.json"));
                 } catch (JSONException e1) {
                     showToast("未知错误");
                     finish();
@@ -445,7 +445,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
             }
         } else {
             try {
-                addressInfo = new AddressInfoParser().parse(AssetUtils.readText(getApplicationContext(), "shopAddressCity.json"));
+                addressInfo = new AddressInfoParser().parse(AssetUtils.readAsset(getApplicationContext(), "shopAddressCity.json"));
             } catch (JSONException e1) {
                 showToast("未知错误");
                 finish();
@@ -575,7 +575,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void submitForm() {
-        boolean login = MyApplication.getInstance().isUserLoggedIn();
+        boolean login = MyApplication.getInstance().isLoggedIn();
         if (consigneeMode) {
             // A logged-out user is sent to login first; onActivityResult then saves if login
             // succeeded.

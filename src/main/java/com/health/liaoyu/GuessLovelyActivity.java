@@ -27,7 +27,7 @@ import com.health.liaoyu.api.BirthdayPlusException;
 import com.health.liaoyu.entity.CakeMainHotItem;
 import com.health.liaoyu.entity.CakeMainHotResp;
 import com.health.liaoyu.utils.AppUtil;
-import com.health.liaoyu.utils.PrefUtil;
+import com.health.liaoyu.utils.PrefUtils;
 import com.health.liaoyu.utils.StringUtils;
 import com.health.liaoyu.view.SwipeFlingAdapterView;
 
@@ -93,7 +93,7 @@ public class GuessLovelyActivity extends BaseActivity implements SwipeFlingAdapt
         swipeView.setOnItemClickListener(this);
         cardAdapter = new CardAdapter();
         swipeView.setAdapter(cardAdapter);
-        userId = PrefUtil.getAccount(this).getUserId();
+        userId = PrefUtils.getAccount(this).getUserId();
         // The first request uses a null cursor; later pages pass the value taken from the previous
         // response.
         loadCards(userId, cursor);

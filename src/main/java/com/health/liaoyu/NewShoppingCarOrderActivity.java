@@ -1299,7 +1299,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
                         // The shipment is looked up by the entity's itemCount. bindShippingDialog
                         // matches itemCount against shipment status to pick the tab, so both keys
                         // must stay in step.
-                        OrderShipment shipment = resp.getShipment(shippingEntity.getItemCount());
+                        OrderShipment shipment = resp.getShipmentById(shippingEntity.getItemCount());
                         if (shipment != null) {
                             ShippingDateResp dateResp = shipment.getShippingDate();
                             StringBuilder dateContent = new StringBuilder();

@@ -392,7 +392,7 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
                 new int[]{},
                 new ShareHelper.ShareCallback() {
                     @Override
-                    public void onItemSelected(ShareHelper.ShareResult result) {
+                    public void onShareSelected(ShareHelper.ShareResult result) {
                         if (result == null) {
                             return;
                         }
@@ -404,7 +404,7 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
                         if (result.getType() == 1
                                 || result.getType() == 0) {
                             shareEntity.setIconRes(R.drawable.appicon);
-                            shareDialog.shareToWechat(shareEntity,
+                            shareDialog.shareToWeixin(shareEntity,
                                     NumerologyInfoActivity.this,
                                     result.getType() == 1);
                         } else if (result.getType() == 4) {

@@ -128,7 +128,7 @@ public class SurpriseActivity extends BaseActivity {
 		flakeView.addFlakes(20);
 		flakeView.setVisibility(View.INVISIBLE);
 		VdsAgent.onSetViewVisibility(flakeView, View.INVISIBLE);
-		flakeView.pause();
+		flakeView.stopAnimation();
 
 		DisplayMetrics dm=new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -262,7 +262,7 @@ public class SurpriseActivity extends BaseActivity {
 
 		// 完成，跳转到首页
 		if (flakeView != null) {
-			flakeView.pause();
+			flakeView.stopAnimation();
 			flakeView = null;
 		}
 		
@@ -411,7 +411,7 @@ public class SurpriseActivity extends BaseActivity {
 				ShareEntity se = new ShareEntity();
 				se.setTitle(shareTitle);
 				se.setText(shareText);
-				se.setThumbResId(R.drawable.weixin_thumb);
+				se.setIconRes(R.drawable.weixin_thumb);
 				se.setUrl(uri);
 				mShareHelper.share(SurpriseActivity.this, "分享到",
 						se, new int[] { 1, 0 }, new int[] {}, null);
@@ -466,7 +466,7 @@ public class SurpriseActivity extends BaseActivity {
 		super.onPause();
 
 		if (flakeView != null)
-			flakeView.pause();
+			flakeView.stopAnimation();
 		// Sound is paused only on the first step; after showLastWish both players are already
 		// null.
 		if (oncallPlayer != null && currentStep == 1)
@@ -482,7 +482,7 @@ public class SurpriseActivity extends BaseActivity {
 		super.onResume();
 
 		if (flakeView != null)
-			flakeView.resume();
+			flakeView.startAnimation();
 		// Sound resumes only when the user has not muted it.
 		if (currentStep == 1
 				&& soundButton.getTag().equals("play")) {
@@ -534,7 +534,7 @@ public class SurpriseActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (flakeView != null) {
-			flakeView.pause();
+			flakeView.stopAnimation();
 			flakeView.destroyDrawingCache();
 		}
 
@@ -567,7 +567,7 @@ public class SurpriseActivity extends BaseActivity {
 			VdsAgent.onSetViewVisibility(flakeView, View.VISIBLE);
 			blowImage.setAnimation(null);
 			blowImage.setVisibility(View.GONE);
-			flakeView.resume();
+			flakeView.startAnimation();
 		}
 	}
 }

@@ -14,9 +14,8 @@ public class LuckyTabResp implements ApiModel {
         return tabs;
     }
 
-    private ArrayList<Object> list;
 
-    public ArrayList<Object> getList() {
-        return list;
+    public ArrayList<LuckyTabItem> getList() {
+        return tabs;
     }
 }

@@ -17,9 +17,7 @@ public class OrderGroupShippingResp implements ApiModel {
 		return shippingByGroup;
 	}
 
-    private String shippingMap;
-
-    public String getShippingMap() {
-        return shippingMap;
+    public HashMap<String, OrderShippingResp> getShippingMap() {
+        return shippingByGroup;
     }
 }

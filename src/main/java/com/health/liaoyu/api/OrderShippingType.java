@@ -28,17 +28,13 @@ public class OrderShippingType implements Serializable {
 		return tertiaryEntity;
 	}
 
-    private String firstEntity;
-    private String secondEntity;
-    private String thirdEntity;
-
-    public String getFirstEntity() {
-        return firstEntity;
+    public OrderShippingEntity getFirstEntity() {
+        return primaryEntity;
     }
-    public String getSecondEntity() {
-        return secondEntity;
+    public OrderShippingEntity getSecondEntity() {
+        return secondaryEntity;
     }
-    public String getThirdEntity() {
-        return thirdEntity;
+    public OrderShippingEntity getThirdEntity() {
+        return tertiaryEntity;
     }
 }

@@ -273,6 +273,9 @@ public class ConsigneeEntity implements ApiModel, Serializable {
     public String getId() {
         return id;
     }
+    public void setId(String id) {
+        this.id = id;
+    }
     public void setAreaCode(String areaCode) {
         this.areaCode = areaCode;
     }

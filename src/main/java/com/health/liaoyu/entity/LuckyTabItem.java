@@ -20,4 +20,14 @@ public class LuckyTabItem implements Serializable {
     public String getUri() {
         return uri;
     }
+
+    /** The picture of a banner entry: its icon. */
+    public String getImageUrl() {
+        return icon;
+    }
+
+    /** The link a banner entry opens: its uri. */
+    public String getLink() {
+        return uri;
+    }
 }

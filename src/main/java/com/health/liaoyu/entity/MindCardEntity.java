@@ -5,4 +5,9 @@ import java.io.Serializable;
 public class MindCardEntity implements Serializable {
 
 
+    private double price;
+
+    public double getPrice() {
+        return price;
+    }
 }

@@ -4,16 +4,16 @@ import java.io.Serializable;
 
 public class MindServiceInfo implements Serializable {
 
-    private String giftBox;
-    private String paperCard;
+    private MindGiftBoxEntity giftBox;
+    private MindCardEntity paperCard;
     private int type;
     private String voiceBlessing;
 
-    public String getGiftBox() {
+    public MindGiftBoxEntity getGiftBox() {
         return giftBox;
     }
 
-    public String getPaperCard() {
+    public MindCardEntity getPaperCard() {
         return paperCard;
     }
 

@@ -4,15 +4,15 @@ import java.io.Serializable;
 
 public class NumerologyResp implements Serializable {
 
-    private String contactNumerology;
+    private Numerology contactNumerology;
     private String impactDesc;
     private String impactInfo;
     private String relationDesc;
     private String relationInfo;
     private int score;
-    private String userNumerology;
+    private Numerology userNumerology;
 
-    public String getContactNumerology() {
+    public Numerology getContactNumerology() {
         return contactNumerology;
     }
 
@@ -36,7 +36,16 @@ public class NumerologyResp implements Serializable {
         return score;
     }
 
-    public String getUserNumerology() {
+    public Numerology getUserNumerology() {
         return userNumerology;
+    }
+
+    /** One person's numerology: its name. */
+    public static class Numerology implements Serializable {
+        private String name;
+
+        public String getName() {
+            return name;
+        }
     }
 }

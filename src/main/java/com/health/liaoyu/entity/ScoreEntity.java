@@ -63,13 +63,13 @@ public class ScoreEntity implements ApiModel, Serializable {
 	}
 
     private double minScore;
-    private String usableScore;
+    private int usableScore;
     private boolean scoreSupported;
 
     public double getMinScore() {
         return minScore;
     }
-    public String getUsableScore() {
+    public int getUsableScore() {
         return usableScore;
     }
     public boolean isScoreSupported() {

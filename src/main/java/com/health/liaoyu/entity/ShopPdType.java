@@ -15,9 +15,23 @@ public class ShopPdType implements ApiModel, Serializable {
 		return pdType;
 	}
 
-    private String priceInfo;
+    private PriceInfo priceInfo;
 
-    public String getPriceInfo() {
+    public PriceInfo getPriceInfo() {
         return priceInfo;
+    }
+
+    /** The pay types offered when paying offline (sort type 0) and online (sort type 1). */
+    public static class PriceInfo implements Serializable {
+        private PdType offlinePayInfo;
+        private PdType onlinePayInfo;
+
+        public PdType getOfflinePayInfo() {
+            return offlinePayInfo;
+        }
+
+        public PdType getOnlinePayInfo() {
+            return onlinePayInfo;
+        }
     }
 }
