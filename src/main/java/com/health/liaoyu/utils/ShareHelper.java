@@ -2,11 +2,15 @@ package com.health.liaoyu.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.health.liaoyu.entity.ShareEntity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -152,6 +156,32 @@ public class ShareHelper {
 
     public void shareToRenren(ShareEntity entity, Activity activity) {
         shareToApp(entity, activity, "com.renren.mobile.android", 5);
+    }
+
+    /**
+     * Offers the share dialog; the pick goes to the callback, or without one is shared from here
+     * (1 WeChat chat, 0 moments, 2 QQ, 4 Weibo).
+     */
+    public void share(final Activity activity, String title, final ShareEntity entity, int[] targets, int[] extras,
+                      final ShareCallback callback) {
+        showShareDialog(activity, title, entity, targets, extras, result -> {
+            if (callback != null) {
+                callback.onShareSelected(result);
+            } else if (result.getType() == 1 || result.getType() == 0) {
+                shareToWeixin(entity, activity, result.getType() == 1);
+            } else if (result.getType() == 2) {
+                shareToQQ(entity, activity);
+            } else if (result.getType() == 4) {
+                shareToWeibo(entity, activity);
+            }
+        });
+    }
+
+    /** Puts the entity's link on the clipboard. */
+    public void copyLink(ShareEntity entity, Activity activity) {
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", entity.getUrl()));
+        Toast.makeText(activity, "链接已复制", Toast.LENGTH_SHORT).show();
     }
 
     /** Hands the entity's text, link and local picture to the given app's share screen. */
