@@ -178,7 +178,7 @@ public class PromotionActivity extends BaseFragmentActivity {
                 // Builds a shop entry from the added SKU: the SKU id goes in the member count and
                 // the stock in the status, because addShopEntity matches entries by phone.
                 ShopEntity shop = new ShopEntity();
-                shop.setMemberCount(skusItem.getSkuId());
+                shop.setMemberCount(Integer.parseInt(skusItem.getSkuId()));
                 shop.setOrderCount(1);
                 shop.setViewCount(privilegeId);
 
