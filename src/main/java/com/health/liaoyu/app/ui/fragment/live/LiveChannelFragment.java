@@ -170,17 +170,17 @@ public class LiveChannelFragment extends TakePhotoFragment {
     @BindView(R.id.rootLayout)
     RelativeLayout rootLayout;
 
-    @BindView(R.id.f_live_channel_list_view)
+    @BindView(R.id.list_channel)
     RecyclerView listChannel;
-    @BindView(R.id.f_live_channel_user_list)
+    @BindView(R.id.list_viewer)
     RecyclerView listViewer;
-    @BindView(R.id.f_live_channel_text_anchor_name)
+    @BindView(R.id.tv_anchorName)
     TextView tvAnchorName;
     @BindView(R.id.tv_name_chating)
     TextView tvNameChating;
-    @BindView(R.id.f_live_channel_text_fans_num)
+    @BindView(R.id.tv_starName)
     TextView tvStarName;
-    @BindView(R.id.f_live_channel_text_online_count)
+    @BindView(R.id.tv_num)
     TextView tvNum;
     @BindView(R.id.rl_follow_root)
     RelativeLayout rlFollowRoot;
@@ -188,27 +188,27 @@ public class LiveChannelFragment extends TakePhotoFragment {
     TextView tvFollowName;
     @BindView(R.id.tv_follow_hint)
     TextView tvFollowHint;
-    @BindView(R.id.tv_follow_ed)
+    @BindView(R.id.tv_followed)
     TextView tvFollowed;
 
     ImageView avatarImage;
 
     TextView nameText;
-    @BindView(R.id.f_live_channel_text_enter_user)
+    @BindView(R.id.tv_enterUser)
     TextView tvEnterUser;
-    @BindView(R.id.f_live_channel_text_enter_police)
+    @BindView(R.id.tv_enter_police)
     DrawableTextView tvEnterPolice;
 
     @BindView(R.id.tv_rank)
     TextView tvRank;
 
-    @BindView(R.id.vFansLevelChating)
+    @BindView(R.id.v_fans_level_chating)
     SixTextView vFansLevelChating;
 
-    @BindView(R.id.vFansLevelStar)
+    @BindView(R.id.v_fans_level_star)
     SixTextView vFansLevelStar;
 
-    @BindView(R.id.vFansLevelEnter)
+    @BindView(R.id.v_fans_level_enter)
     SixTextView vFansLevelEnter;
 
     @BindView(R.id.iv_follow_close)
@@ -235,87 +235,87 @@ public class LiveChannelFragment extends TakePhotoFragment {
     @BindView(R.id.iv_switch)
     TextView ivSwitch;
 
-    @BindView(R.id.f_live_channel_text_notice)
+    @BindView(R.id.tv_notice)
     TextView tvNotice;
-    @BindView(R.id.f_live_channel_seat_text_line_up_port_one)
+    @BindView(R.id.tv_lianMai)
     ConstraintLayout tvLianMai;
 
-    @BindView(R.id.f_live_channel_svg_gift_player)
+    @BindView(R.id.svg_iv)
     SVGAImageView svgIv;
 
-    @BindView(R.id.llAnimLeft1)
+    @BindView(R.id.ll_animLeft)
     LinearLayout llAnimLeft;
 
-    @BindView(R.id.lmanimLayout)
+    @BindView(R.id.lmAnimLayout)
     RelativeLayout lmAnimLayout;
 
     @BindView(R.id.iv_lm)
     ImageView ivLm;
 
-    @BindView(R.id.tv_lm_content)
+    @BindView(R.id.tv_lianMai_content)
     TextView tvLianMaiContent;
 
-    @BindView(R.id.ivClose1)
+    @BindView(R.id.iv_min)
     TextView ivMin;
-    @BindView(R.id.llBgChating)
+    @BindView(R.id.ll_bg_chating)
     LinearLayout llBgChating;
 
-    @BindView(R.id.llChatingUser)
+    @BindView(R.id.ll_chating_user)
     LinearLayout llChatingUser;
 
-    @BindView(R.id.llGift)
+    @BindView(R.id.ll_gift)
     LinearLayout llGift;
 
-    @BindView(R.id.rlMsg)
+    @BindView(R.id.rl_msg)
     RelativeLayout rlMsg;
 
-    @BindView(R.id.iv_imchat)
+    @BindView(R.id.iv_im_chat)
     TextView ivIMChat;
 
     @BindView(R.id.tv_unread)
     TextView tvUnread;
 
-    @BindView(R.id.ivMic)
+    @BindView(R.id.iv_mic)
     TextView ivMic;
 
-    @BindView(R.id.rl_chating_master)
+    @BindView(R.id.rl_cahting_master)
     RelativeLayout rlCahtingMaster;
-    @BindView(R.id.iv_img_action)
+    @BindView(R.id.iv_imgAction)
     ImageView ivImgAction;
-    @BindView(R.id.iv_ChatingLevel)
+    @BindView(R.id.iv_chating_level)
     ImageView ivChatingLevel;
     @BindView(R.id.iv_gradeEnter)
     ImageView ivGradeEnter;
-    @BindView(R.id.iv_grade_star)
+    @BindView(R.id.iv_gradeStar)
     ImageView ivGradeStar;
-    @BindView(R.id.ivRankKing)
+    @BindView(R.id.iv_rank_king)
     ImageView ivRankKing;
     //连麦
-    @BindView(R.id.lmAnchorAvator1)
+    @BindView(R.id.lmAnchorAvator)
     CircleImageView lmAnchorAvator;
-    @BindView(R.id.lmViewerAvator1)
+    @BindView(R.id.lmViewerAvator)
     CircleImageView lmViewerAvator;
     @BindView(R.id.lmUserAvator)
     CircleImageView lmUserAvator;
-    @BindView(R.id.lm_user_layout)
+    @BindView(R.id.lmUserLayout)
     RelativeLayout lmUserLayout;
-    @BindView(R.id.tv_lm_state)
+    @BindView(R.id.tv_lmState)
     TextView tvLmState;
-    @BindView(R.id.tvTipGiveTime)
+    @BindView(R.id.tv_tip_give_time)
     TextView tvTipGiveTime;
-    @BindView(R.id.ivChangeVoice)
+    @BindView(R.id.iv_change_voice)
     ImageView ivChangeVoice;
     @BindView(R.id.lmLayout)
     LinearLayout lmLayout;
-    @BindView(R.id.tv_lm_user)
+    @BindView(R.id.tv_lmUser)
     TextView tvLmUser;
-    @BindView(R.id.tvFree)
+    @BindView(R.id.tv_free)
     TextView tvFree;
     @BindView(R.id.lmActionLayout)
     LinearLayout lmActionLayout;
-    @BindView(R.id.tvRecharge)
+    @BindView(R.id.tv_recharge)
     TextView tvRecharge;
-    @BindView(R.id.tvRtcCheck)
+    @BindView(R.id.tv_rtc_check)
     TextView tvRtcCheck;
 
     //排行版
@@ -331,16 +331,16 @@ public class LiveChannelFragment extends TakePhotoFragment {
     @BindView(R.id.iv_fucking_master)
     ImageView ivFuckingMaster;
 
-    @BindView(R.id.vFuckingMasterRing)
+    @BindView(R.id.v_fucking_master_ring)
     View vFuckingMasterRing;
 
-    @BindView(R.id.f_live_channel_text_goodat)
+    @BindView(R.id.tv_good_at)
     TextView tvGoodAt;
 
     @BindView(R.id.starLayout)
     LinearLayout starLayout;
 
-    @BindView(R.id.tvHangup)
+    @BindView(R.id.tv_hangup)
     ImageView tvHangup;
 
     @BindView(R.id.lming)
@@ -349,13 +349,13 @@ public class LiveChannelFragment extends TakePhotoFragment {
     @BindView(R.id.iv_fucking_user)
     ImageView ivFuckingUser;
 
-    @BindView(R.id.tf_live_top_tip_layout)
+    @BindView(R.id.heart_layout)
     TCHeartLayout heartLayout;
 
-    @BindView(R.id.anchor_avator)
+    @BindView(R.id.anchorAvator)
     CircleImageView anchorAvator;
 
-    @BindView(R.id.bottom_layout)
+    @BindView(R.id.bottomLayout)
     RelativeLayout bottomLayout;
 
     @BindView(R.id.bottom_mongolia)
@@ -364,13 +364,13 @@ public class LiveChannelFragment extends TakePhotoFragment {
     @BindView(R.id.btn_follow_action)
     Button btnFollowAction;
 
-    @BindView(R.id.civ_chating_avatar_of_user)
+    @BindView(R.id.civ_cahting_avatar_of_user)
     CircleImageView civCahtingAvatarOfUser;
 
     @BindView(R.id.civ_follow_avatar)
     CircleImageView civFollowAvatar;
 
-    @BindView(R.id.enter_layout)
+    @BindView(R.id.enterLayout)
     LinearLayout enterLayout;
 
     @BindView(R.id.vs_broadcast_action)
