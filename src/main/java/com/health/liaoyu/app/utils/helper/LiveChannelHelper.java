@@ -472,4 +472,18 @@ public class LiveChannelHelper implements Serializable {
         this.engine.setBeautyEffectOptions(on, this.options);
     }
 
+    /** Leaves the channel once; the room calls this from each of its exit paths. */
+    public void release() {
+        if (this.engine != null) {
+            leaveChannel();
+        }
+    }
+
+    /** The room's live mode: 1 sends the camera, any other mode (image or voice) sends no video. */
+    public void changeVideoMode(int mode) {
+        if (this.engine != null) {
+            this.engine.enableLocalVideo(mode == 1);
+        }
+    }
+
 }

@@ -394,7 +394,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
     }
 
     public interface LiveRoomListener {
-
+        void changeVideoMode(int mode);
     }
 
     int volumeLevel;//当前音量级别

@@ -630,7 +630,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                         // With a headset plugged in, audio is routed away from the speakerphone
                         // and the speaker toggle is disabled, so the user cannot force output back
                         // to the loudspeaker.
-                        channelHelper.setSpeakerphone(false);
+                        channelHelper.setSpeakerphoneEnabled(false);
                         isHeadsetOut = false;
                         updateSpeakerIcon();
                         ivOutAudio.setEnabled(false);
@@ -642,7 +642,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                         // On unplug, speaker output is restored and the toggle is enabled again.
                         // The icon refresh comes after isHeadsetOut is updated, so it reflects the
                         // new route.
-                        channelHelper.setSpeakerphone(true);
+                        channelHelper.setSpeakerphoneEnabled(true);
                         isHeadsetOut = true;
                         ivOutAudio.setEnabled(true);
 
@@ -684,8 +684,8 @@ public class LiveChannelFragment extends TakePhotoFragment {
                         // sends no message.
                         LiveMsgEntity msgEntity = new LiveMsgEntity();
                         msgEntity.setType(3);
-                        msgEntity.setUid(liveInfo.getUserInfo().getUid());
-                        msgEntity.setToUid(uid);
+                        msgEntity.setUserId(liveInfo.getUserInfo().getUid());
+                        msgEntity.setRole(uid);
                         msgEntity.setNickname(liveInfo.getUserInfo().getNickname());
                         msgEntity.setContent("关注了你");
                         attachUserInfo(msgEntity);
@@ -816,10 +816,10 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     // can resume its clock. For example, if durationSeconds is 125, the anchor
                     // restarts counting from 125 rather than from 0.
                     liveMsgEntity.setType(15);
-                    liveMsgEntity.setDuration(durationSeconds);
+                    liveMsgEntity.setSendStatus(durationSeconds);
                     // RTM user ids are expected to be numeric strings here; a non-numeric id makes
                     // parseInt throw.
-                    liveMsgEntity.setUid(Integer.parseInt(rtmChannelMember.getUserId()));
+                    liveMsgEntity.setUserId(Integer.parseInt(rtmChannelMember.getUserId()));
 
                     channelHelper.sendMessage(liveMsgEntity);
                 }
@@ -923,7 +923,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         }
         takePhoto = getTakePhoto();
         this.channelHelper = new LiveChannelHelper();
-        this.channelHelper.setHost(this.isHost);
+        this.channelHelper.applyNoOp(this.isHost);
         // Receivers are registered before the views and data loads. This step needs a non-null
         // activity.
         this.registerReceivers();
@@ -970,7 +970,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (TextUtils.isEmpty(entity.getNickname())) {
             entity.setNickname(liveInfo.getUser().getNickname());
         }
-        channelHelper.handleMessage(entity);
+        channelHelper.sendMessage(entity);
         // The helper handles the message on the calling thread; only the gift display is posted to
         // the UI thread.
         runOnUi(() -> dispatchGiftMessage(entity));
@@ -1006,7 +1006,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             return null;
         }
 
-        channelHelper.handleMessage(entity);
+        channelHelper.sendMessage(entity);
         return null;
     }
 
@@ -1329,10 +1329,10 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 if (preEntity.getHostUid() != uid) {
                     return;
                 }
-                if (apiCallback != null && channelHelper.getVideoView() != null) {
+                if (apiCallback != null && channelHelper.getLocalSurfaceView() != null) {
                     if (preEntity.getLiveMode() == 1) {
-                        channelHelper.setupRemoteVideo(uid);
-                        apiCallback.onVideoView(channelHelper.getVideoView());
+                        channelHelper.setupRemoteView(uid);
+                        apiCallback.onVideoView(channelHelper.getLocalSurfaceView());
                     }
                 }
             }
@@ -1437,9 +1437,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
             private void handleJoinSuccess(String channel, int uid) {
                 LiaoyuApi.updateLiveStatus(preEntity.getChannelId(), 1, null);
 
-                if (apiCallback != null && channelHelper.getVideoView() != null) {
+                if (apiCallback != null && channelHelper.getLocalSurfaceView() != null) {
                     if (preEntity.getLiveMode() == 1) {
-                        apiCallback.onVideoView(channelHelper.getVideoView());
+                        apiCallback.onVideoView(channelHelper.getLocalSurfaceView());
                     }
                 }
                 if (apiCallback != null) {
@@ -1450,10 +1450,10 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 }
                 if (!isHost) {
                     LiveMsgEntity msg = new LiveMsgEntity();
-                    msg.setMsgType(9);
+                    msg.setType(9);
                     msg.setNickname(liveInfo.getUser().getNickname());
-                    msg.setUid(liveInfo.getUser().getUid().intValue());
-                    msg.setRtcUid(uid);
+                    msg.setUserId(liveInfo.getUser().getUid().intValue());
+                    msg.setOnlineCount(uid);
                     msg.setLiveId(preEntity.getLiveId());
                     msg.setAvatar(liveInfo.getUser().getAvatar());
                     attachUserInfo(msg);
@@ -1485,10 +1485,10 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     e.printStackTrace();
                 }
                 LiveMsgEntity msg = new LiveMsgEntity();
-                msg.setMsgType(17);
+                msg.setType(17);
                 msg.setNickname(liveInfo.getUser().getNickname());
-                msg.setUid(liveInfo.getUser().getUid().intValue());
-                msg.setRtcUid(uid);
+                msg.setUserId(liveInfo.getUser().getUid().intValue());
+                msg.setOnlineCount(uid);
                 msg.setAvatar(liveInfo.getUser().getAvatar());
                 attachUserInfo(msg);
                 channelHelper.sendMessage(msg);
@@ -1530,12 +1530,12 @@ public class LiveChannelFragment extends TakePhotoFragment {
                         onGrabMicFailed();
                     } else {
                         LiveMsgEntity msg = new LiveMsgEntity();
-                        msg.setMsgType(6);
-                        msg.setUid(liveInfo.getUser().getUid().intValue());
-                        msg.setTargetUid(liveInfo.getUser().getUid().intValue());
+                        msg.setType(6);
+                        msg.setUserId(liveInfo.getUser().getUid().intValue());
+                        msg.setRole(liveInfo.getUser().getUid().intValue());
                         msg.setNickname(liveInfo.getUser().getNickname());
-                        msg.setChannelId(channelId2);
-                        msg.setFromAvatar(liveInfo.getUser().getAvatar());
+                        msg.setExtraText(channelId2);
+                        msg.setLevelIcon(liveInfo.getUser().getAvatar());
                         msg.setAvatar(liveInfo.getUser().getAvatar());
                         attachUserInfo(msg);
                         channelHelper.sendMessage(msg);
@@ -1589,8 +1589,8 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     case 713:
                         AgoraMessenger.postText("bg_state", "bg_state_stop");
                         PrefUtils.setBgMusicPath("");
-                        channelHelper.getBgMusicState().setStopped(true);
-                        channelHelper.getBgMusicState().setPlaying(false);
+                        channelHelper.getEngineStats().setStopped(true);
+                        channelHelper.getEngineStats().setPlaying(false);
                         break;
                     case 714:
                         AgoraMessenger.postTyped(Boolean.class, "bg_state", true);
@@ -1603,11 +1603,11 @@ public class LiveChannelFragment extends TakePhotoFragment {
             }
 
             private void handleMixingError(int errorCode) {
-                channelHelper.showTip("播放出错：" + errorCode);
+                channelHelper.showToast("播放出错：" + errorCode);
             }
         });
         // Bound after initEngine so the helper already has an engine for this channel.
-        channelHelper.bindChannel(preEntity.getChannelId());
+        channelHelper.prepareRtcLogFile(preEntity.getChannelId());
         roomCallback = this::setVideoMode;
 
         // Without liveInfo nothing is joined and RTM is not registered, because the user uid comes
@@ -1616,10 +1616,10 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (liveInfo != null) {
             switch (preEntity.getLiveMode()) {
                 case 1:
-                    channelHelper.startLive(preEntity.getChannelId(), preEntity.getUserRole(), preEntity.getChannelKey(), liveInfo.getUser().getUid().intValue());
+                    channelHelper.joinAsBroadcaster(preEntity.getChannelId(), preEntity.getUserRole(), preEntity.getChannelKey(), liveInfo.getUser().getUid().intValue());
                     break;
                 case 2:
-                    channelHelper.joinLive(preEntity.getChannelId(), preEntity.getUserRole(), preEntity.getChannelKey(), liveInfo.getUser().getUid().intValue());
+                    channelHelper.joinAsAudience(preEntity.getChannelId(), preEntity.getUserRole(), preEntity.getChannelKey(), liveInfo.getUser().getUid().intValue());
                     break;
                 default:
                     break;
@@ -1647,7 +1647,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             return null;
         }
         if (type.equals("agora_is_logout")) {
-            channelHelper.showTip("您的账号已在另一台设备登录");
+            channelHelper.showToast("您的账号已在另一台设备登录");
             endLive("rtm_logout");
         }
         return null;
@@ -1667,11 +1667,11 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     private void resumePendingMusic() {
-        if (channelHelper.hasPending) {
-            channelHelper.hasPending = false;
-            if (channelHelper.pendingEntry != null) {
-                channelHelper.sendMessage(channelHelper.pendingEntry);
-                channelHelper.pendingEntry = null;
+        if (channelHelper.enabled) {
+            channelHelper.enabled = false;
+            if (channelHelper.currentMessage != null) {
+                channelHelper.sendMessage(channelHelper.currentMessage);
+                channelHelper.currentMessage = null;
             }
         }
     }
@@ -1801,7 +1801,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             beautyEnabled = true;
             final BeautyOptions pos = new BeautyOptions(smoothing, brightening, ruddyness, sharpening);
             channelHelper.setBeautyOptions(pos);
-            channelHelper.enableBeauty(true);
+            channelHelper.setBeautyEnabled(true);
         }
     }
 
@@ -1839,7 +1839,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 GiveTimePresenter.Companion.dismissDialog();
                 String message = response.getValue("message");
                 if (!TextUtils.isEmpty(message)) {
-                    channelHelper.showMessage(response.getValue("message"));
+                    channelHelper.showToast(response.getValue("message"));
                     Toast toast = Toast.makeText(getActivity(), "赠送失败", Toast.LENGTH_LONG);
                     toast.show();
                 }
@@ -1847,7 +1847,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 // uid and the given time, and shows the success toast.
                 if (response.getValue("status").equals("0")) {
                     LiveMsgEntity entity = new LiveMsgEntity();
-                    entity.setTargetUid(info.getUid());
+                    entity.setRole(info.getUid());
                     entity.setGiveTime(nightValue);
                     entity.setType(14);
                     channelHelper.sendMessage(entity);
@@ -1866,7 +1866,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 // The dialog is dismissed only while the activity is alive, after the same guard
                 // used in onSuccess.
                 if (getActivity() == null || getActivity().isFinishing()) return;
-                channelHelper.showMessage(exception.getMessage());
+                channelHelper.showToast(exception.getMessage());
                 GiveTimePresenter.Companion.dismissDialog();
                 Toast toast = Toast.makeText(getActivity(), "赠送失败", Toast.LENGTH_LONG);
                 toast.show();
@@ -1911,7 +1911,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             @Override
             public void onItemAction(int uid, int role, boolean act) {
                 LiveMsgEntity entity = new LiveMsgEntity();
-                entity.setTargetUid(uid);
+                entity.setRole(uid);
                 // Role 1 maps to type 11 when act is true and to type 13 when it is false, and
                 // role 2 maps to type 12. Any other role sends the message with no type set. The
                 // channel adapter below repeats this same mapping.
@@ -1932,7 +1932,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                channelHelper.showMessage(exception.getMessage());
+                channelHelper.showToast(exception.getMessage());
             }
         });
         viewerAdapter.setLiveInfoCallback(liveInfoCallback);
@@ -1947,7 +1947,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             @Override
             public void onItemAction(int uid, int role, boolean act) {
                 LiveMsgEntity entity = new LiveMsgEntity();
-                entity.setTargetUid(uid);
+                entity.setRole(uid);
                 switch (role) {
                     case 1:
                         if (act) {
@@ -1965,7 +1965,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
             @Override
             public void onError(BirthdayPlusException exception) {
-                channelHelper.showMessage(exception.getMessage());
+                channelHelper.showToast(exception.getMessage());
             }
         });
         channelAdapter.setLiveInfoCallback(liveInfoCallback);
@@ -1990,8 +1990,8 @@ public class LiveChannelFragment extends TakePhotoFragment {
         //添加公告
         LiveMsgEntity entity = new LiveMsgEntity();
         LiveMsgEntity entity2 = new LiveMsgEntity();
-        entity.setNickName("系统消息");
-        entity2.setNickName("系统消息");
+        entity.setNickname("系统消息");
+        entity2.setNickname("系统消息");
         // The two system notices differ for host and viewer. Each is added with the current bottom
         // state, so the list scrolls only if the user was already at the end.
         if (isHost) {
@@ -2102,7 +2102,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     private void onSwitchClick(View view) {
-        channelHelper.switchCamera();
+        channelHelper.toggleCamera();
     }
 
     private void onLianMaiClick(View view) {
@@ -2148,7 +2148,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         // after a successful change.
         isMicMuted = !isMicMuted;
         if (channelHelper.muteLocalAudio(isMicMuted) < 0) {
-            channelHelper.showMessage("切换是否静音失败");
+            channelHelper.showToast("切换是否静音失败");
             isMicMuted = !isMicMuted;
         } else {
             updateMicIcon();
@@ -2201,9 +2201,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
             // shows the heart animation locally.
             LiveMsgEntity entity = new LiveMsgEntity();
             entity.setType(2);
-            entity.setUid(liveInfo.getUserInfo().getUid().intValue());
+            entity.setUserId(liveInfo.getUserInfo().getUid().intValue());
             entity.setRole(clientRole);
-            entity.setNickName(liveInfo.getUserInfo().getNickName());
+            entity.setNickname(liveInfo.getUserInfo().getNickName());
             attachUserInfo(entity);
             channelHelper.sendMessage(entity);
             showHeartAnimation(entity);
@@ -2311,7 +2311,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         BgBottomDialog dialog = channelHelper.getBottomDialog();
         dialog.setFileList((ArrayList) preEntity.getMusicFiles());
         if (getActivity() != null) {
-            dialog.show(getActivity().getSupportFragmentManager());
+            dialog.show(getActivity().getSupportFragmentManager(), "bg_music");
         }
     }
 
@@ -2329,17 +2329,17 @@ public class LiveChannelFragment extends TakePhotoFragment {
             beautyDialog = LiveBeautyDialog.newInstance();
             beautyDialog.setBeautyListener(new LiveBeautyDialog.BeautyListener() {
                 @Override
-                public void onBeautyInt(int index, int value) {
-                    channelHelper.setBeautyLevel(beautyOn, value);
+                public void onLevelSelected(int index, int value) {
+                    channelHelper.setLighteningContrast(beautyOn, value);
                 }
 
                 @Override
-                public void onBeautyFloat(int index, float value) {
-                    channelHelper.setBeautyValue(beautyOn, value, index);
+                public void onBeautyValueChanged(int index, float value) {
+                    channelHelper.setBeautyLevel(beautyOn, value, index);
                 }
 
                 @Override
-                public void onBeautySwitch(boolean isOpen) {
+                public void onSwitchChanged(boolean isOpen) {
                     beautyOn = isOpen;
                     channelHelper.setBeautyEnabled(beautyOn);
                 }
@@ -2354,7 +2354,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     private void onModeClick(View view) {
         switch (preEntity.getLiveMode()) {
             case 1:
-                channelHelper.switchCamera();
+                channelHelper.toggleCamera();
                 break;
             case 2:
                 showImageChooser(true);
@@ -2384,7 +2384,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (liveInfo == null) return;
         LiveMsgEntity liveMsg = new LiveMsgEntity();
         liveMsg.setType(7);
-        liveMsg.setTargetId(liveInfo.getUserInfo().getUid());
+        liveMsg.setRole(liveInfo.getUserInfo().getUid());
         if (channelHelper != null) {
             channelHelper.sendMessage(liveMsg);
         }
@@ -2392,7 +2392,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     private boolean isSelfMsg(LiveMsgEntity messageBean) {
-        return liveInfo != null && messageBean.getTargetId() == liveInfo.getUserInfo().getUid();
+        return liveInfo != null && messageBean.getRole() == liveInfo.getUserInfo().getUid();
     }
 
     private void dispatchMessage(String v) {
@@ -2434,7 +2434,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     break;
                 case 12:
                     if (isSelfMsg(messageBean)) {
-                        channelHelper.showHint("您已被主播踢出直播间");
+                        channelHelper.showToast("您已被主播踢出直播间");
                         endLive("TYPE_LIVE_LIMIT");
                     }
                     break;
@@ -2475,9 +2475,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
     private void updateNotice(LiveMsgEntity messageBean) {
         if (!isSelfMsg(messageBean)) return;
-        if (!TextUtils.isEmpty(messageBean.getNotice())) {
+        if (!TextUtils.isEmpty(messageBean.getContent())) {
             tvNotice.setVisibility(View.VISIBLE);
-            tvNotice.setText(messageBean.getNotice());
+            tvNotice.setText(messageBean.getContent());
         } else {
             tvNotice.setVisibility(View.GONE);
         }
@@ -2528,16 +2528,16 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     private void handleLiveStart(LiveMsgEntity v) {
-        anchorId = v.getAnchorId();
+        anchorId = v.getVipLevel();
         anchorName = v.getNickname();
-        anchorAvatar = v.getAnchorAvatar();
-        if (!TextUtils.isEmpty(v.getChannelId())) {
-            channelId2 = v.getChannelId();
+        anchorAvatar = v.getLevelIcon();
+        if (!TextUtils.isEmpty(v.getExtraText())) {
+            channelId2 = v.getExtraText();
         }
         if (apiCallback != null) {
             apiCallback.onMessage(v);
         }
-        if (v.getTargetId() == 0) {
+        if (v.getRole() == 0) {
             LogUtils.print(logTag, "doChannelMsgLMSTART else error in");
             updateStageView(v);
         } else if (isSelfMsg(v)) {
@@ -2547,20 +2547,20 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     private void showGift(LiveMsgEntity v) {
-        if (v.getGift() == null || getActivity() == null || getActivity().isFinishing()) return;
+        if (v.getMessageExtra() == null || getActivity() == null || getActivity().isFinishing()) return;
         try {
             if (!CommonUtils.isNickNameEnabled() || isSelfMsg(v)) {
                 channelAdapter.addMessage(isAtBottom(listChannel), v);
             } else {
                 LiveChannelFragment that = this;
-                LitePal.where("useId = ?", "" + v.getTargetId())
+                LitePal.where("useId = ?", "" + v.getRole())
                         .findAsync(MarkNickName.class).listen(t -> that.applyEnterNickName(v, t));
             }
             svgIv.setVisibility(View.VISIBLE);
             LiveGiftBean liveGift = new LiveGiftBean();
-            liveGift.setLabel(v.getGift().getLabel());
-            liveGift.setImageUrl(v.getGift().getImageUrl());
-            liveGift.setQuantity(v.getGift().getQuantity());
+            liveGift.setLabel(v.getMessageExtra().getDescription());
+            liveGift.setImageUrl(v.getMessageExtra().getName());
+            liveGift.setQuantity(v.getMessageExtra().getCode());
 
             initGiftPresenter();
             giftPresenter.bindView(svgIv);
@@ -2571,9 +2571,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 e.printStackTrace();
             }
             LiveUserProfileResponse sender = new LiveUserProfileResponse();
-            sender.getUserInfo().setUid(v.getTargetId());
+            sender.getUserInfo().setUid(v.getRole());
             sender.getUserInfo().setNickname(v.getNickname());
-            sender.getUserInfo().setAvatar(v.getSenderAvatar());
+            sender.getUserInfo().setAvatar(v.getAvatar());
             try {
                 giftQueueItemBean.setSender(sender);
             } catch (Exception e) {
@@ -2626,7 +2626,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (a.getType() == 17) return;
         LiveViewerEntity viewer = new LiveViewerEntity();
         viewer.setUserId(a.getUserId());
-        viewer.setAvatar(a.getSenderAvatar());
+        viewer.setAvatar(a.getAvatar());
         viewer.setGuest(a.getRole() == 3);
         boolean containUser = false;
         for (int i = 0; i < viewerList.size(); i++) {
@@ -2646,7 +2646,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         broadcastState = broadcastState + 1;
         tvNum.setText("热度 " + broadcastState);
         LiveMsgEntity messageBean = new LiveMsgEntity();
-        messageBean.setFans(a.getFans());
+        messageBean.setFans(a.getAttachment());
         messageBean.setRole(a.getRole());
         if (a.getTag() != null) {
             channelName2 = a.getTag();
@@ -2704,9 +2704,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
     private void showFansLevel(LiveMsgEntity a, TextView textView) {
         if (a == null || textView == null) return;
-        if (isHost && a.getFans() != null && a.getFans().getLevel() > 0 && a.getRole() != 3) {
+        if (isHost && a.getAttachment() != null && a.getAttachment().getFanLevel() > 0 && a.getRole() != 3) {
             textView.setVisibility(View.VISIBLE);
-            textView.setText("" + a.getFans().getLevel());
+            textView.setText("" + a.getAttachment().getFanLevel());
         }
     }
 
@@ -2714,8 +2714,8 @@ public class LiveChannelFragment extends TakePhotoFragment {
     private void sendViewerListMsg(LiveMsgEntity a) {
         LiveMsgEntity viewerList = new LiveMsgEntity();
         viewerList.setType(10);
-        viewerList.setTargetId(liveInfo.getUserInfo().getUid());
-        viewerList.setUid(a.getUserId());
+        viewerList.setRole(liveInfo.getUserInfo().getUid());
+        viewerList.setUserId(a.getUserId());
         viewerList.setViewers(this.viewerList);
         channelHelper.sendMessage(viewerList);
         updateViewerList(a);
@@ -2723,9 +2723,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
     private void sendTimeMsg(LiveMsgEntity a) {
         LiveMsgEntity timeMsg = new LiveMsgEntity();
-        timeMsg.setUid(a.getUserId());
+        timeMsg.setUserId(a.getUserId());
         timeMsg.setType(5);
-        timeMsg.setTargetId(liveInfo.getUserInfo().getUid());
+        timeMsg.setRole(liveInfo.getUserInfo().getUid());
         timeMsg.setContent(preEntity.getRoomName());
         channelHelper.sendMessage(timeMsg);
         updateNotice(a);
@@ -2736,8 +2736,8 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (TextUtils.isEmpty(roomId)) return;
         LiveMsgEntity desc = new LiveMsgEntity();
         desc.setType(4);
-        desc.setTargetId(liveInfo.getUserInfo().getUid());
-        desc.setNotice(roomId);
+        desc.setRole(liveInfo.getUserInfo().getUid());
+        desc.setContent(roomId);
         channelHelper.sendMessage(desc);
     }
 
@@ -2746,12 +2746,12 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (MyApplication.isVoiceMode) {
             LiveMsgEntity stageInfo = new LiveMsgEntity();
             stageInfo.setType(6);
-            stageInfo.setTargetId(liveInfo.getUserInfo().getUid());
-            stageInfo.setUid(a.getUserId());
+            stageInfo.setRole(liveInfo.getUserInfo().getUid());
+            stageInfo.setUserId(a.getUserId());
             stageInfo.setNickname(anchorName);
-            stageInfo.setAnchorId(anchorId);
+            stageInfo.setVipLevel(anchorId);
             stageInfo.setAvatar(anchorAvatar);
-            stageInfo.setChannelId(channelId2);
+            stageInfo.setExtraText(channelId2);
             attachUserInfo(stageInfo);
             channelHelper.sendMessage(stageInfo);
         }
@@ -2828,7 +2828,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         LogUtils.write(logTag, "onUserOffline:" + uid);
         if (uid == preEntity.getAnchorId()) { //anchor leave the room or offline
             if (reason == 1 && channelHelper != null) {
-                channelHelper.showHint("主播掉线了～");
+                channelHelper.showToast("主播掉线了～");
             }
             endLive("doOffline");
             return;
@@ -2842,7 +2842,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
     private void onNetworkError() {
         if (channelHelper != null)
-            channelHelper.showHint("网络连接失败，请检查网络设置");
+            channelHelper.showToast("网络连接失败，请检查网络设置");
         removeViewer(MyApplication.getInstance().getUserInfo().getUid());
     }
 
@@ -3589,13 +3589,13 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (msg.getType() == 3) {
             tvStarName.setText("巡查");
         } else if (CommonUtils.isLogin() && !isCurrentUser(msg)) {
-            MarkNameHelper.Companion.getInstance(getActivity()).setMarkName(msg.getUid(), tvStarName);
+            MarkNameHelper.Companion.getInstance(getActivity()).setMarkName(msg.getUserId(), tvStarName);
         }
         starLayout.setVisibility(View.VISIBLE);
-        if (msg.getGrade() != null && !TextUtils.isEmpty(msg.getGrade().getIconUrl())) {
+        if (msg.getAttachment() != null && !TextUtils.isEmpty(msg.getAttachment().getLevelImageUrl())) {
             ivGradeStar.setVisibility(View.VISIBLE);
             Glide.with(getContext())
-                    .load(msg.getGrade().getIconUrl())
+                    .load(msg.getAttachment().getLevelImageUrl())
                     .centerCrop()
                     .into(ivGradeStar);
         } else {
@@ -3748,7 +3748,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             // The remark name is looked up only for a logged-in viewer and never for the viewer's
             // own messages.
             if (CommonUtils.isLogin() && !isCurrentUser(msg)) {
-                LitePal.where("useId = ?", msg.getUid() + "")
+                LitePal.where("useId = ?", msg.getUserId() + "")
                         .findAsync(MarkNickName.class)
                         .listen(list -> onMarkNickNameLoaded(msg, list));
             }
@@ -3862,11 +3862,11 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     private void bindGradeEnter(LiveMsgEntity msg) {
-        if (msg.getGrade() != null && !TextUtils.isEmpty(msg.getGrade().getIconUrl())) {
+        if (msg.getAttachment() != null && !TextUtils.isEmpty(msg.getAttachment().getLevelImageUrl())) {
             ivGradeEnter.setVisibility(View.VISIBLE);
             if (getActivity() != null && !getActivity().isFinishing()) {
                 Glide.with(getActivity())
-                        .load(msg.getGrade().getIconUrl())
+                        .load(msg.getAttachment().getLevelImageUrl())
                         .centerCrop()
                         .into(ivGradeEnter);
             }
@@ -4066,8 +4066,8 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 }
                 // Without liveInfo the message goes out with no nickname or uid of the sender.
                 if (liveInfo != null) {
-                    msg.setNickName(liveInfo.getUser().getNickName());
-                    msg.setUid(liveInfo.getUser().getUid());
+                    msg.setNickname(liveInfo.getUser().getNickName());
+                    msg.setUserId(liveInfo.getUser().getUid());
                 }
                 // The sender's current role (0, 1 or 2) travels with the message so receivers can
                 // tell a connected speaker from a viewer.
@@ -4100,7 +4100,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
             @Override
             public void onSuccess(int i, LiveQiangEntity response) {
-                channelHelper.hideLoading();
+                channelHelper.dismissLoadingDialog();
                 if (getActivity() == null || getActivity().isFinishing()) return;
 
                 if (response == null) return;
@@ -4142,13 +4142,13 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
             @Override
             public void onError(BirthdayPlusException e) {
-                channelHelper.hideLoading();
+                channelHelper.dismissLoadingDialog();
             }
 
             @Override
             public void onFinish() {
                 if (getActivity() == null || getActivity().isFinishing()) return;
-                channelHelper.showLoading("");
+                channelHelper.showLoadingDialog("");
 
             }
         });
@@ -4183,8 +4183,8 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
         // A negative result from switching to role 1 means the switch failed. The role is put back
         // to 2, and a non-host gives up the grab at once instead of waiting for the timer.
-        if (channelHelper.setClientRole(1) < 0) {
-            channelHelper.setClientRole(2);
+        if (channelHelper.switchClientRole(1) < 0) {
+            channelHelper.switchClientRole(2);
             if (!isHost) {
                 onGrabMicFailed();
             }
@@ -4240,7 +4240,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         // Local role 0 and engine role 2 return the user to plain viewing. All timers stop, and
         // the server is told to end the connection that channelId2 names.
         clientRole = 0;
-        channelHelper.setClientRole(2);
+        channelHelper.switchClientRole(2);
         lmLayout.setVisibility(View.GONE);      
 
         channelHelper.showToast("抢麦失败！请检查权限，多次失败请重进直播间！");
@@ -4264,10 +4264,10 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
         // A call time of 0 marks a freshly started connection, so the connect animation plays only
         // once, not on later updates.
-        if (msg.getCallTime() == 0) showLmAnim(msg); 
+        if (msg.getSendStatus() == 0) showLmAnim(msg); 
 
         if (isHost) {
-            channelHelper.getRtcHelper().onVoiceConnected();   
+            channelHelper.getEngineStats().refresh();   
         }
 
 
@@ -4296,9 +4296,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 ivChangeVoice.setVisibility(View.GONE);
                 resetCallState();
 
-                startCallTimer(msg.getCallTime());
+                startCallTimer(msg.getSendStatus());
 
-                if (msg.getCallTime() > 0) playLianmaiSound(); 
+                if (msg.getSendStatus() > 0) playLianmaiSound(); 
                 bindActionButtons();
                 break;
 
@@ -4315,7 +4315,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 resetCallState();
                 // A fresh call (time 0) first confirms the connection with the server; a call
                 // already in progress loads its settings instead.
-                if (msg.getCallTime() == 0) {
+                if (msg.getSendStatus() == 0) {
                     checkConnectionStatus();
                     bindCallState();
                 } else {
@@ -4324,7 +4324,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
                 // The call timer resumes from msg.getCallTime(), so a rejoin continues the elapsed
                 // time rather than restarting at zero.
-                startCallTimer(msg.getCallTime());
+                startCallTimer(msg.getSendStatus());
 
                 bindActionButtons();
                 loadViewerAvatar(msg);   
@@ -4346,11 +4346,11 @@ public class LiveChannelFragment extends TakePhotoFragment {
     private void loadViewerAvatar(LiveMsgEntity msg) {
         // Avatars whose URL contains this host are replaced by an image found by the user's uid;
         // all others use the message's thumbnail.
-        if (msg.getAvatarUrl().contains("thirdwx.qlogo.cn")) {
-            String icon = AvatarLookup.getInstance().getAvatar(String.valueOf(msg.getUid()));
+        if (msg.getAvatar().contains("thirdwx.qlogo.cn")) {
+            String icon = AvatarLookup.getInstance().getAvatar(String.valueOf(msg.getUserId()));
             Glide.with(getContext()).load(icon).into(lmViewerAvator);
         } else {
-            Glide.with(getContext()).load(msg.getAvatarThumb()).into(lmViewerAvator);
+            Glide.with(getContext()).load(msg.getAvatar()).into(lmViewerAvator);
         }
 
     }
@@ -4359,7 +4359,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     private void showAnchorInfo(LiveMsgEntity msg) {
         if (msg == null) return;
         Glide.with(getContext())
-                .load(msg.getAvatarThumb())
+                .load(msg.getAvatar())
                 .centerCrop()
                 .into(civCahtingAvatarOfUser);
 
@@ -4374,13 +4374,13 @@ public class LiveChannelFragment extends TakePhotoFragment {
         }
 
 
-        if (msg.getNickName() != null) {
-            tvNameChating.setText(msg.getNickName());                     
+        if (msg.getNickname() != null) {
+            tvNameChating.setText(msg.getNickname());                     
             // Role 3 always shows the fixed label. Other roles get the raw nickname first, which
             // the helper may then replace.
             if (msg.getRole() == 3) tvNameChating.setText("巡查");              
             else {
-                NickNameHelper.Companion.getInstance(getActivity()).setName(msg.getUid(), tvNameChating);         
+                NickNameHelper.Companion.getInstance(getActivity()).setName(msg.getUserId(), tvNameChating);         
             }
 
         }
@@ -4399,7 +4399,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         // Role 3 users have no profile to open, and any exception from opening one is ignored.
         if (msg.getRole() == 3) return;
         try {
-            UserProfileHelper.Companion.getInstance(getActivity()).open(msg.getUid());
+            UserProfileHelper.Companion.getInstance(getActivity()).open(msg.getUserId());
         } catch (Exception e) {
         }
     }
@@ -4460,7 +4460,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         // This follows the same flip-then-revert rule as the mute toggle, applied to speaker
         // output.
         isHeadsetOut = !isHeadsetOut;
-        int res = channelHelper.setSpeakerphone(isHeadsetOut);
+        int res = channelHelper.setSpeakerphoneEnabled(isHeadsetOut);
         if (res < 0) {
             isHeadsetOut = !isHeadsetOut;               
 
@@ -4497,7 +4497,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     private void onVoiceEffectSelected(int voice) {
-        channelHelper.setVoiceEffect(voice);
+        channelHelper.setVoiceChanger(voice);
 
         // Effect 0 means no voice change and shows the "off" icon; any other value shows "on".
         if (voice == 0) {
@@ -4720,12 +4720,12 @@ public class LiveChannelFragment extends TakePhotoFragment {
         // route. Mute and the voice effect are reset to their defaults for the next call.
         if (MyApplication.getInstance().speakerOff) {
             isHeadsetOut = false;
-            channelHelper.setSpeakerphone(false);
+            channelHelper.setSpeakerphoneEnabled(false);
         } else {
             isHeadsetOut = true;
-            channelHelper.setSpeakerphone(true);
+            channelHelper.setSpeakerphoneEnabled(true);
         }
-        channelHelper.setVoiceEffect(0);
+        channelHelper.setVoiceChanger(0);
 
     }
 
@@ -4761,7 +4761,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             resetCallState();
             clientRole = 0;
 
-            int result = channelHelper.setClientRole(2);
+            int result = channelHelper.switchClientRole(2);
             if (result < 0) {
                 showSwitchRoleFailed();
             }
@@ -4839,7 +4839,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
         // This retries the same switch as in endCall. A second failure leaves the live room, with
         // the engine result code in the reason string.
-        int result = channelHelper.setClientRole(2);
+        int result = channelHelper.switchClientRole(2);
         if (result < 0) {
             channelHelper.showToast("挂断失败，正在退出直播间");
             endLive("yuyin_change_role_" + result);
@@ -5134,7 +5134,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
             // The host stops the preview and ends the live. Viewers only report leaving.
             if (isHost) {
-                channelHelper.getEngine().stopPreview();
+                channelHelper.engine.stopPreview();
                 LiaoyuApi.endLive(event, preEntity.getLiveId(), new ApiCallback<ResponseData>() {
                     @Override
                     public void onSuccess(int code, ResponseData data) {
@@ -5183,7 +5183,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                         }
                         // onFinish leaves the channel after success or error, unless the activity
                         // is finishing.
-                        channelHelper.leaveChannel("");
+                        channelHelper.release();
                     }
                 });
             } else {
@@ -5227,7 +5227,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                         if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
-                        channelHelper.leaveChannel("");
+                        channelHelper.release();
                     }
                 });
             }
@@ -5502,7 +5502,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         CommonUtils.exitLiveRoom(getActivity(), preEntity.getRoomId(), new ApiCallback<QiniuUploadResp>() {
             @Override
             public void onStart() {
-                channelHelper.showLoading("退出中...");
+                channelHelper.showLoadingDialog("退出中...");
             }
 
             @Override
@@ -5513,7 +5513,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     return;
                 }
                 if (channelHelper != null) {
-                    channelHelper.hideLoading();
+                    channelHelper.dismissLoadingDialog();
                 }
                 Intent intent = new Intent(getActivity(), LiveListActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -5535,7 +5535,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     return;
                 }
                 if (channelHelper != null) {
-                    channelHelper.hideLoading();
+                    channelHelper.dismissLoadingDialog();
                 }
                 Intent intent = new Intent(getActivity(), LiveListActivity.class);
                 intent.putExtra("r", channelId);
@@ -5567,7 +5567,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 // the reference is dropped; the order matters because the reference is set to null
                 // right after.
                 if (isHost) {
-                    channelHelper.updateLinkState(false, null, 0);
+                    channelHelper.setupLocalPreview(false, null, 0);
                 }
             }
             channelHelper = null;
@@ -5634,7 +5634,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     entity.setActionType(0);
                     entity.setContent(filter);
                     if (liveInfo != null) {
-                        entity.setUid(liveInfo.getUser().getUid());
+                        entity.setUserId(liveInfo.getUser().getUid());
                         entity.setNickname(liveInfo.getUser().getNickname());
                     }
                     entity.setRole(clientRole);
@@ -5665,7 +5665,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (channelHelper != null) {
             LiveMsgEntity entity = new LiveMsgEntity();
             entity.setActionType(16);
-            LiveMsgEntity.GiftPayload gift = new LiveMsgEntity.GiftPayload();
+            LiveMsgEntity.MessageExtra gift = new LiveMsgEntity.MessageExtra();
             gift.setGiftName(liveGiftBean.getName());
             gift.setGiftIcon(liveGiftBean.getIcon());
             gift.setGiftId(liveGiftBean.getId());
@@ -5686,7 +5686,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 } else
                     entity.setNickname("" + MyApplication.getInstance().getUserAccount().getUid());
             }
-            entity.setSenderId(MyApplication.getInstance().getUserAccount().getUid());
+            entity.setUserId(MyApplication.getInstance().getUserAccount().getUid());
             attachUserInfo(entity);
             channelHelper.sendMessage(entity);
             // The message goes out over the channel first, then the local gift display runs on the
