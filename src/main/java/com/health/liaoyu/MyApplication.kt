@@ -215,6 +215,8 @@ class MyApplication : Application() {
         @JvmStatic
         val instance: MyApplication get() = ActivityManager.getInstance().application as MyApplication
         @JvmField var startMode = 0
+        /** v1 live room: a voice link is up (set when it connects, cleared when it ends). */
+        @JvmField var inVoiceCall = false
         const val modeNew = 1
         const val modeUpgrade = 2
     }

@@ -669,7 +669,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                         // The cached follow status and the follow button change only when the
                         // followed user is this room's anchor. Hosts never show the follow button
                         // for themselves.
-                        if (uid == preEntity.getAnchorId()) {
+                        if (String.valueOf(uid).equals(preEntity.getAnchorId())) {
 
                             if (anchorInfo != null) {
                                 anchorInfo.getUserInfo().setFollowStatus(1);
@@ -692,7 +692,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                         channelHelper.sendMessage(msgEntity);
 
                     } else {
-                        if (uid == preEntity.getAnchorId()) {
+                        if (String.valueOf(uid).equals(preEntity.getAnchorId())) {
                             if (anchorInfo != null) {
                                 anchorInfo.getUserInfo().setFollowStatus(0);
                             }
@@ -944,7 +944,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     private void registerGiftListener() {
-        AgoraMessenger.subscribe(LiveMsgEntity.class, "live_gift", this, (entity) -> {
+        AgoraMessenger.observeValue(LiveMsgEntity.class, "live_gift", this, (entity) -> {
             return onGiftMessage(entity);
         });
     }
@@ -985,7 +985,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     private void registerGiveSuccessListener() {
-        AgoraMessenger.subscribe(LiveMsgEntity.class, "live_give_success", this, (entity) -> {
+        AgoraMessenger.observeValue(LiveMsgEntity.class, "live_give_success", this, (entity) -> {
             return onGiveSuccessMessage(entity);
         });
     }
@@ -1020,7 +1020,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
      * put on mic by resuming.
      */
     public void refreshOnResume() {
-        if (MyApplication.isOnMic) {
+        if (MyApplication.inVoiceCall) {
             this.grabMic();
         }
     }
@@ -1070,7 +1070,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         });
         // Subscribed each time the dialog views are bound, with this fragment as owner, so the
         // status text fields it writes are the ones from the latest dialog.
-        AgoraMessenger.subscribe(Integer.class, "agora_check_quality", this, (code) -> {
+        AgoraMessenger.observeValue(Integer.class, "agora_check_quality", this, (code) -> {
             return updateStatusByCode(code);
         });
     }
@@ -1230,7 +1230,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     if (speaker == null) {
                         return;
                     }
-                    if (speaker.uid == preEntity.getHostUid()) {//主播
+                    if (String.valueOf(speaker.uid).equals(preEntity.getHostUid())) {//主播
                         if (speaker.volume > 10) {
                             masterCount++;
                         }
@@ -1326,7 +1326,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             }
 
             private void refreshRemoteVideo(int uid) {
-                if (preEntity.getHostUid() != uid) {
+                if (!String.valueOf(uid).equals(preEntity.getHostUid())) {
                     return;
                 }
                 if (apiCallback != null && channelHelper.getLocalSurfaceView() != null) {
@@ -2031,7 +2031,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             tvLianMai.setOnClickListener(view -> onLianMaiClick(view));
 
             // Gifting is shown only to logged-in viewers. Hosts never see it.
-            if (MyApplication.getInstance().isLoggedIn) {
+            if (MyApplication.getInstance().isLoggedIn()) {
                 ivGift.setVisibility(View.VISIBLE);//赠送
                 ivGift.setOnClickListener(view -> onGiftClick(view));
             } else {
@@ -2057,7 +2057,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         rootLayout.setOnClickListener(view -> onRootClick(view));
 
         // The fan rank opens only for logged-in users and is hidden otherwise.
-        if (MyApplication.getInstance().isLoggedIn) {
+        if (MyApplication.getInstance().isLoggedIn()) {
             rlRank.setOnClickListener(view -> onRankClick(view));
         } else {
             rlRank.setVisibility(View.GONE);
@@ -2174,7 +2174,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         }
         // Opens the anchor's detail page only when the anchor is not the current user, so a host
         // tapping their own avatar stays in the room.
-        if (anchorInfo != null && anchorInfo.getUserInfo().getUid().intValue() != MyApplication.getInstance().getUserInfo().getUid()) {
+        if (anchorInfo != null && anchorInfo.getUserInfo().getUid().intValue() != MyApplication.getInstance().getUid()) {
             NewTalentDetailActivity.Companion.start(getActivity(), anchorInfo.getUserInfo().getUid());
         }
     }
@@ -2248,7 +2248,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         AgoraMessenger.observe(Boolean.class, "bg_state", this, state -> {
             postCoverVisibility(state);
         });
-        AgoraMessenger.observeString("bg_state", this, state -> {
+        AgoraMessenger.observeEvent("bg_state", this, state -> {
             if ("bg_state_stop".equals(state)) {
                 ivPlaceholder.setVisibility(View.GONE);
             }
@@ -2630,7 +2630,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         viewer.setGuest(a.getRole() == 3);
         boolean containUser = false;
         for (int i = 0; i < viewerList.size(); i++) {
-            if (viewerList.get(i).getUserId() == a.getUserId() || viewer.getUserId() == preEntity.getAnchorId()) {
+            if (viewerList.get(i).getUserId() == a.getUserId() || String.valueOf(viewer.getUserId()).equals(preEntity.getAnchorId())) {
                 containUser = true;
                 break;
             }
@@ -2699,7 +2699,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (a == null) {
             return false;
         }
-        return a.getUserId() == MyApplication.getInstance().getUserInfo().getUid();
+        return a.getUserId() == MyApplication.getInstance().getUid();
     }
 
     private void showFansLevel(LiveMsgEntity a, TextView textView) {
@@ -2817,7 +2817,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (uid == anchorId && isHost) {
             endCall();
             LiaoyuApi.voiceDisconnect(channelId2, 3, null);
-        } else if (uid == MyApplication.getInstance().getUserInfo().getUid()) {
+        } else if (uid == MyApplication.getInstance().getUid()) {
             endCall();
             LiaoyuApi.voiceDisconnect(channelId2, 5, null);
             endLive("connect_lost");
@@ -2826,7 +2826,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
     private void onUserOffline2(int uid, int reason) {
         LogUtils.write(logTag, "onUserOffline:" + uid);
-        if (uid == preEntity.getAnchorId()) { //anchor leave the room or offline
+        if (String.valueOf(uid).equals(preEntity.getAnchorId())) { //anchor leave the room or offline
             if (reason == 1 && channelHelper != null) {
                 channelHelper.showToast("主播掉线了～");
             }
@@ -2843,7 +2843,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     private void onNetworkError() {
         if (channelHelper != null)
             channelHelper.showToast("网络连接失败，请检查网络设置");
-        removeViewer(MyApplication.getInstance().getUserInfo().getUid());
+        removeViewer(MyApplication.getInstance().getUid());
     }
 
     private void onError2(int errorId) {
@@ -2883,7 +2883,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         // and the room is left at once.
         if (isHost) {
             channelHelper.showToast("直播已结束");
-            MyApplication.getInstance().inLiveRoom = false;
+            MyApplication.getInstance().isInLive = false;
             quitLiveRoom();
         } else {
             // A viewer needs anchorInfo for the name, avatar and follow state, so without it no
@@ -3139,7 +3139,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (MyApplication.getInstance().getUserInfo() == null) {
             return;
         }
-        LiaoyuApi.getLiveUserInfo(MyApplication.getInstance().getUserInfo().getUserId(), preEntity.getLiveId(), new ApiCallback<LiveUserProfileResponse>() {
+        LiaoyuApi.getLiveUserInfo(MyApplication.getInstance().getUid(), preEntity.getLiveId(), new ApiCallback<LiveUserProfileResponse>() {
             @Override
             public void onSuccess(int status, LiveUserProfileResponse result) {
                 if(getActivity() == null || getActivity().isFinishing()) {
@@ -3183,7 +3183,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         }
         // An anchor id of 0 falls back to the current user's id, so a host without an anchor id
         // loads their own profile.
-        LiaoyuApi.getLiveUserInfo(preEntity.getAnchorId() == 0 ? MyApplication.getInstance().getUserInfo().getUserId() : preEntity.getAnchorId(), preEntity.getLiveId(), new ApiCallback<LiveUserProfileResponse>() {
+        LiaoyuApi.getLiveUserInfo(TextUtils.isEmpty(preEntity.getAnchorId()) ? MyApplication.getInstance().getUid() : Integer.parseInt(preEntity.getAnchorId()), preEntity.getLiveId(), new ApiCallback<LiveUserProfileResponse>() {
             @Override
             public void onSuccess(int status, LiveUserProfileResponse result) {
                 if(getActivity() == null || getActivity().isFinishing()) {
@@ -3213,7 +3213,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (MyApplication.getInstance().getUserInfo() == null) {
             return;
         }
-        LiaoyuApi.getLiveUserInfo(preEntity.getAnchorId() == 0 ? MyApplication.getInstance().getUserInfo().getUserId() : preEntity.getAnchorId(), preEntity.getLiveId(), new ApiCallback<LiveUserProfileResponse>() {
+        LiaoyuApi.getLiveUserInfo(TextUtils.isEmpty(preEntity.getAnchorId()) ? MyApplication.getInstance().getUid() : Integer.parseInt(preEntity.getAnchorId()), preEntity.getLiveId(), new ApiCallback<LiveUserProfileResponse>() {
             @Override
             public void onSuccess(int status, LiveUserProfileResponse result) {
                 if(getActivity() == null || getActivity().isFinishing()) {
@@ -4718,7 +4718,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
         // Speaker output follows the app-wide speakerOff flag, and isHeadsetOut mirrors the chosen
         // route. Mute and the voice effect are reset to their defaults for the next call.
-        if (MyApplication.getInstance().speakerOff) {
+        if (MyApplication.getInstance().headsetPlugged) {
             isHeadsetOut = false;
             channelHelper.setSpeakerphoneEnabled(false);
         } else {
@@ -4732,7 +4732,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
     private void endCall() {
 
-        MyApplication.isInLianmai = false;
+        MyApplication.inVoiceCall = false;
         // Host side: clear the remote video, reset audio and the call clock. The agora status is
         // replaced with a fresh bean so stale remote state is not reused.
         if (isHost) {
@@ -5119,7 +5119,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         // With no live id there is nothing to report, so the room is left locally. The Runnable is
         // run at once on the calling thread, not posted.
         if (preEntity == null || preEntity.getLiveId() == null) {
-            MyApplication.getInstance().isInLiveRoom = false;
+            MyApplication.getInstance().isInLive = false;
             new Runnable() {
                 @Override
                 public void run() {
@@ -5233,7 +5233,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             }
             // The room flag and the saved live state are cleared at once, without waiting for the
             // server reply.
-            MyApplication.getInstance().isInLiveRoom = false;
+            MyApplication.getInstance().isInLive = false;
             PrefUtils.clearLiveState();
         }
     }
