@@ -59,7 +59,7 @@ import com.health.liaoyu.MVP.FansContributionList.Model.FansContributionList;
 import com.health.liaoyu.MVP.FansContributionList.Model.FansContributionModel;
 import com.health.liaoyu.MVP.FansContributionList.View.FansRewardListActivity;
 import com.health.liaoyu.MVP.giveFreeTime.View.GiveTimeUserListActivity;
-import com.health.liaoyu.MVP.giveFreeTime.presenter.GiveTimePresenter;
+import com.health.liaoyu.MVP.giveFreeTime.Presenter.GiveTimePresenter;
 import com.health.liaoyu.MVP.liveGift.Model.LiveGiftBean;
 import com.health.liaoyu.MVP.liveGift.P.GiftPresenter;
 import com.health.liaoyu.MVP.liveGift.P.LiveGiftPresenter;
@@ -92,12 +92,12 @@ import com.health.liaoyu.app.utils.helper.LiveChannelHelper;
 import com.health.liaoyu.app.utils.helper.MarkNameHelper;
 import com.health.liaoyu.app.utils.helper.NickNameHelper;
 import com.health.liaoyu.app.utils.helper.UserProfileHelper;
-import com.health.liaoyu.app.utils.upload.QiniuUploader;
+import com.health.liaoyu.utils.upload.QiniuUploader;
 import com.health.liaoyu.dao.AvatarLookup;
 import com.health.liaoyu.entity.AgoraStatusBean;
 import com.health.liaoyu.entity.LiveMsgEntity;
 import com.health.liaoyu.entity.LivePreEntity;
-import com.health.liaoyu.entity.LiveUserInfo;
+import com.health.liaoyu.entity.LiveMsgExtra;
 import com.health.liaoyu.entity.LiveViewerEntity;
 import com.health.liaoyu.entity.MarkNickName;
 import com.health.liaoyu.old_live.bgmusic.ui.BgBottomDialog;
@@ -4071,7 +4071,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 }
                 // The sender's current role (0, 1 or 2) travels with the message so receivers can
                 // tell a connected speaker from a viewer.
-                msg.setLianMaiState(clientRole);
+                msg.setRole(clientRole);
                 attachUserInfo(msg);
                 channelHelper.sendMessage(msg);
                 if (msg.getType() == 4) return;
@@ -5609,8 +5609,8 @@ public class LiveChannelFragment extends TakePhotoFragment {
      */
     private void attachUserInfo(LiveMsgEntity msg) {
         if (liveInfo == null) return;
-        LiveUserInfo user = new LiveUserInfo();
-        msg.setUserInfo(user);
+        LiveMsgExtra user = new LiveMsgExtra();
+        msg.setAttachment(user);
         checkMsgEntity(msg);
     }
 
@@ -5631,7 +5631,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     // A missing filtered text turns into an empty message rather than null.
                     if (filter == null) filter = "";
                     LiveMsgEntity entity = new LiveMsgEntity();
-                    entity.setActionType(0);
+                    entity.setType(0);
                     entity.setContent(filter);
                     if (liveInfo != null) {
                         entity.setUserId(liveInfo.getUser().getUid());
@@ -5664,15 +5664,15 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (liveGiftBean == null) return;
         if (channelHelper != null) {
             LiveMsgEntity entity = new LiveMsgEntity();
-            entity.setActionType(16);
+            entity.setType(16);
             LiveMsgEntity.MessageExtra gift = new LiveMsgEntity.MessageExtra();
-            gift.setGiftName(liveGiftBean.getName());
-            gift.setGiftIcon(liveGiftBean.getIcon());
-            gift.setGiftId(liveGiftBean.getId());
+            gift.setDescription(liveGiftBean.getName());
+            gift.setName(liveGiftBean.getImageUrl());
+            gift.setCode(liveGiftBean.getQuantity());
             // A gift with no name, no icon or an id of 0 is dropped before anything is sent.
-            if (TextUtils.isEmpty(gift.getGiftName()) || TextUtils.isEmpty(gift.getGiftIcon()) || gift.getGiftId() == 0)
+            if (TextUtils.isEmpty(gift.getDescription()) || TextUtils.isEmpty(gift.getName()) || liveGiftBean.getGiftId() == 0)
                 return;
-            entity.setGift(gift);
+            entity.setMessageExtra(gift);
             // liveInfo must be loaded here, since its user is read without a null check.
             entity.setAvatar(liveInfo.getUser().getAvatar());
 
