@@ -578,7 +578,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
     private int retryCount;
 
-    private DialogCallbacks closeLiveDialog;
+    private Dialog closeLiveDialog;
 
     private TextView followGoView;
 
@@ -730,7 +730,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                         // update whether or not the give-time request succeeds.
                         channelAdapter.refresh();
                         viewerAdapter.refresh();
-                        onGiveTimeLoaded(info, "" + surplusGiveTime);
+                        showFreeTimeDialog(info, "" + surplusGiveTime);
                     }
                 }
 
@@ -742,7 +742,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                         m.a(getActivity(), exception.getMessage());
                         // On failure the error message is shown and the give time is reported as
                         // "0", so the UI still finishes loading.
-                        onGiveTimeLoaded(info, "0");
+                        showFreeTimeDialog(info, "0");
                     }
                 }
 
@@ -1021,7 +1021,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
      */
     public void refreshOnResume() {
         if (MyApplication.inVoiceCall) {
-            this.grabMic();
+            this.connectVoiceLive();
         }
     }
 
@@ -3542,14 +3542,14 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     } else {
                         channelHelper.showToast(response.getString("message"));
                     }
-                    if (fromFollowPage) sendEvent("followFinish");
+                    if (fromFollowPage) endLive("followFinish");
                 }
             }
 
             @Override
             public void onFailure(BirthdayPlusException exception) {
                 channelHelper.showToast(exception.getMessage());
-                if (fromFollowPage) sendEvent("followFinish");
+                if (fromFollowPage) endLive("followFinish");
             }
 
             @Override
@@ -4106,31 +4106,31 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 if (response == null) return;
                 // Connect info is kept whatever the result code is, so connectedEntity can be set
                 // even when the grab is refused.
-                if (response.getConnectInfo() != null) {
+                if (response.getRecharge_config() != null) {
                     connectedEntity = new VoiceConnectedEntity();
-                    connectedEntity.setConnectInfo(response.getConnectInfo());
+                    connectedEntity.setRecharge_config(response.getRecharge_config());
                 }
-                String action = response.getCode();
+                String action = String.valueOf(response.getStatus());
                 // Code "0" means the grab went through and returns a rank and connect id. Codes
                 // "3" and "7" both open the dialog with type 2 and the server's message. Any other
                 // code only shows that message as a toast.
                 switch (action) {
 
                     case "0":
-                        lastRank = response.getRank();
+                        lastRank = response.getTime();
                         // channelId2 is the id that the status check and endVoiceConnect use
                         // later; it is set only on code "0".
-                        channelId2 = response.getConnectId();
+                        channelId2 = response.getChannel();
                         showConnecting();
                         break;
 
                     case "3":
-                        lastRank = response.getRank();
+                        lastRank = response.getTime();
                         showNoMoneyDialog(2, response.getMsg());
                         break;
 
                     case "7":
-                        lastRank = response.getRank();
+                        lastRank = response.getTime();
                         showNoMoneyDialog(2, response.getMsg());
                         break;
 
@@ -4317,7 +4317,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 // already in progress loads its settings instead.
                 if (msg.getSendStatus() == 0) {
                     checkConnectionStatus();
-                    bindCallState();
+                    startBalanceTimer();
                 } else {
                     fetchCallConfig();
                 }
@@ -4630,7 +4630,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             // empty-balance toast appears once.
             private void notifyBalanceEmpty() {
                 channelHelper.showToast("余额不足了～");
-                hangUpCall();
+                sendRefreshMsg();
                 balanceTimer.cancel();
             }
         }, lastRank * 1000);
@@ -4650,7 +4650,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     // Both values are recorded before startBalanceTimer, and in this order. The
                     // per-second warning in startCallTimer uses this pair, so the hang-up timer
                     // and the three-minute warning count from the same moment.
-                    lastRank = entity.getRemainingTime();
+                    lastRank = entity.getTime();
                     retryCount = durationSeconds;
                     startBalanceTimer();
                 }
@@ -4671,7 +4671,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
     private void checkPayAndRecharge(boolean isNoMoney, int requestCode) {
         // The recharge page needs price configs. When none are cached, they are fetched first.
-        if (connectedEntity == null || connectedEntity.getConfigs() == null) {
+        if (connectedEntity == null || connectedEntity.getRecharge_config() == null) {
 
             LiaoyuApi.loadBalanceStatus(channelName, new ApiCallback<VoiceConnectedEntity>() {
                 @Override
@@ -4682,7 +4682,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
                     if (entity != null) {
                         connectedEntity = entity;
-                        if (connectedEntity == null || connectedEntity.getConfigs() == null) {
+                        if (connectedEntity == null || connectedEntity.getRecharge_config() == null) {
                             // isDefaultConfig is true when no configs came back, so
                             // RechargeActivity falls back to the local configs list, as
                             // openRecharge does.
@@ -4905,7 +4905,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         btnConfirm.setOnClickListener(view -> onNoMoneyPayClick(requestCode, view));
 
         ivGiftIcon.setOnClickListener(view -> onNoMoneyCloseClick(view));
-        giftDialog.setOnKeyListener((dialogInterface, keyCode, event) -> isBackKey(dialogInterface, keyCode, event));
+        giftDialog.setOnKeyListener((dialogInterface, keyCode, event) -> onDialogKey(dialogInterface, keyCode, event));
         // Repeated calls while the dialog is visible only update the message.
         if (!giftDialog.isShowing()) {
             giftDialog.show();
@@ -4939,7 +4939,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             intent.putExtra("payconfig", connectedEntity);
         } else {
             VoiceConnectedEntity entity = new VoiceConnectedEntity();
-            entity.setConfigs(configs);
+            entity.setRecharge_config(configs);
             intent.putExtra("payconfig", entity);
         }
         String channelStr = channelId;
@@ -5013,7 +5013,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         closeLiveDialog = null;
         // A running call is hung up before leaving so the partner and the server see the call end.
         if (durationSeconds > 0) {
-            hangUpCall();
+            sendRefreshMsg();
         }
         endLive("doClose_dialog");
     }
@@ -5114,7 +5114,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     public void endLive(String event) {
 
         if (durationSeconds > 0) {
-            hangUpCall();
+            sendRefreshMsg();
         }
         // With no live id there is nothing to report, so the room is left locally. The Runnable is
         // run at once on the calling thread, not posted.
@@ -5487,7 +5487,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
     private void joinMicChannel() {
         CommonUtils.trackEvent(getActivity(), "qiangmai");
-        grabMic();
+        connectVoiceLive();
     }
 
 
@@ -5726,7 +5726,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             // Role 0 grabs the mic directly; other roles reload the call configuration.
             if (clientRole == 0) {
-                grabMic();
+                connectVoiceLive();
             } else {
                 fetchCallConfig();
             }
