@@ -1848,7 +1848,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 if (response.getValue("status").equals("0")) {
                     LiveMsgEntity entity = new LiveMsgEntity();
                     entity.setRole(info.getUid());
-                    entity.setGiveTime(nightValue);
+                    entity.setSendStatus(nightValue);
                     entity.setType(14);
                     channelHelper.sendMessage(entity);
                     Toast toast = Toast.makeText(getActivity(), "赠送成功", Toast.LENGTH_LONG);
@@ -2495,9 +2495,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     private void updateTopic(LiveMsgEntity v) {
-        roomId = v.getChannelName();
+        roomId = v.getContent();
         if (apiCallback != null && !isHost) {
-            apiCallback.onTopic(v.getChannelName());
+            apiCallback.onTopic(v.getContent());
         }
     }
 
@@ -2557,10 +2557,10 @@ public class LiveChannelFragment extends TakePhotoFragment {
                         .findAsync(MarkNickName.class).listen(t -> that.applyEnterNickName(v, t));
             }
             svgIv.setVisibility(View.VISIBLE);
-            LiveGiftBean liveGift = new LiveGiftBean();
-            liveGift.setLabel(v.getMessageExtra().getDescription());
-            liveGift.setImageUrl(v.getMessageExtra().getName());
-            liveGift.setQuantity(v.getMessageExtra().getCode());
+            com.health.liaoyu.app.entity.response.LiveGiftBean liveGift = new com.health.liaoyu.app.entity.response.LiveGiftBean();
+            liveGift.setName(v.getMessageExtra().getDescription());
+            liveGift.setImg(v.getMessageExtra().getName());
+            liveGift.setCount(v.getMessageExtra().getCode());
 
             initGiftPresenter();
             giftPresenter.bindView(svgIv);
@@ -2570,12 +2570,12 @@ public class LiveChannelFragment extends TakePhotoFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LiveUserProfileResponse sender = new LiveUserProfileResponse();
-            sender.getUserInfo().setUid(v.getRole());
-            sender.getUserInfo().setNickname(v.getNickname());
-            sender.getUserInfo().setAvatar(v.getAvatar());
+            com.health.liaoyu.app.entity.response.LiveUserResp sender = new com.health.liaoyu.app.entity.response.LiveUserResp();
+            sender.setUid(v.getRole());
+            sender.setNickname(v.getNickname());
+            sender.setAvatar(v.getAvatar());
             try {
-                giftQueueItemBean.setSender(sender);
+                giftQueueItemBean.setUser(sender);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2646,11 +2646,11 @@ public class LiveChannelFragment extends TakePhotoFragment {
         broadcastState = broadcastState + 1;
         tvNum.setText("热度 " + broadcastState);
         LiveMsgEntity messageBean = new LiveMsgEntity();
-        messageBean.setFans(a.getAttachment());
+        messageBean.setAttachment(a.getAttachment());
         messageBean.setRole(a.getRole());
-        if (a.getTag() != null) {
-            channelName2 = a.getTag();
-            messageBean.setTag(a.getTag());
+        if (a.getLiveId() != null) {
+            channelName2 = a.getLiveId();
+            messageBean.setLiveId(a.getLiveId());
         }
         messageBean.setContent("<font color='#FFF2A8'>" + htmlText(a.getNickname()) + "</font>&nbsp;&nbsp;进入直播间\uD83D\uDC4F" + htmlText(channelName2));
         if (a.getRole() == 3) {
@@ -2767,7 +2767,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         }
         tvFree.setVisibility(View.GONE);
         tvTipGiveTime.setVisibility(View.VISIBLE);
-        tvTipGiveTime.setText("主播送您" + messageBean.getGiveMinutes()
+        tvTipGiveTime.setText("主播送您" + messageBean.getSendStatus()
                 + "分钟免费连麦时长\n赶紧连麦吧，仅当次直播有效");
         tvTipGiveTime.setOnClickListener(view -> onTipClick(view));
         if (preEntity != null) {
@@ -3700,10 +3700,10 @@ public class LiveChannelFragment extends TakePhotoFragment {
         // Type 3 uses the separate patrol text view with a remote icon; every other type uses the
         // user banner layout.
         if (msg.getType() == 3) {
-            if (!TextUtils.isEmpty(msg.getIcon()) && getActivity() != null && !getActivity().isFinishing()) {
+            if (!TextUtils.isEmpty(msg.getLevelIcon()) && getActivity() != null && !getActivity().isFinishing()) {
                 Glide.with(this)
                         .asDrawable()
-                        .load(msg.getIcon())
+                        .load(msg.getLevelIcon())
                         .into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource,
@@ -3744,7 +3744,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         } else {
             tvEnterPolice.setVisibility(View.GONE);
             tvEnterUser.setVisibility(View.VISIBLE);
-            tvEnterUser.setText(Html.fromHtml("<font color='#FFF2A8'>" + ellipsize(msg.getNickname(), 8) + "</font> 进入直播间" + msg.getEnterSuffix()));
+            tvEnterUser.setText(Html.fromHtml("<font color='#FFF2A8'>" + ellipsize(msg.getNickname(), 8) + "</font> 进入直播间" + msg.getLiveId()));
             // The remark name is looked up only for a logged-in viewer and never for the viewer's
             // own messages.
             if (CommonUtils.isLogin() && !isCurrentUser(msg)) {
@@ -3778,7 +3778,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     private void setEnterNickname(MarkNickName markNickName, LiveMsgEntity msg) {
-        tvEnterUser.setText(Html.fromHtml("<font color='#FFF2A8'>" + ellipsize(markNickName.getNickname(), 8) + "</font> 进入直播间" + msg.getEnterSuffix()));
+        tvEnterUser.setText(Html.fromHtml("<font color='#FFF2A8'>" + ellipsize(markNickName.getNickname(), 8) + "</font> 进入直播间" + msg.getLiveId()));
     }
 
     /**
@@ -3986,7 +3986,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
      */
     private void retryTakePhoto(Uri tempUri, CropOptions.Builder
             builder, int requestCode) {
-        takePhotoWithCrop(tempUri, builder);
+        requestCameraAndCrop(tempUri, builder);
     }
 
     @Override
@@ -4339,7 +4339,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
     private void onViewerClick(LiveMsgEntity msg, View v) {
         if (viewerAdapter != null) {
-            viewerAdapter.showViewerInfo(msg.getUserInfo());
+            viewerAdapter.showViewerInfo(msg.getAttachment());
         }
     }
 
@@ -4366,7 +4366,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
         // The level icon is loaded only when the level has a non-empty name; otherwise the
         // previous image stays in the view.
-        if (msg.getLevel() != null && !TextUtils.isEmpty(msg.getLevel().getName())) {
+        if (!TextUtils.isEmpty(msg.getLevelIcon())) {
             Glide.with(getContext())
                     .load(msg.getLevelIcon())
                     .centerCrop()
