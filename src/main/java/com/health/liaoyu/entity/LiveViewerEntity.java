@@ -58,4 +58,11 @@ public class LiveViewerEntity {
     public void setUserId(int userId) {
         this.userId = userId;
     }
+
+    /** A patrol (role 3) in the live room rather than an ordinary viewer. */
+    private boolean guest;
+
+    public void setGuest(boolean guest) {
+        this.guest = guest;
+    }
 }

@@ -2110,7 +2110,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         // have loaded, the click does nothing.
         if (anchorInfo != null && liveInfo != null) {
             tvTipGiveTime.setVisibility(View.GONE);
-            showMicWaitDialog(anchorInfo.getUserInfo().getUserId(), liveInfo.getUserInfo().getUserId(), balance);
+            showMicWaitDialog(anchorInfo.getUserInfo().getAvatar(), liveInfo.getUserInfo().getAvatar(), balance);
         }
     }
 
@@ -4339,7 +4339,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
     private void onViewerClick(LiveMsgEntity msg, View v) {
         if (viewerAdapter != null) {
-            viewerAdapter.showViewerInfo(msg.getAttachment());
+            viewerAdapter.showViewerInfo(msg.getUserId());
         }
     }
 
@@ -5765,7 +5765,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                 // The compressed copy goes under filesDir/liaoyu/ with pendingUrl plus the current
                 // millis, so repeated picks never overwrite each other.
-                imagePath = CommonUtils.compressImage(getContext().getFilesDir() + "/liaoyu/" + pendingUrl + System.currentTimeMillis() + ".jpg", imagePath, bitmap);
+                imagePath = CommonUtils.compressImage(getContext().getFilesDir() + "/liaoyu/" + pendingUrl + System.currentTimeMillis() + ".jpg", bitmap);
                 uploadPhoto();
             }
         }
