@@ -62,7 +62,6 @@ import com.health.liaoyu.MVP.giveFreeTime.View.GiveTimeUserListActivity;
 import com.health.liaoyu.MVP.giveFreeTime.Presenter.GiveTimePresenter;
 import com.health.liaoyu.MVP.liveGift.Model.LiveGiftBean;
 import com.health.liaoyu.MVP.liveGift.P.GiftPresenter;
-import com.health.liaoyu.MVP.liveGift.P.LiveGiftPresenter;
 import com.health.liaoyu.MVP.liveGift.View.LiveGiftBottomActivity;
 import com.health.liaoyu.MarkVoiceActivity;
 import com.health.liaoyu.MyApplication;
