@@ -217,6 +217,8 @@ class MyApplication : Application() {
         @JvmField var startMode = 0
         /** v1 live room: a voice link is up (set when it connects, cleared when it ends). */
         @JvmField var inVoiceCall = false
+        /** v1 live room: the anchor's call clock is handed to members who (re)join the RTM channel. */
+        @JvmField var isLiveTimeSync = true
         const val modeNew = 1
         const val modeUpgrade = 2
     }

@@ -114,4 +114,38 @@ class GiveTimePresenter(
             val give: TextView = itemView.findViewById(R.id.tv_give_action)
         }
     }
+
+    /** Called with the minutes the anchor picked in the live room's give-time dialog. */
+    fun interface OnTimeSelected {
+        fun onTimeSelected(minutes: Int)
+    }
+
+    /** The live room's give-time dialog: the same minute choices as the viewer list offers. */
+    class RoomTimePicker {
+        private var onTimeSelected: OnTimeSelected? = null
+
+        fun setOnTimeSelected(listener: OnTimeSelected) {
+            onTimeSelected = listener
+        }
+
+        fun showDialog(activity: Activity, surplusMinutes: String, profile: com.health.liaoyu.app.entity.response.LiveUserProfileResponse) {
+            dismissDialog()
+            val minutes = intArrayOf(5, 10, 30)
+            dialog = AlertDialog.Builder(activity)
+                .setTitle("赠送给${profile.user?.nickname ?: ""}（剩余${surplusMinutes}分钟）")
+                .setItems(minutes.map { "${it}分钟" }.toTypedArray()) { _, which -> onTimeSelected?.onTimeSelected(minutes[which]) }
+                .show()
+        }
+    }
+
+    companion object {
+        @JvmField
+        val presenter = RoomTimePicker()
+        private var dialog: AlertDialog? = null
+
+        fun dismissDialog() {
+            dialog?.dismiss()
+            dialog = null
+        }
+    }
 }

@@ -2444,7 +2444,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     if (isSelfMsg(messageBean)) {
                         showGiveTimeTip(messageBean);
                         loadFreeTime(true);
-                        if (MyApplication.isVoiceMode) {
+                        if (MyApplication.inVoiceCall) {
                             fetchCallConfig();
                         }
                     }
@@ -2669,7 +2669,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         showFansLevel(a, vFansLevelEnter);
         showEnterMsg(a);
         //visitor remind
-        if (!MyApplication.isVoiceMode && autoEnabled) {
+        if (!MyApplication.inVoiceCall && autoEnabled) {
             playVisitorRemind();
         }
     }
@@ -2742,7 +2742,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
     private void sendLmMsg(LiveMsgEntity a) {
         LogUtils.print(logTag, "lmtime:" + durationSeconds);
-        if (MyApplication.isVoiceMode) {
+        if (MyApplication.inVoiceCall) {
             LiveMsgEntity stageInfo = new LiveMsgEntity();
             stageInfo.setType(6);
             stageInfo.setRole(liveInfo.getUserInfo().getUid());
