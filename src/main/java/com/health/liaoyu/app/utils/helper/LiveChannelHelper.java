@@ -293,6 +293,17 @@ public class LiveChannelHelper implements Serializable {
         // views, so this replaces any earlier view.
         VideoCanvas videoCanvas = new VideoCanvas(this.surfaceView, 1, i);
         this.engine.setupRemoteVideo(videoCanvas);
+        this.remoteUid = i;
+    }
+
+    private int remoteUid;
+
+    /** Unbinds the remote view that setupRemoteView bound (the link has ended). */
+    public void resetRemoteView() {
+        if (this.engine != null) {
+            this.engine.setupRemoteVideo(new VideoCanvas(null, 1, this.remoteUid));
+        }
+        this.surfaceView = null;
     }
 
     public RtcEffectManager getEngineStats() {

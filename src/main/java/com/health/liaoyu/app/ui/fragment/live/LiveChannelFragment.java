@@ -4735,7 +4735,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         // Host side: clear the remote video, reset audio and the call clock. The agora status is
         // replaced with a fresh bean so stale remote state is not reused.
         if (isHost) {
-            channelHelper.getEngine().resetRemoteView();
+            channelHelper.resetRemoteView();
             channelHelper.showToast("连麦已结束");
             onCallStatusChanged(0);
 
