@@ -59,10 +59,9 @@ import com.health.liaoyu.MVP.FansContributionList.Model.FansContributionList;
 import com.health.liaoyu.MVP.FansContributionList.Model.FansContributionModel;
 import com.health.liaoyu.MVP.FansContributionList.View.FansRewardListActivity;
 import com.health.liaoyu.MVP.giveFreeTime.View.GiveTimeUserListActivity;
-import com.health.liaoyu.MVP.giveFreeTime.presenter.GiveTimePresenter;
+import com.health.liaoyu.MVP.giveFreeTime.Presenter.GiveTimePresenter;
 import com.health.liaoyu.MVP.liveGift.Model.LiveGiftBean;
 import com.health.liaoyu.MVP.liveGift.P.GiftPresenter;
-import com.health.liaoyu.MVP.liveGift.P.LiveGiftPresenter;
 import com.health.liaoyu.MVP.liveGift.View.LiveGiftBottomActivity;
 import com.health.liaoyu.MarkVoiceActivity;
 import com.health.liaoyu.MyApplication;
@@ -92,12 +91,12 @@ import com.health.liaoyu.app.utils.helper.LiveChannelHelper;
 import com.health.liaoyu.app.utils.helper.MarkNameHelper;
 import com.health.liaoyu.app.utils.helper.NickNameHelper;
 import com.health.liaoyu.app.utils.helper.UserProfileHelper;
-import com.health.liaoyu.app.utils.upload.QiniuUploader;
+import com.health.liaoyu.utils.upload.QiniuUploader;
 import com.health.liaoyu.dao.AvatarLookup;
 import com.health.liaoyu.entity.AgoraStatusBean;
 import com.health.liaoyu.entity.LiveMsgEntity;
 import com.health.liaoyu.entity.LivePreEntity;
-import com.health.liaoyu.entity.LiveUserInfo;
+import com.health.liaoyu.entity.LiveMsgExtra;
 import com.health.liaoyu.entity.LiveViewerEntity;
 import com.health.liaoyu.entity.MarkNickName;
 import com.health.liaoyu.old_live.bgmusic.ui.BgBottomDialog;
@@ -578,7 +577,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
     private int retryCount;
 
-    private DialogCallbacks closeLiveDialog;
+    private Dialog closeLiveDialog;
 
     private TextView followGoView;
 
@@ -669,7 +668,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                         // The cached follow status and the follow button change only when the
                         // followed user is this room's anchor. Hosts never show the follow button
                         // for themselves.
-                        if (uid == preEntity.getAnchorId()) {
+                        if (String.valueOf(uid).equals(preEntity.getAnchorId())) {
 
                             if (anchorInfo != null) {
                                 anchorInfo.getUserInfo().setFollowStatus(1);
@@ -692,7 +691,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                         channelHelper.sendMessage(msgEntity);
 
                     } else {
-                        if (uid == preEntity.getAnchorId()) {
+                        if (String.valueOf(uid).equals(preEntity.getAnchorId())) {
                             if (anchorInfo != null) {
                                 anchorInfo.getUserInfo().setFollowStatus(0);
                             }
@@ -730,7 +729,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                         // update whether or not the give-time request succeeds.
                         channelAdapter.refresh();
                         viewerAdapter.refresh();
-                        onGiveTimeLoaded(info, "" + surplusGiveTime);
+                        showFreeTimeDialog(info, "" + surplusGiveTime);
                     }
                 }
 
@@ -742,7 +741,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                         m.a(getActivity(), exception.getMessage());
                         // On failure the error message is shown and the give time is reported as
                         // "0", so the UI still finishes loading.
-                        onGiveTimeLoaded(info, "0");
+                        showFreeTimeDialog(info, "0");
                     }
                 }
 
@@ -944,7 +943,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     private void registerGiftListener() {
-        AgoraMessenger.subscribe(LiveMsgEntity.class, "live_gift", this, (entity) -> {
+        AgoraMessenger.observeValue(LiveMsgEntity.class, "live_gift", this, (entity) -> {
             return onGiftMessage(entity);
         });
     }
@@ -985,7 +984,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     private void registerGiveSuccessListener() {
-        AgoraMessenger.subscribe(LiveMsgEntity.class, "live_give_success", this, (entity) -> {
+        AgoraMessenger.observeValue(LiveMsgEntity.class, "live_give_success", this, (entity) -> {
             return onGiveSuccessMessage(entity);
         });
     }
@@ -1020,8 +1019,8 @@ public class LiveChannelFragment extends TakePhotoFragment {
      * put on mic by resuming.
      */
     public void refreshOnResume() {
-        if (MyApplication.isOnMic) {
-            this.grabMic();
+        if (MyApplication.inVoiceCall) {
+            this.connectVoiceLive();
         }
     }
 
@@ -1070,7 +1069,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         });
         // Subscribed each time the dialog views are bound, with this fragment as owner, so the
         // status text fields it writes are the ones from the latest dialog.
-        AgoraMessenger.subscribe(Integer.class, "agora_check_quality", this, (code) -> {
+        AgoraMessenger.observeValue(Integer.class, "agora_check_quality", this, (code) -> {
             return updateStatusByCode(code);
         });
     }
@@ -1230,7 +1229,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     if (speaker == null) {
                         return;
                     }
-                    if (speaker.uid == preEntity.getHostUid()) {//主播
+                    if (String.valueOf(speaker.uid).equals(preEntity.getHostUid())) {//主播
                         if (speaker.volume > 10) {
                             masterCount++;
                         }
@@ -1326,7 +1325,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             }
 
             private void refreshRemoteVideo(int uid) {
-                if (preEntity.getHostUid() != uid) {
+                if (!String.valueOf(uid).equals(preEntity.getHostUid())) {
                     return;
                 }
                 if (apiCallback != null && channelHelper.getLocalSurfaceView() != null) {
@@ -1848,7 +1847,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 if (response.getValue("status").equals("0")) {
                     LiveMsgEntity entity = new LiveMsgEntity();
                     entity.setRole(info.getUid());
-                    entity.setGiveTime(nightValue);
+                    entity.setSendStatus(nightValue);
                     entity.setType(14);
                     channelHelper.sendMessage(entity);
                     Toast toast = Toast.makeText(getActivity(), "赠送成功", Toast.LENGTH_LONG);
@@ -2031,7 +2030,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             tvLianMai.setOnClickListener(view -> onLianMaiClick(view));
 
             // Gifting is shown only to logged-in viewers. Hosts never see it.
-            if (MyApplication.getInstance().isLoggedIn) {
+            if (MyApplication.getInstance().isLoggedIn()) {
                 ivGift.setVisibility(View.VISIBLE);//赠送
                 ivGift.setOnClickListener(view -> onGiftClick(view));
             } else {
@@ -2057,7 +2056,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         rootLayout.setOnClickListener(view -> onRootClick(view));
 
         // The fan rank opens only for logged-in users and is hidden otherwise.
-        if (MyApplication.getInstance().isLoggedIn) {
+        if (MyApplication.getInstance().isLoggedIn()) {
             rlRank.setOnClickListener(view -> onRankClick(view));
         } else {
             rlRank.setVisibility(View.GONE);
@@ -2110,7 +2109,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         // have loaded, the click does nothing.
         if (anchorInfo != null && liveInfo != null) {
             tvTipGiveTime.setVisibility(View.GONE);
-            showMicWaitDialog(anchorInfo.getUserInfo().getUserId(), liveInfo.getUserInfo().getUserId(), balance);
+            showMicWaitDialog(anchorInfo.getUserInfo().getAvatar(), liveInfo.getUserInfo().getAvatar(), balance);
         }
     }
 
@@ -2174,7 +2173,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         }
         // Opens the anchor's detail page only when the anchor is not the current user, so a host
         // tapping their own avatar stays in the room.
-        if (anchorInfo != null && anchorInfo.getUserInfo().getUid().intValue() != MyApplication.getInstance().getUserInfo().getUid()) {
+        if (anchorInfo != null && anchorInfo.getUserInfo().getUid().intValue() != MyApplication.getInstance().getUid()) {
             NewTalentDetailActivity.Companion.start(getActivity(), anchorInfo.getUserInfo().getUid());
         }
     }
@@ -2248,7 +2247,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         AgoraMessenger.observe(Boolean.class, "bg_state", this, state -> {
             postCoverVisibility(state);
         });
-        AgoraMessenger.observeString("bg_state", this, state -> {
+        AgoraMessenger.observeEvent("bg_state", this, state -> {
             if ("bg_state_stop".equals(state)) {
                 ivPlaceholder.setVisibility(View.GONE);
             }
@@ -2445,7 +2444,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     if (isSelfMsg(messageBean)) {
                         showGiveTimeTip(messageBean);
                         loadFreeTime(true);
-                        if (MyApplication.isVoiceMode) {
+                        if (MyApplication.inVoiceCall) {
                             fetchCallConfig();
                         }
                     }
@@ -2495,9 +2494,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     private void updateTopic(LiveMsgEntity v) {
-        roomId = v.getChannelName();
+        roomId = v.getContent();
         if (apiCallback != null && !isHost) {
-            apiCallback.onTopic(v.getChannelName());
+            apiCallback.onTopic(v.getContent());
         }
     }
 
@@ -2557,10 +2556,10 @@ public class LiveChannelFragment extends TakePhotoFragment {
                         .findAsync(MarkNickName.class).listen(t -> that.applyEnterNickName(v, t));
             }
             svgIv.setVisibility(View.VISIBLE);
-            LiveGiftBean liveGift = new LiveGiftBean();
-            liveGift.setLabel(v.getMessageExtra().getDescription());
-            liveGift.setImageUrl(v.getMessageExtra().getName());
-            liveGift.setQuantity(v.getMessageExtra().getCode());
+            com.health.liaoyu.app.entity.response.LiveGiftBean liveGift = new com.health.liaoyu.app.entity.response.LiveGiftBean();
+            liveGift.setName(v.getMessageExtra().getDescription());
+            liveGift.setImg(v.getMessageExtra().getName());
+            liveGift.setCount(v.getMessageExtra().getCode());
 
             initGiftPresenter();
             giftPresenter.bindView(svgIv);
@@ -2570,12 +2569,12 @@ public class LiveChannelFragment extends TakePhotoFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LiveUserProfileResponse sender = new LiveUserProfileResponse();
-            sender.getUserInfo().setUid(v.getRole());
-            sender.getUserInfo().setNickname(v.getNickname());
-            sender.getUserInfo().setAvatar(v.getAvatar());
+            com.health.liaoyu.app.entity.response.LiveUserResp sender = new com.health.liaoyu.app.entity.response.LiveUserResp();
+            sender.setUid(v.getRole());
+            sender.setNickname(v.getNickname());
+            sender.setAvatar(v.getAvatar());
             try {
-                giftQueueItemBean.setSender(sender);
+                giftQueueItemBean.setUser(sender);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2630,7 +2629,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         viewer.setGuest(a.getRole() == 3);
         boolean containUser = false;
         for (int i = 0; i < viewerList.size(); i++) {
-            if (viewerList.get(i).getUserId() == a.getUserId() || viewer.getUserId() == preEntity.getAnchorId()) {
+            if (viewerList.get(i).getUserId() == a.getUserId() || String.valueOf(viewer.getUserId()).equals(preEntity.getAnchorId())) {
                 containUser = true;
                 break;
             }
@@ -2646,11 +2645,11 @@ public class LiveChannelFragment extends TakePhotoFragment {
         broadcastState = broadcastState + 1;
         tvNum.setText("热度 " + broadcastState);
         LiveMsgEntity messageBean = new LiveMsgEntity();
-        messageBean.setFans(a.getAttachment());
+        messageBean.setAttachment(a.getAttachment());
         messageBean.setRole(a.getRole());
-        if (a.getTag() != null) {
-            channelName2 = a.getTag();
-            messageBean.setTag(a.getTag());
+        if (a.getLiveId() != null) {
+            channelName2 = a.getLiveId();
+            messageBean.setLiveId(a.getLiveId());
         }
         messageBean.setContent("<font color='#FFF2A8'>" + htmlText(a.getNickname()) + "</font>&nbsp;&nbsp;进入直播间\uD83D\uDC4F" + htmlText(channelName2));
         if (a.getRole() == 3) {
@@ -2670,7 +2669,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         showFansLevel(a, vFansLevelEnter);
         showEnterMsg(a);
         //visitor remind
-        if (!MyApplication.isVoiceMode && autoEnabled) {
+        if (!MyApplication.inVoiceCall && autoEnabled) {
             playVisitorRemind();
         }
     }
@@ -2699,7 +2698,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (a == null) {
             return false;
         }
-        return a.getUserId() == MyApplication.getInstance().getUserInfo().getUid();
+        return a.getUserId() == MyApplication.getInstance().getUid();
     }
 
     private void showFansLevel(LiveMsgEntity a, TextView textView) {
@@ -2743,7 +2742,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
     private void sendLmMsg(LiveMsgEntity a) {
         LogUtils.print(logTag, "lmtime:" + durationSeconds);
-        if (MyApplication.isVoiceMode) {
+        if (MyApplication.inVoiceCall) {
             LiveMsgEntity stageInfo = new LiveMsgEntity();
             stageInfo.setType(6);
             stageInfo.setRole(liveInfo.getUserInfo().getUid());
@@ -2767,7 +2766,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         }
         tvFree.setVisibility(View.GONE);
         tvTipGiveTime.setVisibility(View.VISIBLE);
-        tvTipGiveTime.setText("主播送您" + messageBean.getGiveMinutes()
+        tvTipGiveTime.setText("主播送您" + messageBean.getSendStatus()
                 + "分钟免费连麦时长\n赶紧连麦吧，仅当次直播有效");
         tvTipGiveTime.setOnClickListener(view -> onTipClick(view));
         if (preEntity != null) {
@@ -2817,7 +2816,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (uid == anchorId && isHost) {
             endCall();
             LiaoyuApi.voiceDisconnect(channelId2, 3, null);
-        } else if (uid == MyApplication.getInstance().getUserInfo().getUid()) {
+        } else if (uid == MyApplication.getInstance().getUid()) {
             endCall();
             LiaoyuApi.voiceDisconnect(channelId2, 5, null);
             endLive("connect_lost");
@@ -2826,7 +2825,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
     private void onUserOffline2(int uid, int reason) {
         LogUtils.write(logTag, "onUserOffline:" + uid);
-        if (uid == preEntity.getAnchorId()) { //anchor leave the room or offline
+        if (String.valueOf(uid).equals(preEntity.getAnchorId())) { //anchor leave the room or offline
             if (reason == 1 && channelHelper != null) {
                 channelHelper.showToast("主播掉线了～");
             }
@@ -2843,7 +2842,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     private void onNetworkError() {
         if (channelHelper != null)
             channelHelper.showToast("网络连接失败，请检查网络设置");
-        removeViewer(MyApplication.getInstance().getUserInfo().getUid());
+        removeViewer(MyApplication.getInstance().getUid());
     }
 
     private void onError2(int errorId) {
@@ -2883,7 +2882,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         // and the room is left at once.
         if (isHost) {
             channelHelper.showToast("直播已结束");
-            MyApplication.getInstance().inLiveRoom = false;
+            MyApplication.getInstance().isInLive = false;
             quitLiveRoom();
         } else {
             // A viewer needs anchorInfo for the name, avatar and follow state, so without it no
@@ -3139,7 +3138,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (MyApplication.getInstance().getUserInfo() == null) {
             return;
         }
-        LiaoyuApi.getLiveUserInfo(MyApplication.getInstance().getUserInfo().getUserId(), preEntity.getLiveId(), new ApiCallback<LiveUserProfileResponse>() {
+        LiaoyuApi.getLiveUserInfo(MyApplication.getInstance().getUid(), preEntity.getLiveId(), new ApiCallback<LiveUserProfileResponse>() {
             @Override
             public void onSuccess(int status, LiveUserProfileResponse result) {
                 if(getActivity() == null || getActivity().isFinishing()) {
@@ -3183,7 +3182,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         }
         // An anchor id of 0 falls back to the current user's id, so a host without an anchor id
         // loads their own profile.
-        LiaoyuApi.getLiveUserInfo(preEntity.getAnchorId() == 0 ? MyApplication.getInstance().getUserInfo().getUserId() : preEntity.getAnchorId(), preEntity.getLiveId(), new ApiCallback<LiveUserProfileResponse>() {
+        LiaoyuApi.getLiveUserInfo(TextUtils.isEmpty(preEntity.getAnchorId()) ? MyApplication.getInstance().getUid() : Integer.parseInt(preEntity.getAnchorId()), preEntity.getLiveId(), new ApiCallback<LiveUserProfileResponse>() {
             @Override
             public void onSuccess(int status, LiveUserProfileResponse result) {
                 if(getActivity() == null || getActivity().isFinishing()) {
@@ -3213,7 +3212,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (MyApplication.getInstance().getUserInfo() == null) {
             return;
         }
-        LiaoyuApi.getLiveUserInfo(preEntity.getAnchorId() == 0 ? MyApplication.getInstance().getUserInfo().getUserId() : preEntity.getAnchorId(), preEntity.getLiveId(), new ApiCallback<LiveUserProfileResponse>() {
+        LiaoyuApi.getLiveUserInfo(TextUtils.isEmpty(preEntity.getAnchorId()) ? MyApplication.getInstance().getUid() : Integer.parseInt(preEntity.getAnchorId()), preEntity.getLiveId(), new ApiCallback<LiveUserProfileResponse>() {
             @Override
             public void onSuccess(int status, LiveUserProfileResponse result) {
                 if(getActivity() == null || getActivity().isFinishing()) {
@@ -3542,14 +3541,14 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     } else {
                         channelHelper.showToast(response.getString("message"));
                     }
-                    if (fromFollowPage) sendEvent("followFinish");
+                    if (fromFollowPage) endLive("followFinish");
                 }
             }
 
             @Override
             public void onFailure(BirthdayPlusException exception) {
                 channelHelper.showToast(exception.getMessage());
-                if (fromFollowPage) sendEvent("followFinish");
+                if (fromFollowPage) endLive("followFinish");
             }
 
             @Override
@@ -3700,10 +3699,10 @@ public class LiveChannelFragment extends TakePhotoFragment {
         // Type 3 uses the separate patrol text view with a remote icon; every other type uses the
         // user banner layout.
         if (msg.getType() == 3) {
-            if (!TextUtils.isEmpty(msg.getIcon()) && getActivity() != null && !getActivity().isFinishing()) {
+            if (!TextUtils.isEmpty(msg.getLevelIcon()) && getActivity() != null && !getActivity().isFinishing()) {
                 Glide.with(this)
                         .asDrawable()
-                        .load(msg.getIcon())
+                        .load(msg.getLevelIcon())
                         .into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource,
@@ -3744,7 +3743,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         } else {
             tvEnterPolice.setVisibility(View.GONE);
             tvEnterUser.setVisibility(View.VISIBLE);
-            tvEnterUser.setText(Html.fromHtml("<font color='#FFF2A8'>" + ellipsize(msg.getNickname(), 8) + "</font> 进入直播间" + msg.getEnterSuffix()));
+            tvEnterUser.setText(Html.fromHtml("<font color='#FFF2A8'>" + ellipsize(msg.getNickname(), 8) + "</font> 进入直播间" + msg.getLiveId()));
             // The remark name is looked up only for a logged-in viewer and never for the viewer's
             // own messages.
             if (CommonUtils.isLogin() && !isCurrentUser(msg)) {
@@ -3778,7 +3777,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     private void setEnterNickname(MarkNickName markNickName, LiveMsgEntity msg) {
-        tvEnterUser.setText(Html.fromHtml("<font color='#FFF2A8'>" + ellipsize(markNickName.getNickname(), 8) + "</font> 进入直播间" + msg.getEnterSuffix()));
+        tvEnterUser.setText(Html.fromHtml("<font color='#FFF2A8'>" + ellipsize(markNickName.getNickname(), 8) + "</font> 进入直播间" + msg.getLiveId()));
     }
 
     /**
@@ -3986,7 +3985,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
      */
     private void retryTakePhoto(Uri tempUri, CropOptions.Builder
             builder, int requestCode) {
-        takePhotoWithCrop(tempUri, builder);
+        requestCameraAndCrop(tempUri, builder);
     }
 
     @Override
@@ -4071,7 +4070,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 }
                 // The sender's current role (0, 1 or 2) travels with the message so receivers can
                 // tell a connected speaker from a viewer.
-                msg.setLianMaiState(clientRole);
+                msg.setRole(clientRole);
                 attachUserInfo(msg);
                 channelHelper.sendMessage(msg);
                 if (msg.getType() == 4) return;
@@ -4106,31 +4105,31 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 if (response == null) return;
                 // Connect info is kept whatever the result code is, so connectedEntity can be set
                 // even when the grab is refused.
-                if (response.getConnectInfo() != null) {
+                if (response.getRecharge_config() != null) {
                     connectedEntity = new VoiceConnectedEntity();
-                    connectedEntity.setConnectInfo(response.getConnectInfo());
+                    connectedEntity.setRecharge_config(response.getRecharge_config());
                 }
-                String action = response.getCode();
+                String action = String.valueOf(response.getStatus());
                 // Code "0" means the grab went through and returns a rank and connect id. Codes
                 // "3" and "7" both open the dialog with type 2 and the server's message. Any other
                 // code only shows that message as a toast.
                 switch (action) {
 
                     case "0":
-                        lastRank = response.getRank();
+                        lastRank = response.getTime();
                         // channelId2 is the id that the status check and endVoiceConnect use
                         // later; it is set only on code "0".
-                        channelId2 = response.getConnectId();
+                        channelId2 = response.getChannel();
                         showConnecting();
                         break;
 
                     case "3":
-                        lastRank = response.getRank();
+                        lastRank = response.getTime();
                         showNoMoneyDialog(2, response.getMsg());
                         break;
 
                     case "7":
-                        lastRank = response.getRank();
+                        lastRank = response.getTime();
                         showNoMoneyDialog(2, response.getMsg());
                         break;
 
@@ -4317,7 +4316,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 // already in progress loads its settings instead.
                 if (msg.getSendStatus() == 0) {
                     checkConnectionStatus();
-                    bindCallState();
+                    startBalanceTimer();
                 } else {
                     fetchCallConfig();
                 }
@@ -4339,7 +4338,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
     private void onViewerClick(LiveMsgEntity msg, View v) {
         if (viewerAdapter != null) {
-            viewerAdapter.showViewerInfo(msg.getUserInfo());
+            viewerAdapter.showViewerInfo(msg.getUserId());
         }
     }
 
@@ -4366,7 +4365,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
         // The level icon is loaded only when the level has a non-empty name; otherwise the
         // previous image stays in the view.
-        if (msg.getLevel() != null && !TextUtils.isEmpty(msg.getLevel().getName())) {
+        if (!TextUtils.isEmpty(msg.getLevelIcon())) {
             Glide.with(getContext())
                     .load(msg.getLevelIcon())
                     .centerCrop()
@@ -4630,7 +4629,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             // empty-balance toast appears once.
             private void notifyBalanceEmpty() {
                 channelHelper.showToast("余额不足了～");
-                hangUpCall();
+                sendRefreshMsg();
                 balanceTimer.cancel();
             }
         }, lastRank * 1000);
@@ -4650,7 +4649,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     // Both values are recorded before startBalanceTimer, and in this order. The
                     // per-second warning in startCallTimer uses this pair, so the hang-up timer
                     // and the three-minute warning count from the same moment.
-                    lastRank = entity.getRemainingTime();
+                    lastRank = entity.getTime();
                     retryCount = durationSeconds;
                     startBalanceTimer();
                 }
@@ -4671,7 +4670,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
     private void checkPayAndRecharge(boolean isNoMoney, int requestCode) {
         // The recharge page needs price configs. When none are cached, they are fetched first.
-        if (connectedEntity == null || connectedEntity.getConfigs() == null) {
+        if (connectedEntity == null || connectedEntity.getRecharge_config() == null) {
 
             LiaoyuApi.loadBalanceStatus(channelName, new ApiCallback<VoiceConnectedEntity>() {
                 @Override
@@ -4682,7 +4681,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
                     if (entity != null) {
                         connectedEntity = entity;
-                        if (connectedEntity == null || connectedEntity.getConfigs() == null) {
+                        if (connectedEntity == null || connectedEntity.getRecharge_config() == null) {
                             // isDefaultConfig is true when no configs came back, so
                             // RechargeActivity falls back to the local configs list, as
                             // openRecharge does.
@@ -4718,7 +4717,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
         // Speaker output follows the app-wide speakerOff flag, and isHeadsetOut mirrors the chosen
         // route. Mute and the voice effect are reset to their defaults for the next call.
-        if (MyApplication.getInstance().speakerOff) {
+        if (MyApplication.getInstance().headsetPlugged) {
             isHeadsetOut = false;
             channelHelper.setSpeakerphoneEnabled(false);
         } else {
@@ -4732,11 +4731,11 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
     private void endCall() {
 
-        MyApplication.isInLianmai = false;
+        MyApplication.inVoiceCall = false;
         // Host side: clear the remote video, reset audio and the call clock. The agora status is
         // replaced with a fresh bean so stale remote state is not reused.
         if (isHost) {
-            channelHelper.getEngine().resetRemoteView();
+            channelHelper.resetRemoteView();
             channelHelper.showToast("连麦已结束");
             onCallStatusChanged(0);
 
@@ -4905,7 +4904,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         btnConfirm.setOnClickListener(view -> onNoMoneyPayClick(requestCode, view));
 
         ivGiftIcon.setOnClickListener(view -> onNoMoneyCloseClick(view));
-        giftDialog.setOnKeyListener((dialogInterface, keyCode, event) -> isBackKey(dialogInterface, keyCode, event));
+        giftDialog.setOnKeyListener((dialogInterface, keyCode, event) -> onDialogKey(dialogInterface, keyCode, event));
         // Repeated calls while the dialog is visible only update the message.
         if (!giftDialog.isShowing()) {
             giftDialog.show();
@@ -4939,7 +4938,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             intent.putExtra("payconfig", connectedEntity);
         } else {
             VoiceConnectedEntity entity = new VoiceConnectedEntity();
-            entity.setConfigs(configs);
+            entity.setRecharge_config(configs);
             intent.putExtra("payconfig", entity);
         }
         String channelStr = channelId;
@@ -5013,7 +5012,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         closeLiveDialog = null;
         // A running call is hung up before leaving so the partner and the server see the call end.
         if (durationSeconds > 0) {
-            hangUpCall();
+            sendRefreshMsg();
         }
         endLive("doClose_dialog");
     }
@@ -5114,12 +5113,12 @@ public class LiveChannelFragment extends TakePhotoFragment {
     public void endLive(String event) {
 
         if (durationSeconds > 0) {
-            hangUpCall();
+            sendRefreshMsg();
         }
         // With no live id there is nothing to report, so the room is left locally. The Runnable is
         // run at once on the calling thread, not posted.
         if (preEntity == null || preEntity.getLiveId() == null) {
-            MyApplication.getInstance().isInLiveRoom = false;
+            MyApplication.getInstance().isInLive = false;
             new Runnable() {
                 @Override
                 public void run() {
@@ -5233,7 +5232,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             }
             // The room flag and the saved live state are cleared at once, without waiting for the
             // server reply.
-            MyApplication.getInstance().isInLiveRoom = false;
+            MyApplication.getInstance().isInLive = false;
             PrefUtils.clearLiveState();
         }
     }
@@ -5487,7 +5486,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
     private void joinMicChannel() {
         CommonUtils.trackEvent(getActivity(), "qiangmai");
-        grabMic();
+        connectVoiceLive();
     }
 
 
@@ -5609,8 +5608,8 @@ public class LiveChannelFragment extends TakePhotoFragment {
      */
     private void attachUserInfo(LiveMsgEntity msg) {
         if (liveInfo == null) return;
-        LiveUserInfo user = new LiveUserInfo();
-        msg.setUserInfo(user);
+        LiveMsgExtra user = new LiveMsgExtra();
+        msg.setAttachment(user);
         checkMsgEntity(msg);
     }
 
@@ -5631,7 +5630,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     // A missing filtered text turns into an empty message rather than null.
                     if (filter == null) filter = "";
                     LiveMsgEntity entity = new LiveMsgEntity();
-                    entity.setActionType(0);
+                    entity.setType(0);
                     entity.setContent(filter);
                     if (liveInfo != null) {
                         entity.setUserId(liveInfo.getUser().getUid());
@@ -5664,15 +5663,15 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (liveGiftBean == null) return;
         if (channelHelper != null) {
             LiveMsgEntity entity = new LiveMsgEntity();
-            entity.setActionType(16);
+            entity.setType(16);
             LiveMsgEntity.MessageExtra gift = new LiveMsgEntity.MessageExtra();
-            gift.setGiftName(liveGiftBean.getName());
-            gift.setGiftIcon(liveGiftBean.getIcon());
-            gift.setGiftId(liveGiftBean.getId());
+            gift.setDescription(liveGiftBean.getName());
+            gift.setName(liveGiftBean.getImageUrl());
+            gift.setCode(liveGiftBean.getQuantity());
             // A gift with no name, no icon or an id of 0 is dropped before anything is sent.
-            if (TextUtils.isEmpty(gift.getGiftName()) || TextUtils.isEmpty(gift.getGiftIcon()) || gift.getGiftId() == 0)
+            if (TextUtils.isEmpty(gift.getDescription()) || TextUtils.isEmpty(gift.getName()) || liveGiftBean.getGiftId() == 0)
                 return;
-            entity.setGift(gift);
+            entity.setMessageExtra(gift);
             // liveInfo must be loaded here, since its user is read without a null check.
             entity.setAvatar(liveInfo.getUser().getAvatar());
 
@@ -5726,7 +5725,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             // Role 0 grabs the mic directly; other roles reload the call configuration.
             if (clientRole == 0) {
-                grabMic();
+                connectVoiceLive();
             } else {
                 fetchCallConfig();
             }
@@ -5765,7 +5764,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                 // The compressed copy goes under filesDir/liaoyu/ with pendingUrl plus the current
                 // millis, so repeated picks never overwrite each other.
-                imagePath = CommonUtils.compressImage(getContext().getFilesDir() + "/liaoyu/" + pendingUrl + System.currentTimeMillis() + ".jpg", imagePath, bitmap);
+                imagePath = CommonUtils.compressImage(getContext().getFilesDir() + "/liaoyu/" + pendingUrl + System.currentTimeMillis() + ".jpg", bitmap);
                 uploadPhoto();
             }
         }
