@@ -924,6 +924,10 @@ public class BirthdayApi {
         get("birthday/get_mind_info", callback, MindServiceInfo.class, "service_id", serviceId);
     }
 
+    public static void exitLiveRoom(String roomId, ApiCallback<QiniuUploadResp> callback) {
+        post("live/" + roomId + "/live_out", callback, QiniuUploadResp.class);
+    }
+
     public static void getMissChat(ApiCallback<MissChatResp> callback) {
         get("birthday/get_miss_chat", callback, MissChatResp.class);
     }

@@ -176,7 +176,6 @@ public class LivePreEntity implements Serializable {//直播状态预览实体
     private int liveMode;
     private int liveType;
     private int mode;
-    private String musicFiles;
     private int role;
     private String roomId;
     private String roomName;
@@ -233,8 +232,8 @@ public class LivePreEntity implements Serializable {//直播状态预览实体
     public int getMode() {
         return mode;
     }
-    public String getMusicFiles() {
-        return musicFiles;
+    public List<FileWrap> getMusicFiles() {
+        return bgmList;
     }
     public int getRole() {
         return role;

@@ -100,7 +100,7 @@ import com.health.liaoyu.entity.LiveMsgExtra;
 import com.health.liaoyu.entity.LiveViewerEntity;
 import com.health.liaoyu.entity.MarkNickName;
 import com.health.liaoyu.old_live.bgmusic.ui.BgBottomDialog;
-import com.health.liaoyu.new_liaoyu.activity.NewTalentDetailActivity;
+import com.health.liaoyu.new_liaoyu.activity.user.NewTalentDetailActivity;
 import com.health.liaoyu.new_liaoyu.im.activity.NewImChatActivity;
 import com.health.liaoyu.utils.AgoraMessenger;
 import com.health.liaoyu.utils.AppConstants;
@@ -2174,7 +2174,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         // Opens the anchor's detail page only when the anchor is not the current user, so a host
         // tapping their own avatar stays in the room.
         if (anchorInfo != null && anchorInfo.getUserInfo().getUid().intValue() != MyApplication.getInstance().getUid()) {
-            NewTalentDetailActivity.Companion.start(getActivity(), anchorInfo.getUserInfo().getUid());
+            NewTalentDetailActivity.navigator.startPage(getActivity(), anchorInfo.getUserInfo().getUid(), null);
         }
     }
 
@@ -5678,7 +5678,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             // Users without a token get the configured default name; logged-in users without a
             // nickname are shown by their numeric uid.
             if (TextUtils.isEmpty(PrefUtils.getToken())) {
-                entity.setNickname(MyApplication.getInstance().getConfig().getDefaultName());
+                entity.setNickname(MyApplication.getInstance().getAppConfig().getDefaultName());
             } else {
                 if (!TextUtils.isEmpty(liveInfo.getUser().getNickname())) {
                     entity.setNickname(liveInfo.getUser().getNickname());
