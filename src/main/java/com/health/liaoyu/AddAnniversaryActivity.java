@@ -653,12 +653,12 @@ public class AddAnniversaryActivity extends TakePhotoActivity {
             @Override
             public void onSuccess(int statusCode, AnniMediaResp data) {
                 dismissLoadingDialog();
-                if (isFinishing() || data == null || data.getMediaList() == null) {
+                if (isFinishing() || data == null || data.getMedias() == null) {
                     return;
                 }
 
                 if (mediaAdapter != null) {
-                    mediaAdapter.setItems(data.getMediaList());
+                    mediaAdapter.setItems(data.getMedias());
                 }
             }
 

@@ -31,14 +31,4 @@ public class AnniMediaResp implements ApiModel {
         }
         return urls;
     }
-
-    private String imgUrls;
-    private ArrayList<AnniMediaEntity> mediaList;
-
-    public String getImgUrls() {
-        return imgUrls;
-    }
-    public ArrayList<AnniMediaEntity> getMediaList() {
-        return mediaList;
-    }
 }
