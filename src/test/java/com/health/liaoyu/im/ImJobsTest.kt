@@ -82,8 +82,8 @@ class ImJobsTest : ImAppTest() {
             page != null
         }
         val list = page!!.requireView().findViewById<RecyclerView>(R.id.message_rc)
-        waitUntil("the conversation row") { texts(list).contains("最新一条") }
-        assertTrue(texts(list).contains("咨询师A"))
+        // The row's name comes after the user info and remark lookups.
+        waitUntil("the conversation row") { texts(list).containsAll(listOf("最新一条", "咨询师A")) }
         assertTrue(texts(list).contains("2"))
     }
 

@@ -86,9 +86,9 @@ class LiveJobsTest : LiveAppTest() {
 
         Screens.waitUntil { LiveManager.getInstance().messageList.any { it.text == "大家好" } }
         assertTrue(write.isFinishing)
+        // The row's text is set once the sender's remark name has been looked up.
         val feed = room.findViewById<RecyclerView>(R.id.live_msg_rc)
-        feed.measure(0, 0); feed.layout(0, 0, 1080, 1920)
-        assertTrue(texts(feed).toString(), texts(feed).any { it.contains("大家好") })
+        Screens.waitUntil("the message in the feed") { feed.measure(0, 0); feed.layout(0, 0, 1080, 1920); texts(feed).any { it.contains("大家好") } }
     }
 
     /** J10: a viewer asks to talk with the anchor, agrees to the rules, and the link starts. */
