@@ -7,6 +7,9 @@ import com.health.liaoyu.new_liaoyu.compose.login.AuthCodeActivity
 import com.health.liaoyu.new_liaoyu.compose.login.LoginStartActivity
 import com.health.liaoyu.new_liaoyu.compose.setting.ComSettingActivity
 import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
+import com.health.liaoyu.new_liaoyu.utils.NewImageUtils
+import com.luck.picture.lib.entity.LocalMedia
+import org.robolectric.Shadows.shadowOf
 import com.health.liaoyu.new_liaoyu.net.RetrofitUtils
 import com.health.liaoyu.utils.AppPrefs
 import org.junit.Assert.assertEquals
@@ -16,7 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** The rules the start path rests on: routing, consent, wrong codes and an ended session. */
+/** The rules the start path rests on: routing, consent, wrong codes, an ended session; and the picture picker's hand-off. */
 class CoreRulesTest : AppUnderTest() {
 
     @Test
@@ -66,5 +69,24 @@ class CoreRulesTest : AppUnderTest() {
         launch(ComSettingActivity::class.java)
         Screens.waitUntil("back to login") { nextStarted()?.component?.className == LoginStartActivity::class.java.name }
         assertTrue(MMKVUtils.getUserToken().isEmpty())
+    }
+
+    /** Each picture entry (gallery or camera, with a crop or an error callback) hands the picked photo to its caller. */
+    @Test
+    fun everyPictureEntryHandsThePickedPhotoToItsCaller() {
+        signIn("13812345678")
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        val screen = launch(ComSettingActivity::class.java)
+        val photo = Screens.photo("pick.png")
+        val images = NewImageUtils.getInstance()
+        val got = mutableListOf<String>()
+        val onResult: (List<LocalMedia>) -> Unit = { got += it.single().realPath }
+        val entries: List<() -> Unit> = listOf(
+            { images.pickImagesFromGalleryWithError(screen, 1, onResult) {} },
+            { images.takePhoto(screen, onResult) },
+            { images.takePhotoWithError(screen, onResult) {} },
+            { images.takePhotoWithCrop(screen, onResult) })
+        for (entry in entries) Screens.pickImage(screen, photo, entry)
+        assertEquals(List(entries.size) { photo.path }, got)
     }
 }

@@ -10,7 +10,15 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.fragment.app.FragmentActivity
+import com.luck.picture.lib.PictureOnlyCameraFragment
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.utils.DoubleUtils
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
 
 /**
@@ -95,11 +103,41 @@ object Screens {
         settle()
     }
 
+    /** Clicks the first clickable Compose element that shows no text at all, such as an empty picture frame. */
+    fun clickBlank(activity: Activity) {
+        nodes(activity).first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.texts().isEmpty() }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
     /** Types [value] into the [index]th text field of the Compose content. */
     fun typeInto(activity: Activity, index: Int, value: String) {
         val fields = nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }.toList()
         if (index >= fields.size) throw AssertionError("only ${fields.size} text fields")
         fields[index].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        settle()
+    }
+
+    /** A photo on the device: a 1x1 PNG in the app's cache folder. */
+    fun photo(name: String): File = File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
+        writeBytes(java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="))
+    }
+
+    /**
+     * Opens the picture picker (gallery or camera) with [open], a tap on [activity], and picks [file]
+     * in it: the picker hands it to the app. The picker ignores an opening within 600 ms of the last
+     * one, a time it keeps across tests; a user's picks lie further apart.
+     */
+    fun pickImage(activity: FragmentActivity, file: File, open: () -> Unit) {
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1_000_000L)
+        open()
+        waitUntil("the picture picker") {
+            shadowOf(activity).nextStartedActivity?.component?.className == PictureSelectorSupporterActivity::class.java.name ||
+                activity.supportFragmentManager.findFragmentByTag(PictureOnlyCameraFragment.TAG) != null
+        }
+        val media = LocalMedia.create().apply { path = file.path; realPath = file.path; mimeType = "image/png" }
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(media))
         settle()
     }
 }

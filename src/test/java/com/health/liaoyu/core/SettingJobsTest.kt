@@ -1,8 +1,13 @@
 package com.health.liaoyu.core
 
+import android.widget.ImageView
 import android.widget.TextView
+import coil.request.SuccessResult
+import coil.util.CoilUtils
 import com.health.liaoyu.R
+import com.health.liaoyu.new_liaoyu.AppMainActivity
 import com.health.liaoyu.new_liaoyu.activity.AlertTipsActivity
+import com.health.liaoyu.new_liaoyu.fragment.HomeFragment
 import com.health.liaoyu.new_liaoyu.compose.setting.AccountSettingActivity
 import com.health.liaoyu.new_liaoyu.compose.setting.ComSettingActivity
 import com.health.liaoyu.new_liaoyu.compose.setting.ReplacePhoneActivity
@@ -12,17 +17,25 @@ import com.health.liaoyu.new_liaoyu.utils.UriJumper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.URLEncoder
 
-/** J34, J35, J36 and J43: profile, the settings hub, the bound phone, server-driven alerts. */
+/** J34, J35, J36 and J43: profile and avatar, the settings hub, the bound phone, server-driven alerts. */
 class SettingJobsTest : AppUnderTest() {
 
     @Test
-    fun j34_editOwnProfileSavesNicknameGenderAndBirthday() {
+    fun j34_editOwnProfileSavesANewAvatarNicknameGenderAndBirthday() {
         signIn("13812345678")
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES)
         val edit = launch(UserContentSettingActivity::class.java)
         Screens.waitUntil("profile loaded") { Screens.composeTexts(edit).contains("用户5678") }
+        val avatar = Screens.photo("avatar.png")
+        Screens.pickImage(edit, avatar) {
+            Screens.clickBlank(edit)
+            clickDialog(edit, R.id.select_image)
+        }
+        Screens.waitUntil("the uploaded avatar") { Screens.composeTexts(edit).contains(edit.getString(R.string.user_setting_avatar)) }
         Screens.typeInto(edit, 0, "小雨")
         Screens.clickText(edit, edit.getString(R.string.user_setting_female))
         Screens.clickText(edit, "请选择")
@@ -34,6 +47,13 @@ class SettingJobsTest : AppUnderTest() {
         assertEquals("小雨", me.nickname)
         assertEquals(2, me.gender)
         assertEquals(1995, me.birth_y)
+        assertTrue(java.net.URL(me.avatar).readBytes().contentEquals(avatar.readBytes()))
+        // The home tab's header shows the new avatar.
+        val main = launch(AppMainActivity::class.java)
+        Screens.waitUntil("the header's avatar") {
+            val header = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull()?.view?.findViewById<ImageView>(R.id.avatar)
+            header != null && (CoilUtils.result(header) as? SuccessResult)?.request?.data == me.avatar
+        }
     }
 
     @Test

@@ -6,7 +6,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.AppMainActivity
+import com.health.liaoyu.core.Screens
 import com.health.liaoyu.new_liaoyu.im.activity.NewImChatActivity
+import com.health.liaoyu.new_liaoyu.im.view.NewImChatImageView
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment
 import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.NimServer
@@ -119,6 +122,28 @@ class ImJobsTest : ImAppTest() {
         NimServer.deliverText(consultant, me, "您好，请讲")
         waitUntil("the reply in the list") { texts(list).contains("您好，请讲") }
         assertTrue(chat.findViewById<TextView>(R.id.im_chat_back_user_name).text.contains("咨询师A"))
+    }
+
+    @Test
+    fun j14_aPhotoPickedFromThePlusPanelShowsInTheChatAndReachesThePeer() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES)
+        val chat = openChat()
+        chat.findViewById<android.view.View>(R.id.im_chat_other_icon).performClick()
+        val panel = chat.findViewById<RecyclerView>(R.id.im_chat_more_rc)
+        val album = chat.getString(2131820959)
+        waitUntil("the plus panel") { panel.isShown && texts(panel).contains(album) }
+        val photo = Screens.photo("chat.png")
+        Screens.pickImage(chat, photo) {
+            (0 until panel.childCount).map { panel.getChildAt(it) }
+                .first { item -> ArrayList<android.view.View>().also { item.findViewsWithText(it, album, android.view.View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+                .performClick()
+        }
+
+        val list = chat.findViewById<RecyclerView>(R.id.new_im_chat_rc)
+        fun shown(v: android.view.View): Boolean = v is NewImChatImageView ||
+            (v is android.view.ViewGroup && (0 until v.childCount).any { shown(v.getChildAt(it)) })
+        waitUntil("the photo in the chat") { shown(list) }
+        assertEquals(photo.path, (NimServer.history(consultant, me).single().attachment as ImageAttachment).path)
     }
 
     /** Signs the IM client in from the main frame and opens the chat with the consultant. */

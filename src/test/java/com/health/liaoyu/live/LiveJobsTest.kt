@@ -132,15 +132,20 @@ class LiveJobsTest : LiveAppTest() {
         assertEquals(0, backend.balance(1001))
     }
 
-    /** J9: a consultant opens a broadcast, it is listed, and ending it takes it off the list. */
+    /** J9: a consultant opens a broadcast with the cover picked, it is listed with it, and ending it takes it off the list. */
     @Test
     fun aConsultantHostsABroadcastAndEndsIt() {
         val uid = login("13900000002")
-        val room = LiveTestSupport.openBroadcast("今晚聊聊")
+        // The last cover of the first tag (the first is preselected).
+        val room = LiveTestSupport.openBroadcast("今晚聊聊") { Screens.clickText(it, "live cover") }
         assertEquals("今晚聊聊", room.findViewById<TextView>(R.id.live_user_name).text.toString())
         assertEquals(View.VISIBLE, room.findViewById<View>(R.id.live_config_background_music).visibility)
-        val listed = LiveTestSupport.http("GET", "live/list", LiveTestSupport.myToken()).getJSONArray("items").toString()
-        assertTrue(listed, listed.contains("live_$uid"))
+        val items = LiveTestSupport.http("GET", "live/list", LiveTestSupport.myToken()).getJSONArray("items")
+        assertTrue(items.toString(), items.toString().contains("live_$uid"))
+        val covers = LiveTestSupport.http("GET", "live/tag_and_type", LiveTestSupport.myToken()).getJSONArray("tags").getJSONObject(0).getJSONArray("img")
+        val cover = covers.getString(covers.length() - 1)
+        assertEquals(cover, (0 until items.length()).map { items.getJSONObject(it) }.single { it.getString("channel") == "live_$uid" }.getString("cover"))
+        assertTrue(java.net.URL(cover).readBytes().isNotEmpty())
 
         room.findViewById<View>(R.id.live_exit_iv).performClick()
         Screens.settle()

@@ -53,13 +53,14 @@ object LiveTestSupport {
         Intent(Intent.ACTION_VIEW, Uri.parse("liaoyu://liveroom?intent={\"channel\":\"$channel\"}"))
             .setClass(RuntimeEnvironment.getApplication(), NewLiveActivity::class.java)
 
-    /** Opens the anchor's room the way OpenLiveActivity does once live/start has answered. */
-    fun openBroadcast(name: String): NewLiveActivity {
+    /** Opens the anchor's room the way OpenLiveActivity does once live/start has answered ([choose] runs on the page first). */
+    fun openBroadcast(name: String, choose: (OpenLiveActivity) -> Unit = {}): NewLiveActivity {
         val open = Robolectric.buildActivity(OpenLiveActivity::class.java).setup().get()
         val model = OpenLiveActivity::class.java.getDeclaredField("viewModel").apply { isAccessible = true }
             .get(open) as OpenLiveModel
         Screens.waitUntil { model.liveTags.isNotEmpty() }
         model.liveName.value = name
+        choose(open)
         // The "voice broadcast" button of OpenLiveView.
         OpenLiveActivity::class.java.getDeclaredMethod("openLive", Int::class.java).apply { isAccessible = true }
             .invoke(open, 1)

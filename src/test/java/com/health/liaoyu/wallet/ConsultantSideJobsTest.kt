@@ -138,16 +138,18 @@ class ConsultantSideJobsTest : WalletAppTest() {
     }
 
     /**
-     * J33: a user opens the consultant page from settings, agrees to join, edits the saved consultant
-     * data (photos and voice intro were uploaded earlier) and submits it; the user is a consultant then.
+     * J33: a user opens the consultant page from settings, agrees to join, uploads the ID card
+     * photos, edits the saved consultant data (the other photos and voice intro were uploaded
+     * earlier) and submits it; the user is a consultant then and the server holds the photos.
      */
     @Test
-    fun j33_aUserJoinsAsConsultantAndSubmitsEditedConsultantData() {
+    fun j33_aUserJoinsAsConsultantUploadsIdPhotosAndSubmitsEditedConsultantData() {
         signIn("13800000031")
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES)
         val voice = backend.url() + "voice/intro.aac"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), ShadowMediaPlayer.MediaInfo(15_000, 0))
         val photo = backend.url() + "cover/me.png"
-        GsonApiHolder().service.commitChatPersonalInfo(ConsultantContentBody("王小明", 1, 1990, 5, 20, photo, photo,
+        GsonApiHolder().service.commitChatPersonalInfo(ConsultantContentBody("王小明", 1, 1990, 5, 20, "", "",
             "小明老师", "wx_xiaoming", "xm@example.com", voice, listOf(photo), "十年情感咨询经验，擅长倾听与陪伴。",
             "心理学硕士", "心理咨询中心咨询师", listOf("1"), listOf(photo), listOf(photo))).blockingFirst()
 
@@ -159,6 +161,14 @@ class ConsultantSideJobsTest : WalletAppTest() {
         waitUntil("the joined status") { GsonApiHolder().service.getSignStatus().blockingFirst().status == 1 }
 
         waitUntil("the saved data") { Screens.composeTexts(data).contains("心理学硕士") }
+        val front = Screens.photo("front.png")
+        for ((tile, shown) in listOf("上传身份证头像面" to "select_id_card_front", "上传身份证国徽面" to "select_id_card_back")) {
+            Screens.pickImage(data, front) {
+                Screens.clickText(data, tile)
+                dialogView(data, R.id.select_image).performClick()
+            }
+            waitUntil("the uploaded photo") { Screens.composeTexts(data).contains(shown) }
+        }
         Screens.typeInto(data, 4, "十年情感与婚姻咨询经验，擅长倾听。")
         Screens.clickText(data, "is Login")
         Screens.clickText(data, "提交")
@@ -166,6 +176,9 @@ class ConsultantSideJobsTest : WalletAppTest() {
         assertEquals("十年情感与婚姻咨询经验，擅长倾听。",
             GsonApiHolder().service.getChatPersonalInfo().blockingFirst().item!!.instruction)
         assertEquals(listOf("consultant"), GsonApiHolder().service.getUserProfile().blockingFirst().identities)
+        val held = GsonApiHolder().service.getChatPersonalInfo().blockingFirst().item!!
+        assertTrue(held.id_photo_front!!.startsWith(backend.url() + "files/"))
+        assertTrue(java.net.URL(held.id_photo_back).readBytes().contentEquals(front.readBytes()))
     }
 
     /**

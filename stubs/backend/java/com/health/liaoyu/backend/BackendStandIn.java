@@ -180,6 +180,7 @@ public final class BackendStandIn {
         a.audioMins = audioMins;
         a.created = now();
         answers.put(a.id, a);
+        files.put("audio/" + a.id + ".mp3", SILENT_MP3); // the recording the answer page uploads
         q.answered = true;
         return a.id;
     }
@@ -335,6 +336,7 @@ public final class BackendStandIn {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (storage(ex)) return;
         if (ex.getRequestURI().getPath().startsWith("/cover/")) { // live cover images offered at live/tag_and_type
             ex.getResponseHeaders().set("Content-Type", "image/png");
             ex.sendResponseHeaders(200, COVER_PNG.length);
@@ -446,6 +448,82 @@ public final class BackendStandIn {
         o.amount = amount;
         orders.put(o.id, o);
         return o;
+    }
+
+    // ---------------------------------------------------------------- storage
+
+    /** One silent MPEG audio frame (mono, 128 kbit/s, 44.1 kHz): an answer's recording. */
+    private static final byte[] SILENT_MP3 = java.util.Arrays.copyOf(new byte[]{(byte) 0xFF, (byte) 0xFB, (byte) 0x90, (byte) 0xC4}, 417);
+    /** Uploaded files by key, served at {@code files/<key>}; and the upload tokens this server issued. */
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final Set<String> uploadTokens = new HashSet<>();
+
+    /** An upload token in the cloud storage's form: access key, signature, URL-safe Base64 of the put policy. */
+    private String uploadToken(String scope) {
+        String policy = gson.toJson(m("scope", scope, "deadline", System.currentTimeMillis() / 1000 + 3600));
+        String token = "standin:" + UUID.randomUUID() + ":"
+                + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+        uploadTokens.add(token);
+        return token;
+    }
+
+    /**
+     * The storage side: the upload SDK's form post to the {@code action} of {@code tools/upload/token}
+     * (multipart fields token, key and file; the file is kept under its key and the answer carries
+     * its URL), and {@code GET files/<key>} for what was stored.
+     */
+    private boolean storage(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        int code = 200;
+        byte[] body;
+        String type = "application/json";
+        synchronized (this) {
+            if (path.startsWith("/files/")) {
+                body = files.get(path.substring("/files/".length()));
+                if (body == null) code = 404;
+                type = "application/octet-stream";
+            } else if (path.equals("/upload") && ex.getRequestMethod().equals("POST")) {
+                Map<String, byte[]> form = multipart(ex.getRequestBody().readAllBytes(),
+                        String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")));
+                String token = new String(form.getOrDefault("token", new byte[0]), StandardCharsets.UTF_8);
+                String key = form.containsKey("key") ? new String(form.get("key"), StandardCharsets.UTF_8) : UUID.randomUUID().toString();
+                Object out;
+                if (!uploadTokens.contains(token)) {
+                    code = 401;
+                    out = m("error", "bad token");
+                } else if (form.get("file") == null) {
+                    code = 400;
+                    out = m("error", "file is empty");
+                } else {
+                    files.put(key, form.get("file"));
+                    out = m("key", key, "url", url() + "files/" + key);
+                }
+                body = gson.toJson(out).getBytes(StandardCharsets.UTF_8);
+            } else {
+                return false;
+            }
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
+        ex.sendResponseHeaders(code, body == null ? -1 : body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (body != null) os.write(body);
+        }
+        return true;
+    }
+
+    /** The parts of a multipart/form-data body by field name (bytes kept as sent). */
+    private static Map<String, byte[]> multipart(byte[] body, String type) {
+        Map<String, byte[]> parts = new HashMap<>();
+        String raw = new String(body, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        for (String part : raw.split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find() || name.start() > head || !part.endsWith("\r\n")) continue;
+            parts.put(name.group(1), part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return parts;
     }
 
     // ---------------------------------------------------------------- JSON shapes
@@ -568,7 +646,7 @@ public final class BackendStandIn {
                 m("title", r.user.consultant ? "咨询师资料" : "申请成为咨询师", "uri", "liaoyu://consultantsavedata", "sub_title", ""))));
         on("GET", "app/mark/page", r -> m("button", m("label", "提交评价", "mark_content", "", "uri", null),
                 "check_box_title", "匿名评价", "content", "", "title", "评价咨询师"));
-        on("GET", "tools/upload/token", r -> m("upload_token", "standin-" + UUID.randomUUID(),
+        on("GET", "tools/upload/token", r -> m("upload_token", uploadToken(r.s("scope")),
                 "action", url() + "upload", "expires", 3600));
 
         // account
@@ -1117,7 +1195,7 @@ public final class BackendStandIn {
             Answer a = answers.get(r.p("id"));
             if (a == null) throw new Fail(404, "回答不存在");
             a.views++;
-            return m("status", 0, "msg", "", "data", m("audio_mins", a.audioMins, "audio_url", url() + "audio/" + a.id + ".mp3"));
+            return m("status", 0, "msg", "", "data", m("audio_mins", a.audioMins, "audio_url", url() + "files/audio/" + a.id + ".mp3"));
         });
         on("POST", "ask/{id}/mark", r -> {
             Answer a = answers.get(r.p("id"));

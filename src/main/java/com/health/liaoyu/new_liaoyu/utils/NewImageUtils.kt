@@ -402,7 +402,7 @@ class NewImageUtils private constructor() {
             // Nothing reaches onResult unless the list is non-null and has at least one item, so
             // callers never need an empty check.
             if (list != null && list.isNotEmpty()) {
-                onResult(list)  // 返回选择的图片列表
+                onResult.invoke(list)  // 返回选择的图片列表
             } else {
                 ToastUtils.showShortToast("图片信息为空")
             }
@@ -430,7 +430,7 @@ class NewImageUtils private constructor() {
          */
         override fun onResult(list: ArrayList<LocalMedia>?) {
             if (list != null && list.isNotEmpty()) {
-                onResult(list)
+                onResult.invoke(list)
             } else {
                 ToastUtils.showShortToast("图片信息为空")
             }
@@ -454,7 +454,7 @@ class NewImageUtils private constructor() {
          */
         override fun onResult(list: ArrayList<LocalMedia>?) {
             if (list != null && list.isNotEmpty()) {
-                onResult(list)
+                onResult.invoke(list)
             } else {
                 ToastUtils.showShortToast("图片信息为空")
             }
@@ -472,7 +472,7 @@ class NewImageUtils private constructor() {
         
         override fun onResult(list: ArrayList<LocalMedia>?) {
             if (list != null && list.isNotEmpty()) {
-                onResult(list)
+                onResult.invoke(list)
             } else {
                 ToastUtils.showShortToast("图片信息为空")
             }
@@ -500,7 +500,7 @@ class NewImageUtils private constructor() {
          */
         override fun onResult(list: ArrayList<LocalMedia>?) {
             if (list != null && list.isNotEmpty()) {
-                onResult(list)
+                onResult.invoke(list)
             } else {
                 ToastUtils.showShortToast("图片信息为空")
                 onError()
@@ -528,7 +528,7 @@ class NewImageUtils private constructor() {
          */
         override fun onResult(list: ArrayList<LocalMedia>?) {
             if (list != null && list.isNotEmpty()) {
-                onResult(list)
+                onResult.invoke(list)
             } else {
                 ToastUtils.showShortToast("图片信息为空")
             }

@@ -7,6 +7,8 @@ import com.health.liaoyu.new_liaoyu.net.ActivityTransformer
 import com.health.liaoyu.new_liaoyu.net.BaseObserver
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.new_liaoyu.view.dialog.LoadingDialog
+import com.qiniu.android.common.FixedZone
+import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UploadManager
 import com.qiniu.android.storage.UploadOptions
 import com.trello.rxlifecycle4.components.support.RxFragmentActivity
@@ -127,6 +129,7 @@ class QiNiuUtils(private val activity: RxFragmentActivity) {
     private fun fetchUploadToken(type: String, activity: RxFragmentActivity, onResult: (String) -> Unit) {
         GsonApiHolder().service.getQiNiuToken(type)
             .compose(ActivityTransformer(activity))
+            .doOnNext { useUploadAddress(it.action) }
             .subscribe(TokenCallback(onResult))
     }
 
@@ -136,7 +139,19 @@ class QiNiuUtils(private val activity: RxFragmentActivity) {
     private fun fetchUploadTokenWithError(type: String, activity: RxFragmentActivity, onResult: (String) -> Unit, onError: () -> Unit) {
         GsonApiHolder().service.getQiNiuToken(type)
             .compose(ActivityTransformer(activity))
+            .doOnNext { useUploadAddress(it.action) }
             .subscribe(TokenCallbackWithError({ onError() }, onResult))
+    }
+
+    /**
+     * 上传到 token 应答给出的地址（action），而不是 SDK 默认区域的上传域名
+     */
+    private fun useUploadAddress(action: String?) {
+        if (action.isNullOrEmpty()) return
+        uploadManager = UploadManager(Configuration.Builder()
+            .zone(FixedZone(arrayOf(action.substringAfter("://"))))
+            .useHttps(action.startsWith("https"))
+            .build())
     }
 
     /**
