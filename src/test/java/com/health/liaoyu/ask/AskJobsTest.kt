@@ -15,6 +15,8 @@ import com.health.liaoyu.new_liaoyu.AppMainActivity
 import com.health.liaoyu.new_liaoyu.fragment.HomeAnswerFragment
 import com.health.liaoyu.backend.BackendStandIn
 import com.health.liaoyu.new_liaoyu.activity.EvaluateTalentActivity
+import com.health.liaoyu.app.MarkVoiceActivity
+import com.health.liaoyu.new_liaoyu.compose.evaluation.EvaluationActivity
 import com.health.liaoyu.new_liaoyu.activity.ask.AnswerDetailsActivity
 import com.health.liaoyu.new_liaoyu.activity.ask.NewEmotionAskActivity
 import com.health.liaoyu.new_liaoyu.activity.ask.NewMyAnswerHistoryActivity
@@ -89,8 +91,8 @@ class AskJobsTest {
     /** J24: my question history lists what I asked, newest first. */
     @Test
     fun myQuestionHistoryListsMyQuestionsNewestFirst() {
-        call("POST", "ask/order", "content" to "第一个问题：最近和伴侣总是吵架怎么办", "price" to "0")
-        call("POST", "ask/order", "content" to "第二个问题：工作压力大睡不着怎么办", "price" to "0")
+        ask("第一个问题：最近和伴侣总是吵架怎么办")
+        ask("第二个问题：工作压力大睡不着怎么办")
 
         val activity = launch(NewMyAnswerHistoryActivity::class.java)
         val list = activity.findViewById<RecyclerView>(R.id.emotion_ask_history_list)
@@ -117,11 +119,13 @@ class AskJobsTest {
         assertEquals("支付成功", call("GET", "order/status?order_id=$order").get("msg").asString)
     }
 
-    /** J23: a question shows its consultant's answer; opening the voice answer fetches it. */
+    /**
+     * J23: a question shows its consultant's answer; opening the voice answer fetches it. Answered
+     * as paid for, it offers to ask more consultants, which orders the same question again, unpaid.
+     */
     @Test
     fun aQuestionShowsItsAnswersAndOpensAVoiceAnswer() {
-        val askId = call("POST", "ask/order", "content" to "异地恋两年了，对方最近很冷淡怎么办", "price" to "0")
-            .get("ask_id").asString
+        val askId = ask("异地恋两年了，对方最近很冷淡怎么办")
         backend.addAnswer(askId, 1001, 60)
 
         val activity = launch(AnswerDetailsActivity::class.java, Intent().putExtra("ask_id", askId))
@@ -135,19 +139,40 @@ class AskJobsTest {
             call("GET", "ask/comment/list?ask_id=$askId").getAsJsonArray("items")[0].asJsonObject
                 .getAsJsonObject("audio").get("cnt_view").asInt == 1
         }
+
+        assertEquals("解答完成", activity.findViewById<TextView>(R.id.ask_answer_number).text.toString())
+        val again = activity.findViewById<View>(R.id.ask_answer_consult)
+        assertEquals(View.VISIBLE, again.visibility)
+        val paid = backend.lastOrderId()
+        again.performClick()
+        idle()
+        activity.supportFragmentManager.fragments.filterIsInstance<CommitAnswerPriceDialog>().single()
+            .requireView().findViewById<View>(R.id.commit_answer_price_weixin).performClick()
+        waitFor("the new order") { backend.lastOrderId() != paid }
+        assertEquals("订单未支付", call("GET", "order/status?order_id=${backend.lastOrderId()}").get("msg").asString)
     }
 
-    /** J18: the rating screen a played answer opens sends the stars; the answer then shows as rated. */
+    /**
+     * J18: the rating screen a played answer opens sends the stars and a picked tag; the answer then
+     * shows as rated, with the tag.
+     */
     @Test
     fun ratingAConsultantAfterTheirAnswer() {
-        val askId = call("POST", "ask/order", "content" to "和父母观念不合总是争吵怎么办", "price" to "0")
-            .get("ask_id").asString
+        val askId = ask("和父母观念不合总是争吵怎么办")
         val answerId = backend.addAnswer(askId, 1002, 30)
         // The extras AnswerDetailsActivity hands over when the voice answer has played.
         val rate = launch(EvaluateTalentActivity::class.java, Intent().putExtra("voice_id", answerId)
             .putExtra("consultant_id", 1002).putExtra("voice_time", 30))
 
-        rate.findViewById<View>(R.id.evaluate_talent_start_4).performClick()
+        // The stars show the tags of their kind once the tags have come.
+        var tag: View? = null
+        waitFor("the tags for four stars") {
+            rate.findViewById<View>(R.id.evaluate_talent_start_4).performClick()
+            layout(rate)
+            tag = firstRow(rate.window.decorView, R.id.evaluate_talent_item_label)
+            tag != null
+        }
+        tag!!.findViewById<View>(R.id.evaluate_talent_item_label).performClick()
         rate.findViewById<View>(R.id.emotion_ask_commit).performClick()
         waitFor("rating sent") { rate.isFinishing }
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast())
@@ -156,15 +181,46 @@ class AskJobsTest {
         val details = launch(AnswerDetailsActivity::class.java, Intent().putExtra("ask_id", askId))
         val row = waitForRow(details, R.id.ask_answer_item_evaluate)
         waitFor("rated answer") { row.findViewById<View>(R.id.ask_answer_item_evaluate).visibility == View.VISIBLE }
+        assertEquals(true, row.findViewById<TextView>(R.id.ask_answer_item_evaluate).text.endsWith("#专业"))
     }
 
-    /** J19 and J20: a consultant's profile shows them; following there puts them on my following list. */
+    /**
+     * J18 after a call: the rating screen the chat opens once a call has lasted two minutes sends
+     * five stars; the app then invites the user to review it (EvaluationActivity).
+     */
+    @Test
+    fun ratingAConnectedCallInvitesToReviewTheApp() {
+        backend.markPaid(call("POST", "wallet/recharge", "amount" to "1000").get("order_id").asInt)
+        val channel = call("POST", "chat/connect", "user_id" to "1001").get("channel").asString
+        call("POST", "chat/$channel/connected")
+        call("POST", "chat/$channel/disconnect")
+        // The extras NewImChatActivity hands over when the call has ended.
+        val rate = launch(MarkVoiceActivity::class.java, Intent().putExtra("avatar", "").putExtra("channel", channel)
+            .putExtra("uid", "1001"))
+
+        rate.findViewById<View>(R.id.mark_start_5).performClick()
+        rate.findViewById<View>(R.id.btnCommit).performClick()
+        waitFor("rating sent") { rate.isFinishing }
+        assertEquals(EvaluationActivity::class.java.name, shadowOf(rate).nextStartedActivity?.component?.className)
+    }
+
+    /**
+     * J19 and J20: a consultant's profile shows them with their chat and call buttons; following there
+     * puts them on my following list. The call button opens the chat that calls them.
+     */
     @Test
     fun followingFromAProfileShowsInMyFollowingList() {
         val caller = launch(Activity::class.java)
-        NewTalentDetailActivity.startPage(caller, 1001, null)
+        NewTalentDetailActivity.startPage(caller, 1003, null)
         val profile = launch(NewTalentDetailActivity::class.java, shadowOf(caller).nextStartedActivity)
-        waitFor("profile") { profile.findViewById<TextView>(R.id.talent_detail_edit_user_name).text.toString() == "咨询师A" }
+        waitFor("profile") { profile.findViewById<TextView>(R.id.talent_detail_edit_user_name).text.toString() == "咨询师C" }
+        waitFor("the buttons") { profile.findViewById<View>(R.id.talent_detail_price).visibility == View.VISIBLE }
+        assertEquals("聊一聊", profile.findViewById<TextView>(R.id.talent_detail_im).text.toString())
+        assertEquals("3.0币/分钟", profile.findViewById<TextView>(R.id.talent_detail_price).text.toString())
+        // Not in a call: no "连麦中" badge.
+        assertEquals(View.GONE, profile.findViewById<View>(R.id.talent_voice_parent).visibility)
+        profile.findViewById<View>(R.id.talent_detail_price).performClick()
+        assertEquals("voiceaccompany", shadowOf(profile).nextStartedActivity.data?.host)
 
         profile.findViewById<View>(R.id.talent_detail_focus_parent).performClick()
         waitFor("followed") { call("GET", "user/following?uid=$me").getAsJsonArray("items").size() == 1 }
@@ -172,7 +228,7 @@ class AskJobsTest {
         UserListActivity.start(caller, me, "我的关注", false, null)
         val following = launch(UserListActivity::class.java, shadowOf(caller).nextStartedActivity)
         val row = waitForRow(following, R.id.user_list_name)
-        waitFor("name") { row.findViewById<TextView>(R.id.user_list_name).text.toString() == "咨询师A" }
+        waitFor("name") { row.findViewById<TextView>(R.id.user_list_name).text.toString() == "咨询师C" }
         assertEquals("已关注", row.findViewById<TextView>(R.id.user_list_focus).text.toString())
     }
 
@@ -193,7 +249,7 @@ class AskJobsTest {
     /** J22: the ask tab shows the question feed; its ask button opens the question form. */
     @Test
     fun theAskTabShowsTheFeedAndOpensTheQuestionForm() {
-        call("POST", "ask/order", "content" to "工作压力大，晚上总是睡不着怎么办", "price" to "0")
+        ask("工作压力大，晚上总是睡不着怎么办")
         val main = launch(AppMainActivity::class.java)
         // The second tab of the bottom bar is the ask tab.
         main.findViewById<ViewGroup>(R.id.container).getChildAt(1).performClick()
@@ -212,8 +268,7 @@ class AskJobsTest {
     /** J25: a consultant's grab on the home tab takes a pending paid question and opens its page. */
     @Test
     fun aConsultantGrabsAPendingQuestion() {
-        val askId = call("POST", "ask/order", "content" to "失恋后一直走不出来该怎么办", "price" to "0")
-            .get("ask_id").asString
+        val askId = ask("失恋后一直走不出来该怎么办")
         signInAs("13900000000")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_PHONE_STATE)
@@ -236,7 +291,8 @@ class AskJobsTest {
         assertEquals(AnswerDetailsActivity::class.java.name, target)
         assertEquals(true, opened.dataString?.contains(askId))
         assertEquals("暂无可抢的问题", call("POST", "ask/rush").get("msg").asString)
-        assertEquals(1, call("GET", "ask/askInfo/$askId").getAsJsonObject("item").get("ask_status").asInt)
+        // Taken but not answered yet: still being answered.
+        assertEquals(0, call("GET", "ask/askInfo/$askId").getAsJsonObject("item").get("ask_status").asInt)
     }
 
     // ------------------------------------------------------------------ rules and error paths
@@ -274,6 +330,13 @@ class AskJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Asks a question at the list's first price and pays its order, as the payment provider confirms it. */
+    private fun ask(content: String): String {
+        val order = call("POST", "ask/order", "content" to content, "price" to "990", "answer_number" to "1")
+        backend.markPaid(order.get("order_id").asInt)
+        return order.get("ask_id").asString
+    }
 
     private fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T {
         val controller: ActivityController<T> =

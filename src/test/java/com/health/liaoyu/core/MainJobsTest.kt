@@ -1,21 +1,32 @@
 package com.health.liaoyu.core
 
 import android.content.Intent
+import android.media.MediaPlayer
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.AppMainActivity
+import com.health.liaoyu.new_liaoyu.compose.consultant.viewmodel.ConsultantContentBody
 import com.health.liaoyu.new_liaoyu.compose.login.LoginStartActivity
 import com.health.liaoyu.new_liaoyu.compose.setting.AccountSettingActivity
+import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
+import com.health.liaoyu.new_liaoyu.utils.CommonUtils
 import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
+import com.health.liaoyu.new_liaoyu.utils.PlayAudioUtils
 import com.health.liaoyu.new_liaoyu.view.HomeBottomTabView
 import com.health.liaoyu.new_liaoyu.view.dialog.HomeLiveDialog
+import com.health.liaoyu.new_liaoyu.view.dialog.UpgradeTipDialog
+import java.io.File
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
-/** J3, J4 and J5: leaving the session, the main frame, and the home tab's consultants. */
+/** J3, J4, J5 and J43: leaving the session, the main frame, the home tab's consultants, an upgrade. */
 class MainJobsTest : AppUnderTest() {
 
     private fun tabs(view: View): List<HomeBottomTabView> = when (view) {
@@ -70,5 +81,46 @@ class MainJobsTest : AppUnderTest() {
         Screens.waitUntil("recommended consultants") { Screens.viewTexts(main).contains("咨询师C") }
         val texts = Screens.viewTexts(main)
         assertTrue(texts.containsAll(listOf("咨询师A", "擅长情感问题", "1钻/分钟", "咨询师B", "2钻/分钟", "咨询师C", "3钻/分钟")))
+        // The sort selector names the order the list starts in.
+        assertTrue(texts.contains("综合"))
     }
+
+    @Test
+    fun j5_aConsultantsSavedVoiceIntroPlaysFromTheHomeList() {
+        signIn("13900000002")
+        val voice = backend.url() + "voice/c.aac"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), ShadowMediaPlayer.MediaInfo(12_000, 0))
+        GsonApiHolder().service.commitChatPersonalInfo(ConsultantContentBody("张三", 1, 1985, 3, 1, "", "", "咨询师C",
+            "", "", voice, listOf(), "擅长职场问题", "", "", listOf("3"), listOf(), listOf())).blockingFirst()
+
+        signIn("13812345678")
+        val main = launch(AppMainActivity::class.java)
+        Screens.waitUntil("recommended consultants") { Screens.viewTexts(main).contains("咨询师C") }
+        // Only the consultant with a saved intro has a play button (a row being replaced may still show).
+        views(main.window.decorView).first { it.id == R.id.discover_recommend_item_call && it.isShown }.performClick()
+        val player = PlayAudioUtils::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
+            .get(PlayAudioUtils.instance) as MediaPlayer
+        Screens.waitUntil("the intro playing") { player.isPlaying }
+    }
+
+    @Test
+    fun j43_aNewerVersionIsOfferedAndItsPackageDownloads() {
+        signIn("13812345678")
+        val apk = ByteArray(20_000) { it.toByte() }
+        backend.publishVersion(2, "2.0.0", "修复了一些问题", false, "download/liaoyu-2.0.0.apk", apk)
+        val main = launch(AppMainActivity::class.java)
+        var offer: View? = null
+        Screens.waitUntil("the upgrade offer with the version's changes") {
+            offer = main.supportFragmentManager.fragments.filterIsInstance<UpgradeTipDialog>().mapNotNull { it.view }
+                .firstOrNull { it.findViewById<TextView>(R.id.upgrade_content_tv).text.toString() == "修复了一些问题" }
+            offer != null
+        }
+        offer!!.findViewById<View>(R.id.upgrade_download).performClick()
+        val button = offer!!.findViewById<TextView>(R.id.upgrade_download)
+        Screens.waitUntil("the package downloaded") { button.text.toString() == main.getString(R.string.string_install) }
+        assertArrayEquals(apk, File(CommonUtils.getApkPath()).readBytes())
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 }

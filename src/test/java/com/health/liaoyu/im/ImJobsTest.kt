@@ -148,12 +148,17 @@ class ImJobsTest : ImAppTest() {
         return found!!
     }
 
+    /** J37: a user blocked from the chat sends nothing that arrives; unblocked from the list, they do again. */
     @Test
     fun j37_aUserBlockedFromTheChatIsListedAndCanBeUnblocked() {
         val chat = openChat()
+        val messages = chat.findViewById<RecyclerView>(R.id.new_im_chat_rc)
         clickMore(chat, R.id.tv_black)
         dialogView(chat, R.id.base_dialog_confirm).performClick()
         waitUntil("the block answer") { ShadowToast.getTextOfLatestToast() != null }
+        NimServer.deliverText(consultant, me, "拉黑以后发的")
+        settle()
+        assertTrue(!texts(messages).contains("拉黑以后发的"))
 
         clickMore(chat, R.id.tv_black_list)
         val list = launch(UserBlackListActivity::class.java, shadowOf(app).nextStartedActivity)
@@ -163,6 +168,8 @@ class ImJobsTest : ImAppTest() {
 
         val again = launch(UserBlackListActivity::class.java)
         waitUntil("the empty list") { composeTexts(again).contains(again.getString(R.string.string_no_data)) }
+        NimServer.deliverText(consultant, me, "解除以后发的")
+        waitUntil("the message in the chat") { texts(messages).contains("解除以后发的") }
     }
 
     @Test

@@ -70,7 +70,7 @@ class LiveJobsTest : LiveAppTest() {
         assertTrue(LiveManager.isLiving())
     }
 
-    /** J8: a viewer writes a message; it shows in the room and reaches the room's channel. */
+    /** J8: a viewer writes a message; it shows in the room, with a word the server filters masked. */
     @Test
     fun aViewerSendsARoomMessage() {
         login("13800000001")
@@ -81,14 +81,14 @@ class LiveJobsTest : LiveAppTest() {
         val writeIntent = shadowOf(room).nextStartedActivity
         assertEquals(LiveSendMsgActivity::class.java.name, writeIntent.component?.className)
         val write = Robolectric.buildActivity(LiveSendMsgActivity::class.java, writeIntent).setup().get()
-        write.findViewById<EditText>(R.id.live_send_msg_et).setText("大家好")
+        write.findViewById<EditText>(R.id.live_send_msg_et).setText("大家好，加我微信")
         write.findViewById<View>(R.id.live_send_msg_bt).performClick()
 
-        Screens.waitUntil { LiveManager.getInstance().messageList.any { it.text == "大家好" } }
+        Screens.waitUntil { LiveManager.getInstance().messageList.any { it.text == "大家好，加我**" } }
         assertTrue(write.isFinishing)
         // The row's text is set once the sender's remark name has been looked up.
         val feed = room.findViewById<RecyclerView>(R.id.live_msg_rc)
-        Screens.waitUntil("the message in the feed") { feed.measure(0, 0); feed.layout(0, 0, 1080, 1920); texts(feed).any { it.contains("大家好") } }
+        Screens.waitUntil("the message in the feed") { feed.measure(0, 0); feed.layout(0, 0, 1080, 1920); texts(feed).any { it.contains("大家好，加我**") } }
     }
 
     /** J10: a viewer asks to talk with the anchor, agrees to the rules, and the link starts. */
@@ -183,7 +183,10 @@ class LiveJobsTest : LiveAppTest() {
         consultant.leave()
     }
 
-    /** J11: the anchor opens a viewer's card and gives them free minutes; the viewer gets them. */
+    /**
+     * J11: the anchor opens a viewer's card and gives them free minutes; the viewer, without coins,
+     * can link with the anchor for those minutes, and the anchor has fewer left to give.
+     */
     @Test
     fun theAnchorGivesAViewerFreeMinutes() {
         val viewer = LiveTestSupport.OtherDevice("13800000009")
@@ -205,8 +208,13 @@ class LiveJobsTest : LiveAppTest() {
         Screens.waitUntil("the minutes left") { minutes.hint.toString() == "免费时长剩30分" }
         minutes.setText("10")
         give.findViewById<View>(R.id.tv_give).performClick()
-        Screens.waitUntil("the minutes given") { backend.balance(viewer.uid) == 10 * 300 }
         Screens.waitUntil("the room told") { viewer.received.any { it.optInt("type") == 14 && it.optInt("targetUid") == viewer.uid } }
+        val left = LiveTestSupport.http("GET", "live/can_give_time/user_list", LiveTestSupport.myToken(), mapOf("live_channel" to channel))
+        assertEquals(20, left.getInt("surplus_give_time"))
+        val link = LiveTestSupport.http("POST", "live/$channel/connect", viewer.token)
+        assertEquals(0, link.getInt("status"))
+        assertEquals(10 * 60, link.getInt("time"))
+        assertEquals(0, backend.balance(viewer.uid))
         viewer.leave()
     }
 

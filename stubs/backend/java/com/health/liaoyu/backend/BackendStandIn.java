@@ -15,6 +15,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -32,7 +33,8 @@ import java.util.regex.Pattern;
  * Stand-in for the app's backend server (the real one cannot be had here). A small HTTP server on
  * 127.0.0.1 that answers the endpoints of {@code new_liaoyu/net/ApiService.kt} in the JSON shapes
  * the app's beans parse, from in-memory state that the requests change. Only plain seed data
- * (a service account, a few consultants, live rooms, topics, gifts, prices) is built at start.
+ * (a service account, a few consultants, live rooms, topics, gifts, prices, rating tags, the words
+ * a live-room message may not carry) is built at start.
  *
  * <ul>
  *   <li>A sent verification code is kept ({@link #lastCode}) and checked at {@code ease_login},
@@ -41,7 +43,7 @@ import java.util.regex.Pattern;
  *       {@code BaseObserver} and {@code CoroutineHelper} treat as an ended session.</li>
  *   <li>Orders (recharges, gifts, paid questions) stay unpaid; only a test's own
  *       {@link #markPaid} marks one paid and changes the balance. Voice calls are charged from the
- *       balance by the minute when they end.</li>
+ *       balance by the minute when they end, after the free minutes an anchor gave the caller.</li>
  *   <li>Consultants answer questions on a web page the app does not hold; {@link #addAnswer}
  *       stands for that page.</li>
  * </ul>
@@ -53,6 +55,16 @@ public final class BackendStandIn {
     public static final int LOGGED_OUT = 406;
 
     private static final String[] TOPICS = {"情感", "婚姻", "职场", "心理"};
+    /** The question prices offered at ask/price/list and charged at ask/order: price, answers. */
+    private static final int[][] ASK_PRICES = {{990, 1}, {1990, 3}};
+    /** Words a live-room message may not carry (ways to deal off the platform); live/filter_message masks them. */
+    private static final String[] FILTERED_WORDS = {"微信", "QQ", "支付宝", "转账", "私下交易"};
+    /**
+     * The rating tags offered at ask/mark/keywords (id = index + 1) and their kind, as the rating screen
+     * reads it: 1 for four or five stars, 2 for one or two, 3 for three.
+     */
+    private static final String[] MARK_WORDS = {"专业", "耐心", "温暖", "有帮助", "回复慢", "答非所问", "还可以"};
+    private static final int[] MARK_EFFECTS = {1, 1, 1, 1, 2, 2, 3};
     /** A 1x1 PNG served for every live cover URL. */
     private static final byte[] COVER_PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
@@ -71,6 +83,8 @@ public final class BackendStandIn {
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Set<String> follows = new HashSet<>();
     private final Set<String> blacks = new HashSet<>();
+    /** Free link seconds an anchor gave a viewer ("viewer:anchor"), used before the link is charged. */
+    private final Map<String, Integer> freeSeconds = new HashMap<>();
     private final Map<String, String> remarks = new LinkedHashMap<>();
     private final Map<Integer, Order> orders = new LinkedHashMap<>();
     private final Map<String, Question> questions = new LinkedHashMap<>();
@@ -87,6 +101,9 @@ public final class BackendStandIn {
     private final Map<String, List<Object>> banners = new HashMap<>();
     private Map<String, Object> version = m("id", 0, "version_code", 0, "version_name", "", "changes", "",
             "url", "", "popup_frequency", 0, "force_update", 0);
+    /** The published version's package, served at its download path. */
+    private String versionPath;
+    private byte[] versionFile;
     private Map<String, Object> startAlert;
 
     private BackendStandIn() throws IOException {
@@ -134,10 +151,16 @@ public final class BackendStandIn {
         return u == null ? 0 : u.balance;
     }
 
-    /** Publishes a new app version, as the operator console would; served at {@code version/latest}. */
-    public synchronized void publishVersion(int versionCode, String versionName, String changes, boolean force) {
+    /**
+     * Publishes a new app version, as the operator console would; served at {@code version/latest},
+     * its package {@code apk} downloadable at {@code path} on this server.
+     */
+    public synchronized void publishVersion(int versionCode, String versionName, String changes, boolean force,
+                                            String path, byte[] apk) {
+        versionPath = "/" + path;
+        versionFile = apk;
         version = m("id", versionCode, "version_code", versionCode, "version_name", versionName, "changes", changes,
-                "url", "", "popup_frequency", 0, "force_update", force ? 1 : 0);
+                "url", url() + path, "popup_frequency", 0, "force_update", force ? 1 : 0);
     }
 
     /** Sets the alert that {@code app/start} hands the app (actions: cancel, then ok). */
@@ -218,6 +241,7 @@ public final class BackendStandIn {
     private static final class Mark {
         int id, from, to, star;
         String content, created;
+        List<String> tags = new ArrayList<>();
     }
 
     private static final class Room {
@@ -340,6 +364,20 @@ public final class BackendStandIn {
             ex.sendResponseHeaders(200, COVER_PNG.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(COVER_PNG);
+            }
+            return;
+        }
+        if (ex.getRequestURI().getPath().equals(versionPath)) { // the published package, resumed from a Range
+            byte[] apk;
+            synchronized (this) {
+                apk = versionFile;
+            }
+            String range = ex.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Math.min(apk.length, Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1")));
+            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            ex.sendResponseHeaders(from == 0 ? 200 : 206, apk.length - from);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(apk, from, apk.length - from);
             }
             return;
         }
@@ -469,7 +507,7 @@ public final class BackendStandIn {
     }
 
     private Map<String, Object> talent(User c) {
-        return m("audio", m("audio_mins", 0, "audio_url", ""), "avatar", c.avatar,
+        return m("audio", intro(c), "avatar", c.avatar,
                 "button", m("name", "聊一聊", "uri", uri("imchat", "accid", c.accid)),
                 "introduce", c.introduce, "labels", c.labels, "nickname", c.nickname, "price", c.price,
                 "good_cnt", (int) marks.stream().filter(k -> k.to == c.id && k.star >= 4).count(),
@@ -486,11 +524,13 @@ public final class BackendStandIn {
     private Map<String, Object> questionItem(Question q, User viewer) {
         User owner = users.get(q.uid);
         long count = answers.values().stream().filter(a -> a.askId.equals(q.id)).count();
+        // 1: as many answers as were paid for (解答完成), when its owner may ask again; 0: still answering.
+        int status = count >= q.answerNumber ? 1 : 0;
         return m("ask_id", q.id, "title", q.content.length() > 20 ? q.content.substring(0, 20) : q.content,
                 "content", q.content, "icon", owner.avatar, "uri", uri("answerdetails", "ask_id", q.id),
                 "price", q.price, "comment_times", (int) count, "created_at_hm", q.created, "is_hide", 0,
                 "owner", m("tags", owner.labels), "show_history", q.showHistory, "uid", q.uid,
-                "is_ask_owner", viewer.id == q.uid ? 1 : 0, "ask_status", q.paid ? 1 : 0, "is_show_new_ask", 0,
+                "is_ask_owner", viewer.id == q.uid ? 1 : 0, "ask_status", status, "is_show_new_ask", status == 1 && viewer.id == q.uid ? 1 : 0,
                 "not_view_number", viewer.id == q.uid ? (int) answers.values().stream()
                         .filter(x -> x.askId.equals(q.id) && x.views == 0).count() : 0,
                 "can_delete", viewer.id == q.uid ? 1 : 0, "user", brief(owner));
@@ -500,17 +540,32 @@ public final class BackendStandIn {
         List<Object> photos = new ArrayList<>();
         Object p = u.personalInfo.get("photos");
         if (p instanceof List<?> l) for (Object o : l) photos.add(m("url", o));
-        Map<String, Object> chat = u.consultant ? m("audio", m("audio_mins", 0, "audio_url", u.personalInfo.getOrDefault("audio_url", "")),
+        Map<String, Object> chat = u.consultant ? m("audio", intro(u),
                 "gift_cnt", (int) giftsReceived.stream().filter(g -> g.get("to").equals(u.id)).count(),
                 "introduce", u.introduce, "photos", photos, "labels", u.labels, "data", new ArrayList<>(),
                 "auth_labels", new ArrayList<>()) : null;
-        return m("button", new ArrayList<>(), "chat", chat,
+        // Chat, then (for a consultant) the room they are live in or a call at their price while they take calls.
+        Room live = rooms.values().stream().filter(k -> k.anchor == u.id).findFirst().orElse(null);
+        List<Object> buttons = new ArrayList<>();
+        if (viewer.id != u.id) buttons.add(m("name", "聊一聊", "uri", uri("imchat", "accid", u.accid)));
+        if (viewer.id != u.id && live != null) buttons.add(m("name", "直播中", "uri", uri("liveroom", "channel", live.channel)));
+        else if (viewer.id != u.id && u.consultant && u.voiceOn) {
+            buttons.add(m("name", u.price / 100.0 + "币/分钟", "uri", uri("voiceaccompany", "accid", u.accid)));
+        }
+        boolean inCall = calls.values().stream().anyMatch(c -> (c.callee == u.id || c.caller == u.id) && c.startedAt != 0 && !c.ended);
+        return m("button", buttons, "chat", chat,
                 "follower_cnt", (int) users.keySet().stream().filter(k -> follows(k, u.id)).count(),
                 "identities", u.consultant ? List.of("consultant") : List.of(), "is_follow", follows(viewer.id, u.id) ? 1 : 0,
                 "profile_edit_uri", "liaoyu://usercontentsetting", "user", m("avatar", u.avatar, "nickname", u.nickname,
-                        "user_id", u.id, "is_vip", 0), "live_uri", null,
-                "chat_uri", uri("imchat", "accid", u.accid),
+                        "user_id", u.id, "is_vip", 0), "live_uri", live == null ? null : uri("liveroom", "channel", live.channel),
+                "chat_uri", inCall ? uri("imchat", "accid", u.accid) : null,
                 "bubble", m("id", "", "times", 0, "can_close", 1, "auto_close_time", 0, "content", null));
+    }
+
+    /** The consultant's saved voice intro (the audio_url of chat/personal_info), or null without one. */
+    private static Map<String, Object> intro(User u) {
+        Object url = u.personalInfo.get("audio_url");
+        return url == null || "".equals(url) ? null : m("audio_mins", 0, "audio_url", url);
     }
 
     private List<Object> users(List<Integer> ids, User viewer) {
@@ -675,12 +730,17 @@ public final class BackendStandIn {
             }
             return m("items", page(list, r));
         });
+        // The IM server keeps the pair too, so the blocked user's messages stop reaching the user.
         on("POST", "chat/black/{id}", r -> {
-            blacks.add(r.user.id + ":" + r.target("path").id);
+            User u = r.target("path");
+            blacks.add(r.user.id + ":" + u.id);
+            NimServer.setBlacklisted(r.user.accid, u.accid, true);
             return ok("已加入黑名单");
         });
         on("DELETE", "chat/black/{id}", r -> {
-            blacks.remove(r.user.id + ":" + r.target("path").id);
+            User u = r.target("path");
+            blacks.remove(r.user.id + ":" + u.id);
+            NimServer.setBlacklisted(r.user.accid, u.accid, false);
             return ok("已移出黑名单");
         });
         on("POST", "user/nickname/edit/{id}", r -> {
@@ -716,8 +776,10 @@ public final class BackendStandIn {
             int uid = r.target("user_id").id;
             List<Object> list = new ArrayList<>();
             for (Mark k : marks) {
-                if (k.to == uid && k.content != null && !k.content.isEmpty()) {
-                    list.add(m("content", k.content, "created_at", k.created, "id", k.id, "user", brief(users.get(k.from)),
+                String tags = k.tags.isEmpty() ? "" : "#" + String.join("#", k.tags);
+                String text = k.content == null || k.content.isEmpty() ? tags : tags.isEmpty() ? k.content : tags + " " + k.content;
+                if (k.to == uid && !text.isEmpty()) {
+                    list.add(m("content", text, "created_at", k.created, "id", k.id, "user", brief(users.get(k.from)),
                             "reply_content", null));
                 }
             }
@@ -731,7 +793,7 @@ public final class BackendStandIn {
             List<Object> types = new ArrayList<>();
             for (int i = 0; i < TOPICS.length; i++) types.add(m("key", String.valueOf(i + 1), "name", TOPICS[i], "isSelect", false));
             return m("filter_items", List.of(m("filter_array", types, "filter_name", "擅长", "filter_name_key", "type")),
-                    "order_items", List.of(m("key", "default", "name", "综合", "isSelect", false),
+                    "order_items", List.of(m("key", "recommend", "name", "综合", "isSelect", false),
                             m("key", "price", "name", "价格", "isSelect", false)));
         });
         on("POST", "chat/recommendV2", r -> {
@@ -842,8 +904,13 @@ public final class BackendStandIn {
         });
         on("POST", "live/{ch}/connect", r -> {
             Room room = room(r);
-            Map<String, Object> call = callStart(r.user, users.get(room.anchor));
-            return m("status", 0, "msg", "", "channel", call.get("channel"), "time", secondsLeft(r.user, users.get(room.anchor)));
+            User anchor = users.get(room.anchor);
+            Map<String, Object> call = callStart(r.user, anchor);
+            // Below a minute (balance and free minutes) the answer is chat/connect's low-balance one; the room
+            // links for the seconds left, then ends the link and offers the top-up.
+            int time = secondsLeft(r.user, anchor);
+            return m("status", time < 60 ? 3 : 0, "msg", time < 60 ? "余额不足，请充值" : "", "channel", call.get("channel"),
+                    "time", time, "recharge_config", rechargeConfig());
         });
         on("POST", "chat/{ch}/connected", r -> {
             Call c = call(r);
@@ -859,9 +926,10 @@ public final class BackendStandIn {
         on("POST", "chat/{ch}/unconnected", r -> callEnd(call(r), false));
         on("POST", "chat/{ch}/mark", r -> {
             Call c = call(r);
-            addMark(r.user.id, c.caller == r.user.id ? c.callee : c.caller, r.i("star", 5), r.s("content"));
+            Mark k = addMark(r, c.caller == r.user.id ? c.callee : c.caller);
             for (Map<String, Object> h : r.user.history) if (c.channel.equals(h.get("channel"))) h.put("is_mark", 1);
-            return m("status", 0, "msg", "评价成功", "show_popup", 0);
+            // A good rating of a call that was connected invites the user to review the app (EvaluationActivity).
+            return m("status", 0, "msg", "评价成功", "show_popup", k.star >= 4 && c.startedAt != 0 ? 1 : 0);
         });
         on("GET", "chat/chatme_history_list", r -> {
             List<Object> list = new ArrayList<>();
@@ -947,6 +1015,7 @@ public final class BackendStandIn {
         on("POST", "live/filter_message", r -> {
             String content = r.s("content");
             if (content == null || content.trim().isEmpty()) throw new Fail(400, "请输入内容");
+            for (String w : FILTERED_WORDS) content = content.replace(w, "*".repeat(w.length()));
             return m("filter_content", content);
         });
         on("GET", "live/can_give_time/user_list", r -> {
@@ -966,9 +1035,7 @@ public final class BackendStandIn {
             int time = r.i("time", 0);
             if (time <= 0 || time > r.user.freeGive) return m("status", 1, "msg", "免费时长不足", "show_popup", 0);
             r.user.freeGive -= time;
-            User to = r.target("uid");
-            to.balance += time * r.user.price;
-            to.transactions.add(0, m("amount", time * r.user.price, "subject", "主播赠送时长", "time", now()));
+            freeSeconds.merge(r.target("uid").id + ":" + r.user.id, time * 60, Integer::sum);
             return m("status", 0, "msg", "赠送成功", "show_popup", 0);
         });
         on("GET", "live/gift/lists", r -> m("items", gifts));
@@ -1039,7 +1106,7 @@ public final class BackendStandIn {
                 "first_ask", questions.values().stream().anyMatch(q -> q.uid == r.user.id) ? 2 : 1, "tags", List.of(TOPICS)));
         on("GET", "ask/price/list", r -> {
             List<Object> list = new ArrayList<>();
-            int[][] prices = {{990, 1}, {1990, 3}};
+            int[][] prices = ASK_PRICES;
             for (int i = 0; i < prices.length; i++) {
                 list.add(m("explain", prices[i][1] + "位咨询师回答", "select_explain", "", "is_default", i == 0 ? 1 : 0,
                         "price", prices[i][0], "answer_number", prices[i][1], "badge", null, "original_price", prices[i][0],
@@ -1048,26 +1115,24 @@ public final class BackendStandIn {
             return m("prices", list);
         });
         on("POST", "ask/order", r -> {
+            // No coupon is ever issued, and the price must be one of the list's: its order stays unpaid until paid.
+            if (r.i("coupon_id", 0) > 0) return m("status", 1, "msg", "优惠券不可用", "ask_id", null, "order_id", null);
+            int[] price = Arrays.stream(ASK_PRICES).filter(p -> p[0] == r.i("price", -1)).findFirst()
+                    .orElseThrow(() -> new Fail(400, "价格已变动，请重新选择"));
             Question q = new Question();
             Question parent = questions.get(r.s("parent_ask_id"));
             q.content = parent != null ? parent.content : r.s("content");
             if (q.content == null || q.content.trim().isEmpty()) throw new Fail(400, "请输入问题内容");
             q.id = String.valueOf(nextId++);
             q.uid = r.user.id;
-            q.price = r.i("price", 0);
-            q.answerNumber = r.i("answer_number", 1);
+            q.price = price[0];
+            q.answerNumber = price[1];
             q.showHistory = r.i("show_history", 0);
             q.created = now();
             questions.put(q.id, q);
-            Integer orderId = null;
-            if (r.i("coupon_id", 0) > 0 || q.price == 0) {
-                q.paid = true;
-            } else {
-                Order o = order(r.user, "ask", q.price);
-                o.askId = q.id;
-                orderId = o.id;
-            }
-            return m("ask_id", q.id, "msg", "", "order_id", orderId, "status", 0);
+            Order o = order(r.user, "ask", q.price);
+            o.askId = q.id;
+            return m("ask_id", q.id, "msg", "", "order_id", o.id, "status", 0);
         });
         on("POST", "ask/authorization", r -> {
             r.user.askAuthorized = r.i("status", 0) == 1;
@@ -1108,7 +1173,7 @@ public final class BackendStandIn {
                 list.add(m("actions", new ArrayList<>(), "audio", m("audio_mins", a.audioMins, "cnt_view", a.views,
                                 "comment_id", a.id, "created_at", a.created), "created_at_hm", a.created, "is_marked", a.marked ? 1 : 0,
                         "owner", m("avatar", c.avatar, "intro", c.introduce, "nickname", c.nickname, "id", c.id),
-                        "price", q.price, "marking", mk == null ? null : m("star", mk.star, "marks", new ArrayList<>()),
+                        "price", q.price, "marking", mk == null ? null : m("star", mk.star, "marks", tagList(mk)),
                         "is_follow", follows(r.user.id, c.id) ? 1 : 0));
             }
             return m("items", list);
@@ -1123,13 +1188,13 @@ public final class BackendStandIn {
             Answer a = answers.get(r.p("id"));
             if (a == null) throw new Fail(404, "回答不存在");
             a.marked = true;
-            addMark(r.user.id, a.uid, r.i("star", 5), r.s("content"));
-            return m("status", 0, "msg", "评价成功", "show_popup", 0);
+            // A good rating of an answer that was heard invites the user to review the app (EvaluationActivity).
+            return m("status", 0, "msg", "评价成功", "show_popup", addMark(r, a.uid).star >= 4 && a.views > 0 ? 1 : 0);
         });
         on("GET", "ask/mark/keywords", r -> {
-            String[] words = {"专业", "耐心", "温暖", "有帮助", "回复慢"};
+            String[] words = MARK_WORDS;
             List<Object> items = new ArrayList<>();
-            for (int i = 0; i < words.length; i++) items.add(m("effect", i < 4 ? 1 : 0, "id", i + 1, "keyword", words[i]));
+            for (int i = 0; i < words.length; i++) items.add(m("effect", MARK_EFFECTS[i], "id", i + 1, "keyword", words[i]));
             return m("items", items, "impression", "");
         });
         on("POST", "ask/rush", r -> {
@@ -1214,7 +1279,7 @@ public final class BackendStandIn {
     }
 
     private int secondsLeft(User caller, User callee) {
-        return callee.price == 0 ? 0 : caller.balance * 60 / callee.price;
+        return freeSeconds.getOrDefault(caller.id + ":" + callee.id, 0) + (callee.price == 0 ? 0 : caller.balance * 60 / callee.price);
     }
 
     private Map<String, Object> callStart(User caller, User callee) {
@@ -1233,7 +1298,10 @@ public final class BackendStandIn {
         c.ended = true;
         User caller = users.get(c.caller), callee = users.get(c.callee);
         int seconds = c.startedAt == 0 ? 0 : (int) ((System.currentTimeMillis() - c.startedAt) / 1000);
-        int minutes = charge && c.startedAt != 0 ? Math.max(1, (seconds + 59) / 60) : 0;
+        // Free minutes the callee gave go first and earn nothing; the rest is charged by the started minute.
+        int given = freeSeconds.getOrDefault(c.caller + ":" + c.callee, 0), free = Math.min(seconds, given);
+        freeSeconds.put(c.caller + ":" + c.callee, given - free);
+        int minutes = !charge || c.startedAt == 0 ? 0 : given > 0 ? (seconds - free + 59) / 60 : Math.max(1, (seconds + 59) / 60);
         int cost = Math.min(caller.balance, minutes * callee.price);
         caller.balance -= cost;
         callee.balance += cost;
@@ -1250,7 +1318,23 @@ public final class BackendStandIn {
                 "income", income, "charge", charge);
     }
 
-    private void addMark(int from, int to, int star, String content) {
+    /** A rating with the tags picked from ask/mark/keywords (ids, as a JSON list or a comma-separated field). */
+    private Mark addMark(Req r, int to) {
+        Mark k = addMark(r.user.id, to, r.i("star", 5), r.s("content"));
+        List<String> ids = new ArrayList<>();
+        if (r.json.has("keywords") && r.json.get("keywords").isJsonArray()) {
+            for (JsonElement e : r.json.getAsJsonArray("keywords")) ids.add(e.getAsString());
+        } else if (r.s("keywords") != null && !r.s("keywords").isEmpty()) {
+            ids.addAll(Arrays.asList(r.s("keywords").split(",")));
+        }
+        for (String id : ids) {
+            int i = Integer.parseInt(id.trim());
+            if (i >= 1 && i <= MARK_WORDS.length) k.tags.add(MARK_WORDS[i - 1]);
+        }
+        return k;
+    }
+
+    private Mark addMark(int from, int to, int star, String content) {
         Mark k = new Mark();
         k.id = nextId++;
         k.from = from;
@@ -1259,6 +1343,13 @@ public final class BackendStandIn {
         k.content = content;
         k.created = now();
         marks.add(0, k);
+        return k;
+    }
+
+    private static List<Object> tagList(Mark k) {
+        List<Object> list = new ArrayList<>();
+        for (String t : k.tags) list.add(m("id", Arrays.asList(MARK_WORDS).indexOf(t) + 1, "mark", t));
+        return list;
     }
 
     private Map<String, Object> imToken(User u, boolean renew) {

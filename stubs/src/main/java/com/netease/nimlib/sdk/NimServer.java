@@ -104,6 +104,17 @@ public final class NimServer {
         }
     }
 
+    /** The backend put account on owner's blacklist (or took it off): its messages stop reaching owner. */
+    public static void setBlacklisted(String owner, String account, boolean black) {
+        synchronized (LOCK) {
+            if (black) {
+                account(owner).blacklist.add(account);
+            } else {
+                account(owner).blacklist.remove(account);
+            }
+        }
+    }
+
     /** A text message from another account; null when the receiver has blacklisted the sender. */
     public static IMMessage deliverText(String from, String to, String text) {
         IMMessage message = new IMMessage(to, SessionTypeEnum.P2P, MsgTypeEnum.text);
@@ -490,11 +501,7 @@ public final class NimServer {
             if (current == null || account == null) {
                 return new InvocationFuture<>(ResponseCode.RES_ECONNECTION, null);
             }
-            if (black) {
-                account(current).blacklist.add(account);
-            } else {
-                account(current).blacklist.remove(account);
-            }
+            setBlacklisted(current, account, black);
             return new InvocationFuture<>(ResponseCode.RES_SUCCESS, null);
         }
     }
