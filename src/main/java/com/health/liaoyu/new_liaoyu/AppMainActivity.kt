@@ -232,6 +232,7 @@ class AppMainActivity : BaseBindingActivity<PanelBinding>() {
         }
         lifecycleScope.launch(CoroutineHelper.launchContext()) {
             viewModel.unreadCountFlow.collect {
+                tabViews.getOrNull(homePages.indexOfFirst { page -> page.name == "msg" })?.setDotNum(it)
             }
         }
         lifecycleScope.launch(CoroutineHelper.launchContext()) {

@@ -11,7 +11,7 @@ import java.util.Calendar;
  */
 public class SolarOptions {
 
-    private static final int FIRST_YEAR = 1900;
+    private static final int FIRST_YEAR = 2018;
 
     public static ArrayList<Integer> createSolarYears() {
         ArrayList<Integer> years = new ArrayList<>();

@@ -158,7 +158,7 @@ class AskJobsTest {
         waitFor("rated answer") { row.findViewById<View>(R.id.ask_answer_item_evaluate).visibility == View.VISIBLE }
     }
 
-    /** J19 and J20: a consultant's profile shows them; following there puts them on my following list. */
+    /** J19 and J20: a consultant's profile shows them; following there puts them on the home tab's following list. */
     @Test
     fun followingFromAProfileShowsInMyFollowingList() {
         val caller = launch(Activity::class.java)
@@ -169,8 +169,11 @@ class AskJobsTest {
         profile.findViewById<View>(R.id.talent_detail_focus_parent).performClick()
         waitFor("followed") { call("GET", "user/following?uid=$me").getAsJsonArray("items").size() == 1 }
 
-        UserListActivity.start(caller, me, "我的关注", false, null)
-        val following = launch(UserListActivity::class.java, shadowOf(caller).nextStartedActivity)
+        val main = launch(AppMainActivity::class.java)
+        waitFor("the home tab's following count") { main.findViewById<TextView>(R.id.title_three)?.text.toString() == "关注 1" }
+        main.findViewById<View>(R.id.menu_footer_username).performClick()
+        val following = launch(UserListActivity::class.java, shadowOf(main).nextStartedActivity)
+        assertEquals("我的关注", following.findViewById<TextView>(R.id.fans_title).text.toString())
         val row = waitForRow(following, R.id.user_list_name)
         waitFor("name") { row.findViewById<TextView>(R.id.user_list_name).text.toString() == "咨询师A" }
         assertEquals("已关注", row.findViewById<TextView>(R.id.user_list_focus).text.toString())

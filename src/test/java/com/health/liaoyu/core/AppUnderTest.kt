@@ -2,6 +2,7 @@ package com.health.liaoyu.core
 
 import android.app.Activity
 import android.content.Intent
+import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import androidx.fragment.app.FragmentActivity
 import com.health.liaoyu.MyApplication
@@ -9,6 +10,7 @@ import com.health.liaoyu.backend.BackendStandIn
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.new_liaoyu.net.RetrofitUtils
 import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
+import com.health.liaoyu.new_liaoyu.utils.SpHelper
 import com.health.liaoyu.testsupport.ShadowMMKV
 import com.health.liaoyu.utils.AppPrefs
 import com.netease.nimlib.sdk.NimServer
@@ -48,6 +50,13 @@ abstract class AppUnderTest {
         NimServer.reset()
         // The MMKV stand-in keeps its values in a static map; a login must not reach the next test.
         ShadowMMKV.reset()
+        resetSpHelper()
+    }
+
+    companion object {
+        /** SpHelper keeps the first test's preferences in its static instance; clears them like MMKV's. */
+        fun resetSpHelper() = (SpHelper::class.java.getDeclaredField("prefs").apply { isAccessible = true }
+            .get(SpHelper.getInstance()) as SharedPreferences).edit().clear().commit()
     }
 
     /** Signs in through the app's own login calls (code sent, code typed), as AuthCodeActivity does. */

@@ -11,6 +11,7 @@ import com.health.liaoyu.new_liaoyu.compose.setting.AccountSettingActivity
 import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
 import com.health.liaoyu.new_liaoyu.view.HomeBottomTabView
 import com.health.liaoyu.new_liaoyu.view.dialog.HomeLiveDialog
+import com.health.liaoyu.new_liaoyu.view.dialog.UpgradeTipDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -61,6 +62,19 @@ class MainJobsTest : AppUnderTest() {
         tabs[0].performClick()
         Screens.settle()
         assertEquals(listOf("HomeFragment"), shownTabs(main))
+    }
+
+    @Test
+    fun theUpgradePromptShowsOnlyWhileThePublishedVersionIsNewer() {
+        signIn("13812345678")
+        backend.publishVersion(2, "1.1", "修复已知问题", false)
+        val main = launch(AppMainActivity::class.java)
+        Screens.waitUntil("the upgrade prompt") { main.supportFragmentManager.fragments.any { it is UpgradeTipDialog } }
+        // The latest version is the installed one (1) again: the next start keeps no tip, and no screen prompts.
+        backend.publishVersion(1, "1.0", "", false)
+        launch(AppMainActivity::class.java)
+        Screens.waitUntil("the tip dropped") { AppMainActivity.upgradeTip == null }
+        assertTrue(launch(AccountSettingActivity::class.java).supportFragmentManager.fragments.none { it is UpgradeTipDialog })
     }
 
     @Test

@@ -42,6 +42,7 @@ abstract class ImAppTest {
         // The shadow's store is static and @Config shadows get no automatic reset: without this the
         // IM id and token of the previous test would still be stored.
         ShadowMMKV.reset()
+        com.health.liaoyu.core.AppUnderTest.resetSpHelper()
         // So is the Room database (remark names): clear it off the main thread, as Room requires.
         Thread { com.health.liaoyu.new_liaoyu.room.database.LyRoomDatabase.getDatabase()?.clearAllTables() }
             .apply { start(); join() }

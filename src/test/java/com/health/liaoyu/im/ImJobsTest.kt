@@ -73,8 +73,10 @@ class ImJobsTest : ImAppTest() {
         NimServer.deliverText(consultant, me, "最新一条")
         val main = launch(AppMainActivity::class.java)
         waitUntil("IM login") { NIMClient.getStatus() == StatusCode.LOGINED }
-        // The third tab of the bottom bar is the message tab.
-        main.findViewById<android.view.ViewGroup>(R.id.container).getChildAt(2).performClick()
+        // The third tab of the bottom bar is the message tab; its badge counts the unread messages.
+        val msgTab = main.findViewById<android.view.ViewGroup>(R.id.container).getChildAt(2)
+        waitUntil("the tab's badge") { msgTab.findViewById<TextView>(R.id.home_bottom_tab_num_tv).run { isShown && text.toString() == "2" } }
+        msgTab.performClick()
         var page: MessageFragment? = null
         waitUntil("the conversation page") {
             page = main.supportFragmentManager.fragments.filterIsInstance<HomeMessageFragment>().firstOrNull()

@@ -4,19 +4,18 @@ import android.Manifest
 import com.health.liaoyu.core.AppUnderTest
 import com.health.liaoyu.core.Screens
 import com.health.liaoyu.R
+import com.health.liaoyu.new_liaoyu.AppMainActivity
 import com.health.liaoyu.new_liaoyu.im.activity.NewImChatActivity
-import com.health.liaoyu.new_liaoyu.live.activity.LiveListActivity
 import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
 import com.health.liaoyu.new_liaoyu.manager.AgoraManager
 import com.health.liaoyu.new_liaoyu.utils.SpHelper
 import org.junit.After
 import org.junit.Before
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
  * The live-room and voice-call tests on core's app under test: the permissions a user grants,
- * and a sign-in that also leaves what the main tabs store of the user and the RTM login.
+ * and a sign-in that opens the main tabs, as the app does after login.
  */
 abstract class LiveAppTest : AppUnderTest() {
 
@@ -41,17 +40,12 @@ abstract class LiveAppTest : AppUnderTest() {
         Screens.settle()
     }
 
-    /** Signs [phone] in, stores the user id and name the main tabs store, and logs in to RTM. */
+    /** Signs [phone] in and opens the main tabs, which store the user and log in to RTM. */
     fun login(phone: String): Int {
         val uid = signIn(phone)
-        SpHelper.getInstance().put("UserId", uid)
-        SpHelper.getInstance().put("UserName",
-            LiveTestSupport.http("GET", "user/profile", LiveTestSupport.myToken()).getJSONObject("user").getString("nickname"))
-        SpHelper.getInstance().put("UserAvatar", "")
-        // RTM logs in from the screen in front (the main tabs in the program).
-        Robolectric.buildActivity(LiveListActivity::class.java).setup()
-        AgoraManager.getInstance().initRtm()
+        launch(AppMainActivity::class.java)
         Screens.waitUntil("RTM login") { AgoraManager.rtmClient != null && AgoraManager.getInstance().isConnected }
+        Screens.waitUntil("the user stored") { LiveTestSupport.myUid() == uid }
         return uid
     }
 

@@ -73,7 +73,7 @@ class LiveJobsTest : LiveAppTest() {
     /** J8: a viewer writes a message; it shows in the room and reaches the room's channel. */
     @Test
     fun aViewerSendsARoomMessage() {
-        login("13800000001")
+        val me = login("13800000001")
         val room = Robolectric.buildActivity(NewLiveActivity::class.java, LiveTestSupport.roomIntent("live_1001")).setup().get()
         Screens.waitUntil { LiveManager.getInstance().anchorUid != null }
 
@@ -86,9 +86,10 @@ class LiveJobsTest : LiveAppTest() {
 
         Screens.waitUntil { LiveManager.getInstance().messageList.any { it.text == "大家好" } }
         assertTrue(write.isFinishing)
-        // The row's text is set once the sender's remark name has been looked up.
+        assertEquals(me, LiveManager.getInstance().messageList.first { it.text == "大家好" }.uid)
+        // The row's text (sender's name, then the text) is set once the sender's remark name has been looked up.
         val feed = room.findViewById<RecyclerView>(R.id.live_msg_rc)
-        Screens.waitUntil("the message in the feed") { feed.measure(0, 0); feed.layout(0, 0, 1080, 1920); texts(feed).any { it.contains("大家好") } }
+        Screens.waitUntil("the message in the feed") { feed.measure(0, 0); feed.layout(0, 0, 1080, 1920); texts(feed).contains("用户0001 大家好") }
     }
 
     /** J10: a viewer asks to talk with the anchor, agrees to the rules, and the link starts. */

@@ -28,6 +28,10 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.shadow.api.Shadow
+import android.view.WindowManager
 
 /**
  * The rules and error paths the live-room jobs rest on.
@@ -82,6 +86,19 @@ class LiveRulesTest : LiveAppTest() {
         assertEquals(LiveListActivity::class.java.name, shadowOf(room).nextStartedActivity.component?.className)
         assertTrue(room.isFinishing)
         anchor.leave()
+    }
+
+    @Test
+    fun aRoomReopenedFromTheFloatingBubbleStillShowsItsAnchor() {
+        login("13800000001")
+        val room = enter("live_1001")
+        ShadowSettings.setCanDrawOverlays(true)
+        room.findViewById<View>(R.id.live_user_bottom_float_view).performClick()
+        assertTrue(room.isFinishing)
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(room.applicationContext.getSystemService(WindowManager::class.java))
+        windows.views.first { it.findViewById<View>(R.id.floating_parent) != null }.findViewById<View>(R.id.floating_parent).performClick()
+        val back = Robolectric.buildActivity(NewLiveActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        assertEquals("咨询师A", back.findViewById<TextView>(R.id.live_user_name).text.toString())
     }
 
     @Test

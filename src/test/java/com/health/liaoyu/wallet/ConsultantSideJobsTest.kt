@@ -1,6 +1,5 @@
 package com.health.liaoyu.wallet
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -8,9 +7,9 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.health.liaoyu.R
+import com.health.liaoyu.app.ChooseDateActivity
 import com.health.liaoyu.app.ui.activity.recharge.MasterIncomActivity
 import com.health.liaoyu.core.Screens
-import com.health.liaoyu.entity.BirthData
 import com.health.liaoyu.new_liaoyu.AppMainActivity
 import com.health.liaoyu.new_liaoyu.activity.InitWebViewActivity
 import com.health.liaoyu.new_liaoyu.bean.VoiceChannelBody
@@ -19,6 +18,7 @@ import com.health.liaoyu.new_liaoyu.compose.consultant.ConsultantSaveDataActivit
 import com.health.liaoyu.new_liaoyu.compose.consultant.viewmodel.ConsultantContentBody
 import com.health.liaoyu.new_liaoyu.compose.setting.ComSettingActivity
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
+import com.health.liaoyu.view.CustomWheelView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -52,8 +52,11 @@ class ConsultantSideJobsTest : WalletAppTest() {
 
         income.findViewById<View>(R.id.tv_action_right).performClick()
         val chooser = shadowOf(income).nextStartedActivityForResult
-        shadowOf(income).receiveResult(chooser.intent, Activity.RESULT_OK,
-            Intent().putExtra("dates", arrayListOf(BirthData(2020, 1, 0))))
+        val choose = open(ChooseDateActivity::class.java, chooser.intent).get()
+        choose.findViewById<CustomWheelView>(R.id.wheel_year).setCurrentItem(2020 - 2018)
+        choose.findViewById<CustomWheelView>(R.id.wheel_month).setCurrentItem(0)
+        choose.findViewById<View>(R.id.btn_confirm).performClick()
+        shadowOf(income).receiveResult(chooser.intent, shadowOf(choose).resultCode, shadowOf(choose).resultIntent)
         waitUntil("the empty month") { income.findViewById<View>(R.id.tv_nothing).isShown }
         assertEquals("2020年1月收益明细", income.findViewById<TextView>(R.id.tv_nothing_date).text.toString())
         assertNull(list.findViewById<TextView>(R.id.income_amount))

@@ -20,6 +20,7 @@ import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.new_liaoyu.utils.ActivityManager
 import com.health.liaoyu.new_liaoyu.utils.CommonUtils
 import com.health.liaoyu.new_liaoyu.utils.CoroutineHelper
+import com.health.liaoyu.new_liaoyu.utils.SpHelper
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallbackWrapper
 import com.netease.nimlib.sdk.msg.model.RecentContact
@@ -135,6 +136,9 @@ class MainViewModel : ViewModel() {
     fun loadUserData() = launchIo {
         val bean = GsonApiHolder().service.fetchAnswerUserInfo()
         userInfo = bean
+        bean.user?.user_id?.let { SpHelper.instance.put("UserId", it) }
+        SpHelper.instance.put("UserName", bean.user?.nickname ?: "")
+        SpHelper.instance.put("UserAvatar", bean.user?.avatar ?: "")
         _answerUserInfoFlow.emit(bean)
     }
 
@@ -154,11 +158,12 @@ class MainViewModel : ViewModel() {
         _answerUnreadFlow.emit(GsonApiHolder().service.getUnreadAnswerCount())
     }
 
-    /** The tip is kept for every screen; the dialog opens only for a newer version. */
+    /** A newer version's tip is kept for every screen and opens the dialog; otherwise no tip. */
     fun fetchUpgradeTip() = launchIo {
         val tip = GsonApiHolder().service.getUpgradeTip()
-        _upgradeTipFlow.emit(tip)
-        if (tip != null && (tip.version_code ?: 0) > installedVersionCode()) {
+        val newer = tip != null && (tip.version_code ?: 0) > installedVersionCode()
+        _upgradeTipFlow.emit(if (newer) tip else null)
+        if (newer) {
             _upgradeDialogFlow.emit(tip)
         }
     }

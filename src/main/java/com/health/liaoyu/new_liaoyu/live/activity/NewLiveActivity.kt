@@ -60,7 +60,9 @@ class NewLiveActivity : BaseActivity() {
     private val audience = mutableListOf<Audience>()
     private val tips = mutableListOf<String>()
     private var draft: String? = null
-    private var anchorInfo: LiveUserInfoBean? = null
+    private var anchorInfo: LiveUserInfoBean?
+        get() = manager.anchorInfo
+        set(value) { manager.anchorInfo = value }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

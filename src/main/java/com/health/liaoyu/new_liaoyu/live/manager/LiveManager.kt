@@ -3,6 +3,7 @@ package com.health.liaoyu.new_liaoyu.live.manager
 import com.google.gson.Gson
 import com.health.liaoyu.new_liaoyu.bean.JoinLiveBean
 import com.health.liaoyu.new_liaoyu.bean.LiveMsgBean
+import com.health.liaoyu.new_liaoyu.bean.LiveUserInfoBean
 import com.health.liaoyu.new_liaoyu.compose.live.viewmodel.OpenLiveDateBean
 import com.health.liaoyu.new_liaoyu.manager.AgoraManager
 import com.health.liaoyu.new_liaoyu.utils.ActivityManager
@@ -56,6 +57,8 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
 
     /** The anchor's nickname. */
     var nickname: String? = null
+    /** The anchor's profile, shown again when the room is reopened. */
+    var anchorInfo: LiveUserInfoBean? = null
     var voiceCountdown = 0
         private set
     var voiceSeconds = 0
@@ -235,6 +238,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
         liveMsg = null
         follow = false
         nickname = null
+        anchorInfo = null
         voiceChanger = 0
         LiveEventBus.get("removeLiveFloatingView", String::class.java).post("removeLiveFloatingView")
     }

@@ -21,13 +21,13 @@ import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.aspsine.irecyclerview.OnRefreshListener;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.health.liaoyu.BaseActivity;
-import com.health.liaoyu.ChooseDateActivity;
+import com.health.liaoyu.app.ChooseDateActivity;
 import com.health.liaoyu.R;
 import com.health.liaoyu.adapter.IncomeDetailAdapter;
 import com.health.liaoyu.app.entity.response.MasterIncomeEntity;
 import com.health.liaoyu.app.entity.response.MasterIncomeResp;
 import com.health.liaoyu.date.SolarDate;
-import com.health.liaoyu.entity.BirthData;
+import com.health.liaoyu.app.entity.BirthData;
 import com.health.liaoyu.entity.MasterIncomeDetailEntity;
 import com.health.liaoyu.new_liaoyu.bean.MasterIncomeRespBean;
 import com.health.liaoyu.new_liaoyu.net.ActivityTransformer;
@@ -193,7 +193,7 @@ public class MasterIncomActivity extends BaseActivity implements OnLoadMoreListe
         String year = data.getYear() == 0 ? null : "" + data.getYear();
         String month = data.getMonth() == 0 ? null :""+ data.getMonth();
         String day = data.getDay() == 0 ? null : "" + data.getDay();
-        String p_name = data1 == null ? null : data1.getDashDate();
+        String p_name = data1 == null ? null : data1.getDateString();
 
         // settlement/payoff: the day range runs from the first date to the second date's text.
         new GsonApiHolder().getService().getMasterIncome(year, month, day, p_name, "" + pageIndex, "" + pageSize)
