@@ -75,6 +75,19 @@ class MainJobsTest : AppUnderTest() {
     }
 
     @Test
+    fun theUpgradePromptShowsOnlyWhileThePublishedVersionIsNewer() {
+        signIn("13812345678")
+        backend.publishVersion(2, "1.1", "修复已知问题", false)
+        val main = launch(AppMainActivity::class.java)
+        Screens.waitUntil("the upgrade prompt") { main.supportFragmentManager.fragments.any { it is UpgradeTipDialog } }
+        // The latest version is the installed one (1) again: the next start keeps no tip, and no screen prompts.
+        backend.publishVersion(1, "1.0", "", false)
+        launch(AppMainActivity::class.java)
+        Screens.waitUntil("the tip dropped") { AppMainActivity.upgradeTip == null }
+        assertTrue(launch(AccountSettingActivity::class.java).supportFragmentManager.fragments.none { it is UpgradeTipDialog })
+    }
+
+    @Test
     fun j5_homeTabListsTheRecommendedConsultantsWithTheirPrices() {
         signIn("13812345678")
         val main = launch(AppMainActivity::class.java)
