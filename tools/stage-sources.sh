@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Copies src/main/java into target/app-src, leaving out the first-commit files listed in
+# Copies src/main/java into target/app-src, leaving out the files listed in
 # build-excludes.txt (one path a line, relative to the project; '#' starts a comment).
 # The compilers read target/app-src, so a listed file stays in the repo but out of the build.
 set -euo pipefail

@@ -3,7 +3,7 @@ package schedulers
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-/** The RxJava IO scheduler, under the names the callers use. */
+/** The RxJava IO scheduler. */
 object IoScheduler {
 
     @JvmStatic

@@ -3,7 +3,7 @@ package schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Scheduler
 
-/** The Android main-thread scheduler, under the names the callers use. */
+/** The Android main-thread scheduler. */
 object MainSchedulers {
 
     @JvmStatic

@@ -40,7 +40,6 @@ class ReplacePhoneViewModel : ViewModel() {
     val replacePhoneTitle: MutableState<String> = mutableStateOf("")
     val replaceTip: MutableState<String> = mutableStateOf("")
 
-    // The names the page's composables use for the same states.
     val newPhoneState: MutableState<String> get() = phoneNumber
     val authTitle: MutableState<String> get() = authPhoneTitle
     val authContent: MutableState<String> get() = authPhoneTip

@@ -47,7 +47,6 @@ object SessionManager {
         activity?.finish()
     }
 
-    // Names the screens use for the two clean-ups above.
     fun logout() = clearSession()
 
     fun logout(activity: Activity?) = clearSessionAndFinish(activity)

@@ -1,5 +1,5 @@
-/** Stand-in for BaseRecyclerViewAdapterHelper 4.x beta's trailing load-state adapter (not served),
- *  under the name the code imports: one footer row after the list that shows the paging.LoadState
+/** Stand-in for BaseRecyclerViewAdapterHelper 4.x beta's trailing load-state adapter (not served):
+ *  one footer row after the list that shows the paging.LoadState
  *  and asks its Listener for the next page when it comes into view. */
 package loadmore;
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
-// The names the ask tab (HomeAnswerFragment) uses for the views of HomeBinding.
+// The views of HomeBinding that the ask tab (HomeAnswerFragment) reads.
 
 val HomeBinding.recyclerView: RecyclerView get() = titleLayout
 val HomeBinding.homeAnswerTestAnswer: View get() = statsLayout

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-// The names the home tab (HomeFragment and its collectors) uses for the views of ProfileBinding.
+// The views of ProfileBinding that the home tab (HomeFragment and its collectors) reads.
 
 val ProfileBinding.homeUserPhoto: ImageView get() = avatar
 val ProfileBinding.homeUserVipIv: ImageView get() = badgeView

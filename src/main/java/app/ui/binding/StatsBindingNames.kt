@@ -4,7 +4,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
-// The names the home tab's live strip (HomeLiveDataAdapter) uses for the views of StatsBinding.
+// The views of StatsBinding that the home tab's live strip (HomeLiveDataAdapter) reads.
 
 val StatsBinding.containerLayout: ConstraintLayout get() = constraintLayout
 val StatsBinding.ivBgCover: ImageView get() = imageLeft

@@ -230,7 +230,7 @@ public class AccompanyFollowActivity extends BaseActivity implements com.aspsine
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 dismissLoadingDialog();
                 listFollow.setRefreshing(false);
                 loadFooter.setStatus(FavouriteLoadFooterView.Status.ERROR);

@@ -99,7 +99,7 @@ public class AccountManagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
                 dismissLoadingDialog();
             }
 
@@ -265,7 +265,7 @@ public class AccountManagerActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFail(
+                        public void onError(
                                 BirthdayPlusException exception) {
                         }
 
@@ -314,7 +314,7 @@ public class AccountManagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
 
                 updatePasswordState();
             }
@@ -626,7 +626,7 @@ public class AccountManagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
 
             }
         });
@@ -660,7 +660,7 @@ public class AccountManagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
                 dismissLoadingDialog();
                 if (exception.getCode() == 409) {
                     DialogUtils.showDialog(AccountManagerActivity.this, "", exception.getMessage(), "修改", new DialogCallbacks.DialogClickListener() {
@@ -713,7 +713,7 @@ public class AccountManagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
                 showToast("获取微信呢称失败");
             }
 
@@ -830,7 +830,7 @@ public class AccountManagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
                 dismissLoadingDialog();
 
                 DialogUtils.showDialog(AccountManagerActivity.this, "", exception.getMessage(), "去绑定手机号",

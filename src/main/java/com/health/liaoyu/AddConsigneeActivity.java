@@ -534,7 +534,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 
     private ApiCallback<AddressInfo> addressCallback = new ApiCallback<AddressInfo>() {
         @Override
-        public void onFailure(BirthdayPlusException exception) {
+        public void onError(BirthdayPlusException exception) {
             dismissLoadingDialog();
             loadAddressData();
         }
@@ -673,7 +673,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailure(BirthdayPlusException exception) {
+                    public void onError(BirthdayPlusException exception) {
                         dismissLoadingDialog();
                         showToast(exception.getMessage());
 
@@ -780,7 +780,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
     private ApiCallback<ConsigneeEntity> consigneeCallback = new ApiCallback<ConsigneeEntity>() {
 
         @Override
-        public void onFailure(BirthdayPlusException exception) {
+        public void onError(BirthdayPlusException exception) {
             dismissLoadingDialog();
             showToast(exception.getMessage());
         }
@@ -809,7 +809,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
     private ApiCallback<BaseResp> saveCallback = new ApiCallback<BaseResp>() {
 
         @Override
-        public void onFailure(BirthdayPlusException exception) {
+        public void onError(BirthdayPlusException exception) {
             dismissLoadingDialog();
             showToast(exception.getMessage());
             // The contact is returned to the caller even when saving it fails, after the error is

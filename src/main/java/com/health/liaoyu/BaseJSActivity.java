@@ -691,7 +691,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
             }
             @Override
-            public void onFailure(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
                 if (isFinishing()) {
                     return;
                 }
@@ -1239,7 +1239,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                                     }
 
                                     @Override
-                                    public void onFailure(BirthdayPlusException exception) {
+                                    public void onError(BirthdayPlusException exception) {
                                         sendResult(getCallback("startVoiceRecord"), jsonObject, 1);
                                     }
 

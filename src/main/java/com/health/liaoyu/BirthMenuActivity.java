@@ -55,7 +55,7 @@ public class BirthMenuActivity extends BaseActivity {
         final String url = item.url;
         if (StringUtils.isNotEmpty(url) && url.startsWith("http")) {
           SessionManager.getInstance().getSession(new SessionManager.SessionCallback() {
-            @Override public void onSession(UserSession session) {
+            @Override public void onSuccess(UserSession session) {
               String _url = url;
               if (url.contains("?")) {
                 _url += "&token=" + session.getToken() + "&uuid=" + session.getUuid();
@@ -68,10 +68,6 @@ public class BirthMenuActivity extends BaseActivity {
               intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
               intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
               BirthMenuActivity.this.startActivity(intent);
-            }
-
-            @Override public void onNoSession() {
-
             }
 
             @Override public void onError(BirthdayPlusException ex) {

@@ -153,7 +153,7 @@ public class CenterAskMeActivity extends CenterListActivity
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException e)
+			public void onError(BirthdayPlusException e)
 			{
 				if ( isFinishing() )
 					return;
@@ -230,7 +230,7 @@ public class CenterAskMeActivity extends CenterListActivity
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException e)
+			public void onError(BirthdayPlusException e)
 			{
 				if ( isFinishing() )
 					return;

@@ -139,7 +139,7 @@ public class ChangePasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
                 dismissLoadingDialog();
                 showToast(exception.getMessage());
             }

@@ -127,7 +127,7 @@ public class ChatMessageActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
                 dismissLoadingDialog();
             }
 

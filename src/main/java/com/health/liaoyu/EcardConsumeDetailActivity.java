@@ -49,7 +49,7 @@ public class EcardConsumeDetailActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(BirthdayPlusException e) {
+					public void onError(BirthdayPlusException e) {
 						dismissLoadingDialog();
 					}
 

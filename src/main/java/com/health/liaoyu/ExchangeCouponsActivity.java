@@ -151,7 +151,7 @@ public class ExchangeCouponsActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(BirthdayPlusException e) {
+					public void onError(BirthdayPlusException e) {
 						dismissLoadingDialog();
 						showToast(e.getMessage());
 					}
@@ -248,7 +248,7 @@ public class ExchangeCouponsActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 				dismissLoadingDialog();
 				showToast(e.getMessage());
 			}

@@ -412,7 +412,7 @@ public class FactDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSession(UserSession session) {
+            public void onSuccess(UserSession session) {
                 if (isFinishing()) {
                     return;
                 }
@@ -468,7 +468,7 @@ public class FactDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSession(UserSession session) {
+            public void onSuccess(UserSession session) {
                 // Leaving early here also leaves the loading indicator showing, but the activity
                 // is closing anyway.
                 if (isFinishing()) {

@@ -65,7 +65,7 @@ public class FestivalActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
                 FestivalActivity.this.dismissLoadingDialog();
             }
         });

@@ -321,7 +321,7 @@ public class FilterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
                 if (isFinishing())
                     return;
                 showToast(exception.getMessage());
@@ -361,7 +361,7 @@ public class FilterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
                 if (isFinishing())
                     return;
                 dismissLoadingDialog();
@@ -468,7 +468,7 @@ public class FilterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
                 if (isFinishing())
                     return;
                 dismissLoadingDialog();

@@ -393,7 +393,7 @@ public class ForumEditorActivity extends TakePhotoActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
                 dismissLoadingDialog();
             }
         });
@@ -429,7 +429,7 @@ public class ForumEditorActivity extends TakePhotoActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 if (isFinishing()) {
                     return;
                 }
@@ -563,7 +563,7 @@ public class ForumEditorActivity extends TakePhotoActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onFailure(BirthdayPlusException e) {
+                    public void onError(BirthdayPlusException e) {
                         // On failure the chain stops here and the profile is not saved; pressing
                         // save again restarts from index 0 because the click handler resets the
                         // index and clears the list.

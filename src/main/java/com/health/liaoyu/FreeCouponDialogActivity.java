@@ -157,7 +157,7 @@ public class FreeCouponDialogActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(BirthdayPlusException e) {
+					public void onError(BirthdayPlusException e) {
 						if (isFinishing()) {
 							return;
 						}

@@ -117,7 +117,7 @@ public class FreeCouponResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 dismissLoadingDialog();
                 if (isFinishing()) {
                     return;

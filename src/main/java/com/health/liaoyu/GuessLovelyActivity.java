@@ -104,7 +104,7 @@ public class GuessLovelyActivity extends BaseActivity implements SwipeFlingAdapt
     public void loadCards(int userId, String cursor) {
         BirthdayApi.getGuessLikeList(userId, pageSize, source, cursor, new ApiCallback<CakeMainHotResp>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 
@@ -299,7 +299,7 @@ public class GuessLovelyActivity extends BaseActivity implements SwipeFlingAdapt
     public void collectItem(CakeMainHotItem topCard) {
         BirthdayApi.setCollected(topCard.getItemId() + "", true, new ApiCallback<BaseResp>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 
@@ -321,7 +321,7 @@ public class GuessLovelyActivity extends BaseActivity implements SwipeFlingAdapt
         int type = isLike ? 2 : 1;
         BirthdayApi.sendGuessFeedback(topCard.getItemId(), cursor, type, new ApiCallback<BaseResp>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 

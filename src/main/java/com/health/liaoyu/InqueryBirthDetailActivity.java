@@ -243,7 +243,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 
@@ -337,7 +337,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 

@@ -200,7 +200,7 @@ public class InviteActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(BirthdayPlusException exception) {
+                        public void onError(BirthdayPlusException exception) {
                             dismissLoadingDialog();
                             showToast(exception.getMessage());
                         }

@@ -360,12 +360,12 @@ public class MainActionActivityBir extends BaseMainActivity {
 
     private ApiCallback<VersionUpdateResp> versionCallback = new ApiCallback<VersionUpdateResp>() {
         @Override
-        public void onRequestStart() {
+        public void onStart() {
 
         }
 
         @Override
-        public void onFailure(BirthdayPlusException exception) {
+        public void onError(BirthdayPlusException exception) {
 
         }
 
@@ -484,12 +484,12 @@ public class MainActionActivityBir extends BaseMainActivity {
 
     private ApiCallback<ShoppingEntityResp> shoppingCallback = new ApiCallback<ShoppingEntityResp>() {
         @Override
-        public void onRequestStart() {
+        public void onStart() {
 
         }
 
         @Override
-        public void onFailure(BirthdayPlusException exception) {
+        public void onError(BirthdayPlusException exception) {
 
         }
 
@@ -550,12 +550,12 @@ public class MainActionActivityBir extends BaseMainActivity {
                 }
 
                 @Override
-                public void onFailure(BirthdayPlusException exception) {
+                public void onError(BirthdayPlusException exception) {
                     showVipGuideIfNeeded();
                 }
 
                 @Override
-                public void onRequestStart() {
+                public void onStart() {
 
                 }
             });
@@ -675,12 +675,12 @@ public class MainActionActivityBir extends BaseMainActivity {
         if (action != null) {
             SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
                 @Override
-                public void onRequestStart() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void onFailure(BirthdayPlusException exception) {
+                public void onError(BirthdayPlusException exception) {
 
                 }
 
@@ -688,12 +688,12 @@ public class MainActionActivityBir extends BaseMainActivity {
                 public void onSuccess(UserSession session) {
                     BirthdayApi.requestTodayBuddies(session.getUserId(), session.getToken(), new ApiCallback<BuddiesEntity>() {
                         @Override
-                        public void onRequestStart() {
+                        public void onStart() {
 
                         }
 
                         @Override
-                        public void onFailure(BirthdayPlusException exception) {
+                        public void onError(BirthdayPlusException exception) {
                             // The retry calls checkHappyBirthday again after clearing the stored
                             // session, so a fresh session is requested. The counter caps this at
                             // three retries for the life of this activity. The counter is bumped
@@ -731,12 +731,12 @@ public class MainActionActivityBir extends BaseMainActivity {
     private void loadSplashRecommend() {
         BirthdayApi.requestSplash("birthday", new ApiCallback<SplashEntity>() {
             @Override
-            public void onRequestStart() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onFailure(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
 
             }
 
@@ -863,12 +863,12 @@ public class MainActionActivityBir extends BaseMainActivity {
 
     private ApiCallback<AppStartResp> appStartCallback = new ApiCallback<AppStartResp>() {
         @Override
-        public void onRequestStart() {
+        public void onStart() {
             appStartLoading = true;
         }
 
         @Override
-        public void onFailure(BirthdayPlusException exception) {
+        public void onError(BirthdayPlusException exception) {
             appStartLoading = false;
         }
 
@@ -1234,12 +1234,12 @@ public class MainActionActivityBir extends BaseMainActivity {
         final int tabId = uid;
         BirthdayApi.submitShoppingCart(tabId, shops, new ApiCallback<ShopEntityResp>() {
             @Override
-            public void onRequestStart() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onFailure(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
 
             }
 

@@ -215,7 +215,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 				dismissLoadingDialog();
 				showToast(e.getMessage());
 			}
@@ -239,7 +239,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
 				public void onStart() {}
 
 				@Override
-				public void onFailure(BirthdayPlusException e) {}
+				public void onError(BirthdayPlusException e) {}
 			});
 		}
 	}
@@ -671,7 +671,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 				dismissLoadingDialog();
 				showToast(e.getMessage());
 			}
@@ -701,7 +701,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 				dismissLoadingDialog();
 				showToast(e.getMessage());
 			}
@@ -735,7 +735,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 				dismissLoadingDialog();
 
                 if (isFinishing()) { return; }
@@ -756,7 +756,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
                 if (isFinishing()) { return; }
 			}
 

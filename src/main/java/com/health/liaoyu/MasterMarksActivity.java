@@ -143,7 +143,7 @@ public class MasterMarksActivity extends BaseActivity implements OnLoadMoreListe
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 // A failed star lookup hides the whole score block and does not check isFinishing.
                 rootLayout.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(rootLayout, View.GONE);
@@ -188,7 +188,7 @@ public class MasterMarksActivity extends BaseActivity implements OnLoadMoreListe
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 dismissLoadingDialog();
                 ircvMark.setRefreshing(false);
                 // pageIndex is not rolled back on failure, so the next load-more skips the page

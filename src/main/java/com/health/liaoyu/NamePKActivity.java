@@ -118,7 +118,7 @@ public class NamePKActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onFailure(BirthdayPlusException e) {
+				public void onError(BirthdayPlusException e) {
 					dismissLoadingDialog();
 				}
 			});
@@ -158,7 +158,7 @@ public class NamePKActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 				dismissLoadingDialog();
 			}
 		});
@@ -186,7 +186,7 @@ public class NamePKActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 				dismissLoadingDialog();
 			}
 		});
@@ -238,7 +238,7 @@ public class NamePKActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onFailure(BirthdayPlusException e) {
+				public void onError(BirthdayPlusException e) {
 					dismissLoadingDialog();
 				}
 			});
@@ -270,7 +270,7 @@ public class NamePKActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onFailure(BirthdayPlusException e) {
+				public void onError(BirthdayPlusException e) {
 					dismissLoadingDialog();
 				}
 			});

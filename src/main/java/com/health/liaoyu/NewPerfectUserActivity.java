@@ -135,7 +135,7 @@ public class NewPerfectUserActivity extends TakePhotoActivity implements
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 dismissLoadingDialog();
                 showToast(e.getMessage());
                 // A failed fetch still builds the form, over an empty Person, so the user can fill
@@ -304,7 +304,7 @@ public class NewPerfectUserActivity extends TakePhotoActivity implements
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
 
             }
         });
@@ -497,7 +497,7 @@ public class NewPerfectUserActivity extends TakePhotoActivity implements
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 dismissLoadingDialog();
                 // A 406 failure is silent. The loading indicator is still hidden.
                 if (e.getCode() == 406) {

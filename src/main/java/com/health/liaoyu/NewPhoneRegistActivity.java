@@ -268,7 +268,7 @@ public class NewPhoneRegistActivity extends BaseActivity{
     public void registerAccount(String phone, String code, String ticket, String psw) {
         BirthdayApi.register(phone,code, ticket, psw, PrefUtils.getChannel(getApplicationContext()), new ApiCallback<RegisterResp>() {
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 dismissLoadingDialog();
                 showToast(e.getMessage());
             }
@@ -319,7 +319,7 @@ public class NewPhoneRegistActivity extends BaseActivity{
         }
         BirthdayApi.getImageCaptcha(new ApiCallback<BaseResp>() {
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
             }
 
             @Override
@@ -385,7 +385,7 @@ public class NewPhoneRegistActivity extends BaseActivity{
         }
         BirthdayApi.verifyImageCode(code, new ApiCallback<BaseResp>() {
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 showToast(e.getMessage());
                 dismissLoadingDialog();
             }
@@ -408,7 +408,7 @@ public class NewPhoneRegistActivity extends BaseActivity{
         // for its own kind of code.
         BirthdayApi.requestCodeWithCaptcha(phone,areaCode, type, codeImg, sendTicket, new ApiCallback<BaseResp>() {
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 dismissLoadingDialog();
                 // The callback may arrive after the screen has closed; touching the views or
                 // showing a dialog then would act on a finished activity.
@@ -479,7 +479,7 @@ public class NewPhoneRegistActivity extends BaseActivity{
         final String phone = phoneInput.getText().toString().trim();
         BirthdayApi.requestCode(areaCode,phone, type, new ApiCallback<BaseResp>() {
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 dismissLoadingDialog();
                 showToast(e.getMessage());
                 countdownTimer.cancel();
@@ -644,7 +644,7 @@ public class NewPhoneRegistActivity extends BaseActivity{
                     }
 
                     @Override
-                    public void onFailure(BirthdayPlusException e) {
+                    public void onError(BirthdayPlusException e) {
                         dismissLoadingDialog();
                         showToast(e.getMessage());
                     }
@@ -678,7 +678,7 @@ public class NewPhoneRegistActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 // A 409 failure lets the user either force the binding, which retries with
                 // force_connect set, or go to the login screen.
                 if (e.getCode() == 409) {

@@ -297,7 +297,7 @@ public class NewRegistByEmailActivity extends BaseActivity {
         captchaVerified = false;
         BirthdayApi.getCaptcha(new ApiCallback<BaseResp>() {
             @Override
-            public void onFailure(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
                 showCaptchaError();
             }
 
@@ -400,7 +400,7 @@ public class NewRegistByEmailActivity extends BaseActivity {
 
         BirthdayApi.verifyCaptcha(code, new ApiCallback<BaseResp>() {
             @Override
-            public void onFailure(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
                 showToast(exception.getMessage());
                 dismissLoadingDialog();
                 // Error state: tapping the clear area now empties the field.
@@ -449,7 +449,7 @@ public class NewRegistByEmailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
                 dismissLoadingDialog();
                 showToast(exception.getMessage());
             }

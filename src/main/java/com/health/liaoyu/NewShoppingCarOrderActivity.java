@@ -240,7 +240,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
                 }
 
                 @Override
-                public void onFailure(BirthdayPlusException error) {
+                public void onError(BirthdayPlusException error) {
                     loadOrderData();
                 }
 
@@ -333,7 +333,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException error) {
+            public void onError(BirthdayPlusException error) {
                 showPayErrorDialog(error.getMessage(), levelId);
             }
 
@@ -567,7 +567,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException error) {
+            public void onError(BirthdayPlusException error) {
 
             }
 
@@ -598,7 +598,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
                     }
 
                     @Override
-                    public void onFailure(BirthdayPlusException error) {
+                    public void onError(BirthdayPlusException error) {
                         showScore((ScoreEntity) null);
                     }
 
@@ -664,7 +664,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException error) {
+            public void onError(BirthdayPlusException error) {
                 dismissLoadingDialog();
                 showRetryDialog(error.getMessage());
             }
@@ -964,7 +964,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException error) {
+            public void onError(BirthdayPlusException error) {
                 dismissLoadingDialog();
                 DialogUtils.showTwoButtonDialog(
                         NewShoppingCarOrderActivity.this,
@@ -1051,7 +1051,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
                         }
 
                         @Override
-                        public void onFailure(BirthdayPlusException error) {
+                        public void onError(BirthdayPlusException error) {
                             dismissLoadingDialog();
                             if (isFinishing()) {
                                 return;
@@ -1795,7 +1795,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException error) {
+            public void onError(BirthdayPlusException error) {
                 dismissLoadingDialog();
                 if (isFinishing()) {
                     return;

@@ -122,12 +122,12 @@ public class NewYearLuckyDetailActivity extends BaseActivity {
     private void loadLuckyData() {
         SessionManager.getInstance().loadSession(new SessionManager.SessionCallback() {
             @Override
-            public void onLoadStart() {
+            public void onStart() {
                 showLoadingDialog();
             }
 
             @Override
-            public void onSessionLoaded(UserSession session) {
+            public void onSuccess(UserSession session) {
                 // The activity may have closed while the session loaded; the spinner is still
                 // hidden on that path so it is not left showing.
                 if (isFinishing() || session == null) {
@@ -151,7 +151,7 @@ public class NewYearLuckyDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(BirthdayPlusException e) {
+                    public void onError(BirthdayPlusException e) {
                        // Failure only hides the spinner; no message is shown and luckyResult stays
                        // null, so sharing stays inactive.
                        dismissLoadingDialog();
@@ -166,7 +166,7 @@ public class NewYearLuckyDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 dismissLoadingDialog();
             }
 

@@ -128,7 +128,7 @@ public class NotLimitDialogActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(BirthdayPlusException e) {
+                        public void onError(BirthdayPlusException e) {
                             // Once the activity is finishing, no UI is touched and no result is
                             // set.
                             if (isFinishing()) {

@@ -184,7 +184,7 @@ public class PostCommentActivity extends BaseActivity {
                 }
             }
 
-            @Override public void onFailure(BirthdayPlusException error) {
+            @Override public void onError(BirthdayPlusException error) {
                 dismissLoadingDialog();
             }
         });
@@ -216,7 +216,7 @@ public class PostCommentActivity extends BaseActivity {
                 }
             }
 
-            @Override public void onFailure(BirthdayPlusException error) {
+            @Override public void onError(BirthdayPlusException error) {
                 dismissLoadingDialog();
             }
         });
@@ -387,7 +387,7 @@ public class PostCommentActivity extends BaseActivity {
                 }
             }
 
-            @Override public void onFailure(BirthdayPlusException error) {
+            @Override public void onError(BirthdayPlusException error) {
                 dismissLoadingDialog();
                 // 429 means the audio must be paid for first
                 if (error.getCode() == 429) {
@@ -840,7 +840,7 @@ public class PostCommentActivity extends BaseActivity {
                 }
             }
 
-            @Override public void onFailure(BirthdayPlusException error) {
+            @Override public void onError(BirthdayPlusException error) {
                 dismissLoadingDialog();
             }
         });
@@ -876,7 +876,7 @@ public class PostCommentActivity extends BaseActivity {
                 }
             }
 
-            @Override public void onFailure(BirthdayPlusException error) {
+            @Override public void onError(BirthdayPlusException error) {
                 dismissLoadingDialog();
                 showToast(error.getMessage());
                 if (error.getCode() == 400) {

@@ -1120,7 +1120,7 @@ public class PostingForumActivity extends BasePayActivity {
         // by the last "updatepost" event.
         BirthdayApi.getPayItems(getPageKey(), "ask", new ApiCallback<BaseResp>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 

@@ -701,7 +701,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
 
         SessionManager.getInstance().loadSession(new SessionManager.SessionCallback() {
             @Override
-            public void onSessionLoaded(UserSession session) {
+            public void onSuccess(UserSession session) {
                 if (isFinishing() || session == null) {
                     return;
                 }
@@ -734,12 +734,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
             }
 
             @Override
-            public void onNoSession() {
-
-            }
-
-            @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
 
             }
         });

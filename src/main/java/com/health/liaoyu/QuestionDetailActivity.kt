@@ -281,7 +281,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
                 commentList!!.setAdapter(expAdapter)
             }
 
-            override fun onFailure(e: BirthdayPlusException) {
+            override fun onError(e: BirthdayPlusException) {
                 dismissLoadingDialog()
                 showToast(e.message)
             }
@@ -470,7 +470,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
                 }
             }
 
-            override fun onFailure(e: BirthdayPlusException) {
+            override fun onError(e: BirthdayPlusException) {
                 if (isFinishing) {
                     return
                 }
@@ -683,7 +683,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
                 }
             }
 
-            override fun onFailure(e: BirthdayPlusException?) {
+            override fun onError(e: BirthdayPlusException?) {
                 if (isFinishing) {
                     return
                 }
@@ -717,7 +717,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
                 }
             }
 
-            override fun onFailure(e: BirthdayPlusException?) {
+            override fun onError(e: BirthdayPlusException?) {
                 dismissLoadingDialog()
                 if (isFinishing) {
                     return

@@ -459,7 +459,7 @@ public class RecommendActivity extends BaseActivity {
 
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
 
             }
         });
@@ -474,7 +474,7 @@ public class RecommendActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 dismissLoadingDialog();
                 // 409 means the account conflicts; confirming repeats the bind with override set
                 // to true. Other failures are dropped without a message.
@@ -537,7 +537,7 @@ public class RecommendActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 showToast("获取微信呢称失败");
             }
         });

@@ -33,7 +33,7 @@ import com.health.liaoyu.dao.PersonManager;
 import com.health.liaoyu.date.SolarDate;
 import com.health.liaoyu.entity.Person;
 import com.health.liaoyu.entity.RecommModuleResp;
-import com.health.liaoyu.entity.SessionInfo;
+import com.health.liaoyu.entity.UserSession;
 import com.health.liaoyu.accounts.SessionManager;
 import com.health.liaoyu.utils.PrefUtils;
 import com.health.liaoyu.utils.CommonUtils;
@@ -279,7 +279,7 @@ public class ReserveWishActivity extends BaseActivity {
         SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
 
             @Override
-            public void onSessionReady(SessionInfo session) {
+            public void onSuccess(UserSession session) {
                 if (isFinishing() || session == null) {
                     return;
                 }
@@ -337,7 +337,7 @@ public class ReserveWishActivity extends BaseActivity {
         SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
 
             @Override
-            public void onSessionReady(SessionInfo session) {
+            public void onSuccess(UserSession session) {
                 if (isFinishing() || session == null) {
                     return;
                 }

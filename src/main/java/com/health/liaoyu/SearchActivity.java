@@ -222,7 +222,7 @@ public class SearchActivity extends BaseFragmentActivity {
 					}
 
 					@Override
-					public void onFailure(BirthdayPlusException exception) {
+					public void onError(BirthdayPlusException exception) {
 					}
 
 					@Override
@@ -457,7 +457,7 @@ public class SearchActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException exception) {
+			public void onError(BirthdayPlusException exception) {
 			}
 
 			@Override

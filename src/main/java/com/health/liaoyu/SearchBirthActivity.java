@@ -104,12 +104,12 @@ public class SearchBirthActivity extends BaseFragmentActivity {
     private void loadTags() {
         SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
             @Override
-            public void onSessionStart() {
+            public void onStart() {
                 showDefaultLoadingDialog();
             }
 
             @Override
-            public void onSessionReady(UserSession session) {
+            public void onSuccess(UserSession session) {
                 // The session can arrive after the screen is closing, so both the finishing state
                 // and a null session end the request quietly.
                 if (isFinishing()) return;
@@ -133,13 +133,13 @@ public class SearchBirthActivity extends BaseFragmentActivity {
                     }
 
                     @Override
-                    public void onRequestStart() {
+                    public void onStart() {
                     }
                 });
             }
 
             @Override
-            public void onFailure(BirthdayPlusException ex) {
+            public void onError(BirthdayPlusException ex) {
                 dismissLoadingDialog();
             }
         });
@@ -346,7 +346,7 @@ public class SearchBirthActivity extends BaseFragmentActivity {
             // responses can arrive in any order.
             SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
                 @Override
-                public void onSessionReady(UserSession session) {
+                public void onSuccess(UserSession session) {
                     if (isFinishing() || session == null) return;
                     String id = session.getUserId();
                     String token = session.getToken();
@@ -380,19 +380,19 @@ public class SearchBirthActivity extends BaseFragmentActivity {
                         }
 
                         @Override
-                        public void onRequestStart() {
+                        public void onStart() {
                         }
                     });
                 }
 
                 @Override
-                public void onFailure(BirthdayPlusException ex) {
+                public void onError(BirthdayPlusException ex) {
                     tags.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(tags, View.GONE);
                 }
 
                 @Override
-                public void onSessionStart() {
+                public void onStart() {
                 }
             });
         }
@@ -410,7 +410,7 @@ public class SearchBirthActivity extends BaseFragmentActivity {
         }
         BirthdayApi.searchRecommendList(key, new ApiCallback<CommonArrayResp<RecommendListBean>>() {
             @Override
-            public void onRequestStart() {
+            public void onStart() {
 
             }
 

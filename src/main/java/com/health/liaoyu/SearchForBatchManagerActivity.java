@@ -108,12 +108,12 @@ public class SearchForBatchManagerActivity extends BaseActivity {
     private void loadTags() {
         SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
             @Override
-            public void onSessionStart() {
+            public void onStart() {
                 showLoadingDialog();
             }
 
             @Override
-            public void onSessionReady(UserSession session) {
+            public void onSuccess(UserSession session) {
                 if (isFinishing() || session == null) return;
 
                 BirthdayApi.fetchTags(session.getUserId(), session.getToken(), new ApiCallback<TagResp>() {
@@ -133,13 +133,13 @@ public class SearchForBatchManagerActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onRequestStart() {
+                    public void onStart() {
                     }
                 });
             }
 
             @Override
-            public void onFailure(BirthdayPlusException ex) {
+            public void onError(BirthdayPlusException ex) {
                 dismissLoadingDialog();
             }
         });

@@ -188,7 +188,7 @@ public class SendSmsActivity extends BaseActivity {
 	public void fetchPluginList() {
 		BirthdayApi.getPluginList(new ApiCallback<PluginListResp>() {
 			@Override
-			public void onFailure(BirthdayPlusException exception) {
+			public void onError(BirthdayPlusException exception) {
 			}
 
 			@Override
@@ -197,7 +197,7 @@ public class SendSmsActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onComplete() {
+			public void onFinish() {
 			}
 		});
 	};

@@ -256,7 +256,7 @@ public class SetNameActivity extends BaseActivity {
     // callback. A null session or finishing page skips it.
     SessionManager.getInstance().registerCallback(new SessionManager.SessionCallback() {
       @Override
-      public void onSessionChanged(UserSession session) {
+      public void onSuccess(UserSession session) {
         if (isFinishing() || (session == null)){
           return;
         }
@@ -296,12 +296,7 @@ public class SetNameActivity extends BaseActivity {
       }
 
       @Override
-      public void onNoSession() {
-
-      }
-
-      @Override
-      public void onFailure(BirthdayPlusException e) {
+      public void onError(BirthdayPlusException e) {
 
       }
     });

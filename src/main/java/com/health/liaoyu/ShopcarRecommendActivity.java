@@ -91,7 +91,7 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
         BirthdayApi.requestCakeRecommend(String.valueOf(MyApplication.getInstance().getUid()), shopIds, page, pageSize, recommendId,
                 new ApiCallback<CakeMainHotResp>() {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                     }
 
                     @Override

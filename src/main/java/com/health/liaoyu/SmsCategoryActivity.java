@@ -142,7 +142,7 @@ public class SmsCategoryActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException exception) {
+			public void onError(BirthdayPlusException exception) {
 				Toast t = Toast.makeText(getApplicationContext(),
 						exception.getMessage(), Toast.LENGTH_LONG);
 				t.show();

@@ -131,7 +131,7 @@ public class SmsDetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(BirthdayPlusException exception) {
+					public void onError(BirthdayPlusException exception) {
 
 					}
 
@@ -164,7 +164,7 @@ public class SmsDetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(BirthdayPlusException exception) {
+					public void onError(BirthdayPlusException exception) {
 						// Any failure stops paging for the rest of this screen.
 						hasMore = false;
 						loading = false;

@@ -116,7 +116,7 @@ public class StorePayActivity extends BasePayActivity {
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException exception) {
+			public void onError(BirthdayPlusException exception) {
 				showRetryDialog(exception.getMessage());
 			}
 		});

@@ -96,12 +96,12 @@ public class SubscriptionManager extends BaseActivity {
     private void loadConfig() {
         SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 showLoadingDialog();
             }
 
             @Override
-            public void onSessionReady(final UserSession session) {
+            public void onSuccess(final UserSession session) {
                 if (isFinishing() || session == null) {
                     return;
                 }
@@ -119,7 +119,7 @@ public class SubscriptionManager extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(BirthdayPlusException exception) {
+                    public void onError(BirthdayPlusException exception) {
                         dismissLoadingDialog();
                     }
 
@@ -130,7 +130,7 @@ public class SubscriptionManager extends BaseActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
                 dismissLoadingDialog();
             }
         });
@@ -148,12 +148,12 @@ public class SubscriptionManager extends BaseActivity {
         }
         SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 showLoadingDialog();
             }
 
             @Override
-            public void onSessionReady(final UserSession session) {
+            public void onSuccess(final UserSession session) {
                 if (isFinishing() || session == null) {
                     return;
                 }
@@ -174,7 +174,7 @@ public class SubscriptionManager extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(BirthdayPlusException exception) {
+                    public void onError(BirthdayPlusException exception) {
                         dismissLoadingDialog();
                     }
 
@@ -185,7 +185,7 @@ public class SubscriptionManager extends BaseActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
                 dismissLoadingDialog();
             }
         });

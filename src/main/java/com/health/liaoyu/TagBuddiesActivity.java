@@ -82,7 +82,7 @@ public class TagBuddiesActivity extends BaseActivity {
             }
 
             @Override
-            public void onSession(UserSession session) {
+            public void onSuccess(UserSession session) {
                 BirthdayApi.getTagList(session.getUid(), session.getToken(), new ApiCallback<TagResp>() {
                     @Override
                     public void onFinish() {
@@ -124,7 +124,7 @@ public class TagBuddiesActivity extends BaseActivity {
             }
 
             @Override
-            public void onSession(UserSession session) {
+            public void onSuccess(UserSession session) {
                 BirthdayApi.deleteTag(session.getUid(), session.getToken(), tag.getId(), new ApiCallback<BaseResp>() {
                     @Override
                     public void onFinish() {

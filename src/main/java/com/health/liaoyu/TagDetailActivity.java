@@ -69,7 +69,7 @@ public class TagDetailActivity extends BaseActivity {
     private void loadBuddies() {
         SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
             @Override
-            public void onSession(UserSession session) {
+            public void onSuccess(UserSession session) {
                 //加载好友
                 BirthdayApi.getTagBuddies(session.getUserId(), session.getToken(),String.valueOf(tagId) , new ApiCallback<TagBuddieResp>() {
                     @Override

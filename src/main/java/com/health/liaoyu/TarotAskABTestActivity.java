@@ -287,7 +287,7 @@ public class TarotAskABTestActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(BirthdayPlusException e) {
+                public void onError(BirthdayPlusException e) {
                     dismissLoadingDialog();
                 }
             });

@@ -270,7 +270,7 @@ public class TarotAskActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(BirthdayPlusException e) {
+                public void onError(BirthdayPlusException e) {
                     dismissLoadingDialog();
                 }
             });

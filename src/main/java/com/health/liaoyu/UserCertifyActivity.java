@@ -235,7 +235,7 @@ public class UserCertifyActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(BirthdayPlusException ex) {
+                    public void onError(BirthdayPlusException ex) {
                         dismissLoadingDialog();
                         // 429 or 430 leads to the captcha flow, and 401 or 403 to the failure
                         // dialog. Any other code only hides the loading indicator.
@@ -270,7 +270,7 @@ public class UserCertifyActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException ex) {
+            public void onError(BirthdayPlusException ex) {
 
             }
         });
@@ -319,7 +319,7 @@ public class UserCertifyActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(BirthdayPlusException ex) {
+                    public void onError(BirthdayPlusException ex) {
                         dismissLoadingDialog();
                     }
                 });

@@ -154,7 +154,7 @@ public class UserFansActivity extends CommonListActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException ex) {
+            public void onError(BirthdayPlusException ex) {
                 dismissLoadingDialog();
                 recyclerView.setRefreshing(false);
                 showToast(ex.getMessage());

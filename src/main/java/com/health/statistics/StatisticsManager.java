@@ -83,8 +83,4 @@ public class StatisticsManager {
         Log.d(TAG, kind + " " + data);
     }
 
-    /** The events not sent yet, oldest first. */
-    public synchronized List<ElogData> getPendingEvents() {
-        return new ArrayList<>(pending);
-    }
 }

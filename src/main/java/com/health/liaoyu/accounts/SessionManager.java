@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.health.liaoyu.api.BirthdayPlusException;
-import com.health.liaoyu.entity.SessionInfo;
 import com.health.liaoyu.entity.UserSession;
 import com.health.liaoyu.new_liaoyu.utils.MMKVUtils;
 
@@ -62,25 +61,14 @@ public class SessionManager {
             return;
         }
         callback.onStart();
-        callback.onRequestStart();
-        callback.onLoadStart();
-        callback.onSessionStart();
         handler.post(new Runnable() {
             @Override
             public void run() {
                 UserSession session = currentSession();
                 if (session != null) {
                     callback.onSuccess(session);
-                    callback.onSession(session);
-                    callback.onSessionLoaded(session);
-                    callback.onSessionChanged(session);
-                    callback.onSessionReady(session);
-                    callback.onSessionReady((SessionInfo) session);
                 } else {
-                    callback.onNoSession();
-                    BirthdayPlusException e = new BirthdayPlusException("请先登录");
-                    callback.onError(e);
-                    callback.onFailure(e);
+                    callback.onError(new BirthdayPlusException("请先登录"));
                 }
                 callback.onFinish();
             }
@@ -94,41 +82,11 @@ public class SessionManager {
         default void onStart() {
         }
 
-        default void onRequestStart() {
-        }
-
-        default void onLoadStart() {
-        }
-
-        default void onSessionStart() {
-        }
-
         default void onSuccess(UserSession session) {
         }
 
-        default void onSession(UserSession session) {
-        }
-
-        default void onSessionLoaded(UserSession session) {
-        }
-
-        default void onSessionChanged(UserSession session) {
-        }
-
-        default void onSessionReady(UserSession session) {
-        }
-
-        default void onSessionReady(SessionInfo session) {
-        }
-
-        /** No one is signed in (onError follows). */
-        default void onNoSession() {
-        }
-
+        /** No one is signed in. */
         default void onError(BirthdayPlusException e) {
-        }
-
-        default void onFailure(BirthdayPlusException e) {
         }
 
         default void onFinish() {

@@ -44,10 +44,6 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.Holder
         this.referrer = referrer;
     }
 
-    public String getReferrer() {
-        return referrer;
-    }
-
     public void clearItems() {
         items.clear();
     }

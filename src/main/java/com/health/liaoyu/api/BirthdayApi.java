@@ -41,7 +41,6 @@ import com.health.liaoyu.entity.PostCommentEntity;
 import com.health.liaoyu.entity.PostItem;
 import com.health.liaoyu.entity.PricesTrendEntity;
 import com.health.liaoyu.entity.ProfileEntity;
-import com.health.liaoyu.entity.PromotionResp;
 import com.health.liaoyu.entity.QuestionDetailResp;
 import com.health.liaoyu.entity.RecommModuleResp;
 import com.health.liaoyu.entity.RecommendResp;
@@ -499,10 +498,6 @@ public class BirthdayApi {
         get("birthday/fetch_profile_by_uid", callback, ProfileEntity.class, "uid", uid);
     }
 
-    public static void fetchPromotions(int pageIndex, int pageSize, int cityId, int privilegeId, String source, ApiCallback<PromotionResp> callback) {
-        get("birthday/fetch_promotions", callback, PromotionResp.class, "page_index", pageIndex, "page_size", pageSize, "city_id", cityId, "privilege_id", privilegeId, "source", source);
-    }
-
     public static void fetchQuestions(int pageSize, String fromPostId, ApiCallback<ForumInterlocutionResp> callback) {
         get("birthday/fetch_questions", callback, ForumInterlocutionResp.class, "page_size", pageSize, "from_post_id", fromPostId);
     }
@@ -874,10 +869,6 @@ public class BirthdayApi {
 
     public static void getLuckyTabs(String life, ApiCallback<LuckyTabResp> callback) {
         get("birthday/get_lucky_tabs", callback, LuckyTabResp.class, "life", life);
-    }
-
-    public static void getMasterIncome(String year, String month, String day, String p_name, String pageIndex, String pageSize, ApiCallback<MasterIncomeResp> callback) {
-        get("birthday/get_master_income", callback, MasterIncomeResp.class, "year", year, "month", month, "day", day, "p_name", p_name, "page_index", pageIndex, "page_size", pageSize);
     }
 
     public static void getMasterInfo(String uid, ApiCallback<MasterInfo> callback) {
@@ -1607,10 +1598,6 @@ public class BirthdayApi {
 
     public static void submitPhones(String userId, String token, ArrayList<String> phones, ApiCallback<BaseResp> callback) {
         post("birthday/submit_phones", callback, BaseResp.class, "user_id", userId, "token", token, "phones", phones);
-    }
-
-    public static void submitShopEntities(int cityId, ArrayList<ShopEntity> shops, ApiCallback<BaseResp> callback) {
-        post("birthday/submit_shop_entities", callback, BaseResp.class, "city_id", cityId, "shops", shops);
     }
 
     public static void submitShoppingCart(int tabId, ArrayList<ShopEntity> shops, ApiCallback<ShopEntityResp> callback) {

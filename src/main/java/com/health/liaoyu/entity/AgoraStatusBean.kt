@@ -150,7 +150,7 @@ class AgoraStatusBean : Serializable {
         }
     }
 
-    // The names the call screens read and set: they answer from the fields above.
+    // Read and set by the call screens; they answer from the fields above.
     var isMuted: Boolean = false
 
     fun isDisabled() = isMuted

@@ -398,7 +398,7 @@ public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener,
             }
 
             @Override
-            public void onFailure(BirthdayPlusException error) {
+            public void onError(BirthdayPlusException error) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }

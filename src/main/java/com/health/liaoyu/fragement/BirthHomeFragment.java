@@ -242,7 +242,7 @@ public class BirthHomeFragment extends BaseHomeFragment {
         }
         activityHelper.loadActivities(city, new String[]{"home", "birth"}, new ApiCallback<ActivityResp>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 

@@ -168,7 +168,7 @@ public class CalendarFragment extends BaseHomeFragment implements View.OnClickLi
         }
         SessionManager.getInstance().getSession(new SessionManager.SessionCallback() {
             @Override
-            public void onSession(UserSession session) {
+            public void onSuccess(UserSession session) {
                 // The session callback can arrive after the fragment is detached or the activity
                 // is closing; the view and adapter must not be touched then.
                 if (getActivity() == null || getActivity().isFinishing() || session == null) {

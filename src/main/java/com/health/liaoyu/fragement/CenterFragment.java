@@ -276,7 +276,7 @@ public class CenterFragment extends BaseHomeFragment {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
 
             }
         });
@@ -359,7 +359,7 @@ public class CenterFragment extends BaseHomeFragment {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 dismissLoading();
                 // A 409 failure offers a retry that calls bindSns again with isUpdate true. Other
                 // failures only close the loading dialog.
@@ -407,7 +407,7 @@ public class CenterFragment extends BaseHomeFragment {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 showToast("获取微信信息失败");
             }
         });
@@ -434,7 +434,7 @@ public class CenterFragment extends BaseHomeFragment {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
 
             }
         });
@@ -467,7 +467,7 @@ public class CenterFragment extends BaseHomeFragment {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 // When the network call fails, the last person saved in preferences is shown
                 // instead.
                 updateProfileViews(PrefUtils.getPerson(MyApplication.getInstance().getApplicationContext()));
@@ -678,7 +678,7 @@ public class CenterFragment extends BaseHomeFragment {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
 
             }
         });
@@ -742,7 +742,7 @@ public class CenterFragment extends BaseHomeFragment {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 rlVip.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(rlVip, View.GONE);
             }
@@ -841,7 +841,7 @@ public class CenterFragment extends BaseHomeFragment {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 lineEntrance.setVisibility(View.GONE);
             }
         });
@@ -888,7 +888,7 @@ public class CenterFragment extends BaseHomeFragment {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 listAction.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(listAction, View.GONE);
                 actionLayout.setVisibility(View.VISIBLE);

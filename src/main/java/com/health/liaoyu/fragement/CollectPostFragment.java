@@ -96,7 +96,7 @@ public class CollectPostFragment extends BaseFragment implements  b, d{
     private void loadData(){
         BirthdayApi.fetchPostsLatest(lastId, pageSize, new ApiCallback<PostResp>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 

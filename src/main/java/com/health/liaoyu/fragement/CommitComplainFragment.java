@@ -85,7 +85,7 @@ public class CommitComplainFragment extends BottomDialog {
         BirthdayApi.submitKeywordsReason(selectedWords, contentInput.getText().toString().trim(),
                 commentId, new ApiCallback<BaseResp>() {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
 

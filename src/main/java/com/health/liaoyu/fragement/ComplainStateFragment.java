@@ -138,7 +138,7 @@ public class ComplainStateFragment extends BaseFragment implements OnLoadMoreLis
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 dismissLoading();
                 list.setRefreshing(false);
                 // A failure leaves page as it was, so after a failed load-more the next load-more

@@ -118,7 +118,7 @@ public class CouponFragment extends Fragment {
                         }
 
                         @Override
-                        public void onFailure(BirthdayPlusException exception) {
+                        public void onError(BirthdayPlusException exception) {
                             hideLoading();
                             hasMore = false;
                             loading = false;
@@ -173,7 +173,7 @@ public class CouponFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
                 hideLoading();
                 hasMore = false;
             }

@@ -318,7 +318,7 @@ public class FindBirthdayFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 			}
 		});
 	}
@@ -356,7 +356,7 @@ public class FindBirthdayFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 				dismissLoading();
 				if (e.getCode() == 409) {
 					// 表示微信冲突
@@ -402,7 +402,7 @@ public class FindBirthdayFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 				showToast("获取微信信息失败");
 			}
 		});
@@ -527,14 +527,14 @@ public class FindBirthdayFragment extends BaseFragment {
 							}
 
 							@Override
-							public void onFailure(BirthdayPlusException e) {
+							public void onError(BirthdayPlusException e) {
 							}
 						});
 
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 			}
 		});
 	}
@@ -833,13 +833,13 @@ public class FindBirthdayFragment extends BaseFragment {
 								}
 
 								@Override
-								public void onFailure(BirthdayPlusException e) {
+								public void onError(BirthdayPlusException e) {
 								}
 							});
 				}
 
 				@Override
-				public void onFailure(BirthdayPlusException e) {
+				public void onError(BirthdayPlusException e) {
 				}
 			});
 		}

@@ -232,7 +232,7 @@ public class FindFragment extends BaseJSFragment {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
                 loadCachedTabs();
             }
 

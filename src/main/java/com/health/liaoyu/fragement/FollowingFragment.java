@@ -77,7 +77,7 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
         }
 
         @Override
-        public void onComplete() {
+        public void onFinish() {
 
         }
 

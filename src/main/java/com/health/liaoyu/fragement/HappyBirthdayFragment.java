@@ -478,7 +478,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 			// A session failure hides the loading indicator and shows the error message, but no
 			// retry dialog.
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 				 dismissLoading();
                  showToast(e.getMessage());
 			}
@@ -510,7 +510,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 							}
 							
 							@Override
-							public void onFailure(BirthdayPlusException e) {
+							public void onError(BirthdayPlusException e) {
 								dismissLoading();
 								if (getActivity() == null || getActivity().isFinishing()) {
 									return;
@@ -607,7 +607,7 @@ public class HappyBirthdayFragment extends BaseFragment {
         SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
 			
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 				
 				dismissLoading();
 			}
@@ -640,7 +640,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 							}
 							
 							@Override
-							public void onFailure(BirthdayPlusException e) {
+							public void onError(BirthdayPlusException e) {
 								
 								dismissLoading();
 							}
@@ -663,7 +663,7 @@ public class HappyBirthdayFragment extends BaseFragment {
         SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
 			
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 				
 				dismissLoading();
 			}
@@ -709,7 +709,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 								
 							}
 							@Override
-							public void onFailure(BirthdayPlusException e) {
+							public void onError(BirthdayPlusException e) {
 								dismissLoading();
 								
 							}
@@ -732,7 +732,7 @@ public class HappyBirthdayFragment extends BaseFragment {
         SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
 			
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 				
 				
 			}
@@ -763,7 +763,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 				
 			}
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 			}
 
 			@Override
@@ -1076,7 +1076,7 @@ public class HappyBirthdayFragment extends BaseFragment {
         SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
 			
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 				
 				dismissLoading();
 			}
@@ -1173,7 +1173,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 									}
 
 									@Override
-									public void onFailure(BirthdayPlusException e) {
+									public void onError(BirthdayPlusException e) {
 										dismissLoading();
 									}
 
@@ -1225,7 +1225,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 									}
 
 									@Override
-									public void onFailure(BirthdayPlusException e) {
+									public void onError(BirthdayPlusException e) {
 										dismissLoading();
 									}
 
@@ -1419,7 +1419,7 @@ public class HappyBirthdayFragment extends BaseFragment {
         SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
 			
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 				
 				dismissLoading();
 			}
@@ -1460,7 +1460,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 					
 				}
 				@Override
-				public void onFailure(BirthdayPlusException e) {
+				public void onError(BirthdayPlusException e) {
 					dismissLoading();
 				}
 
@@ -1482,7 +1482,7 @@ public class HappyBirthdayFragment extends BaseFragment {
         SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
 			
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 				
 				dismissLoading();
 			}
@@ -1519,7 +1519,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 							}
 
 							@Override
-							public void onFailure(BirthdayPlusException e) {
+							public void onError(BirthdayPlusException e) {
 								dismissLoading();
 							}
 
@@ -1750,7 +1750,7 @@ public class HappyBirthdayFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
 
             }
 
@@ -1785,7 +1785,7 @@ public class HappyBirthdayFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 dismissLoading();
                 switch (e.getCode()) {
                     case 409:
@@ -1838,7 +1838,7 @@ public class HappyBirthdayFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 showToast("获取微信信息失败");
             }
 
@@ -1876,7 +1876,7 @@ public class HappyBirthdayFragment extends BaseFragment {
         SessionManager.getInstance().requestSession(new SessionManager.SessionCallback() {
 			
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 				
 				
 			}
@@ -1934,7 +1934,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 								}
 							}
 							@Override
-							public void onFailure(BirthdayPlusException e) {
+							public void onError(BirthdayPlusException e) {
 								
 							}
 							@Override

@@ -236,7 +236,7 @@ public class HotPostFragment extends BaseFragment implements OnRefreshListener {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
         });
@@ -283,7 +283,7 @@ public class HotPostFragment extends BaseFragment implements OnRefreshListener {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 
@@ -349,7 +349,7 @@ public class HotPostFragment extends BaseFragment implements OnRefreshListener {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
         });
@@ -397,7 +397,7 @@ public class HotPostFragment extends BaseFragment implements OnRefreshListener {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
         });

@@ -315,7 +315,7 @@ public class ImportAllFragment extends BaseFragment {
             }
 
             @Override
-            public void onSession(UserSession session) {
+            public void onSuccess(UserSession session) {
                 if (getActivity() == null || getActivity().isFinishing() || session == null) {
                     return;
                 }
@@ -517,7 +517,7 @@ public class ImportAllFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onSession(UserSession session) {
+                public void onSuccess(UserSession session) {
                     if (getActivity() == null || getActivity().isFinishing() || session == null) {
                         return;
                     }

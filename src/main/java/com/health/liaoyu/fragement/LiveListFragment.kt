@@ -217,7 +217,7 @@ class LiveListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                     }
                 }
 
-                override fun onFailure(e: BirthdayPlusException) {
+                override fun onError(e: BirthdayPlusException) {
                     dismissLoading()
                     if (activity != null && activity?.isFinishing == true) return
                     // Both state views are hidden first so exactly one of them ends up visible. No
@@ -274,13 +274,10 @@ class LiveListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                         } else bannerLayout?.setVisibility( View.GONE)
                     }
 
-                    override fun onFailure(e: BirthdayPlusException) {
+                    override fun onError(e: BirthdayPlusException) {
                         bannerLayout?.setVisibility( View.GONE)
                     }
                 })
-            }
-
-            override fun onNoSession() {
             }
 
             override fun onError(e: BirthdayPlusException) {
@@ -311,7 +308,7 @@ class LiveListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                 filterAdapter.filtersList.addAll(filters)
                 filterAdapter.notifyDataSetChanged()
             }
-            override fun onFailure(e: BirthdayPlusException?) {
+            override fun onError(e: BirthdayPlusException?) {
 
             }
         })

@@ -145,7 +145,7 @@ public class MuQuestionAnswerFragment extends BaseFragment implements com.aspsin
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 dismissLoading();
                 irvCommon.setRefreshing(false);
                 // With no network the no-internet panel shows. Any other failure shows the empty

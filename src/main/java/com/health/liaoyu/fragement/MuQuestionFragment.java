@@ -169,7 +169,7 @@ public class MuQuestionFragment extends BaseFragment implements com.aspsine.irec
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 dismissLoading();
                 irvCommon.setRefreshing(false);
                 // With no network the no-internet panel shows. Any other failure shows the empty

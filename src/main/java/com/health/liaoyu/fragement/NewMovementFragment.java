@@ -460,7 +460,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
             }
 
             @Override
-            public void onSession(UserSession userSession) {
+            public void onSuccess(UserSession userSession) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -849,7 +849,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
             }
 
             @Override
-            public void onSession(UserSession userSession) {
+            public void onSuccess(UserSession userSession) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -954,7 +954,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
             }
 
             @Override
-            public void onSession(UserSession userSession) {
+            public void onSuccess(UserSession userSession) {
 
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
@@ -1009,7 +1009,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
             }
 
             @Override
-            public void onSession(UserSession userSession) {
+            public void onSuccess(UserSession userSession) {
 
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
@@ -1123,7 +1123,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
             }
 
             @Override
-            public void onSession(UserSession userSession) {
+            public void onSuccess(UserSession userSession) {
 
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
@@ -1210,7 +1210,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
             }
 
             @Override
-            public void onSession(UserSession userSession) {
+            public void onSuccess(UserSession userSession) {
 
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
@@ -1315,7 +1315,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
             }
 
             @Override
-            public void onSession(UserSession userSession) {
+            public void onSuccess(UserSession userSession) {
 
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
@@ -2081,7 +2081,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
                 }
 
                 @Override
-                public void onSession(UserSession userSession) {
+                public void onSuccess(UserSession userSession) {
                     // No activity check happens here, and userSession is dereferenced directly.
                     // showCombineEntry does the lifecycle check later.
                     BirthdayApi.getCombineCandidates(userSession.getToken(), userSession.getUuid(), new ApiCallback<BaseResp>() {

@@ -218,7 +218,7 @@ public class OrderListFragment extends BaseFragment implements OnLoadMoreListene
             }
 
             @Override
-            public void onFailure(BirthdayPlusException ex) {
+            public void onError(BirthdayPlusException ex) {
                 dismissLoading();
                 showToast(ex.getMessage());
             }
@@ -297,7 +297,7 @@ public class OrderListFragment extends BaseFragment implements OnLoadMoreListene
                     }
 
                     @Override
-                    public void onFailure(BirthdayPlusException ex) {
+                    public void onError(BirthdayPlusException ex) {
                         // A failure stops further load-more attempts and puts the footer into its
                         // error state. Paging restarts only through onRefresh or the result
                         // receiver.
@@ -394,7 +394,7 @@ public class OrderListFragment extends BaseFragment implements OnLoadMoreListene
                     }
 
                     @Override
-                    public void onFailure(BirthdayPlusException ex) {
+                    public void onError(BirthdayPlusException ex) {
                         dismissLoading();
                         showToast(ex.getMessage());
                     }
@@ -987,7 +987,7 @@ public class OrderListFragment extends BaseFragment implements OnLoadMoreListene
                     }
 
                     @Override
-                    public void onFailure(BirthdayPlusException ex) {
+                    public void onError(BirthdayPlusException ex) {
                         dismissLoading();
                         showToast(ex.getMessage());
                     }

@@ -245,12 +245,12 @@ public class PerfectUserFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
 
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 
@@ -326,12 +326,12 @@ public class PerfectUserFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 PrefUtils.setProfileDirty(getActivity(), true);
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 

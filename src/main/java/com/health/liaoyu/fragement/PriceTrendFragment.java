@@ -86,7 +86,7 @@ public class PriceTrendFragment extends DialogFragment {
         BirthdayApi.getPriceTrend("" + PrefUtils.getUser(getContext()).getId(), itemId, unitId, new ApiCallback<PricesTrendEntity>() {
 
             @Override
-            public void onFailure(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
                 // Callbacks can arrive after the dialog is gone, so the activity is checked before
                 // a toast is shown.
                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -114,7 +114,7 @@ public class PriceTrendFragment extends DialogFragment {
             }
 
             @Override
-            public void onComplete() {}
+            public void onFinish() {}
 
         });
     }

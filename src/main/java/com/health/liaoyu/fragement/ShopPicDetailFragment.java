@@ -287,7 +287,7 @@ public class ShopPicDetailFragment extends BaseJSFragment {
     public void loadRecommendShops() {
         BirthdayApi.getCakeMainHot(itemId, cityId, "", 20, trace, "", new ApiCallback<CakeMainHotResp>() {
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 recommShopLayout.setVisibility(View.GONE);
             }
 
@@ -309,7 +309,7 @@ public class ShopPicDetailFragment extends BaseJSFragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
         });
@@ -323,7 +323,7 @@ public class ShopPicDetailFragment extends BaseJSFragment {
     private void loadStrategies() {
         BirthdayApi.getCollectionDetail("" + itemId, trace, 2, new ApiCallback<CollectionEntityResp>() {
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 recommStrategyLayout.setVisibility(View.GONE);
             }
 
@@ -343,7 +343,7 @@ public class ShopPicDetailFragment extends BaseJSFragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
         });

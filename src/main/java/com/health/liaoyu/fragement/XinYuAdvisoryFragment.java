@@ -700,7 +700,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 
 			}
 		});
@@ -747,7 +747,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 
 			}
 		});
@@ -819,7 +819,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 					}
 
 					@Override
-					public void onFailure(BirthdayPlusException e) {
+					public void onError(BirthdayPlusException e) {
 
 					}
 				});
@@ -831,7 +831,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException exception) {
+			public void onError(BirthdayPlusException exception) {
 
 			}
 		});
@@ -857,7 +857,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 				listRecomm.setRefreshing(false);
 			}
 
@@ -900,7 +900,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 							}
 
 							@Override
-							public void onFailure(BirthdayPlusException exception) {
+							public void onError(BirthdayPlusException exception) {
 								showToast("请求网络失败");
 							}
 
@@ -918,7 +918,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 				}
 
 				@Override
-				public void onFailure(BirthdayPlusException e) {
+				public void onError(BirthdayPlusException e) {
 
 				}
 			});
@@ -950,7 +950,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 
 			}
 		});
@@ -986,7 +986,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 			}
 
 			@Override
-			public void onFailure(BirthdayPlusException e) {
+			public void onError(BirthdayPlusException e) {
 				dismissLoading();
 				listRecomm.setRefreshing(false);
 				try {

@@ -20,7 +20,7 @@ public abstract class HomeComponent {
 
     protected JSONObject config;
     /**
-     * The same config, under the name some blocks read it by.
+     * The same config object as config.
      */
     protected JSONObject json;
     protected Activity context;
@@ -47,13 +47,10 @@ public abstract class HomeComponent {
         return getKeys();
     }
 
-    public ApiModel parseData() {
-        return null;
-    }
-
-    public ApiModel createData() {
-        return parseData();
-    }
+    /**
+     * The block's data, read from the config's "data" object.
+     */
+    public abstract ApiModel parseData();
 
     public abstract com.aspsine.irecyclerview.a createViewHolder(Activity activity, ViewGroup parent);
 

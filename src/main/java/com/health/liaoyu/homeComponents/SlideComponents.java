@@ -32,7 +32,7 @@ public class SlideComponents extends HomeComponent{
 
     public SlideComponents(JSONObject jsonObject,Activity activity){
         super(jsonObject,activity);
-        slideData = (SlideData) createData();
+        slideData = (SlideData) parseData();
         // The controller is built in slide mode for type "slide_1", or when birthPos is -1;
         // otherwise the birthPos value is handed to bind() as the position.
         boolean isSlide = getType().equals("slide_1") || slideData.birthPos == -1;
@@ -99,7 +99,7 @@ public class SlideComponents extends HomeComponent{
     /**
      * A missing "data" object passes null, which SlideData accepts and leaves banners empty.
      */
-    public ApiModel createData() {
+    public ApiModel parseData() {
         return new SlideData(json.optJSONObject("data"));
     }
 

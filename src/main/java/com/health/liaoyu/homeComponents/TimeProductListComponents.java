@@ -36,7 +36,7 @@ public class TimeProductListComponents extends HomeComponent{
 
     public TimeProductListComponents(JSONObject jsonObject, Activity activity){
         super(jsonObject,activity);
-        timedData = (TimedData) createData();
+        timedData = (TimedData) parseData();
         if(timedData != null){
             // The grid adapter is built with type0 for both types. type1 only reads items.get(0)
             // directly.
@@ -121,7 +121,7 @@ public class TimeProductListComponents extends HomeComponent{
         return new String[]{type0,type1};
     }
 
-    public ApiModel createData() {
+    public ApiModel parseData() {
         return new TimedData(json.optJSONObject("data"));
     }
 

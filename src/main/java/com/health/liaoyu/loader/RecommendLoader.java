@@ -31,7 +31,7 @@ public class RecommendLoader {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 callback.onFailure(e);
             }
         });

@@ -96,7 +96,7 @@ public class OneLoginHelper2 {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 callback.onLoginFailed();
             }
         });

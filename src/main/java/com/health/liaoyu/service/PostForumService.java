@@ -140,7 +140,7 @@ public class PostForumService extends Service {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException whyFailure) {
+            public void onError(BirthdayPlusException whyFailure) {
                 uploadImages();
             }
 
@@ -185,7 +185,7 @@ public class PostForumService extends Service {
                             }
 
                             @Override
-                            public void onFailure(BirthdayPlusException whyFailure) {
+                            public void onError(BirthdayPlusException whyFailure) {
                                 // On cover failure the post is still submitted, keeping the
                                 // original local cover entry.
                                 submitPost();
@@ -203,7 +203,7 @@ public class PostForumService extends Service {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException whyFailure) {
+            public void onError(BirthdayPlusException whyFailure) {
                 showToast(whyFailure.getMessage());
             }
 
@@ -257,7 +257,7 @@ public class PostForumService extends Service {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException whyFailure) {
+            public void onError(BirthdayPlusException whyFailure) {
                 // A failed help post loses its draft. A failed forum post keeps its draft, with
                 // the error stored in its explain field and updated by sign.
                 if (isAsk) { //求助发布不成功，删除草稿
@@ -303,7 +303,7 @@ public class PostForumService extends Service {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException whyFailure) {
+            public void onError(BirthdayPlusException whyFailure) {
 
             }
 

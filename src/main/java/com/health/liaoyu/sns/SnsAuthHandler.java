@@ -3,16 +3,31 @@ package com.health.liaoyu.sns;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.health.liaoyu.sns.auth.OAuthV2;
 import com.health.liaoyu.sns.auth.Oauth2WebViewActivity;
 import com.health.liaoyu.sns.bean.Response;
 import com.health.liaoyu.sns.bean.SnsCallback;
+import com.health.liaoyu.volley.RequestParams;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * One social network's session: authorizes through Oauth2WebViewActivity and keeps the token in
- * the session's own preferences. The networks' share APIs are not reachable from this client, so a
- * share reports an error.
+ * the session's own preferences. A photo is shared by uploading it with its caption to the
+ * network's photo upload endpoint, signed by the session.
  */
 public class SnsAuthHandler {
 
@@ -20,11 +35,13 @@ public class SnsAuthHandler {
 
     private final Context context;
     private final OAuthV2 oauth;
+    private final String uploadUrl;
     private SnsCallback<Response> authCallback;
 
-    public SnsAuthHandler(Context context, OAuthV2 oauth) {
+    public SnsAuthHandler(Context context, OAuthV2 oauth, String uploadUrl) {
         this.context = context.getApplicationContext();
         this.oauth = oauth;
+        this.uploadUrl = uploadUrl;
         oauth.restore(this.context);
     }
 
@@ -57,9 +74,43 @@ public class SnsAuthHandler {
         }
     }
 
-    public void sharePhoto(String text, String picPath, SnsCallback<Response> callback) {
+    /** Uploads the picture with text as its caption; the callback hears the result on the main thread. */
+    public void sharePhoto(String text, String picPath, final SnsCallback<Response> callback) {
         callback.onStart();
-        callback.onError(new SnsException(isAuthorized() ? "share is not available" : "not authorized"));
+        if (!isAuthorized() || uploadUrl == null) {
+            callback.onError(new SnsException(uploadUrl == null ? "no photo upload on this network" : "not authorized"));
+            return;
+        }
+        RequestParams params = new RequestParams();
+        params.put("method", "photos.upload");
+        params.put("caption", text == null ? "" : text);
+        oauth.addParams(params);
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (Map.Entry<String, String> param : params.getParams().entrySet()) {
+            body.addFormDataPart(param.getKey(), param.getValue() == null ? "" : param.getValue());
+        }
+        File file = new File(picPath);
+        body.addFormDataPart("upload", file.getName(), RequestBody.create(file, MediaType.parse("image/jpeg")));
+        final Handler main = new Handler(Looper.getMainLooper());
+        new OkHttpClient().newCall(new Request.Builder().url(uploadUrl).post(body.build()).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                main.post(() -> callback.onError(new SnsException(e.getMessage())));
+            }
+
+            @Override
+            public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                final int code = response.code();
+                final String reply = response.body() == null ? "" : response.body().string();
+                main.post(() -> {
+                    if (code == 200 && !reply.contains("error_code")) {
+                        callback.onComplete(new Response(reply));
+                    } else {
+                        callback.onError(new SnsException(reply, code));
+                    }
+                });
+            }
+        });
     }
 
     public void logout() {

@@ -24,7 +24,6 @@ public class AccountManager {
         return instance;
     }
 
-    /** The same instance under the name the Kotlin-style callers use. */
     public static final class Companion {
         private Companion() {
         }
@@ -111,7 +110,7 @@ public class AccountManager {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 if (callback != null) {
                     callback.onError(e == null ? "" : e.getMessage());
                 }

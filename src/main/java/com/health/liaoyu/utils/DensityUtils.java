@@ -35,15 +35,6 @@ public class DensityUtils {
         return dp * context.getResources().getDisplayMetrics().density;
     }
 
-    public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
-    public static int getDensityDpi(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.densityDpi;
-    }
-
     /** Whole numbers without decimals, others with up to two: 12 -> "12", 12.5 -> "12.5". */
     public static String format(double value) {
         return new DecimalFormat("0.##").format(value);
@@ -51,13 +42,6 @@ public class DensityUtils {
 
     public static String formatMoney(double value) {
         return format(value);
-    }
-
-    /** Seconds as mm:ss, or hh:mm:ss from one hour on. */
-    public static String formatDuration(long seconds) {
-        long h = seconds / 3600, m = seconds % 3600 / 60, s = seconds % 60;
-        return h > 0 ? String.format(Locale.US, "%02d:%02d:%02d", h, m, s)
-                : String.format(Locale.US, "%02d:%02d", m, s);
     }
 
     public static void onEvent(Context context, String eventId) {

@@ -132,10 +132,6 @@ public class DialogUtils {
         return build(context, null, message, null, button, listener, null, null, onDismiss);
     }
 
-    public static Dialog showMessage(Context context, String title, String message, String button, DialogClickListener listener) {
-        return showMessageDialog(context, title, message, button, listener);
-    }
-
     public static Dialog showTipDialog(Context context, String message) {
         return showMessageDialog(context, message);
     }
@@ -218,11 +214,6 @@ public class DialogUtils {
             dialog.setCancelable(cancelable);
         }
         return dialog;
-    }
-
-    public static Dialog showRetry(Context context, boolean cancelable, String title, String message, String positive,
-                                   DialogClickListener onPositive) {
-        return showConfirmDialog(context, cancelable, title, message, positive, onPositive);
     }
 
     public static Dialog showConfirmWithButton(Context context, String message, String positive, DialogClickListener listener) {

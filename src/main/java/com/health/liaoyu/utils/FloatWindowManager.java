@@ -33,7 +33,4 @@ public class FloatWindowManager {
         callback.onDenied();
     }
 
-    public void requestShow(Activity activity, FloatViewCallback callback) {
-        requestFloatWindow(activity, callback);
-    }
 }

@@ -1,4 +1,3 @@
 package com.health.liaoyu.utils
 
-/** Another name some screens use for [LiveEventHelper]. */
 typealias GuideFlags = LiveEventHelper

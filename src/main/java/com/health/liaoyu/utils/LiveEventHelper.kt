@@ -32,15 +32,9 @@ object LiveEventHelper {
     fun saveString(key: String, value: String) = postString(key, value)
 
     @JvmStatic
-    fun sendString(key: String, value: String) = postString(key, value)
-
-    @JvmStatic
     fun postString(key: String, value: String) {
         LiveEventBus.get(key, String::class.java).post(value)
     }
-
-    @JvmStatic
-    fun sendInt(key: String, value: Int) = post(Int::class.javaObjectType, key, value)
 
     @JvmStatic
     fun <T> post(type: Class<T>, key: String, value: T) {
@@ -63,9 +57,6 @@ object LiveEventHelper {
 
     @JvmStatic
     fun observe(key: String, owner: LifecycleOwner, observer: Observer<String>) = observeString(key, owner, observer)
-
-    @JvmStatic
-    fun observeText(key: String, owner: LifecycleOwner, observer: Observer<String>) = observeString(key, owner, observer)
 
     @JvmStatic
     fun <T> observe(type: Class<T>, key: String, owner: LifecycleOwner, observer: Observer<T>) {

@@ -47,7 +47,6 @@ public class PageStatistics {
         LogUtils.debug(TAG, "destroy " + page);
     }
 
-    // The names the fragments use for the same events.
 
     public void onPageCreated(String page) {
         onPageCreate(page);

@@ -294,10 +294,6 @@ public class PrefUtils {
         return getStr(context, "channel", "");
     }
 
-    public static ArrayList<String> getChatSwitches() {
-        return getList(null, "chat_switches", new TypeToken<ArrayList<String>>() {}.getType());
-    }
-
     public static CityEntity getCity(Context context) {
         return getObject(context, "city", CityEntity.class);
     }
@@ -320,14 +316,6 @@ public class PrefUtils {
 
     public static String getDeviceId(Context context) {
         return getStr(context, "device_id", "");
-    }
-
-    public static ArrayList<FileWrap> getDownloadList() {
-        return getList(null, "download_list", new TypeToken<ArrayList<FileWrap>>() {}.getType());
-    }
-
-    public static ArrayList<String> getDownloadedFiles() {
-        return getList(null, "downloaded_files", new TypeToken<ArrayList<String>>() {}.getType());
     }
 
     public static String getFamousManDate(Context context) {
@@ -418,10 +406,6 @@ public class PrefUtils {
         return getFloat(null, "lightening_level", 0f);
     }
 
-    public static LivePreEntity getLiveEntity() {
-        return getObject(null, "live_pre_entity", LivePreEntity.class);
-    }
-
     public static LiveOpenInfo getLiveOpenInfo(Context context) {
         return getObject(context, "live_open_info", LiveOpenInfo.class);
     }
@@ -430,16 +414,8 @@ public class PrefUtils {
         return getObject(null, "live_pre_entity", LivePreEntity.class);
     }
 
-    public static String getLiveUid() {
-        return getStr(null, "live_uid", "");
-    }
-
     public static List<FileWrap> getLocalBgms() {
         return getList(null, "local_bgms", new TypeToken<List<FileWrap>>() {}.getType());
-    }
-
-    public static ArrayList<String> getLocalFiles() {
-        return getList(null, "local_files", new TypeToken<ArrayList<String>>() {}.getType());
     }
 
     public static int getLocateMode(Context context) {
@@ -480,10 +456,6 @@ public class PrefUtils {
 
     public static Person getPerson(Context context) {
         return getObject(context, "self_person", Person.class);
-    }
-
-    public static ArrayList<FileWrap> getPlayList() {
-        return getList(null, "play_list", new TypeToken<ArrayList<FileWrap>>() {}.getType());
     }
 
     public static String getPushChannel(Context context) {
@@ -714,10 +686,6 @@ public class PrefUtils {
 
     public static boolean hasContactPermission(Context context) {
         return ContextCompat.checkSelfPermission(context(context), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
-    }
-
-    public static boolean hasMainActivity(Context context) {
-        return getBoolean(context, "main_activity", false);
     }
 
     public static boolean hasPendingTask() {
@@ -1016,14 +984,6 @@ public class PrefUtils {
         put(null, "closed_notice", value);
     }
 
-    public static void saveDownloadList(ArrayList<FileWrap> value) {
-        put(null, "download_list", value);
-    }
-
-    public static void saveDownloadedFiles(ArrayList<String> value) {
-        put(null, "downloaded_files", value);
-    }
-
     public static void saveExtraInfo(String value) {
         put(null, "extra_info", value);
     }
@@ -1065,10 +1025,6 @@ public class PrefUtils {
         put(null, "live_pre_entity", value);
     }
 
-    public static void saveLocalFiles(ArrayList<String> value) {
-        put(null, "local_files", value);
-    }
-
     public static void saveLoginPhone(Context context, String arg1, int value) {
         put(context, "login_phone_" + arg1, value);
     }
@@ -1103,10 +1059,6 @@ public class PrefUtils {
 
     public static void savePersons(ArrayList<Person> value) {
         put(null, "persons", value);
-    }
-
-    public static void savePlayList(ArrayList<FileWrap> value) {
-        put(null, "play_list", value);
     }
 
     public static void saveRemindMessage(String value) {
@@ -1563,7 +1515,4 @@ public class PrefUtils {
         return !value.equals(getStr(null, "closed_notice", ""));
     }
 
-    public static void updateLocalFiles(ArrayList<String> value) {
-        put(null, "local_files", value);
-    }
 }

@@ -59,7 +59,7 @@ public class QqLoginHelper {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 if (e.getCode() == 404) {
                     Intent intent = new Intent(activity, NewPhoneRegistActivity.class);
                     intent.putExtra("type", 5);

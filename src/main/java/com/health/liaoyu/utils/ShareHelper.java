@@ -9,6 +9,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -19,12 +20,17 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.io.File;
 
 /**
  * Shares a ShareEntity to WeChat: its picture when the entity's image is a file on the device,
  * else its web page (url, title, text). With toTimeline it goes to the moments, else to a chat.
+ * A QQ share goes through the QQ SDK, Weibo and Renren shares to their apps' share screens; the
+ * results come back through the activity's hooks below.
  */
 public class ShareHelper {
 
@@ -146,8 +152,37 @@ public class ShareHelper {
         report(share(entity, activity, !toSession), toSession ? 1 : 0);
     }
 
+    private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
+    /** The request code of a share handed to another app's share screen. */
+    private static final int REQUEST_SHARE = 0x5b;
+
+    private final IUiListener qqListener = new IUiListener() {
+        @Override
+        public void onComplete(Object response) {
+            report(true, 2);
+        }
+
+        @Override
+        public void onError(UiError error) {
+            report(false, 2);
+        }
+
+        @Override
+        public void onCancel() {
+            report(false, 2);
+        }
+    };
+
+    /** The type of the share handed to another app and not answered yet, else -1. */
+    private int pendingType = -1;
+
     public void shareToQQ(ShareEntity entity, Activity activity) {
-        shareToApp(entity, activity, "com.tencent.mobileqq", 2);
+        Bundle params = new Bundle();
+        params.putString("title", entity.getTitle());
+        params.putString("summary", TextUtils.isEmpty(entity.getSummary()) ? entity.getDesc() : entity.getSummary());
+        params.putString("targetUrl", entity.getUrl());
+        params.putString("imageLocalUrl", image(entity));
+        Tencent.createInstance(QQ_APP_ID, activity.getApplicationContext()).shareToQQ(activity, params, qqListener);
     }
 
     public void shareToWeibo(ShareEntity entity, Activity activity) {
@@ -184,17 +219,21 @@ public class ShareHelper {
         Toast.makeText(activity, "链接已复制", Toast.LENGTH_SHORT).show();
     }
 
-    /** Hands the entity's text, link and local picture to the given app's share screen. */
+    private static String image(ShareEntity entity) {
+        return TextUtils.isEmpty(entity.getImageUrl()) ? entity.getImage() : entity.getImageUrl();
+    }
+
+    /** Hands the entity's text, link and local picture to the given app's share screen; its answer comes to handleActivityResult. */
     private void shareToApp(ShareEntity entity, Activity activity, String packageName, int type) {
         Intent intent = new Intent(Intent.ACTION_SEND).setPackage(packageName).setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, (entity.getTitle() == null ? "" : entity.getTitle()) + " " + (entity.getUrl() == null ? "" : entity.getUrl()));
-        String image = TextUtils.isEmpty(entity.getImageUrl()) ? entity.getImage() : entity.getImageUrl();
+        String image = image(entity);
         if (!TextUtils.isEmpty(image) && new File(image).exists()) {
             intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(image)));
         }
         try {
-            activity.startActivity(intent);
-            report(true, type);
+            activity.startActivityForResult(intent, REQUEST_SHARE);
+            pendingType = type;
         } catch (ActivityNotFoundException e) {
             report(false, type);
         }
@@ -211,13 +250,23 @@ public class ShareHelper {
         }
     }
 
-    /** Shares are reported when they are handed over, so no result is awaited here. */
+    /** The answer of a QQ share. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
     }
 
+    /** The answer of a share handed to another app's share screen: shared when it reports OK. */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_SHARE || pendingType < 0) {
+            return;
+        }
+        int type = pendingType;
+        pendingType = -1;
+        report(resultCode == Activity.RESULT_OK, type);
     }
 
+    /** The answer of a QQ share that comes back as a new intent of the sharing activity. */
     public void handleNewIntent(Intent intent) {
+        Tencent.handleResultData(intent, qqListener);
     }
 }

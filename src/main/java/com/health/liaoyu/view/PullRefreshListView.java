@@ -20,7 +20,6 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
         void onRefresh();
     }
 
-    /** The same listener under the name some screens use. */
     public interface OnRefreshListener extends RefreshListener {
     }
 

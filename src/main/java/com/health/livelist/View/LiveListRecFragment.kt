@@ -55,7 +55,7 @@ class LiveListRecFragment : BaseFragment(), OnRefreshListener {
                     if (adapter.itemCount == 0) View.VISIBLE else View.GONE
             }
 
-            override fun onFailure(e: BirthdayPlusException) {
+            override fun onError(e: BirthdayPlusException) {
                 if (activity == null || activity?.isFinishing == true) return
                 view?.findViewById<IRecyclerView>(R.id.icv)?.setRefreshing(false)
                 showToast(e.message)

@@ -68,10 +68,6 @@ public class DeviceInfo {
         return model;
     }
 
-    public String getManufacturer() {
-        return manufacturer;
-    }
-
     public String getOsVersion() {
         return osVersion;
     }

@@ -1,6 +1,6 @@
 package com.health.statistics.info;
 
-/** The statistics module's {@link com.health.statistics.experiment.ExperimentHelper}, under the package some callers import. */
+/** The statistics module's {@link com.health.statistics.experiment.ExperimentHelper}. */
 public class ExperimentHelper extends com.health.statistics.experiment.ExperimentHelper {
     private ExperimentHelper() {
     }

@@ -1,6 +1,6 @@
 package com.health.statistics.statistics;
 
-/** The statistics module's {@link com.health.statistics.entity.DeviceInfo}, under the package some callers import. */
+/** The statistics module's {@link com.health.statistics.entity.DeviceInfo}. */
 public class DeviceInfo extends com.health.statistics.entity.DeviceInfo {
     private DeviceInfo() {
     }

@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
- * The ask part's jobs (J18-J25, J27), each through the screen the program opens for it, against
+ * The ask jobs, each through the screen the program opens for it, against
  * the backend stand-in, signed in as a user through the backend's own code login.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -86,7 +86,7 @@ class AskJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** J24: my question history lists what I asked, newest first. */
+    /** My question history lists what I asked, newest first. */
     @Test
     fun myQuestionHistoryListsMyQuestionsNewestFirst() {
         call("POST", "ask/order", "content" to "第一个问题：最近和伴侣总是吵架怎么办", "price" to "0")
@@ -99,7 +99,7 @@ class AskJobsTest {
         assertEquals(listOf("第二个问题：工作压力大睡不着怎么办", "第一个问题：最近和伴侣总是吵架怎么办"), rowTexts(list))
     }
 
-    /** J21: a typed question goes out as an order at the chosen price and stays unpaid until paid. */
+    /** A typed question goes out as an order at the chosen price and stays unpaid until paid. */
     @Test
     fun askingAPaidQuestionPlacesAnUnpaidOrder() {
         val activity = launch(NewEmotionAskActivity::class.java)
@@ -117,7 +117,7 @@ class AskJobsTest {
         assertEquals("支付成功", call("GET", "order/status?order_id=$order").get("msg").asString)
     }
 
-    /** J23: a question shows its consultant's answer; opening the voice answer fetches it. */
+    /** A question shows its consultant's answer; opening the voice answer fetches it. */
     @Test
     fun aQuestionShowsItsAnswersAndOpensAVoiceAnswer() {
         val askId = call("POST", "ask/order", "content" to "异地恋两年了，对方最近很冷淡怎么办", "price" to "0")
@@ -137,7 +137,7 @@ class AskJobsTest {
         }
     }
 
-    /** J18: the rating screen a played answer opens sends the stars; the answer then shows as rated. */
+    /** The rating screen a played answer opens sends the stars; the answer then shows as rated. */
     @Test
     fun ratingAConsultantAfterTheirAnswer() {
         val askId = call("POST", "ask/order", "content" to "和父母观念不合总是争吵怎么办", "price" to "0")
@@ -158,7 +158,7 @@ class AskJobsTest {
         waitFor("rated answer") { row.findViewById<View>(R.id.ask_answer_item_evaluate).visibility == View.VISIBLE }
     }
 
-    /** J19 and J20: a consultant's profile shows them; following there puts them on my following list. */
+    /** A consultant's profile shows them; following there puts them on my following list. */
     @Test
     fun followingFromAProfileShowsInMyFollowingList() {
         val caller = launch(Activity::class.java)
@@ -176,7 +176,7 @@ class AskJobsTest {
         assertEquals("已关注", row.findViewById<TextView>(R.id.user_list_focus).text.toString())
     }
 
-    /** J27: a finished call with a consultant shows in my voice-call history. */
+    /** A finished call with a consultant shows in my voice-call history. */
     @Test
     fun myVoiceCallHistoryShowsAFinishedCall() {
         val caller = launch(Activity::class.java)
@@ -190,7 +190,7 @@ class AskJobsTest {
         waitFor("the consultant's name") { row.findViewById<TextView>(R.id.my_voice_name).text.toString() == "咨询师C" }
     }
 
-    /** J22: the ask tab shows the question feed; its ask button opens the question form. */
+    /** The ask tab shows the question feed; its ask button opens the question form. */
     @Test
     fun theAskTabShowsTheFeedAndOpensTheQuestionForm() {
         call("POST", "ask/order", "content" to "工作压力大，晚上总是睡不着怎么办", "price" to "0")
@@ -209,7 +209,7 @@ class AskJobsTest {
         assertEquals(NewEmotionAskActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
     }
 
-    /** J25: a consultant's grab on the home tab takes a pending paid question and opens its page. */
+    /** A consultant's grab on the home tab takes a pending paid question and opens its page. */
     @Test
     fun aConsultantGrabsAPendingQuestion() {
         val askId = call("POST", "ask/order", "content" to "失恋后一直走不出来该怎么办", "price" to "0")

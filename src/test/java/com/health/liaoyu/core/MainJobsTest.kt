@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J3, J4 and J5: leaving the session, the main frame, and the home tab's consultants. */
+/** Leaving the session, the main frame, and the home tab's consultants. */
 class MainJobsTest : AppUnderTest() {
 
     private fun tabs(view: View): List<HomeBottomTabView> = when (view) {
@@ -28,7 +28,7 @@ class MainJobsTest : AppUnderTest() {
         main.supportFragmentManager.fragments.filter { it.isVisible && it !is DialogFragment }.map { it.javaClass.simpleName }
 
     @Test
-    fun j3_logoutFromAccountSettingsEndsTheSessionAndOpensLogin() {
+    fun logoutFromAccountSettingsEndsTheSessionAndOpensLogin() {
         signIn("13812345678")
         val account = launch(AccountSettingActivity::class.java)
         Screens.clickText(account, account.getString(R.string.logout))
@@ -40,7 +40,7 @@ class MainJobsTest : AppUnderTest() {
     }
 
     @Test
-    fun j4_mainFrameSwitchesTabsAndOpensTheLinkItWasStartedWith() {
+    fun mainFrameSwitchesTabsAndOpensTheLinkItWasStartedWith() {
         signIn("13812345678")
         val main = launch(AppMainActivity::class.java, Intent().putExtra("uri", "liaoyu://accountsetting"))
         assertTrue(followNext("the start link") is AccountSettingActivity)
@@ -64,7 +64,7 @@ class MainJobsTest : AppUnderTest() {
     }
 
     @Test
-    fun j5_homeTabListsTheRecommendedConsultantsWithTheirPrices() {
+    fun homeTabListsTheRecommendedConsultantsWithTheirPrices() {
         signIn("13812345678")
         val main = launch(AppMainActivity::class.java)
         Screens.waitUntil("recommended consultants") { Screens.viewTexts(main).contains("咨询师C") }

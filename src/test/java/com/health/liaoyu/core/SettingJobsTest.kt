@@ -15,11 +15,11 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import java.net.URLEncoder
 
-/** J34, J35, J36 and J43: profile, the settings hub, the bound phone, server-driven alerts. */
+/** Profile, the settings hub, the bound phone, server-driven alerts. */
 class SettingJobsTest : AppUnderTest() {
 
     @Test
-    fun j34_editOwnProfileSavesNicknameGenderAndBirthday() {
+    fun editOwnProfileSavesNicknameGenderAndBirthday() {
         signIn("13812345678")
         val edit = launch(UserContentSettingActivity::class.java)
         Screens.waitUntil("profile loaded") { Screens.composeTexts(edit).contains("用户5678") }
@@ -37,7 +37,7 @@ class SettingJobsTest : AppUnderTest() {
     }
 
     @Test
-    fun j35_settingsHubListsTheServerRowsAndOpensTheirScreens() {
+    fun settingsHubListsTheServerRowsAndOpensTheirScreens() {
         signIn("13812345678")
         val hub = launch(ComSettingActivity::class.java)
         Screens.waitUntil("rows") { Screens.composeTexts(hub).contains("账号与安全") }
@@ -49,7 +49,7 @@ class SettingJobsTest : AppUnderTest() {
     }
 
     @Test
-    fun j36_changeBoundPhoneWithACodeSentToTheNewNumber() {
+    fun changeBoundPhoneWithACodeSentToTheNewNumber() {
         signIn("13812345678")
         val replace = launch(ReplacePhoneActivity::class.java)
         // The page first checks the bound number and shows the result in its dialog.
@@ -69,7 +69,7 @@ class SettingJobsTest : AppUnderTest() {
     }
 
     @Test
-    fun j43_serverAlertLinkShowsItsDialogAndItsActionOpensTheTarget() {
+    fun serverAlertLinkShowsItsDialogAndItsActionOpensTheTarget() {
         signIn("13812345678")
         launch(ComSettingActivity::class.java)
         val json = """{"title":"系统通知","content":"请完善资料","action":[{"name":"去设置","uri":"liaoyu://accountsetting"}]}"""

@@ -13,11 +13,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J1 and J2: the launch, privacy consent and sign-in by phone and SMS code. */
+/** The launch, privacy consent and sign-in by phone and SMS code. */
 class StartJobsTest : AppUnderTest() {
 
     @Test
-    fun j1_firstLaunchWaitsForConsentThenRoutesToLogin() {
+    fun firstLaunchWaitsForConsentThenRoutesToLogin() {
         val splash = launch(SplashActivity::class.java)
         // No consent yet: the splash stays until the user taps it.
         assertNull(nextStarted())
@@ -34,7 +34,7 @@ class StartJobsTest : AppUnderTest() {
     }
 
     @Test
-    fun j2_signInByPhoneAndSmsCodeOpensTheMainFrame() {
+    fun signInByPhoneAndSmsCodeOpensTheMainFrame() {
         val login = launch(LoginStartActivity::class.java)
         Screens.clickText(login, "is Login")
         Screens.clickText(login, login.getString(R.string.login))

@@ -28,7 +28,7 @@ import com.netease.nimlib.sdk.auth.AuthService
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 
-/** The IM jobs (J14, J16, J17, J37–J40, J45) run from the app's screens against the stand-ins. */
+/** The IM jobs run from the app's screens against the stand-ins. */
 class ImJobsTest : ImAppTest() {
 
     private val consultant = "ly1001"
@@ -44,7 +44,7 @@ class ImJobsTest : ImAppTest() {
     }
 
     @Test
-    fun j45_theAppSignsIntoImAgainOnReturnAndNoticesANewMessage() {
+    fun theAppSignsIntoImAgainOnReturnAndNoticesANewMessage() {
         val main = Robolectric.buildActivity(AppMainActivity::class.java).setup()
         waitUntil("IM login") { NIMClient.getStatus() == StatusCode.LOGINED }
         assertEquals(me, MMKVUtils.getString("nimAccId"))
@@ -67,7 +67,7 @@ class ImJobsTest : ImAppTest() {
     }
 
     @Test
-    fun j16_theMessageTabListsConversationsWithUnreadCounts() {
+    fun theMessageTabListsConversationsWithUnreadCounts() {
         // Two messages wait on the IM server before the app starts.
         NimServer.deliverText(consultant, me, "第一条")
         NimServer.deliverText(consultant, me, "最新一条")
@@ -88,7 +88,7 @@ class ImJobsTest : ImAppTest() {
     }
 
     @Test
-    fun j17_systemNoticesShowInTheSystemMessageList() {
+    fun systemNoticesShowInTheSystemMessageList() {
         NimServer.deliverCustom("system-msg-01", me, "您的提现已到账",
             """{"type":"system_msg","title":"提现通知","msg":"您的提现已到账","uri":""}""")
         launch(AppMainActivity::class.java)
@@ -102,7 +102,7 @@ class ImJobsTest : ImAppTest() {
     }
 
     @Test
-    fun j14_aTypedMessageShowsInTheChatAndReachesThePeer() {
+    fun aTypedMessageShowsInTheChatAndReachesThePeer() {
         launch(AppMainActivity::class.java)
         waitUntil("IM login") { NIMClient.getStatus() == StatusCode.LOGINED }
         NewImChatActivity.startChat(app, consultant, "test")
@@ -149,7 +149,7 @@ class ImJobsTest : ImAppTest() {
     }
 
     @Test
-    fun j37_aUserBlockedFromTheChatIsListedAndCanBeUnblocked() {
+    fun aUserBlockedFromTheChatIsListedAndCanBeUnblocked() {
         val chat = openChat()
         clickMore(chat, R.id.tv_black)
         dialogView(chat, R.id.base_dialog_confirm).performClick()
@@ -166,7 +166,7 @@ class ImJobsTest : ImAppTest() {
     }
 
     @Test
-    fun j38_aReportFromTheChatReachesTheServer() {
+    fun aReportFromTheChatReachesTheServer() {
         val chat = openChat()
         clickMore(chat, R.id.tv_report)
         val edit = dialogView(chat, R.id.report_edit) as EditText
@@ -176,7 +176,7 @@ class ImJobsTest : ImAppTest() {
     }
 
     @Test
-    fun j40_clearingDataRemovesTheConversationsAndHistory() {
+    fun clearingDataRemovesTheConversationsAndHistory() {
         NimServer.deliverText(consultant, me, "在吗")
         launch(AppMainActivity::class.java)
         waitUntil("IM login") { NIMClient.getStatus() == StatusCode.LOGINED }
@@ -192,7 +192,7 @@ class ImJobsTest : ImAppTest() {
     }
 
     @Test
-    fun j39_aRemarkNameSetInTheChatShowsInItsHeader() {
+    fun aRemarkNameSetInTheChatShowsInItsHeader() {
         val chat = openChat()
         clickMore(chat, R.id.dialog_im_more_tv4)
         (dialogView(chat, R.id.edt_content) as EditText).setText("老王")

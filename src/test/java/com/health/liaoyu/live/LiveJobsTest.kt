@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
  */
 class LiveJobsTest : LiveAppTest() {
 
-    /** J6: the room list shows the open rooms; a card opens its room. */
+    /** The room list shows the open rooms; a card opens its room. */
     @Test
     fun theRoomListShowsTheOpenRoomsAndACardOpensItsRoom() {
         login("13800000001")
@@ -59,7 +59,7 @@ class LiveJobsTest : LiveAppTest() {
         assertTrue(next.data.toString().contains("live_1001"))
     }
 
-    /** J7: a viewer enters a room and sees its anchor and the audience count. */
+    /** A viewer enters a room and sees its anchor and the audience count. */
     @Test
     fun aViewerEntersARoomAndSeesItsAnchor() {
         login("13800000001")
@@ -70,7 +70,7 @@ class LiveJobsTest : LiveAppTest() {
         assertTrue(LiveManager.isLiving())
     }
 
-    /** J8: a viewer writes a message; it shows in the room and reaches the room's channel. */
+    /** A viewer writes a message; it shows in the room and reaches the room's channel. */
     @Test
     fun aViewerSendsARoomMessage() {
         login("13800000001")
@@ -91,7 +91,7 @@ class LiveJobsTest : LiveAppTest() {
         Screens.waitUntil("the message in the feed") { feed.measure(0, 0); feed.layout(0, 0, 1080, 1920); texts(feed).any { it.contains("大家好") } }
     }
 
-    /** J10: a viewer asks to talk with the anchor, agrees to the rules, and the link starts. */
+    /** A viewer asks to talk with the anchor, agrees to the rules, and the link starts. */
     @Test
     fun aViewerLinksMicWithTheAnchor() {
         login("13800000001")
@@ -113,7 +113,7 @@ class LiveJobsTest : LiveAppTest() {
         assertTrue(LiveManager.getInstance().channel != null)
     }
 
-    /** J12: the room's gift button opens the gift sheet for the anchor; sending one asks to pay. */
+    /** The room's gift button opens the gift sheet for the anchor; sending one asks to pay. */
     @Test
     fun aViewerSendsTheAnchorAGift() {
         login("13800000001")
@@ -132,7 +132,7 @@ class LiveJobsTest : LiveAppTest() {
         assertEquals(0, backend.balance(1001))
     }
 
-    /** J9: a consultant opens a broadcast, it is listed, and ending it takes it off the list. */
+    /** A consultant opens a broadcast, it is listed, and ending it takes it off the list. */
     @Test
     fun aConsultantHostsABroadcastAndEndsIt() {
         val uid = login("13900000002")
@@ -152,7 +152,7 @@ class LiveJobsTest : LiveAppTest() {
     }
 
     /**
-     * J15: in a consultant's chat a user taps the call entry and agrees to the rates; the
+     * In a consultant's chat a user taps the call entry and agrees to the rates; the
      * consultant's phone rings and answers, the chat shows the call, and hung up it is charged
      * by the minute.
      */
@@ -183,7 +183,7 @@ class LiveJobsTest : LiveAppTest() {
         consultant.leave()
     }
 
-    /** J11: the anchor opens a viewer's card and gives them free minutes; the viewer gets them. */
+    /** The anchor opens a viewer's card and gives them free minutes; the viewer gets them. */
     @Test
     fun theAnchorGivesAViewerFreeMinutes() {
         val viewer = LiveTestSupport.OtherDevice("13800000009")
@@ -210,7 +210,7 @@ class LiveJobsTest : LiveAppTest() {
         viewer.leave()
     }
 
-    /** J13: the anchor gives the voice an effect, adds a song from the phone and plays it under the broadcast. */
+    /** The anchor gives the voice an effect, adds a song from the phone and plays it under the broadcast. */
     @Test
     fun theAnchorPicksAVoiceEffectAndPlaysBackgroundMusic() {
         val song = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "晚风.mp3")

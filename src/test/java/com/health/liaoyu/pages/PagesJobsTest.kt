@@ -39,11 +39,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J41, J42, J44 and J46, each from the place the program opens its screen. */
+/** The page jobs, each from the place the program opens its screen. */
 class PagesJobsTest : AppUnderTest() {
 
     @Test
-    fun j41_aQuestionOpensItsWebPageWhoseBridgeSetsTitleAndMenuAndOpensAnAppScreen() {
+    fun aQuestionOpensItsWebPageWhoseBridgeSetsTitleAndMenuAndOpensAnAppScreen() {
         val uid = signIn("13812345678")
         val ask = GsonApiHolder().service.askOrder(CommitAnswerRequest("最近和伴侣总是吵架怎么办才好呢", 0)).blockingFirst()
         val history = launch(NewMyAnswerHistoryActivity::class.java)
@@ -69,7 +69,7 @@ class PagesJobsTest : AppUnderTest() {
     }
 
     @Test
-    fun j42_anAskTabBannerOpensItsImagesFullScreenToPageThroughAndATapCloses() {
+    fun anAskTabBannerOpensItsImagesFullScreenToPageThroughAndATapCloses() {
         signIn("13812345678")
         val images = JSONObject().put("items", JSONArray(listOf("a", "b", "c").map { backend.url() + "cover/$it.png" }))
         backend.addBanner("ask", backend.url() + "cover/banner.png", "liaoyu://imagebanner?intent=" + URLEncoder.encode(images.toString(), "UTF-8"))
@@ -96,7 +96,7 @@ class PagesJobsTest : AppUnderTest() {
     }
 
     @Test
-    fun j42_aPhotoSentInAChatOpensFullScreenWhenTapped() {
+    fun aPhotoSentInAChatOpensFullScreenWhenTapped() {
         signIn("13812345678")
         launch(AppMainActivity::class.java)
         Screens.waitUntil("IM login") { NIMClient.getStatus() == StatusCode.LOGINED }
@@ -120,7 +120,7 @@ class PagesJobsTest : AppUnderTest() {
     }
 
     @Test
-    fun j44_aTappedXiaomiPushOpensTheChatItsUriNames() {
+    fun aTappedXiaomiPushOpensTheChatItsUriNames() {
         signIn("13812345678")
         launch(AppMainActivity::class.java)
         while (nextStarted() != null) Unit
@@ -131,7 +131,7 @@ class PagesJobsTest : AppUnderTest() {
     }
 
     @Test
-    fun j46_theTestScreenRecordsAndRunsTheVoiceServiceWithItsNotification() {
+    fun theTestScreenRecordsAndRunsTheVoiceServiceWithItsNotification() {
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         val test = launch(TestActivity::class.java)
         Screens.clickText(test, "开始录音")

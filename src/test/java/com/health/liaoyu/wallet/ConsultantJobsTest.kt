@@ -16,9 +16,9 @@ import org.junit.Test
 class ConsultantJobsTest : WalletAppTest() {
     private val consultant = 1001
 
-    /** J12: a gift from the profile's gift button is ordered, paid for on the pay sheet, and reaches the consultant. */
+    /** A gift from the profile's gift button is ordered, paid for on the pay sheet, and reaches the consultant. */
     @Test
-    fun j12_aGiftIsOrderedAndReachesTheConsultantOnlyOncePaid() {
+    fun aGiftIsOrderedAndReachesTheConsultantOnlyOncePaid() {
         signIn("13800000011")
         val entity = LivePreEntity().apply { count = consultant }
         val gifts = open(LiveGiftBottomActivity::class.java,

@@ -41,7 +41,7 @@ class ConsultantSideJobsTest : WalletAppTest() {
         service.disconnect(channel, 0).blockingFirst()
     }
 
-    /** J31's date filter: for a chosen month without income the screen says nothing was earned then. */
+    /** The income's date filter: for a chosen month without income the screen says nothing was earned then. */
     @Test
     fun incomeFilteredToAnotherMonthShowsNothingEarnedThen() {
         aPaidCallTo1001()
@@ -59,9 +59,9 @@ class ConsultantSideJobsTest : WalletAppTest() {
         assertNull(list.findViewById<TextView>(R.id.income_amount))
     }
 
-    /** J31: a paid call shows in the income the consultant opens from the home tab's income button. */
+    /** A paid call shows in the income the consultant opens from the home tab's income button. */
     @Test
-    fun j31_aPaidCallShowsInTheConsultantsIncome() {
+    fun aPaidCallShowsInTheConsultantsIncome() {
         aPaidCallTo1001()
         signIn("13900000000")
         val main = launch(AppMainActivity::class.java)
@@ -85,11 +85,11 @@ class ConsultantSideJobsTest : WalletAppTest() {
     }
 
     /**
-     * J32: from settings a consultant opens the consultant data page, signs the updated settlement
+     * From settings a consultant opens the consultant data page, signs the updated settlement
      * contract, adds a bank card (confirmed by an SMS code) and deletes it again.
      */
     @Test
-    fun j32_aConsultantSignsTheSettlementContractAndAddsAndDeletesABankCard() {
+    fun aConsultantSignsTheSettlementContractAndAddsAndDeletesABankCard() {
         val phone = "13900000001"
         signIn(phone)
         val settings = open(ComSettingActivity::class.java, Intent().putExtra("isCounselor", true)).get()
@@ -138,11 +138,11 @@ class ConsultantSideJobsTest : WalletAppTest() {
     }
 
     /**
-     * J33: a user opens the consultant page from settings, agrees to join, edits the saved consultant
+     * A user opens the consultant page from settings, agrees to join, edits the saved consultant
      * data (photos and voice intro were uploaded earlier) and submits it; the user is a consultant then.
      */
     @Test
-    fun j33_aUserJoinsAsConsultantAndSubmitsEditedConsultantData() {
+    fun aUserJoinsAsConsultantAndSubmitsEditedConsultantData() {
         signIn("13800000031")
         val voice = backend.url() + "voice/intro.aac"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), ShadowMediaPlayer.MediaInfo(15_000, 0))
@@ -169,11 +169,11 @@ class ConsultantSideJobsTest : WalletAppTest() {
     }
 
     /**
-     * J26: on the home tab a consultant who takes calls switches them off; the server stops offering
+     * On the home tab a consultant who takes calls switches them off; the server stops offering
      * the consultant and the switch shows the new state.
      */
     @Test
-    fun j26_aConsultantSwitchesVoiceCallsOff() {
+    fun aConsultantSwitchesVoiceCallsOff() {
         signIn("13900000002")
         val main = launch(AppMainActivity::class.java)
         val label = main.findViewById<TextView>(R.id.title_one)

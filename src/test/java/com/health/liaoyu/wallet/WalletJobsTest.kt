@@ -16,9 +16,9 @@ import org.junit.Test
 /** The wallet jobs, from the screens the program opens, against the backend stand-in. */
 class WalletJobsTest : WalletAppTest() {
 
-    /** J28: balance and recharge; the order stays unpaid until the payment provider confirms it. */
+    /** Balance and recharge; the order stays unpaid until the payment provider confirms it. */
     @Test
-    fun j28_rechargeCreatesAnUnpaidOrderAndThePaidOneShowsInTheBalance() {
+    fun rechargeCreatesAnUnpaidOrderAndThePaidOneShowsInTheBalance() {
         val uid = signIn("13800000001")
         val wallet = open(WalletActivity::class.java)
         val screen = wallet.get()
@@ -40,9 +40,9 @@ class WalletJobsTest : WalletAppTest() {
         assertEquals(3000, backend.balance(uid))
     }
 
-    /** J30: the paid recharge shows in the transaction list opened from the wallet's "明细". */
+    /** The paid recharge shows in the transaction list opened from the wallet's "明细". */
     @Test
-    fun j30_transactionHistoryListsThePaidRecharge() {
+    fun transactionHistoryListsThePaidRecharge() {
         signIn("13800000002")
         backend.markPaid(GsonApiHolder().service.createOrder(600).blockingFirst().order_id)
         val wallet = open(WalletActivity::class.java).get()
@@ -56,9 +56,9 @@ class WalletJobsTest : WalletAppTest() {
         assertEquals("6", row.findViewById<TextView>(R.id.wallet_detail_price).text.toString())
     }
 
-    /** J29: the top-up sheet a call opens when the balance runs out orders the chosen amount, unpaid. */
+    /** The top-up sheet a call opens when the balance runs out orders the chosen amount, unpaid. */
     @Test
-    fun j29_topUpWhenTheBalanceRunsOutOrdersTheChosenAmount() {
+    fun topUpWhenTheBalanceRunsOutOrdersTheChosenAmount() {
         val uid = signIn("13800000003")
         val config = RechargeConfigBean(
             "余额不足，请充值",

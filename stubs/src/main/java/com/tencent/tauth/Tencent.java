@@ -1,5 +1,5 @@
 /** Stand-in for the QQ open SDK (com.tencent.tauth, not served): QQ and its web login cannot be reached from here, so a
- *  login never completes; it reports an error and no session exists. */
+ *  login or a share never completes; it reports an error and no session exists. */
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -11,6 +11,8 @@ import android.os.Looper;
 public class Tencent {
     /** The request code of the QQ login activity. */
     public static final int REQUEST_LOGIN = 11101;
+    /** The request code of the QQ share activity. */
+    public static final int REQUEST_QQ_SHARE = 10103;
     public static final int ERROR_NOT_AVAILABLE = -6;
 
     private final String appId;
@@ -36,6 +38,14 @@ public class Tencent {
         return ERROR_NOT_AVAILABLE;
     }
 
+    /** Shares params to a QQ chat; here QQ is not available, so the listener gets an error. */
+    public void shareToQQ(Activity activity, android.os.Bundle params, IUiListener listener) {
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(() ->
+                    listener.onError(new UiError(ERROR_NOT_AVAILABLE, "QQ share is not available", "QQ is not installed")));
+        }
+    }
+
     public boolean isSessionValid() {
         return false;
     }
@@ -43,10 +53,15 @@ public class Tencent {
     public void logout(Context context) {
     }
 
-    /** Hands a login activity result to the listener; false when it is not a QQ result. */
+    /** Hands a login or share activity result to the listener; false when it is not a QQ result. */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        if (requestCode != REQUEST_LOGIN) return false;
+        if (requestCode != REQUEST_LOGIN && requestCode != REQUEST_QQ_SHARE) return false;
         if (listener != null) listener.onCancel();
         return true;
+    }
+
+    /** Hands a QQ answer that came back in an intent to the listener; false when it holds none, as QQ never answers here. */
+    public static boolean handleResultData(Intent data, IUiListener listener) {
+        return false;
     }
 }

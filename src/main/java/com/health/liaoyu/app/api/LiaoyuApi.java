@@ -251,8 +251,7 @@ public class LiaoyuApi {
      */
     static <T> void send(Call<JsonElement> call, final Type type, final ApiCallback<T> callback) {
         if (callback != null) {
-            callback.onStart();
-            callback.onRequestStart();
+            callback.start();
         }
         call.enqueue(new Callback<JsonElement>() {
             @Override
@@ -316,15 +315,12 @@ public class LiaoyuApi {
     }
 
     private static <T> void fail(ApiCallback<T> callback, BirthdayPlusException e) {
-        callback.onError(e);
-        callback.onFailure(e);
-        callback.onFail(e);
+        callback.fail(e);
         finish(callback);
     }
 
     private static <T> void finish(ApiCallback<T> callback) {
-        callback.onFinish();
-        callback.onComplete();
+        callback.finish();
     }
 
     // Homepages
@@ -345,14 +341,6 @@ public class LiaoyuApi {
         getHomepage(uid, callback);
     }
 
-    public static void getMyHomepage(ApiCallback<HomepageData> callback) {
-        send(service().me(), HomepageData.class, callback);
-    }
-
-    public static void getUserByAccid(String accid, ApiCallback<UserByAccidResponse> callback) {
-        send(service().userByAccid(accid), UserByAccidResponse.class, callback);
-    }
-
     public static void updatePerson(Context context, Person person, ApiCallback<ResponseData> callback) {
         send(service().updatePerson(person.getName(), person.getGender(), person.getAvatar()), ResponseData.class, callback);
     }
@@ -361,14 +349,6 @@ public class LiaoyuApi {
 
     public static void follow(String uid, ApiCallback<ResponseData> callback) {
         send(service().follow(uid), ResponseData.class, callback);
-    }
-
-    public static void getFollowInfo(String uid, ApiCallback<ResponseData> callback) {
-        send(service().followInfo(uid), ResponseData.class, callback);
-    }
-
-    public static void setBlack(boolean black, String uid, ApiCallback<ResponseData> callback) {
-        send(black ? service().black(uid) : service().unblack(uid), ResponseData.class, callback);
     }
 
     // Discover page

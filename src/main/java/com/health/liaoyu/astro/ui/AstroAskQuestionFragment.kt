@@ -160,7 +160,7 @@ class AstroAskQuestionFragment : BaseFragment() {
 
                     // On failure forumEntity stays built but has no circleId. The next tap goes to
                     // the else branch and opens the pay dialog without one.
-                    override fun onFailure(e: BirthdayPlusException) {
+                    override fun onError(e: BirthdayPlusException) {
                         dismissLoading()
                     }
 

@@ -136,7 +136,7 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
                 fetchComments(commentPostId)
             }
 
-            override fun onFailure(helpException: BirthdayPlusException) {
+            override fun onError(helpException: BirthdayPlusException) {
                 dismissLoadingDialog()
                 showToast(helpException.message)
             }
@@ -209,7 +209,7 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
                 resp.astro?.let { showAstroChart(it, type) }
             }
 
-            override fun onFailure(helpException: BirthdayPlusException?) {
+            override fun onError(helpException: BirthdayPlusException?) {
                 if (isFinishing) return
                 dismissLoadingDialog()
                 showToast(helpException?.message)
@@ -233,7 +233,7 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
                 resp.astro?.let { showAstroChart(it, type) }
             }
 
-            override fun onFailure(helpException: BirthdayPlusException?) {
+            override fun onError(helpException: BirthdayPlusException?) {
                 dismissLoadingDialog()
                 if (isFinishing) return
                 helpException?.let { showToast(it.message) }
@@ -296,7 +296,7 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
                 }
             }
 
-            override fun onFailure(helpException: BirthdayPlusException) {
+            override fun onError(helpException: BirthdayPlusException) {
                 if (isFinishing) return
                 dismissLoadingDialog()
             }

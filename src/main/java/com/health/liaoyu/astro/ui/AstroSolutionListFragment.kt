@@ -130,7 +130,7 @@ class AstroSolutionListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshL
                         }
                     }
 
-                    override fun onComplete() {
+                    override fun onFinish() {
 
                     }
 

@@ -132,7 +132,7 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
                     resp.astro?.let { showAstroChart(it) }
                 }
 
-                override fun onFailure(exception: BirthdayPlusException?) {
+                override fun onError(exception: BirthdayPlusException?) {
                     // On failure the finishing check comes first, so no toast or dialog call is
                     // made on a closing activity.
                     if (isFinishing) return
@@ -171,7 +171,7 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
                     }
                 }
 
-                override fun onFailure(exception: BirthdayPlusException?) {
+                override fun onError(exception: BirthdayPlusException?) {
                     if (isFinishing) return
                     dismissLoadingDialog()
                     showToast(exception?.message)

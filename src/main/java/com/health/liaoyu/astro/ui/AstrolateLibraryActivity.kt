@@ -65,7 +65,7 @@ class AstrolateLibraryActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tvEmpty).visibility = if (people.isEmpty()) View.VISIBLE else View.GONE
             }
 
-            override fun onFailure(e: BirthdayPlusException) {
+            override fun onError(e: BirthdayPlusException) {
                 dismissLoadingDialog()
                 if (!isFinishing) showToast(e.message)
             }

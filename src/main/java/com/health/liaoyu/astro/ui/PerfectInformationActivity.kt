@@ -231,7 +231,7 @@ class PerfectInformationActivity : BaseActivity() {
                     }
                 }
 
-                override fun onFailure(exception: BirthdayPlusException?) {
+                override fun onError(exception: BirthdayPlusException?) {
                     dismissLoadingDialog()
                     // Loading is hidden before the finishing check so the indicator never stays
                     // up.

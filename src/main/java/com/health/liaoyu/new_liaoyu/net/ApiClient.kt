@@ -1,8 +1,7 @@
 package com.health.liaoyu.new_liaoyu.net
 
 /**
- * Client of the older screens: one [ApiService], built like [GsonApiHolder]'s, handed out under
- * each of the names its callers use.
+ * Client of the older screens: one [ApiService], built like [GsonApiHolder]'s.
  */
 class ApiClient {
     @get:JvmName("apiProperty")

@@ -8,7 +8,6 @@ class GsonApiHolder {
     var service: ApiService = ServiceCreator.createGsonService(ApiService::class.java)
         private set
 
-    // The other names callers use for the same service.
     fun getService(): ApiService = service
     fun getApi(): ApiService = service
     fun getApiService(): ApiService = service
@@ -18,7 +17,6 @@ class GsonApiHolder {
     val mApiService: ApiService get() = service
 }
 
-/** Other names the screens use for this holder. */
 typealias ApiHolder = GsonApiHolder
 typealias RetrofitClient = GsonApiHolder
 typealias RetrofitHelper = GsonApiHolder

@@ -20,6 +20,5 @@ class LifecycleTransformer<T : Any>(private val provider: LifecycleProvider<*>) 
     }
 }
 
-/** The names older screens use for the activity-bound transformer. */
 typealias ActivityLifecycleTransformer<T> = ActivityTransformer<T>
 typealias RxLifecycleTransformer<T> = ActivityTransformer<T>

@@ -51,7 +51,7 @@ public abstract class ResponseObserver<T> implements Observer<T> {
     public void onFinish() {
     }
 
-    /** Same moment as onFinish, under the name some callers use. */
+    /** Runs right after onFinish. */
     public void onFinished() {
     }
 }

@@ -228,8 +228,6 @@ object CommonUtils {
     }
 
 
-    // Call forms the screens use under the names AppUtils, ViewUtils, ViewUtil and
-    // ViewVisibilityUtils.
     val instance: CommonUtils
         get() = this
 

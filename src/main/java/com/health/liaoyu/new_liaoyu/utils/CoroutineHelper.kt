@@ -41,7 +41,6 @@ object CoroutineHelper {
         }
     }
 
-    // Names the screens use for the exception handler above.
     fun createContext(): CoroutineExceptionHandler = createExceptionHandler()
 
     fun launchContext(): CoroutineExceptionHandler = createExceptionHandler()

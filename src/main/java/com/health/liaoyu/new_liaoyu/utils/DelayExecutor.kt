@@ -27,5 +27,4 @@ class DelayExecutor {
     fun runDelayed(delay: Long, onResult: () -> Unit) = startTimer(delay, onResult)
 }
 
-/** Another name the screens use for [DelayExecutor]. */
 typealias DelayedExecutor = DelayExecutor

@@ -38,8 +38,7 @@ object ImageLoaderUtils {
         Coil.imageLoader(context).enqueue(request)
     }
 
-    // Call forms the screens use (the loaders below with the view as first argument; also under
-    // the name ImageLoader).
+    // The loaders below take the view as first argument.
     @JvmName("loadImageInto")
     fun loadImage(view: ImageView, url: String?, @DrawableRes errorRes: Int? = 2131099648, @DrawableRes placeholderRes: Int? = 2131099804): ImageView =
         view.loadImage(url ?: "", errorRes, placeholderRes)

@@ -14,7 +14,6 @@ object LogUtils {
         log("e", tag, msg ?: "")
     }
 
-    // Call forms the screens use.
     fun log(message: String?, tag: String? = "log") = debug(message, tag)
 
     fun d(message: String?, tag: String? = "log") = debug(message, tag)

@@ -55,7 +55,6 @@ class ProgressUtils private constructor() {
 
     }
 
-    // Names the screens use for showProgress.
     fun <T : Any> applyProgress(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)
 
     fun <T : Any> applyProgressWithActivity(activity: Activity?, cancelable: Boolean = true) = showProgress<T>(activity, cancelable)

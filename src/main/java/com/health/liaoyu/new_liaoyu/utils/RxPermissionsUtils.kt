@@ -761,7 +761,6 @@ class RxPermissionsUtils() {
 
     companion object
 
-    // Names the screens use for the requests above.
     fun requestPermissions(onGranted: () -> Unit) = getMicrophoneAndPhonePermissions(onGranted)
 
     fun request(onGranted: () -> Unit) = getMicrophoneAndPhonePermissions(onGranted)

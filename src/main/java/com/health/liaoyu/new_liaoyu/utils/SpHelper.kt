@@ -98,7 +98,6 @@ class SpHelper private constructor() {
         }
     }
 
-    // Call forms the screens use.
     fun put(name: String, value: Any) = set(name, value)
 
     fun putString(name: String, value: String) = set(name, value)

@@ -20,8 +20,6 @@ object ToastUtils {
 
     fun showToast(msg: String?) = showShortToast(msg)
 
-    fun showShort(msg: String?) = showShortToast(msg)
-
     fun showMessage(msg: String?) = showShortToast(msg)
 
     fun showShortToast(msg: String?) = toast(null, msg, Toast.LENGTH_SHORT)

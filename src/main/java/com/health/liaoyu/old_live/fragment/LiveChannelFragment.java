@@ -1317,7 +1317,7 @@ public class LiveChannelFragment extends RxFragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 
@@ -3709,7 +3709,7 @@ public class LiveChannelFragment extends RxFragment {
         ImageUploadHelper.upload(getActivity(), text, String.valueOf(text.hashCode()), new ApiCallback<QiniuUploadResp>() {
 
             @Override
-            public void onFailure(BirthdayPlusException error) {
+            public void onError(BirthdayPlusException error) {
                 channelHelper.showToast("图片上传失败");
             }
 
@@ -3722,7 +3722,7 @@ public class LiveChannelFragment extends RxFragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
             }
         });
     }

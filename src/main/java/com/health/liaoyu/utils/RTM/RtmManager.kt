@@ -14,8 +14,14 @@ class RtmManager private constructor() {
     class RtmClient private constructor() {
         var uid: Int = 0
 
-        /** Nothing is made ahead: AgoraManager creates the RTM client when it signs in. */
+        /**
+         * Readies a fresh sign-in: when signed out, the last sign-in's app id and token are
+         * dropped, so login() fetches new ones for a new client. A sign-in under way is left alone.
+         */
         fun init() {
+            if (!AgoraManager.getInstance().isConnected) {
+                AgoraManager.getInstance().reset()
+            }
         }
 
         fun login() {
@@ -64,10 +70,6 @@ class RtmManager private constructor() {
 
     fun joinChannel(channelId: String, listener: RtmChannelListener?, onJoined: () -> Unit, onFailed: (Int) -> Unit) {
         MRTMManager.getInstance().joinChannel(channelId, listener, { onJoined() }, { onFailed(it) })
-    }
-
-    fun sendMessage(message: RtmMessage, onSent: () -> Unit, onFailed: (Int) -> Unit) {
-        MRTMManager.getInstance().sendMessage(message, { onSent() }, { onFailed(it) })
     }
 
     companion object {

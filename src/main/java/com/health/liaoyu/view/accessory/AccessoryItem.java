@@ -1,9 +1,15 @@
 package com.health.liaoyu.view.accessory;
 
 import android.app.Activity;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.health.liaoyu.entity.AdditionItem;
+import com.health.liaoyu.entity.AdditionWithLengthItem;
 import com.health.liaoyu.entity.CakeAccessoryEntity;
 import com.health.liaoyu.entity.ShopEntity;
 
@@ -41,14 +47,53 @@ public abstract class AccessoryItem {
 
     protected abstract View createView(CakeAccessoryEntity accessory);
 
-    /** What this row adds to the order. */
+    /** The add-on this row sells, and how many of it the user pays for. */
+    protected AdditionItem item;
+    protected int paidCount;
+    /** The row's text field, when it takes text. */
+    protected EditText input;
+
+    /** What this row adds to the order: the add-on's price for each one paid for. */
     public double getPrice() {
-        return 0;
+        return item == null ? 0 : item.getPrice() * paidCount;
     }
 
-    /** False (after telling the user why) when the row's input cannot be ordered. */
+    /** False (after telling the user why) when the row's text is longer than its add-on allows. */
     public boolean validate() {
-        return true;
+        int max = item instanceof AdditionWithLengthItem ? ((AdditionWithLengthItem) item).getLength() : 0;
+        if (input == null || max <= 0 || input.length() <= max) {
+            return true;
+        }
+        Toast.makeText(activity, "定制语最多" + max + "个字", Toast.LENGTH_SHORT).show();
+        return false;
+    }
+
+    /** A text field showing text; the text goes to onText now and after each change. */
+    protected EditText input(String hint, String text) {
+        input = new EditText(activity);
+        input.setHint(hint);
+        input.setText(text);
+        onText(input.getText().toString());
+        input.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                onText(s.toString());
+                listener.onPriceChanged();
+            }
+        });
+        return input;
+    }
+
+    /** Takes the text of the row's field. */
+    protected void onText(String text) {
     }
 
     protected TextView label(String text) {

@@ -6,8 +6,9 @@ import android.view.View;
 import com.health.liaoyu.entity.CakeAccessoryEntity;
 import com.health.liaoyu.entity.ShopEntity;
 
-/** The 生日卡 row: the item's accessory data name none, so no item offers it and it has no view. */
+/** The birthday card that comes free with a cake (type 1): its wish is kept as the accessory's wish. */
 public class BirthdayCardAccessoryView extends AccessoryItem {
+    private CakeAccessoryEntity accessory;
 
     public BirthdayCardAccessoryView(ShopEntity shop, Activity activity, AccessoryListener listener) {
         super(shop, activity, listener);
@@ -15,6 +16,15 @@ public class BirthdayCardAccessoryView extends AccessoryItem {
 
     @Override
     protected View createView(CakeAccessoryEntity accessory) {
-        return null;
+        if (accessory.getType() != 1) {
+            return null;
+        }
+        this.accessory = accessory;
+        return input("生日卡祝福语（免费）", accessory.getWish());
+    }
+
+    @Override
+    protected void onText(String text) {
+        accessory.setWish(text);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.health.liaoyu.entity.CakeAccessoryEntity;
 import com.health.liaoyu.entity.ShopEntity;
 
-/** The 包装盒 row: the item's accessory data name none, so no item offers it and it has no view. */
+/** A cake (type 1) comes in its box (shown only); other items have no box row. */
 public class BoxAccessoryView extends AccessoryItem {
 
     public BoxAccessoryView(ShopEntity shop, Activity activity, AccessoryListener listener) {
@@ -15,6 +15,6 @@ public class BoxAccessoryView extends AccessoryItem {
 
     @Override
     protected View createView(CakeAccessoryEntity accessory) {
-        return null;
+        return accessory.getType() == 1 ? label("含蛋糕包装盒") : null;
     }
 }

@@ -6,8 +6,12 @@ import android.view.View;
 import com.health.liaoyu.entity.CakeAccessoryEntity;
 import com.health.liaoyu.entity.ShopEntity;
 
-/** The 贺卡 row: the item's accessory data name none, so no item offers it and it has no view. */
+/**
+ * The greeting card that comes free with an item other than a cake (types 2 and 3, which take a
+ * wish): its wish is kept as the accessory's wish.
+ */
 public class GiftCardAccessoryView extends AccessoryItem {
+    private CakeAccessoryEntity accessory;
 
     public GiftCardAccessoryView(ShopEntity shop, Activity activity, AccessoryListener listener) {
         super(shop, activity, listener);
@@ -15,6 +19,15 @@ public class GiftCardAccessoryView extends AccessoryItem {
 
     @Override
     protected View createView(CakeAccessoryEntity accessory) {
-        return null;
+        if (accessory.getType() == 1) {
+            return null;
+        }
+        this.accessory = accessory;
+        return input("贺卡祝福语（免费）", accessory.getWish());
+    }
+
+    @Override
+    protected void onText(String text) {
+        accessory.setWish(text);
     }
 }

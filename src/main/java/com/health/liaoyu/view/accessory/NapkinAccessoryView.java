@@ -3,10 +3,11 @@ package com.health.liaoyu.view.accessory;
 import android.app.Activity;
 import android.view.View;
 
+import com.health.liaoyu.entity.AdditionItem;
 import com.health.liaoyu.entity.CakeAccessoryEntity;
 import com.health.liaoyu.entity.ShopEntity;
 
-/** The 餐巾 row: the item's accessory data name none, so no item offers it and it has no view. */
+/** Napkins come with the cutlery the item gives (shown only); no cutlery, no napkins. */
 public class NapkinAccessoryView extends AccessoryItem {
 
     public NapkinAccessoryView(ShopEntity shop, Activity activity, AccessoryListener listener) {
@@ -15,6 +16,7 @@ public class NapkinAccessoryView extends AccessoryItem {
 
     @Override
     protected View createView(CakeAccessoryEntity accessory) {
-        return null;
+        AdditionItem cutlery = accessory.getCandleItem();
+        return cutlery == null || cutlery.getCount() == 0 ? null : label("赠送餐巾");
     }
 }

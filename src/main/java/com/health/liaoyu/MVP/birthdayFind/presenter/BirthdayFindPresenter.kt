@@ -101,7 +101,7 @@ class BirthdayFindPresenter() {
                 view?.onDataReady()
             }
 
-            override fun onFailure(e: BirthdayPlusException) {
+            override fun onError(e: BirthdayPlusException) {
                 view?.onLoadFailed(e.message ?: "")
             }
         })
@@ -114,7 +114,7 @@ class BirthdayFindPresenter() {
                 view?.onCareSuccess(t)
             }
 
-            override fun onFailure(e: BirthdayPlusException) {
+            override fun onError(e: BirthdayPlusException) {
                 view?.onCareError(e.message ?: "")
             }
         })

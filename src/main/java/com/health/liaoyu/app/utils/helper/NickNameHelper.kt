@@ -26,7 +26,7 @@ open class NickNameHelper(protected val context: Context) {
     }
 }
 
-/** The name the live star bar uses for [NickNameHelper]. */
+/** A [NickNameHelper] that sets a user's remark name on a text view. */
 class MarkNameHelper(context: Context) : NickNameHelper(context) {
 
     fun setMarkName(uid: Int, textView: TextView) = setName(uid, textView)
@@ -37,7 +37,7 @@ class MarkNameHelper(context: Context) : NickNameHelper(context) {
     }
 }
 
-/** The name the older live room uses for [NickNameHelper]: `NickNameLoader.instance.with(ctx)`. */
+/** Hands out a [NickNameHelper] for a context: `NickNameLoader.instance.with(ctx)`. */
 class NickNameLoader private constructor() {
 
     fun with(context: Context): NickNameHelper = NickNameHelper(context)

@@ -18,7 +18,7 @@ open class UserProfileHelper(private val context: Context) {
     }
 }
 
-/** The name the older live room uses for [UserProfileHelper]: `ProfileNavigator.instance.with(ctx)`. */
+/** Hands out a [UserProfileHelper] for a context: `ProfileNavigator.instance.with(ctx)`. */
 class ProfileNavigator private constructor() {
 
     fun with(context: Context): UserProfileHelper = UserProfileHelper(context)

@@ -54,7 +54,6 @@ open class ChatRecViewModel : ViewModel() {
         return data
     }
 
-    // The names the older screens use for the same members.
     fun setReferrer(referrer: String?) {
         this.referrer = referrer ?: ""
     }
@@ -74,5 +73,4 @@ open class ChatRecViewModel : ViewModel() {
     fun getLiveList(): LiveData<LiveListEntity> = liveList
 }
 
-/** The name the question page uses for this view model. */
 class ChatRecViweModel : ChatRecViewModel()

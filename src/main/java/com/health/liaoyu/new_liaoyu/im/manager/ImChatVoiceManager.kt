@@ -983,7 +983,6 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
         private var startSeconds = 0
         private var needEvaluation = false
 
-        // Call forms the screens use.
         fun getInstance(): ImChatVoiceManager = instance
 
         fun getSessionId(): String? = sessionId
@@ -1009,7 +1008,6 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
         }
     }
 
-    // Call forms the screens use.
     fun checkBusy(): Boolean = isCallInProgress()
 
     fun isBusy(): Boolean = isCallInProgress()

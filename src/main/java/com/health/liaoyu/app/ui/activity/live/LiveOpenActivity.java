@@ -224,7 +224,7 @@ public class LiveOpenActivity extends TakePhotoActivity {
                         }
 
                         @Override
-                        public void onFailure(BirthdayPlusException error) {
+                        public void onError(BirthdayPlusException error) {
                             dismissLoadingDialog();
 
                             if (isFinishing()) {
@@ -237,7 +237,7 @@ public class LiveOpenActivity extends TakePhotoActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException error) {
+            public void onError(BirthdayPlusException error) {
 
             }
 
@@ -514,7 +514,7 @@ public class LiveOpenActivity extends TakePhotoActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException error) {
+            public void onError(BirthdayPlusException error) {
                 dismissLoadingDialog();
                 if (isFinishing()) {
                     return;
@@ -725,7 +725,7 @@ public class LiveOpenActivity extends TakePhotoActivity {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException error) {
+            public void onError(BirthdayPlusException error) {
                 dismissLoadingDialog();
                 if (isFinishing()) {
                     return;

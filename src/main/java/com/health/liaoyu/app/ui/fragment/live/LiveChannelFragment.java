@@ -734,7 +734,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 }
 
                 @Override
-                public void onFailure(BirthdayPlusException exception) {
+                public void onError(BirthdayPlusException exception) {
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         channelAdapter.refresh();
                         viewerAdapter.refresh();
@@ -746,7 +746,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                 }
             });
         }
@@ -1175,11 +1175,11 @@ public class LiveChannelFragment extends TakePhotoFragment {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException error) {
+            public void onError(BirthdayPlusException error) {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
             }
 
         });
@@ -1856,7 +1856,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 
@@ -3124,7 +3124,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
         });
@@ -3167,7 +3167,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
         });
@@ -3194,7 +3194,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 
@@ -3258,7 +3258,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 
@@ -3370,7 +3370,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
             }
         });
     }
@@ -3546,7 +3546,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
                 channelHelper.showToast(exception.getMessage());
                 if (fromFollowPage) endLive("followFinish");
             }
@@ -5528,7 +5528,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
 
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
@@ -5647,7 +5647,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             }
 
             @Override
-            public void onFailure(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
 
             }
 

@@ -235,7 +235,7 @@ class LiveListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                 }
             }
 
-            override fun onFailure(e: BirthdayPlusException) {
+            override fun onError(e: BirthdayPlusException) {
                 dismissLoading()
                 if (activity?.isFinishing == true) {
                     return
@@ -261,7 +261,7 @@ class LiveListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
     private fun loadBanner() {
         // The banner request needs uid and token, so it waits until the session is loaded.
         SessionManager.getInstance().addCallback(object : SessionManager.SessionCallback {
-            override fun onSessionLoaded(session: UserSession) {
+            override fun onSuccess(session: UserSession) {
                 if (activity?.isFinishing == true) {
                     return
                 }
@@ -300,7 +300,7 @@ class LiveListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                         }
                     }
 
-                    override fun onFailure(e: BirthdayPlusException) {
+                    override fun onError(e: BirthdayPlusException) {
                         bannerContainer?.visibility = View.GONE
                     }
 
@@ -308,11 +308,11 @@ class LiveListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                 })
             }
 
-            override fun onSessionStart() {
+            override fun onStart() {
 
             }
 
-            override fun onFailure(e: BirthdayPlusException) {}
+            override fun onError(e: BirthdayPlusException) {}
         })
     }
 
@@ -339,7 +339,7 @@ class LiveListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                 filterAdapter?.notifyDataSetChanged()
             }
 
-            override fun onFailure(e: BirthdayPlusException) {
+            override fun onError(e: BirthdayPlusException) {
             }
 
             override fun onStart() {

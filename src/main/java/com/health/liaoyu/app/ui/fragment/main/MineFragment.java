@@ -350,7 +350,7 @@ public class MineFragment extends BaseHomeFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
 
             }
         });
@@ -463,7 +463,7 @@ public class MineFragment extends BaseHomeFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(BirthdayPlusException exception) {
+            public void onError(BirthdayPlusException exception) {
                 exception.printStackTrace();
             }
         });

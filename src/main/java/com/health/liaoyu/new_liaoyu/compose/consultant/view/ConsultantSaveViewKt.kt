@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -150,6 +152,56 @@ private fun AgreementAgreeView(
 
     }
 
+}
+
+@Composable
+private fun AgreementAgreeView(
+    onAgreeCommitClick: () -> Unit,
+    onAgreementClick: (Int) -> Unit,
+    // remember keeps the tick across recompositions but resets it when this composable leaves and
+    // re-enters the composition.
+    read: MutableState<Boolean> = remember {
+        mutableStateOf(false)
+    }
+) {
+    // The text is styled in two spans so that only the agreement title gets the primary color and
+    // grey highlight.
+    val annotatedText = buildAnnotatedString {
+        withStyle(style = SpanStyle(color = GreyTextColor, fontSize = 12.sp)) { append("我已阅读并同意") }
+        withStyle(style = SpanStyle(color = PrimaryColor, fontSize = 12.sp,background = GreyBackgroundColor)) { append(" 开通专家协议 ") }
+    }
+    Row(
+        modifier = Modifier.padding(top = 25.dp),
+        verticalAlignment = Alignment.Top,
+    ) {
+        Image(
+            modifier = Modifier
+                .padding(top = 3.dp)
+                .width(12.dp)
+                .height(12.dp)
+                .clickable {
+                    // Tapping a ticked box clears it and only then reports onAgreeCommitClick.
+                    // Tapping an unticked box just ticks it and reports nothing.
+                    if (read.value) {
+                        read.value = false
+                        onAgreeCommitClick.invoke()
+                    } else {
+                        read.value = true
+                    }
+                },
+            painter = if (read.value)
+                painterResource(id = com.google.android.material.R.drawable.tooltip_frame_light) else
+                painterResource(
+                    id = com.google.android.material.R.drawable.tooltip_frame_dark
+                ), contentDescription = null
+        )
+        Text(
+            modifier = Modifier.padding(start = 8.dp).clickable { onAgreementClick(0) },
+            text = annotatedText,
+            color = GreyTextColor,
+            fontSize = 12.sp
+        )
+    }
 }
 
 @Composable
@@ -427,6 +479,104 @@ fun GoodFieldView(
     }
 
 }
+
+/**
+ * isExpert picks how many fields may be chosen: 5 when it is 0, 2 for any other value.
+ */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun GoodFieldView(
+    isExpert: Int = 0,
+    // Both pieces of state are remembered in this composable, so the choices are lost when it
+    // leaves the composition.
+    goodField: SnapshotStateList<String> = remember {
+        mutableStateListOf<String>()
+    },
+    onGoodFieldClick: (String) -> Unit
+) {
+    val showPop = remember {
+        mutableStateOf(false)
+    }
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(top = 20.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Row(
+            modifier = Modifier.fillMaxSize(),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Column(
+                modifier = Modifier.weight(1F),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                Text(
+                    text = "擅长领域",
+                    color = BlackTextColor,
+                    fontSize = 16.sp
+                )
+                Text(
+                    modifier = Modifier.padding(top = 4.dp),
+                    text = "点击选择，可多选，提升曝光",
+                    color = GreyTextColor,
+                    fontSize = 12.sp
+                )
+            }
+            Box(
+                modifier = Modifier
+                    .padding(top = 2.dp, start = 8.dp)
+                    .width(20.dp)
+                    .height(20.dp)
+                    .background(
+                        color = BlackTextColor,
+                        shape = CircleShape
+                    )
+                    .clickable { if (if (isExpert == 0) goodField.size < 5 else goodField.size < 2) showPop.value = true },
+                contentAlignment = Alignment.Center
+            ) {
+                Text(text = "+", color = WhiteColor, fontSize = 14.sp)
+            }
+        }
+        // The chosen fields, each with a tick.
+        FlowRow(
+            modifier = Modifier.padding(start = 16.dp, top = 10.dp)
+        ) {
+            goodField.forEach { field ->
+                Text(text = field, color = BlackTextColor, fontSize = 14.sp)
+                Image(
+                    modifier = Modifier
+                        .padding(start = 10.dp, top = 3.dp, end = 10.dp)
+                        .width(12.dp)
+                        .height(12.dp)
+                        .background(
+                            color = GreyBackgroundColor,
+                            shape = CircleShape
+                        )
+                        .padding(2.dp),
+                    painter = painterResource(id = com.google.android.material.R.drawable.ic_m3_chip_check),
+                    contentDescription = null
+                )
+            }
+        }
+        Text(
+            modifier = Modifier.padding(start = 16.dp, top = 10.dp),
+            text = "* 至多选择2个领域",
+            color = PrimaryColor,
+            fontSize = 12.sp
+        )
+    }
+    // Confirming closes the picker and reports the chosen fields, joined by commas.
+    if (showPop.value) {
+        GoodFieldPop(showPop, goodField) {
+            showPop.value = false
+            onGoodFieldClick(goodField.joinToString(","))
+        }
+    }
+}
+
 
 // Identity-card upload section: a title row, sample images and the front/back photo tiles.
 @Composable
@@ -1368,7 +1518,7 @@ fun ConsultantIdentityView2(
 @Preview(showBackground = true)
 @Composable
 fun AgreementAgreeViewPreview() {
-    AgreementAgreeView({}, {})
+    AgreementAgreeView(onAgreeCommitClick = {}, onAgreementClick = {})
 }
 
 
@@ -1467,7 +1617,7 @@ fun IntroductionViewPreview() {
 @Preview(showBackground = true)
 @Composable
 fun GoodFieldViewPreview() {
-    GoodFieldView(0) {
+    GoodFieldView(isExpert = 0) {
 
     }
 }
@@ -1476,6 +1626,7 @@ fun GoodFieldViewPreview() {
  * Picker dialog over state passed in by the caller. The caller owns the open flag and the chosen
  * list, so this dialog can change them.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun GoodFieldPop(
     showPop: MutableState<Boolean>,
@@ -1530,7 +1681,35 @@ fun GoodFieldPop(
                 color = BlackTextColor,
                 fontSize = 18.sp
             )
-
+            // Tapping a field chooses it, tapping it again drops it.
+            FlowRow(
+                modifier = Modifier.padding(horizontal = 16.dp),
+                horizontalArrangement = Arrangement.spacedBy(8.dp)
+            ) {
+                fieldList.forEach { field ->
+                    Text(
+                        modifier = Modifier
+                            .padding(bottom = 10.dp)
+                            .background(
+                                color = if (field in goodField) PrimaryColor else GreyBackgroundColor,
+                                shape = RoundedCornerShape(25.dp)
+                            )
+                            .clickable { if (!goodField.remove(field)) goodField.add(field) }
+                            .padding(horizontal = 8.dp, vertical = 5.dp),
+                        text = field,
+                        color = if (field in goodField) WhiteColor else BlackTextColor,
+                        fontSize = 14.sp
+                    )
+                }
+            }
+            Text(
+                modifier = Modifier
+                    .clickable { onConfirmClick() }
+                    .padding(20.dp),
+                text = "确定",
+                color = PrimaryColor,
+                fontSize = 16.sp
+            )
         }
     }
 }
@@ -1614,9 +1793,9 @@ fun ConsultantIdentityView(
                     }
                 )
             }
-            // 0 sets the cap of 5 fields.
+            // isExpert 0 sets the cap of 5 fields.
             item {
-                GoodFieldView(0) { v ->
+                GoodFieldView(isExpert = 0) { v ->
                     onGoodFieldClick.invoke(v)
                 }
             }
@@ -1658,7 +1837,7 @@ fun ConsultantIdentityView(
                     color = PrimaryColor,
                     fontSize = 12.sp
                 )
-                AgreementAgreeView(onAgreeCommitClick, onAgreementClick)
+                AgreementAgreeView(onAgreeCommitClick = onAgreeCommitClick, onAgreementClick = onAgreementClick)
             }
         }
     }
