@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
- * The ask part's jobs (J18-J25, J27), each through the screen the program opens for it, against
+ * The ask jobs, each through the screen the program opens for it, against
  * the backend stand-in, signed in as a user through the backend's own code login.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -88,7 +88,7 @@ class AskJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** J24: my question history lists what I asked, newest first. */
+    /** My question history lists what I asked, newest first. */
     @Test
     fun myQuestionHistoryListsMyQuestionsNewestFirst() {
         ask("第一个问题：最近和伴侣总是吵架怎么办")
@@ -101,7 +101,7 @@ class AskJobsTest {
         assertEquals(listOf("第二个问题：工作压力大睡不着怎么办", "第一个问题：最近和伴侣总是吵架怎么办"), rowTexts(list))
     }
 
-    /** J21: a typed question goes out as an order at the chosen price and stays unpaid until paid. */
+    /** A typed question goes out as an order at the chosen price and stays unpaid until paid. */
     @Test
     fun askingAPaidQuestionPlacesAnUnpaidOrder() {
         val activity = launch(NewEmotionAskActivity::class.java)
@@ -120,7 +120,7 @@ class AskJobsTest {
     }
 
     /**
-     * J23: a question shows its consultant's answer; opening the voice answer fetches it. Answered
+     * A question shows its consultant's answer; opening the voice answer fetches it. Answered
      * as paid for, it offers to ask more consultants, which orders the same question again, unpaid.
      */
     @Test
@@ -153,7 +153,7 @@ class AskJobsTest {
     }
 
     /**
-     * J18: the rating screen a played answer opens sends the stars and a picked tag; the answer then
+     * The rating screen a played answer opens sends the stars and a picked tag; the answer then
      * shows as rated, with the tag.
      */
     @Test
@@ -185,7 +185,7 @@ class AskJobsTest {
     }
 
     /**
-     * J18 after a call: the rating screen the chat opens once a call has lasted two minutes sends
+     * The rating screen the chat opens once a call has lasted two minutes sends
      * five stars; the app then invites the user to review it (EvaluationActivity).
      */
     @Test
@@ -205,7 +205,7 @@ class AskJobsTest {
     }
 
     /**
-     * J19 and J20: a consultant's profile shows them with their chat and call buttons; following there
+     * A consultant's profile shows them with their chat and call buttons; following there
      * puts them on the home tab's following list. The call button opens the chat that calls them.
      */
     @Test
@@ -235,7 +235,7 @@ class AskJobsTest {
         assertEquals("已关注", row.findViewById<TextView>(R.id.user_list_focus).text.toString())
     }
 
-    /** J27: a finished call with a consultant shows in my voice-call history. */
+    /** A finished call with a consultant shows in my voice-call history. */
     @Test
     fun myVoiceCallHistoryShowsAFinishedCall() {
         val caller = launch(Activity::class.java)
@@ -249,7 +249,7 @@ class AskJobsTest {
         waitFor("the consultant's name") { row.findViewById<TextView>(R.id.my_voice_name).text.toString() == "咨询师C" }
     }
 
-    /** J22: the ask tab shows the question feed; its ask button opens the question form. */
+    /** The ask tab shows the question feed; its ask button opens the question form. */
     @Test
     fun theAskTabShowsTheFeedAndOpensTheQuestionForm() {
         ask("工作压力大，晚上总是睡不着怎么办")
@@ -268,7 +268,7 @@ class AskJobsTest {
         assertEquals(NewEmotionAskActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
     }
 
-    /** J25: a consultant's grab on the home tab takes a pending paid question and opens its page. */
+    /** A consultant's grab on the home tab takes a pending paid question and opens its page. */
     @Test
     fun aConsultantGrabsAPendingQuestion() {
         val askId = ask("失恋后一直走不出来该怎么办")

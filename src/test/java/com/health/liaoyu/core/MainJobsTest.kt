@@ -26,7 +26,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** J3, J4, J5 and J43: leaving the session, the main frame, the home tab's consultants, an upgrade. */
+/** Leaving the session, the main frame, the home tab's consultants, an upgrade. */
 class MainJobsTest : AppUnderTest() {
 
     private fun tabs(view: View): List<HomeBottomTabView> = when (view) {
@@ -39,7 +39,7 @@ class MainJobsTest : AppUnderTest() {
         main.supportFragmentManager.fragments.filter { it.isVisible && it !is DialogFragment }.map { it.javaClass.simpleName }
 
     @Test
-    fun j3_logoutFromAccountSettingsEndsTheSessionAndOpensLogin() {
+    fun logoutFromAccountSettingsEndsTheSessionAndOpensLogin() {
         signIn("13812345678")
         val account = launch(AccountSettingActivity::class.java)
         Screens.clickText(account, account.getString(R.string.logout))
@@ -51,7 +51,7 @@ class MainJobsTest : AppUnderTest() {
     }
 
     @Test
-    fun j4_mainFrameSwitchesTabsAndOpensTheLinkItWasStartedWith() {
+    fun mainFrameSwitchesTabsAndOpensTheLinkItWasStartedWith() {
         signIn("13812345678")
         val main = launch(AppMainActivity::class.java, Intent().putExtra("uri", "liaoyu://accountsetting"))
         assertTrue(followNext("the start link") is AccountSettingActivity)
@@ -88,7 +88,7 @@ class MainJobsTest : AppUnderTest() {
     }
 
     @Test
-    fun j5_homeTabListsTheRecommendedConsultantsWithTheirPrices() {
+    fun homeTabListsTheRecommendedConsultantsWithTheirPrices() {
         signIn("13812345678")
         val main = launch(AppMainActivity::class.java)
         Screens.waitUntil("recommended consultants") { Screens.viewTexts(main).contains("咨询师C") }
@@ -99,7 +99,7 @@ class MainJobsTest : AppUnderTest() {
     }
 
     @Test
-    fun j5_aConsultantsSavedVoiceIntroPlaysFromTheHomeList() {
+    fun aConsultantsSavedVoiceIntroPlaysFromTheHomeList() {
         signIn("13900000002")
         val voice = backend.url() + "voice/c.aac"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), ShadowMediaPlayer.MediaInfo(12_000, 0))
@@ -117,7 +117,7 @@ class MainJobsTest : AppUnderTest() {
     }
 
     @Test
-    fun j43_aNewerVersionIsOfferedAndItsPackageDownloads() {
+    fun aNewerVersionIsOfferedAndItsPackageDownloads() {
         signIn("13812345678")
         val apk = ByteArray(20_000) { it.toByte() }
         backend.publishVersion(2, "2.0.0", "修复了一些问题", false, "download/liaoyu-2.0.0.apk", apk)

@@ -21,11 +21,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.URLEncoder
 
-/** J34, J35, J36 and J43: profile and avatar, the settings hub, the bound phone, server-driven alerts. */
+/** Profile and avatar, the settings hub, the bound phone, server-driven alerts. */
 class SettingJobsTest : AppUnderTest() {
 
     @Test
-    fun j34_editOwnProfileSavesANewAvatarNicknameGenderAndBirthday() {
+    fun editOwnProfileSavesANewAvatarNicknameGenderAndBirthday() {
         signIn("13812345678")
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES)
         val edit = launch(UserContentSettingActivity::class.java)
@@ -57,7 +57,7 @@ class SettingJobsTest : AppUnderTest() {
     }
 
     @Test
-    fun j35_settingsHubListsTheServerRowsAndOpensTheirScreens() {
+    fun settingsHubListsTheServerRowsAndOpensTheirScreens() {
         signIn("13812345678")
         val hub = launch(ComSettingActivity::class.java)
         Screens.waitUntil("rows") { Screens.composeTexts(hub).contains("账号与安全") }
@@ -69,7 +69,7 @@ class SettingJobsTest : AppUnderTest() {
     }
 
     @Test
-    fun j36_changeBoundPhoneWithACodeSentToTheNewNumber() {
+    fun changeBoundPhoneWithACodeSentToTheNewNumber() {
         signIn("13812345678")
         val replace = launch(ReplacePhoneActivity::class.java)
         // The page first checks the bound number and shows the result in its dialog.
@@ -89,7 +89,7 @@ class SettingJobsTest : AppUnderTest() {
     }
 
     @Test
-    fun j43_serverAlertLinkShowsItsDialogAndItsActionOpensTheTarget() {
+    fun serverAlertLinkShowsItsDialogAndItsActionOpensTheTarget() {
         signIn("13812345678")
         launch(ComSettingActivity::class.java)
         val json = """{"title":"系统通知","content":"请完善资料","action":[{"name":"去设置","uri":"liaoyu://accountsetting"}]}"""

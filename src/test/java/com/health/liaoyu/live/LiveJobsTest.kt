@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
  */
 class LiveJobsTest : LiveAppTest() {
 
-    /** J6: the room list shows the open rooms; a card opens its room. */
+    /** The room list shows the open rooms; a card opens its room. */
     @Test
     fun theRoomListShowsTheOpenRoomsAndACardOpensItsRoom() {
         login("13800000001")
@@ -59,7 +59,7 @@ class LiveJobsTest : LiveAppTest() {
         assertTrue(next.data.toString().contains("live_1001"))
     }
 
-    /** J7: a viewer enters a room and sees its anchor and the audience count. */
+    /** A viewer enters a room and sees its anchor and the audience count. */
     @Test
     fun aViewerEntersARoomAndSeesItsAnchor() {
         login("13800000001")
@@ -70,7 +70,7 @@ class LiveJobsTest : LiveAppTest() {
         assertTrue(LiveManager.isLiving())
     }
 
-    /** J8: a viewer writes a message; it shows in the room, with a word the server filters masked. */
+    /** A viewer writes a message; it shows in the room, with a word the server filters masked. */
     @Test
     fun aViewerSendsARoomMessage() {
         val me = login("13800000001")
@@ -92,7 +92,7 @@ class LiveJobsTest : LiveAppTest() {
         Screens.waitUntil("the message in the feed") { feed.measure(0, 0); feed.layout(0, 0, 1080, 1920); texts(feed).contains("用户0001 大家好，加我**") }
     }
 
-    /** J10: a viewer asks to talk with the anchor, agrees to the rules, and the link starts. */
+    /** A viewer asks to talk with the anchor, agrees to the rules, and the link starts. */
     @Test
     fun aViewerLinksMicWithTheAnchor() {
         login("13800000001")
@@ -114,7 +114,7 @@ class LiveJobsTest : LiveAppTest() {
         assertTrue(LiveManager.getInstance().channel != null)
     }
 
-    /** J12: the room's gift button opens the gift sheet for the anchor; sending one asks to pay. */
+    /** The room's gift button opens the gift sheet for the anchor; sending one asks to pay. */
     @Test
     fun aViewerSendsTheAnchorAGift() {
         login("13800000001")
@@ -133,7 +133,7 @@ class LiveJobsTest : LiveAppTest() {
         assertEquals(0, backend.balance(1001))
     }
 
-    /** J9: a consultant opens a broadcast with the cover picked, it is listed with it, and ending it takes it off the list. */
+    /** A consultant opens a broadcast with the cover picked, it is listed with it, and ending it takes it off the list. */
     @Test
     fun aConsultantHostsABroadcastAndEndsIt() {
         val uid = login("13900000002")
@@ -158,7 +158,7 @@ class LiveJobsTest : LiveAppTest() {
     }
 
     /**
-     * J15: in a consultant's chat a user taps the call entry and agrees to the rates; the
+     * In a consultant's chat a user taps the call entry and agrees to the rates; the
      * consultant's phone rings and answers, the chat shows the call, and hung up it is charged
      * by the minute.
      */
@@ -190,7 +190,7 @@ class LiveJobsTest : LiveAppTest() {
     }
 
     /**
-     * J11: the anchor opens a viewer's card and gives them free minutes; the viewer, without coins,
+     * The anchor opens a viewer's card and gives them free minutes; the viewer, without coins,
      * can link with the anchor for those minutes, and the anchor has fewer left to give.
      */
     @Test
@@ -224,7 +224,7 @@ class LiveJobsTest : LiveAppTest() {
         viewer.leave()
     }
 
-    /** J13: the anchor gives the voice an effect, adds a song from the phone and plays it under the broadcast. */
+    /** The anchor gives the voice an effect, adds a song from the phone and plays it under the broadcast. */
     @Test
     fun theAnchorPicksAVoiceEffectAndPlaysBackgroundMusic() {
         val song = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "晚风.mp3")

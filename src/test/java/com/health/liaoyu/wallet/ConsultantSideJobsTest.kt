@@ -41,7 +41,7 @@ class ConsultantSideJobsTest : WalletAppTest() {
         service.disconnect(channel, 0).blockingFirst()
     }
 
-    /** J31's date filter: for a chosen month without income the screen says nothing was earned then. */
+    /** The income's date filter: for a chosen month without income the screen says nothing was earned then. */
     @Test
     fun incomeFilteredToAnotherMonthShowsNothingEarnedThen() {
         aPaidCallTo1001()
@@ -62,9 +62,9 @@ class ConsultantSideJobsTest : WalletAppTest() {
         assertNull(list.findViewById<TextView>(R.id.income_amount))
     }
 
-    /** J31: a paid call shows in the income the consultant opens from the home tab's income button. */
+    /** A paid call shows in the income the consultant opens from the home tab's income button. */
     @Test
-    fun j31_aPaidCallShowsInTheConsultantsIncome() {
+    fun aPaidCallShowsInTheConsultantsIncome() {
         aPaidCallTo1001()
         signIn("13900000000")
         val main = launch(AppMainActivity::class.java)
@@ -88,11 +88,11 @@ class ConsultantSideJobsTest : WalletAppTest() {
     }
 
     /**
-     * J32: from settings a consultant opens the consultant data page, signs the updated settlement
+     * From settings a consultant opens the consultant data page, signs the updated settlement
      * contract, adds a bank card (confirmed by an SMS code) and deletes it again.
      */
     @Test
-    fun j32_aConsultantSignsTheSettlementContractAndAddsAndDeletesABankCard() {
+    fun aConsultantSignsTheSettlementContractAndAddsAndDeletesABankCard() {
         val phone = "13900000001"
         signIn(phone)
         val settings = open(ComSettingActivity::class.java, Intent().putExtra("isCounselor", true)).get()
@@ -141,12 +141,12 @@ class ConsultantSideJobsTest : WalletAppTest() {
     }
 
     /**
-     * J33: a user opens the consultant page from settings, agrees to join, uploads the ID card
+     * A user opens the consultant page from settings, agrees to join, uploads the ID card
      * photos, edits the saved consultant data (the other photos and voice intro were uploaded
      * earlier) and submits it; the user is a consultant then and the server holds the photos.
      */
     @Test
-    fun j33_aUserJoinsAsConsultantUploadsIdPhotosAndSubmitsEditedConsultantData() {
+    fun aUserJoinsAsConsultantUploadsIdPhotosAndSubmitsEditedConsultantData() {
         signIn("13800000031")
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES)
         val voice = backend.url() + "voice/intro.aac"
@@ -185,11 +185,11 @@ class ConsultantSideJobsTest : WalletAppTest() {
     }
 
     /**
-     * J26: on the home tab a consultant who takes calls switches them off; the server stops offering
+     * On the home tab a consultant who takes calls switches them off; the server stops offering
      * the consultant and the switch shows the new state.
      */
     @Test
-    fun j26_aConsultantSwitchesVoiceCallsOff() {
+    fun aConsultantSwitchesVoiceCallsOff() {
         signIn("13900000002")
         val main = launch(AppMainActivity::class.java)
         val label = main.findViewById<TextView>(R.id.title_one)
