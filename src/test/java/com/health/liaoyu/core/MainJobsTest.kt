@@ -75,19 +75,6 @@ class MainJobsTest : AppUnderTest() {
     }
 
     @Test
-    fun theUpgradePromptShowsOnlyWhileThePublishedVersionIsNewer() {
-        signIn("13812345678")
-        backend.publishVersion(2, "1.1", "修复已知问题", false)
-        val main = launch(AppMainActivity::class.java)
-        Screens.waitUntil("the upgrade prompt") { main.supportFragmentManager.fragments.any { it is UpgradeTipDialog } }
-        // The latest version is the installed one (1) again: the next start keeps no tip, and no screen prompts.
-        backend.publishVersion(1, "1.0", "", false)
-        launch(AppMainActivity::class.java)
-        Screens.waitUntil("the tip dropped") { AppMainActivity.upgradeTip == null }
-        assertTrue(launch(AccountSettingActivity::class.java).supportFragmentManager.fragments.none { it is UpgradeTipDialog })
-    }
-
-    @Test
     fun homeTabListsTheRecommendedConsultantsWithTheirPrices() {
         signIn("13812345678")
         val main = launch(AppMainActivity::class.java)
@@ -117,7 +104,7 @@ class MainJobsTest : AppUnderTest() {
     }
 
     @Test
-    fun aNewerVersionIsOfferedAndItsPackageDownloads() {
+    fun aNewerVersionIsOfferedItsPackageDownloadsAndNoPromptStaysOnceItIsNoLongerNewer() {
         signIn("13812345678")
         val apk = ByteArray(20_000) { it.toByte() }
         backend.publishVersion(2, "2.0.0", "修复了一些问题", false, "download/liaoyu-2.0.0.apk", apk)
@@ -132,6 +119,11 @@ class MainJobsTest : AppUnderTest() {
         val button = offer!!.findViewById<TextView>(R.id.upgrade_download)
         Screens.waitUntil("the package downloaded") { button.text.toString() == main.getString(R.string.string_install) }
         assertArrayEquals(apk, File(CommonUtils.getApkPath()).readBytes())
+        // The latest version is the installed one (1) again: the next start keeps no tip, and no screen prompts.
+        backend.publishVersion(1, "1.0", "", false, "download/liaoyu-1.0.apk", apk)
+        launch(AppMainActivity::class.java)
+        Screens.waitUntil("the tip dropped") { AppMainActivity.upgradeTip == null }
+        assertTrue(launch(AccountSettingActivity::class.java).supportFragmentManager.fragments.none { it is UpgradeTipDialog })
     }
 
     private fun views(view: View): List<View> =
