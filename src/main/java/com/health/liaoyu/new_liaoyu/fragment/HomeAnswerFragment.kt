@@ -8,6 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.withStarted
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -250,8 +251,9 @@ class HomeAnswerFragment : BaseBindingFragment<HomeBinding>() {
                 }
             }
         }
-        // The loads start only after every collector has been launched.
-        refreshAllData()
+        // The collectors above start at STARTED and the flows keep no value, so the loads wait for
+        // that; an answer arriving earlier would be lost.
+        lifecycleScope.launch { withStarted { refreshAllData() } }
     }
 
     override fun initView() {

@@ -27,6 +27,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact
 import com.netease.nimlib.sdk.team.model.TeamMember
 import com.netease.nimlib.sdk.uinfo.UserService
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -58,6 +59,11 @@ class MessageFragment : Fragment() {
     /** The one-to-one conversations with a team's members (see loadMemberRecentContacts). */
     internal var groupContacts: MutableList<UserRecentContact>? = null
     private var groupLoading = false
+
+    /** The newest loadContacts pass; a newer one cancels it, so an older snapshot never lands last. */
+    private var loadJob: Job? = null
+    /** Counts the rows insertContact put in; a pass that sees it change holds an older snapshot. */
+    private var inserts = 0
 
     internal fun setGroupLoading(loading: Boolean) { groupLoading = loading }
 
@@ -114,10 +120,12 @@ class MessageFragment : Fragment() {
             callUpdateEmptyView()
             return
         }
+        val insertsBefore = inserts
         NIMClient.getService(MsgService::class.java).queryRecentContacts()
             .setCallback(object : RequestCallbackWrapper<List<RecentContact>>() {
                 override fun onResult(code: Int, result: List<RecentContact>?, exception: Throwable?) {
-                    lifecycleScope.launch(UmengCrashHandler1(this@MessageFragment)) {
+                    loadJob?.cancel()
+                    loadJob = lifecycleScope.launch(UmengCrashHandler1(this@MessageFragment)) {
                         val rows = mutableListOf<UserRecentContact>()
                         result?.filter { shows(it) }?.forEach { addUserWithRemarkName(it, rows, this@MessageFragment) }
                         if (type == MessageEnum.Star) {
@@ -127,6 +135,8 @@ class MessageFragment : Fragment() {
                             rows.sortWith(RecentTimeComparator())
                             rows.sortWith(AllRecentTagComparator())
                         }
+                        // A row inserted since the query is newer than these: ask again rather than overwrite it.
+                        if (inserts != insertsBefore) return@launch loadContacts()
                         adapter.contacts.clear()
                         adapter.contacts.addAll(rows)
                         adapter.notifyDataSetChanged()
@@ -138,6 +148,7 @@ class MessageFragment : Fragment() {
 
     /** Puts a changed conversation in place of its old row, or adds it, and sorts again. */
     internal fun insertContact(contact: UserRecentContact) {
+        inserts++
         adapter.contacts.removeAll { it.recentContact?.contactId == contact.recentContact?.contactId }
         adapter.contacts.add(contact)
         adapter.contacts.sortWith(RecentTimeComparator())
