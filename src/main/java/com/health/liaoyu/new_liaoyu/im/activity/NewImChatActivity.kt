@@ -346,6 +346,8 @@ class NewImChatActivity : BaseActivity() {
     private var userProfile: UserProFileBean? = null
     internal var isFollowed2 = false
     internal var pendingMessages: LinkedList<IMMessage>? = null
+    // Sends tapped before the remaining-send count has arrived; null once the chat is set up
+    private var pendingSends: MutableList<() -> Unit>? = ArrayList()
     private var messageObserver: Observer<List<IMMessage>>? = null
     private var incomingMessageObserver: Observer<IMMessage>? = null
     private var receiptObserver: Observer<List<MessageReceipt>>? = null
@@ -524,8 +526,9 @@ class NewImChatActivity : BaseActivity() {
             block()
             return
         }
-        // callSeconds works as the remaining-send count here. At zero the send is refused and the
-        // input bar is hidden.
+        // callSeconds works as the remaining-send count here, so a send waits until it has arrived.
+        // At zero the send is refused and the input bar is hidden.
+        pendingSends?.let { it.add(block); return }
         if (callSeconds <= 0) {
             CommonUtils.hide(findViewById<LinearLayout>(R.id.new_im_chat_bottom_parent))
             return
@@ -1519,6 +1522,7 @@ class NewImChatActivity : BaseActivity() {
                 loadTalentTips(oppositeUser)
             }
             runOnUiThread { loadMessageHistory() }
+            runOnUiThread { pendingSends?.also { pendingSends = null }?.forEach { runIfSendAllowed(it) } }
             runOnUiThread { bindCallButtons() }
             if (hasGiftEntry) {
                 findViewById<TextView>(R.id.im_chat_voice_wallet_text).text = getString(R.string.title_balance)
