@@ -21,17 +21,11 @@ public class EmojiGridAdapter extends BaseAdapter {
     private final Context context;
     private final List<String> emojis;
     private final int itemWidth;
-    private final int emotionType;
 
     public EmojiGridAdapter(Context context, List<String> emojis, int itemWidth, int emotionType) {
         this.context = context;
         this.emojis = emojis;
         this.itemWidth = itemWidth;
-        this.emotionType = emotionType;
-    }
-
-    public int getEmotionType() {
-        return emotionType;
     }
 
     @Override

@@ -41,10 +41,6 @@ public class ActivityChatRecommendBinding implements ViewBinding {
         return rootView;
     }
 
-    public RecyclerView getRcyRecom() {
-        return rcyRecom;
-    }
-
     public RecyclerView getRecyclerView() {
         return rcyRecom;
     }

@@ -39,10 +39,6 @@ public class ActivityStarRankBinding implements ViewBinding {
         return rootView;
     }
 
-    public TabLayout getTabLayout() {
-        return tabLayout;
-    }
-
     public View.OnClickListener getOnClickListener() {
         return onClickListener;
     }

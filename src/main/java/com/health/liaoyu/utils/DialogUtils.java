@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
-import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -123,10 +122,6 @@ public class DialogUtils {
         return build(context, null, message, null, button, listener, null, null, null);
     }
 
-    public static Dialog showMessageDialog(Context context, String title, String message, String button, DialogClickListener listener) {
-        return build(context, title, Html.fromHtml(message), null, button, listener, null, null, null);
-    }
-
     public static Dialog showMessageDialog(Context context, String message, String button, DialogClickListener listener,
                                            DismissListener onDismiss) {
         return build(context, null, message, null, button, listener, null, null, onDismiss);
@@ -134,10 +129,6 @@ public class DialogUtils {
 
     public static Dialog showTipDialog(Context context, String message) {
         return showMessageDialog(context, message);
-    }
-
-    public static Dialog showTipDialog(Context context, String title, String message) {
-        return showMessageDialog(context, title, message);
     }
 
     public static Dialog showAlert(Context context, String message, String button, DialogClickListener listener) {
@@ -167,20 +158,12 @@ public class DialogUtils {
         return showConfirmDialog(context, message, listener);
     }
 
-    public static Dialog showConfirmDialog(Context context, String message) {
-        return build(context, null, message, null, "确定", null, "取消", null, null);
-    }
-
     public static Dialog showConfirmDialog(Context context, String message, DialogClickListener listener) {
         return build(context, null, message, null, "确定", listener, "取消", null, null);
     }
 
     public static Dialog showConfirmDialog(Context context, String message, final ConfirmDialog.OnConfirmListener listener) {
         return build(context, null, message, null, "确定", which -> listener.onConfirm(which), "取消", null, null);
-    }
-
-    public static Dialog showConfirmDialog(Context context, String title, String message) {
-        return build(context, title, message, null, "确定", null, "取消", null, null);
     }
 
     public static Dialog showConfirmDialog(Context context, String message, String positive, DialogClickListener listener) {
@@ -306,11 +289,6 @@ public class DialogUtils {
         return build(context, title, null, view, positive, listener, null, null, null);
     }
 
-    public static Dialog showViewDialog(Context context, String title, View view, String positive, DialogClickListener listener,
-                                        DismissListener onDismiss) {
-        return build(context, title, null, view, positive, listener, null, null, onDismiss);
-    }
-
     public static Dialog showViewDialog(Context context, String title, View view, String positive, DialogClickListener onPositive,
                                         String negative, DialogClickListener onNegative, DismissListener onDismiss) {
         return build(context, title, null, view, positive, onPositive, negative, onNegative, onDismiss);
@@ -320,11 +298,6 @@ public class DialogUtils {
 
     public static Dialog showListDialog(Context context, String title, String[] items, DialogClickListener listener) {
         return buildList(context, title, items, listener, null);
-    }
-
-    public static Dialog showListDialog(Context context, String title, String[] items, DialogClickListener listener,
-                                        DismissListener onDismiss) {
-        return buildList(context, title, items, listener, onDismiss);
     }
 
     /**

@@ -102,10 +102,6 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
         setScrollListener(listener);
     }
 
-    public void setScrollCallback(OnScrollListener listener) {
-        setScrollListener(listener);
-    }
-
     @Override
     public void setOnScrollListener(OnScrollListener listener) {
         setScrollListener(listener);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 /**
  * A/B experiment state kept in the "experiment" preferences: the group the server put the user in
- * (none or "0" is the control group), the user's avatar and gender, and the guides already shown.
+ * (none or "0" is the control group), the user's avatar, and the guides already shown.
  */
 public class ExperimentHelper {
     private static final String PREFS = "experiment";
@@ -22,16 +22,8 @@ public class ExperimentHelper {
         prefs(context).edit().putString("group_id", groupId == null ? "" : groupId).apply();
     }
 
-    public static void saveGroupId(Context context, long groupId) {
-        saveGroupId(context, String.valueOf(groupId));
-    }
-
     public static boolean isControlGroup(Context context, String group) {
         return TextUtils.isEmpty(group) || "0".equals(group);
-    }
-
-    public static boolean isControlGroup(Context context, long group) {
-        return isControlGroup(context, String.valueOf(group));
     }
 
     /** Whether the experiment's feature is on for this signed-in user (its group is not the control group). */
@@ -54,11 +46,6 @@ public class ExperimentHelper {
 
     public static String getAvatarUrl(Context context) {
         return getAvatar(context);
-    }
-
-    /** 1 woman, 2 man, 0 unknown. */
-    public static int getGender(Context context) {
-        return prefs(context).getInt("gender", 0);
     }
 
     public static boolean isGiftGuideShown(Context context, String userId) {

@@ -15,8 +15,4 @@ public abstract class IViewHolder extends RecyclerView.ViewHolder {
     public final int getIAdapterPosition() {
         return getAdapterPosition() - 2;
     }
-
-    public final int getIPosition() {
-        return getPosition() - 2;
-    }
 }

@@ -79,10 +79,6 @@ public class StackLabel extends FlexboxLayout {
         return this;
     }
 
-    public List<String> getSelectLabels() {
-        return new ArrayList<>(selected);
-    }
-
     public StackLabel setMaxLines(int maxLines) {
         setMaxLine(maxLines);
         return this;

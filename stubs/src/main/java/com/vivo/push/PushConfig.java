@@ -8,10 +8,6 @@ public class PushConfig {
         this.agreePrivacyStatement = agreePrivacyStatement;
     }
 
-    public boolean isAgreePrivacyStatement() {
-        return agreePrivacyStatement;
-    }
-
     public static class Builder {
         private boolean agree;
 

@@ -45,13 +45,6 @@ public class BaseRatingBar extends LinearLayout {
         }
     }
 
-    public void setNumStars(int numStars) {
-        if (numStars <= 0) return;
-        this.numStars = numStars;
-        rating = Math.min(rating, numStars);
-        buildStars();
-    }
-
     public int getNumStars() {
         return numStars;
     }

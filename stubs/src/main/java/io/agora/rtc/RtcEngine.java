@@ -34,7 +34,6 @@ public class RtcEngine {
     private boolean videoEnabled;
     private int recordingVolume = 100;
     private int playbackVolume = 100;
-    private int mixingVolume = 100;
 
     // audio mixing
     private String mixingPath;
@@ -187,12 +186,7 @@ public class RtcEngine {
 
     public int adjustAudioMixingVolume(int volume) {
         if (volume < 0 || volume > 100) return -Constants.ERR_INVALID_ARGUMENT;
-        mixingVolume = volume;
         return 0;
-    }
-
-    public int getAudioMixingPlayoutVolume() {
-        return mixingVolume;
     }
 
     public int setLocalVoiceChanger(int voiceChanger) {
@@ -218,11 +212,6 @@ public class RtcEngine {
         mixingCycles = cycle;
         play(0);
         return 0;
-    }
-
-    /** 3.x form. */
-    public int startAudioMixing(String filePath, boolean loopback, boolean replace, int cycle) {
-        return startAudioMixing(filePath, loopback, cycle);
     }
 
     private static int readDuration(String path) {

@@ -17,10 +17,6 @@ public class RemoteInvitation {
         this.local = local;
     }
 
-    public String getCallerId() {
-        return callerId;
-    }
-
     public String getContent() {
         return content;
     }

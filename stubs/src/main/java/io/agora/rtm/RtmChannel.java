@@ -106,7 +106,7 @@ public class RtmChannel {
             long now = System.currentTimeMillis();
             for (RtmChannel other : members()) {
                 if (other == this) continue;
-                RtmMessage copy = message.delivered(now, false);
+                RtmMessage copy = message.delivered(now);
                 other.emit(l -> l.onMessageReceived(copy, from));
             }
             RtmClient.succeed(callback, null);

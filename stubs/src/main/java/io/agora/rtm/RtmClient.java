@@ -1,6 +1,6 @@
 /** Stand-in for the Agora RTM SDK 1.x (not served): a client of a messaging system that lives in this
- *  process. Clients that log in here can send each other peer messages, meet in channels and
- *  invite each other to calls; every event reaches its listener on the main thread, in order.
+ *  process. Clients that log in here meet in channels and invite each other to calls; every event
+ *  reaches its listener on the main thread, in order.
  *  Nothing leaves the process. */
 package io.agora.rtm;
 
@@ -25,13 +25,10 @@ public class RtmClient {
     static final int REASON_REMOTE_LOGIN = 8;
     static final int ERR_INVALID_ARGUMENT = 3;
     static final int ERR_ALREADY_LOGIN = 8;
-    static final int ERR_PEER_UNREACHABLE = 3;
     static final int ERR_NOT_LOGGEDIN = 102;
 
     /** The logged-in clients of this process, by user id. */
     static final Map<String, RtmClient> ONLINE = new HashMap<>();
-    /** Peer messages kept for users who were offline, when the sender asked for that. */
-    private static final Map<String, List<Object[]>> OFFLINE = new HashMap<>();
     static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final RtmClientListener listener;
@@ -92,14 +89,6 @@ public class RtmClient {
             ONLINE.put(userId, this);
             notifyState(STATE_CONNECTED, REASON_LOGIN_SUCCESS);
             succeed(callback, null);
-            List<Object[]> pending = OFFLINE.remove(userId);
-            if (pending != null && listener != null) {
-                for (Object[] p : pending) {
-                    RtmMessage m = (RtmMessage) p[0];
-                    String from = (String) p[1];
-                    post(() -> listener.onMessageReceived(m, from));
-                }
-            }
         }
     }
 
@@ -147,29 +136,6 @@ public class RtmClient {
         RtmMessage message = new RtmMessage();
         message.setText(text);
         return message;
-    }
-
-    public void sendMessageToPeer(String peerId, RtmMessage message, SendMessageOptions options,
-                                  ResultCallback<Void> callback) {
-        synchronized (ONLINE) {
-            if (userId == null) {
-                fail(callback, ERR_NOT_LOGGEDIN, "not logged in");
-                return;
-            }
-            RtmClient peer = ONLINE.get(peerId);
-            String from = userId;
-            if (peer != null) {
-                RtmMessage copy = message.delivered(System.currentTimeMillis(), false);
-                if (peer.listener != null) post(() -> peer.listener.onMessageReceived(copy, from));
-                succeed(callback, null);
-            } else if (options != null && options.enableOfflineMessaging) {
-                RtmMessage copy = message.delivered(System.currentTimeMillis(), true);
-                OFFLINE.computeIfAbsent(peerId, k -> new ArrayList<>()).add(new Object[]{copy, from});
-                succeed(callback, null);
-            } else {
-                fail(callback, ERR_PEER_UNREACHABLE, "peer unreachable");
-            }
-        }
     }
 
     public void queryPeersOnlineStatus(Set<String> peerIds, ResultCallback<Map<String, Boolean>> callback) {

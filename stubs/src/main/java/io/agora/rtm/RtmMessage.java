@@ -4,7 +4,6 @@ package io.agora.rtm;
 public class RtmMessage {
     private String text = "";
     private long serverReceivedTs;
-    private boolean offlineMessage;
 
     protected RtmMessage() {
     }
@@ -21,16 +20,11 @@ public class RtmMessage {
         return serverReceivedTs;
     }
 
-    public boolean isOfflineMessage() {
-        return offlineMessage;
-    }
-
     /** The copy a receiver gets: later changes to the sender's object do not reach it. */
-    RtmMessage delivered(long receivedTs, boolean offline) {
+    RtmMessage delivered(long receivedTs) {
         RtmMessage copy = new RtmMessage();
         copy.text = text;
         copy.serverReceivedTs = receivedTs;
-        copy.offlineMessage = offline;
         return copy;
     }
 }

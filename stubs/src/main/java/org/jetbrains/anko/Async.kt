@@ -14,13 +14,6 @@ private val backgroundExecutor: ExecutorService = Executors.newCachedThreadPool(
 
 class AnkoAsyncContext<T>(val weakRef: WeakReference<T>)
 
-/** Runs [f] on the main thread once the receiver of the async task is still there. */
-fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {
-    val ref = weakRef.get() ?: return false
-    if (Looper.myLooper() == Looper.getMainLooper()) f(ref) else mainHandler.post { f(ref) }
-    return true
-}
-
 /** Runs [task] on a background thread; a thrown error goes to [exceptionHandler]. */
 fun <T> T.doAsync(
     exceptionHandler: ((Throwable) -> Unit)? = null,

@@ -19,14 +19,6 @@ public class LitePalSupport {
     /** The row id ("id" column); 0 until saved. */
     private long id;
 
-    protected long getBaseObjId() {
-        return id;
-    }
-
-    public boolean isSaved() {
-        return id > 0;
-    }
-
     /** Inserts the model (or updates its row when it was saved before). */
     public boolean save() {
         SQLiteDatabase db = open();

@@ -26,7 +26,6 @@ import com.health.liaoyu.app.entity.response.LiveOpenConfigResponse;
 import com.health.liaoyu.app.entity.response.LiveQiangEntity;
 import com.health.liaoyu.app.entity.response.ListResponse;
 import com.health.liaoyu.app.entity.response.LiveUserProfileResponse;
-import com.health.liaoyu.app.entity.response.UserByAccidResponse;
 import com.health.liaoyu.app.entity.response.VoiceConnectedEntity;
 import com.health.liaoyu.entity.LiveLimitListBean;
 import com.health.liaoyu.mvvm.ranklist.model.BroadcasterRankListBean;
@@ -93,20 +92,11 @@ public class LiaoyuApi {
         @GET("chat/reward")
         Call<JsonElement> chatWelfare(@Query("source") String source);
 
-        @GET("user/by_accid/{accid}")
-        Call<JsonElement> userByAccid(@Path("accid") String accid);
-
         @POST("user/following/{uid}")
         Call<JsonElement> follow(@Path("uid") String uid);
 
-        @GET("user/following/{uid}")
-        Call<JsonElement> followInfo(@Path("uid") String uid);
-
         @POST("chat/black/{uid}")
         Call<JsonElement> black(@Path("uid") String uid);
-
-        @DELETE("chat/black/{uid}")
-        Call<JsonElement> unblack(@Path("uid") String uid);
 
         @FormUrlEncoded
         @PUT("chat/set")
@@ -371,10 +361,6 @@ public class LiaoyuApi {
 
     public static void getChatRecommend(ApiCallback<ChatRecommendResponse> callback) {
         send(service().chatRecommend(), ChatRecommendResponse.class, callback);
-    }
-
-    public static void getChatReward(ApiCallback<ChatRewardResponse> callback) {
-        getChatReward("", callback);
     }
 
     public static void getChatReward(String liveChannel, ApiCallback<ChatRewardResponse> callback) {

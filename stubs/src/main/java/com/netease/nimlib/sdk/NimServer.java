@@ -14,7 +14,6 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.netease.nimlib.sdk.msg.model.MessageReceipt;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
@@ -34,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * machine, plus the one client session of this process (the logged-in account, its observers).
  * The SDK stand-in classes call it; the backend stand-in registers the accounts and tokens it
  * issues here ({@link #registerAccount}), and tests or peers act as other accounts through the
- * server-side calls (deliverText, deliverCustom, notify, markRead, revoke). Thread-safe; results
+ * server-side calls (deliverText, deliverCustom, notify, revoke). Thread-safe; results
  * and events are posted on the main looper, as the real SDK does.
  */
 public final class NimServer {
@@ -135,20 +134,6 @@ public final class NimServer {
         synchronized (LOCK) {
             if (to.equals(current) && status == StatusCode.LOGINED) {
                 emit(EVENT_CUSTOM_NOTIFICATION, new CustomNotification(from, content, System.currentTimeMillis()));
-            }
-        }
-    }
-
-    /** reader has read what owner sent to it: owner's messages show as read and owner gets a receipt. */
-    public static void markRead(String reader, String owner) {
-        synchronized (LOCK) {
-            for (IMMessage m : account(owner).local) {
-                if (reader.equals(m.getSessionId()) && m.getDirect() == MsgDirectionEnum.Out) {
-                    m.setRemoteRead(true);
-                }
-            }
-            if (owner.equals(current) && status == StatusCode.LOGINED) {
-                emit(EVENT_RECEIPT, Collections.singletonList(new MessageReceipt(reader)));
             }
         }
     }

@@ -6,17 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MiPushCommandMessage implements Serializable {
-    private String command;
-    private long resultCode;
     private List<String> commandArguments = new ArrayList<>();
-
-    public String getCommand() {
-        return command;
-    }
-
-    public long getResultCode() {
-        return resultCode;
-    }
 
     public List<String> getCommandArguments() {
         return commandArguments;

@@ -82,16 +82,6 @@ public class BaseQuickAdapter<T, VH extends RecyclerView.ViewHolder> extends Rec
         setNewInstance(copy);
     }
 
-    public void addData(T item) {
-        data.add(item);
-        notifyDataSetChanged();
-    }
-
-    public void addData(int position, T item) {
-        data.add(position, item);
-        notifyDataSetChanged();
-    }
-
     public void addData(Collection<? extends T> items) {
         data.addAll(items);
         notifyDataSetChanged();

@@ -37,10 +37,6 @@ public class PLCameraSetting {
         return this;
     }
 
-    public CAMERA_FACING_ID getCameraId() {
-        return cameraId;
-    }
-
     public PLCameraSetting setCameraPreviewSizeRatio(CAMERA_PREVIEW_SIZE_RATIO ratio) {
         this.ratio = ratio;
         return this;

@@ -7,22 +7,11 @@ import master.flame.danmaku.danmaku.parser.IDataSource;
 
 public abstract class a_2 {
     protected IDataSource<?> dataSource;
-    private l danmakus;
 
     public a_2 a(IDataSource<?> source) {
         this.dataSource = source;
         return this;
     }
 
-    public IDataSource<?> getDataSource() {
-        return dataSource;
-    }
-
     protected abstract l b();
-
-    /** The parsed danmakus (parsed once). */
-    public l getDanmakus() {
-        if (danmakus == null) danmakus = b();
-        return danmakus;
-    }
 }

@@ -1,7 +1,0 @@
-package com.health.statistics.info;
-
-/** The statistics module's {@link com.health.statistics.experiment.ExperimentHelper}. */
-public class ExperimentHelper extends com.health.statistics.experiment.ExperimentHelper {
-    private ExperimentHelper() {
-    }
-}
