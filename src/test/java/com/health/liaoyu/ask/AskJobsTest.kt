@@ -80,8 +80,12 @@ class AskJobsTest {
         RetrofitUtils.getInstanceLazy().resetHeaders()
     }
 
+    /** Closes the screens a test launched, as leaving them would: a grab they still hold would reach the next test's backend. */
     @After
     fun stop() {
+        launched.asReversed().filter { !it.get().isDestroyed }.forEach { runCatching { it.pause().stop().destroy() } }
+        launched.clear()
+        idle()
         System.clearProperty("liaoyu.stagingUrl")
         backend.stop()
     }
@@ -341,10 +345,12 @@ class AskJobsTest {
         return order.get("ask_id").asString
     }
 
+    private val launched = mutableListOf<ActivityController<*>>()
+
     private fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T {
         val controller: ActivityController<T> =
             if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
-        return controller.setup().get()
+        return controller.setup().also { launched += it }.get()
     }
 
     /** Waits until a list row holding the given view shows, and returns that row. */
