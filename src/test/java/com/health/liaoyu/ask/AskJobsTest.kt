@@ -14,6 +14,8 @@ import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.AppMainActivity
 import com.health.liaoyu.new_liaoyu.fragment.HomeAnswerFragment
 import com.health.liaoyu.backend.BackendStandIn
+import com.health.liaoyu.core.AppUnderTest
+import com.health.liaoyu.core.Screens
 import com.health.liaoyu.new_liaoyu.activity.EvaluateTalentActivity
 import com.health.liaoyu.app.MarkVoiceActivity
 import com.health.liaoyu.new_liaoyu.compose.evaluation.EvaluationActivity
@@ -38,12 +40,10 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
@@ -60,6 +60,7 @@ class AskJobsTest {
 
     @Before
     fun signIn() {
+        AppUnderTest.resetAppState()
         backend = BackendStandIn.start()
         System.setProperty("liaoyu.stagingUrl", backend.url())
         (RuntimeEnvironment.getApplication() as MyApplication).testUrl = true
@@ -80,12 +81,9 @@ class AskJobsTest {
         RetrofitUtils.getInstanceLazy().resetHeaders()
     }
 
-    /** Closes the screens a test launched, as leaving them would: a grab they still hold would reach the next test's backend. */
     @After
     fun stop() {
-        launched.asReversed().filter { !it.get().isDestroyed }.forEach { runCatching { it.pause().stop().destroy() } }
-        launched.clear()
-        idle()
+        Screens.closeOpened()
         System.clearProperty("liaoyu.stagingUrl")
         backend.stop()
     }
@@ -345,13 +343,7 @@ class AskJobsTest {
         return order.get("ask_id").asString
     }
 
-    private val launched = mutableListOf<ActivityController<*>>()
-
-    private fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T {
-        val controller: ActivityController<T> =
-            if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
-        return controller.setup().also { launched += it }.get()
-    }
+    private fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T = Screens.open(type, intent).get()
 
     /** Waits until a list row holding the given view shows, and returns that row. */
     private fun waitForRow(activity: Activity, viewId: Int): View {

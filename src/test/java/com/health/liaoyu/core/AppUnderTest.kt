@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import androidx.fragment.app.FragmentActivity
 import com.health.liaoyu.MyApplication
 import com.health.liaoyu.backend.BackendStandIn
+import com.health.liaoyu.new_liaoyu.manager.AgoraManager
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.new_liaoyu.net.RetrofitUtils
 import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
@@ -17,10 +18,8 @@ import com.netease.nimlib.sdk.NimServer
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -37,26 +36,35 @@ abstract class AppUnderTest {
 
     @Before
     fun startBackend() {
-        NimServer.reset()
+        resetAppState()
         backend = BackendStandIn.start()
         System.setProperty("liaoyu.stagingUrl", backend.url())
         app.testUrl = true
-        RetrofitUtils.getInstanceLazy().resetHeaders()
     }
 
     @After
     fun stopBackend() {
+        Screens.closeOpened()
         backend.stop()
-        NimServer.reset()
-        // The MMKV stand-in keeps its values in a static map; a login must not reach the next test.
-        ShadowMMKV.reset()
-        resetSpHelper()
     }
 
     companion object {
-        /** SpHelper keeps the first test's preferences in its static instance; clears them like MMKV's. */
-        fun resetSpHelper() = (SpHelper::class.java.getDeclaredField("prefs").apply { isAccessible = true }
-            .get(SpHelper.getInstance()) as SharedPreferences).edit().clear().commit()
+        /**
+         * Leaves the app's process-wide state as a fresh install has it, whatever an earlier test (of any
+         * class) left: the MMKV stand-in's static map, SpHelper's preferences (it keeps the first test's
+         * file), the IM stand-in, the header cache and the RTM login (AgoraManager keeps its client and
+         * flag, so the next main frame would not log in), the last released as the app's logout does.
+         */
+        fun resetAppState() {
+            ShadowMMKV.reset()
+            (SpHelper::class.java.getDeclaredField("prefs").apply { isAccessible = true }
+                .get(SpHelper.getInstance()) as SharedPreferences).edit().clear().commit()
+            NimServer.reset()
+            RetrofitUtils.getInstanceLazy().resetHeaders()
+            AgoraManager.rtmClient?.release()
+            AgoraManager.rtmClient = null
+            AgoraManager.getInstance().reset()
+        }
     }
 
     /** Signs in through the app's own login calls (code sent, code typed), as AuthCodeActivity does. */
@@ -71,21 +79,11 @@ abstract class AppUnderTest {
         return login.uid
     }
 
-    private val launched = mutableListOf<ActivityController<*>>()
-
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): T {
         intent.setClass(app, cls)
-        val activity = Robolectric.buildActivity(cls, intent).setup().also { launched += it }.get()
+        val activity = Screens.open(cls, intent).get()
         Screens.settle()
         return activity
-    }
-
-    /** Closes the screens a test launched, as leaving them would: their requests and frames stop with them. */
-    @After
-    fun closeLaunchedScreens() {
-        launched.asReversed().filter { !it.get().isDestroyed }.forEach { runCatching { it.pause().stop().destroy() } }
-        launched.clear()
-        Screens.settle()
     }
 
     /** The next screen the app asked to open (from any activity or the application). */

@@ -32,7 +32,7 @@ class CoreRulesTest : AppUnderTest() {
     }
 
     private fun launchSplash() {
-        org.robolectric.Robolectric.buildActivity(SplashActivity::class.java).setup()
+        Screens.open(SplashActivity::class.java)
     }
 
     @Test

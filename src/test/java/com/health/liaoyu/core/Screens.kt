@@ -1,6 +1,7 @@
 package com.health.liaoyu.core
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,8 +17,10 @@ import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.utils.DoubleUtils
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
@@ -40,6 +43,22 @@ object Screens {
     }
 
     fun settle() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Opens the screen [cls] as the system does (create, start, resume); [closeOpened] closes it after the test. */
+    fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(cls, intent).setup().also { opened += it }
+
+    /**
+     * Closes the screens the test opened, newest first, as leaving them does (pause, stop, destroy): a screen
+     * left open keeps its jobs, which would reach the next test's backend with this test's token.
+     */
+    fun closeOpened() {
+        opened.asReversed().forEach { runCatching { it.close() } }
+        opened.clear()
+        settle()
+    }
 
     private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
         is ViewRootForTest -> listOf(view)

@@ -5,15 +5,15 @@ import android.content.Intent
 import android.os.Looper
 import com.health.liaoyu.MyApplication
 import com.health.liaoyu.backend.BackendStandIn
+import com.health.liaoyu.core.AppUnderTest
+import com.health.liaoyu.core.Screens
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.new_liaoyu.net.RetrofitUtils
 import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
 import com.health.liaoyu.testsupport.ShadowMMKV
-import com.netease.nimlib.sdk.NimServer
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,14 +39,10 @@ abstract class ImAppTest {
 
     @Before
     fun startBackend() {
-        // The shadow's store is static and @Config shadows get no automatic reset: without this the
-        // IM id and token of the previous test would still be stored.
-        ShadowMMKV.reset()
-        com.health.liaoyu.core.AppUnderTest.resetSpHelper()
-        // So is the Room database (remark names): clear it off the main thread, as Room requires.
+        AppUnderTest.resetAppState()
+        // The Room database (remark names) outlives a test too: clear it off the main thread, as Room requires.
         Thread { com.health.liaoyu.new_liaoyu.room.database.LyRoomDatabase.getDatabase()?.clearAllTables() }
             .apply { start(); join() }
-        NimServer.reset()
         backend = BackendStandIn.start()
         System.setProperty("liaoyu.stagingUrl", backend.url())
         app.testUrl = true
@@ -59,8 +55,8 @@ abstract class ImAppTest {
         // test, not in the next one's fresh state.
         Thread.sleep(300)
         settle()
+        Screens.closeOpened()
         backend.stop()
-        NimServer.reset()
     }
 
     /** Signs in by phone and SMS code through the app's API, as the login screens do. */
@@ -78,7 +74,7 @@ abstract class ImAppTest {
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): T {
         intent.setClass(app, cls)
-        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        val activity = Screens.open(cls, intent).get()
         settle()
         return activity
     }

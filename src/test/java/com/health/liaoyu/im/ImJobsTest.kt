@@ -17,7 +17,6 @@ import com.netease.nimlib.sdk.StatusCode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.health.liaoyu.new_liaoyu.view.dialog.NoticeDialog
@@ -48,7 +47,7 @@ class ImJobsTest : ImAppTest() {
 
     @Test
     fun theAppSignsIntoImAgainOnReturnAndNoticesANewMessage() {
-        val main = Robolectric.buildActivity(AppMainActivity::class.java).setup()
+        val main = Screens.open(AppMainActivity::class.java)
         waitUntil("IM login") { NIMClient.getStatus() == StatusCode.LOGINED }
         assertEquals(me, MMKVUtils.getString("nimAccId"))
 

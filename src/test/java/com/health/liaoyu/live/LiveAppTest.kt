@@ -35,8 +35,6 @@ abstract class LiveAppTest : AppUnderTest() {
     @After
     fun stopLive() {
         if (LiveManager.isLiving()) LiveManager.getInstance().leaveChannel()
-        AgoraManager.rtmClient?.logout(null)
-        AgoraManager.rtmClient = null
         Screens.settle()
     }
 

@@ -33,7 +33,6 @@ import java.io.File
 import com.health.liaoyu.old_live.bgmusic.ui.AddLocalMusicActivity
 import com.health.liaoyu.old_live.bgmusic.ui.BgBottomDialog
 import org.json.JSONObject
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -46,7 +45,7 @@ class LiveJobsTest : LiveAppTest() {
     @Test
     fun theRoomListShowsTheOpenRoomsAndACardOpensItsRoom() {
         login("13800000001")
-        val list = Robolectric.buildActivity(LiveListActivity::class.java).setup().get()
+        val list = Screens.open(LiveListActivity::class.java).get()
         val grid = list.findViewById<RecyclerView>(R.id.content_recycle)
         Screens.waitUntil { (grid.adapter?.itemCount ?: 0) == 2 }
         grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
@@ -63,7 +62,7 @@ class LiveJobsTest : LiveAppTest() {
     @Test
     fun aViewerEntersARoomAndSeesItsAnchor() {
         login("13800000001")
-        val room = Robolectric.buildActivity(NewLiveActivity::class.java, LiveTestSupport.roomIntent("live_1001")).setup().get()
+        val room = Screens.open(NewLiveActivity::class.java, LiveTestSupport.roomIntent("live_1001")).get()
         Screens.waitUntil { room.findViewById<TextView>(R.id.live_user_name).text.toString() == "咨询师A" }
         assertEquals("1", room.findViewById<TextView>(R.id.live_user_fans_count).text.toString())
         assertEquals(View.VISIBLE, room.findViewById<View>(R.id.live_user_focus).visibility)
@@ -74,13 +73,13 @@ class LiveJobsTest : LiveAppTest() {
     @Test
     fun aViewerSendsARoomMessage() {
         val me = login("13800000001")
-        val room = Robolectric.buildActivity(NewLiveActivity::class.java, LiveTestSupport.roomIntent("live_1001")).setup().get()
+        val room = Screens.open(NewLiveActivity::class.java, LiveTestSupport.roomIntent("live_1001")).get()
         Screens.waitUntil { LiveManager.getInstance().anchorUid != null }
 
         room.findViewById<View>(R.id.live_user_bottom_msg).performClick()
         val writeIntent = shadowOf(room).nextStartedActivity
         assertEquals(LiveSendMsgActivity::class.java.name, writeIntent.component?.className)
-        val write = Robolectric.buildActivity(LiveSendMsgActivity::class.java, writeIntent).setup().get()
+        val write = Screens.open(LiveSendMsgActivity::class.java, writeIntent).get()
         write.findViewById<EditText>(R.id.live_send_msg_et).setText("大家好，加我微信")
         write.findViewById<View>(R.id.live_send_msg_bt).performClick()
 
@@ -97,7 +96,7 @@ class LiveJobsTest : LiveAppTest() {
     fun aViewerLinksMicWithTheAnchor() {
         login("13800000001")
         LiveTestSupport.topUp(LiveTestSupport.myToken(), 1000)
-        val room = Robolectric.buildActivity(NewLiveActivity::class.java, LiveTestSupport.roomIntent("live_1001")).setup().get()
+        val room = Screens.open(NewLiveActivity::class.java, LiveTestSupport.roomIntent("live_1001")).get()
         Screens.waitUntil { LiveManager.getInstance().anchorUid == 1001 }
         room.findViewById<View>(R.id.live_user_voice_content).performClick()
         Screens.settle()
@@ -118,11 +117,11 @@ class LiveJobsTest : LiveAppTest() {
     @Test
     fun aViewerSendsTheAnchorAGift() {
         login("13800000001")
-        val room = Robolectric.buildActivity(NewLiveActivity::class.java, LiveTestSupport.roomIntent("live_1001")).setup().get()
+        val room = Screens.open(NewLiveActivity::class.java, LiveTestSupport.roomIntent("live_1001")).get()
         Screens.waitUntil { LiveManager.getInstance().anchorUid == 1001 }
         room.findViewById<View>(R.id.live_user_bottom_gift).performClick()
         val sheetIntent = shadowOf(room).nextStartedActivity
-        val sheet = Robolectric.buildActivity(LiveGiftBottomActivity::class.java, sheetIntent).setup().get()
+        val sheet = Screens.open(LiveGiftBottomActivity::class.java, sheetIntent).get()
         val grid = sheet.findViewById<View>(R.id.vp_grid_view)
         Screens.waitUntil { grid.measure(0, 0); grid.layout(0, 0, 1080, 800); texts(grid).containsAll(listOf("玫瑰", "爱心", "蛋糕")) }
         sheet.findViewById<View>(R.id.tv_gift_do).performClick()

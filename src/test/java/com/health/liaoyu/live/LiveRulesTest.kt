@@ -25,7 +25,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowSettings
@@ -41,7 +40,7 @@ class LiveRulesTest : LiveAppTest() {
     private fun enter(channel: String): NewLiveActivity {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("liaoyu://liveroom?intent={\"channel\":\"$channel\"}"))
             .setClass(RuntimeEnvironment.getApplication(), NewLiveActivity::class.java)
-        val room = Robolectric.buildActivity(NewLiveActivity::class.java, intent).setup().get()
+        val room = Screens.open(NewLiveActivity::class.java, intent).get()
         Screens.waitUntil { room.findViewById<TextView>(R.id.live_user_name).text.isNotEmpty() }
         return room
     }
@@ -51,7 +50,7 @@ class LiveRulesTest : LiveAppTest() {
         login("13800000001")
         val room = enter("live_1001")
         room.findViewById<View>(R.id.live_user_bottom_msg).performClick()
-        val write = Robolectric.buildActivity(LiveSendMsgActivity::class.java, shadowOf(room).nextStartedActivity).setup().get()
+        val write = Screens.open(LiveSendMsgActivity::class.java, shadowOf(room).nextStartedActivity).get()
         write.findViewById<EditText>(R.id.live_send_msg_et).setText("   ")
         write.findViewById<View>(R.id.live_send_msg_bt).performClick()
         Screens.settle()
@@ -97,7 +96,7 @@ class LiveRulesTest : LiveAppTest() {
         assertTrue(room.isFinishing)
         val windows = Shadow.extract<ShadowWindowManagerImpl>(room.applicationContext.getSystemService(WindowManager::class.java))
         windows.views.first { it.findViewById<View>(R.id.floating_parent) != null }.findViewById<View>(R.id.floating_parent).performClick()
-        val back = Robolectric.buildActivity(NewLiveActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        val back = Screens.open(NewLiveActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).get()
         assertEquals("咨询师A", back.findViewById<TextView>(R.id.live_user_name).text.toString())
     }
 

@@ -10,7 +10,6 @@ import com.health.liaoyu.new_liaoyu.compose.live.OpenLiveActivity
 import com.health.liaoyu.new_liaoyu.compose.live.viewmodel.OpenLiveModel
 import com.health.liaoyu.new_liaoyu.live.activity.NewLiveActivity
 import org.junit.Assert.assertEquals
-import org.robolectric.Robolectric
 import com.health.liaoyu.core.Screens
 import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
 import com.health.liaoyu.new_liaoyu.utils.SpHelper
@@ -55,7 +54,7 @@ object LiveTestSupport {
 
     /** Opens the anchor's room the way OpenLiveActivity does once live/start has answered ([choose] runs on the page first). */
     fun openBroadcast(name: String, choose: (OpenLiveActivity) -> Unit = {}): NewLiveActivity {
-        val open = Robolectric.buildActivity(OpenLiveActivity::class.java).setup().get()
+        val open = Screens.open(OpenLiveActivity::class.java).get()
         val model = OpenLiveActivity::class.java.getDeclaredField("viewModel").apply { isAccessible = true }
             .get(open) as OpenLiveModel
         Screens.waitUntil { model.liveTags.isNotEmpty() }
@@ -67,7 +66,7 @@ object LiveTestSupport {
         var started: Intent? = null
         Screens.waitUntil { shadowOf(open).nextStartedActivity?.also { started = it } != null }
         assertEquals(NewLiveActivity::class.java.name, started!!.component?.className)
-        return Robolectric.buildActivity(NewLiveActivity::class.java, started).setup().get()
+        return Screens.open(NewLiveActivity::class.java, started).get()
     }
 
     /** A request of another user's device straight to the backend; answers the JSON body. */

@@ -11,26 +11,14 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.health.liaoyu.core.AppUnderTest
 import com.health.liaoyu.core.Screens
-import org.junit.After
-import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 
 /** core's app under test (backend stand-in, sign-in), with the wallet screens' Compose reading. */
 abstract class WalletAppTest : AppUnderTest() {
 
-    private val opened = mutableListOf<ActivityController<*>>()
-
     fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): ActivityController<T> {
         intent.setClass(app, cls)
-        return Robolectric.buildActivity(cls, intent).setup().also { opened += it; settle() }
-    }
-
-    /** Closes the screens a test opened, as leaving them would: their requests and frames stop with them. */
-    @After
-    fun closeScreens() {
-        opened.asReversed().filter { !it.get().isDestroyed }.forEach { runCatching { it.pause().stop().destroy() } }
-        opened.clear()
-        settle()
+        return Screens.open(cls, intent).also { settle() }
     }
 
     fun waitUntil(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) = Screens.waitUntil(what, timeoutMs, done)
