@@ -23,10 +23,13 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
 /** Leaving the session, the main frame, the home tab's consultants, an upgrade. */
+// A phone's screen: the home list's three rows fit in it (Robolectric's default 320x470dp holds two).
+@Config(qualifiers = "w360dp-h800dp")
 class MainJobsTest : AppUnderTest() {
 
     private fun tabs(view: View): List<HomeBottomTabView> = when (view) {

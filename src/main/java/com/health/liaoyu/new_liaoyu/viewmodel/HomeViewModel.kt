@@ -29,6 +29,7 @@ class HomeViewModel :ViewModel() {
 
     private var recommendFilters = mutableListOf<HomeRecommendFilterItem>()
     private var pageIndex = 0
+    @Volatile private var listLoads = 0
 
     private var liveJob:Job? = null
 
@@ -155,21 +156,26 @@ class HomeViewModel :ViewModel() {
 
         if (isRefresh)
             pageIndex = 0
-
+        // Loads are numbered: an answer that arrives after a newer load started (the tab's first
+        // load and its filter reset both refresh) is dropped, so it neither lands as another page
+        // nor moves pageIndex on.
+        val load = ++listLoads
+        val page = pageIndex
         viewModelScope.launch(Dispatchers.IO+CoroutineHelper.createContext()) {
-            val recommendBody = HomeRecommendBody(page = pageIndex, order_item = sortKey, filter_items = recommendFilters)
+            val recommendBody = HomeRecommendBody(page = page, order_item = sortKey, filter_items = recommendFilters)
             val result = GsonApiHolder().service.getRecommendTalents(recommendBody)
+            if (load != listLoads) return@launch
             val listData = result?.items
 
-            // A refresh resets pageIndex to 0 before launching, so it routes to firstPageState;
-            // later loads go to nextPageState with whatever items came back, possibly null.
-            if (pageIndex == 0){
+            // Page 0 (a refresh resets pageIndex before launching) routes to firstPageState; later
+            // pages go to nextPageState with whatever items came back, possibly null.
+            if (page == 0){
                 _firstPageState.emit(listData)
             }else _nextPageState.emit(listData)
             // pageIndex advances only when the request returned a body, so a failed page is
             // requested again with the same index on the next load.
             if (result != null)
-                pageIndex++
+                pageIndex = page + 1
 
         }
     }
