@@ -7,9 +7,7 @@ import com.health.statistics.entity.DeviceInfo;
 import com.health.statistics.entity.ElogData;
 
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * The app's event log: every tracked, reported or recorded event is stamped, written to logcat and

@@ -11,7 +11,6 @@ public class ShareEntity implements Serializable {
     private String channels;
     private String desc;
     private String image;
-    private String imageFile;
     private String imageUrl;
     private String picUrl;
     private String platform;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 
 import androidx.core.content.ContextCompat;
 
@@ -16,7 +15,6 @@ import com.health.liaoyu.new_liaoyu.utils.UriJumper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
-import java.util.Locale;
 
 /**
  * Screen-size conversions, number formats, Umeng events and uri opening used across the screens.

@@ -34,7 +34,6 @@ import org.json.JSONObject;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;

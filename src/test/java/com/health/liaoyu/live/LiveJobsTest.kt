@@ -1,7 +1,6 @@
 package com.health.liaoyu.live
 
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -13,17 +12,12 @@ import com.health.liaoyu.new_liaoyu.live.activity.LiveSendMsgActivity
 import com.health.liaoyu.new_liaoyu.live.activity.NewLiveActivity
 import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
 import com.health.liaoyu.new_liaoyu.activity.PricePayActivity
-import com.health.liaoyu.new_liaoyu.compose.live.OpenLiveActivity
-import com.health.liaoyu.new_liaoyu.compose.live.viewmodel.OpenLiveModel
 import com.health.liaoyu.new_liaoyu.live.dialog.LiveMagicVoiceDialog
 import com.health.liaoyu.new_liaoyu.live.dialog.LiveSendTimeDialog
-import com.health.liaoyu.new_liaoyu.live.dialog.LiveUserContentDialog
 import com.health.liaoyu.new_liaoyu.view.dialog.VoiceTipDialog
 import com.health.liaoyu.old_live.liveGift.view.LiveGiftBottomActivity
 import com.health.liaoyu.new_liaoyu.im.activity.ImChatCallVoiceActivity
-import com.health.liaoyu.new_liaoyu.im.activity.NewImChatActivity
 import com.health.liaoyu.new_liaoyu.im.manager.ImChatVoiceManager
-import org.robolectric.RuntimeEnvironment
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -13,7 +13,6 @@ import com.health.liaoyu.new_liaoyu.live.activity.LiveListActivity
 import com.health.liaoyu.new_liaoyu.live.activity.LiveSendMsgActivity
 import com.health.liaoyu.new_liaoyu.live.activity.NewLiveActivity
 import com.health.liaoyu.new_liaoyu.live.dialog.LiveAnchorExitDialog
-import com.health.liaoyu.new_liaoyu.live.dialog.LiveSendTimeDialog
 import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
 import com.health.liaoyu.new_liaoyu.utils.UriJumper
 import com.health.liaoyu.new_liaoyu.view.dialog.BaseTitleDialog

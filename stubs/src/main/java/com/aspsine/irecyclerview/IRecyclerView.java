@@ -181,10 +181,6 @@ public class IRecyclerView extends RecyclerView {
         return wrapperAdapter == null ? null : wrapperAdapter.getAdapter();
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     /**
      * true shows the refresh header and, unless a refresh is already running, calls the refresh
      * listener; false hides the header again.

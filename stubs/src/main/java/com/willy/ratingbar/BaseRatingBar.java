@@ -45,10 +45,6 @@ public class BaseRatingBar extends LinearLayout {
         }
     }
 
-    public int getNumStars() {
-        return numStars;
-    }
-
     public float getRating() {
         return rating;
     }

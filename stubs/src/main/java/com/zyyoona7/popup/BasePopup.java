@@ -65,17 +65,9 @@ public abstract class BasePopup<T extends BasePopup> {
         popupWindow.showAsDropDown(anchor, xOffset, yOffset);
     }
 
-    public boolean isShowing() {
-        return popupWindow != null && popupWindow.isShowing();
-    }
-
     public void dismiss() {
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
-    }
-
-    public View getContentView() {
-        return contentView;
     }
 }

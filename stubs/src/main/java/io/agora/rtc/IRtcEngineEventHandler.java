@@ -13,24 +13,12 @@ public abstract class IRtcEngineEventHandler {
     public static class AudioVolumeInfo {
         public int uid;
         public int volume;
-        public int vad;
-        public String channelId;
     }
 
     public static class RemoteAudioStats {
         public int uid;
         public int quality;
-        public int networkTransportDelay;
-        public int jitterBufferDelay;
-        public int audioLossRate;
-        public int numChannels;
-        public int receivedSampleRate;
-        public int receivedBitrate;
-        public int totalFrozenTime;
-        public int frozenRate;
     }
-
-    public void onWarning(int warn) {}
 
     public void onError(int err) {}
 

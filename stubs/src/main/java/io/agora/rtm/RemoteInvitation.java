@@ -29,10 +29,6 @@ public class RemoteInvitation {
         return response;
     }
 
-    public void setResponse(String response) {
-        this.response = response;
-    }
-
     public int getState() {
         return state;
     }

@@ -25,10 +25,6 @@ public class RtmChannel {
         this.listener = listener;
     }
 
-    public String getId() {
-        return channelId;
-    }
-
     private List<RtmChannel> members() {
         List<RtmChannel> list = JOINED.get(channelId);
         return list == null ? Collections.emptyList() : list;

@@ -2,19 +2,4 @@
 package io.agora.rtm;
 
 public class RtmChannelAttribute {
-    private String key;
-    private String value;
-
-    public RtmChannelAttribute(String key, String value) {
-        this.key = key;
-        this.value = value;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public String getValue() {
-        return value;
-    }
 }

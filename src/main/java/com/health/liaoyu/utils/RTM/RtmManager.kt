@@ -2,7 +2,6 @@ package com.health.liaoyu.utils.RTM
 
 import com.health.liaoyu.new_liaoyu.manager.AgoraManager
 import io.agora.rtm.RtmChannelListener
-import io.agora.rtm.RtmMessage
 
 /**
  * The legacy screens' RTM entry: signing in and out goes through AgoraManager (which holds the

@@ -30,19 +30,9 @@ public class TimePickerBuilder {
         return this;
     }
 
-    /** isDialog under its shipped (minified) name. */
-    public TimePickerBuilder a(boolean dialog) {
-        return isDialog(dialog);
-    }
-
     public TimePickerBuilder setBgColor(int color) {
         this.bgColor = color;
         return this;
-    }
-
-    /** setBgColor under its shipped (minified) name. */
-    public TimePickerBuilder a(int color) {
-        return setBgColor(color);
     }
 
     public TimePickerView build() {

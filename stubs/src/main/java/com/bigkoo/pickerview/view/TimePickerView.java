@@ -57,9 +57,4 @@ public class TimePickerView {
                 .create();
         dialog.show();
     }
-
-    /** show under its shipped (minified) name. */
-    public void c() {
-        show();
-    }
 }

@@ -35,21 +35,6 @@ public class LubanOptions implements Serializable {
     public static class Builder {
         private final LubanOptions options = new LubanOptions();
 
-        public Builder setMaxSize(int maxSize) {
-            options.maxSize = maxSize;
-            return this;
-        }
-
-        public Builder setMaxHeight(int maxHeight) {
-            options.maxHeight = maxHeight;
-            return this;
-        }
-
-        public Builder setMaxWidth(int maxWidth) {
-            options.maxWidth = maxWidth;
-            return this;
-        }
-
         public LubanOptions create() {
             return options;
         }

@@ -27,10 +27,6 @@ public class TContextWrap {
         return fragment != null ? fragment.requireActivity() : activity;
     }
 
-    public Fragment getFragment() {
-        return fragment;
-    }
-
     @SuppressWarnings("deprecation")
     public void startActivityForResult(Intent intent, int requestCode) {
         if (fragment != null) fragment.startActivityForResult(intent, requestCode);

@@ -4,7 +4,6 @@ package com.jph.takephoto.model;
 public class TImage {
     private final String originalPath;
     private String compressPath;
-    private boolean compressed;
 
     public TImage(String originalPath) {
         this.originalPath = originalPath;
@@ -20,10 +19,5 @@ public class TImage {
 
     public void setCompressPath(String compressPath) {
         this.compressPath = compressPath;
-        this.compressed = compressPath != null;
-    }
-
-    public boolean isCompressed() {
-        return compressed;
     }
 }

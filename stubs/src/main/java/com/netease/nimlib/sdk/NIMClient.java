@@ -24,10 +24,6 @@ public class NIMClient {
         }
     }
 
-    public static void init(Context context, LoginInfo info, SDKOptions options) {
-        config(context, info, options);
-    }
-
     /** Second half of a lazy start (config first, initSDK after the privacy consent). */
     public static void initSDK() {
     }

@@ -11,7 +11,6 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -65,16 +64,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         this.onRefreshListener = listener;
         return this;
-    }
-
-    /** setOnRefreshListener under its shipped (minified) name. */
-    public SmartRefreshLayout B(OnRefreshListener listener) {
-        return setOnRefreshListener(listener);
-    }
-
-    /** finishRefresh under its shipped (minified) name. */
-    public SmartRefreshLayout q() {
-        return finishRefresh();
     }
 
     @Override

@@ -3,7 +3,6 @@
 package com.wapchief.likestarlibrary.like;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.util.AttributeSet;
@@ -41,15 +40,5 @@ public class TCHeartLayout extends FrameLayout {
                 .setDuration(2500)
                 .withEndAction(() -> removeView(view))
                 .start();
-    }
-
-    /** addFavor under one of its shipped (minified) names. */
-    public void a() {
-        addFavor();
-    }
-
-    /** addFavor under the other shipped (minified) name. */
-    public void b() {
-        addFavor();
     }
 }

@@ -16,18 +16,9 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         }
     }
 
-    public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
-    }
-
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
     }
 
-    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
-    }
-
     public void onCommandResult(Context context, MiPushCommandMessage message) {
-    }
-
-    public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
     }
 }

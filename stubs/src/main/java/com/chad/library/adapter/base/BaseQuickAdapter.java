@@ -58,11 +58,6 @@ public class BaseQuickAdapter<T, VH extends RecyclerView.ViewHolder> extends Rec
         return data;
     }
 
-    /** The items (4.x name). */
-    public List<T> getItems() {
-        return data;
-    }
-
     public T getItem(int position) {
         return position >= 0 && position < data.size() ? data.get(position) : null;
     }
@@ -138,11 +133,6 @@ public class BaseQuickAdapter<T, VH extends RecyclerView.ViewHolder> extends Rec
         notifyDataSetChanged();
     }
 
-    /** setStateViewEnable under its shipped (minified) name. */
-    public void F(boolean enable) {
-        setStateViewEnable(enable);
-    }
-
     public void setStateView(View view) {
         this.stateView = view;
         notifyDataSetChanged();
@@ -150,11 +140,6 @@ public class BaseQuickAdapter<T, VH extends RecyclerView.ViewHolder> extends Rec
 
     public void setStateViewLayout(Context context, int layoutResId) {
         setStateView(LayoutInflater.from(context).inflate(layoutResId, new android.widget.FrameLayout(context), false));
-    }
-
-    /** setStateViewLayout under its shipped (minified) name. */
-    public void G(Context context, int layoutResId) {
-        setStateViewLayout(context, layoutResId);
     }
 
     private boolean showsStateView() {

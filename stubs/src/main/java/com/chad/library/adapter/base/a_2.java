@@ -25,10 +25,6 @@ public class a_2 {
         return adapter;
     }
 
-    public RecyclerView.Adapter<RecyclerView.ViewHolder> getAdapter() {
-        return adapter;
-    }
-
     public void setLoadState(LoadState state) {
         if (trailing != null) trailing.setLoadState(state);
     }

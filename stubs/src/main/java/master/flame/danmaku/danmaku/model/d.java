@@ -15,16 +15,8 @@ public class d {
         this.type = type;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void d(long time) {
         this.time = time;
-    }
-
-    public long getTime() {
-        return time;
     }
 
     public void a(Object tag) {
@@ -33,9 +25,5 @@ public class d {
 
     public void a(g duration) {
         this.duration = duration;
-    }
-
-    public long getDuration() {
-        return duration.value;
     }
 }

@@ -3,5 +3,4 @@
 package master.flame.danmaku.danmaku.model;
 
 public class f {
-    public long currMillisecond;
 }

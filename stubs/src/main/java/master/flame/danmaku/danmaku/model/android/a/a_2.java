@@ -3,5 +3,4 @@
 package master.flame.danmaku.danmaku.model.android.a;
 
 public class a_2 {
-    public boolean hasStroke;
 }
