@@ -126,6 +126,25 @@ class ImJobsTest : ImAppTest() {
     }
 
     @Test
+    fun aMessageArrivingWhileTheChatOpensShowsOnceAfterTheHistory() {
+        NimServer.deliverText(consultant, me, "早上好")
+        launch(AppMainActivity::class.java)
+        waitUntil("IM login") { NIMClient.getStatus() == StatusCode.LOGINED }
+        NewImChatActivity.startChat(app, consultant, "test")
+        val screen = org.robolectric.Robolectric.buildActivity(NewImChatActivity::class.java, shadowOf(app).nextStartedActivity).create()
+        try {
+            // The consultant writes while the chat still waits for the user info that starts its history load.
+            NimServer.deliverText(consultant, me, "在吗？")
+            val list = screen.start().resume().visible().get().findViewById<RecyclerView>(R.id.new_im_chat_rc)
+            waitUntil("the history") { texts(list).contains("早上好") }
+            settle()
+            assertEquals(listOf("早上好", "在吗？"), texts(list).filter { it == "早上好" || it == "在吗？" })
+        } finally {
+            screen.close()
+        }
+    }
+
+    @Test
     fun aPhotoPickedFromThePlusPanelShowsInTheChatAndReachesThePeer() {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES)
         val chat = openChat()

@@ -373,10 +373,14 @@ class NewImChatActivity : BaseActivity() {
             }
             // Adding a reversed batch to the end and adding each message at index 0 both reverse
             // the server order. For a result [c, b, a], the list ends up starting a, b, c either
-            // way.
+            // way. A message received while the first load was on its way is already listed: it
+            // is not added again, and the history goes before it.
             if (isFirstLoad) {
+                var index = 0
                 for (message in messages.reversed()) {
-                    chatAdapter?.addMessage(NewImChatBean(message))
+                    if (chatAdapter?.messages?.any { it.message?.uuid == message.uuid } != true) {
+                        chatAdapter?.messages?.add(index++, NewImChatBean(message))
+                    }
                 }
                 chatAdapter?.notifyDataSetChanged()
                 refreshAvatarsAndVip()
