@@ -1,5 +1,6 @@
 package com.health.liaoyu.ask
 
+import account.LoginHandler
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -26,10 +27,8 @@ import com.health.liaoyu.new_liaoyu.activity.user.MyVoiceHistoryListActivity
 import com.health.liaoyu.new_liaoyu.activity.user.NewTalentDetailActivity
 import com.health.liaoyu.new_liaoyu.activity.user.UserListActivity
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
-import com.health.liaoyu.new_liaoyu.net.RetrofitUtils
 import com.health.liaoyu.new_liaoyu.view.dialog.BaseTitleDialog
 import com.health.liaoyu.new_liaoyu.view.dialog.CommitAnswerPriceDialog
-import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
 import com.health.liaoyu.testsupport.ShadowMMKV
 import java.net.HttpURLConnection
 import java.net.URL
@@ -67,18 +66,14 @@ class AskJobsTest {
         signInAs("13800000001")
     }
 
-    /** Signs in by phone and SMS code through the app's API, as the login screen does. */
+    /** Signs in by phone and SMS code through the app's API and keeps it, as the login screen does. */
     private fun signInAs(phone: String) {
-        RetrofitUtils.getInstanceLazy().resetHeaders()
-        MMKVUtils.put("userToken", "")
         val service = GsonApiHolder().service
         val ticket = service.sendVerifyCode(phone, 5).blockingFirst().ticket
         val login = service.loginEase("86", phone, backend.lastCode(phone)!!, ticket!!).blockingFirst()
         me = login.uid
         token = login.token
-        MMKVUtils.put("userId", me)
-        MMKVUtils.put("userToken", token)
-        RetrofitUtils.getInstanceLazy().resetHeaders()
+        LoginHandler.saveLoginInfo(login) {}
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.health.liaoyu.core
 
+import account.LoginHandler
 import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
@@ -10,7 +11,6 @@ import com.health.liaoyu.backend.BackendStandIn
 import com.health.liaoyu.new_liaoyu.manager.AgoraManager
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.new_liaoyu.net.RetrofitUtils
-import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
 import com.health.liaoyu.new_liaoyu.utils.SpHelper
 import com.health.liaoyu.testsupport.ShadowMMKV
 import com.health.liaoyu.utils.AppPrefs
@@ -67,15 +67,13 @@ abstract class AppUnderTest {
         }
     }
 
-    /** Signs in through the app's own login calls (code sent, code typed), as AuthCodeActivity does. */
+    /** Signs in through the app's own login calls (code sent, code typed) and keeps it as ComAuthCodeActivity does. */
     fun signIn(phone: String): Int {
         val service = GsonApiHolder().service
         val ticket = service.sendVerifyCode(phone, 5).blockingFirst().ticket
         val login = service.loginEase("86", phone, backend.lastCode(phone)!!, ticket ?: "").blockingFirst()
         AppPrefs.setPrivacyAgreed(true)
-        MMKVUtils.put("userId", login.uid)
-        MMKVUtils.put("userToken", login.token)
-        RetrofitUtils.getInstanceLazy().resetHeaders()
+        LoginHandler.saveLoginInfo(login) {}
         return login.uid
     }
 

@@ -2,6 +2,7 @@ package com.health.liaoyu.core
 
 import com.health.liaoyu.R
 import com.health.liaoyu.app.ui.activity.splash.SplashActivity
+import com.health.liaoyu.backend.BackendStandIn
 import com.health.liaoyu.new_liaoyu.AppMainActivity
 import com.health.liaoyu.new_liaoyu.compose.login.AuthCodeActivity
 import com.health.liaoyu.new_liaoyu.compose.login.LoginStartActivity
@@ -10,7 +11,6 @@ import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
 import com.health.liaoyu.new_liaoyu.utils.NewImageUtils
 import com.luck.picture.lib.entity.LocalMedia
 import org.robolectric.Shadows.shadowOf
-import com.health.liaoyu.new_liaoyu.net.RetrofitUtils
 import com.health.liaoyu.utils.AppPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,9 +63,11 @@ class CoreRulesTest : AppUnderTest() {
 
     @Test
     fun aTokenTheServerNoLongerKnowsEndsTheSessionAtTheNextRequest() {
-        MMKVUtils.put("userId", 42)
-        MMKVUtils.put("userToken", "expired-token")
-        RetrofitUtils.getInstanceLazy().resetHeaders()
+        signIn("13812345678")
+        // A fresh server has forgotten every session the old one gave out.
+        backend.stop()
+        backend = BackendStandIn.start()
+        System.setProperty("liaoyu.stagingUrl", backend.url())
         launch(ComSettingActivity::class.java)
         Screens.waitUntil("back to login") { nextStarted()?.component?.className == LoginStartActivity::class.java.name }
         assertTrue(MMKVUtils.getUserToken().isEmpty())

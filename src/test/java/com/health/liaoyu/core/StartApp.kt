@@ -8,6 +8,7 @@ import com.health.liaoyu.app.ui.activity.splash.SplashActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.io.File
 
 /**
@@ -17,6 +18,8 @@ import java.io.File
  * reached and saves a screenshot of it under target/start/.
  * Run: mvn -o -q test -Dtest=StartApp
  */
+// A phone's screen: the home list's three rows fit in it (Robolectric's default 320x470dp holds two).
+@Config(qualifiers = "w360dp-h800dp")
 @RunWith(StartApp.Runner::class)
 class StartApp : AppUnderTest() {
 

@@ -1,5 +1,6 @@
 package com.health.liaoyu.im
 
+import account.LoginHandler
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -8,8 +9,6 @@ import com.health.liaoyu.backend.BackendStandIn
 import com.health.liaoyu.core.AppUnderTest
 import com.health.liaoyu.core.Screens
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
-import com.health.liaoyu.new_liaoyu.net.RetrofitUtils
-import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
 import com.health.liaoyu.testsupport.ShadowMMKV
 import org.junit.After
 import org.junit.Before
@@ -59,16 +58,12 @@ abstract class ImAppTest {
         backend.stop()
     }
 
-    /** Signs in by phone and SMS code through the app's API, as the login screens do. */
+    /** Signs in by phone and SMS code through the app's API and keeps it, as the login screens do. */
     fun signIn(phone: String): Int {
-        RetrofitUtils.getInstanceLazy().resetHeaders()
-        MMKVUtils.put("userToken", "")
         val service = GsonApiHolder().service
         val ticket = service.sendVerifyCode(phone, 5).blockingFirst().ticket
         val login = service.loginEase("86", phone, backend.lastCode(phone)!!, ticket!!).blockingFirst()
-        MMKVUtils.put("userId", login.uid)
-        MMKVUtils.put("userToken", login.token)
-        RetrofitUtils.getInstanceLazy().resetHeaders()
+        LoginHandler.saveLoginInfo(login) {}
         return login.uid
     }
 

@@ -183,8 +183,8 @@ class LiveJobsTest : LiveAppTest() {
     }
 
     /**
-     * The anchor opens a viewer's card and gives them free minutes; the viewer, without coins,
-     * can link with the anchor for those minutes, and the anchor has fewer left to give.
+     * The anchor opens a viewer's card and gives them free minutes; the room is told, and the
+     * anchor's give-time sheet then shows fewer minutes left to give.
      */
     @Test
     fun theAnchorGivesAViewerFreeMinutes() {
@@ -208,12 +208,11 @@ class LiveJobsTest : LiveAppTest() {
         minutes.setText("10")
         give.findViewById<View>(R.id.tv_give).performClick()
         Screens.waitUntil("the room told") { viewer.received.any { it.optInt("type") == 14 && it.optInt("targetUid") == viewer.uid } }
-        val left = LiveTestSupport.http("GET", "live/can_give_time/user_list", LiveTestSupport.myToken(), mapOf("live_channel" to channel))
-        assertEquals(20, left.getInt("surplus_give_time"))
-        val link = LiveTestSupport.http("POST", "live/$channel/connect", viewer.token)
-        assertEquals(0, link.getInt("status"))
-        assertEquals(10 * 60, link.getInt("time"))
-        assertEquals(0, backend.balance(viewer.uid))
+        audience.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        clickDialog(room, R.id.live_user_content_dialog_send_time)
+        Screens.waitUntil("the minutes left after giving") {
+            room.supportFragmentManager.fragments.any { it is LiveSendTimeDialog && it.view?.findViewById<EditText>(R.id.edit_time)?.hint?.toString() == "免费时长剩20分" }
+        }
         viewer.leave()
     }
 

@@ -14,7 +14,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /**
  * MMKV's native library cannot load on the test JVM, so under Robolectric MMKV keeps its values
  * in this in-memory map (cleared after each test). Needs {@code instrumentedPackages =
- * "com.tencent.mmkv"}; {@link BackendTest} sets both.
+ * "com.tencent.mmkv"}; {@code core.AppUnderTest} and the other test bases set both.
  */
 @Implements(MMKV.class)
 public class ShadowMMKV {

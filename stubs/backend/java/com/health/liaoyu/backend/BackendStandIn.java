@@ -48,7 +48,7 @@ import java.util.regex.Pattern;
  *       stands for that page.</li>
  * </ul>
  * IM tokens issued at {@code message/token} are registered with the IM stand-in ({@code NimServer}).
- * Started by the start command and by the tests ({@code testsupport.BackendTest}).
+ * Started by the start command and by the tests ({@code core.AppUnderTest} and the other test bases).
  */
 public final class BackendStandIn {
     /** HTTP status the app treats as a logged-out session. */
