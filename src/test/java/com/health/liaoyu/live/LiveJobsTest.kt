@@ -52,15 +52,23 @@ class LiveJobsTest : LiveAppTest() {
         assertTrue(next.data.toString().contains("live_1001"))
     }
 
-    /** A viewer enters a room and sees its anchor and the audience count. */
+    /** A viewer enters a room and sees its anchor and the audience count, which follows the viewers who come and go. */
     @Test
     fun aViewerEntersARoomAndSeesItsAnchor() {
         login("13800000001")
         val room = Screens.open(NewLiveActivity::class.java, LiveTestSupport.roomIntent("live_1001")).get()
         Screens.waitUntil { room.findViewById<TextView>(R.id.live_user_name).text.toString() == "咨询师A" }
-        assertEquals("1", room.findViewById<TextView>(R.id.live_user_fans_count).text.toString())
+        val count = room.findViewById<TextView>(R.id.live_user_fans_count)
+        assertEquals("1", count.text.toString())
         assertEquals(View.VISIBLE, room.findViewById<View>(R.id.live_user_focus).visibility)
         assertTrue(LiveManager.isLiving())
+
+        val other = LiveTestSupport.OtherDevice("13800000009")
+        LiveTestSupport.http("POST", "live/live_1001/live_in", other.token)
+        other.join("live_1001")
+        Screens.waitUntil("the second viewer counted") { count.text.toString() == "2" }
+        other.leave()
+        Screens.waitUntil("the viewer who left uncounted") { count.text.toString() == "1" }
     }
 
     /** A viewer writes a message; it shows in the room, with a word the server filters masked. */
@@ -107,12 +115,14 @@ class LiveJobsTest : LiveAppTest() {
         assertTrue(LiveManager.getInstance().channel != null)
     }
 
-    /** The room's gift button opens the gift sheet for the anchor; sending one asks to pay. */
+    /** The room's gift button opens the gift sheet for the anchor; sending one asks to pay, and the paid gift shows in the room and reaches the anchor. */
     @Test
     fun aViewerSendsTheAnchorAGift() {
         login("13800000001")
         val room = Screens.open(NewLiveActivity::class.java, LiveTestSupport.roomIntent("live_1001")).get()
         Screens.waitUntil { LiveManager.getInstance().anchorUid == 1001 }
+        val anchor = LiveTestSupport.OtherDevice("13900000000")
+        anchor.join("live_1001")
         room.findViewById<View>(R.id.live_user_bottom_gift).performClick()
         val sheetIntent = shadowOf(room).nextStartedActivity
         val sheet = Screens.open(LiveGiftBottomActivity::class.java, sheetIntent).get()
@@ -124,6 +134,21 @@ class LiveJobsTest : LiveAppTest() {
         assertEquals(PricePayActivity::class.java.name, pay!!.component?.className)
         assertEquals(backend.lastOrderId(), pay!!.getIntExtra("pay_orderId", 0))
         assertEquals(0, backend.balance(1001))
+
+        val payScreen = Screens.open(PricePayActivity::class.java, pay).get()
+        payScreen.findViewById<View>(R.id.wx_pay).performClick()
+        Screens.settle()
+        backend.markPaid(backend.lastOrderId())
+        LiveTestSupport.weChatPaid()
+        Screens.waitUntil("the pay screen closed") { payScreen.isFinishing }
+        // The system hands each screen's result back to the screen that opened it.
+        shadowOf(sheet).receiveResult(pay, shadowOf(payScreen).resultCode, shadowOf(payScreen).resultIntent)
+        assertTrue(sheet.isFinishing)
+        shadowOf(room).receiveResult(sheetIntent, shadowOf(sheet).resultCode, shadowOf(sheet).resultIntent)
+        val feed = room.findViewById<RecyclerView>(R.id.live_msg_rc)
+        Screens.waitUntil("the gift in the feed") { feed.measure(0, 0); feed.layout(0, 0, 1080, 1920); texts(feed).contains("用户0001 为主播送上1x1") }
+        Screens.waitUntil("the gift at the anchor") { anchor.received.any { it.optInt("type") == 16 && it.optJSONObject("gift")?.optString("giftName") == "玫瑰" } }
+        anchor.leave()
     }
 
     /** A consultant opens a broadcast with the cover picked, it is listed with it, and ending it takes it off the list. */

@@ -13,6 +13,7 @@ import com.health.liaoyu.new_liaoyu.live.activity.LiveListActivity
 import com.health.liaoyu.new_liaoyu.live.activity.LiveSendMsgActivity
 import com.health.liaoyu.new_liaoyu.live.activity.NewLiveActivity
 import com.health.liaoyu.new_liaoyu.live.dialog.LiveAnchorExitDialog
+import com.health.liaoyu.new_liaoyu.live.dialog.LiveExitDialog
 import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
 import com.health.liaoyu.new_liaoyu.utils.UriJumper
 import com.health.liaoyu.new_liaoyu.view.dialog.BaseTitleDialog
@@ -97,6 +98,31 @@ class LiveRulesTest : LiveAppTest() {
         windows.views.first { it.findViewById<View>(R.id.floating_parent) != null }.findViewById<View>(R.id.floating_parent).performClick()
         val back = Screens.open(NewLiveActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).get()
         assertEquals("咨询师A", back.findViewById<TextView>(R.id.live_user_name).text.toString())
+        assertTrue(windows.views.none { it.findViewById<View>(R.id.floating_parent) != null })
+    }
+
+    @Test
+    fun aViewerFollowsTheAnchorFromTheRoomThenTheExitDialogStaysOnCancelAndLeavesOnExit() {
+        login("13800000001")
+        val room = enter("live_1001")
+        Screens.waitUntil { LiveManager.getInstance().anchorUid == 1001 }
+        room.findViewById<View>(R.id.live_user_focus).performClick()
+        Screens.waitUntil("the follow button gone") { room.findViewById<View>(R.id.live_user_focus).visibility == View.GONE }
+        val profile = LiveTestSupport.http("GET", "live/user/profile", LiveTestSupport.myToken(), mapOf("uid" to 1001))
+        assertEquals(1, profile.getJSONObject("user").getInt("is_follow"))
+
+        fun exitDialogButton(text: String): View {
+            room.findViewById<View>(R.id.live_exit_iv).performClick()
+            Screens.settle()
+            val dialog = room.supportFragmentManager.fragments.last { it is LiveExitDialog }.requireView()
+            return listOf(R.id.live_exit_dialog_sure, R.id.live_exit_dialog_cancel).map { dialog.findViewById<TextView>(it) }.single { it.text == text }
+        }
+        exitDialogButton("取消").performClick()
+        Screens.settle()
+        assertTrue(!room.isFinishing && LiveManager.isLiving())
+        exitDialogButton("退出").performClick()
+        assertTrue(room.isFinishing)
+        assertTrue(!LiveManager.isLiving())
     }
 
     @Test
@@ -115,7 +141,8 @@ class LiveRulesTest : LiveAppTest() {
         Screens.waitUntil { room.supportFragmentManager.fragments.any { it is BaseTitleDialog } }
         val topUp = room.supportFragmentManager.fragments.first { it is BaseTitleDialog }.requireView()
         assertTrue(texts(topUp).toString(), texts(topUp).contains(room.getString(R.string.live_voice_balance_out)))
-        assertNull(LiveManager.getInstance().channel)
+        // The link is hung up at the server while the dialog shows; the room drops it on the answer.
+        Screens.waitUntil("the link hung up") { LiveManager.getInstance().channel == null }
         assertEquals(View.GONE, room.findViewById<View>(R.id.live_user_voice_parent).visibility)
     }
 

@@ -5,6 +5,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
+import com.health.liaoyu.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayResp
 import com.health.liaoyu.backend.BackendStandIn
 import com.health.liaoyu.new_liaoyu.compose.live.OpenLiveActivity
 import com.health.liaoyu.new_liaoyu.compose.live.viewmodel.OpenLiveModel
@@ -45,6 +50,17 @@ object LiveTestSupport {
     }
 
     fun myToken(): String = MMKVUtils.getUserToken()
+
+    /** The WeChat app's answer to the payment the app asked it for, paid, sent to the app's pay entry over WeChat's channel. */
+    fun weChatPaid() {
+        val app = RuntimeEnvironment.getApplication()
+        val answer = Bundle().also { PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK }.toBundle(it) }
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token")
+        MMessageActV2.send(app, MMessageActV2.Args().apply {
+            targetPkgName = app.packageName; targetClassName = WXPayEntryActivity::class.java.name; bundle = answer; content = "pay"
+        })
+        Screens.open(WXPayEntryActivity::class.java, shadowOf(app).nextStartedActivity)
+    }
 
     fun myUid(): Int = SpHelper.getInstance().get("UserId", 0) as Int
 

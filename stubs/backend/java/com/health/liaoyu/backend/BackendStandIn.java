@@ -68,6 +68,11 @@ public final class BackendStandIn {
     /** A 1x1 PNG served for every live cover URL. */
     private static final byte[] COVER_PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+    /** The gifts' pictures (16x16 PNGs of one colour each: red, pink, amber), served at {@code files/gift/<id>.png}. */
+    private static final String[] GIFT_PNGS = {
+            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mN4amlKEmIY1TCqYfhqAADpeVMQ4QLvMwAAAABJRU5ErkJggg==",
+            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mN441BFEmIY1TCqYfhqAADK6qYQRd1KvgAAAABJRU5ErkJggg==",
+            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mP4v5mBJMQwqmFUw/DVAAC5B7IQHt8+6gAAAABJRU5ErkJggg=="};
     private static final Set<String> OPEN_PATHS = Set.of("account/send_verify_code", "account/ease_login",
             "app/start", "version/latest", "device/report");
 
@@ -286,8 +291,9 @@ public final class BackendStandIn {
         }
         String[] giftNames = {"玫瑰", "爱心", "蛋糕"};
         for (int i = 0; i < giftNames.length; i++) {
-            gifts.add(m("id", i + 1, "name", giftNames[i], "img", "", "cost", (i + 1) * 100, "count", 1,
-                    "cartoon_url", ""));
+            files.put("gift/" + (i + 1) + ".png", java.util.Base64.getDecoder().decode(GIFT_PNGS[i]));
+            gifts.add(m("id", i + 1, "name", giftNames[i], "img", url() + "files/gift/" + (i + 1) + ".png", "cost", (i + 1) * 100,
+                    "count", 1, "cartoon_url", ""));
         }
         for (User u : users.values()) NimServer.setUserInfo(u.accid, u.nickname, u.avatar, null);
     }
@@ -492,7 +498,7 @@ public final class BackendStandIn {
 
     /** One silent MPEG audio frame (mono, 128 kbit/s, 44.1 kHz): an answer's recording. */
     private static final byte[] SILENT_MP3 = java.util.Arrays.copyOf(new byte[]{(byte) 0xFF, (byte) 0xFB, (byte) 0x90, (byte) 0xC4}, 417);
-    /** Uploaded files by key, served at {@code files/<key>}; and the upload tokens this server issued. */
+    /** Uploaded files (and the gifts' pictures) by key, served at {@code files/<key>}; and the upload tokens this server issued. */
     private final Map<String, byte[]> files = new HashMap<>();
     private final Set<String> uploadTokens = new HashSet<>();
 

@@ -14,8 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.health.liaoyu.R
 import com.health.liaoyu.app.entity.FileWrap
 import com.health.liaoyu.app.entity.LivePreEntity
+import com.health.liaoyu.app.entity.response.LiveGiftBean
 import com.health.liaoyu.new_liaoyu.BaseActivity
 import com.health.liaoyu.new_liaoyu.bean.Audience
+import com.health.liaoyu.new_liaoyu.bean.Gift
 import com.health.liaoyu.new_liaoyu.bean.LiveMsgBean
 import com.health.liaoyu.new_liaoyu.bean.LiveSendTimeBean
 import com.health.liaoyu.new_liaoyu.bean.LiveUserInfoBean
@@ -84,6 +86,7 @@ class NewLiveActivity : BaseActivity() {
         manager.onMessage = null
         manager.onVoiceTick = null
         manager.onVoiceTimeOut = null
+        manager.onViewerCount = null
     }
 
     private fun initViews() {
@@ -187,8 +190,9 @@ class NewLiveActivity : BaseActivity() {
         }
     }
 
-    /** Shows the room from the manager's state (also when reopened from the floating window). */
+    /** Shows the room from the manager's state (also when reopened from the floating window, whose bubble goes). */
     private fun resumeRoom() {
+        LiveEventBus.get("removeLiveFloatingView", String::class.java).post("removeLiveFloatingView")
         manager.onMessage = { onLiveMsg(it) }
         manager.onVoiceTick = { findViewById<TextView>(R.id.live_voice_time).text = String.format("%02d:%02d", it / 60, it % 60) }
         manager.onVoiceTimeOut = { onVoiceTimeOut() }
@@ -198,7 +202,8 @@ class NewLiveActivity : BaseActivity() {
         setVisible(R.id.live_user_voice_content, !anchor)
         setVisible(R.id.live_config_background_music, anchor)
         setVisible(R.id.live_user_voice_parent, manager.isVoiceTimerRunning())
-        findViewById<TextView>(R.id.live_user_fans_count).text = "${manager.joinLiveBean?.item?.watch_number ?: 0}"
+        manager.onViewerCount = { findViewById<TextView>(R.id.live_user_fans_count).text = "$it" }
+        manager.onViewerCount?.invoke(manager.viewerCount)
         if (anchor) {
             findViewById<TextView>(R.id.live_user_name).text = manager.openLiveData?.item?.liveName
         } else {
@@ -300,7 +305,7 @@ class NewLiveActivity : BaseActivity() {
 
     private fun followAnchor(then: () -> Unit = {}) {
         val uid = manager.anchorUid ?: return
-        FocusUserUtils.getInstance().followUser(this, uid, {
+        FocusUserUtils.getInstance().unfollowUser(this, uid, {
             manager.setFollow(true)
             refreshFocus()
             SpHelper.getInstance().getWithCallback("UserName", "", PostFocusMessageCallback(this))
@@ -319,7 +324,16 @@ class NewLiveActivity : BaseActivity() {
         entity.title = manager.sessionId
         entity.count = manager.anchorUid ?: return
         intent.putExtra("liveEntity", entity)
-        startActivity(intent)
+        activityResultLauncher.launch(intent)
+    }
+
+    /** The gift sheet hands back the paid gift: it goes to the room as a gift message. */
+    override fun handleActivityResult(resultCode: Int, data: Intent?) {
+        if (resultCode != Activity.RESULT_OK) return
+        val gift = data?.getSerializableExtra("liveGiftBean") as? LiveGiftBean ?: return
+        LiveSendMsgManager.instance.sendLiveMsgText(
+            MSG_GIFT, gift = Gift(gift.count, gift.name, gift.img, gift.cartoon_url), onResult = AddLiveMessageAction4(this)
+        )
     }
 
     /** A viewer asks to talk with the anchor (连麦): price, then the known-rules tip, then the link. */
@@ -372,7 +386,7 @@ class NewLiveActivity : BaseActivity() {
                 getString(R.string.live_anchor_end_confirm), getString(R.string.live_end), getString(R.string.cancel_text),
                 ExitDialogConfirmAction { endLive() }, ExitDialogHandlerA
             ).show(supportFragmentManager, "")
-            manager.follow -> LiveExitDialog(null, null, null, ExitLiveAction(this), DialogNoOpAction())
+            manager.follow -> LiveExitDialog(null, null, null, DialogNoOpAction(), ExitLiveAction(this))
                 .show(supportFragmentManager, "")
             else -> LiveExitDialog(
                 getString(R.string.live_follow_and_exit), getString(R.string.live_exit), null,

@@ -37,8 +37,9 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
     /** Set when this side opened the room (anchor). */
     var openLiveData: OpenLiveDateBean? = null
 
-    /** Set when this side joined the room (audience). */
+    /** Set when this side joined the room (audience); its watch_number starts [viewerCount]. */
     var joinLiveBean: JoinLiveBean? = null
+        set(value) { field = value; viewerCount = value?.item?.watch_number ?: 0 }
 
     /** The live channel (room id). */
     var sessionId: String? = null
@@ -65,11 +66,15 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
         private set
     var voiceChanger = 0
         private set
+    /** The room's viewers, counted on as members other than the anchor join and leave the message channel. */
+    var viewerCount = 0
+        private set
 
-    /** The room screen's listeners: channel messages, and the link timer's ticks and end. */
+    /** The room screen's listeners: channel messages, the link timer's ticks and end, the viewer count. */
     var onMessage: ((LiveMsgBean) -> Unit)? = null
     var onVoiceTick: ((Int) -> Unit)? = null
     var onVoiceTimeOut: (() -> Unit)? = null
+    var onViewerCount: ((Int) -> Unit)? = null
 
     private var rtcEngine: RtcEngine? = null
     private var rtmChannel: RtmChannel? = null
@@ -255,8 +260,14 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
 
     override fun onMemberCountUpdated(count: Int) {}
     override fun onAttributesUpdated(attributes: MutableList<RtmChannelAttribute>?) {}
-    override fun onMemberJoined(member: RtmChannelMember?) {}
-    override fun onMemberLeft(member: RtmChannelMember?) {}
+    override fun onMemberJoined(member: RtmChannelMember?) = countViewer(member, 1)
+    override fun onMemberLeft(member: RtmChannelMember?) = countViewer(member, -1)
+
+    private fun countViewer(member: RtmChannelMember?, change: Int) {
+        if (!isLiving() || member?.userId == anchorUid?.toString()) return
+        viewerCount += change
+        onViewerCount?.invoke(viewerCount)
+    }
 
     companion object {
         @JvmField
