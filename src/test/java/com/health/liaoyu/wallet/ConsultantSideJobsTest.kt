@@ -68,7 +68,7 @@ class ConsultantSideJobsTest : WalletAppTest() {
         aPaidCallTo1001()
         signIn("13900000000")
         val main = launch(AppMainActivity::class.java)
-        waitUntil("the consultant's income button") { main.findViewById<View>(R.id.menu_footer_image)?.isShown == true }
+        waitUntil("the consultant's income button") { main.findViewById<View>(R.id.menu_footer_image)?.let { it.isShown && it.hasOnClickListeners() } == true }
         main.findViewById<View>(R.id.menu_footer_image).performClick()
         val income = followNext("the income screen") as MasterIncomActivity
         val list = income.findViewById<RecyclerView>(R.id.ircyv_income_detail)

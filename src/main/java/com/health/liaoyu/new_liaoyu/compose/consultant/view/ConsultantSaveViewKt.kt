@@ -4,8 +4,6 @@ import android.annotation.SuppressLint
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.ExperimentalLayoutApi
-import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -155,15 +153,15 @@ private fun AgreementAgreeView(
 }
 
 @Composable
-private fun AgreementAgreeView(
+private fun ExpertAgreementView(
     onAgreeCommitClick: () -> Unit,
-    onAgreementClick: (Int) -> Unit,
+    onAgreementClick: (Int) -> Unit
+) {
     // remember keeps the tick across recompositions but resets it when this composable leaves and
     // re-enters the composition.
-    read: MutableState<Boolean> = remember {
+    val read = remember {
         mutableStateOf(false)
     }
-) {
     // The text is styled in two spans so that only the agreement title gets the primary color and
     // grey highlight.
     val annotatedText = buildAnnotatedString {
@@ -196,7 +194,7 @@ private fun AgreementAgreeView(
                 ), contentDescription = null
         )
         Text(
-            modifier = Modifier.padding(start = 8.dp).clickable { onAgreementClick(0) },
+            modifier = Modifier.padding(start = 8.dp),
             text = annotatedText,
             color = GreyTextColor,
             fontSize = 12.sp
@@ -483,19 +481,15 @@ fun GoodFieldView(
 /**
  * isExpert picks how many fields may be chosen: 5 when it is 0, 2 for any other value.
  */
-@OptIn(ExperimentalLayoutApi::class)
 @Composable
-fun GoodFieldView(
-    isExpert: Int = 0,
+fun ExpertGoodFieldView(isExpert: Int = 0, onGoodFieldClick: (String) -> Unit) {
     // Both pieces of state are remembered in this composable, so the choices are lost when it
     // leaves the composition.
-    goodField: SnapshotStateList<String> = remember {
-        mutableStateListOf<String>()
-    },
-    onGoodFieldClick: (String) -> Unit
-) {
     val showPop = remember {
         mutableStateOf(false)
+    }
+    val goodField = remember {
+        mutableStateListOf<String>()
     }
     Column(
         modifier = Modifier
@@ -525,7 +519,7 @@ fun GoodFieldView(
                     fontSize = 12.sp
                 )
             }
-            Box(
+            Image(
                 modifier = Modifier
                     .padding(top = 2.dp, start = 8.dp)
                     .width(20.dp)
@@ -535,31 +529,27 @@ fun GoodFieldView(
                         shape = CircleShape
                     )
                     .clickable { if (if (isExpert == 0) goodField.size < 5 else goodField.size < 2) showPop.value = true },
-                contentAlignment = Alignment.Center
-            ) {
-                Text(text = "+", color = WhiteColor, fontSize = 14.sp)
-            }
+                painter = painterResource(id = R.drawable.add),
+                contentDescription = null
+            )
         }
-        // The chosen fields, each with a tick.
-        FlowRow(
-            modifier = Modifier.padding(start = 16.dp, top = 10.dp)
+        Row(
+            modifier = Modifier.padding(start = 16.dp, top = 10.dp),
+            verticalAlignment = Alignment.CenterVertically
         ) {
-            goodField.forEach { field ->
-                Text(text = field, color = BlackTextColor, fontSize = 14.sp)
-                Image(
-                    modifier = Modifier
-                        .padding(start = 10.dp, top = 3.dp, end = 10.dp)
-                        .width(12.dp)
-                        .height(12.dp)
-                        .background(
-                            color = GreyBackgroundColor,
-                            shape = CircleShape
-                        )
-                        .padding(2.dp),
-                    painter = painterResource(id = com.google.android.material.R.drawable.ic_m3_chip_check),
-                    contentDescription = null
-                )
-            }
+            Image(
+                modifier = Modifier
+                    .padding(start = 10.dp, top = 3.dp)
+                    .width(12.dp)
+                    .height(12.dp)
+                    .background(
+                        color = GreyBackgroundColor,
+                        shape = CircleShape
+                    )
+                    .padding(2.dp),
+                painter = painterResource(id = com.google.android.material.R.drawable.ic_m3_chip_check),
+                contentDescription = null
+            )
         }
         Text(
             modifier = Modifier.padding(start = 16.dp, top = 10.dp),
@@ -567,13 +557,6 @@ fun GoodFieldView(
             color = PrimaryColor,
             fontSize = 12.sp
         )
-    }
-    // Confirming closes the picker and reports the chosen fields, joined by commas.
-    if (showPop.value) {
-        GoodFieldPop(showPop, goodField) {
-            showPop.value = false
-            onGoodFieldClick(goodField.joinToString(","))
-        }
     }
 }
 
@@ -1508,8 +1491,8 @@ fun ConsultantIdentityView2(
             color = colorResource(id = 2131099726),
             fontSize = 12.sp
         )
-        // This composable keeps its own checked state, so the tick does not survive leaving the
-        // composition.
+        // The tick shows the model's isAgreeCommit, so it survives leaving the composition; a tap
+        // only reports onAgreeCommitClick.
         AgreementAgreeView(onAgreeCommitClick, onAgreementClick)
     }
 }
@@ -1518,7 +1501,7 @@ fun ConsultantIdentityView2(
 @Preview(showBackground = true)
 @Composable
 fun AgreementAgreeViewPreview() {
-    AgreementAgreeView(onAgreeCommitClick = {}, onAgreementClick = {})
+    ExpertAgreementView({}, {})
 }
 
 
@@ -1617,7 +1600,7 @@ fun IntroductionViewPreview() {
 @Preview(showBackground = true)
 @Composable
 fun GoodFieldViewPreview() {
-    GoodFieldView(isExpert = 0) {
+    ExpertGoodFieldView(0) {
 
     }
 }
@@ -1626,7 +1609,6 @@ fun GoodFieldViewPreview() {
  * Picker dialog over state passed in by the caller. The caller owns the open flag and the chosen
  * list, so this dialog can change them.
  */
-@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun GoodFieldPop(
     showPop: MutableState<Boolean>,
@@ -1681,35 +1663,7 @@ fun GoodFieldPop(
                 color = BlackTextColor,
                 fontSize = 18.sp
             )
-            // Tapping a field chooses it, tapping it again drops it.
-            FlowRow(
-                modifier = Modifier.padding(horizontal = 16.dp),
-                horizontalArrangement = Arrangement.spacedBy(8.dp)
-            ) {
-                fieldList.forEach { field ->
-                    Text(
-                        modifier = Modifier
-                            .padding(bottom = 10.dp)
-                            .background(
-                                color = if (field in goodField) PrimaryColor else GreyBackgroundColor,
-                                shape = RoundedCornerShape(25.dp)
-                            )
-                            .clickable { if (!goodField.remove(field)) goodField.add(field) }
-                            .padding(horizontal = 8.dp, vertical = 5.dp),
-                        text = field,
-                        color = if (field in goodField) WhiteColor else BlackTextColor,
-                        fontSize = 14.sp
-                    )
-                }
-            }
-            Text(
-                modifier = Modifier
-                    .clickable { onConfirmClick() }
-                    .padding(20.dp),
-                text = "确定",
-                color = PrimaryColor,
-                fontSize = 16.sp
-            )
+
         }
     }
 }
@@ -1793,9 +1747,9 @@ fun ConsultantIdentityView(
                     }
                 )
             }
-            // isExpert 0 sets the cap of 5 fields.
+            // 0 sets the cap of 5 fields.
             item {
-                GoodFieldView(isExpert = 0) { v ->
+                ExpertGoodFieldView(0) { v ->
                     onGoodFieldClick.invoke(v)
                 }
             }
@@ -1837,7 +1791,7 @@ fun ConsultantIdentityView(
                     color = PrimaryColor,
                     fontSize = 12.sp
                 )
-                AgreementAgreeView(onAgreeCommitClick = onAgreeCommitClick, onAgreementClick = onAgreementClick)
+                ExpertAgreementView(onAgreeCommitClick, onAgreementClick)
             }
         }
     }
