@@ -260,6 +260,7 @@ class AppMainActivity : BaseBindingActivity<PanelBinding>() {
         viewModel.fetchUserInfo("main")
         viewModel.fetchUserSetting()
         viewModel.fetchUpgradeTip()
+        viewModel.fetchAppStar()
         viewModel.removeVoiceLog()
     }
 

@@ -101,6 +101,10 @@ class AskJobsTest {
         waitFor("history rows") { list.adapter?.itemCount == 2 }
         layout(activity)
         assertEquals(listOf("第二个问题：工作压力大睡不着怎么办", "第一个问题：最近和伴侣总是吵架怎么办"), rowTexts(list))
+        // Managing the list turns the title's toggle into its cancel button.
+        val toggle = activity.findViewById<TextView>(R.id.id_mainTitleMenu)
+        toggle.performClick()
+        assertEquals("取消", toggle.text.toString())
     }
 
     /** A typed question goes out as an order at the chosen price and stays unpaid until paid. */

@@ -8,6 +8,7 @@ import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.AppMainActivity
 import com.health.liaoyu.new_liaoyu.activity.AlertTipsActivity
 import com.health.liaoyu.new_liaoyu.fragment.HomeFragment
+import com.health.liaoyu.new_liaoyu.compose.login.LoginStartActivity
 import com.health.liaoyu.new_liaoyu.compose.setting.AccountSettingActivity
 import com.health.liaoyu.new_liaoyu.compose.setting.ComSettingActivity
 import com.health.liaoyu.new_liaoyu.compose.setting.ReplacePhoneActivity
@@ -57,8 +58,9 @@ class SettingJobsTest : AppUnderTest() {
     }
 
     @Test
-    fun settingsHubListsTheServerRowsAndOpensTheirScreens() {
+    fun settingsHubListsTheServerRowsAndOpensTheirScreensAndLogsOut() {
         signIn("13812345678")
+        val main = launch(AppMainActivity::class.java)
         val hub = launch(ComSettingActivity::class.java)
         Screens.waitUntil("rows") { Screens.composeTexts(hub).contains("账号与安全") }
         assertTrue(Screens.composeTexts(hub).containsAll(listOf("个人资料", "黑名单", "清除聊天记录")))
@@ -66,6 +68,12 @@ class SettingJobsTest : AppUnderTest() {
         val account = followNext("account settings")
         assertTrue(account is AccountSettingActivity)
         Screens.waitUntil("bound phone") { Screens.composeTexts(account).any { it.contains("13812345678") } }
+
+        // Logging out leaves only the login screen: back from it leaves the app.
+        Screens.clickText(account, account.getString(R.string.logout))
+        clickDialog(account as AccountSettingActivity, R.id.base_dialog_confirm)
+        assertTrue(followNext("the login screen") is LoginStartActivity)
+        assertTrue(main.isFinishing && hub.isFinishing && account.isFinishing)
     }
 
     @Test

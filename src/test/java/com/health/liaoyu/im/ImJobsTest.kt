@@ -14,6 +14,7 @@ import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.NimServer
 import com.netease.nimlib.sdk.StatusCode
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,6 +28,7 @@ import com.health.liaoyu.new_liaoyu.fragment.HomeMessageFragment
 import com.health.liaoyu.new_liaoyu.fragment.MessageFragment
 import com.health.liaoyu.new_liaoyu.im.activity.SystemMessageActivity
 import com.netease.nimlib.sdk.auth.AuthService
+import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 
@@ -70,9 +72,9 @@ class ImJobsTest : ImAppTest() {
 
     @Test
     fun theMessageTabListsConversationsWithUnreadCounts() {
-        // Two messages wait on the IM server before the app starts.
+        // A message and a photo wait on the IM server before the app starts.
         NimServer.deliverText(consultant, me, "第一条")
-        NimServer.deliverText(consultant, me, "最新一条")
+        NimServer.deliver(consultant, MessageBuilder.createImageMessage(me, SessionTypeEnum.P2P, Screens.photo("p.png"), "p.png"))
         val main = launch(AppMainActivity::class.java)
         waitUntil("IM login") { NIMClient.getStatus() == StatusCode.LOGINED }
         // The third tab of the bottom bar is the message tab; its badge counts the unread messages.
@@ -86,9 +88,11 @@ class ImJobsTest : ImAppTest() {
             page != null
         }
         val list = page!!.requireView().findViewById<RecyclerView>(R.id.message_rc)
-        // The row's name comes after the user info and remark lookups.
-        waitUntil("the conversation row") { texts(list).containsAll(listOf("最新一条", "咨询师A")) }
+        // The row's name comes after the user info and remark lookups; a photo reads as its short text.
+        waitUntil("the conversation row") { texts(list).containsAll(listOf("[图片]", "咨询师A")) }
         assertTrue(texts(list).contains("2"))
+        // Above the conversations, the official service row from the app's start data.
+        assertTrue(texts(page!!.requireParentFragment().requireView().findViewById(R.id.home_message_list)).contains("官方客服"))
     }
 
     @Test
@@ -119,6 +123,9 @@ class ImJobsTest : ImAppTest() {
         waitUntil("the sent message in the list") { texts(list).contains("你好，想咨询一下") }
         assertEquals("", chat.findViewById<EditText>(R.id.im_chat_edit).text.toString())
         assertEquals(listOf("你好，想咨询一下"), NimServer.history(consultant, me).map { it.content })
+        // The consultant reads it on their phone: the open chat marks it read.
+        NimServer.markRead(consultant, me)
+        waitUntil("the read mark") { texts(list).contains("已读") }
 
         NimServer.deliverText(consultant, me, "您好，请讲")
         waitUntil("the reply in the list") { texts(list).contains("您好，请讲") }
@@ -163,7 +170,10 @@ class ImJobsTest : ImAppTest() {
         fun shown(v: android.view.View): Boolean = v is NewImChatImageView ||
             (v is android.view.ViewGroup && (0 until v.childCount).any { shown(v.getChildAt(it)) })
         waitUntil("the photo in the chat") { shown(list) }
-        assertEquals(photo.path, (NimServer.history(consultant, me).single().attachment as ImageAttachment).path)
+        // The consultant gets the IM server's copy of the photo, not the file on this phone.
+        val bytes = photo.readBytes()
+        photo.delete()
+        assertArrayEquals(bytes, java.io.File((NimServer.history(consultant, me).single().attachment as ImageAttachment).path).readBytes())
     }
 
     /** Signs the IM client in from the main frame and opens the chat with the consultant. */

@@ -14,6 +14,7 @@ import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
 import com.health.liaoyu.new_liaoyu.activity.PricePayActivity
 import com.health.liaoyu.new_liaoyu.live.dialog.LiveMagicVoiceDialog
 import com.health.liaoyu.new_liaoyu.live.dialog.LiveSendTimeDialog
+import com.health.liaoyu.new_liaoyu.view.dialog.BaseTitleDialog
 import com.health.liaoyu.new_liaoyu.view.dialog.VoiceTipDialog
 import com.health.liaoyu.old_live.liveGift.view.LiveGiftBottomActivity
 import com.health.liaoyu.new_liaoyu.im.activity.ImChatCallVoiceActivity
@@ -153,13 +154,13 @@ class LiveJobsTest : LiveAppTest() {
     /**
      * In a consultant's chat a user taps the call entry and agrees to the rates; the
      * consultant's phone rings and answers, the chat shows the call, and hung up it is charged
-     * by the minute.
+     * by the minute, leaving 90 s of balance and no low-balance tip.
      */
     @Test
     fun aUserCallsAConsultantFromTheChatAndPaysByTheMinute() {
         val consultant = LiveTestSupport.OtherDevice("13900000000")
         val me = login("13800000001")
-        LiveTestSupport.topUp(LiveTestSupport.myToken(), 1000)
+        LiveTestSupport.topUp(LiveTestSupport.myToken(), 250)
         val chat = openChat("ly${consultant.uid}")
         agreeToCall(chat)
 
@@ -177,8 +178,11 @@ class LiveJobsTest : LiveAppTest() {
         chat.findViewById<View>(R.id.im_chat_voice_close).performClick()
         clickDialog(chat, R.id.confirm_dialog_content_sure)
         Screens.waitUntil("the call charged") { backend.balance(consultant.uid) == 100 }
-        assertEquals(900, backend.balance(me))
+        assertEquals(150, backend.balance(me))
         assertTrue(!ImChatVoiceManager.isInCall())
+        // The call has left its channel: nothing asks for the time left, so no tip stacks up.
+        repeat(10) { Thread.sleep(50); Screens.settle() }
+        assertTrue(chat.supportFragmentManager.fragments.none { it is BaseTitleDialog })
         consultant.leave()
     }
 

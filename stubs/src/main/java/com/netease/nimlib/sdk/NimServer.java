@@ -14,10 +14,16 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.MessageReceipt;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -33,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * machine, plus the one client session of this process (the logged-in account, its observers).
  * The SDK stand-in classes call it; the backend stand-in registers the accounts and tokens it
  * issues here ({@link #registerAccount}), and tests or peers act as other accounts through the
- * server-side calls (deliverText, deliverCustom, notify, revoke). Thread-safe; results
+ * server-side calls (deliver, deliverText, deliverCustom, notify, markRead, revoke). Thread-safe; results
  * and events are posted on the main looper, as the real SDK does.
  */
 public final class NimServer {
@@ -134,6 +140,20 @@ public final class NimServer {
         synchronized (LOCK) {
             if (to.equals(current) && status == StatusCode.LOGINED) {
                 emit(EVENT_CUSTOM_NOTIFICATION, new CustomNotification(from, content, System.currentTimeMillis()));
+            }
+        }
+    }
+
+    /** reader has read what owner sent to it (on reader's device): owner's messages show as read and owner gets a receipt. */
+    public static void markRead(String reader, String owner) {
+        synchronized (LOCK) {
+            for (IMMessage m : account(owner).local) {
+                if (reader.equals(m.getSessionId()) && m.getDirect() == MsgDirectionEnum.Out) {
+                    m.setRemoteRead(true);
+                }
+            }
+            if (owner.equals(current) && status == StatusCode.LOGINED) {
+                emit(EVENT_RECEIPT, Collections.singletonList(new MessageReceipt(reader)));
             }
         }
     }
@@ -287,7 +307,7 @@ public final class NimServer {
                 }
                 me.roaming.add(message);
                 if (peer != me) {
-                    store(peer, message.copyForReceiver());
+                    store(peer, receiverCopy(message));
                 }
             }
             InvocationFuture<Void> future = new InvocationFuture<>(code, null);
@@ -567,7 +587,8 @@ public final class NimServer {
         });
     }
 
-    private static IMMessage deliver(String from, IMMessage message) {
+    /** A message built for to (its session) from another account; null when to has blacklisted the sender. */
+    public static IMMessage deliver(String from, IMMessage message) {
         synchronized (LOCK) {
             Account sender = account(from);
             Account receiver = account(message.getSessionId());
@@ -582,10 +603,28 @@ public final class NimServer {
             sender.local.add(message);
             sender.roaming.add(message);
             updateRecent(sender, message, false);
-            IMMessage copy = message.copyForReceiver();
+            IMMessage copy = receiverCopy(message);
             store(receiver, copy);
             return copy;
         }
+    }
+
+    /** The receiver's copy of a message: a file in it is the server's own copy of the sender's file. */
+    private static IMMessage receiverCopy(IMMessage message) {
+        IMMessage copy = message.copyForReceiver();
+        if (message.getAttachment() instanceof FileAttachment) {
+            FileAttachment sent = (FileAttachment) message.getAttachment();
+            try {
+                File stored = File.createTempFile("nim-server-", "-" + new File(sent.getPath()).getName());
+                stored.deleteOnExit();
+                Files.copy(new File(sent.getPath()).toPath(), stored.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                copy.setAttachment(sent.at(stored));
+                copy.setAttachStatus(AttachStatusEnum.transferred);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return copy;
     }
 
     /** Puts a received copy in the receiver's stores and, when the receiver is this client, tells it. */

@@ -29,6 +29,7 @@ import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.new_liaoyu.utils.SpHelper
 import com.health.liaoyu.new_liaoyu.utils.ToastUtils
 import com.health.liaoyu.new_liaoyu.view.dialog.BaseTitleDialog
+import com.health.liaoyu.utils.ActivityStackUtils
 import viewmodel.SettingViewModel
 
 /**
@@ -87,6 +88,7 @@ class AccountSettingActivity : BaseActivity() {
             { dialog ->
                 dialog.dismiss()
                 LoginStartActivity.start(this)
+                ActivityStackUtils.finishAll(this)
                 SessionManager.clearSessionAndFinish(this)
             }).show(supportFragmentManager, "")
     }

@@ -12,6 +12,6 @@ class DismissAndRefreshVoiceAction(
     private fun dismissAndRefreshVoice(dialog: BaseTitleDialog) {
         // Dismisses first, then refreshes the voice state for the chat activity.
         dialog.dismiss()
-        activity.stopVoicePlayback()
+        activity.refreshVoiceState()
     }
 }

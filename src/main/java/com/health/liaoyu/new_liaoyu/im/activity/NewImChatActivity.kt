@@ -981,6 +981,15 @@ class NewImChatActivity : BaseActivity() {
     }
 
     /**
+     * The call panel follows the call manager, without asking the server: shown while this chat's
+     * call is in its channel, gone once the call has left it.
+     */
+    internal fun refreshVoiceState() {
+        val inCall = ImChatVoiceManager.isInChannel() && sessionId == ImChatVoiceManager.sessionId
+        if (inCall != isBlocked) setVoiceConnectVisible(inCall)
+    }
+
+    /**
      * 在 tips 视图绘制前，按 tips 区域的高度设置消息列表的顶部间距，
      * 避免消息被 tips 遮挡。监听只触发一次。
      */
@@ -2166,7 +2175,7 @@ class NewImChatActivity : BaseActivity() {
 
                     setVoiceConnectVisible(false)
                     isCall = false
-                    stopVoicePlayback()
+                    refreshVoiceState()
                 }
             }
         // 频道异常回调
@@ -2181,7 +2190,7 @@ class NewImChatActivity : BaseActivity() {
                     }
                     setVoiceConnectVisible(false)
                     isCall = false
-                    stopVoicePlayback()
+                    refreshVoiceState()
 
                 }
             }
@@ -2307,7 +2316,7 @@ class NewImChatActivity : BaseActivity() {
         ).observe(
             this
         ) {
-            stopVoicePlayback()
+            refreshVoiceState()
             // The dialog is kept in currentDialog, replacing any earlier reference.
             currentDialog =
                 BaseTitleDialog(

@@ -6,12 +6,12 @@ import org.json.JSONObject;
 import java.io.File;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served): a file sent with a message. The local server
- * keeps files where they are, so the url of a sent file is its file:// address on this machine.
+ * Stand-in for the NetEase NIM IM SDK (not served): a file sent with a message. Its url is the
+ * file's file:// address on this machine; a receiver is handed the IM server's own copy ({@link #at}).
  */
-public class FileAttachment implements MsgAttachment {
-    protected final String path;
-    protected final String url;
+public class FileAttachment implements MsgAttachment, Cloneable {
+    protected String path;
+    protected String url;
     private final String displayName;
 
     public FileAttachment(File file, String displayName) {
@@ -26,6 +26,18 @@ public class FileAttachment implements MsgAttachment {
 
     public String getUrl() {
         return url;
+    }
+
+    /** This attachment with its file at stored, as the server hands it to a receiver. */
+    public FileAttachment at(File stored) {
+        try {
+            FileAttachment copy = (FileAttachment) clone();
+            copy.path = stored.getPath();
+            copy.url = "file://" + stored.getAbsolutePath();
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected JSONObject json() throws JSONException {

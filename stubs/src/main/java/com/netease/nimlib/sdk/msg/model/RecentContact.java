@@ -24,10 +24,16 @@ public class RecentContact implements Serializable {
         this.sessionType = sessionType;
     }
 
-    /** Takes the given message as the conversation's last one. */
+    /** Takes the given message as the conversation's last one; a photo, voice, video or file gives its short text. */
     public void setLastMessage(IMMessage message) {
         recentMessageId = message.getUuid();
-        content = message.getContent();
+        switch (message.getMsgType()) {
+            case image: content = "[图片]"; break;
+            case audio: content = "[语音]"; break;
+            case video: content = "[视频]"; break;
+            case file: content = "[文件]"; break;
+            default: content = message.getContent();
+        }
         time = message.getTime();
         attachment = message.getAttachment();
     }
