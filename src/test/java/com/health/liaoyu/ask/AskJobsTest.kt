@@ -29,6 +29,7 @@ import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.new_liaoyu.net.RetrofitUtils
 import com.health.liaoyu.new_liaoyu.view.dialog.BaseTitleDialog
 import com.health.liaoyu.new_liaoyu.view.dialog.CommitAnswerPriceDialog
+import com.health.liaoyu.new_liaoyu.view.dialog.DeleteAnswerHistoryDialog
 import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
 import com.health.liaoyu.testsupport.ShadowMMKV
 import java.net.HttpURLConnection
@@ -42,7 +43,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -103,7 +107,38 @@ class AskJobsTest {
         assertEquals(listOf("第二个问题：工作压力大睡不着怎么办", "第一个问题：最近和伴侣总是吵架怎么办"), rowTexts(list))
     }
 
-    /** A typed question goes out as an order at the chosen price and stays unpaid until paid. */
+    /** Deleting an unpaid question from my history takes its button off the home tab. */
+    @Test
+    fun deletingAnUnpaidQuestionTakesItsButtonOffTheHomeTab() {
+        call("POST", "ask/order", "content" to "和同事相处总是很别扭该怎么办", "price" to "1000", "answer_number" to "1")
+        pauseFrames()
+        val home = Screens.open(AppMainActivity::class.java)
+        val unpaid = home.get().findViewById<View>(R.id.image_one)
+        waitFor("the unpaid question's button") { unpaid.isShown }
+        home.pause()
+
+        val history = launch(NewMyAnswerHistoryActivity::class.java)
+        val list = history.findViewById<RecyclerView>(R.id.emotion_ask_history_list)
+        waitFor("the question") { list.adapter?.itemCount == 1 }
+        history.findViewById<View>(R.id.id_mainTitleMenu).performClick()
+        history.findViewById<View>(R.id.emotion_ask_history_all_select_img).performClick()
+        history.findViewById<View>(R.id.emotion_ask_history_delete).performClick()
+        var confirm: DeleteAnswerHistoryDialog? = null
+        Screens.waitUntil("the confirmation") {
+            confirm = history.supportFragmentManager.fragments.filterIsInstance<DeleteAnswerHistoryDialog>().firstOrNull()
+            confirm?.view != null
+        }
+        confirm!!.requireView().findViewById<View>(R.id.answer_history_delete_bt).performClick()
+        waitFor("the question deleted") { list.adapter?.itemCount == 0 }
+
+        home.resume()
+        waitFor("the button gone") { !unpaid.isShown }
+    }
+
+    /**
+     * A typed question goes out as an order at the chosen price (listed in yuan as charged) and stays unpaid
+     * until paid: the home tab offers it, and its page says it is unpaid.
+     */
     @Test
     fun askingAPaidQuestionPlacesAnUnpaidOrder() {
         val activity = launch(NewEmotionAskActivity::class.java)
@@ -112,11 +147,23 @@ class AskJobsTest {
         activity.findViewById<View>(R.id.emotion_ask_commit).performClick()
         idle()
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<CommitAnswerPriceDialog>().single()
+        waitFor("the first price") {
+            layout(dialog.requireView())
+            firstRow(dialog.requireView(), R.id.commit_answer_price_tv_1)?.findViewById<TextView>(R.id.commit_answer_price_tv_1)?.text.toString() == "10"
+        }
         dialog.requireView().findViewById<View>(R.id.commit_answer_price_weixin).performClick()
         waitFor("order") { backend.lastOrderId() != 0 }
 
         val order = backend.lastOrderId()
         assertEquals("订单未支付", call("GET", "order/status?order_id=$order").get("msg").asString)
+        pauseFrames()
+        val main = launch(AppMainActivity::class.java)
+        val unpaid = main.findViewById<View>(R.id.image_one)
+        waitFor("the unpaid question's button") { unpaid.isShown }
+        unpaid.performClick()
+        val page = launch(AnswerDetailsActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        waitFor("the question's state") { page.findViewById<TextView>(R.id.ask_answer_no_data_2).text.toString() == "问题未支付或已停止解答" }
+        assertEquals("10", page.findViewById<TextView>(R.id.ask_answer_diamond_number).text.toString())
         backend.markPaid(order)
         assertEquals("支付成功", call("GET", "order/status?order_id=$order").get("msg").asString)
     }
@@ -204,6 +251,14 @@ class AskJobsTest {
         rate.findViewById<View>(R.id.btnCommit).performClick()
         waitFor("rating sent") { rate.isFinishing }
         assertEquals(EvaluationActivity::class.java.name, shadowOf(rate).nextStartedActivity?.component?.className)
+
+        // 提交评价 shows the server's note and opens the app's store page.
+        val review = launch(EvaluationActivity::class.java)
+        waitFor("the review page") { Screens.composeTexts(review).contains("提交评价") }
+        Screens.clickText(review, "提交评价")
+        assertEquals("感谢你的5星评价！去应用商店给我们评个分吧",
+            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        assertEquals("market://details?id=com.health.liaoyu", shadowOf(review).nextStartedActivity?.dataString)
     }
 
     /**
@@ -249,6 +304,11 @@ class AskJobsTest {
         val history = launch(MyVoiceHistoryListActivity::class.java, shadowOf(caller).nextStartedActivity)
         val row = waitForRow(history, R.id.my_voice_name)
         waitFor("the consultant's name") { row.findViewById<TextView>(R.id.my_voice_name).text.toString() == "咨询师C" }
+        // Call again: the consultant still takes calls.
+        row.findViewById<View>(R.id.my_voice_type).performClick()
+        val again = shadowOf(history).nextStartedActivity
+        assertEquals("voiceaccompany", again?.data?.host)
+        assertEquals(true, again?.dataString?.contains("ly1003"))
     }
 
     /** The ask tab shows the question feed; its ask button opens the question form. */
@@ -265,6 +325,18 @@ class AskJobsTest {
         }
         val list = page!!.requireView().findViewById<RecyclerView>(R.id.title_layout)
         waitFor("the feed") { layout(main); texts(list).any { it.startsWith("工作压力大") } }
+        // A question asked now shows once the tab refreshes, by the period the feed gives.
+        ask("和室友的生活习惯不合，总是闹矛盾怎么办")
+        waitFor("the new question") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            layout(main)
+            texts(list).any { it.startsWith("和室友") }
+        }
+        // 测一测: a self-test opens its page.
+        val test = page!!.requireView().findViewById<View>(R.id.row1)
+        waitFor("the self-tests") { test.isShown }
+        test.performClick()
+        assertEquals(true, URL(shadowOf(main).nextStartedActivity.dataString).readText().contains("情感测试"))
 
         page!!.requireView().findViewById<View>(R.id.earn_layout).performClick()
         assertEquals(NewEmotionAskActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
@@ -338,7 +410,7 @@ class AskJobsTest {
 
     /** Asks a question at the list's first price and pays its order, as the payment provider confirms it. */
     private fun ask(content: String): String {
-        val order = call("POST", "ask/order", "content" to content, "price" to "990", "answer_number" to "1")
+        val order = call("POST", "ask/order", "content" to content, "price" to "1000", "answer_number" to "1")
         backend.markPaid(order.get("order_id").asInt)
         return order.get("ask_id").asString
     }
@@ -368,6 +440,9 @@ class AskJobsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Frames only as the clock is moved on: the home tab's unpaid button pulses without end, each frame asking for the next. */
+    private fun pauseFrames() = ShadowChoreographer.setPaused(true)
+
     private fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end) {
@@ -378,8 +453,9 @@ class AskJobsTest {
         fail("timed out waiting for $what")
     }
 
-    private fun layout(activity: Activity) {
-        val root = activity.window.decorView
+    private fun layout(activity: Activity) = layout(activity.window.decorView)
+
+    private fun layout(root: View) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.AppMainActivity
+import com.health.liaoyu.new_liaoyu.compose.consultant.ConsultantSaveDataActivity
 import com.health.liaoyu.new_liaoyu.compose.consultant.viewmodel.ConsultantContentBody
 import com.health.liaoyu.new_liaoyu.compose.login.LoginStartActivity
 import com.health.liaoyu.new_liaoyu.compose.setting.AccountSettingActivity
@@ -15,6 +16,7 @@ import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.new_liaoyu.utils.CommonUtils
 import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
 import com.health.liaoyu.new_liaoyu.utils.PlayAudioUtils
+import com.health.liaoyu.new_liaoyu.utils.QiNiuUtils
 import com.health.liaoyu.new_liaoyu.view.HomeBottomTabView
 import com.health.liaoyu.new_liaoyu.view.dialog.HomeLiveDialog
 import com.health.liaoyu.new_liaoyu.view.dialog.UpgradeTipDialog
@@ -91,16 +93,24 @@ class MainJobsTest : AppUnderTest() {
     @Test
     fun aConsultantsSavedVoiceIntroPlaysFromTheHomeList() {
         signIn("13900000002")
-        val voice = backend.url() + "voice/c.aac"
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), ShadowMediaPlayer.MediaInfo(12_000, 0))
+        // An 8 s recording as the consultant page's recorder writes it (ADTS AAC, 16 kHz: 125 frames of 1024 samples),
+        // uploaded as the page does.
+        val frame = intArrayOf(0xFF, 0xF1, 0x60, 0x40, 0x01, 0x1F, 0xFC, 0x00)
+        val recording = File(app.cacheDir, "intro.aac").apply { writeBytes(ByteArray(125 * 8) { frame[it % 8].toByte() }) }
+        var voice = ""
+        QiNiuUtils(launch(ConsultantSaveDataActivity::class.java)).uploadPublicAudio(recording.path, { voice = it }, {})
+        Screens.waitUntil("the recording uploaded") { voice.isNotEmpty() }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), ShadowMediaPlayer.MediaInfo(8_000, 0))
         GsonApiHolder().service.commitChatPersonalInfo(ConsultantContentBody("张三", 1, 1985, 3, 1, "", "", "咨询师C",
             "", "", voice, listOf(), "擅长职场问题", "", "", listOf("3"), listOf(), listOf())).blockingFirst()
 
         signIn("13812345678")
         val main = launch(AppMainActivity::class.java)
         Screens.waitUntil("recommended consultants") { Screens.viewTexts(main).contains("咨询师C") }
-        // Only the consultant with a saved intro has a play button (a row being replaced may still show).
-        views(main.window.decorView).first { it.id == R.id.discover_recommend_item_call && it.isShown }.performClick()
+        // Only the consultant with a saved intro has a play button (a row being replaced may still show), with its length.
+        val intro = views(main.window.decorView).first { it.id == R.id.discover_recommend_item_call && it.isShown }
+        assertEquals("8", intro.findViewById<TextView>(R.id.recommend_item_audio_mins).text.toString())
+        intro.performClick()
         val player = PlayAudioUtils::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
             .get(PlayAudioUtils.instance) as MediaPlayer
         Screens.waitUntil("the intro playing") { player.isPlaying }

@@ -27,6 +27,7 @@ import java.io.File
 import com.health.liaoyu.old_live.bgmusic.ui.AddLocalMusicActivity
 import com.health.liaoyu.old_live.bgmusic.ui.BgBottomDialog
 import org.json.JSONObject
+import io.agora.rtc.RtcEngine
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -161,6 +162,8 @@ class LiveJobsTest : LiveAppTest() {
         val me = login("13800000001")
         LiveTestSupport.topUp(LiveTestSupport.myToken(), 1000)
         val chat = openChat("ly${consultant.uid}")
+        val entry = chat.findViewById<TextView>(R.id.im_chat_call_voice_title)
+        Screens.waitUntil("the call entry's price") { entry.text.toString() == "私密沟通\n1钻/分钟" }
         agreeToCall(chat)
 
         val calling = followNext("the calling screen") as ImChatCallVoiceActivity
@@ -170,8 +173,8 @@ class LiveJobsTest : LiveAppTest() {
         consultant.client.rtmCallManager.acceptRemoteInvitation(consultant.invitation, null)
         Screens.waitUntil("the caller in the call's channel") { ImChatVoiceManager.isInCall() }
         assertTrue(calling.isFinishing)
-        // The consultant's audio joins too (the RTC SDK reports it to the call's event handler).
-        ImChatVoiceManager.getInstance().onUserJoined(consultant.uid, 0)
+        // The consultant's device joins the call's channel too.
+        RtcEngine.remoteUserJoined(ImChatVoiceManager.getChannelBean()!!.channel!!, consultant.uid)
         Screens.waitUntil("the call shown in the chat") { chat.findViewById<View>(R.id.im_chat_voice_connect_parent).isShown }
 
         chat.findViewById<View>(R.id.im_chat_voice_close).performClick()

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadow.api.Shadow
 import android.view.WindowManager
+import io.agora.rtc.RtcEngine
 
 /**
  * The rules and error paths the live-room jobs rest on.
@@ -130,5 +131,28 @@ class LiveRulesTest : LiveAppTest() {
         clickDialog(chat, R.id.base_dialog_confirm)
         assertEquals(BalanceNotActivity::class.java.name, nextStarted()?.component?.className)
         assertTrue(!ImChatVoiceManager.isInCall())
+    }
+
+    /** When the consultant hangs up (their device leaves the call's channel), the caller's call ends too and is charged. */
+    @Test
+    fun theConsultantHangingUpEndsTheCall() {
+        val consultant = LiveTestSupport.OtherDevice("13900000000")
+        val me = login("13800000001")
+        LiveTestSupport.topUp(LiveTestSupport.myToken(), 1000)
+        val chat = openChat("ly${consultant.uid}")
+        agreeToCall(chat)
+        followNext("the calling screen")
+        Screens.waitUntil("the consultant's phone to ring") { consultant.invitation != null }
+        consultant.client.rtmCallManager.acceptRemoteInvitation(consultant.invitation, null)
+        Screens.waitUntil("the caller in the call's channel") { ImChatVoiceManager.isInCall() }
+        val channel = ImChatVoiceManager.getChannelBean()!!.channel!!
+        RtcEngine.remoteUserJoined(channel, consultant.uid)
+        Screens.waitUntil("the call shown in the chat") { chat.findViewById<View>(R.id.im_chat_voice_connect_parent).isShown }
+
+        RtcEngine.remoteUserLeft(channel, consultant.uid)
+        Screens.waitUntil("the call ended") { !ImChatVoiceManager.isInCall() }
+        Screens.waitUntil("the call charged") { backend.balance(consultant.uid) == 100 }
+        assertEquals(900, backend.balance(me))
+        consultant.leave()
     }
 }

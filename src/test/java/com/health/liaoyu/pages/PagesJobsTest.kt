@@ -45,7 +45,7 @@ class PagesJobsTest : AppUnderTest() {
     @Test
     fun aQuestionOpensItsWebPageWhoseBridgeSetsTitleAndMenuAndOpensAnAppScreen() {
         val uid = signIn("13812345678")
-        val ask = GsonApiHolder().service.askOrder(CommitAnswerRequest("最近和伴侣总是吵架怎么办才好呢", 990)).blockingFirst()
+        val ask = GsonApiHolder().service.askOrder(CommitAnswerRequest("最近和伴侣总是吵架怎么办才好呢", 1000)).blockingFirst()
         backend.markPaid(ask.order_id!!)
         val history = launch(NewMyAnswerHistoryActivity::class.java)
         val list = history.findViewById<RecyclerView>(R.id.emotion_ask_history_list)

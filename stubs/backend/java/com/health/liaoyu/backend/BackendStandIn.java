@@ -55,8 +55,8 @@ public final class BackendStandIn {
     public static final int LOGGED_OUT = 406;
 
     private static final String[] TOPICS = {"情感", "婚姻", "职场", "心理"};
-    /** The question prices offered at ask/price/list and charged at ask/order: price, answers. */
-    private static final int[][] ASK_PRICES = {{990, 1}, {1990, 3}};
+    /** The question prices offered at ask/price/list and charged at ask/order (whole yuan, as the app shows them): price, answers. */
+    private static final int[][] ASK_PRICES = {{1000, 1}, {2000, 3}};
     /** Words a live-room message may not carry (ways to deal off the platform); live/filter_message masks them. */
     private static final String[] FILTERED_WORDS = {"微信", "QQ", "支付宝", "转账", "私下交易"};
     /**
@@ -369,6 +369,18 @@ public final class BackendStandIn {
             }
             return;
         }
+        Matcher assess = Pattern.compile("/assess/([1-" + TOPICS.length + "])").matcher(ex.getRequestURI().getPath());
+        if (assess.matches()) { // the self-test pages of ask/topicList
+            String title = TOPICS[Integer.parseInt(assess.group(1)) - 1] + "测试";
+            byte[] page = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                    + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.sendResponseHeaders(200, page.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(page);
+            }
+            return;
+        }
         if (ex.getRequestURI().getPath().equals(versionPath)) { // the published package, resumed from a Range
             byte[] apk;
             synchronized (this) {
@@ -602,8 +614,9 @@ public final class BackendStandIn {
     private Map<String, Object> questionItem(Question q, User viewer) {
         User owner = users.get(q.uid);
         long count = answers.values().stream().filter(a -> a.askId.equals(q.id)).count();
-        // 1: as many answers as were paid for (解答完成), when its owner may ask again; 0: still answering.
-        int status = count >= q.answerNumber ? 1 : 0;
+        // 2: not answered, as it is unpaid; 1: as many answers as were paid for (解答完成), when its owner may ask
+        // again; 0: still answering.
+        int status = !q.paid ? 2 : count >= q.answerNumber ? 1 : 0;
         return m("ask_id", q.id, "title", q.content.length() > 20 ? q.content.substring(0, 20) : q.content,
                 "content", q.content, "icon", owner.avatar, "uri", uri("answerdetails", "ask_id", q.id),
                 "price", q.price, "comment_times", (int) count, "created_at_hm", q.created, "is_hide", 0,
@@ -622,14 +635,12 @@ public final class BackendStandIn {
                 "gift_cnt", (int) giftsReceived.stream().filter(g -> g.get("to").equals(u.id)).count(),
                 "introduce", u.introduce, "photos", photos, "labels", u.labels, "data", new ArrayList<>(),
                 "auth_labels", new ArrayList<>()) : null;
-        // Chat, then (for a consultant) the room they are live in or a call at their price while they take calls.
+        // Chat, then the call button.
         Room live = rooms.values().stream().filter(k -> k.anchor == u.id).findFirst().orElse(null);
         List<Object> buttons = new ArrayList<>();
         if (viewer.id != u.id) buttons.add(m("name", "聊一聊", "uri", uri("imchat", "accid", u.accid)));
-        if (viewer.id != u.id && live != null) buttons.add(m("name", "直播中", "uri", uri("liveroom", "channel", live.channel)));
-        else if (viewer.id != u.id && u.consultant && u.voiceOn) {
-            buttons.add(m("name", u.price / 100.0 + "币/分钟", "uri", uri("voiceaccompany", "accid", u.accid)));
-        }
+        Map<String, Object> call = callButton(viewer, u);
+        if (call != null) buttons.add(call);
         boolean inCall = calls.values().stream().anyMatch(c -> (c.callee == u.id || c.caller == u.id) && c.startedAt != 0 && !c.ended);
         return m("button", buttons, "chat", chat,
                 "follower_cnt", (int) users.keySet().stream().filter(k -> follows(k, u.id)).count(),
@@ -640,10 +651,40 @@ public final class BackendStandIn {
                 "bubble", m("id", "", "times", 0, "can_close", 1, "auto_close_time", 0, "content", null));
     }
 
-    /** The consultant's saved voice intro (the audio_url of chat/personal_info), or null without one. */
-    private static Map<String, Object> intro(User u) {
+    /** The call button of u for another user: the room u is live in, or else a call at u's price while u takes calls. */
+    private Map<String, Object> callButton(User viewer, User u) {
+        Room live = rooms.values().stream().filter(k -> k.anchor == u.id).findFirst().orElse(null);
+        if (viewer.id == u.id) return null;
+        if (live != null) return m("name", "直播中", "icon", "live", "uri", uri("liveroom", "channel", live.channel));
+        return u.consultant && u.voiceOn
+                ? m("name", u.price / 100.0 + "币/分钟", "icon", "audio", "uri", uri("voiceaccompany", "accid", u.accid)) : null;
+    }
+
+    /**
+     * The consultant's saved voice intro (the audio_url of chat/personal_info), or null without one; its length
+     * in seconds is that of the recording stored here (0 for a file held elsewhere).
+     */
+    private Map<String, Object> intro(User u) {
         Object url = u.personalInfo.get("audio_url");
-        return url == null || "".equals(url) ? null : m("audio_mins", 0, "audio_url", url);
+        if (url == null || "".equals(url)) return null;
+        String stored = url() + "files/";
+        byte[] file = url.toString().startsWith(stored) ? files.get(url.toString().substring(stored.length())) : null;
+        return m("audio_mins", file == null ? 0 : aacSeconds(file), "audio_url", url);
+    }
+
+    /** The length in whole seconds of AAC in ADTS frames (the app's recorder writes AAC_ADTS): samples over the sample rate. */
+    private static int aacSeconds(byte[] b) {
+        int[] rates = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
+        long samples = 0;
+        int rate = 0;
+        for (int i = 0, length; i + 7 <= b.length && (b[i] & 0xFF) == 0xFF && (b[i + 1] & 0xF6) == 0xF0; i += length) {
+            int index = (b[i + 2] >> 2) & 0xF;
+            length = ((b[i + 3] & 3) << 11) | ((b[i + 4] & 0xFF) << 3) | ((b[i + 5] & 0xFF) >> 5);
+            if (index >= rates.length || length < 7) break;
+            rate = rates[index];
+            samples += 1024L * ((b[i + 6] & 3) + 1);
+        }
+        return rate == 0 ? 0 : (int) Math.round((double) samples / rate);
     }
 
     private List<Object> users(List<Integer> ids, User viewer) {
@@ -699,8 +740,13 @@ public final class BackendStandIn {
                 m("title", "黑名单", "uri", "liaoyu://blacklist", "sub_title", ""),
                 m("title", "清除聊天记录", "uri", "liaoyu://cleardata", "sub_title", ""),
                 m("title", r.user.consultant ? "咨询师资料" : "申请成为咨询师", "uri", "liaoyu://consultantsavedata", "sub_title", ""))));
-        on("GET", "app/mark/page", r -> m("button", m("label", "提交评价", "mark_content", "", "uri", null),
-                "check_box_title", "匿名评价", "content", "", "title", "评价咨询师"));
+        // 提交评价 shows the note, thanking for the user's latest rating, and opens the app's store page.
+        on("GET", "app/mark/page", r -> {
+            Mark last = marks.stream().filter(k -> k.from == r.user.id).findFirst().orElse(null);
+            String note = (last == null ? "" : "感谢你的" + last.star + "星评价！") + "去应用商店给我们评个分吧";
+            return m("button", m("label", "提交评价", "mark_content", note, "uri", "market://details?id=com.health.liaoyu"),
+                    "check_box_title", "匿名评价", "content", "", "title", "评价咨询师");
+        });
         on("GET", "tools/upload/token", r -> m("upload_token", uploadToken(r.s("scope")),
                 "action", url() + "upload", "expires", 3600));
 
@@ -745,7 +791,7 @@ public final class BackendStandIn {
         on("GET", "account/unreadCnt", r -> {
             List<Object> unpaid = new ArrayList<>();
             for (Order o : orders.values()) {
-                if (o.uid == r.user.id && o.kind.equals("ask") && !o.paid) {
+                if (o.uid == r.user.id && o.kind.equals("ask") && !o.paid && questions.containsKey(o.askId)) {
                     unpaid.add(m("img", "", "uri", uri("answerdetails", "ask_id", o.askId)));
                 }
             }
@@ -892,7 +938,8 @@ public final class BackendStandIn {
             return m("items", page(consultants(type == 0 ? null : type, null), r),
                     "type_name", type > 0 && type <= TOPICS.length ? TOPICS[type - 1] : "推荐");
         });
-        on("GET", "chat/reward", r -> m("welfare", null));
+        // No offer; the chat's call entry reads the consultant's per-minute price (hundredths) in welfare.im.
+        on("GET", "chat/reward", r -> m("welfare", r.s("user_id") == null ? null : m("im", m("price", r.target("user_id").price))));
         on("GET", "chat/recommend", r -> m("items", page(consultants(null, r.s("order")), r), "type_name", "推荐"));
         on("PUT", "chat/set", r -> {
             if (!r.user.consultant) return m("status", 1, "msg", "仅咨询师可以接单");
@@ -1015,6 +1062,8 @@ public final class BackendStandIn {
                 Map<String, Object> row = new LinkedHashMap<>(h);
                 row.remove("income");
                 row.remove("charge");
+                // Call again: the button the other side's profile gives now.
+                row.put("button", callButton(r.user, users.get((Integer) ((Map<?, ?>) h.get("user")).get("uid"))));
                 list.add(row);
             }
             return m("items", page(list, r));
@@ -1218,7 +1267,11 @@ public final class BackendStandIn {
         });
         on("GET", "ask/latestList", r -> feed(r, r.s("min_ask_id"), true));
         on("GET", "ask/newestList", r -> feed(r, r.s("max_ask_id"), false));
-        on("GET", "ask/topicList", r -> m("items", topics(), "title", "测一测", "is_show", 1));
+        on("GET", "ask/topicList", r -> {
+            List<Object> items = topics();
+            for (Object t : items) ((Map<String, Object>) t).put("uri", url() + "assess/" + ((Map<?, ?>) t).get("assess_id"));
+            return m("items", items, "title", "测一测", "is_show", 1);
+        });
         on("GET", "ask/askInfo/{id}", r -> m("item", questionItem(question(r.p("id")), r.user)));
         on("POST", "ask/askInfo/delete", r -> {
             int n = 0;
@@ -1353,7 +1406,7 @@ public final class BackendStandIn {
             long id = Long.parseLong(q.id);
             if (q.paid && (b == 0 ? older : older ? id < b : id > b)) list.add(questionItem(q, r.user));
         }
-        return m("items", list, "period", 0);
+        return m("items", list, "period", 30);
     }
 
     private int secondsLeft(User caller, User callee) {

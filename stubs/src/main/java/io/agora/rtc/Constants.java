@@ -20,6 +20,7 @@ public class Constants {
     public static final int CONNECTION_STATE_CONNECTED = 3;
     public static final int CONNECTION_CHANGED_JOIN_SUCCESS = 1;
     public static final int CONNECTION_CHANGED_LEAVE_CHANNEL = 5;
+    public static final int USER_OFFLINE_QUIT = 0;
 
     public static final int AUDIO_ROUTE_EARPIECE = 1;
     public static final int AUDIO_ROUTE_SPEAKERPHONE = 3;

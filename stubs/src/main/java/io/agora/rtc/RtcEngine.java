@@ -1,8 +1,9 @@
 /** Stand-in for the Agora RTC SDK (not usable here: the 3.x and 4.x artifacts clash). One engine
  *  for both the 3.x names (io.agora.rtc) and the 4.x names (io.agora.rtc2.RtcEngine extends this).
  *  No media flows: joining and leaving a channel, role changes and audio mixing keep their state
- *  here and report to the event handler on the main thread, as the SDK does. One engine exists at
- *  a time; destroy() ends it. */
+ *  here and report to the event handler on the main thread, as the SDK does, and so do another
+ *  device's user joining and leaving the channel (remoteUserJoined, remoteUserLeft). One engine
+ *  exists at a time; destroy() ends it. */
 package io.agora.rtc;
 
 import android.content.Context;
@@ -138,6 +139,21 @@ public class RtcEngine {
             handler.onConnectionStateChanged(Constants.CONNECTION_STATE_DISCONNECTED, Constants.CONNECTION_CHANGED_LEAVE_CHANNEL);
         });
         return 0;
+    }
+
+    /** Another device's user joins a channel: the engine in that channel hears onUserJoined, as the SDK reports it. */
+    public static synchronized void remoteUserJoined(String channelName, int remoteUid) {
+        RtcEngine e = current;
+        if (e == null || e.destroyed || !channelName.equals(e.channel)) return;
+        final int elapsed = (int) (SystemClock.elapsedRealtime() - e.joinedAt);
+        e.emit(() -> e.handler.onUserJoined(remoteUid, elapsed));
+    }
+
+    /** That user leaves the channel: the engine in it hears onUserOffline (the user quit). */
+    public static synchronized void remoteUserLeft(String channelName, int remoteUid) {
+        RtcEngine e = current;
+        if (e == null || e.destroyed || !channelName.equals(e.channel)) return;
+        e.emit(() -> e.handler.onUserOffline(remoteUid, Constants.USER_OFFLINE_QUIT));
     }
 
     // --- audio ---
