@@ -1186,9 +1186,11 @@ class NewImChatActivity : BaseActivity() {
      * 在 IO 线程请求对方用户的打赏信息，成功后回到主线程更新 UI。
      */
     private fun getUserReward() {
+        // The reward is the opposite user's: asked once that user has loaded (initTalentUserData).
+        val userId = oppositeUser?.user?.id ?: return
         lifecycleScope.launch(Dispatchers.IO + exceptionHandler) {
             val reward = GsonApiHolder().getService().getUserRewardSp(
-                userId = oppositeUser?.user?.id?.toString(), source = "im"
+                userId = userId.toString(), source = "im"
             )
             // The reward result is applied back on the main thread.
             withContext(Dispatchers.Main) {
@@ -1517,6 +1519,7 @@ class NewImChatActivity : BaseActivity() {
             val sessionId = sessionId ?: return@launch
             val oppositeUser = apiService.getUserByAccid(sessionId) ?: return@launch
             this@NewImChatActivity.oppositeUser = oppositeUser
+            getUserReward()
             // Followed and online are true only when the field is exactly 1. Friend depends only
             // on chat being non-null.
             isFollowed2 = oppositeUser.is_follow == 1
