@@ -63,11 +63,6 @@ public final class ItemAnswerBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ItemAnswerBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static ItemAnswerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.item_answer, parent, false);

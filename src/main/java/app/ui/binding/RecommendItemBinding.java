@@ -70,11 +70,6 @@ public final class RecommendItemBinding implements ViewBinding {
   }
 
   @NonNull
-  public static RecommendItemBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static RecommendItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.recommend_item, parent, false);

@@ -49,10 +49,6 @@ public class FloatView {
         return params.x;
     }
 
-    public int getY() {
-        return params.y;
-    }
-
     public boolean isShowing() {
         return showing;
     }
@@ -78,14 +74,6 @@ public class FloatView {
         spec.view.setVisibility(View.INVISIBLE);
         showing = false;
         if (spec.listener != null) spec.listener.onHide();
-    }
-
-    void dismiss() {
-        if (animator != null) animator.cancel();
-        if (added) windowManager.removeView(spec.view);
-        added = false;
-        showing = false;
-        if (spec.listener != null) spec.listener.onDismiss();
     }
 
     private void moveTo(int x, int y) {

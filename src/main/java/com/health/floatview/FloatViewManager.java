@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Builds floating views and keeps them by tag: {@code with(context)...build()} makes one,
- * {@code get(tag)} returns it (null once destroyed or never built).
+ * {@code get(tag)} returns it (null if never built).
  */
 public class FloatViewManager {
     public static final String DEFAULT_TAG = "default_float_window_tag";
@@ -18,8 +18,6 @@ public class FloatViewManager {
     public static final int SCREEN_WIDTH = 0;
     public static final int SCREEN_HEIGHT = 1;
     public static final int MOVE_FIXED = 0;
-    public static final int MOVE_INACTIVE = 1;
-    public static final int MOVE_ACTIVE = 2;
     public static final int MOVE_SLIDE = 3;
 
     private static final Map<String, FloatView> VIEWS = new HashMap<>();
@@ -33,15 +31,6 @@ public class FloatViewManager {
 
     public static synchronized FloatView get(String tag) {
         return VIEWS.get(tag);
-    }
-
-    public static FloatView get() {
-        return get(DEFAULT_TAG);
-    }
-
-    public static synchronized void destroy(String tag) {
-        FloatView view = VIEWS.remove(tag);
-        if (view != null) view.dismiss();
     }
 
     public static class Builder {

@@ -60,9 +60,6 @@ object AgoraMessenger {
     fun listen(key: String, owner: LifecycleOwner, observer: Observer<String>) = observe(key, owner, observer)
 
     @JvmStatic
-    fun subscribe(key: String, owner: LifecycleOwner, observer: Observer<String>) = observe(key, owner, observer)
-
-    @JvmStatic
     fun <T> subscribe(type: Class<T>, key: String, owner: LifecycleOwner, observer: Observer<T>) =
         observe(type, key, owner, observer)
 

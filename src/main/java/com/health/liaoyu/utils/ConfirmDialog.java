@@ -1,9 +1,7 @@
 package com.health.liaoyu.utils;
 
-import android.content.Context;
-
 /**
- * Listener types of confirm dialogs shown through DialogUtils, and a builder of view dialogs.
+ * Listener types of confirm dialogs shown through DialogUtils.
  */
 public class ConfirmDialog {
 
@@ -22,11 +20,5 @@ public class ConfirmDialog {
      */
     public interface OnConfirmListener {
         void onConfirm(int which);
-    }
-
-    public static class DialogBuilder extends DialogCallbacks.Builder {
-        public DialogBuilder(Context context) {
-            super(context);
-        }
     }
 }

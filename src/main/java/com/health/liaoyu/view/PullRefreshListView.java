@@ -78,10 +78,6 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
         refreshComplete();
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     /** Adds a footer row saying 加载中…, hidden until the list asks for more. */
     public void initFooter() {
         if (footer == null) {

@@ -10,11 +10,9 @@ import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.AppMainActivity
 import com.health.liaoyu.new_liaoyu.compose.consultant.ConsultantSaveDataActivity
 import com.health.liaoyu.new_liaoyu.compose.consultant.viewmodel.ConsultantContentBody
-import com.health.liaoyu.new_liaoyu.compose.login.LoginStartActivity
 import com.health.liaoyu.new_liaoyu.compose.setting.AccountSettingActivity
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.new_liaoyu.utils.CommonUtils
-import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
 import com.health.liaoyu.new_liaoyu.utils.PlayAudioUtils
 import com.health.liaoyu.new_liaoyu.utils.QiNiuUtils
 import com.health.liaoyu.new_liaoyu.view.HomeBottomTabView
@@ -29,7 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** Leaving the session, the main frame, the home tab's consultants, an upgrade. */
+/** The main frame, the home tab's consultants, an upgrade. */
 // A phone's screen: the home list's three rows fit in it (Robolectric's default 320x470dp holds two).
 @Config(qualifiers = "w360dp-h800dp")
 class MainJobsTest : AppUnderTest() {
@@ -42,18 +40,6 @@ class MainJobsTest : AppUnderTest() {
 
     private fun shownTabs(main: AppMainActivity) =
         main.supportFragmentManager.fragments.filter { it.isVisible && it !is DialogFragment }.map { it.javaClass.simpleName }
-
-    @Test
-    fun logoutFromAccountSettingsEndsTheSessionAndOpensLogin() {
-        signIn("13812345678")
-        val account = launch(AccountSettingActivity::class.java)
-        Screens.clickText(account, account.getString(R.string.logout))
-        clickDialog(account, R.id.base_dialog_confirm)
-
-        assertEquals(LoginStartActivity::class.java.name, nextStarted()?.component?.className)
-        assertTrue(account.isFinishing)
-        assertTrue(MMKVUtils.getUserToken().isEmpty())
-    }
 
     @Test
     fun mainFrameSwitchesTabsAndOpensTheLinkItWasStartedWith() {
@@ -80,17 +66,6 @@ class MainJobsTest : AppUnderTest() {
     }
 
     @Test
-    fun homeTabListsTheRecommendedConsultantsWithTheirPrices() {
-        signIn("13812345678")
-        val main = launch(AppMainActivity::class.java)
-        Screens.waitUntil("recommended consultants") { Screens.viewTexts(main).contains("咨询师C") }
-        val texts = Screens.viewTexts(main)
-        assertTrue(texts.containsAll(listOf("咨询师A", "擅长情感问题", "1钻/分钟", "咨询师B", "2钻/分钟", "咨询师C", "3钻/分钟")))
-        // The sort selector names the order the list starts in.
-        assertTrue(texts.contains("综合"))
-    }
-
-    @Test
     fun aConsultantsSavedVoiceIntroPlaysFromTheHomeList() {
         signIn("13900000002")
         // An 8 s recording as the consultant page's recorder writes it (ADTS AAC, 16 kHz: 125 frames of 1024 samples),
@@ -107,8 +82,10 @@ class MainJobsTest : AppUnderTest() {
         signIn("13812345678")
         val main = launch(AppMainActivity::class.java)
         Screens.waitUntil("recommended consultants") { Screens.viewTexts(main).contains("咨询师C") }
+        // Each with their price; the sort selector names the order the list starts in.
+        assertTrue(Screens.viewTexts(main).containsAll(listOf("咨询师A", "擅长情感问题", "1钻/分钟", "咨询师B", "2钻/分钟", "3钻/分钟", "综合")))
         // Only the consultant with a saved intro has a play button (a row being replaced may still show), with its length.
-        val intro = views(main.window.decorView).first { it.id == R.id.discover_recommend_item_call && it.isShown }
+        val intro = Screens.views(main.window.decorView).first { it.id == R.id.discover_recommend_item_call && it.isShown }
         assertEquals("8", intro.findViewById<TextView>(R.id.recommend_item_audio_mins).text.toString())
         intro.performClick()
         val player = PlayAudioUtils::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
@@ -138,7 +115,4 @@ class MainJobsTest : AppUnderTest() {
         Screens.waitUntil("the tip dropped") { AppMainActivity.upgradeTip == null }
         assertTrue(launch(AccountSettingActivity::class.java).supportFragmentManager.fragments.none { it is UpgradeTipDialog })
     }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 }

@@ -91,7 +91,8 @@ object Screens {
             listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text) +
             (config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
 
-    private fun views(view: View): Sequence<View> = sequence {
+    /** [view] and every View under it, each before its children. */
+    fun views(view: View): Sequence<View> = sequence {
         yield(view)
         if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(views(view.getChildAt(i)))
     }

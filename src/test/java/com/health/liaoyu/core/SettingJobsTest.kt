@@ -14,6 +14,7 @@ import com.health.liaoyu.new_liaoyu.compose.setting.ComSettingActivity
 import com.health.liaoyu.new_liaoyu.compose.setting.ReplacePhoneActivity
 import com.health.liaoyu.new_liaoyu.compose.user.UserContentSettingActivity
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
+import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
 import com.health.liaoyu.new_liaoyu.utils.UriJumper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.URLEncoder
 
-/** Profile and avatar, the settings hub, the bound phone, server-driven alerts. */
+/** Profile and avatar, the settings hub and logging out, the bound phone, server-driven alerts. */
 class SettingJobsTest : AppUnderTest() {
 
     @Test
@@ -74,6 +75,7 @@ class SettingJobsTest : AppUnderTest() {
         clickDialog(account as AccountSettingActivity, R.id.base_dialog_confirm)
         assertTrue(followNext("the login screen") is LoginStartActivity)
         assertTrue(main.isFinishing && hub.isFinishing && account.isFinishing)
+        assertTrue(MMKVUtils.getUserToken().isEmpty())
     }
 
     @Test

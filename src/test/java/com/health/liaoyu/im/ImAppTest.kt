@@ -3,7 +3,6 @@ package com.health.liaoyu.im
 import account.LoginHandler
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import com.health.liaoyu.MyApplication
 import com.health.liaoyu.backend.BackendStandIn
 import com.health.liaoyu.core.AppUnderTest
@@ -15,13 +14,11 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import java.time.Duration
 
 /**
  * The app as the manifest starts it (MyApplication), pointed at a fresh backend stand-in through
@@ -74,16 +71,7 @@ abstract class ImAppTest {
         return activity
     }
 
-    /** Runs the main looper until [done] holds; network answers come on other threads. */
-    fun waitUntil(what: String, timeoutMs: Long = 20_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(10)
-        }
-    }
+    fun waitUntil(what: String, timeoutMs: Long = 20_000, done: () -> Boolean) = Screens.waitUntil(what, timeoutMs, done)
 
     private fun composeRoots(view: android.view.View): List<androidx.compose.ui.platform.ViewRootForTest> = when (view) {
         is androidx.compose.ui.platform.ViewRootForTest -> listOf(view)
@@ -112,5 +100,5 @@ abstract class ImAppTest {
         settle()
     }
 
-    fun settle() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+    fun settle() = Screens.settle()
 }

@@ -111,12 +111,8 @@ class ImJobsTest : ImAppTest() {
 
     @Test
     fun aTypedMessageShowsInTheChatAndReachesThePeer() {
-        launch(AppMainActivity::class.java)
-        waitUntil("IM login") { NIMClient.getStatus() == StatusCode.LOGINED }
-        NewImChatActivity.startChat(app, consultant, "test")
-        val chat = launch(NewImChatActivity::class.java, shadowOf(app).nextStartedActivity)
+        val chat = openChat()
         val list = chat.findViewById<RecyclerView>(R.id.new_im_chat_rc)
-        waitUntil("the chat header") { chat.findViewById<TextView>(R.id.im_chat_back_user_name).text.isNotEmpty() }
 
         chat.findViewById<EditText>(R.id.im_chat_edit).setText("你好，想咨询一下")
         chat.findViewById<TextView>(R.id.im_chat_send_tv).performClick()

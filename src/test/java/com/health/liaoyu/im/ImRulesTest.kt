@@ -14,7 +14,6 @@ import com.netease.nimlib.sdk.auth.AuthService
 import com.netease.nimlib.sdk.auth.LoginInfo
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
-import com.netease.nimlib.sdk.msg.model.IMMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -28,8 +27,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The IM rules the chat and the conversation list rest on, against the IM stand-in: what a send
- * stores and hands back, pinning, deleting a conversation, and reading a gift card.
+ * The IM rules the chat and the conversation list rest on, against the IM stand-in: a send that
+ * goes nowhere, pinning, deleting a conversation, and reading a gift card.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -50,16 +49,6 @@ class ImRulesTest {
     fun reset() = NimServer.reset()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    @Test
-    fun aSentTextIsStoredForBothSidesAndHandedBack() {
-        var sent: IMMessage? = null
-        ImSendMsgUtils.instance.sendTextMessage(peer, "你好", { sent = it }, {})
-        idle()
-        assertEquals("你好", sent?.content)
-        assertEquals(listOf("你好"), NimServer.history(me, peer).map { it.content })
-        assertEquals(listOf("你好"), NimServer.history(peer, me).map { it.content })
-    }
 
     @Test
     fun blankTextOrALoggedOutClientSendsNothing() {

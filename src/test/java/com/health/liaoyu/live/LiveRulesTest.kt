@@ -1,7 +1,5 @@
 package com.health.liaoyu.live
 
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -39,9 +37,7 @@ import io.agora.rtc.RtcEngine
 class LiveRulesTest : LiveAppTest() {
 
     private fun enter(channel: String): NewLiveActivity {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("liaoyu://liveroom?intent={\"channel\":\"$channel\"}"))
-            .setClass(RuntimeEnvironment.getApplication(), NewLiveActivity::class.java)
-        val room = Screens.open(NewLiveActivity::class.java, intent).get()
+        val room = Screens.open(NewLiveActivity::class.java, LiveTestSupport.roomIntent(channel)).get()
         Screens.waitUntil { room.findViewById<TextView>(R.id.live_user_name).text.isNotEmpty() }
         return room
     }

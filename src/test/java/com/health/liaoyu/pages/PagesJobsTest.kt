@@ -80,7 +80,7 @@ class PagesJobsTest : AppUnderTest() {
         Screens.waitUntil("the ask tab's banner") {
             layout(main)
             val tab = main.supportFragmentManager.fragments.filterIsInstance<HomeAnswerFragment>().firstOrNull()?.view
-            slide = tab?.findViewById<Banner<*, *>>(R.id.banner)?.takeIf { it.isShown }?.viewPager2?.let { views(it).filterIsInstance<android.widget.ImageView>().firstOrNull() }
+            slide = tab?.findViewById<Banner<*, *>>(R.id.banner)?.takeIf { it.isShown }?.viewPager2?.let { Screens.views(it).filterIsInstance<android.widget.ImageView>().firstOrNull() }
             slide != null
         }
         while (nextStarted() != null) Unit
@@ -109,7 +109,7 @@ class PagesJobsTest : AppUnderTest() {
         var shown: NewImChatImageView? = null
         Screens.waitUntil("the photo in the chat") {
             layout(chat)
-            shown = views(chat.window.decorView).filterIsInstance<NewImChatImageView>().firstOrNull()
+            shown = Screens.views(chat.window.decorView).filterIsInstance<NewImChatImageView>().firstOrNull()
             shown != null
         }
         shown!!.performClick()
@@ -154,7 +154,4 @@ class PagesJobsTest : AppUnderTest() {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)
     }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 }

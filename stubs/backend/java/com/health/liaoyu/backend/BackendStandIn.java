@@ -109,7 +109,6 @@ public final class BackendStandIn {
     /** The published version's package, served at its download path. */
     private String versionPath;
     private byte[] versionFile;
-    private Map<String, Object> startAlert;
 
     private BackendStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -166,13 +165,6 @@ public final class BackendStandIn {
         versionFile = apk;
         version = m("id", versionCode, "version_code", versionCode, "version_name", versionName, "changes", changes,
                 "url", url() + path, "popup_frequency", 0, "force_update", force ? 1 : 0);
-    }
-
-    /** Sets the alert that {@code app/start} hands the app (actions: cancel, then ok). */
-    public synchronized void setStartAlert(String title, String body, String cancelLabel, String cancelUri,
-                                           String okLabel, String okUri) {
-        startAlert = m("title", title, "body", body, "actions",
-                List.of(m("label", cancelLabel, "uri", cancelUri), m("label", okLabel, "uri", okUri)));
     }
 
     /** Adds a banner at a position of {@code banner/lists} ("screen" is the main-frame popup). */
@@ -736,7 +728,7 @@ public final class BackendStandIn {
         });
         on("POST", "app/start", r -> m("audit", m("status", 0, "use_iap", 0), "last_update_nickname_time", 0,
                 "latest_version", m("status", 0, "use_voip", 1, "live_status", 1), "official_account", List.of(1000),
-                "service_accid", users.get(1000).accid, "uri", null, "alert", startAlert,
+                "service_accid", users.get(1000).accid, "uri", null, "alert", null,
                 "service", m("avatar", "", "message", "有问题请联系客服", "name", "客服", "uri", uri("imchat", "accid", users.get(1000).accid))));
         on("GET", "banner/lists", r -> m("items", banners.getOrDefault(r.s("position"), new ArrayList<>())));
         on("GET", "recommend/entrance", r -> m("items", new ArrayList<>()));
@@ -1379,7 +1371,6 @@ public final class BackendStandIn {
             phrases.remove(p.get("id"));
             return ok("删除成功");
         });
-        on("GET", "message/getTeams", r -> m("items", new ArrayList<>()));
     }
 
     // ---------------------------------------------------------------- helpers of the endpoints

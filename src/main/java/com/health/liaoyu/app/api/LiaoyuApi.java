@@ -65,9 +65,6 @@ public class LiaoyuApi {
         @GET("user/profile")
         Call<JsonElement> userProfile(@Query("user_id") String uid);
 
-        @GET("account/me")
-        Call<JsonElement> me();
-
         @GET("banner/lists")
         Call<JsonElement> banners(@Query("position") String position);
 
@@ -94,9 +91,6 @@ public class LiaoyuApi {
 
         @POST("user/following/{uid}")
         Call<JsonElement> follow(@Path("uid") String uid);
-
-        @POST("chat/black/{uid}")
-        Call<JsonElement> black(@Path("uid") String uid);
 
         @FormUrlEncoded
         @PUT("chat/set")

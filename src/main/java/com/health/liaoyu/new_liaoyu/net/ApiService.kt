@@ -92,17 +92,11 @@ import com.health.liaoyu.new_liaoyu.compose.wallet.viewmodel.WalletValueBean
 import com.health.liaoyu.new_liaoyu.room.bean.UserRemarkNameListBean
 import com.health.liaoyu.app.entity.response.AccompanyHistoryResp
 import com.health.liaoyu.app.entity.response.ChatGiftEntity
-import com.health.liaoyu.app.entity.response.LiveQiangEntity
-import com.health.liaoyu.app.entity.response.LiveUserResp
 import com.health.liaoyu.app.entity.response.ResponseEaseLogin
 import com.health.liaoyu.app.entity.response.ResponsePayConfig
 import com.health.liaoyu.app.entity.response.UserFollowerResp
-import com.health.liaoyu.app.entity.response.VoiceConnectedEntity
 import com.health.liaoyu.app.entity.response.WalletRechargeConfigResp
 import com.health.liaoyu.new_liaoyu.bean.ChatWelfareResp
-import com.health.liaoyu.new_liaoyu.bean.OffLineLiveBean
-import com.health.liaoyu.new_liaoyu.bean.SendLiveMsgBean
-import com.health.liaoyu.app.entity.response.ChatWelfareResp as LiveWelfareResp
 
 import io.reactivex.rxjava3.core.Observable
 
@@ -566,9 +560,6 @@ interface ApiService {
      */
     @POST("chat/login")
     fun joinVoiceChat(): Observable<VoiceLoginInfoBean>
-
-    @get:POST("chat/login")
-    val voiceLoginInfo: Observable<VoiceLoginInfoBean>
 
     /**
      * 通话评价
@@ -1059,9 +1050,6 @@ interface ApiService {
     @GET("app/mark/page")
     fun getMarkPageInfo(): Observable<EvaluationBean>
 
-    @get:GET("app/mark/page")
-    val evaluationPage: Observable<EvaluationBean>
-
     /**
      * 提问授权
      */
@@ -1238,9 +1226,6 @@ interface ApiService {
     fun getChatWelfare(): Observable<ChatWelfareResp>
 
     @GET("chat/reward")
-    fun getChatWelfare(@Query("live_channel") liveChannel: String): Observable<LiveWelfareResp>
-
-    @GET("chat/reward")
     fun getUserReward(@Query("source") type: String): Observable<UserRewardBean>
 
     @GET("chat/recommend")
@@ -1302,85 +1287,11 @@ interface ApiService {
         @Query("limit") limit: String
     ): Observable<AccompanyHistoryResp>
 
-    @FormUrlEncoded
-    @POST("live/{channel}/live_out")
-    fun leaveLive(
-        @Path("channel") channel: String,
-        @Field("error_code") errorCode: String
-    ): Observable<OffLineLiveBean>
-
-    @FormUrlEncoded
-    @POST("live/{channel}/end")
-    fun closeLive(
-        @Path("channel") channel: String,
-        @Field("error_code") errorCode: String
-    ): Observable<OffLineLiveBean>
-
-    @FormUrlEncoded
-    @POST("live/{channel}/status")
-    fun offLineLive(
-        @Path("channel") channel: String,
-        @Field("code") code: Int
-    ): Observable<OffLineLiveBean>
-
-    @GET("live/user/profile")
-    fun getLiveUserInfo(
-        @Query("uid") uid: Int,
-        @Query("channel") channel: String
-    ): Observable<LiveUserResp>
-
-    @FormUrlEncoded
-    @POST("live/filter_message")
-    fun sendLiveMsg(
-        @Field("content") content: String,
-        @Field("live_channel") liveChannel: String,
-        @Field("type") type: String
-    ): Observable<SendLiveMsgBean>
-
-    @FormUrlEncoded
-    @POST("live/gift/order")
-    fun giveLiveVoice(
-        @Field("gift_id") giftId: Int,
-        @Field("live_channel") liveChannel: String,
-        @Field("gift_count") count: Int
-    ): Observable<GiveLiveVoiceBean>
-
     @GET("live/gift/receive_lists")
     fun getGifts(
         @Query("user_id") userId: String,
         @Query("page") page: Int,
         @Query("limit") limit: Int
     ): Observable<ChatGiftEntity>
-
-    @FormUrlEncoded
-    @POST("live/{channel}/connect")
-    fun grabVoiceSeat(
-        @Path("channel") channel: String,
-        @Field("r") from: String
-    ): Observable<LiveQiangEntity>
-
-    @FormUrlEncoded
-    @POST("live/{channel}/connect")
-    fun voiceConnect(
-        @Path("channel") channel: String,
-        @Field("uid") uid: Int
-    ): Observable<VoiceConnectedEntity>
-
-    @POST("chat/{channel}/connected")
-    fun checkVoiceConnect(@Path("channel") channel: String): Observable<VoiceConnectedEntity>
-
-    @FormUrlEncoded
-    @POST("chat/{channel}/disconnect")
-    fun updateVoiceStatus(
-        @Path("channel") channel: String,
-        @Field("reason") reason: Int
-    ): Observable<VoiceConnectedEntity>
-
-    @FormUrlEncoded
-    @POST("chat/{channel}/unconnected")
-    fun reportJoinFailed(
-        @Path("channel") channel: String,
-        @Field("reason") reason: Int
-    ): Observable<VoiceConnectedEntity>
 
 }

@@ -104,7 +104,5 @@ class SpHelper private constructor() {
 
     fun get(name: String, value: Any, onResult: (Any?) -> Unit) = getWithCallback(name, value, onResult)
 
-    fun getValue(name: String, value: Any, onResult: (Any?) -> Unit) = getWithCallback(name, value, onResult)
-
     fun getString(name: String, value: String, onResult: (Any?) -> Unit) = getWithCallback(name, value, onResult)
 }

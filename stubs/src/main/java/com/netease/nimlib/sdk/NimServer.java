@@ -87,7 +87,6 @@ public final class NimServer {
     private static final Map<String, CopyOnWriteArrayList<Observer<?>>> observers = new HashMap<>();
     private static StatusCode status = StatusCode.UNLOGIN;
     private static String current;
-    private static String chattingAccount;
     private static MsgAttachmentParser parser;
     private static boolean pushEnabled;
 
@@ -197,7 +196,6 @@ public final class NimServer {
             observers.clear();
             status = StatusCode.UNLOGIN;
             current = null;
-            chattingAccount = null;
             parser = null;
             pushEnabled = false;
         }
@@ -250,7 +248,6 @@ public final class NimServer {
         synchronized (LOCK) {
             status = StatusCode.UNLOGIN;
             current = null;
-            chattingAccount = null;
         }
     }
 
@@ -272,12 +269,6 @@ public final class NimServer {
                     }
                 }
             }
-        }
-    }
-
-    public static void setChattingAccount(String account) {
-        synchronized (LOCK) {
-            chattingAccount = account;
         }
     }
 
@@ -631,13 +622,9 @@ public final class NimServer {
     private static void store(Account receiver, IMMessage copy) {
         boolean online = receiver.info.getAccount().equals(current) && status == StatusCode.LOGINED;
         parse(copy);
-        boolean onScreen = online && copy.getSessionId().equals(chattingAccount);
-        if (onScreen) {
-            copy.setStatus(MsgStatusEnum.read);
-        }
         receiver.local.add(copy);
         receiver.roaming.add(copy);
-        RecentContact recent = updateRecent(receiver, copy, !onScreen);
+        RecentContact recent = updateRecent(receiver, copy, true);
         if (online) {
             emit(EVENT_RECEIVE, Collections.singletonList(copy));
             emit(EVENT_RECENT, Collections.singletonList(recent.copy()));

@@ -18,8 +18,6 @@ open class NickNameHelper(protected val context: Context) {
         }
     }
 
-    fun load(uid: Int, textView: TextView) = setName(uid, textView)
-
     companion object {
         @JvmStatic
         fun getInstance(context: Context): NickNameHelper = NickNameHelper(context)
@@ -34,16 +32,5 @@ class MarkNameHelper(context: Context) : NickNameHelper(context) {
     companion object {
         @JvmStatic
         fun getInstance(context: Context): MarkNameHelper = MarkNameHelper(context)
-    }
-}
-
-/** Hands out a [NickNameHelper] for a context: `NickNameLoader.instance.with(ctx)`. */
-class NickNameLoader private constructor() {
-
-    fun with(context: Context): NickNameHelper = NickNameHelper(context)
-
-    companion object {
-        @JvmField
-        val instance = NickNameLoader()
     }
 }

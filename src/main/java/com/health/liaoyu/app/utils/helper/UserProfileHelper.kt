@@ -17,14 +17,3 @@ open class UserProfileHelper(private val context: Context) {
         fun getInstance(context: Context): UserProfileHelper = UserProfileHelper(context)
     }
 }
-
-/** Hands out a [UserProfileHelper] for a context: `ProfileNavigator.instance.with(ctx)`. */
-class ProfileNavigator private constructor() {
-
-    fun with(context: Context): UserProfileHelper = UserProfileHelper(context)
-
-    companion object {
-        @JvmField
-        val instance = ProfileNavigator()
-    }
-}

@@ -27,11 +27,6 @@ public class MsgService {
         NimServer.setAttachmentParser(parser);
     }
 
-    /** The session on screen: its incoming messages count as read. Null for none. */
-    public void setChattingAccount(String account, SessionTypeEnum sessionType) {
-        NimServer.setChattingAccount(account);
-    }
-
     public void clearUnreadCount(String account, SessionTypeEnum sessionType) {
         NimServer.clearUnreadCount(account, sessionType);
     }
