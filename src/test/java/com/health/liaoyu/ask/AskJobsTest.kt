@@ -100,10 +100,6 @@ class AskJobsTest {
         waitFor("history rows") { list.adapter?.itemCount == 2 }
         layout(activity)
         assertEquals(listOf("第二个问题：工作压力大睡不着怎么办", "第一个问题：最近和伴侣总是吵架怎么办"), rowTexts(list))
-        // Managing the list turns the title's toggle into its cancel button.
-        val toggle = activity.findViewById<TextView>(R.id.id_mainTitleMenu)
-        toggle.performClick()
-        assertEquals("取消", toggle.text.toString())
     }
 
     /** Deleting an unpaid question from my history takes its button off the home tab. */
@@ -119,15 +115,15 @@ class AskJobsTest {
         val history = launch(NewMyAnswerHistoryActivity::class.java)
         val list = history.findViewById<RecyclerView>(R.id.emotion_ask_history_list)
         waitFor("the question") { list.adapter?.itemCount == 1 }
-        history.findViewById<View>(R.id.id_mainTitleMenu).performClick()
+        // Managing the list turns the title's toggle into its cancel button.
+        val toggle = history.findViewById<TextView>(R.id.id_mainTitleMenu)
+        toggle.performClick()
+        assertEquals("取消", toggle.text.toString())
         history.findViewById<View>(R.id.emotion_ask_history_all_select_img).performClick()
         history.findViewById<View>(R.id.emotion_ask_history_delete).performClick()
-        var confirm: DeleteAnswerHistoryDialog? = null
-        Screens.waitUntil("the confirmation") {
-            confirm = history.supportFragmentManager.fragments.filterIsInstance<DeleteAnswerHistoryDialog>().firstOrNull()
-            confirm?.view != null
-        }
-        confirm!!.requireView().findViewById<View>(R.id.answer_history_delete_bt).performClick()
+        val fm = history.supportFragmentManager
+        Screens.waitUntil("the confirmation") { fm.fragments.any { it is DeleteAnswerHistoryDialog && it.view != null } }
+        fm.fragments.first { it is DeleteAnswerHistoryDialog }.requireView().findViewById<View>(R.id.answer_history_delete_bt).performClick()
         waitFor("the question deleted") { list.adapter?.itemCount == 0 }
 
         home.resume()

@@ -6,9 +6,11 @@ import com.health.liaoyu.core.Screens
 import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.AppMainActivity
 import com.health.liaoyu.new_liaoyu.im.activity.NewImChatActivity
+import com.health.liaoyu.new_liaoyu.im.manager.ImChatVoiceManager
 import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
 import com.health.liaoyu.new_liaoyu.manager.AgoraManager
 import com.health.liaoyu.new_liaoyu.utils.SpHelper
+import io.agora.rtc.RtcEngine
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
@@ -60,5 +62,16 @@ abstract class LiveAppTest : AppUnderTest() {
         entry.performClick()
         clickDialog(chat, R.id.voice_tip_select_iv)
         clickDialog(chat, R.id.voice_tip_commit_tv)
+    }
+
+    /** The consultant's phone rings and answers; the caller, then the consultant's device, join the call's channel. */
+    fun answerCall(consultant: LiveTestSupport.OtherDevice, chat: NewImChatActivity): String {
+        Screens.waitUntil("the consultant's phone to ring") { consultant.invitation != null }
+        consultant.client.rtmCallManager.acceptRemoteInvitation(consultant.invitation, null)
+        Screens.waitUntil("the caller in the call's channel") { ImChatVoiceManager.isInCall() }
+        val channel = ImChatVoiceManager.getChannelBean()!!.channel!!
+        RtcEngine.remoteUserJoined(channel, consultant.uid)
+        Screens.waitUntil("the call shown in the chat") { chat.findViewById<android.view.View>(R.id.im_chat_voice_connect_parent).isShown }
+        return channel
     }
 }

@@ -28,7 +28,6 @@ import java.io.File
 import com.health.liaoyu.old_live.bgmusic.ui.AddLocalMusicActivity
 import com.health.liaoyu.old_live.bgmusic.ui.BgBottomDialog
 import org.json.JSONObject
-import io.agora.rtc.RtcEngine
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -194,14 +193,9 @@ class LiveJobsTest : LiveAppTest() {
 
         val calling = followNext("the calling screen") as ImChatCallVoiceActivity
         assertEquals("咨询师A", calling.findViewById<TextView>(R.id.im_chat_call_voice_user_name).text.toString())
-        Screens.waitUntil("the consultant's phone to ring") { consultant.invitation != null }
+        answerCall(consultant, chat)
         assertEquals("用户0001", JSONObject(consultant.invitation!!.content).getString("nickname"))
-        consultant.client.rtmCallManager.acceptRemoteInvitation(consultant.invitation, null)
-        Screens.waitUntil("the caller in the call's channel") { ImChatVoiceManager.isInCall() }
         assertTrue(calling.isFinishing)
-        // The consultant's device joins the call's channel too.
-        RtcEngine.remoteUserJoined(ImChatVoiceManager.getChannelBean()!!.channel!!, consultant.uid)
-        Screens.waitUntil("the call shown in the chat") { chat.findViewById<View>(R.id.im_chat_voice_connect_parent).isShown }
 
         chat.findViewById<View>(R.id.im_chat_voice_close).performClick()
         clickDialog(chat, R.id.confirm_dialog_content_sure)

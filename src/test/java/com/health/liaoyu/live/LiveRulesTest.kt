@@ -165,14 +165,7 @@ class LiveRulesTest : LiveAppTest() {
         val chat = openChat("ly${consultant.uid}")
         agreeToCall(chat)
         followNext("the calling screen")
-        Screens.waitUntil("the consultant's phone to ring") { consultant.invitation != null }
-        consultant.client.rtmCallManager.acceptRemoteInvitation(consultant.invitation, null)
-        Screens.waitUntil("the caller in the call's channel") { ImChatVoiceManager.isInCall() }
-        val channel = ImChatVoiceManager.getChannelBean()!!.channel!!
-        RtcEngine.remoteUserJoined(channel, consultant.uid)
-        Screens.waitUntil("the call shown in the chat") { chat.findViewById<View>(R.id.im_chat_voice_connect_parent).isShown }
-
-        RtcEngine.remoteUserLeft(channel, consultant.uid)
+        RtcEngine.remoteUserLeft(answerCall(consultant, chat), consultant.uid)
         Screens.waitUntil("the call ended") { !ImChatVoiceManager.isInCall() }
         Screens.waitUntil("the call charged") { backend.balance(consultant.uid) == 100 }
         assertEquals(900, backend.balance(me))
