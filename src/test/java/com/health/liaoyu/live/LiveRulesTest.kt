@@ -3,6 +3,7 @@ package com.health.liaoyu.live
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.health.liaoyu.R
 import com.health.liaoyu.core.Screens
@@ -84,10 +85,16 @@ class LiveRulesTest : LiveAppTest() {
         anchor.leave()
     }
 
+    /** A room reopened from the floating bubble shows its anchor and audience; a viewer who then leaves goes from the row. */
     @Test
-    fun aRoomReopenedFromTheFloatingBubbleStillShowsItsAnchor() {
+    fun aRoomReopenedFromTheFloatingBubbleStillShowsItsAnchorAndAudience() {
         login("13800000001")
         val room = enter("live_1001")
+        val other = LiveTestSupport.OtherDevice("13800000009")
+        LiveTestSupport.http("POST", "live/live_1001/live_in", other.token)
+        other.join("live_1001")
+        other.say("{\"type\":9,\"uid\":${other.uid},\"name\":\"用户0009\",\"avatar\":\"\"}")
+        Screens.waitUntil("the viewer in the audience") { room.findViewById<RecyclerView>(R.id.live_audience_list).adapter?.itemCount == 1 }
         ShadowSettings.setCanDrawOverlays(true)
         room.findViewById<View>(R.id.live_user_bottom_float_view).performClick()
         assertTrue(room.isFinishing)
@@ -96,6 +103,10 @@ class LiveRulesTest : LiveAppTest() {
         val back = Screens.open(NewLiveActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).get()
         assertEquals("咨询师A", back.findViewById<TextView>(R.id.live_user_name).text.toString())
         assertTrue(windows.views.none { it.findViewById<View>(R.id.floating_parent) != null })
+        val audience = back.findViewById<RecyclerView>(R.id.live_audience_list)
+        assertEquals(1, audience.adapter?.itemCount)
+        other.leave()
+        Screens.waitUntil("the viewer who left gone from the audience") { audience.adapter?.itemCount == 0 }
     }
 
     @Test

@@ -59,7 +59,7 @@ class NewLiveActivity : BaseActivity() {
     private val manager = LiveManager.getInstance()
     private var msgAdapter: LiveMsgAdapter? = null
     private var audienceAdapter: AudienceAdapter? = null
-    private val audience = mutableListOf<Audience>()
+    private val audience get() = manager.audience
     private val tips = mutableListOf<String>()
     private var draft: String? = null
     private var anchorInfo: LiveUserInfoBean?
@@ -202,7 +202,10 @@ class NewLiveActivity : BaseActivity() {
         setVisible(R.id.live_user_voice_content, !anchor)
         setVisible(R.id.live_config_background_music, anchor)
         setVisible(R.id.live_user_voice_parent, manager.isVoiceTimerRunning())
-        manager.onViewerCount = { findViewById<TextView>(R.id.live_user_fans_count).text = "$it" }
+        manager.onViewerCount = {
+            findViewById<TextView>(R.id.live_user_fans_count).text = "$it"
+            audienceAdapter?.setData(audience)
+        }
         manager.onViewerCount?.invoke(manager.viewerCount)
         if (anchor) {
             findViewById<TextView>(R.id.live_user_name).text = manager.openLiveData?.item?.liveName
@@ -256,10 +259,6 @@ class NewLiveActivity : BaseActivity() {
                 manager.leaveChannel()
                 LiveAnchorExitDialog(info?.uid ?: 0, info?.avatar, info?.nickname, info?.is_follow == 1,
                     ReturnToLiveListAction3(this)).show(supportFragmentManager, "")
-            }
-            MSG_LEAVE -> {
-                audience.removeAll { it.uid == bean.uid }
-                audienceAdapter?.setData(audience)
             }
         }
     }
@@ -450,7 +449,6 @@ class NewLiveActivity : BaseActivity() {
         const val MSG_FREE_TIME = 14
         const val MSG_LIVE_END = 15
         const val MSG_GIFT = 16
-        const val MSG_LEAVE = 17
         const val MSG_WELCOME = 18
 
         val launcher = Launcher()

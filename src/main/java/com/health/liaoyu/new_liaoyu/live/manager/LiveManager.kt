@@ -1,6 +1,7 @@
 package com.health.liaoyu.new_liaoyu.live.manager
 
 import com.google.gson.Gson
+import com.health.liaoyu.new_liaoyu.bean.Audience
 import com.health.liaoyu.new_liaoyu.bean.JoinLiveBean
 import com.health.liaoyu.new_liaoyu.bean.LiveMsgBean
 import com.health.liaoyu.new_liaoyu.bean.LiveUserInfoBean
@@ -33,6 +34,8 @@ import java.util.concurrent.TimeUnit
 class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelListener {
 
     val messageList: MutableList<LiveMsgBean> = mutableListOf()
+    /** The audience row: viewers who entered (message type 9), until they leave the message channel. */
+    val audience: MutableList<Audience> = mutableListOf()
 
     /** Set when this side opened the room (anchor). */
     var openLiveData: OpenLiveDateBean? = null
@@ -70,7 +73,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
     var viewerCount = 0
         private set
 
-    /** The room screen's listeners: channel messages, the link timer's ticks and end, the viewer count. */
+    /** The room screen's listeners: channel messages, the link timer's ticks and end, the viewer count (and audience row). */
     var onMessage: ((LiveMsgBean) -> Unit)? = null
     var onVoiceTick: ((Int) -> Unit)? = null
     var onVoiceTimeOut: (() -> Unit)? = null
@@ -236,6 +239,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
         rtmChannel?.release()
         rtmChannel = null
         messageList.clear()
+        audience.clear()
         openLiveData = null
         joinLiveBean = null
         sessionId = null
@@ -266,6 +270,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
     private fun countViewer(member: RtmChannelMember?, change: Int) {
         if (!isLiving() || member?.userId == anchorUid?.toString()) return
         viewerCount += change
+        if (change < 0) audience.removeAll { it.uid?.toString() == member?.userId }
         onViewerCount?.invoke(viewerCount)
     }
 
