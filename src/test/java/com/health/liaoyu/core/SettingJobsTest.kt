@@ -82,7 +82,8 @@ class SettingJobsTest : AppUnderTest() {
     fun changeBoundPhoneWithACodeSentToTheNewNumber() {
         signIn("13812345678")
         val replace = launch(ReplacePhoneActivity::class.java)
-        // The page first checks the bound number and shows the result in its dialog.
+        // The page first checks the bound number, counting down in its dialog, and shows the result there.
+        for (n in 3 downTo 1) Screens.waitUntil("$n s left") { Screens.composeTexts(replace).contains("正在验证，预计需要${n}秒") }
         Screens.waitUntil("number checked") { Screens.composeTexts(replace).any { it.contains("13812345678") } }
         Screens.typeInto(replace, 0, "13987654321")
         Screens.clickText(replace, "获取验证码")

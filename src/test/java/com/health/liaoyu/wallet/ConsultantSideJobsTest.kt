@@ -1,6 +1,7 @@
 package com.health.liaoyu.wallet
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -19,6 +20,7 @@ import com.health.liaoyu.new_liaoyu.compose.consultant.viewmodel.ConsultantConte
 import com.health.liaoyu.new_liaoyu.compose.setting.ComSettingActivity
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.view.CustomWheelView
+import com.netease.nimlib.sdk.media.record.AudioRecorder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -27,6 +29,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.time.Duration
 
 /** The consultant's side: income, settlement contract and bank card, consultant data, taking calls. */
 class ConsultantSideJobsTest : WalletAppTest() {
@@ -142,8 +146,9 @@ class ConsultantSideJobsTest : WalletAppTest() {
 
     /**
      * A user opens the consultant page from settings, agrees to join, uploads the ID card
-     * photos, edits the saved consultant data (the other photos and voice intro were uploaded
-     * earlier) and submits it; the user is a consultant then and the server holds the photos.
+     * photos, records the voice intro again, edits the saved consultant data (the other photos
+     * were uploaded earlier) and submits it; the user is a consultant then and the server holds
+     * the photos and the recording.
      */
     @Test
     fun aUserJoinsAsConsultantUploadsIdPhotosAndSubmitsEditedConsultantData() {
@@ -172,6 +177,22 @@ class ConsultantSideJobsTest : WalletAppTest() {
             }
             waitUntil("the uploaded photo") { Screens.composeTexts(data).contains(shown) }
         }
+        // The intro recorded again: the microphone gives 12 s (ADTS AAC, 16 kHz: 188 frames of 1024 samples) into
+        // the recorder's file; its row gives the length as it plays.
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.BLUETOOTH_CONNECT,
+            android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.POST_NOTIFICATIONS)
+        Screens.clickText(data, "重新录制")
+        Screens.clickText(data, "录音")
+        waitUntil("recording") { data.audioRecorder?.isRecording == true }
+        val clip = AudioRecorder::class.java.getDeclaredField("file").apply { isAccessible = true }.get(data.audioRecorder) as File
+        val frame = intArrayOf(0xFF, 0xF1, 0x60, 0x40, 0x01, 0x1F, 0xFC, 0x00)
+        clip.writeBytes(ByteArray(188 * 8) { frame[it % 8].toByte() })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
+        Screens.clickText(data, "停止")
+        waitUntil("the recording's row") { Screens.composeTexts(data).contains("重新录制") }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.path), ShadowMediaPlayer.MediaInfo(12_000, 0))
+        Screens.clickText(data, "play_video")
+        waitUntil("the row's length") { Screens.composeTexts(data).contains("00:01/00:12") }
         Screens.typeInto(data, 4, "十年情感与婚姻咨询经验，擅长倾听。")
         Screens.clickText(data, "is Login")
         Screens.clickText(data, "提交")
@@ -182,6 +203,7 @@ class ConsultantSideJobsTest : WalletAppTest() {
         val held = GsonApiHolder().service.getChatPersonalInfo().blockingFirst().item!!
         assertTrue(held.id_photo_front!!.startsWith(backend.url() + "files/"))
         assertTrue(java.net.URL(held.id_photo_back).readBytes().contentEquals(front.readBytes()))
+        assertTrue(java.net.URL(held.audio_url).readBytes().contentEquals(clip.readBytes()))
     }
 
     /**

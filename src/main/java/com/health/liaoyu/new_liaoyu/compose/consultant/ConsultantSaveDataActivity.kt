@@ -97,14 +97,7 @@ class ConsultantSaveDataActivity : BaseActivity() {
                         if (file.exists()) {
                             val qiNiuUtils = QiNiuUtils(this@ConsultantSaveDataActivity)
                             qiNiuUtils.uploadPublicAudio(file.absolutePath,
-                                { url ->
-                                    identityModel?.audioUrl = url
-                                    identityModel?.voicePath = file.absolutePath
-                                    // The length reported by the recorder is in milliseconds and
-                                    // is truncated to whole seconds. For example, 4,900 ms gives
-                                    // 4.
-                                    identityModel?.voiceTime = l / 1000
-                                },
+                                ConsultantAudioResultAction(this@ConsultantSaveDataActivity, file, l),
                                 {})
                         }
                     }

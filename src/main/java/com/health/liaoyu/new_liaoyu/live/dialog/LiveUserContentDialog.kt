@@ -60,14 +60,14 @@ class LiveUserContentDialog(
                             // leaves the state and label as they were.
                             following = !following
                             findViewCached<TextView>(R.id.live_user_content_dialog_focus)?.text =
-                                AppUtils.getActivityString(if (following) R.string.label_cancel_focus else R.string.follow)
+                                AppUtils.getActivityString(if (following) R.string.cancel else R.string.follow)
                         }, {})
                 } else {
                     FocusUserUtils.getInstance()
                         .unfollowUser(context as RxFragmentActivity, userId, {
                             following = !following
                             findViewCached<TextView>(R.id.live_user_content_dialog_focus)?.text =
-                                AppUtils.getActivityString(if (following) R.string.label_cancel_focus else R.string.follow
+                                AppUtils.getActivityString(if (following) R.string.cancel else R.string.follow
                             )
                         }, {})
                 }
@@ -131,7 +131,7 @@ class LiveUserContentDialog(
                     following = data?.user?.is_follow == 1 //判断关注状态
 
                     findViewCached<TextView>(R.id.live_user_content_dialog_focus)?.text =
-                        AppUtils.getActivityString(if (following) R.string.label_cancel_focus else R.string.follow)
+                        AppUtils.getActivityString(if (following) R.string.cancel else R.string.follow)
                 }
 
                 override fun onStart() {
