@@ -163,6 +163,34 @@ class AskJobsTest {
         assertEquals("支付成功", call("GET", "order/status?order_id=$order").get("msg").asString)
     }
 
+    /** A coupon the operator gave is offered at its price; it makes the question without a payment, once. */
+    @Test
+    fun aGivenCouponMakesAQuestionWithoutPayment() {
+        val coupon = backend.giveCoupon(me, 1000)
+        val activity = launch(NewEmotionAskActivity::class.java)
+        activity.findViewById<EditText>(R.id.emotion_ask_edit).setText("和伴侣沟通总是不在一个频道怎么办")
+        idle()
+        activity.findViewById<View>(R.id.emotion_ask_commit).performClick()
+        idle()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<CommitAnswerPriceDialog>().single().requireView()
+        var row: View? = null
+        waitFor("the price free with the coupon") {
+            layout(dialog)
+            row = firstRow(dialog, R.id.commit_answer_price_tv_1)
+            row?.findViewById<TextView>(R.id.commit_answer_price_tv_1)?.text.toString() == "0"
+        }
+        row!!.performClick()
+        layout(dialog)
+        dialog.findViewById<View>(R.id.commit_answer_free_price).performClick()
+        waitFor("the question made") { activity.isFinishing }
+        val info = shadowOf(activity).nextStartedActivity.getStringExtra("url")!!
+        assertEquals(0, backend.lastOrderId())
+        // Paid, so being answered; the coupon is used up.
+        assertEquals(0, call("GET", "ask/askInfo/${info.substringAfter("ask_id=")}").getAsJsonObject("item").get("ask_status").asInt)
+        assertEquals("优惠券不可用", call("POST", "ask/order", "content" to "和伴侣沟通总是不在一个频道怎么办", "price" to "1000",
+            "answer_number" to "1", "coupon_id" to "$coupon").get("msg").asString)
+    }
+
     /**
      * A question shows its consultant's answer; opening the voice answer fetches it. Answered
      * as paid for, it offers to ask more consultants, which orders the same question again, unpaid.

@@ -176,6 +176,19 @@ class LiveJobsTest : LiveAppTest() {
         assertTrue(!LiveManager.isLiving())
     }
 
+    /** A live consultant's chat offers 看直播 in place of the call, which opens their room. */
+    @Test
+    fun aLiveConsultantsChatOpensTheirRoom() {
+        login("13800000001")
+        val chat = openChat("ly1001")
+        val entry = chat.findViewById<TextView>(R.id.im_chat_call_voice_title)
+        Screens.waitUntil("the live entry") { entry.text.toString() == "看直播" }
+        chat.findViewById<View>(R.id.im_chat_call_voice_parent).performClick()
+        val room = followNext("the room") as NewLiveActivity
+        Screens.waitUntil("the room's anchor") { room.findViewById<TextView>(R.id.live_user_name).text.toString() == "咨询师A" }
+        assertTrue(chat.isFinishing)
+    }
+
     /**
      * In a consultant's chat a user taps the call entry and agrees to the rates; the
      * consultant's phone rings and answers, the chat shows the call, and hung up it is charged
@@ -184,6 +197,7 @@ class LiveJobsTest : LiveAppTest() {
     @Test
     fun aUserCallsAConsultantFromTheChatAndPaysByTheMinute() {
         val consultant = LiveTestSupport.OtherDevice("13900000000")
+        LiveTestSupport.http("POST", "live/live_${consultant.uid}/end", consultant.token) // off the air: a live one's chat offers the room
         val me = login("13800000001")
         LiveTestSupport.topUp(LiveTestSupport.myToken(), 250)
         val chat = openChat("ly${consultant.uid}")

@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadow.api.Shadow
 import android.view.WindowManager
 import io.agora.rtc.RtcEngine
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 
 /**
  * The rules and error paths the live-room jobs rest on.
@@ -147,7 +150,7 @@ class LiveRulesTest : LiveAppTest() {
     fun aCallWithTooLittleBalanceOffersATopUpInsteadOfRinging() {
         login("13800000001")
         // A consultant's "call" link (a profile button, a recommendation) opens the chat, which calls at once.
-        UriJumper("liaoyu://voiceaccompany?intent={\"accid\":\"ly1001\"}", "").handleUri()
+        UriJumper("liaoyu://voiceaccompany?intent={\"accid\":\"ly1003\"}", "").handleUri()
         val chat = followNext("the chat") as NewImChatActivity
         clickDialog(chat, R.id.voice_tip_select_iv)
         clickDialog(chat, R.id.voice_tip_commit_tv)
@@ -160,6 +163,7 @@ class LiveRulesTest : LiveAppTest() {
     @Test
     fun theConsultantHangingUpEndsTheCall() {
         val consultant = LiveTestSupport.OtherDevice("13900000000")
+        LiveTestSupport.http("POST", "live/live_${consultant.uid}/end", consultant.token)
         val me = login("13800000001")
         LiveTestSupport.topUp(LiveTestSupport.myToken(), 1000)
         val chat = openChat("ly${consultant.uid}")
@@ -169,6 +173,34 @@ class LiveRulesTest : LiveAppTest() {
         Screens.waitUntil("the call ended") { !ImChatVoiceManager.isInCall() }
         Screens.waitUntil("the call charged") { backend.balance(consultant.uid) == 100 }
         assertEquals(900, backend.balance(me))
+        consultant.leave()
+    }
+
+    /**
+     * The time left goes down as a call runs (on the app's timer clock, which the test moves): asked again at
+     * a minute left, the server's figure warns of the last minute, and the call ends when the balance is spent.
+     */
+    @Test
+    fun theCallEndsWhenTheBalanceIsSpent() {
+        val clock = TestScheduler(System.currentTimeMillis(), TimeUnit.MILLISECONDS)
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        val consultant = LiveTestSupport.OtherDevice("13900000002")
+        val me = login("13800000001")
+        LiveTestSupport.topUp(LiveTestSupport.myToken(), 900)
+        val chat = openChat("ly${consultant.uid}")
+        agreeToCall(chat)
+        followNext("the calling screen")
+        answerCall(consultant, chat)
+        Screens.waitUntil("the time left") { ImChatVoiceManager.getInstance().surplusTime == 180 }
+
+        repeat(120) { clock.advanceTimeBy(1, TimeUnit.SECONDS); Screens.settle() }
+        Screens.waitUntil("the last-minute tip") {
+            chat.supportFragmentManager.fragments.any { it is BaseTitleDialog && texts(it.view).contains("通话将在 1 分钟后中断") }
+        }
+        repeat(60) { clock.advanceTimeBy(1, TimeUnit.SECONDS); Screens.settle() }
+        Screens.waitUntil("the call ended") { !ImChatVoiceManager.isInCall() }
+        Screens.waitUntil("the call charged") { backend.balance(consultant.uid) == 900 }
+        assertEquals(0, backend.balance(me))
         consultant.leave()
     }
 }

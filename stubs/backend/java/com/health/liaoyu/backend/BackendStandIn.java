@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.netease.nimlib.sdk.NimServer;
 import com.sun.net.httpserver.HttpServer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -26,6 +27,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -93,6 +95,8 @@ public final class BackendStandIn {
     private final Map<String, String> remarks = new LinkedHashMap<>();
     private final Map<Integer, Order> orders = new LinkedHashMap<>();
     private final Map<String, Question> questions = new LinkedHashMap<>();
+    /** Coupons an operator gave (id: owner, price); each pays for one question at its price. */
+    private final Map<Integer, int[]> coupons = new HashMap<>();
     private final Map<String, Answer> answers = new LinkedHashMap<>();
     private final List<Mark> marks = new ArrayList<>();
     private final Map<String, Room> rooms = new LinkedHashMap<>();
@@ -109,6 +113,7 @@ public final class BackendStandIn {
     /** The published version's package, served at its download path. */
     private String versionPath;
     private byte[] versionFile;
+    private Map<String, Object> startAlert;
 
     private BackendStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -167,9 +172,22 @@ public final class BackendStandIn {
                 "url", url() + path, "popup_frequency", 0, "force_update", force ? 1 : 0);
     }
 
+    /** Publishes the alert that {@code app/start} hands the app (actions: cancel, then ok), as the operator console would. */
+    public synchronized void setStartAlert(String title, String body, String cancelLabel, String cancelUri,
+                                           String okLabel, String okUri) {
+        startAlert = m("title", title, "body", body, "actions",
+                List.of(m("label", cancelLabel, "uri", cancelUri), m("label", okLabel, "uri", okUri)));
+    }
+
     /** Adds a banner at a position of {@code banner/lists} ("screen" is the main-frame popup). */
     public synchronized void addBanner(String position, String image, String uri) {
         banners.computeIfAbsent(position, k -> new ArrayList<>()).add(m("image", image, "uri", uri, "title", ""));
+    }
+
+    /** Gives a user a coupon for one question at a price of {@code ask/price/list}, as the operator console would; answers its id. */
+    public synchronized int giveCoupon(int uid, int price) {
+        coupons.put(nextId, new int[]{uid, price});
+        return nextId++;
     }
 
     /** Marks an order paid, as the payment provider's callback would. */
@@ -728,7 +746,7 @@ public final class BackendStandIn {
         });
         on("POST", "app/start", r -> m("audit", m("status", 0, "use_iap", 0), "last_update_nickname_time", 0,
                 "latest_version", m("status", 0, "use_voip", 1, "live_status", 1), "official_account", List.of(1000),
-                "service_accid", users.get(1000).accid, "uri", null, "alert", null,
+                "service_accid", users.get(1000).accid, "uri", null, "alert", startAlert,
                 "service", m("avatar", "", "message", "有问题请联系客服", "name", "客服", "uri", uri("imchat", "accid", users.get(1000).accid))));
         on("GET", "banner/lists", r -> m("items", banners.getOrDefault(r.s("position"), new ArrayList<>())));
         on("GET", "recommend/entrance", r -> m("items", new ArrayList<>()));
@@ -818,8 +836,10 @@ public final class BackendStandIn {
         on("GET", "user/by_accid/{accid}", r -> {
             User u = users.values().stream().filter(x -> x.accid.equals(r.p("accid"))).findFirst()
                     .orElseThrow(() -> new Fail(404, "用户不存在"));
+            Room live = rooms.values().stream().filter(k -> k.anchor == u.id).findFirst().orElse(null);
             Map<String, Object> chat = u.consultant ? m("ask_authorization_status", u.askAuthorized ? 1 : 0,
-                    "introduce", u.introduce, "labels", u.labels, "price", u.price, "live_uri", null, "data", new ArrayList<>()) : null;
+                    "introduce", u.introduce, "labels", u.labels, "price", u.price, "data", new ArrayList<>(),
+                    "live_uri", live == null ? null : uri("liveroom", "channel", live.channel)) : null;
             return m("areas", new ArrayList<>(), "chat", chat, "user", m("avatar", u.avatar, "id", u.id,
                     "nickname", u.nickname, "is_vip", 0), "tips", new ArrayList<>(), "fast_button", new ArrayList<>(),
                     "is_black", blacks.contains(r.user.id + ":" + u.id) ? 1 : 0, "is_follow", follows(r.user.id, u.id) ? 1 : 0);
@@ -1037,13 +1057,15 @@ public final class BackendStandIn {
         });
         on("POST", "chat/{ch}/connected", r -> {
             Call c = call(r);
-            if (c.startedAt == 0) c.startedAt = System.currentTimeMillis();
+            if (c.startedAt == 0) c.startedAt = Schedulers.computation().now(TimeUnit.MILLISECONDS);
             return m("status", 0, "msg", "", "channel", c.channel, "time", secondsLeft(users.get(c.caller), users.get(c.callee)),
                     "recharge_config", rechargeConfig());
         });
         on("GET", "chat/{ch}/balance/status", r -> {
             Call c = call(r);
-            return m("time", secondsLeft(users.get(c.caller), users.get(c.callee)), "recharge_config", rechargeConfig());
+            // A running call has used the seconds talked so far of what the balance buys.
+            return m("time", secondsLeft(users.get(c.caller), users.get(c.callee)) - (c.ended ? 0 : talked(c)),
+                    "recharge_config", rechargeConfig());
         });
         on("POST", "chat/{ch}/disconnect", r -> callEnd(call(r), true));
         on("POST", "chat/{ch}/unconnected", r -> callEnd(call(r), false));
@@ -1233,17 +1255,23 @@ public final class BackendStandIn {
             List<Object> list = new ArrayList<>();
             int[][] prices = ASK_PRICES;
             for (int i = 0; i < prices.length; i++) {
+                int price = prices[i][0], coupon = coupons.entrySet().stream().filter(e -> e.getValue()[0] == r.user.id
+                        && e.getValue()[1] == price).mapToInt(Map.Entry::getKey).findFirst().orElse(0);
                 list.add(m("explain", prices[i][1] + "位咨询师回答", "select_explain", "", "is_default", i == 0 ? 1 : 0,
                         "price", prices[i][0], "answer_number", prices[i][1], "badge", null, "original_price", prices[i][0],
-                        "tooltip", "", "coupon_id", 0));
+                        "tooltip", coupon == 0 ? "" : "可用优惠券免费提问", "coupon_id", coupon));
             }
             return m("prices", list);
         });
         on("POST", "ask/order", r -> {
-            // No coupon is ever issued, and the price must be one of the list's: its order stays unpaid until paid.
-            if (r.i("coupon_id", 0) > 0) return m("status", 1, "msg", "优惠券不可用", "ask_id", null, "order_id", null);
+            // The price must be one of the list's: its order stays unpaid until paid, unless a coupon the user holds
+            // for that price pays for the question (once; any other coupon is refused).
             int[] price = Arrays.stream(ASK_PRICES).filter(p -> p[0] == r.i("price", -1)).findFirst()
                     .orElseThrow(() -> new Fail(400, "价格已变动，请重新选择"));
+            int[] coupon = coupons.get(r.i("coupon_id", 0));
+            if (r.i("coupon_id", 0) > 0 && (coupon == null || coupon[0] != r.user.id || coupon[1] != price[0])) {
+                return m("status", 1, "msg", "优惠券不可用", "ask_id", null, "order_id", null);
+            }
             Question q = new Question();
             Question parent = questions.get(r.s("parent_ask_id"));
             q.content = parent != null ? parent.content : r.s("content");
@@ -1255,6 +1283,10 @@ public final class BackendStandIn {
             q.showHistory = r.i("show_history", 0);
             q.created = now();
             questions.put(q.id, q);
+            if (coupons.remove(r.i("coupon_id", 0)) != null) {
+                q.paid = true;
+                return m("ask_id", q.id, "msg", "", "order_id", null, "status", 0);
+            }
             Order o = order(r.user, "ask", q.price);
             o.askId = q.id;
             return m("ask_id", q.id, "msg", "", "order_id", o.id, "status", 0);
@@ -1410,6 +1442,11 @@ public final class BackendStandIn {
         return freeSeconds.getOrDefault(caller.id + ":" + callee.id, 0) + (callee.price == 0 ? 0 : caller.balance * 60 / callee.price);
     }
 
+    /** Seconds since a call started, on the clock of the app's call timers (RxJava's computation scheduler: the wall clock, unless a test moves it). */
+    private static int talked(Call c) {
+        return c.startedAt == 0 ? 0 : (int) ((Schedulers.computation().now(TimeUnit.MILLISECONDS) - c.startedAt) / 1000);
+    }
+
     private Map<String, Object> callStart(User caller, User callee) {
         Call c = new Call();
         c.channel = "call_" + nextId++;
@@ -1425,7 +1462,7 @@ public final class BackendStandIn {
         if (c.ended) return m("status", 0, "msg", "", "channel", c.channel, "time", 0);
         c.ended = true;
         User caller = users.get(c.caller), callee = users.get(c.callee);
-        int seconds = c.startedAt == 0 ? 0 : (int) ((System.currentTimeMillis() - c.startedAt) / 1000);
+        int seconds = talked(c);
         // Free minutes the callee gave go first and earn nothing; the rest is charged by the started minute.
         int given = freeSeconds.getOrDefault(c.caller + ":" + c.callee, 0), free = Math.min(seconds, given);
         freeSeconds.put(c.caller + ":" + c.callee, given - free);
