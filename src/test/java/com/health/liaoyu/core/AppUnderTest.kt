@@ -7,6 +7,7 @@ import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import androidx.fragment.app.FragmentActivity
 import com.health.liaoyu.MyApplication
+import com.health.liaoyu.R
 import com.health.liaoyu.backend.BackendStandIn
 import com.health.liaoyu.new_liaoyu.manager.AgoraManager
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The app as the manifest starts it (MyApplication), pointed at a fresh backend stand-in through
@@ -75,6 +77,12 @@ abstract class AppUnderTest {
         AppPrefs.setPrivacyAgreed(true)
         LoginHandler.saveLoginInfo(login) {}
         return login.uid
+    }
+
+    /** The code sent to [phone], once the app shows it has the send-code answer (its 验证码已发送 toast), as a user waits. */
+    fun sentCode(phone: String): String {
+        Screens.waitUntil("code sent") { ShadowToast.showedToast(app.getString(R.string.auth_code_success)) }
+        return backend.lastCode(phone)!!
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): T {

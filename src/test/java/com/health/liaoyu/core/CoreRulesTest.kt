@@ -49,8 +49,7 @@ class CoreRulesTest : AppUnderTest() {
         val auth = launch(AuthCodeActivity::class.java)
         Screens.typeInto(auth, 0, "13812345678")
         Screens.clickText(auth, "获取")
-        Screens.waitUntil("code sent") { backend.lastCode("13812345678") != null }
-        val wrong = if (backend.lastCode("13812345678") == "000000") "111111" else "000000"
+        val wrong = if (sentCode("13812345678") == "000000") "111111" else "000000"
         Screens.typeInto(auth, 1, wrong)
         Screens.clickText(auth, "登录")
         Thread.sleep(300)

@@ -86,8 +86,7 @@ class SettingJobsTest : AppUnderTest() {
         Screens.waitUntil("number checked") { Screens.composeTexts(replace).any { it.contains("13812345678") } }
         Screens.typeInto(replace, 0, "13987654321")
         Screens.clickText(replace, "获取验证码")
-        Screens.waitUntil("code sent") { backend.lastCode("13987654321") != null }
-        Screens.typeInto(replace, 1, backend.lastCode("13987654321")!!)
+        Screens.typeInto(replace, 1, sentCode("13987654321"))
         Screens.clickText(replace, "确认更换")
         Screens.clickText(replace, "确定")
         Screens.waitUntil("changed") { Screens.composeTexts(replace).contains("我知道了") }

@@ -80,8 +80,7 @@ class StartApp : AppUnderTest() {
         val phone = "13812345678"
         Screens.typeInto(auth, 0, phone)
         Screens.clickText(auth, "获取")
-        Screens.waitUntil("code sent") { backend.lastCode(phone) != null }
-        Screens.typeInto(auth, 1, backend.lastCode(phone)!!)
+        Screens.typeInto(auth, 1, sentCode(phone))
         shot(auth, "code sent to $phone and typed")
         Screens.clickText(auth, "登录")
 

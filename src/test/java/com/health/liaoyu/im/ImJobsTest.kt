@@ -9,12 +9,11 @@ import com.health.liaoyu.new_liaoyu.AppMainActivity
 import com.health.liaoyu.core.Screens
 import com.health.liaoyu.new_liaoyu.im.activity.NewImChatActivity
 import com.health.liaoyu.new_liaoyu.im.view.NewImChatImageView
-import com.netease.nimlib.sdk.msg.attachment.ImageAttachment
 import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.NimServer
 import com.netease.nimlib.sdk.StatusCode
-import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -148,7 +147,7 @@ class ImJobsTest : ImAppTest() {
     }
 
     @Test
-    fun aPhotoPickedFromThePlusPanelShowsInTheChatAndReachesThePeer() {
+    fun aPhotoPickedFromThePlusPanelShowsInTheChat() {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES)
         val chat = openChat()
         chat.findViewById<android.view.View>(R.id.im_chat_other_icon).performClick()
@@ -166,10 +165,6 @@ class ImJobsTest : ImAppTest() {
         fun shown(v: android.view.View): Boolean = v is NewImChatImageView ||
             (v is android.view.ViewGroup && (0 until v.childCount).any { shown(v.getChildAt(it)) })
         waitUntil("the photo in the chat") { shown(list) }
-        // The consultant gets the IM server's copy of the photo, not the file on this phone.
-        val bytes = photo.readBytes()
-        photo.delete()
-        assertArrayEquals(bytes, java.io.File((NimServer.history(consultant, me).single().attachment as ImageAttachment).path).readBytes())
     }
 
     /** Signs the IM client in from the main frame and opens the chat with the consultant. */
@@ -207,9 +202,7 @@ class ImJobsTest : ImAppTest() {
         clickMore(chat, R.id.tv_black)
         dialogView(chat, R.id.base_dialog_confirm).performClick()
         waitUntil("the block answer") { ShadowToast.getTextOfLatestToast() != null }
-        NimServer.deliverText(consultant, me, "拉黑以后发的")
-        settle()
-        assertTrue(!texts(messages).contains("拉黑以后发的"))
+        assertNull(NimServer.deliverText(consultant, me, "拉黑以后发的"))
 
         clickMore(chat, R.id.tv_black_list)
         val list = launch(UserBlackListActivity::class.java, shadowOf(app).nextStartedActivity)

@@ -9,7 +9,6 @@ import com.health.liaoyu.new_liaoyu.im.activity.NewImChatActivity
 import com.health.liaoyu.new_liaoyu.im.manager.ImChatVoiceManager
 import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
 import com.health.liaoyu.new_liaoyu.manager.AgoraManager
-import com.health.liaoyu.new_liaoyu.utils.SpHelper
 import io.agora.rtc.RtcEngine
 import org.junit.After
 import org.junit.Before
@@ -24,8 +23,6 @@ abstract class LiveAppTest : AppUnderTest() {
     @Before
     fun startLive() {
         LiveTestSupport.backend = backend
-        // The test-environment switch, as a start with the "isTestUrl" setting on leaves it.
-        SpHelper.getInstance().put("isTestUrl", true)
         shadowOf(app).grantPermissions(
             Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS,
@@ -62,6 +59,15 @@ abstract class LiveAppTest : AppUnderTest() {
         entry.performClick()
         clickDialog(chat, R.id.voice_tip_select_iv)
         clickDialog(chat, R.id.voice_tip_commit_tv)
+    }
+
+    /** A user with [diamonds] calls [consultant] from their chat; returns the user's uid, the chat and the calling screen. */
+    fun callFromChat(consultant: LiveTestSupport.OtherDevice, diamonds: Int): Triple<Int, NewImChatActivity, android.app.Activity> {
+        val me = login("13800000001")
+        LiveTestSupport.topUp(LiveTestSupport.myToken(), diamonds)
+        val chat = openChat("ly${consultant.uid}")
+        agreeToCall(chat)
+        return Triple(me, chat, followNext("the calling screen"))
     }
 
     /** The consultant's phone rings and answers; the caller, then the consultant's device, join the call's channel. */

@@ -17,7 +17,6 @@ import com.health.liaoyu.new_liaoyu.live.dialog.LiveSendTimeDialog
 import com.health.liaoyu.new_liaoyu.view.dialog.BaseTitleDialog
 import com.health.liaoyu.new_liaoyu.view.dialog.VoiceTipDialog
 import com.health.liaoyu.old_live.liveGift.view.LiveGiftBottomActivity
-import com.health.liaoyu.new_liaoyu.im.activity.ImChatCallVoiceActivity
 import com.health.liaoyu.new_liaoyu.im.manager.ImChatVoiceManager
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -184,14 +183,9 @@ class LiveJobsTest : LiveAppTest() {
     @Test
     fun aUserCallsAConsultantFromTheChatAndPaysByTheMinute() {
         val consultant = LiveTestSupport.OtherDevice("13900000000")
-        val me = login("13800000001")
-        LiveTestSupport.topUp(LiveTestSupport.myToken(), 250)
-        val chat = openChat("ly${consultant.uid}")
+        val (me, chat, calling) = callFromChat(consultant, 250)
         val entry = chat.findViewById<TextView>(R.id.im_chat_call_voice_title)
         Screens.waitUntil("the call entry's price") { entry.text.toString() == "私密沟通\n1钻/分钟" }
-        agreeToCall(chat)
-
-        val calling = followNext("the calling screen") as ImChatCallVoiceActivity
         assertEquals("咨询师A", calling.findViewById<TextView>(R.id.im_chat_call_voice_user_name).text.toString())
         answerCall(consultant, chat)
         assertEquals("用户0001", JSONObject(consultant.invitation!!.content).getString("nickname"))

@@ -160,11 +160,7 @@ class LiveRulesTest : LiveAppTest() {
     @Test
     fun theConsultantHangingUpEndsTheCall() {
         val consultant = LiveTestSupport.OtherDevice("13900000000")
-        val me = login("13800000001")
-        LiveTestSupport.topUp(LiveTestSupport.myToken(), 1000)
-        val chat = openChat("ly${consultant.uid}")
-        agreeToCall(chat)
-        followNext("the calling screen")
+        val (me, chat) = callFromChat(consultant, 1000)
         RtcEngine.remoteUserLeft(answerCall(consultant, chat), consultant.uid)
         Screens.waitUntil("the call ended") { !ImChatVoiceManager.isInCall() }
         Screens.waitUntil("the call charged") { backend.balance(consultant.uid) == 100 }

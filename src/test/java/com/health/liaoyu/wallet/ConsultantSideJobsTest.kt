@@ -126,9 +126,7 @@ class ConsultantSideJobsTest : WalletAppTest() {
         Screens.typeInto(add, 3, "110101199001011234")
         Screens.clickText(add, "提交")
         dialogView(add, R.id.get_auth_code_tv).performClick()
-        waitUntil("the SMS code") { backend.lastCode(phone) != null }
-        settle()
-        (dialogView(add, R.id.auth_code_et) as EditText).setText(backend.lastCode(phone))
+        (dialogView(add, R.id.auth_code_et) as EditText).setText(sentCode(phone))
         dialogView(add, R.id.auth_code_commit).performClick()
         waitUntil("the form to close") { add.isFinishing }
 
