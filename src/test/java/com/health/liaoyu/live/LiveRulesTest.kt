@@ -175,11 +175,7 @@ class LiveRulesTest : LiveAppTest() {
     fun theConsultantHangingUpEndsTheCall() {
         val consultant = LiveTestSupport.OtherDevice("13900000000")
         LiveTestSupport.http("POST", "live/live_${consultant.uid}/end", consultant.token)
-        val me = login("13800000001")
-        LiveTestSupport.topUp(LiveTestSupport.myToken(), 1000)
-        val chat = openChat("ly${consultant.uid}")
-        agreeToCall(chat)
-        followNext("the calling screen")
+        val (me, chat) = callFromChat(consultant, 1000)
         RtcEngine.remoteUserLeft(answerCall(consultant, chat), consultant.uid)
         Screens.waitUntil("the call ended") { !ImChatVoiceManager.isInCall() }
         Screens.waitUntil("the call charged") { backend.balance(consultant.uid) == 100 }
@@ -196,11 +192,7 @@ class LiveRulesTest : LiveAppTest() {
         val clock = TestScheduler(System.currentTimeMillis(), TimeUnit.MILLISECONDS)
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         val consultant = LiveTestSupport.OtherDevice("13900000002")
-        val me = login("13800000001")
-        LiveTestSupport.topUp(LiveTestSupport.myToken(), 900)
-        val chat = openChat("ly${consultant.uid}")
-        agreeToCall(chat)
-        followNext("the calling screen")
+        val (me, chat) = callFromChat(consultant, 900)
         answerCall(consultant, chat)
         Screens.waitUntil("the time left") { ImChatVoiceManager.getInstance().surplusTime == 180 }
 
