@@ -652,7 +652,6 @@ public final class BackendStandIn {
                 "introduce", u.introduce, "photos", photos, "labels", u.labels, "data", new ArrayList<>(),
                 "auth_labels", new ArrayList<>()) : null;
         // Chat, then the call button.
-        Room live = rooms.values().stream().filter(k -> k.anchor == u.id).findFirst().orElse(null);
         List<Object> buttons = new ArrayList<>();
         if (viewer.id != u.id) buttons.add(m("name", "聊一聊", "uri", uri("imchat", "accid", u.accid)));
         Map<String, Object> call = callButton(viewer, u);
@@ -662,18 +661,23 @@ public final class BackendStandIn {
                 "follower_cnt", (int) users.keySet().stream().filter(k -> follows(k, u.id)).count(),
                 "identities", u.consultant ? List.of("consultant") : List.of(), "is_follow", follows(viewer.id, u.id) ? 1 : 0,
                 "profile_edit_uri", "liaoyu://usercontentsetting", "user", m("avatar", u.avatar, "nickname", u.nickname,
-                        "user_id", u.id, "is_vip", 0), "live_uri", live == null ? null : uri("liveroom", "channel", live.channel),
+                        "user_id", u.id, "is_vip", 0), "live_uri", liveUri(u),
                 "chat_uri", inCall ? uri("imchat", "accid", u.accid) : null,
                 "bubble", m("id", "", "times", 0, "can_close", 1, "auto_close_time", 0, "content", null));
     }
 
     /** The call button of u for another user: the room u is live in, or else a call at u's price while u takes calls. */
     private Map<String, Object> callButton(User viewer, User u) {
-        Room live = rooms.values().stream().filter(k -> k.anchor == u.id).findFirst().orElse(null);
+        String live = liveUri(u);
         if (viewer.id == u.id) return null;
-        if (live != null) return m("name", "直播中", "icon", "live", "uri", uri("liveroom", "channel", live.channel));
+        if (live != null) return m("name", "直播中", "icon", "live", "uri", live);
         return u.consultant && u.voiceOn
                 ? m("name", u.price / 100.0 + "币/分钟", "icon", "audio", "uri", uri("voiceaccompany", "accid", u.accid)) : null;
+    }
+
+    /** The link to the room u is live in, or null while u is not live. */
+    private String liveUri(User u) {
+        return rooms.values().stream().filter(k -> k.anchor == u.id).findFirst().map(k -> uri("liveroom", "channel", k.channel)).orElse(null);
     }
 
     /**
@@ -836,10 +840,9 @@ public final class BackendStandIn {
         on("GET", "user/by_accid/{accid}", r -> {
             User u = users.values().stream().filter(x -> x.accid.equals(r.p("accid"))).findFirst()
                     .orElseThrow(() -> new Fail(404, "用户不存在"));
-            Room live = rooms.values().stream().filter(k -> k.anchor == u.id).findFirst().orElse(null);
             Map<String, Object> chat = u.consultant ? m("ask_authorization_status", u.askAuthorized ? 1 : 0,
                     "introduce", u.introduce, "labels", u.labels, "price", u.price, "data", new ArrayList<>(),
-                    "live_uri", live == null ? null : uri("liveroom", "channel", live.channel)) : null;
+                    "live_uri", liveUri(u)) : null;
             return m("areas", new ArrayList<>(), "chat", chat, "user", m("avatar", u.avatar, "id", u.id,
                     "nickname", u.nickname, "is_vip", 0), "tips", new ArrayList<>(), "fast_button", new ArrayList<>(),
                     "is_black", blacks.contains(r.user.id + ":" + u.id) ? 1 : 0, "is_follow", follows(r.user.id, u.id) ? 1 : 0);
