@@ -166,7 +166,7 @@ class AskJobsTest {
     /** A coupon the operator gave is offered at its price; it makes the question without a payment, once. */
     @Test
     fun aGivenCouponMakesAQuestionWithoutPayment() {
-        val coupon = backend.giveCoupon(me, 1000)
+        backend.giveCoupon(me, 1000)
         val activity = launch(NewEmotionAskActivity::class.java)
         activity.findViewById<EditText>(R.id.emotion_ask_edit).setText("和伴侣沟通总是不在一个频道怎么办")
         idle()
@@ -185,10 +185,18 @@ class AskJobsTest {
         waitFor("the question made") { activity.isFinishing }
         val info = shadowOf(activity).nextStartedActivity.getStringExtra("url")!!
         assertEquals(0, backend.lastOrderId())
-        // Paid, so being answered; the coupon is used up.
+        // Paid, so being answered; the coupon is used up: a second question is offered that price in full.
         assertEquals(0, call("GET", "ask/askInfo/${info.substringAfter("ask_id=")}").getAsJsonObject("item").get("ask_status").asInt)
-        assertEquals("优惠券不可用", call("POST", "ask/order", "content" to "和伴侣沟通总是不在一个频道怎么办", "price" to "1000",
-            "answer_number" to "1", "coupon_id" to "$coupon").get("msg").asString)
+        val again = launch(NewEmotionAskActivity::class.java)
+        again.findViewById<EditText>(R.id.emotion_ask_edit).setText("和伴侣沟通总是不在一个频道怎么办")
+        idle()
+        again.findViewById<View>(R.id.emotion_ask_commit).performClick()
+        idle()
+        val prices = again.supportFragmentManager.fragments.filterIsInstance<CommitAnswerPriceDialog>().single().requireView()
+        waitFor("the price without the coupon") {
+            layout(prices)
+            firstRow(prices, R.id.commit_answer_price_tv_1)?.findViewById<TextView>(R.id.commit_answer_price_tv_1)?.text.toString() == "10"
+        }
     }
 
     /**

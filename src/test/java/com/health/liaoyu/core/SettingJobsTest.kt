@@ -85,6 +85,7 @@ class SettingJobsTest : AppUnderTest() {
         // The page first checks the bound number, counting down in its dialog, and shows the result there.
         for (n in 3 downTo 1) Screens.waitUntil("$n s left") { Screens.composeTexts(replace).contains("正在验证，预计需要${n}秒") }
         Screens.waitUntil("number checked") { Screens.composeTexts(replace).any { it.contains("13812345678") } }
+        Screens.waitUntil("the dialog closing") { Screens.composeTexts(replace).contains("3秒后关闭") }
         Screens.typeInto(replace, 0, "13987654321")
         Screens.clickText(replace, "获取验证码")
         Screens.typeInto(replace, 1, sentCode("13987654321"))

@@ -248,7 +248,6 @@ class LiveJobsTest : LiveAppTest() {
             room.supportFragmentManager.fragments.any { it is LiveSendTimeDialog && it.view?.findViewById<EditText>(R.id.edit_time)?.hint?.toString() == "免费时长剩20分" }
         }
         viewer.leave()
-        Screens.waitUntil("the viewer who left gone from the audience") { audience.adapter?.itemCount == 0 }
     }
 
     /** The anchor gives the voice an effect, adds a song from the phone and plays it under the broadcast. */

@@ -88,19 +88,23 @@ class LiveRulesTest : LiveAppTest() {
         anchor.leave()
     }
 
-    /** A room reopened from the floating bubble shows its anchor and audience; a viewer who then leaves goes from the row. */
+    /**
+     * A room reopened from the floating bubble shows its anchor and the viewer who entered while it was a
+     * bubble; a viewer who then leaves goes from the row.
+     */
     @Test
     fun aRoomReopenedFromTheFloatingBubbleStillShowsItsAnchorAndAudience() {
         login("13800000001")
         val room = enter("live_1001")
+        ShadowSettings.setCanDrawOverlays(true)
+        room.findViewById<View>(R.id.live_user_bottom_float_view).performClick()
+        assertTrue(room.isFinishing)
+        Screens.closeOpened() // the finished room ends as the system ends it
         val other = LiveTestSupport.OtherDevice("13800000009")
         LiveTestSupport.http("POST", "live/live_1001/live_in", other.token)
         other.join("live_1001")
         other.say("{\"type\":9,\"uid\":${other.uid},\"name\":\"用户0009\",\"avatar\":\"\"}")
-        Screens.waitUntil("the viewer in the audience") { room.findViewById<RecyclerView>(R.id.live_audience_list).adapter?.itemCount == 1 }
-        ShadowSettings.setCanDrawOverlays(true)
-        room.findViewById<View>(R.id.live_user_bottom_float_view).performClick()
-        assertTrue(room.isFinishing)
+        Screens.settle()
         val windows = Shadow.extract<ShadowWindowManagerImpl>(room.applicationContext.getSystemService(WindowManager::class.java))
         windows.views.first { it.findViewById<View>(R.id.floating_parent) != null }.findViewById<View>(R.id.floating_parent).performClick()
         val back = Screens.open(NewLiveActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).get()

@@ -20,7 +20,6 @@ import com.health.liaoyu.new_liaoyu.compose.consultant.viewmodel.ConsultantConte
 import com.health.liaoyu.new_liaoyu.compose.setting.ComSettingActivity
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.view.CustomWheelView
-import com.netease.nimlib.sdk.media.record.AudioRecorder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -175,6 +174,10 @@ class ConsultantSideJobsTest : WalletAppTest() {
             }
             waitUntil("the uploaded photo") { Screens.composeTexts(data).contains(shown) }
         }
+        // The saved intro's row gives its length as it plays, to its end.
+        Screens.clickText(data, "play_video")
+        waitUntil("the saved intro's length") { Screens.composeTexts(data).contains("00:01/00:15") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
         // The intro recorded again: the microphone gives 12 s (ADTS AAC, 16 kHz: 188 frames of 1024 samples) into
         // the recorder's file; its row gives the length as it plays.
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.BLUETOOTH_CONNECT,
@@ -182,7 +185,7 @@ class ConsultantSideJobsTest : WalletAppTest() {
         Screens.clickText(data, "重新录制")
         Screens.clickText(data, "录音")
         waitUntil("recording") { data.audioRecorder?.isRecording == true }
-        val clip = AudioRecorder::class.java.getDeclaredField("file").apply { isAccessible = true }.get(data.audioRecorder) as File
+        val clip = File(app.cacheDir, "nim_audio").listFiles()!!.single()
         val frame = intArrayOf(0xFF, 0xF1, 0x60, 0x40, 0x01, 0x1F, 0xFC, 0x00)
         clip.writeBytes(ByteArray(188 * 8) { frame[it % 8].toByte() })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))

@@ -338,9 +338,7 @@ class ConsultantSaveDataActivity : BaseActivity() {
                         data.certificate_photos?.forEach {
                             identityModel?.qualificationShowPhotoList?.add(0,it)
                         }
-                        if (!data.audio_url.isNullOrEmpty()) getAudioDuration(data.audio_url) { time, _ ->
-                            identityModel?.voiceTime = time.toLong()
-                        }
+                        if (!data.audio_url.isNullOrEmpty()) getAudioDuration(data.audio_url, VideoTimeContentAction(this@ConsultantSaveDataActivity))
                     }
                     // Topic labels load only after a successful info response; a failed info
                     // request leaves goodFieldLabelList empty.
@@ -552,9 +550,9 @@ class ConsultantSaveDataActivity : BaseActivity() {
             // stream header is read. Here that is the observer's onSuccess thread.
             mediaPlayer.prepare()
             val time: Int = mediaPlayer.duration
-            // A zero duration never calls p, so voiceTime keeps its previous value. The player is
-            // released only inside this branch, and not when the duration is zero or prepare
-            // throws.
+            // A zero duration never calls p, so videoTime and videoTimeContent keep their previous
+            // values. The player is released only inside this branch, and not when the duration is
+            // zero or prepare throws.
             if (time != 0) {
                 val timeInSeconds = time / 1000  // 将毫秒转换为秒
                 val h = (timeInSeconds / 60).toString()

@@ -16,7 +16,6 @@ import com.health.liaoyu.app.entity.FileWrap
 import com.health.liaoyu.app.entity.LivePreEntity
 import com.health.liaoyu.app.entity.response.LiveGiftBean
 import com.health.liaoyu.new_liaoyu.BaseActivity
-import com.health.liaoyu.new_liaoyu.bean.Audience
 import com.health.liaoyu.new_liaoyu.bean.Gift
 import com.health.liaoyu.new_liaoyu.bean.LiveMsgBean
 import com.health.liaoyu.new_liaoyu.bean.LiveSendTimeBean
@@ -227,10 +226,7 @@ class NewLiveActivity : BaseActivity() {
             }
             MSG_ENTER -> {
                 manager.messageList.add(bean)
-                if (audience.none { it.uid == bean.uid }) {
-                    audience.add(Audience(bean.avatar, bean.identifier, bean.name, bean.uid, bean.is_vip))
-                    audienceAdapter?.setData(audience)
-                }
+                audienceAdapter?.setData(audience)
                 refreshMsgList()
                 if (manager.isAnchor()) {
                     // The anchor welcomes the viewer with the room's notice.

@@ -259,6 +259,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
         } catch (e: Exception) {
             null
         } ?: return
+        if (bean.type == 9 && audience.none { it.uid == bean.uid }) audience.add(Audience(bean.avatar, bean.identifier, bean.name, bean.uid, bean.is_vip))
         onMessage?.invoke(bean)
     }
 

@@ -41,6 +41,8 @@ public class AudioRecorder {
         dir.mkdirs();
         file = new File(dir, System.currentTimeMillis() + recordType.getFileSuffix());
         try {
+            // The file is there from the start, as the platform recorder opens it when prepared.
+            file.createNewFile();
             recorder = new MediaRecorder();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             if (recordType == RecordType.AAC) {
