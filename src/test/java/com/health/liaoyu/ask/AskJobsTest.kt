@@ -136,17 +136,9 @@ class AskJobsTest {
      */
     @Test
     fun askingAPaidQuestionPlacesAnUnpaidOrder() {
-        val activity = launch(NewEmotionAskActivity::class.java)
-        activity.findViewById<EditText>(R.id.emotion_ask_edit).setText("孩子青春期叛逆不听话，我该怎么和他沟通")
-        idle()
-        activity.findViewById<View>(R.id.emotion_ask_commit).performClick()
-        idle()
-        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<CommitAnswerPriceDialog>().single()
-        waitFor("the first price") {
-            layout(dialog.requireView())
-            firstRow(dialog.requireView(), R.id.commit_answer_price_tv_1)?.findViewById<TextView>(R.id.commit_answer_price_tv_1)?.text.toString() == "10"
-        }
-        dialog.requireView().findViewById<View>(R.id.commit_answer_price_weixin).performClick()
+        val dialog = priceDialog(launch(NewEmotionAskActivity::class.java), "孩子青春期叛逆不听话，我该怎么和他沟通")
+        firstPrice(dialog, "10")
+        dialog.findViewById<View>(R.id.commit_answer_price_weixin).performClick()
         waitFor("order") { backend.lastOrderId() != 0 }
 
         val order = backend.lastOrderId()
@@ -168,18 +160,8 @@ class AskJobsTest {
     fun aGivenCouponMakesAQuestionWithoutPayment() {
         backend.giveCoupon(me, 1000)
         val activity = launch(NewEmotionAskActivity::class.java)
-        activity.findViewById<EditText>(R.id.emotion_ask_edit).setText("和伴侣沟通总是不在一个频道怎么办")
-        idle()
-        activity.findViewById<View>(R.id.emotion_ask_commit).performClick()
-        idle()
-        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<CommitAnswerPriceDialog>().single().requireView()
-        var row: View? = null
-        waitFor("the price free with the coupon") {
-            layout(dialog)
-            row = firstRow(dialog, R.id.commit_answer_price_tv_1)
-            row?.findViewById<TextView>(R.id.commit_answer_price_tv_1)?.text.toString() == "0"
-        }
-        row!!.performClick()
+        val dialog = priceDialog(activity, "和伴侣沟通总是不在一个频道怎么办")
+        firstPrice(dialog, "0").performClick()
         layout(dialog)
         dialog.findViewById<View>(R.id.commit_answer_free_price).performClick()
         waitFor("the question made") { activity.isFinishing }
@@ -187,16 +169,7 @@ class AskJobsTest {
         assertEquals(0, backend.lastOrderId())
         // Paid, so being answered; the coupon is used up: a second question is offered that price in full.
         assertEquals(0, call("GET", "ask/askInfo/${info.substringAfter("ask_id=")}").getAsJsonObject("item").get("ask_status").asInt)
-        val again = launch(NewEmotionAskActivity::class.java)
-        again.findViewById<EditText>(R.id.emotion_ask_edit).setText("和伴侣沟通总是不在一个频道怎么办")
-        idle()
-        again.findViewById<View>(R.id.emotion_ask_commit).performClick()
-        idle()
-        val prices = again.supportFragmentManager.fragments.filterIsInstance<CommitAnswerPriceDialog>().single().requireView()
-        waitFor("the price without the coupon") {
-            layout(prices)
-            firstRow(prices, R.id.commit_answer_price_tv_1)?.findViewById<TextView>(R.id.commit_answer_price_tv_1)?.text.toString() == "10"
-        }
+        firstPrice(priceDialog(launch(NewEmotionAskActivity::class.java), "和伴侣沟通总是不在一个频道怎么办"), "10")
     }
 
     /**
@@ -455,6 +428,26 @@ class AskJobsTest {
             layout(activity)
             row = firstRow(activity.window.decorView, viewId)
             row != null
+        }
+        return row!!
+    }
+
+    /** Types the question into the form and sends it; returns the price dialog it opens. */
+    private fun priceDialog(form: NewEmotionAskActivity, content: String): View {
+        form.findViewById<EditText>(R.id.emotion_ask_edit).setText(content)
+        idle()
+        form.findViewById<View>(R.id.emotion_ask_commit).performClick()
+        idle()
+        return form.supportFragmentManager.fragments.filterIsInstance<CommitAnswerPriceDialog>().single().requireView()
+    }
+
+    /** Waits until the price dialog's first price reads [price], and returns its row. */
+    private fun firstPrice(dialog: View, price: String): View {
+        var row: View? = null
+        waitFor("the first price $price") {
+            layout(dialog)
+            row = firstRow(dialog, R.id.commit_answer_price_tv_1)
+            row?.findViewById<TextView>(R.id.commit_answer_price_tv_1)?.text.toString() == price
         }
         return row!!
     }
