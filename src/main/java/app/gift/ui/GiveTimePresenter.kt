@@ -199,6 +199,10 @@ class GiveTimePresenter(
                     // Hiding the navigation bar again on every dismiss, by button, outside touch
                     // or success.
                     DeviceUtils.hideNavigationBar(activity)
+                    if (GiveTimePresenter.dialog === dialog) {
+                        GiveTimePresenter.dialog = null
+                        durationListener = null
+                    }
                 }
             })
             dialog?.findViewById<EditText>(R.id.edit_time)?.hint = "免费时长剩$msg" + "分"
