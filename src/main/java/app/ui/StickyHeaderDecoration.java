@@ -175,6 +175,9 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
         if (drawer == null) {
             View view = parent.getChildAt(0);
+            if (view == null) {
+                return;
+            }
             int position = parent.getChildAdapterPosition(view);
 
             // Stops when the first visible item is the last one before the trailing items, since
