@@ -973,7 +973,7 @@ public class AddAnniversaryActivity extends TakePhotoActivity {
 
             // Server-hosted items already have a remote thumbnail URL and are passed over.
             if (entity.getThumbnail().startsWith("file")) {
-                QiniuUploader.upload(this, entity.getType(), String.valueOf(entity.getType().hashCode()), new ApiCallback<QiniuUploadResp>() {
+                QiniuUploader.upload(this, entity.getLocalPath(), String.valueOf(entity.getLocalPath().hashCode()), new ApiCallback<QiniuUploadResp>() {
                     @Override
                     public void onStart() {
                     }

@@ -70,6 +70,9 @@ public class AnniMediaEntity implements Serializable {
     public void setFactUuid(String factUuid) {
         this.factUuid = factUuid;
     }
+    public String getLocalPath() {
+        return localPath;
+    }
     public void setLocalPath(String localPath) {
         this.localPath = localPath;
     }
