@@ -131,7 +131,7 @@ public class AddFamousmanActivity extends BaseActivity {
             @Override
             public void onSuccess(int i, FamousResp famousResp) {
                 // Checks for a null response or list, unlike loadFamous. An error reaching onError
-                // leaves the loading indicator showing.
+                // closes the loading indicator and shows the message.
                 if (famousResp == null || famousResp.getList() == null || famousResp.getList().size() == 0) {
                     AddFamousmanActivity.this.dismissLoadingDialog();
                     AddFamousmanActivity.this.showToast("没有搜索到");
@@ -142,6 +142,8 @@ public class AddFamousmanActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException birthdayPlusException) {
+                AddFamousmanActivity.this.dismissLoadingDialog();
+                AddFamousmanActivity.this.showToast(birthdayPlusException.getMessage());
             }
 
             @Override
@@ -277,7 +279,7 @@ public class AddFamousmanActivity extends BaseActivity {
             this.famousMan.setRemindSet(AlarmSetting.IN_ADVANCE_0.getValue() | AlarmSetting.IN_ADVANCE_1.getValue() | AlarmSetting.IN_ADVANCE_7.getValue());
             this.famousMan.setCreateTime(System.currentTimeMillis());
             // The person is marked added before the save result comes back, so the row turns grey
-            // at once. A failed save does not undo this.
+            // at once. A failed save undoes this.
             this.famousMan.setAdded(true);
             PersonLoader.getInstance().addPerson(this.famousMan, new PersonLoader.SaveCallback() {
                 @Override
@@ -290,7 +292,15 @@ public class AddFamousmanActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(BirthdayPlusException birthdayPlusException) {
+                public void onError(final BirthdayPlusException birthdayPlusException) {
+                    AddFamousmanActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            AddClickListener.this.famousMan.setAdded(false);
+                            AddFamousmanActivity.this.adapter.notifyDataSetChanged();
+                            AddFamousmanActivity.this.showToast(birthdayPlusException.getMessage());
+                        }
+                    });
                 }
             });
             // Refreshes at once so the row shows "已添加", without waiting for the save.
