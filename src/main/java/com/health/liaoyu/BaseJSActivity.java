@@ -569,7 +569,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                 JSONObject result = new JSONObject();
                 try {
                     result.put("promotion", promotion ? 1 : 0);
-                    sendResult(getCallback("getNoticeSwitch"), null, 0);
+                    sendResult(getCallback("getNoticeSwitch"), result, 0);
                 } catch (Exception e) {
                 }
             }
@@ -718,6 +718,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     String token = jsonObject.optString("tok");
                     MMKVUtils.put("userId", Integer.parseInt(uid));
                     MMKVUtils.put("userToken", token);
+                    sendResult(getCallback("login"), null, 0);
                 } catch (Exception e) {
                     sendResult(getCallback("login"), null, 1);
                 }
@@ -865,10 +866,11 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         super.onDestroy();
         clearHandlerCallbacks();
         releaseWebView();
-        if (isFinishing()) return;
-
         if (audioPlayer != null) {
             audioPlayer.stop();
+        }
+        if (audioRecorder != null) {
+            audioRecorder.destroyAudioRecorder();
         }
     }
 
@@ -1321,6 +1323,10 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
                 int abandon = paramsJson.optInt("abandon", 0);
                 boolean willCancel = abandon == 1;
+                if (audioRecorder == null) {
+                    sendResult(getCallback("stopVoiceRecord"), paramsJson, 1);
+                    return;
+                }
                 if (willCancel) {
                     audioRecorder.completeRecord(true);
                 } else {
