@@ -5,6 +5,7 @@ import android.os.Handler
 import android.text.Html
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import com.health.liaoyu.api.RemindApi
 import com.health.liaoyu.utils.CommonUtils
 import com.health.liaoyu.utils.PrefUtils
@@ -77,15 +78,18 @@ class BirthReminderActivity : BaseActivity() {
     }
 
     private fun syncRemindResp() {
-        // The fetch runs 600 ms later on the main thread's Handler, not on a background thread;
-        // any failure is swallowed, leaving the added flag unset.
-        Handler().postDelayed({
+        // The fetch starts 600 ms later on a background thread; on failure the user is told and
+        // the added flag stays unset.
+        Handler().postDelayed({ doAsync {
             try {
                 val resp = RemindApi().fetchRemind(PrefUtils.getRemindParam());
                 ReminderNotifier.addCalendarReminders(this@BirthReminderActivity, resp)
                 PrefUtils.setCalendarReminderAdded(this@BirthReminderActivity, true)
             } catch (e: Exception) {
+                runOnUiThread {
+                    Toast.makeText(this@BirthReminderActivity, "强提醒设置失败，请重试", Toast.LENGTH_SHORT).show()
+                }
             }
-        }, 600)
+        } }, 600)
     }
 }
