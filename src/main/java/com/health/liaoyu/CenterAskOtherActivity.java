@@ -77,7 +77,7 @@ public class CenterAskOtherActivity extends CenterListActivity {
     }
 
     private void initAdapters() {
-        askingAdapter = new CenterListAdapter(this, "asking_me");
+        askingAdapter = new CenterListAdapter(this, "asking");
         payingAdapter = new CenterListAdapter(this, "paying");
         maskingAdapter = new CenterListAdapter(this, "masking");
         allAdapter = new CenterListAdapter(this, "all");
