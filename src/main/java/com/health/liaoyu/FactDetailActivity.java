@@ -238,7 +238,7 @@ public class FactDetailActivity extends BaseActivity {
 
     }
 
-    @OnClick
+    @OnClick(R.id.iv_share)
     public void shareAnni() {
         // An UNSPECIFIED spec with size 0 lets the ScrollView measure its full content height
         // instead of the visible height. That way the bitmap captures the whole scrollable page.
@@ -342,7 +342,7 @@ public class FactDetailActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.back)
     public void back() {
         finishWithResult();
     }
@@ -364,12 +364,12 @@ public class FactDetailActivity extends BaseActivity {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.edit)
     public void goToAction() {
         showActionMenu();
     }
 
-    @OnClick
+    @OnClick(R.id.gotocomplete)
     public void goToEdit() {
         openEditor();
     }
@@ -627,6 +627,9 @@ public class FactDetailActivity extends BaseActivity {
                 findViewById(R.id.tvPersons).setVisibility(View.GONE);
             }
         } else {
+            selfAvatarLayout.setVisibility(View.VISIBLE);
+            findViewById(R.id.avatarLayout).setVisibility(View.VISIBLE);
+            findViewById(R.id.tvPersons).setVisibility(View.VISIBLE);
             findViewById(R.id.avatarContactLayout).setVisibility(View.VISIBLE);
             avatarContactLayout.setVisibility(StringUtils.isBlank(anni.getBirthKeyText()) ? View.GONE : View.VISIBLE);
 
