@@ -90,6 +90,10 @@ public class FactImgViewActivity extends BaseActivity {
                     String path = null;
                     try {
                         path = MediaStore.Images.Media.insertImage(getContentResolver(), resource, "" + System.currentTimeMillis(), "应用生成的贺卡");
+                        if (path == null) {
+                            showToast("保存失败");
+                            return;
+                        }
                         showToast("成功保存到了" + path);
                         // Resolves the inserted content URI to a file path, then asks the media
                         // scanner to index it as JPEG.
