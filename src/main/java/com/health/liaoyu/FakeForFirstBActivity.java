@@ -322,8 +322,7 @@ public class FakeForFirstBActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                // A null session ends the flow here with the dialog left open and no further
-                // navigation.
+                // A null session is handled like a failure of the server steps.
                 if (userSession != null) {
                     BirthdayApi.getRecommendModules(userSession.getUserId(), userSession.getToken(), new ApiCallback<RecommModuleResp>() {
                         @Override
@@ -350,6 +349,8 @@ public class FakeForFirstBActivity extends BaseActivity {
 
                         }
                     });
+                } else {
+                    onImportFailed();
                 }
             }
 
