@@ -219,15 +219,15 @@ public class FilterActivity extends BaseActivity {
             cate = "cake";
         }
 
-        // The last flag is true for every category other than the default "cake".
-        goodsAdapter = new GoodsListAdapter(0, this, cityId, false, this.trace, !cate.equals("cake"));
-        gridView.setAdapter(goodsAdapter);
-
         // A city from the URI wins over the saved one; if neither exists the user must pick a city
         // first (request code 1).
         if (cityId == 0) {
             cityId = PrefUtils.getInstance(getApplicationContext()).getCityId();
         }
+
+        // The last flag is true for every category other than the default "cake".
+        goodsAdapter = new GoodsListAdapter(0, this, cityId, false, this.trace, !cate.equals("cake"));
+        gridView.setAdapter(goodsAdapter);
 
         if (cityId == 0) {
             Intent i = new Intent();
@@ -312,6 +312,10 @@ public class FilterActivity extends BaseActivity {
 
                 // The page counter moves even when the page is empty.
                 pageIndex++;
+                if (data == null) {
+                    hasMore = false;
+                    return;
+                }
                 goodsAdapter.addItems(data.getItems());
 
                 // An empty page clears hasMore, which stops the scroll listener from asking for
@@ -417,8 +421,8 @@ public class FilterActivity extends BaseActivity {
                                     chan = true;
                                 }
 
-                                // For a single-select item only its first option is checked.
-                                if (!multiselect) {
+                                // For a single-select item only its first matching option is checked.
+                                if (!multiselect && chan) {
                                     break;
                                 }
                             }
