@@ -693,6 +693,9 @@ public class FilterMenuActivity extends BaseActivity {
             int max = 0;
             try {
                 min = Integer.valueOf(smallEdit.getText().toString());
+            } catch (Exception e) {
+            }
+            try {
                 max = Integer.valueOf(bigEdit.getText().toString());
             } catch (Exception e) {
             }
