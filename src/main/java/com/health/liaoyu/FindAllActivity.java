@@ -44,12 +44,14 @@ public class FindAllActivity extends BaseMainActivity {
      * Adds the post list fragment into the root layout and wires the back button.
      */
     private void parseIntentStatistics() {
-        FragmentTransaction tran = this.getSupportFragmentManager().beginTransaction();
-        LatestPostFragment fragment = LatestPostFragment.newInstance();
-        // The add call is made inside the argument, so the transaction is built even while it is
-        // being reported.
-        VdsAgent.onFragmentTransactionAdd(tran, R.id.root, fragment, tran.add(R.id.root, fragment));
-        tran.commit();
+        if (this.getSupportFragmentManager().findFragmentById(R.id.root) == null) {
+            FragmentTransaction tran = this.getSupportFragmentManager().beginTransaction();
+            LatestPostFragment fragment = LatestPostFragment.newInstance();
+            // The add call is made inside the argument, so the transaction is built even while it is
+            // being reported.
+            VdsAgent.onFragmentTransactionAdd(tran, R.id.root, fragment, tran.add(R.id.root, fragment));
+            tran.commit();
+        }
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
