@@ -502,6 +502,8 @@ public class ForumMissionActivity extends BaseActivity {
                         claimReward(mission.getId());
                     }
                 });
+            } else {
+                holder.stateView.setOnClickListener(null);
             }
         }
     }
