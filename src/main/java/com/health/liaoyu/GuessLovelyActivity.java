@@ -57,13 +57,14 @@ public class GuessLovelyActivity extends BaseActivity implements SwipeFlingAdapt
     private String cursor;
 
     /**
-     * Guards paging: true means no fetch is in flight. It is cleared only in onCardsRunningLow and
-     * set again when a fetch succeeds or fails.
+     * Guards paging: true means no fetch is in flight. It is cleared when a fetch starts and set
+     * again when a fetch succeeds or fails.
      */
     private boolean loading = true;
 
     private CardAdapter cardAdapter;
     private ArrayList<CakeMainHotItem> cards = new ArrayList<>();
+    private CakeMainHotItem pendingLikeItem;
     /**
      * Default tag sent with list requests; a deep link's "r" parameter replaces it, and if that
      * parameter is absent the value becomes null.
@@ -96,6 +97,7 @@ public class GuessLovelyActivity extends BaseActivity implements SwipeFlingAdapt
         userId = PrefUtils.getAccount(this).getUserId();
         // The first request uses a null cursor; later pages pass the value taken from the previous
         // response.
+        loading = false;
         loadCards(userId, cursor);
 
 
@@ -246,14 +248,15 @@ public class GuessLovelyActivity extends BaseActivity implements SwipeFlingAdapt
     @Override
     public void onSwipeRight(Object dataObject) {
         resetCardButtons();
-        // A right swipe while logged out has already removed the card, so it is not collected;
-        // login then swipes the next card through onActivityResult.
+        // A right swipe while logged out has already removed the card, so it is kept and
+        // collected through onActivityResult once login succeeds.
         if (!MyApplication.getInstance().isLoggedIn()) {
+            pendingLikeItem = (CakeMainHotItem) dataObject;
             Intent intent = new Intent();
             intent.setClass(this, LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, 2);
             overridePendingTransition(AppUtil.enterAnim(getApplicationContext()), AppUtil.exitAnim(getApplicationContext()));
             return;
         }
@@ -449,6 +452,13 @@ public class GuessLovelyActivity extends BaseActivity implements SwipeFlingAdapt
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 1 && swipeView.getTopCardListener() != null) {
             swipeView.getTopCardListener().swipeRight();
+        }
+        if (resultCode == RESULT_OK && requestCode == 2 && pendingLikeItem != null) {
+            CakeMainHotItem item = pendingLikeItem;
+            pendingLikeItem = null;
+            reportFeedback(item, true);
+            collectItem(item);
+            trackEvent("slide_right");
         }
     }
 }
