@@ -25,7 +25,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.geetest.onelogin.OneLoginHelper;
@@ -108,9 +107,9 @@ public class GuideForNew12 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.app_new_layout);
-        // On a fresh install, consent is not stored yet. In that case ssoHandler, wxApi, the
-        // receiver and oneLoginHelper stay unset until the activity is created again after
-        // agreeAndInit.
+        // On a fresh install, consent is not stored yet. In that case wxApi, the receiver and
+        // oneLoginHelper stay unset until the activity is created again after agreeAndInit, which
+        // creates ssoHandler itself.
         if (PrefUtils.isPrivacyAgreed()) {
             logEvent("view");
             needPermissionCheck = true;
@@ -132,6 +131,11 @@ public class GuideForNew12 extends AppCompatActivity {
         loginButton = findViewById(R.id.tv_login);
         registerButton = findViewById(R.id.tv_register);
         pages = new ArrayList<>();
+        for (int image : guideImages) {
+            ImageView page = new ImageView(this);
+            page.setImageResource(image);
+            pages.add(page);
+        }
 
         agreementText.setText(Html.fromHtml("同意<font color=red><u>用户协议</u></font>"));
         privacyText.setText(Html.fromHtml("和 <font color=red><u>隐私政策</u></font>"));
@@ -634,11 +638,11 @@ public class GuideForNew12 extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The receiver is only unregistered when the activity is destroyed without finishing.
-        if (isFinishing()) {
-            return;
+        // The receiver was registered in onCreate only when consent was already stored; wxApi is
+        // set in the same block.
+        if (wxApi != null) {
+            unregisterReceiver(exitReceiver);
         }
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(exitReceiver);
     }
 
     @Override
@@ -734,6 +738,7 @@ public class GuideForNew12 extends AppCompatActivity {
         PrefUtils.setPrivacyAgreed(true);
         MyApplication.getInstance().initOnce();
         BirthdayApi.init();
+        ssoHandler = new SsoHandler(this);
         fetchPastAuditing();
     }
 
