@@ -187,7 +187,7 @@ public class HongBaoPayActivity extends BasePayActivity {
 
   /**
    * Hides the sheet while WalletPayActivity runs under request code 1. onActivityResult shows it
-   * again only for RESULT_OK.
+   * again whenever that request returns.
    */
   public void openWalletPay() {
     rootLayout.setVisibility(View.GONE);
@@ -243,11 +243,13 @@ public class HongBaoPayActivity extends BasePayActivity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // Only request 1 with RESULT_OK is handled. The "payResult" extra then decides the outcome and
-    // defaults to failure.
-    if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+    // Request 1 always shows the sheet again; only RESULT_OK is handled further. The "payResult"
+    // extra then decides the outcome and defaults to failure.
+    if (requestCode == 1) {
       rootLayout.setVisibility(View.VISIBLE);
       VdsAgent.onSetViewVisibility(rootLayout, View.VISIBLE);
+    }
+    if (resultCode == Activity.RESULT_OK && requestCode == 1) {
       boolean payResult = data.getBooleanExtra("payResult", false);
       if (payResult) {
         onPaySuccess();
