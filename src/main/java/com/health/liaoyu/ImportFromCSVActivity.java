@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class ImportFromCSVActivity extends BaseActivity {
 
@@ -61,6 +62,7 @@ public class ImportFromCSVActivity extends BaseActivity {
   private HashSet<Integer> selectedIndexes = new HashSet<>();
   private Map<String, String> phoneByName;
   private  ArrayList<Person> birthdayPersons = new ArrayList<>();
+  private volatile boolean saveFailed;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -108,17 +110,6 @@ public class ImportFromCSVActivity extends BaseActivity {
 
   }
 
-  @Override
-  protected void onDestroy() {
-    super.onDestroy();
-    // The selected count is returned under the key "renren" with result code 255. It is set in
-    // onDestroy, after finishing has already started.
-    Intent data = new Intent();
-    data.putExtra("renren", selectedIndexes.size());
-
-    setResult(255, data);
-  }
-
   /**
    * This builds a map from display name to phone number, skipping rows with no number. When two
    * rows share a name, the later row wins. The cursor is never closed.
@@ -152,6 +143,7 @@ public class ImportFromCSVActivity extends BaseActivity {
 
   public void saveImportedPersons() {
     ArrayList<Person> importPersons = new ArrayList<Person>();
+    saveFailed = false;
     // Each saved person gets its own update time: the timestamp is incremented by 1 per person, so
     // a batch of 3 gets t, t+1 and t+2.
     long refreshTimestamp = System.currentTimeMillis();
@@ -187,8 +179,9 @@ public class ImportFromCSVActivity extends BaseActivity {
     }
 
 
-    // This method runs on SaveBirthdayTask's background thread, so the save callbacks may arrive
-    // off the main thread.
+    // This method runs on SaveBirthdayTask's background thread; the save answers on the main
+    // thread, so the task waits for that answer before it reports the result.
+    final CountDownLatch saved = new CountDownLatch(1);
     PersonLoader.getInstance().save(importPersons, new PersonLoader.SaveCallback() {
 
       @Override
@@ -204,10 +197,19 @@ public class ImportFromCSVActivity extends BaseActivity {
 
       @Override
       public void onError(BirthdayPlusException exception) {
+        saveFailed = true;
+      }
 
+      @Override
+      public void onComplete() {
+        saved.countDown();
       }
 
     });
+    try {
+      saved.await();
+    } catch (InterruptedException e) {
+    }
 
   }
 
@@ -427,11 +429,18 @@ public class ImportFromCSVActivity extends BaseActivity {
     protected void onSaveDone(Void arg0) {
 
       dismissLoadingDialog();
-      // The toast counts the selected rows, not how many were actually saved; save errors are
-      // ignored.
+      if (saveFailed) {
+        showToast("导入生日失败");
+        return;
+      }
+      // The toast counts the selected rows, not how many were actually saved; a failed save
+      // shows an error instead.
       Toast toast = Toast.makeText(getApplicationContext(), "成功导入" + selectedIndexes.size() + " 条生日", Toast.LENGTH_SHORT);
       toast.show();
       VdsAgent.showToast(toast);
+      Intent data = new Intent();
+      data.putExtra("renren", selectedIndexes.size());
+      setResult(255, data);
       finish();
     }
 
