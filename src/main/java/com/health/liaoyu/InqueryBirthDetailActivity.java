@@ -180,9 +180,9 @@ public class InqueryBirthDetailActivity extends BaseActivity {
                 okButton.setClickable(false);
             }
 
-            // The sender's name differs from the local contact name, so both are shown. This call
-            // needs person.getName() to be non-null for types 4, 6 and 7.
-            if(!person.getName().equals(birthMessage.getName())){
+            // The sender's name differs from the local contact name, so both are shown. An empty
+            // contact name leaves only the sender's name.
+            if(!TextUtils.isEmpty(person.getName()) && !person.getName().equals(birthMessage.getName())){
                 nameView.setText(birthMessage.getName() + "(手机联系人：" + person.getName() +")");
             }
         }
@@ -252,9 +252,9 @@ public class InqueryBirthDetailActivity extends BaseActivity {
                 if (statusCode == 200) {
                     if (status == 2) {
 
-                        // The save runs in the background and has no result check. The screen
-                        // finishes right after without waiting, and only a successful save reloads
-                        // PersonManager.
+                        // The save runs in the background. The screen finishes only after a
+                        // successful save, which also reloads PersonManager; a failed save shows a
+                        // toast and leaves the screen open.
                         final Person person = buildPerson(birthMessage);
 
                         PersonLoader.getInstance().savePerson(person, new PersonLoader.SaveCallback() {
@@ -267,13 +267,18 @@ public class InqueryBirthDetailActivity extends BaseActivity {
                             public void onSuccess(ArrayList<String> groupKeys) {
 
                                 PersonManager.getInstance().notifyChanged();
+                                Intent intent = new Intent();
+                                intent.putExtra("status", status);
+                                setResult(RESULT_OK, intent);
+                                InqueryBirthDetailActivity.this.finish();
                             }
 
                             @Override
                             public void onError(BirthdayPlusException e) {
-
+                                showToast(e.getMessage());
                             }
                         });
+                        return;
                     }
 
 
