@@ -419,6 +419,12 @@ public class InviteActivity extends BaseActivity {
         if (cursor == null) {
             return;
         }
+        if (cursor.getCount() <= 0) {
+            cursor.close();
+            adapter = new ContactAdapter(new ArrayList<ContentValues>());
+            contactListView.setAdapter(adapter);
+            return;
+        }
         readContacts(cursor);
     }
 
