@@ -147,10 +147,13 @@ public class LiveOpenActivity extends TakePhotoActivity {
         setContentView(R.layout.layout_live_open);
         ButterKnife.bind(this);
         try {
-            // If reading the saved info fails, openInfo stays null and setupViews will throw.
+            // If reading the saved info fails or none is saved, empty settings are used instead.
             openInfo = PrefUtils.getLiveOpenInfo(this);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (openInfo == null) {
+            openInfo = new LiveOpenInfo();
         }
         setupViews();
         loadData();
