@@ -529,7 +529,7 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
             }
             // When the user status is 1 and status info is present, that status is handled instead
             // of completing the login.
-            if (resp.getUser().getStatus() == 1 && !TextUtils.isEmpty(resp.getUser().getStatusInfo())) {
+            if (resp.getUser() != null && resp.getUser().getStatus() == 1 && !TextUtils.isEmpty(resp.getUser().getStatusInfo())) {
                 AppRefresher.handleStatus(LoginByAccountActivity.this, resp.getUser().getStatusInfo());
                 return;
             }
