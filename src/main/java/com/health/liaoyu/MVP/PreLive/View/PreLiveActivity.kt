@@ -139,8 +139,8 @@ class PreLiveActivity : BaseActivity(), PreLiveView {
             true -> return
             else -> {
                 getIntentJson()
-                // A missing "subscribe_id" becomes -1; a non-numeric value makes toInt throw.
-                subscribeId = value.getString("subscribe_id")?.toInt() ?: -1
+                // A missing, empty or non-numeric "subscribe_id" becomes -1.
+                subscribeId = value.getString("subscribe_id")?.toIntOrNull() ?: -1
                 // Only a master with no valid subscription sees the create panel; everyone else
                 // sees the details panel even with no subscription.
                 if (subscribeId <= 0 && isMaster) {
