@@ -240,14 +240,14 @@ class LiveGiftBottomActivity : BaseActivity(),LifecycleOwner,GiftView {
         content.findViewById<RelativeLayout>(R.id.ll_1).setOnClickListener(giftNumClickListener)
         content.findViewById<RelativeLayout>(R.id.ll_66).setOnClickListener(giftNumClickListener)
         // This replaces the toast listener set just above, so tv_custom ends up using
-        // giftNumClickListener, where it reaches the else branch.
+        // giftNumClickListener, where it opens the edit layout.
         content.findViewById<TextView>(R.id.tv_custom).setOnClickListener(giftNumClickListener)
     }
 
     private val giftNumClickListener: View.OnClickListener = object : View.OnClickListener {
         override fun onClick(v: View?) {
             when (v!!.id) {
-                R.id.tv_edit -> {
+                R.id.tv_edit, R.id.tv_custom -> {
                     showEditLayout()
                 }
                 R.id.ll_1 -> this@LiveGiftBottomActivity.onClick( 1)
