@@ -73,6 +73,7 @@ import com.health.statistics.statistics.AppInfo;
 import com.health.statistics.statistics.LogUtils;
 import com.kf5.sdk.system.f.m;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
@@ -180,7 +181,6 @@ public class MainActionActivityBir extends BaseMainActivity {
 
         runCacheSync();
         
-        showFakeIntroIfFirst();
         initOnLaunch();
         loadSplashRecommend();
         showSurpriseIfNeeded();
@@ -1045,6 +1045,9 @@ public class MainActionActivityBir extends BaseMainActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loginHandled) {
+            NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotificationObserver, false);
+        }
         // Both calls sit in one try block, so if unregistering the receiver throws, the poll timer
         // is not cancelled.
         try {
@@ -1126,8 +1129,10 @@ public class MainActionActivityBir extends BaseMainActivity {
         return shops;
     }
 
+    private final Observer<CustomNotification> customNotificationObserver = receiver -> handleSystemMessage(receiver);
+
     public void observeCustomNotifications() {
-        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(receiver -> handleSystemMessage(receiver), true);
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotificationObserver, true);
     }
 
     private void handleSystemMessage(final CustomNotification receiver) {
