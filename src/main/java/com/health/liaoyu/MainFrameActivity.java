@@ -278,8 +278,9 @@ public class MainFrameActivity extends MainActionActivityBir {
         // extras and deep link.
         setIntent(intent);
 
-        // Called again on every new intent, so the receiver, fragments and EventBus registration
-        // repeat each time. Registering EventBus twice throws, which the empty catch absorbs.
+        // Called again on every new intent, so the receiver and EventBus registration repeat each
+        // time; the fragments are created only once. Registering EventBus twice throws, which the
+        // empty catch absorbs.
         requestStoragePermissions();
         initOnLaunch();
         Log.e(logTag2, "onNewIntent" + intent.getData());
@@ -390,8 +391,7 @@ public class MainFrameActivity extends MainActionActivityBir {
         }
 
         if (commonEvent.getAction().equals("main_gift")) {
-            // Both main_gift and main_birth select position 1.
-            onStoragePermissionRetry(currentPosition = 1);
+            onStoragePermissionRetry(currentPosition = 2);
         } else if (commonEvent.getAction().equals("main_birth")) {
             onStoragePermissionRetry(currentPosition = 1);
         } else if (commonEvent.getAction().equals("maintab_update")) {
@@ -516,13 +516,19 @@ public class MainFrameActivity extends MainActionActivityBir {
 
     private int tabIndex = 0;
     /**
-     * Creates fresh fragment instances and appends them on every call. Because onNewIntent repeats
-     * this, homeFragments and the container can hold duplicates.
+     * Creates the fragment instances and appends them on the first call only; later calls from
+     * onNewIntent return early.
      */
     private void observeOnlineStatus2() {
+        if (!homeFragments.isEmpty()) {
+            return;
+        }
         tabFragmentOne = new BirthHomeFragment();
-        // referrer is read here, before initOnLaunch parses the deep link, so only a value set
-        // earlier reaches this fragment.
+        // referrer is read from the deep link here, before initOnLaunch runs.
+        Uri launchUri = getIntent().getData();
+        if (launchUri != null && StringUtils.isNotEmpty(launchUri.getQueryParameter("r"))) {
+            this.referrer = launchUri.getQueryParameter("r");
+        }
         tabFragmentTwo = XinYiHomeFragment.newInstance(referrer);
         tabFragmentThree = new XinyuHomeFragment();
         tabFragmentFive = new MessageFragment();
