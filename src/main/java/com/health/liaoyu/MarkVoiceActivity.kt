@@ -300,6 +300,7 @@ class MarkVoiceActivity : BaseActivity() {
     private fun submitRating(rating: Int) {
          // With a null channel nothing is sent and no feedback is shown.
          channel?.let {
+            showLoadingDialog()
             ApiClient().service.markChatVoice(
                 it,
                 rating,
@@ -315,7 +316,7 @@ class MarkVoiceActivity : BaseActivity() {
                     }
 
                     override fun onComplete() {
-                        showLoadingDialog()
+                        dismissLoadingDialog()
                     }
 
                     override fun onNext(data: GiveLiveVoiceBean?) {
