@@ -254,15 +254,15 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
 	private void bindProfile(ProfileEntity profile) {
 		if (isFinishing()) { return; }
 
-		if (!TextUtils.isEmpty(profile.getBio())) {
+		if (!TextUtils.isEmpty(profile.getAvatarUrl())) {
 			Glide.with(this)
-					.load(profile.getBio())
+					.load(profile.getAvatarUrl())
 					.centerCrop()
 					.dontAnimate()
 					.into(civHead);
 		}
-		if (!TextUtils.isEmpty(profile.getAvatarUrl())) {
-			tvName.setText(profile.getAvatarUrl());
+		if (!TextUtils.isEmpty(profile.getNickname())) {
+			tvName.setText(profile.getNickname());
 		}
 		// The follow state comes from isVip and decides which request the follow button sends
 		// next.
@@ -589,8 +589,8 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
 			ircvMark.setLayoutManager(layoutManager);
 
 			List<MasterInfo.UserMark> displayMarks = new ArrayList<>();
-			// At most two comments are picked into this list, skipping nulls, but the adapter
-			// below receives the full comment list.
+			// At most two comments are picked into this list, skipping nulls, and the adapter
+			// below receives this list.
 			int showSize = Math.min(masterInfo.getMark().getComments().size(), 2);
 			for (int i=0; i<showSize; i++) {
 				if (null != masterInfo.getMark().getComments().get(i)) {
@@ -623,7 +623,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
 			} else {
 				tvMarkMore.setVisibility(View.GONE);
 			}
-			ircvMark.setIAdapter(new MarkListAdapter(this, masterInfo.getMark().getComments()));
+			ircvMark.setIAdapter(new MarkListAdapter(this, displayMarks));
 		} else {
 			ircvMark.setVisibility(View.GONE);
 		}
