@@ -191,8 +191,11 @@ public class MasterMarksActivity extends BaseActivity implements OnLoadMoreListe
             public void onError(BirthdayPlusException e) {
                 dismissLoadingDialog();
                 ircvMark.setRefreshing(false);
-                // pageIndex is not rolled back on failure, so the next load-more skips the page
-                // that failed.
+                // pageIndex is rolled back after a failed load-more, so the next load-more asks
+                // for the page that failed again.
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 loadFooterView.setStatus(FavouriteLoadFooterView.Status.ERROR);
             }
         });
