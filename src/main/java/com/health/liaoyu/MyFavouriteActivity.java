@@ -74,6 +74,7 @@ public class MyFavouriteActivity extends FragmentActivity implements MyFavourite
 
 	// 数据相关
 	private int currentTab = 0;
+	private int editTab = 0;
 	private boolean editMode = false;
 	private boolean searchMode = false;
 	/**
@@ -263,10 +264,10 @@ public class MyFavouriteActivity extends FragmentActivity implements MyFavourite
 		tabLayout.setupWithViewPager(viewPager);
 
 		// An optional "position" extra picks the starting tab and defaults to 0. onTabSelected
-		// does not fire for this initial selection, so currentTab stays 0 until the user switches
-		// tabs.
+		// does not fire for this initial selection, so currentTab is set here directly.
 		int position = getIntent().getIntExtra("position", 0);
 		viewPager.setCurrentItem(position);
+		currentTab = position;
 
 		int dp = CommonUtils.dip2px(getApplicationContext(), 25);
 		setTabIndicatorMargins(tabLayout, dp, dp);
@@ -460,9 +461,9 @@ public class MyFavouriteActivity extends FragmentActivity implements MyFavourite
 		selectAllBox.setChecked(false);
 		editMode = false;
 		viewPager.setCanScroll(true);
-		// Only the fragment for the current tab is told to change mode. Tab switches are not
+		// Only the fragment that entered edit mode is told to leave it. Tab switches are not
 		// blocked while editing; only swiping is disabled.
-		if (currentTab == 0) {
+		if (editTab == 0) {
 			giftFragment.exitEditMode();
 		} else {
 			collectionFragment.exitEditMode();
@@ -475,6 +476,7 @@ public class MyFavouriteActivity extends FragmentActivity implements MyFavourite
 		cancelView.setVisibility(View.VISIBLE);
 		bottomLayout.setVisibility(View.VISIBLE);
 		editMode = true;
+		editTab = currentTab;
 		viewPager.setCanScroll(false);
 		if (currentTab == 0) {
             // Inside this branch currentTab is always 0, so only "faver_gift_alter" is ever
