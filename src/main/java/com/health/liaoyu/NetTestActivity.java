@@ -97,6 +97,12 @@ public class NetTestActivity extends BaseActivity {
         ButterKnife.bind(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        running = false;
+        super.onDestroy();
+    }
+
     @OnClick
     void sendReport(Button btn) {
         // A non-null tag means the checks have not run yet; the tag is cleared so the next click
