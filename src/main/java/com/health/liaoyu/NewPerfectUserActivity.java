@@ -327,7 +327,7 @@ public class NewPerfectUserActivity extends TakePhotoActivity implements
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tvBirth)
     public void setBirth() {
         new BirthDatePicker(NewPerfectUserActivity.this, person).show(false,
                 new BirthDatePicker.BirthDataPickListener() {
@@ -351,7 +351,7 @@ public class NewPerfectUserActivity extends TakePhotoActivity implements
         tvBirth.setText(person.getBirthText());
     }
 
-    @OnClick
+    @OnClick(R.id.avatar)
     public void chooseAvatar() {
         DialogUtils.showItemsDialog(this, "",
                 new String[]{"从相册选择", "拍照"}, new DialogCallbacks.DialogClickListener() {
