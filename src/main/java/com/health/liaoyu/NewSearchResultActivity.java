@@ -74,7 +74,10 @@ public class NewSearchResultActivity extends BaseFragmentActivity {
      * become "" or 0.
      */
     private void readIntentParams() {
-        route = getIntent().getStringExtra("r");
+        String extraRoute = getIntent().getStringExtra("r");
+        if (extraRoute != null) {
+            route = extraRoute;
+        }
         from = getIntent().getStringExtra("from");
         cate = getIntent().getStringExtra("cate");
         style = getIntent().getStringExtra("style");
