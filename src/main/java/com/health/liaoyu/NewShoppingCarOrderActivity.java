@@ -139,6 +139,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
     private boolean orderConfirmed = false;
     private PayResp payResp;
     private PayItem selectedPayType;
+    private boolean payTypePicked = false;
     private Dialog payDialog;
 
     /*
@@ -146,6 +147,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
      */
     private HashMap<String, ArrayList<ShopEntity>> accessoryTickets = new HashMap<String, ArrayList<ShopEntity>>();
     private double ticketPrice = 0;
+    private HashMap<String, Double> ticketPrices = new HashMap<>();
     private String serviceId;
     private double totalPrice = -1;// 接口返回的 totalPrice
     private double totalSkuPrice = -1;// 接口返回的 totalSkuPrice
@@ -188,7 +190,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
             String intEntent = uri.getQueryParameter("intent");
             orderSource = uri.getQueryParameter("r");
             try {
-                JSONObject json = new JSONObject(intEntent);
+                JSONObject json = new JSONObject(intEntent != null ? intEntent : "");
                 // 城市id
                 cityId = json.optInt("cityId");
                 serviceId = json.optString("serviceID");
@@ -372,7 +374,16 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
         }
         badge.setVisibility(showBadge ? View.VISIBLE : View.GONE);
 
-        setSelectedPayType(defaultPayItem);
+        PayItem chosenPayItem = null;
+        if (payTypePicked && selectedPayType != null) {
+            for (PayItem payItem : payResp.getChannels()) {
+                if (payItem.getType() == selectedPayType.getType()) {
+                    chosenPayItem = payItem;
+                    break;
+                }
+            }
+        }
+        setSelectedPayType(chosenPayItem != null ? chosenPayItem : defaultPayItem);
         payLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -384,6 +395,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
                 fragment.setListener(new PayTypeFragment.OnPayTypeSelectedListener() {
                     @Override
                     public void onSelected(PayItem pay) {
+                        payTypePicked = true;
                         setSelectedPayType(pay);
                     }
                 });
@@ -508,10 +520,9 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
             return 0.0;
         }
 
-        // The sum is accumulated in an int, so each coupon's discount is truncated to a whole
-        // number when added. The coupon-tips text in showCouponTips sums the same values as
-        // doubles, so the two can differ.
-        int value = 0;
+        // The sum is accumulated in a double, the same way the coupon-tips text in showCouponTips
+        // sums it, so the two agree.
+        double value = 0;
         for (CouponItem coupons : selectedCoupons) {
             value += coupons.getDiscountPrice();
         }
@@ -778,7 +789,11 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
         } else if (requestCode == 6 && resultCode == RESULT_OK) {// 更新附件选择单号
             if (data != null) {
                 String ticketNo = data.getStringExtra("ticket");
-                ticketPrice = data.getDoubleExtra("totalPrice", 0);
+                ticketPrices.put(ticketNo, data.getDoubleExtra("totalPrice", 0));
+                ticketPrice = 0;
+                for (double price : ticketPrices.values()) {
+                    ticketPrice += price;
+                }
                 ArrayList<ShopEntity> entities = (ArrayList<ShopEntity>) data.getSerializableExtra("items");
                 accessoryTickets.put(ticketNo, entities);
                 refreshPrice();
@@ -2130,7 +2145,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
                 dateHolder.dateLayout.setBackgroundColor(getResources().getColor(isDateSelected(date) ? R.color.white : R.color.grey_tab));
                 // The time list follows the selected date on bind, so reopening the dialog shows
                 // the times of the saved date.
-                if (shippingEntity.getOrderNo().equals(date.getDate())) {
+                if (isDateSelected(date)) {
                     timeAdapter.setTimes(date.getTimes());
                 }
             } else {
@@ -2140,20 +2155,21 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
                 dateHolder.dateText.setTextColor(getResources().getColor(isDateSelected(date) ? R.color.red : R.color.grey_black));
             }
 
-            // Binding each date row overwrites the shipping fee with that row's fee. The value
-            // left after a bind pass is the fee of the last row bound, not necessarily the
-            // selected one.
-            shippingEntity.setTotalPrice(date.getShippingFee());
+            // The shipping fee follows the selected date row, on bind and when a date is picked.
+            if (isDateSelected(date)) {
+                shippingEntity.setTotalPrice(date.getShippingFee());
+            }
             dateHolder.dateLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     shippingEntity.setOrderNo(date.getDate());
+                    shippingEntity.setTotalPrice(date.getShippingFee());
                     notifyDataSetChanged();
                     if (date.getTimes() != null && date.getTimes().size() > 0) {
                         timeAdapter.setTimes(date.getTimes());
                     } else {
                         if (shippingDialog != null && shippingDialog.isShowing()) {
-                            shippingDialog.dismiss();
+                            shippingDialog.cancel();
                         }
                     }
                 }
@@ -2222,7 +2238,7 @@ public class NewShoppingCarOrderActivity extends BasePayActivity {
                     if (shippingDialog != null && shippingDialog.isShowing()) {
                         // cancel() rather than dismiss() is used so that the dialog's cancel
                         // listener runs. That listener saves the shipping response and reloads
-                        // freight; dismissing from the date list skips it.
+                        // freight; the date list cancels the same way.
                         shippingDialog.cancel();
                     }
                 }
