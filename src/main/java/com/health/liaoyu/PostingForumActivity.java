@@ -172,10 +172,10 @@ public class PostingForumActivity extends BasePayActivity {
         if (isFinishing() || !fromTarot) {
             return;
         }
-        // The server has just accepted the current draft. Clearing the flag lets the next tap on
-        // "next" reuse orderId instead of posting again.
-        contentDirty = false;
         if (EventHelper.isEvent(resp, "updatepost")) {
+            // The server has just accepted the current draft. Clearing the flag lets the next tap on
+            // "next" reuse orderId instead of posting again.
+            contentDirty = false;
             orderId = resp.getString("orderId");
             postId = resp.getString("postId");
             try {
@@ -788,6 +788,7 @@ public class PostingForumActivity extends BasePayActivity {
             public void onClick(View v) {
                 // Removing the video switches the post back to text. The video path stays on the
                 // entity but is no longer shown.
+                contentDirty = true;
                 mediaLayout.removeAllViews();
                 forumEntity.setType(1);
                 updateNextButtonColor();
@@ -1486,10 +1487,11 @@ public class PostingForumActivity extends BasePayActivity {
                             ArrayList<Parcelable> uris = selectionBundle.getParcelableArrayList("state_selection");
                             if (fromTarot) {
                                 // In tarot mode the grid index is shifted down by one before
-                                // indexing the picker selection. This assumes the grid's first
-                                // image is the route image, which the picker does not hold.
-                                if (position <= uris.size()) {
-                                    uris.remove(position - 1);
+                                // indexing the picker selection when the grid's first image is
+                                // the undeletable route image, which the picker does not hold.
+                                int index = images.get(0).isCanDel() ? position : position - 1;
+                                if (index >= 0 && index < uris.size()) {
+                                    uris.remove(index);
                                 }
                             } else {
                                 if (position < uris.size()) {
@@ -1552,9 +1554,11 @@ public class PostingForumActivity extends BasePayActivity {
                 JSONObject params = new JSONObject();
                 params.put("p", AppConstants.PLATFORM);
                 webObject.put("path", "img_preview");
-                // This assumes a city is cached. Without one, the call fails before the event is
-                // added.
-                params.put("cityId", PrefUtils.getCity(getApplicationContext()).getCityId());
+                // The city id is only added when a city is cached.
+                CityEntity cachedCity = PrefUtils.getCity(getApplicationContext());
+                if (cachedCity != null) {
+                    params.put("cityId", cachedCity.getCityId());
+                }
                 dataObj.put("params", params);
                 webObject.put("data", dataObj);
                 eventArray.put(webObject);
@@ -1717,6 +1721,7 @@ public class PostingForumActivity extends BasePayActivity {
                 showImageGrid();
                 updateMediaVisibility();
             } else if (requestCode == 2) {
+                contentDirty = true;
                 forumEntity.setType(3);
                 List<String> video = Matisse.b(data);
                 if (video != null && video.size() > 0) {

@@ -3,7 +3,7 @@ package com.health.liaoyu.api;
 
 public class QiniuUploadResp implements ApiModel {
 
-    private boolean canDel;
+    private boolean canDel = true;
     private int height;
     private String name;
     private String orientation;
