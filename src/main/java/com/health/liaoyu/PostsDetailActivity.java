@@ -653,7 +653,12 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     public void shareWeibo(final ShareEntity shareEntity) {
-        new DownloadTask(shareEntity.getUrl(), sharePath, shareEntity.getUrl().hashCode() + ".jpg", new DownloadTask.DownloadCallback() {
+        // Without a share image only the text and link are shared.
+        if (StringUtils.isEmpty(shareEntity.getImage())) {
+            shareHelper.shareToWeibo(shareEntity, this);
+            return;
+        }
+        new DownloadTask(shareEntity.getImage(), sharePath, shareEntity.getImage().hashCode() + ".jpg", new DownloadTask.DownloadCallback() {
             @Override
             public void onStart() {
                 showLoadingDialog();
@@ -1069,14 +1074,14 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
                 ivReadType1.setVisibility(View.VISIBLE);
                 ivReadType2.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) ivReadType1.getLayoutParams();
-                layoutParams1.height = CommonUtils.dp2pxFloat(this, computedHeight);
+                layoutParams1.height = (int) computedHeight;
                 ivReadType1.setLayoutParams(layoutParams1);
                 break;
             case 2:
                 ivReadType1.setVisibility(View.GONE);
                 ivReadType2.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) ivReadType2.getLayoutParams();
-                layoutParams2.height = CommonUtils.dp2pxFloat(this, computedHeight);
+                layoutParams2.height = (int) computedHeight;
                 ivReadType2.setLayoutParams(layoutParams2);
                 break;
         }
@@ -1218,11 +1223,11 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     /**
-     * Builds a local detail from ForumEntity when there is one. Type 2 then shows the image grid
+     * Builds a local detail from ForumEntity when there is one and no detail has been loaded. Type 2 then shows the image grid
      * and type 3 the video.
      */
     private void buildPostFromForum() {
-        if (forumEntity != null) {
+        if (forumEntity != null && postDetail == null) {
             postDetail = new PostsDetailResp();
 
             postDetail.setType(forumEntity.getType());
@@ -1917,8 +1922,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
                 // here re-applies the stored state to the row.
                 switch (audio.getState()) {
                     case 1:
-                        //play
-                        playAudio(audio);
+                        // preparing; playback is started by markAudioRead
                         break;
                     case 2:
                         playAudio(audio);
@@ -2863,6 +2867,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
                     }
                 }
 
+                playAudio(currentAudio);
                 notifyAudioAdapter();
             }
 
