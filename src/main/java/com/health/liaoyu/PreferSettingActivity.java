@@ -79,6 +79,8 @@ public class PreferSettingActivity extends BaseActivity {
         boolean byLiChun = PrefUtils.isZodiacByLiChun(this.getApplicationContext());
         // Text shows 按立春 when the stored flag is true and 按春节 otherwise.
         this.zodiacText.setText((byLiChun ? "按立春" : "按春节"));
+        this.initialZodiac = byLiChun ? 1 : 0;
+        this.currentZodiac = this.initialZodiac;
         zodiacLayout.setOnClickListener(new View.OnClickListener() {
             @Override  // android.view.View$OnClickListener
             @Instrumented
@@ -93,11 +95,13 @@ public class PreferSettingActivity extends BaseActivity {
                         switch(arg1) {
                             case 0: {
                                 PrefUtils.setZodiacByLiChun(PreferSettingActivity.this.getApplicationContext(), true);
+                                PreferSettingActivity.this.currentZodiac = 1;
                                 PreferSettingActivity.this.zodiacText.setText("按立春");
                                 break;
                             }
                             case 1: {
                                 PrefUtils.setZodiacByLiChun(PreferSettingActivity.this.getApplicationContext(), false);
+                                PreferSettingActivity.this.currentZodiac = 0;
                                 PreferSettingActivity.this.zodiacText.setText("按春节");
                                 break;
                             }
@@ -108,6 +112,8 @@ public class PreferSettingActivity extends BaseActivity {
         });
         TextView ageText = (TextView)this.findViewById(R.id.age_tv);
         ageText.setText((PrefUtils.isAgeByLunar(this.getApplicationContext()) ? "按虚岁" : "按周岁"));
+        this.initialAge = PrefUtils.isAgeByLunar(this.getApplicationContext()) ? 1 : 0;
+        this.currentAge = this.initialAge;
         ((LinearLayout)this.findViewById(R.id.ageLayout)).setOnClickListener(new View.OnClickListener() {
             @Override  // android.view.View$OnClickListener
             @Instrumented
@@ -122,11 +128,13 @@ public class PreferSettingActivity extends BaseActivity {
                             case 0: {
                                 ageText.setText("按虚岁");
                                 PrefUtils.setAgeByLunar(PreferSettingActivity.this.getApplicationContext(), true);
+                                PreferSettingActivity.this.currentAge = 1;
                                 break;
                             }
                             case 1: {
                                 ageText.setText("按周岁");
                                 PrefUtils.setAgeByLunar(PreferSettingActivity.this.getApplicationContext(), false);
+                                PreferSettingActivity.this.currentAge = 0;
                                 break;
                             }
                         }
@@ -165,8 +173,8 @@ public class PreferSettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The age and zodiac fields are written only in the constructor, where all four get 0, so
-        // this comparison is never true as the code stands and PersonManager is not notified.
+        // The age and zodiac fields hold the stored choices from when the screen opened and after
+        // each pick, so PersonManager is notified only when one of them changed.
         if(this.initialZodiac != this.currentZodiac || this.initialAge != this.currentAge) {
             PersonManager.getInstance().notifyChanged();
         }
