@@ -210,8 +210,8 @@ public class PromotionActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Fetches one page. An empty or null result returns early without clearing the refresh spinner
-     * or footer and without advancing pageIndex.
+     * Fetches one page. An empty or null result clears the refresh spinner and footer, then returns
+     * early without advancing pageIndex.
      */
     private void loadPromotions() {
 
@@ -226,6 +226,8 @@ public class PromotionActivity extends BaseFragmentActivity {
                 dismissLoadingDialog();
 
                 if (data == null || data.getItems() == null || data.getItems().size() == 0) {
+                    recyclerview.setRefreshing(false);
+                    loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.GONE);
                     return;
                 }
 
@@ -372,9 +374,10 @@ public class PromotionActivity extends BaseFragmentActivity {
                 shop.setOrderCount(1);
                 shops.add(shop);
 
-                if (shopList != null) {
-                    shopList.add(shop);
+                if (shopList == null) {
+                    shopList = new ArrayList<>();
                 }
+                shopList.add(shop);
             }
         }
 
