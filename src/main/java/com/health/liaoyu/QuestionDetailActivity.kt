@@ -299,6 +299,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
         if (index == 0) {
             commentList?.setVisibility(View.GONE)
             adapter?.addComments(comments)
+            comments.clear()
             adapter?.notifyDataSetChanged()
         } else {
             comments.clear()
