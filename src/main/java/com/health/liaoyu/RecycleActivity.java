@@ -139,6 +139,7 @@ public class RecycleActivity extends BaseActivity {
         ids.add(person.getLocalId());
       }
     }
+    adapter.notifyDataSetChanged();
     sendDeleteRequest(ids);
     if(restore){
       PersonLoader.getInstance().updatePersonsState(mPersons, new PersonLoader.SaveCallback() {
@@ -164,7 +165,8 @@ public class RecycleActivity extends BaseActivity {
         }
 
         @Override public void onError(BirthdayPlusException exception) {
-
+          dismissLoadingDialog();
+          showToast(exception.getMessage());
         }
       });
     }
