@@ -254,6 +254,10 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity{
       showToast("请输入验证码");
       return;
     }
+    if(!agreementChecked){
+      showToast("请同意用户协议");
+      return;
+    }
     register(email,password,code);
   }
 
