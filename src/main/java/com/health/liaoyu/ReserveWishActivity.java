@@ -80,7 +80,9 @@ public class ReserveWishActivity extends BaseActivity {
         }
         // Every remaining contact starts selected; the adapter toggles membership in this list on
         // tap.
-        selectedPersons.addAll(persons);
+        if (persons != null) {
+            selectedPersons.addAll(persons);
+        }
         if (persons == null || persons.size() == 0) {
             finishWithResult();
         } else {
