@@ -641,18 +641,22 @@ public class SendSmsActivity extends BaseActivity {
 			draft.id = person.getCreateTime();
 		}
 		HashMap<String, String> map = getRecipientMap();
-		if (map.size() == 0) {
+		// A number typed over the shown recipients replaces them.
+		if (map.size() == 0 || !phoneInput.getText().toString().trim()
+				.equals(StringUtils.join(getRecipientValues(), ";").trim())) {
 
 			if (phoneInput.getText().toString().trim().length() == 0) {
 				showToast("请输入手机号");
 				return;
 			}
 
+			map.clear();
 			addRecipient("", phoneInput.getText().toString().trim());
 		}
 
+		long nextId = draft.id;
 		for (Map.Entry<String, String> entry : map.entrySet()) {
-			scheduledSms.setId(draft.id++);
+			scheduledSms.setId(nextId++);
 			scheduledSms.setType(1);
 			scheduledSms.setContent(draft.content);
 			scheduledSms.setReceiverName(entry.getKey());
@@ -663,6 +667,8 @@ public class SendSmsActivity extends BaseActivity {
 				ScheduledSmsDao.getInstance().insert(this.getApplicationContext(),
 						scheduledSms);
 			} catch (Exception ecp) {
+				showToast("定时短信保存失败");
+				return;
 			}
 		}
 
@@ -690,7 +696,7 @@ public class SendSmsActivity extends BaseActivity {
 	private void sendBySystemSms() {
 		Intent intent = new Intent(Intent.ACTION_SENDTO);
 		intent.setData(Uri.parse("smsto:"
-				+ StringUtils.join(getRecipientValues(), ";")));
+				+ phoneInput.getText().toString().trim()));
 		intent.putExtra("sms_body", smsContentInput.getText().toString().trim());
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		startActivity(intent);
