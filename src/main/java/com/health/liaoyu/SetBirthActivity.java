@@ -107,12 +107,16 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
         int visibility = MyApplication.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE;
         ageLayout.setVisibility(visibility);
         VdsAgent.onSetViewVisibility(ageLayout, visibility);
-        // Every change of the toggle sends its own request to the server.
+        // Every change of the toggle away from the known state sends its own request to the server.
         ageToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             @Instrumented
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 VdsAgent.onCheckedChanged(this, compoundButton, isChecked);
+                if (isChecked == ageVerified) {
+                    return;
+                }
+                ageVerified = isChecked;
                 submitAgeVisibility(isChecked);
             }
         });
@@ -175,6 +179,7 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
                 // True only when "status" is exactly "1"; any other value or a missing status
                 // gives false.
                 ageVerified = "1".equals(rsp.getParam("status"));
+                ageToggle.setChecked(ageVerified);
             }
 
             @Override
