@@ -53,8 +53,8 @@ public class SetRelationActivity extends BaseActivity {
     private RelationGroupAdapter groupAdapter;  // Relations adapter
 
     /**
-     * Replaced by the "relations" intent extra in initView, so it is null when the extra is
-     * absent. Later loops over it then throw.
+     * Replaced by the "relations" intent extra in initView, or by an empty list when the extra
+     * is absent.
      */
     private ArrayList<RelationEntity> relations = new ArrayList<>();    // existed relations
 
@@ -71,7 +71,7 @@ public class SetRelationActivity extends BaseActivity {
 
     private void initView() {
         ivBack.setImageBitmap(ThemeUtils.tintBitmap(this, R.drawable.icon_detail_back, getResources().getColor(R.color.grey_dark)));
-        // May be null. The save button dereferences it without a check.
+        // May be null.
         person = (Person) getIntent().getSerializableExtra("person");
         if (person != null && !TextUtils.isEmpty(person.getName())) {
             tvTitle.setText(person.getName() + "是我的");
@@ -86,6 +86,9 @@ public class SetRelationActivity extends BaseActivity {
         }
         // get selected relations from intent
         relations = (ArrayList<RelationEntity>) getIntent().getSerializableExtra("relations");
+        if (relations == null) {
+            relations = new ArrayList<>();
+        }
         // The top grid shows only entries whose isVisible() is true, not every entry passed in.
         if (relations != null && relations.size() > 0) {
             labelAdapter.setSelectedLabels(getSelectedRelations());
@@ -141,9 +144,9 @@ public class SetRelationActivity extends BaseActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                // The person's user id is passed as relationId. When it is empty nothing is sent
-                // and the local edits are simply returned.
-                submitRelation(person.getUserId());
+                // The person's user id is passed as relationId. When it is empty or there is no
+                // person, nothing is sent and the local edits are simply returned.
+                submitRelation(person != null ? person.getUserId() : null);
             }
         });
     }
