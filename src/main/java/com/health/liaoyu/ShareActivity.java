@@ -157,6 +157,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onError(BirthdayPlusException e1) {
+				if (!isFinishing()) {
+					dismissLoadingDialog();
+				}
 			}
 
 			@Override
@@ -338,7 +341,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		// through the smsto: URI.
 		if (entity.getImageFile() != null && entity.getImageFile().exists()) {
 			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareActivity.this, "com.health.liaoyu.fileprovider", entity.getImageFile()));
-			intent.setType("image/png");
+			intent.setDataAndType(smsToUri, "image/png");
 		}
 		startActivity(intent);
 	}
@@ -354,10 +357,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	public void shareByOther() {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("image/plain");
-		// pic_url may be a remote URL; the File built from it passes isInShareDir only when it
-		// resolves inside shareDir, so in that case no stream is attached.
-		File picFile = new File(entity.getPicUrl());
-		if (isInShareDir(picFile)) {
+		// The downloaded image is attached only when it is set and resolves inside shareDir;
+		// otherwise no stream is attached.
+		File picFile = entity.getImageFile();
+		if (picFile != null && isInShareDir(picFile)) {
 			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareActivity.this, "com.health.liaoyu.fileprovider", picFile));
 		}
 		// The text is concatenated directly, with no separator, to the URL for the "other"
