@@ -96,13 +96,12 @@ public class ShopConsultChatActivity extends BaseActivity implements OnRefreshLi
         if (in != null) {
             // 从intent参数中拿参数
             Uri data = in.getData();
-            if (data != null) {
+            if (data != null && data.getQueryParameter("intent") != null) {
                 String str_intent = data.getQueryParameter("intent");
 
                 try {
-                    // Unlike the other screen, the parameter is parsed without URL decoding, and a
-                    // null parameter makes the JSONObject constructor throw JSONException into the
-                    // catch.
+                    // Unlike the other screen, the parameter is parsed without URL decoding; a
+                    // missing parameter is skipped by the check above.
                     JSONObject json_intent = new JSONObject(str_intent);
 
                     // optString returns "" for absent keys, so a URI lacking them blanks values
@@ -345,9 +344,8 @@ public class ShopConsultChatActivity extends BaseActivity implements OnRefreshLi
 
     @Override
     public void onRefresh() {
-        // Refresh drops everything and reloads the newest page without a dialog.
-        chatAdapter.clearMessages();
-        loadMessages(false, 0, 0);
+        // Refresh loads the page of messages older than the oldest shown, without a dialog.
+        loadMessages(false, oldestMsgId, 1);
     }
 
     class MessageHolder extends IViewHolder {
@@ -438,8 +436,8 @@ public class ShopConsultChatActivity extends BaseActivity implements OnRefreshLi
 
             FeedbackMsg msg = messages.get(messages.size() - position - 1);
             holder.timeView.setText(TimeUtils.formatTime(msg.getCreateTime()));
-            // Text comes from getReplyName, not getContent, and is turned into clickable links.
-            holder.contentView.setText(StringUtils.toLinkText(msg.getReplyName()));
+            // Text comes from getContent and is turned into clickable links.
+            holder.contentView.setText(StringUtils.toLinkText(msg.getContent()));
 
             // 设置链接可点
             holder.contentView.setMovementMethod(LinkMovementMethod.getInstance());
