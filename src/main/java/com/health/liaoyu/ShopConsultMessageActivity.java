@@ -86,8 +86,11 @@ public class ShopConsultMessageActivity extends BaseActivity implements AbsListV
                 // the list has a pull-to-refresh header at position 0
                 selectedPosition = position - 1;
                 // Positions arrive shifted by one for the refresh header, so a tap on the header
-                // gives -1 here; unlike the long-press handler, this path has no range check
+                // gives -1 here; as in the long-press handler, the range is checked
                 // before getItem.
+                if (selectedPosition < 0 || selectedPosition >= messages.size()) {
+                    return;
+                }
                 SysMessage m = (SysMessage) adapter.getItem(selectedPosition);
                 handleMessageClick(m);
             }
