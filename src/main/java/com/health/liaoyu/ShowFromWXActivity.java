@@ -96,6 +96,9 @@ public class ShowFromWXActivity extends Activity{
 				@Override
 				public void onSuccess(ArrayList<String> uids) {
 					PersonManager.getInstance().notifyChanged();
+					Toast toast = Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT);
+					toast.show();
+					VdsAgent.showToast(toast);
 				}
 
 				@Override
@@ -104,14 +107,12 @@ public class ShowFromWXActivity extends Activity{
 
 				@Override
 				public void onError(BirthdayPlusException e) {
-
+					Toast toast = Toast.makeText(getApplicationContext(), "添加失败", Toast.LENGTH_SHORT);
+					toast.show();
+					VdsAgent.showToast(toast);
 				}
 			});
-			// Shown right away, without waiting for the save. The save callback's onError does
-			// nothing.
-			Toast toast = Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT);
-			toast.show();
-			VdsAgent.showToast(toast);
+			// The result toast is shown from the save callback once the save finishes.
 			break;
 		case 2:
 			/**
