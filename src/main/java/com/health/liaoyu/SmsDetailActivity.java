@@ -139,6 +139,7 @@ public class SmsDetailActivity extends BaseActivity implements
 	}
 
 	public void loadPage() {
+		loading = true;
 		BirthdayApi.getSmsList(pageIndex, pageSize, categoryId,
 				new ApiCallback<SmsResp>() {
 
