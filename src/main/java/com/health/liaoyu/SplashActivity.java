@@ -107,6 +107,9 @@ public class SplashActivity extends Activity {
             VdsAgent.lambdaOnClick(v);
             openGuide();
         });
+        if (!PrefUtils.isPrivacyAccepted()) {
+            dialog.show(null);
+        }
     }
 
     private void startSplashFlow() {
@@ -543,14 +546,15 @@ public class SplashActivity extends Activity {
                         sendCancelMessage();
                         enterMainActivity();
                     } else if (startType == 4){
-                        // Types 4 and 7 only stop the timer. Type 4 waits for the banner countdown
-                        // or a click, and type 7 waits for onResume.
+                        // Type 4 only stops the timer and waits for the banner countdown or a
+                        // click. Type 7 stops the timer and enters the main screen, or onResume does.
                         sendCancelMessage();
                     } else if (startType == 3 && imageLoaded ) {
                         sendCancelMessage();
                         enterMainActivity();
                     } else if (startType == 7) {
                         sendCancelMessage();
+                        enterMainActivity();
                     }
                 }
             }
@@ -573,10 +577,15 @@ public class SplashActivity extends Activity {
                 MobclickAgent.onPageStart(pageName);
             }
 
-            // Only startType 7, where no ad was shown, enters the main screen from onResume.
+            // startType 7, where no ad was shown, enters the main screen from onResume, and
+            // startType 2 restarts the splash timer.
             // allowEnterMain is restored first because onPause clears it.
-            if (startType != 7) return;
             allowEnterMain = true;
+            if (startType == 2 && countDownTimer != null) {
+                countDownTimer.cancel();
+                countDownTimer.start();
+            }
+            if (startType != 7) return;
             enterMainActivity();
         }
     }
