@@ -48,6 +48,7 @@ public class StorePayActivity extends BasePayActivity {
 
 	private int payType;
 	private boolean userSelected = false;
+	private boolean paySucceeded = false;
 
 	private int amount = 0;
 
@@ -219,12 +220,12 @@ public class StorePayActivity extends BasePayActivity {
 					if(selectedPayItem == null){
 						return;
 					}
-					boolean balanceNotEnough = StringUtils.isNotEmpty(StringUtils.normalize(price)) && Double.valueOf(price) > selectedPayItem.getBalance();
-					if(balanceNotEnough){
-						showToast("余额不足，请更换支付方式");
-						return;
-					}
 					try {
+						boolean balanceNotEnough = StringUtils.isNotEmpty(StringUtils.normalize(price)) && Double.valueOf(price) > selectedPayItem.getBalance();
+						if(balanceNotEnough){
+							showToast("余额不足，请更换支付方式");
+							return;
+						}
 						startBalancePay(payHelper, orderId, Double.parseDouble(price));
 					}catch (Exception e){}
 				}
@@ -240,6 +241,7 @@ public class StorePayActivity extends BasePayActivity {
 		CommonUtils.trackLabeledEvent(StorePayActivity.this, PAY_ACTION,
 				"paysusses");
 		CommonUtils.trackEvent(getApplicationContext(), "paySucceed");
+		paySucceeded = true;
 		setResult(RESULT_OK);
 		Intent data = new Intent("com.health.payview");
 		data.putExtra("payRet", 0);
@@ -281,14 +283,16 @@ public class StorePayActivity extends BasePayActivity {
 
 	@Override
 	protected void onDestroy() {
-		if(!userSelected){
-			CommonUtils.trackLabeledEvent(StorePayActivity.this,
-					weixinOrder ? WXPAY_ACTION : PAY_ACTION,
-					"cancel");
+		if(!paySucceeded) {
+			if(!userSelected){
+				CommonUtils.trackLabeledEvent(StorePayActivity.this,
+						weixinOrder ? WXPAY_ACTION : PAY_ACTION,
+						"cancel");
+			}
+			Intent data = new Intent("com.health.payview");
+			data.putExtra("payRet", -1);
+			sendBroadcast(data);
 		}
-		Intent data = new Intent("com.health.payview");
-		data.putExtra("payRet", -1);
-		sendBroadcast(data);
 		super.onDestroy();
 	}
 	
