@@ -247,7 +247,7 @@ public class SubscriptionManager extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return (config != null && config.getMovementList().size() > 0) ? config.getMovementList().size() : 0;
+            return (config != null && config.getMovementList() != null && config.getMovementList().size() > 0) ? config.getMovementList().size() : 0;
         }
 
         @Override
