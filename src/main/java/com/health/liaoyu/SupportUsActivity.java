@@ -130,11 +130,12 @@ public class SupportUsActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(int id, VersionUpdateResp response) {
+				dismissLoadingDialog();
 				// The reply can arrive after the page is closing; toasts and launches are skipped
 				// then.
 				if (!isFinishing()) {
-					// A null response leaves any loading dialog from onStart on screen, since
-					// dismissLoading is not called on this path.
+					// A null response shows an error toast; the loading dialog from onStart has
+					// already been dismissed above.
 					if(response == null) {
 						showToast("出了点问题");
 						return;
