@@ -303,7 +303,7 @@ public class SurpriseActivity extends BaseActivity {
 
 		int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1 ;
 		if(wishHist != null
-				&& wishHist.containsKey("" + lastYear)) {
+				&& wishHist.containsKey(lastYear)) {
 			tvLastWish.setText("您去年的愿望是：" + wishHist.get(lastYear)) ;
 		}
 
@@ -533,6 +533,18 @@ public class SurpriseActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (countdownTimer != null)
+			countdownTimer.setRunning(false);
+		if (countdownHandler != null)
+			countdownHandler.removeCallbacksAndMessages(null);
+		if (hujiaoPlayer != null) {
+			hujiaoPlayer.release();
+			hujiaoPlayer = null;
+		}
+		if (oncallPlayer != null) {
+			oncallPlayer.release();
+			oncallPlayer = null;
+		}
 		if (flakeView != null) {
 			flakeView.stopAnimation();
 			flakeView.destroyDrawingCache();
