@@ -112,6 +112,9 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
                 VdsAgent.onItemClick(this, parent, view, position, id);
                 // Position 0 is the pull-refresh header, so subtract one to index messages.
                 selectedPosition = position - 1;
+                if (selectedPosition < 0 || selectedPosition >= messages.size()) {
+                    return;
+                }
                 SysMessage sysMessage = (SysMessage) adapter.getItem(selectedPosition);
                 openMessage(sysMessage);
             }
@@ -170,8 +173,8 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
                     });
                 }
 
-                // Returning false also lets the normal item click run after a long press.
-                return false;
+                // Returning true keeps the normal item click from running after a long press.
+                return true;
             }
         });
         listView.setScrollListener(this);
@@ -286,6 +289,8 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
                         adapter.notifyDataSetChanged();
                         // Local messages are stored as an empty JSON array, "[]".
                         PrefUtils.saveMessagesJson(new JSONArray().toString());
+                        loadingView.setVisibility(View.GONE);
+                        VdsAgent.onSetViewVisibility(loadingView, View.GONE);
                     }
 
                 }
