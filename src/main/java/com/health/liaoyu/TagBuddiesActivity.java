@@ -86,7 +86,7 @@ public class TagBuddiesActivity extends BaseActivity {
                 BirthdayApi.getTagList(session.getUid(), session.getToken(), new ApiCallback<TagResp>() {
                     @Override
                     public void onFinish() {
-                        showLoadingDialog();
+                        dismissLoadingDialog();
                     }
 
                     @Override
@@ -242,9 +242,8 @@ public class TagBuddiesActivity extends BaseActivity {
                     deleteTag(tag);
                 }
             });
-            // Returning false lets the normal click also fire, opening the detail screen under the
-            // dialog.
-            return false;
+            // Returning true consumes the long press so the normal click does not also fire.
+            return true;
         }
     }
 
