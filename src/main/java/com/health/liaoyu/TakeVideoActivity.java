@@ -322,17 +322,16 @@ public class TakeVideoActivity extends BaseFragmentActivity implements PLFocusLi
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                // recording mirrors whether a section is open. It is flipped after every click,
-                // including when beginSection fails, so after a failed start the next click calls
-                // endSection with no section open.
+                // recording mirrors whether a section is open. It is flipped after every click
+                // except when beginSection fails, which leaves it false.
                 if (recording) {
                     changeCamera.setClickable(true);//暂停录制后设置切换摄像头点击事件可用
                     //录制暂停
                     recorder.endSection();
                     updateViewsForState(statePaused);
                 } else {
-                    // The camera switch is locked before beginSection and released again only on
-                    // pause, so a failed start leaves it unclickable.
+                    // The camera switch is locked before beginSection and released again on
+                    // pause or when the start fails.
                     changeCamera.setClickable(false);//录制中禁止切换摄像头
                     //录制开始
                     boolean open = recorder.beginSection();
@@ -341,6 +340,8 @@ public class TakeVideoActivity extends BaseFragmentActivity implements PLFocusLi
                     } else {
                         showToast("无法开始视频段录制");
                         updateViewsForState(stateIdle);
+                        changeCamera.setClickable(true);
+                        return;
                     }
                 }
                 recording = !recording;
