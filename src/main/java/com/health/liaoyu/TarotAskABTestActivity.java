@@ -248,7 +248,7 @@ public class TarotAskABTestActivity extends BaseActivity {
     }
 
     /**
-     * The entity is built and the circle id fetched only on the first submit; later submits reuse
+     * The entity is built and the circle id fetched until a fetch succeeds; later submits reuse
      * it and just refresh the text.
      */
     private void submitQuestion() {
@@ -269,26 +269,31 @@ public class TarotAskABTestActivity extends BaseActivity {
                 @Override
                 public void onSuccess(int code, BaseResp data) {
                     dismissLoadingDialog();
-                    // Any missing piece of the response leaves forumEntity without a circle id and
-                    // opens no dialog, yet the entity is kept, so the next tap skips the fetch.
+                    // Any missing piece of the response drops forumEntity and opens no dialog,
+                    // so the next tap fetches the circle again.
                     if (!isFinishing() && null != data) {
                         JSONObject json = data.getJson();
                         if (json == null) {
+                            forumEntity = null;
                             return;
                         }
                         JSONObject object = json.optJSONObject("data");
                         if (object == null) {
+                            forumEntity = null;
                             return;
                         }
                         String id = object.optString("id");
                         forumEntity.setCircleId(id);
                         openPayDialog();
+                    } else if (null == data) {
+                        forumEntity = null;
                     }
                 }
 
                 @Override
                 public void onError(BirthdayPlusException e) {
                     dismissLoadingDialog();
+                    forumEntity = null;
                 }
             });
         } else {
