@@ -232,7 +232,8 @@ public class TarotAskActivity extends BaseActivity {
     }
 
     /**
-     * Circle lookup happens once; a repeat tap only updates the text and reopens payment.
+     * Circle lookup is repeated only after a request error; otherwise a repeat tap only updates
+     * the text and reopens payment.
      */
     private void submitQuestion() {
         if (null == forumEntity) {
@@ -272,6 +273,10 @@ public class TarotAskActivity extends BaseActivity {
                 @Override
                 public void onError(BirthdayPlusException e) {
                     dismissLoadingDialog();
+                    forumEntity = null;
+                    if (!isFinishing()) {
+                        showToast("请求失败请重试");
+                    }
                 }
             });
         } else {
