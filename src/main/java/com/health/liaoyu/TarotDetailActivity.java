@@ -73,8 +73,10 @@ public class TarotDetailActivity extends BaseActivity {
         // Render the share image only once and reuse its path afterwards
         if (StringUtils.isEmpty(shareImagePath)) {
             // Uses the drawing cache enabled in bindDetail; if sharing happens before the detail
-            // has loaded, the cache may be null and this call fails.
-            Bitmap bitmap = Bitmap.createBitmap(((ImageView)contentView.findViewById(R.id.img)).getDrawingCache());
+            // has loaded, the cache may be null and nothing is shared.
+            Bitmap cache = ((ImageView)contentView.findViewById(R.id.img)).getDrawingCache();
+            if (cache == null) return;
+            Bitmap bitmap = Bitmap.createBitmap(cache);
             TextView anyuView1 = (TextView) contentView.findViewById(R.id.anyu1);
             TextView anyuView2 = (TextView) contentView.findViewById(R.id.anyu2);
             String anyu1 = "";
@@ -117,11 +119,11 @@ public class TarotDetailActivity extends BaseActivity {
                         bindDetail(response, contentView);
                     }
 
-                    // Failure of the detail request leaves the loading indicator visible; only
-                    // session errors hide it.
+                    // Failure of the detail request hides the loading indicator and shows the error.
                     @Override
                     public void onError(BirthdayPlusException exception) {
-
+                        dismissLoadingDialog();
+                        showToast(exception.getMessage());
                     }
                 });
             }
