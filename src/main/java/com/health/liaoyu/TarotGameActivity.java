@@ -530,7 +530,7 @@ public class TarotGameActivity extends BaseActivity {
 
             @Override
             public void onError(BirthdayPlusException exception) {
-
+                showDrawError();
             }
 
             @Override
@@ -550,7 +550,7 @@ public class TarotGameActivity extends BaseActivity {
 
                         @Override
                         public void onError(BirthdayPlusException e) {
-
+                            showDrawError();
                         }
 
                         @Override
@@ -574,6 +574,20 @@ public class TarotGameActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    // 抽牌失败后重新显示选牌桌面
+    private void showDrawError() {
+        if (isFinishing()) {
+            return;
+        }
+        if (spinAnimation != null) {
+            spinAnimation.cancel();
+            spinAnimation = null;
+        }
+        fannedCardCount = 1;
+        showCardSelection();
+        tvTitle.setText("\u62bd\u724c\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u9009\u724c");
     }
 
     // 显示占卜结果
