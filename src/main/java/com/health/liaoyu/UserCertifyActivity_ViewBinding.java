@@ -20,9 +20,9 @@ public class UserCertifyActivity_ViewBinding implements Unbinder {
   public UserCertifyActivity_ViewBinding(UserCertifyActivity target, View source) {
     this.target = target;
 
-    // This field uses a literal resource id instead of an R.id constant. Unlike the other lines,
-    // it does not follow resource renumbering.
-    target.etName = Utils.findRequiredViewAsType(source, 2131297347, "field 'etName'", EditText.class);
+    // This field uses an R.id constant. Like the other lines,
+    // it follows resource renumbering.
+    target.etName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'etName'", EditText.class);
     target.etCard = Utils.findRequiredViewAsType(source, R.id.et_card, "field 'etCard'", EditText.class);
     target.btnCertify = Utils.findRequiredViewAsType(source, R.id.btn_certify, "field 'btnCertify'", Button.class);
     target.tvServer = Utils.findRequiredViewAsType(source, R.id.tv_server, "field 'tvServer'", TextView.class);
