@@ -149,14 +149,16 @@ public class UserFocusActivity extends CommonListActivity {
                 dismissLoadingDialog();
                 recyclerView.setRefreshing(false);
                 showToast(exception.getMessage());
-                recyclerView.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility(recyclerView, View.GONE);
-                // Whether the failure shows the error view or the empty view depends on
-                // checkBirthday.
-                if (!isNetworkConnected()) {
-                    setErrorVisible(true);
-                } else {
-                    showEmptyView(true);
+                if (pageIndex == 0) {
+                    recyclerView.setVisibility(View.GONE);
+                    VdsAgent.onSetViewVisibility(recyclerView, View.GONE);
+                    // Whether the failure shows the error view or the empty view depends on
+                    // checkBirthday.
+                    if (!isNetworkConnected()) {
+                        setErrorVisible(true);
+                    } else {
+                        showEmptyView(true);
+                    }
                 }
             }
         });
