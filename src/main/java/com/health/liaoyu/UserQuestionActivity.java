@@ -195,8 +195,10 @@ public class UserQuestionActivity extends BaseFragmentActivity {
         titleLayout.setVisibility(View.INVISIBLE);
         VdsAgent.onSetViewVisibility(titleLayout, View.INVISIBLE);
         tabMyPostLine.setVisibility(View.INVISIBLE);
-        // The "asked to me" tab starts selected, matching the fragment that was added first and is
-        // visible by default.
+        // The "asked to me" tab starts selected, matching the fragment that was added first and
+        // stays shown while "my questions" is hidden.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.hide(myQuestionFragment).commitAllowingStateLoss();
         tvTomeQuestionMaster.setTextColor(getResources().getColor(R.color.red));
         tvMyQuestionMaster.setTextColor(getResources().getColor(R.color.dark_light));
         tvTomeQuestionMaster.setOnClickListener(new View.OnClickListener() {
