@@ -201,9 +201,9 @@ public class WalletCodeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View view) {
-				// The clipboard copy happens only for used items, but the toast and the WeChat
-				// launch run for every item.
-				if (code.isUsed()) {
+				// The clipboard copy happens only for unused items, whose rows show the action
+				// text, but the toast and the WeChat launch run for every item.
+				if (!code.isUsed()) {
 					String codes = code.getTitle();
 					CommonUtils.copyToClipboard(getApplicationContext(), codes, "code");
 				}
