@@ -35,6 +35,8 @@ public class WalletDetailActivity extends BaseActivity {
 
 	private int page = 0;
 	private final int pageSize = 20;
+	private boolean loading = false;
+	private boolean reachedEnd = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,11 +68,15 @@ public class WalletDetailActivity extends BaseActivity {
 	OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
 		@Override
 		public void onLoadMore() {
+			if (loading || reachedEnd) {
+				return;
+			}
 			loadDetails();
 		}
 	};
 
 	public void loadDetails() {
+		loading = true;
 		BirthdayApi.getWalletDetails(page, pageSize, new ApiCallback<WalletDetailResp>() {
 			@Override
 			public void onStart() {
@@ -79,10 +85,12 @@ public class WalletDetailActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(int id, WalletDetailResp result) {
+				loading = false;
 				// Advances even on an empty page; the THE_END footer stops further useful loads.
 				page++;
 				// A null or empty result is treated as the last page.
 				if (result == null || result.getDetails() == null || result.getDetails().size() == 0) {
+					reachedEnd = true;
 					footerView.setStatus(FavouriteLoadFooterView.Status.THE_END);
 				} else {
 					footerView.setStatus(FavouriteLoadFooterView.Status.GONE);
@@ -91,6 +99,7 @@ public class WalletDetailActivity extends BaseActivity {
 			}
 			@Override
 			public void onError(BirthdayPlusException e) {
+				loading = false;
 				showToast(e.getMessage());
 				footerView.setStatus(FavouriteLoadFooterView.Status.ERROR);
 			}
