@@ -504,10 +504,11 @@ public class WalletPayActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Routing ignores resultCode, so a cancelled login or recharge still retries its step.
-        if (requestCode == requestPasswordLogin) {
+        // Routing ignores resultCode. A login step retries only once the user is logged in, and a
+        // finished recharge always reloads the balance.
+        if (requestCode == requestPasswordLogin && MyApplication.getInstance().isLoggedIn()) {
             verifyPasswordAndPay(inputPwd.getPasswordString());
-        } else if (requestCode == requestLoginForRecharge) {
+        } else if (requestCode == requestLoginForRecharge && MyApplication.getInstance().isLoggedIn()) {
             openRecharge();
         } else if (requestCode == requestRecharge) {
             loadBalance();
