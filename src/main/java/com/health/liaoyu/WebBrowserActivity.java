@@ -206,7 +206,7 @@ public class WebBrowserActivity extends BaseJSActivity {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setSaveFormData(true);
         webSettings.setAllowFileAccess(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -443,6 +443,16 @@ public class WebBrowserActivity extends BaseJSActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && fileChooserCallback != null) {
+            Uri result = (resultCode == RESULT_OK && data != null) ? data.getData() : null;
+            fileChooserCallback.onReceiveValue(result != null ? new Uri[]{result} : null);
+            fileChooserCallback = null;
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
 
@@ -603,7 +613,12 @@ public class WebBrowserActivity extends BaseJSActivity {
 
             if (StringUtils
                     .isNotEmpty(titleText)) {
-                titleView.setText(titleText);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        titleView.setText(titleText);
+                    }
+                });
             } else {
                 sendResult(getCallback("setTitle"), null,
                         1);
@@ -681,6 +696,7 @@ public class WebBrowserActivity extends BaseJSActivity {
                 case 1: {
 
                     menuContainer.setVisibility(View.VISIBLE);
+                    menuContainer.removeAllViews();
 
                     if (menuItems.size() == 0) {
                         menuContainer.setVisibility(View.GONE);
