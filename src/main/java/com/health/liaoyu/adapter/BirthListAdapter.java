@@ -172,6 +172,7 @@ public class BirthListAdapter extends BaseAdapter implements StickyListHeadersAd
             if (checked && !selected.contains(person)) {
                 if (singleChoice) {
                     selected.clear();
+                    notifyDataSetChanged();
                 }
                 selected.add(person);
             } else if (!checked) {
