@@ -56,6 +56,9 @@ public class BaseResp implements ApiModel {
      * Parses body on every call. A malformed body yields an empty object instead of an exception.
      */
     public JSONObject toJsonObject() {
+        if (body == null) {
+            return new JSONObject();
+        }
         try {
             return new JSONObject(body);
         } catch (JSONException e) {
