@@ -38,12 +38,15 @@ public class MovementConfigResp implements ApiModel, Serializable {
             return false;
         }
         MovementConfigResp resp = (MovementConfigResp) o;
-        for (MovementConfigEntity entity1 : getConfigs()) {
-            for (MovementConfigEntity entity2 : resp.getConfigs()) {
-                if (entity1.getSortOrder() != entity2.getSortOrder()
-                        || entity1.getDuration() != entity2.getDuration()) {
-                    return false;
-                }
+        if (getConfigs().size() != resp.getConfigs().size()) {
+            return false;
+        }
+        for (int i = 0; i < getConfigs().size(); i++) {
+            MovementConfigEntity entity1 = getConfigs().get(i);
+            MovementConfigEntity entity2 = resp.getConfigs().get(i);
+            if (entity1.getSortOrder() != entity2.getSortOrder()
+                    || entity1.getDuration() != entity2.getDuration()) {
+                return false;
             }
         }
         return true;
