@@ -204,7 +204,7 @@ public abstract class BaseJSActivity extends JavaScriptToolsActivity {
             try {
                 // 监听电话状态
                 telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                telephonyManager.listen(new PhoneStateListener() {
+                telephonyManager.listen(callStateListener = new PhoneStateListener() {
                     @Override
                     public void onCallStateChanged(int state, String phoneNumber) {
                         switch (state) {
@@ -243,6 +243,7 @@ public abstract class BaseJSActivity extends JavaScriptToolsActivity {
 
     }
     private BroadcastReceiver closeDialogReceiver;
+    private PhoneStateListener callStateListener;
 
 
     /**
@@ -354,6 +355,11 @@ public abstract class BaseJSActivity extends JavaScriptToolsActivity {
 
         if(closeDialogReceiver!=null){
             unregisterReceiver(closeDialogReceiver);
+        }
+
+        if(callStateListener != null){
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+            callStateListener = null;
         }
     }
 
@@ -691,6 +697,7 @@ public abstract class BaseJSActivity extends JavaScriptToolsActivity {
 
     public void openCamera(){
         imagePath = ActivityManager.instance.getInstance().getContext().getFilesDir().getPath() + "/liaoyu/images";
+        new File(imagePath).mkdirs();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         String fileName = sdf.format(new Date()) + ".jpg";
         imagePath = imagePath + "/" + fileName;
