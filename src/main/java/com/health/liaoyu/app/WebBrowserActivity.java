@@ -440,7 +440,7 @@ public class WebBrowserActivity extends BaseJSActivity {
         LiveEventBus.get("commitEvaluateUpdate", String.class).observe(this, eventMessage -> reloadPage(eventMessage));
         findViewById(R.id.close).setOnClickListener(v -> onCloseClick(v));
 
-        webView.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new mWebChromeClient() {
             @Override
             public boolean onShowFileChooser(
                     WebView mWebView,
