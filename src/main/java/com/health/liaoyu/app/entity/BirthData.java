@@ -28,12 +28,14 @@ public class BirthData implements Serializable {
         if (birthData == null) {
             return 0;
         }
+        SolarDate thisSolar = toSolarDate();
+        SolarDate otherSolar = birthData.toSolarDate();
         // Absolute whole-month difference from years and months only; days are handled on the next
         // line.
         int months = Math.abs(((birthData.getYear() - this.year) * 12) + (birthData.month - this.month));
         // Adds a month when the later date's day is past the earlier one's, or when both fall on
         // the last day of their months.
-        if ((toSolarDate().isBefore(birthData.toSolarDate()) && birthData.day > this.day) || (toSolarDate().isAfter(birthData.toSolarDate()) && this.day > birthData.day) || (isLastDayOfMonth() && birthData.isLastDayOfMonth())) {
+        if ((thisSolar != null && otherSolar != null && ((thisSolar.isBefore(otherSolar) && birthData.day > this.day) || (thisSolar.isAfter(otherSolar) && this.day > birthData.day))) || (isLastDayOfMonth() && birthData.isLastDayOfMonth())) {
             months++;
         }
         return months;
