@@ -122,7 +122,7 @@ public class VoiceConnectedEntity implements Serializable {
         private int price;
         /**
          * The JSON key "default" is a Java keyword, so it is mapped onto default_bol, which
-         * nothing here reads.
+         * isDefault reads when setDefault has never been called.
          */
         @SerializedName("default")
         private int default_bol;
@@ -148,11 +148,10 @@ public class VoiceConnectedEntity implements Serializable {
         }
 
         /**
-         * Unboxes isDefault, so this throws NullPointerException when setDefault has never been
-         * called.
+         * Returns isDefault when setDefault has been called, otherwise the parsed default_bol.
          */
         public boolean isDefault() {
-            return isDefault;
+            return isDefault != null ? isDefault : default_bol != 0;
         }
 
         public void setDefault(boolean aDefault) {
