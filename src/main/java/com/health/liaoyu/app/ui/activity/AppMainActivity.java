@@ -216,7 +216,8 @@ public class AppMainActivity extends MainActionActivity
         // setIntent must come before scheduleDataSync, because that method reads its extras and
         // data from getIntent().
         setIntent(intent);
-        // The receiver is registered again on every new intent without first unregistering it.
+        // The receiver is unregistered first, then registered again on every new intent.
+        unregisterReceiver(loginReceiver);
         registerListeners();
         scheduleDataSync();
 
@@ -450,6 +451,9 @@ public class AppMainActivity extends MainActionActivity
                 }
             }
         }
+        if (currentTab >= homeFragments.size() || currentTab < 0) {
+            currentTab = 0;
+        }
         // When discover is turned off, a request for tab 1 falls back to tab 0.
         if (!MyApplication.getInstance().discoverEnabled && currentTab == 1) {
             currentTab = 0;
@@ -500,9 +504,16 @@ public class AppMainActivity extends MainActionActivity
         currentTab = position;
         onRationaleRetry(position);
         updateFragments(position, sub_position, third_position);
+        for (BaseHomeFragment fragment : homeFragments) {
+            setTabIcon(fragment.tabId, fragment.getIndex() == position);
+        }
+        if (position == 2) {
+            noopInit();
+        }
     }
 
     private void onSettingsReturn(int position) {
+        if (position < 0 || position >= homeFragments.size()) return;
         selectTab(position, -1, -1);
     }
 
