@@ -64,7 +64,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         pageName = getPageName();
         handleIntentData();
         parseIntentParams();
-        if (pageName == null) {
+        if (TextUtils.isEmpty(pageName)) {
             pageName = getClass().getSimpleName();
         }
         Log.d(tag, "r:" + pageName);
