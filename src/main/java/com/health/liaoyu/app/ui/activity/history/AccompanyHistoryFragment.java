@@ -151,6 +151,9 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
                       @Override
                       public void onFailure(Throwable e) {
                           e.printStackTrace();
+                          if (page > 0) {
+                              page--;
+                          }
                           AccompanyHistoryFragment.this.hideLoading();
                           recyclerView.setRefreshing(false);
                           footerView.setStatus(FavouriteLoadFooterView.Status.ERROR);
@@ -202,6 +205,9 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
                       @Override
                       public void onFailure(Throwable e) {
                           e.printStackTrace();
+                          if (page > 0) {
+                              page--;
+                          }
                           AccompanyHistoryFragment.this.hideLoading();
                           recyclerView.setRefreshing(false);
                           footerView.setStatus(FavouriteLoadFooterView.Status.ERROR);
