@@ -444,13 +444,13 @@ public class LiveOpenActivity extends TakePhotoActivity {
                         if (tagList.get(j).isSelected()) {
                             for (int k = 0; k < tagList.get(j).getImages().size(); k++) {
                                 final LiveImageItem image = new LiveImageItem();
+                                image.setUrl((String) tagList.get(j).getImages().get(k));
                                 if (k == 0) {
                                     coverUrl = image.getUrl();
                                     image.setSelected(true);
                                 } else {
                                     image.setSelected(false);
                                 }
-                                image.setUrl((String) tagList.get(j).getImages().get(k));
                                 image.setAvatar(liveHomeResponse.getUser().getAvatar());
                                 image.setTitle(editKeyword.getText().toString());
                                 image.setType(1);
@@ -767,9 +767,9 @@ public class LiveOpenActivity extends TakePhotoActivity {
      */
     private void updateButtonState() {
 
-        // Whenever tags exist, the first tag is marked selected and the cover is reset to that
-        // tag's first image on each call.
-        if (tagList.size() > 0) {
+        // While no tag is chosen and the first tag has images, the first tag is marked selected
+        // and the cover is set to that tag's first image.
+        if (selectedTag == null && tagList.size() > 0 && !tagList.get(0).getImages().isEmpty()) {
             tagList.get(0).setSelected(true);
             coverUrl = (String) tagList.get(0).getImages().get(0);
         }
@@ -812,13 +812,13 @@ public class LiveOpenActivity extends TakePhotoActivity {
                 for (int j = 0; j < tagList.get(i).getImages().size(); j++) {
 
                     LiveImageItem item = new LiveImageItem();
+                    item.setUrl((String) tagList.get(i).getImages().get(j));
                     if (j == 0) {
                         item.setSelected(true);
                         coverUrl = item.getUrl();
                     } else {
                         item.setSelected(false);
                     }
-                    item.setUrl((String) tagList.get(i).getImages().get(j));
                     item.setAvatar(liveHomeResponse.getUser().getAvatar());
 
                     item.setTitle(editKeyword.getText().toString());
