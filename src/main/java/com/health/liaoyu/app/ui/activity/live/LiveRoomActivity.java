@@ -234,8 +234,19 @@ public class LiveRoomActivity extends BaseFragmentActivity {
         }
 
         fragments.clear();
-        barrageFragment = LiveBarrageFragment.newInstance();
-        channelFragment = LiveChannelFragment.newInstance(livePreEntity, pageKey);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LiveBarrageFragment) {
+                barrageFragment = (LiveBarrageFragment) fragment;
+            } else if (fragment instanceof LiveChannelFragment) {
+                channelFragment = (LiveChannelFragment) fragment;
+            }
+        }
+        if (barrageFragment == null) {
+            barrageFragment = LiveBarrageFragment.newInstance();
+        }
+        if (channelFragment == null) {
+            channelFragment = LiveChannelFragment.newInstance(livePreEntity, pageKey);
+        }
         channelFragment.setLianMai(isFromOpen);
         fragments.add(barrageFragment);
         fragments.add(channelFragment);
