@@ -79,6 +79,10 @@ public class NewFeatureActivity extends Activity {
                     }
                 });
 
+        pageViews.add(rootLayout);
+        pageViews.add(rootLayout2);
+        pageViews.add(lastView);
+
         // 对滑动切换容器设置内容并展示
         viewPager.setAdapter(new FeaturePagerAdapter(pageViews));
         indicator.setSnap(true);
