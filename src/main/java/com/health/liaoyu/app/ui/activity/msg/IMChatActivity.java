@@ -227,6 +227,7 @@ public class IMChatActivity extends ImChatBaseActivity implements View.OnClickLi
         super.initToolBar();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.health.updateaccompany");
+        intentFilter.addAction("com.health.nimlogin");
         registerReceiver(updateReceiver, intentFilter);
         Intent intent = getIntent();
         applyIntentExtras(intent);
@@ -264,8 +265,8 @@ public class IMChatActivity extends ImChatBaseActivity implements View.OnClickLi
                 accid = intent.getStringExtra("contactId");
             }
             // Any id shorter than 7 characters is replaced by the "accid" extra. A null contactId
-            // from both earlier lookups would throw here.
-            if (contactId.length() < 7) {
+            // from both earlier lookups is replaced the same way.
+            if (contactId == null || contactId.length() < 7) {
                 contactId = intent.getStringExtra("accid");
                 accid = intent.getStringExtra("accid");
             }
@@ -278,7 +279,7 @@ public class IMChatActivity extends ImChatBaseActivity implements View.OnClickLi
             }
             if (TextUtils.isEmpty(intent.getStringExtra("r"))) {
                 JSONObject jsonObject = parseIntentJson(intent);
-                if (jsonObject != null) {
+                if (jsonObject != null && !jsonObject.has("r")) {
                     sourceTag = jsonObject.optString("r") + "_" + sourceTag;
                 }
                 // The URI's own "r" query parameter is only consulted when the JSON is missing or
@@ -483,19 +484,21 @@ public class IMChatActivity extends ImChatBaseActivity implements View.OnClickLi
         refreshFollowState();
     }
 
-    private void observeMessageStatus(boolean observe) {
-        NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(new com.netease.nimlib.sdk.Observer<IMMessage>() {
-            @Override
-            public void onEvent(IMMessage message) {
-                // Image messages, and every message once chatLimitReached is set, only redraw the
-                // tip. They do not fetch the counters again.
-                if (message.getMsgType() != MsgTypeEnum.image && !chatLimitReached) {
-                    refreshFollowState();
-                } else {
-                    refreshFollowUi();
-                }
+    private final com.netease.nimlib.sdk.Observer<IMMessage> msgStatusObserver = new com.netease.nimlib.sdk.Observer<IMMessage>() {
+        @Override
+        public void onEvent(IMMessage message) {
+            // Image messages, and every message once chatLimitReached is set, only redraw the
+            // tip. They do not fetch the counters again.
+            if (message.getMsgType() != MsgTypeEnum.image && !chatLimitReached) {
+                refreshFollowState();
+            } else {
+                refreshFollowUi();
             }
-        }, observe);
+        }
+    };
+
+    private void observeMessageStatus(boolean observe) {
+        NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(msgStatusObserver, observe);
     }
 
     private void initViews() {
@@ -914,9 +917,8 @@ public class IMChatActivity extends ImChatBaseActivity implements View.OnClickLi
             default:
                 break;
         }
-        // Keys other than the two volume keys are reported as not handled, and no superclass
-        // handling runs.
-        return false;
+        // Keys other than the two volume keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     private void finishOrExit() {
@@ -956,7 +958,6 @@ public class IMChatActivity extends ImChatBaseActivity implements View.OnClickLi
                         }, "取消", new DialogCallbacks.DialogClickListener() {
                             @Override
                             public void onClick(int position) {
-                                finish();
                             }
                         });
                     }
@@ -1152,8 +1153,11 @@ public class IMChatActivity extends ImChatBaseActivity implements View.OnClickLi
      */
     private synchronized void refreshFollowState() {
         // userInfo must already be loaded. This is reached from bindUserInfoViews, after a follow
-        // succeeds, from the broadcast receiver and from the message observer. It dereferences
-        // userInfo.getUser() with no null check.
+        // succeeds, from the broadcast receiver and from the message observer. Until userInfo and
+        // its user are loaded it does nothing.
+        if (userInfo == null || userInfo.getUser() == null) {
+            return;
+        }
         LiaoyuApi.getFollowInfo(String.valueOf(userInfo.getUser().getUid()), new ApiCallback<ResponseData>() {
             @Override
             public void onSuccess(int code, ResponseData response) {
@@ -1614,11 +1618,12 @@ public class IMChatActivity extends ImChatBaseActivity implements View.OnClickLi
             }
             session.setChannelName(channelName);//频道名
             session.setUid(getAccount);
-            // callInfo comes from loadMyInfo. It must have arrived before this runs, because the
-            // name and avatar are read from it without a null check.
-            session.setName(this.callInfo.getUser().getName());
-            session.setAvatar(this.callInfo.getUser().getAvatar());
-            session.setShowName(this.callInfo.getUser().getName());
+            // callInfo comes from loadMyInfo. The name and avatar are only set once it has arrived.
+            if (this.callInfo != null && this.callInfo.getUser() != null) {
+                session.setName(this.callInfo.getUser().getName());
+                session.setAvatar(this.callInfo.getUser().getAvatar());
+                session.setShowName(this.callInfo.getUser().getName());
+            }
             session.setCallType(calltype);
             session.setPostId(postId);
             session.setToToken(toToken);//Token
@@ -2019,7 +2024,7 @@ public class IMChatActivity extends ImChatBaseActivity implements View.OnClickLi
                         Intent intent = new Intent();
                         intent.putExtra("accid", accid);
                         // This branch needs userInfo from loadUserInfo. If it is still null, the
-                        // exception falls through to the catch below, which reads userInfo again.
+                        // exception falls through to the catch below, which then skips this fallback.
                         intent.putExtra("account", "" + userInfo.getUser().getUid());
                         intent.putExtra("avatar", userInfo.getUser().getAvatar());
                         intent.putExtra("price", 1d);
@@ -2030,7 +2035,7 @@ public class IMChatActivity extends ImChatBaseActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     String toToken = getIntent().getStringExtra("toToken");
-                    if (toToken == null || toToken.length() == 0) {
+                    if ((toToken == null || toToken.length() == 0) && userInfo != null && userInfo.getUser() != null) {
                         Intent intent = new Intent();
                         intent.putExtra("accid", accid);
                         intent.putExtra("account", "" + userInfo.getUser().getUid());
@@ -2040,7 +2045,7 @@ public class IMChatActivity extends ImChatBaseActivity implements View.OnClickLi
                         intent.putExtra("calltype", 1);
                         intent.putExtra("r", sourceTag);
                         startVoiceCallFromIntent(intent);
-                    } else {
+                    } else if (toToken != null && toToken.length() > 0) {
                         startVoiceFromIntent();
                     }
                 }
