@@ -68,6 +68,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
     private void refresh() {
         this.firstUuid = "";
         this.messages.clear();
+        this.adapter.notifyDataSetChanged();
         this.reload(firstUuid);
     }
 
