@@ -128,15 +128,16 @@ class RechargeActivity : BasePayActivity() {
             .observeOn(MainSchedulers.mainThread())
             .subscribe(object : ResponseObserver<GiveLiveVoiceBean>() {
                 override fun onError(e: Throwable) {
-
+                    dismissLoadingDialog()
+                    toastOnUiThread( e.message)
                 }
 
                 override fun onNext(entity: GiveLiveVoiceBean?) {
                     if (isFinishing || entity == null) {
                         return
                     }
-                    // The loading dialog is dismissed only for a non-null response. If the query
-                    // errors, it is not dismissed.
+                    // The loading dialog is dismissed here for a non-null response. If the query
+                    // errors, onError dismisses it.
                     dismissLoadingDialog()
                     if (entity.msg != null) {
                         toastOnUiThread( entity.msg)
@@ -333,15 +334,15 @@ class RechargeActivity : BasePayActivity() {
         if (recharge_config == null) {
             return
         }
+        showLoadingDialog()
         ApiClient().api().rechargeOrder(recharge_config)
             .subscribeOn(IoScheduler.io())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(object : ResponseObserver<OrderBean>() {
 
                 override fun onNext(entity: OrderBean?) {
-                    // The loading dialog is shown in onComplete, which runs after onNext has
-                    // already dismissed it. So the dialog stays up during payment until
-                    // queryOrderStatus dismisses it.
+                    // The loading dialog is shown when the request starts and is dismissed here
+                    // once the order response arrives.
                     dismissLoadingDialog()
                     entity?.let {
                         handleOrderId(entity.order_id)
@@ -354,7 +355,7 @@ class RechargeActivity : BasePayActivity() {
                 }
 
                 override fun onComplete() {
-                    showLoadingDialog()
+
                 }
             })
     }
