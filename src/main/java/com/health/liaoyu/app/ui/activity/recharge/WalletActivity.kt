@@ -84,7 +84,7 @@ class WalletActivity : BaseActivity() {
                 holder.itemView.findViewById<TextView>(R.id.recharge_unit).text = "￥"
                 // Prices arrive in hundredths and are divided by 100 for display, so 1200 is shown
                 // as 12.
-                holder.itemView.findViewById<TextView>(R.id.recharge_money).text = DensityUtils.format((it.price / 100).toDouble()) + ""
+                holder.itemView.findViewById<TextView>(R.id.recharge_money).text = DensityUtils.format(it.price / 100.0) + ""
                 // The highlight comes only from the default flag, so the flag is what carries the
                 // selection across rebinds.
                 if(it.default){
@@ -367,7 +367,7 @@ class WalletActivity : BaseActivity() {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<OrderBean?>() {
                     override fun onComplete() {
-                        showLoadingDialog()
+                        dismissLoadingDialog()
                     }
 
                     override fun onSuccess(response: OrderBean?) {
@@ -412,7 +412,7 @@ class WalletActivity : BaseActivity() {
             .observeOn(MainSchedulers.mainThread())
             .subscribe(object : ResponseObserver<WalletValueBean?>() {
                 override fun onComplete() {
-                    showLoadingDialog()
+                    dismissLoadingDialog()
                 }
 
                 // The balance is refreshed again after every payment result, so this runs many
