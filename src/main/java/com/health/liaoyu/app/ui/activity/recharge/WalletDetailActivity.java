@@ -43,10 +43,15 @@ public class WalletDetailActivity extends BaseActivity {
      * one that ends the list.
      */
     private int page = 0;
+    private boolean loading = false;
+    private boolean reachedEnd = false;
 
     OnLoadMoreListener loadMoreListener = () -> onLoadMore();
 
     private void onLoadMore() {
+        if (loading || reachedEnd) {
+            return;
+        }
         loadWallet();
     }
 
@@ -61,6 +66,7 @@ public class WalletDetailActivity extends BaseActivity {
                 .subscribe(new ResponseObserver<WalletDetailResp>() {
                     @Override
                     public void onError(Throwable e) {
+                        loading = false;
                         WalletDetailActivity.this.showToast(e.getMessage());
                         footer.setStatus(FavouriteLoadFooterView.Status.ERROR);
                     }
@@ -70,11 +76,13 @@ public class WalletDetailActivity extends BaseActivity {
                     // again.
                     @Override
                     public void onStart() {
+                        loading = true;
                         footer.setStatus(FavouriteLoadFooterView.Status.LOADING);
                     }
 
                     @Override
                     public void onNext(WalletDetailResp o) {
+                        loading = false;
                         page++;
                         // An empty or missing items list marks the end; non-empty pages are added
                         // to what the adapter already holds.
@@ -82,6 +90,7 @@ public class WalletDetailActivity extends BaseActivity {
                             footer.setStatus(FavouriteLoadFooterView.Status.GONE);
                             adapter.setItems(o.getItems());
                         } else {
+                            reachedEnd = true;
                             footer.setStatus(FavouriteLoadFooterView.Status.THE_END);
                         }
                     }
