@@ -166,7 +166,7 @@ class AuthCodeActivity : LoginStackHelpActivity() {
 
         var code_login:TextView = findViewById(R.id.code_login)
         // Both buttons read et_phone_code, not the InputCodeView, and submit the trimmed text;
-        // submitCode then checks the same field again for emptiness.
+        // submitCode then checks that text for emptiness.
         code_login.setOnClickListener {
             val code = et_phone_code.text.toString().trim { it <= ' ' }
             submitCode(code)
@@ -272,8 +272,8 @@ class AuthCodeActivity : LoginStackHelpActivity() {
     }
 
     /**
-     * Both fields must be non-blank after trimming, yet the code argument is what gets sent; for
-     * the InputCodeView path that argument comes from a different view than the one checked here.
+     * The phone field and the code argument must be non-blank after trimming; the code argument
+     * is what gets sent.
      */
     fun submitCode(code: String) {
         val et_phone_number:EditText = findViewById(R.id.et_phone_number)
@@ -282,8 +282,7 @@ class AuthCodeActivity : LoginStackHelpActivity() {
             toastOnUiThread("请输入手机号")
             return
         }
-        val et_phone_code:EditText = findViewById(R.id.et_phone_code)
-        val phone_code = et_phone_code.text.toString().trim { it <= ' ' }
+        val phone_code = code.trim { it <= ' ' }
         if (TextUtils.isEmpty(phone_code)) {
             toastOnUiThread("请输入验证码")
             return
@@ -354,9 +353,9 @@ class AuthCodeActivity : LoginStackHelpActivity() {
                                     val intent = Intent()
                                     intent.setClass(this@AuthCodeActivity, NewPerfectUserActivity::class.java)
                                     intent.putExtra("token", result.token)
-                                    if (result.snsInfo != null) {
-                                        // Only the first snsInfo entry is passed on; a non-null
-                                        // but empty list makes [0] throw.
+                                    if (result.snsInfo != null && result.snsInfo.isNotEmpty()) {
+                                        // Only the first snsInfo entry is passed on, when the
+                                        // list has one.
                                         intent.putExtra("snsId", result.snsInfo[0].sns_id)
                                         intent.putExtra("snsType", result.snsInfo[0].sns_type)
                                     }
@@ -439,7 +438,7 @@ class AuthCodeActivity : LoginStackHelpActivity() {
                                     val intent = Intent()
                                     intent.setClass(this@AuthCodeActivity, NewPerfectUserActivity::class.java)
                                     intent.putExtra("token", result.token)
-                                    if (result.snsInfo != null) {
+                                    if (result.snsInfo != null && result.snsInfo.isNotEmpty()) {
                                         intent.putExtra("snsId", result.snsInfo[0].sns_id)
                                         intent.putExtra("snsType", result.snsInfo[0].sns_type)
                                     }
