@@ -63,7 +63,7 @@ class AccountActivity : AppCompatActivity() {
             intent.setClass(this, WebBrowserActivity::class.java)
             // The removal page opens in the in-app browser, which reads the address from the "url"
             // extra.
-            intent.putExtra("url", "http://m.app.example/account/remove")
+            intent.putExtra("url", "https://m.app.example/account/remove")
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION)
             startActivity(intent)
         })
