@@ -42,8 +42,8 @@ public class LiveListActivity extends AppCompatActivity {
 
     private void init() {
         refreshLayout.setRefreshHeader(new ExpandRefreshHeader(this));
-        // Each pull re-requests both the banners and the live list. Only a successful live-list
-        // load ends the refresh animation, through q() in loadLives.
+        // Each pull re-requests both the banners and the live list. Only the live-list load,
+        // whether it succeeds or fails, ends the refresh animation in loadLives.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshEvent) {
@@ -140,8 +140,7 @@ public class LiveListActivity extends AppCompatActivity {
                 .observeOn(MainSchedulers.mainThread()).subscribe(new ResponseObserver<HomeDiscoverLiveBean>() {
             @Override
             public void onSuccess(HomeDiscoverLiveBean responseBody) {
-                // This is the only place that ends the refresh indicator. After a failure it keeps
-                // spinning until a later success.
+                // This and onFailure below are the places that end the refresh indicator.
                 refreshLayout.finishRefresh();
                 adapter.setData(responseBody);
                 adapter.notifyDataSetChanged();
@@ -149,7 +148,7 @@ public class LiveListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Throwable e) {
-
+                refreshLayout.finishRefresh(false);
             }
 
             @Override
