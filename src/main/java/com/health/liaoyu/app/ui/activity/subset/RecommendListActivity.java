@@ -141,7 +141,7 @@ public class RecommendListActivity extends AppCompatActivity {
                 .observeOn(MainSchedulers.mainThread()).subscribe(new ResponseObserver<HomeRecommendTalentBean>() {
             @Override
             public void onSuccess(HomeRecommendTalentBean responseBody) {
-                // Only success ends the refresh animation. A failure leaves it running.
+                // Success and failure both end the refresh animation.
                 refreshLayout.finishRefresh();
                 // There is no null check here, unlike the welfare response.
                 typeNameView.setText(responseBody.getType_name());
@@ -151,7 +151,7 @@ public class RecommendListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Throwable e) {
-
+                refreshLayout.finishRefresh();
             }
 
             @Override
