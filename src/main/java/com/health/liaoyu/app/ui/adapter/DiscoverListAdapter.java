@@ -59,6 +59,7 @@ public class DiscoverListAdapter extends BaseMultiItemQuickAdapter {
      * voice pauses or replaces another.
      */
     private MediaPlayer mediaPlayer;
+    private Voice currentVoice;
     private AnimationDrawable animationDrawable;
 
     @Override
@@ -249,10 +250,9 @@ public class DiscoverListAdapter extends BaseMultiItemQuickAdapter {
                 // The first notice is already shown in the header row, so the rest fill the nested
                 // list; a single notice leaves the nested list unset.
                 if (!(item.getNoticeList().size() == 1)) {
-                    // This removes from the item's own list, so every rebind of this row drops one
-                    // more notice; with 3 notices, a second bind leaves 1.
-                    item.getNoticeList().remove(0);
-                    NoticeAdapter noticeAdapter = new NoticeAdapter(R.layout.app_item_fragment_discover_notice, item.getNoticeList(), this.activity);
+                    // This is a view over the item's own list, so removals in the nested list
+                    // persist while rebinds keep every notice.
+                    NoticeAdapter noticeAdapter = new NoticeAdapter(R.layout.app_item_fragment_discover_notice, item.getNoticeList().subList(1, item.getNoticeList().size()), this.activity);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
                     linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
                     noticeList.setLayoutManager(linearLayoutManager);
@@ -277,8 +277,8 @@ public class DiscoverListAdapter extends BaseMultiItemQuickAdapter {
     }
 
     /**
-     * Tapping while playing pauses and saves the position on the Voice; tapping again resumes from
-     * there, or loads the URL when no position is saved.
+     * Tapping while playing pauses and saves the position on the playing Voice; tapping again resumes
+     * from there, or loads the URL when another clip is loaded or no position is saved.
      */
     private void togglePlay(Voice data, ImageView imageView) {
         if (data == null) {
@@ -312,19 +312,20 @@ public class DiscoverListAdapter extends BaseMultiItemQuickAdapter {
         try {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
-                // The position is kept on the Voice object, so each clip resumes from its own
-                // point.
-                data.setPlayPosition(mediaPlayer.getCurrentPosition());
+                // The position is kept on the playing Voice object, so each clip resumes from its
+                // own point.
+                currentVoice.setPlayPosition(mediaPlayer.getCurrentPosition());
                 animationDrawable.stop();
                 animationDrawable.selectDrawable(0);
             } else {
-                if (data.getPlayPosition() > 0) {
+                if (data == currentVoice && data.getPlayPosition() > 0) {
                     mediaPlayer.seekTo(data.getPlayPosition());
                     mediaPlayer.start();
                 } else {
                     // Reset returns the player to idle, the only state where setDataSource is
                     // allowed.
                     mediaPlayer.reset();
+                    currentVoice = data;
                     if (TextUtils.isEmpty(data.getAudioUrl())) {
                         Toast.makeText(activity, "音频错误", Toast.LENGTH_SHORT).show();
                         return;
@@ -337,6 +338,9 @@ public class DiscoverListAdapter extends BaseMultiItemQuickAdapter {
                     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
+                            if (data.getPlayPosition() > 0) {
+                                mp.seekTo(data.getPlayPosition());
+                            }
                             mp.start();
                         }
                     });
