@@ -1532,6 +1532,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                         msg.setType(6);
                         msg.setUserId(liveInfo.getUser().getUid().intValue());
                         msg.setRole(liveInfo.getUser().getUid().intValue());
+                        msg.setVipLevel(liveInfo.getUser().getUid().intValue());
                         msg.setNickname(liveInfo.getUser().getNickname());
                         msg.setExtraText(channelId2);
                         msg.setLevelIcon(liveInfo.getUser().getAvatar());
@@ -2605,10 +2606,12 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (isHost) {
             sendViewerListMsg(a);
             sendLmMsg(a);
-            new Timer().schedule(new TimerTask() {
+            Timer joinTimer = new Timer();
+            joinTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     runOnUi(() -> notifyEnter(a));
+                    joinTimer.cancel();
                 }
 
                 private void notifyEnter(LiveMsgEntity a) {
@@ -3559,7 +3562,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
     /**
      * isTimeout marks a star banner on screen; later messages wait in messageQueue. The queue is
-     * passed to slideInView, whose fade end clears enterBusy, not isTimeout.
+     * passed to slideInView, whose fade end clears isTimeout and shows the next one.
      */
     private void showStarMessage(LiveMsgEntity msg) {
         if (getActivity() != null && !getActivity().isFinishing()) {
@@ -3821,9 +3824,8 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     /**
-     * Fade end clears enterBusy and shows the next queued message, so every caller of slideInView
-     * shares the enterBusy flag even when it passes another queue; only an empty queue hides the
-     * view.
+     * Fade end clears the busy flag of the queue passed in (isTimeout for messageQueue, enterBusy
+     * otherwise) and shows the next queued message; only an empty queue hides the view.
      */
     private void fadeOutView(View view, long duration, LinkedList<LiveMsgEntity> messages) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
@@ -3838,6 +3840,15 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (messages == messageQueue) {
+                    isTimeout = false;
+                    if (messages.size() > 0) {
+                        showStarMessage(messages.removeFirst());
+                    } else {
+                        view.setVisibility(View.GONE);
+                    }
+                    return;
+                }
                 // The flag must be cleared before showEnterMsg is called again, or the next
                 // message would be queued again and never shown.
                 enterBusy = false;
@@ -4120,6 +4131,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                         // channelId2 is the id that the status check and endVoiceConnect use
                         // later; it is set only on code "0".
                         channelId2 = response.getChannel();
+                        channelName = channelId2;
                         showConnecting();
                         break;
 
