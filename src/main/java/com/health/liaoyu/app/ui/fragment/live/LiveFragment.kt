@@ -87,6 +87,8 @@ class LiveFragment : BaseFragment() {
         liveListFragment.arguments = bundle
         // fragments and titles are appended in matching order, so index 0 is "推荐" and index 1 is
         // "全部"; adding to one list alone misaligns the page titles.
+        fragments.clear()
+        titles.clear()
         fragments.add(liveListFragment)
         val liveListFragment2 = LiveListFragment()
         liveListFragment2.arguments = bundle
@@ -95,7 +97,7 @@ class LiveFragment : BaseFragment() {
         titles.add("全部")
         // Page count and lookups read fragments; titles must have at least that many entries, or
         // getPageTitle throws.
-        requireView().findViewById<ViewPager>(R.id.vp).adapter = object : FragmentStatePagerAdapter(requireFragmentManager()) {
+        requireView().findViewById<ViewPager>(R.id.vp).adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
             override fun getItem(position: Int) = fragments[position]
             override fun getCount() = fragments.size
             override fun getPageTitle(position: Int): CharSequence {
