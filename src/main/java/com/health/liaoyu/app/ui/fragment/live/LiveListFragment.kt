@@ -321,6 +321,7 @@ class LiveListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
             override fun onSuccess(respCode: Int, resp: BaseResp?) {
                 if (activity?.isFinishing == true || resp == null) return
                 val array = JSONArray(resp.getParam("items"))
+                filterItems.clear()
                 for (i in 0 until array.length()) {
                     // The "all" entry starts selected, matching the initial category of "all".
                     if (array.optJSONObject(i).optString("key") == "all") {
