@@ -221,7 +221,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
 
     /**
      * A pull to refresh requests the same four sections as the first load; only the live request
-     * calls finishRefresh, so the spinner stops once the live list answers successfully.
+     * calls finishRefresh, so the spinner stops once the live list answers or fails.
      */
     private void refreshAll(RefreshLayout refreshlayout) {
 
@@ -442,6 +442,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
 
             @Override
             public void onError(BirthdayPlusException e) {
+                smartrefreshlayout.finishRefresh();
                 e.printStackTrace();
             }
 
