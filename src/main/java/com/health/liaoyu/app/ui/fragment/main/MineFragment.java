@@ -157,6 +157,9 @@ public class MineFragment extends BaseHomeFragment implements View.OnClickListen
         switch (view.getId()){
             case R.id.app_icon_edit:
                 //打开编辑页面
+                if(userInfo == null){
+                    break;
+                }
                 CommonUtils.openUri(getActivity(), CommonUtils.bindSrcToUri(userInfo.getEditUri(), pageName));
                 break;
             // The mic state is flipped locally first, and the icon is redrawn from the new value
@@ -336,8 +339,9 @@ public class MineFragment extends BaseHomeFragment implements View.OnClickListen
                         NewTalentDetailActivity.navigator.startPage(getActivity(),MyApplication.getInstance().getUserAccount().getId(), null);
                     }
                 });
-                // The icon follows the server's mic state, but the micState field is not updated
-                // here. The next tap toggles from the local value, not the server's.
+                // The icon and the micState field follow the server's mic state, so the next tap
+                // toggles from the server's value.
+                micState = data.getMicInfo().getState();
                 if(data.getMicInfo().getState() == 1){
                     iv_fragment_center_is_mic.setImageDrawable(getResources().getDrawable(R.drawable.app_icon_open));
                 }else {
