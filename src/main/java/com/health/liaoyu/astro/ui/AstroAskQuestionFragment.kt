@@ -116,9 +116,9 @@ class AstroAskQuestionFragment : BaseFragment() {
                 this.showToast("提问不得少于5个字")
                 return@setOnClickListener
             }
-            // forumEntity is created and fetchByType is called only on the first tap. Later taps
-            // only refresh the content, so circleId keeps its first value. A later change of type
-            // from the library does not update astroType either.
+            // forumEntity is created and fetchByType is called on the first tap after the page
+            // opens, a chart is chosen or a fetch fails. Later taps only refresh the content, so
+            // circleId keeps its value.
             if (forumEntity == null) {
                 forumEntity = ForumEntity().apply {
                     this.r = pageName
@@ -158,10 +158,11 @@ class AstroAskQuestionFragment : BaseFragment() {
                         }
                     }
 
-                    // On failure forumEntity stays built but has no circleId. The next tap goes to
-                    // the else branch and opens the pay dialog without one.
+                    // On failure forumEntity is cleared, so the next tap builds it and fetches the
+                    // circleId again.
                     override fun onError(e: BirthdayPlusException) {
                         dismissLoading()
+                        forumEntity = null
                     }
 
                 })
@@ -220,10 +221,11 @@ class AstroAskQuestionFragment : BaseFragment() {
                     val informationListEntity1 = data?.getSerializableExtra("informationListEntity1") as InformationListEntity
                     val informationListEntity2 = data?.getSerializableExtra("informationListEntity2") as InformationListEntity
                     // Pair ids are joined as "first,second", the same format used for pefectId.
-                    // The second id passes through toShort(), which narrows values above 32767.
-                    id = "${informationListEntity1.id},${informationListEntity2.id.toShort()}"
+                    id = "${informationListEntity1.id},${informationListEntity2.id}"
                     tvAstroName.text = "${informationListEntity1.name} & ${informationListEntity2.name}"
                 }
+                type = data?.getStringExtra("type").toString()
+                forumEntity = null
             }
         }
     }
