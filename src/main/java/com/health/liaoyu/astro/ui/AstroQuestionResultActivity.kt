@@ -25,8 +25,8 @@ class AstroQuestionResultActivity : BaseActivity() {
 
     private fun fillQuestion() {
         val result = intent.getStringExtra("result")
-        // A missing "result" extra gives null, which newEditable turns into empty text.
-        et_question.setText(Editable.Factory.getInstance().newEditable(result))
+        // A missing "result" extra gives null, which is replaced with empty text.
+        et_question.setText(Editable.Factory.getInstance().newEditable(result ?: ""))
     }
 
     private fun setupInput() {
