@@ -167,7 +167,10 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
                             imagePath,
                             it
                         )
-                        replaceFragment(unscrambleFragment!!)
+                        // Shown only where the unscramble tab is the one on screen.
+                        if (chartMode == 1 && findViewById<RadioButton>(R.id.rbUnscramble).isChecked) {
+                            replaceFragment(unscrambleFragment!!)
+                        }
                     }
                 }
 
@@ -226,6 +229,11 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
         // and show the params list directly.
         if (chartMode == 1) {
             findViewById<RadioGroup>(R.id.rgContainer).visibility = View.VISIBLE
+            if (findViewById<RadioButton>(R.id.rbParams).isChecked) {
+                replaceFragment(paramsFragment!!)
+            } else {
+                unscrambleFragment?.let { replaceFragment(it) }
+            }
         } else {
             findViewById<RadioGroup>(R.id.rgContainer).visibility = View.GONE
             replaceFragment(paramsFragment!!)
@@ -235,7 +243,7 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
     private fun replaceFragment(oneAstrologerFragment: Fragment) {
         supportFragmentManager.beginTransaction()
             .replace(R.id.flContainer, oneAstrologerFragment)
-            .commit()
+            .commitAllowingStateLoss()
     }
 
     private var imagePath = ""
@@ -684,6 +692,7 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
                 if (astroInfo != null) {
                     findViewById<TextView>(R.id.tvName).text = astroInfo?.moonSign + "的命盘"
                     loadAstroChart(chartMode)
+                    initRtm()
                 }
             } else if (requestCode == 3) {
                 // 切换星盘
@@ -703,6 +712,7 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
                 astroInfo?.element = informationListEntity.element
                 findViewById<TextView>(R.id.tvName).text = astroInfo?.moonSign + "的命盘"
                 loadAstroChart(chartMode)
+                initRtm()
             }
         } else {
             // Any non-OK return from the combined chart resets the tabs to the single chart, so
