@@ -84,9 +84,9 @@ class AstrolateEditActivity : BaseActivity() {
 				etName.text = Editable.Factory.getInstance().newEditable(info.moonSign)
 				val rbMan = findViewById<RadioButton>(R.id.rb_man)
 				// age stores the gender code here, 1 for man and 2 for woman, matching the gender
-				// field's encoding. The gender field itself is not updated until the RadioGroup
-				// reports a change.
+				// field's encoding. The gender field is set here to match the checked button.
 				rbMan.isChecked = info.age == 1
+				if (info.age == 2) gender = 2
 				val rbWoman = findViewById<RadioButton>(R.id.rb_woman)
 				rbWoman.isChecked = info.age == 2
 				findViewById<TextView>(R.id.tv_date).text = info.sunSign
@@ -104,6 +104,7 @@ class AstrolateEditActivity : BaseActivity() {
 				etName.text = Editable.Factory.getInstance().newEditable(entity.name)
 				val rbMan = findViewById<RadioButton>(R.id.rb_man)
 				rbMan.isChecked = entity.gender == 1
+				if (entity.gender == 2) gender = 2
 				val rbWoman = findViewById<RadioButton>(R.id.rb_woman)
 				rbWoman.isChecked = entity.gender == 2
 				findViewById<TextView>(R.id.tv_date).text = entity.birthday
