@@ -33,14 +33,14 @@ class AstrologerSolutionActivity : BaseFragmentActivity() {
         val route = intent.getStringExtra("r")
         // Callers must supply "r". getStringExtra returns null when it is absent. A non-empty
         // route is joined to this screen's name with "...".
-        if (route.isNotEmpty()) {
+        if (!route.isNullOrEmpty()) {
             pageTag = route + "..." + "astrologer_solution"
         }
         // Each of these extras is passed straight to the ask-question page below.
-        solutionType = intent.getStringExtra("type")
-        astroId = intent.getStringExtra("id")
-        astroName = intent.getStringExtra("name")
-        astroPath = intent.getStringExtra("path")
+        solutionType = intent.getStringExtra("type") ?: ""
+        astroId = intent.getStringExtra("id") ?: ""
+        astroName = intent.getStringExtra("name") ?: ""
+        astroPath = intent.getStringExtra("path") ?: ""
     }
 
     private fun initViewPager() {
