@@ -69,8 +69,8 @@ class PerfectInformationActivity : BaseActivity() {
     private fun readIntentExtras() {
         fromStart = intent.getBooleanExtra("fromStart", false)
         val r = intent.getStringExtra("r")
-        // Throws if the intent has no "r" extra, since getStringExtra returns null then.
-        if (r.length > 0) {
+        // getStringExtra returns null when the intent has no "r" extra; route is then left as is.
+        if (!r.isNullOrEmpty()) {
             // route is only overwritten when a non-empty "r" is passed; otherwise the inherited
             // value stays.
             route = "$r...perfect_information"
