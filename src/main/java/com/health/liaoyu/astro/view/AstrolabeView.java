@@ -413,7 +413,7 @@ public class AstrolabeView extends View {
         canvas.drawCircle((float) centerPoint.x, (float) centerPoint.y, signRadius, signRingPaint);
         // The band is drawn as a thick stroke centered between the ring edges. The radius is moved
         // out by half the band plus half the line width.
-        canvas.drawCircle((float) centerPoint.x, (float) centerPoint.y, signRadius + houseRingWidth / 2 + signStrokeWidth / 2, signInnerRingPaint);
+        canvas.drawCircle((float) centerPoint.x, (float) centerPoint.y, signRadius + signRingWidth / 2 + signStrokeWidth / 2, signInnerRingPaint);
         //画12星座文字
         for (int i = 0; i < aspects.size(); i++) {
             ZodiacInfo zodiacInfo = aspects.get(i);
