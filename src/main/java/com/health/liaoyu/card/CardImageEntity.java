@@ -31,6 +31,9 @@ public class CardImageEntity extends CardMultiTouchEntity {
 
     @Override
     public void draw(Canvas canvas) {
+        if (drawable == null) {
+            return;
+        }
         canvas.save();
         float cx = (right + left) / 2;
         float cy = (bottom + top) / 2;
@@ -53,6 +56,9 @@ public class CardImageEntity extends CardMultiTouchEntity {
         // imagePath.
         if (drawable == null) {
             drawable = Drawable.createFromPath(imagePath);
+        }
+        if (drawable == null) {
+            return;
         }
         width = drawable.getIntrinsicWidth();
         height = drawable.getIntrinsicHeight();
