@@ -33,6 +33,7 @@ public class PersonManager {
      */
     private static volatile PersonManager instance;
     private int adjustMode = 0;
+    private long lastLocalId = 0;
     private Context context;
     private SQLiteDatabase database;
     String[] columns = {"GROUPID", "ISLUNAR", "GENDER", "EMAIL", "PHOTO", "NAME", "LOCALID", "REMINDSET", "OPER", "YEAR", "MONTH", "DAY", "UID", "REMINDFLAG", "PHONE", "NOTE", "ISBIRTHDAY", "DATE", "ADDRESS", "UUID"};
@@ -82,7 +83,8 @@ public class PersonManager {
         // Local ids start from the current time in milliseconds and go up by one per person. For
         // example, a start of 1000 gives 1001, 1002 and so on, so ids are distinct within one
         // batch.
-        long localId = System.currentTimeMillis();
+        long localId = Math.max(System.currentTimeMillis(), lastLocalId);
+        lastLocalId = localId + list.size();
         for (Person person : list) {
             localId++;
             person.setLocalId(localId);
@@ -105,7 +107,8 @@ public class PersonManager {
             return false;
         }
         this.database.beginTransaction();
-        long localId = System.currentTimeMillis();
+        long localId = Math.max(System.currentTimeMillis(), lastLocalId);
+        lastLocalId = localId + list.size();
 
         for (Person person : list) {
 
@@ -158,8 +161,10 @@ public class PersonManager {
         String column = cursor.getString(cursor.getColumnIndex("PHOTO"));
         // Only a prefix at the very start is rewritten, turning stored short forms into loadable
         // URIs. A photo value without either prefix is left as is.
-        column = column.replaceFirst("^loc:", "file://");
-        column = column.replaceFirst("^default:", "http://avatars.example/Resource/img/headicon/");
+        if (column != null) {
+            column = column.replaceFirst("^loc:", "file://");
+            column = column.replaceFirst("^default:", "http://avatars.example/Resource/img/headicon/");
+        }
         person.setPhoto(column);
         person.setName(cursor.getString(cursor.getColumnIndex("NAME")));
         person.setLocalId(cursor.getLong(cursor.getColumnIndex("LOCALID")));
