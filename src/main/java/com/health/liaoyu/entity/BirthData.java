@@ -97,9 +97,12 @@ public class BirthData implements Serializable {
         } else {
             return 0;
         }
-        // toSolarDate returns null for unknown years, and calling isBefore on that null throws;
-        // both dates need a real year first.
-        if ((toSolarDate().isBefore(other.toSolarDate()) && other.day > this.day) || (toSolarDate().isAfter(other.toSolarDate()) && this.day > other.day) || (isLastDay() && other.isLastDay())) {
+        // toSolarDate returns null for unknown years, so the day comparisons apply only
+        // when both dates convert.
+        SolarDate d1 = toSolarDate();
+        SolarDate d2 = other.toSolarDate();
+        boolean known = d1 != null && d2 != null;
+        if ((known && d1.isBefore(d2) && other.day > this.day) || (known && d1.isAfter(d2) && this.day > other.day) || (isLastDay() && other.isLastDay())) {
             return ++m1;
         }
         return m1;
