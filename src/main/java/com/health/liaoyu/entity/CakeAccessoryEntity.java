@@ -147,9 +147,8 @@ public class CakeAccessoryEntity implements Serializable, Cloneable {
             builder1.append("有免费数字蜡烛" + result.getCandidateIds().size() + "支、");
         }
         if (result != null && result.getSelectedIds() != null && result.getSelectedIds().size() != 0) {
-            // This part has no trailing separator, so when it comes last its final character, a
-            // digit, is the one removed.
-            builder1.append("收费数字蜡烛" + result.getSelectedIds().size());
+            // This part ends with a separator like the others, which the trim below removes.
+            builder1.append("收费数字蜡烛" + result.getSelectedIds().size() + "支、");
         }
         String resultData1 = builder1.toString();
         // Removes the trailing "、" from the last appended part. If nothing was appended the result
@@ -166,9 +165,8 @@ public class CakeAccessoryEntity implements Serializable, Cloneable {
         }
         StringBuilder builder = new StringBuilder();
         if (candleItem != null) {
-            // A count of -1 is also non-zero, so this branch takes it first. The -1 check below is
-            // never reached.
-            if (candleItem.getCount() != 0) {
+            // A count of -1 is left to the check below.
+            if (candleItem.getCount() != 0 && candleItem.getCount() != -1) {
                 builder.append("赠送餐具" + candleItem.getCount() + "套、");
             } else {
                 if (candleItem.getCount() == -1) {
