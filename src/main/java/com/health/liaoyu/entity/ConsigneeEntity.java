@@ -201,7 +201,7 @@ public class ConsigneeEntity implements ApiModel, Serializable {
 	
 	/**
 	 * Compares id, address type and the normalized text fields; null and "" count as equal.
-	 * Coordinates, tag, phone and the default flag are ignored. hashCode is not overridden here.
+	 * Coordinates, tag, phone and the default flag are ignored. hashCode uses the same fields.
 	 */
 	@Override
 	 public boolean equals(Object obj) {
@@ -224,6 +224,20 @@ public class ConsigneeEntity implements ApiModel, Serializable {
 		}
 		return true;
 	 }
+
+	@Override
+	public int hashCode() {
+		int result = getConsigneeId();
+		result = 31 * result + getAddressType();
+		result = 31 * result + getProvince().hashCode();
+		result = 31 * result + getCity().hashCode();
+		result = 31 * result + getCounty().hashCode();
+		result = 31 * result + getName().hashCode();
+		result = 31 * result + getStreet().hashCode();
+		result = 31 * result + getCommunity().hashCode();
+		result = 31 * result + getDistrict().hashCode();
+		return result;
+	}
 
 	public int getSortOrder() {
 		return sortOrder;
