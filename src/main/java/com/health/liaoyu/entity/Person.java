@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Identity for equals is the uuid alone, while hashCode hashes name and birth fields, so two equal
- * persons can hash differently.
+ * Identity for equals is the uuid alone, and hashCode hashes the uuid as well, so two equal
+ * persons hash alike.
  */
 public class Person extends BirthData implements Serializable, CalendarEvent, Comparable<Person> {
 
@@ -205,13 +205,7 @@ public class Person extends BirthData implements Serializable, CalendarEvent, Co
 
 	@Override
 	public int hashCode() {
-		// Month and day are padded to width two, e.g. name "A", 1990, 3, 7, type 0 gives "A1990 3
-		// 70".
-		String hashStr = getName() + getYear()
-				+ String.format("%2d", (int)getMonth())//中间的2d会让出两个空位，如果不够则用空格填充
-				+ String.format("%2d", (int)getDay())
-				+getType();
-		int result = hashStr.hashCode();
+		int result = getUuid().hashCode();
 		return result;
 	}
 
