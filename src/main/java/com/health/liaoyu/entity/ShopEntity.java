@@ -319,6 +319,11 @@ public class ShopEntity implements ApiModel, Serializable, Cloneable {
 		return getPhone().equals(entity.getPhone());
 	}
 
+	@Override
+	public int hashCode() {
+		return getPhone().hashCode();
+	}
+
     private String count;
     private String image;
     private String imageUrl;
