@@ -82,7 +82,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnLoadMore
                 listHistory.setRefreshing(false);
                 if (adapter != null) {
                     // An empty page means there is no more data, so the footer is set to THE_END.
-                    // On a refresh the old rows are left in place rather than cleared.
+                    // On a refresh an empty page clears the old rows.
                     if (data.getItems().size() > 0) {
                         loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.GONE);
                         if (pageIndex > 0) {
@@ -92,6 +92,9 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnLoadMore
                         }
                     } else {
                         loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.THE_END);
+                        if (pageIndex == 0) {
+                            adapter.setItems(data.getItems());
+                        }
                     }
                 }
             }
@@ -101,8 +104,10 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnLoadMore
         public void onError(BirthdayPlusException ex) {
             dismissLoading();
             listHistory.setRefreshing(false);
-            // Setting ERROR on the footer does not roll pageIndex back, so the next load-more asks
-            // for the page after the failed one.
+            // pageIndex is rolled back so the next load-more asks for the failed page again.
+            if (pageIndex > 0) {
+                pageIndex--;
+            }
             loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.ERROR);
         }
     };
