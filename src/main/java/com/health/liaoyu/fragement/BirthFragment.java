@@ -381,8 +381,8 @@ public class BirthFragment extends BaseHomeFragment {
     }
 
     /**
-     * Set before a load starts and cleared only in onLoaded with a non-null list or by the sync
-     * broadcast; a failed or null load leaves it true and blocks later calls.
+     * Set before a load starts and cleared when the load returns or fails, or by the sync
+     * broadcast.
      */
     boolean loading = false;
 
@@ -425,9 +425,9 @@ public class BirthFragment extends BaseHomeFragment {
                         if (getActivity() == null || getActivity().isFinishing())
                             return;
                         dismissLoading();
+                        loading = false;
                         if (list == null)
                             return;
-                        loading = false;
                         persons = list;
                         PrefUtils.saveBirthCount(list.size());
                         showBirthdays(list);
@@ -436,8 +436,10 @@ public class BirthFragment extends BaseHomeFragment {
 
                     @Override
                     public void onError(BirthdayPlusException e) {
+                        loading = false;
                         if (getActivity() == null || getActivity().isFinishing())
                             return;
+                        dismissLoading();
                         showToast("");
                     }
                 });
@@ -490,6 +492,10 @@ public class BirthFragment extends BaseHomeFragment {
         }
         listLayout.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(listLayout, View.VISIBLE);
+        letterView.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(letterView, View.VISIBLE);
+        emptyLayout.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(emptyLayout, View.GONE);
         adapter = new BirthListAdapter(getActivity());
         adapter.setLetterView(letterView);
         adapter.setData(list);
