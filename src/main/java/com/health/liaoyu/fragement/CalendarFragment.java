@@ -180,6 +180,11 @@ public class CalendarFragment extends BaseHomeFragment implements View.OnClickLi
                         if (getActivity() == null || getActivity().isFinishing() || result == null) {
                             return;
                         }
+                        // A page for a month that is no longer selected is dropped.
+                        if (date != selectedDate) {
+                            return;
+                        }
+                        ArrayList<CalendarEvent> events = result.getEvents() != null ? result.getEvents() : new ArrayList<CalendarEvent>();
                         if (eventAdapter == null) {
                             eventAdapter = new EventAdapter();
                             eventList.setAdapter(eventAdapter);
@@ -190,30 +195,28 @@ public class CalendarFragment extends BaseHomeFragment implements View.OnClickLi
                         // loading.
                         if (pageOffset == 0) {
                             schemeDates.clear();
-                            eventAdapter.setEvents(result.getEvents());
+                            eventAdapter.setEvents(events);
                         } else {
-                            eventAdapter.addEvents(result.getEvents());
+                            eventAdapter.addEvents(events);
                         }
 
                         // A null or empty page ends paging; any non-empty page keeps it going.
-                        if (result.getEvents() != null && result.getEvents().size() > 0) {
+                        if (events.size() > 0) {
                             hasMore = true;
                         } else {
                             hasMore = false;
                         }
 
                         pageOffset++;
-                        // Marks use the selected month, not the requested date, so a page that
-                        // lands after the user switched months is drawn on the new month. A null
-                        // event list passes the hasMore check but fails here.
-                        for (CalendarEvent event : result.getEvents()) {
+                        // Marks use the requested month; a null event list is treated as empty.
+                        for (CalendarEvent event : events) {
                             String scheme = "";
                             // Only festival events put their title on the calendar cell; other
                             // events get a mark with no text.
                             if ("festival".equals(event.getType())) {
                                 scheme = event.getTitle();
                             }
-                            schemeDates.add(buildCalendar(selectedDate.a(), selectedDate.b(), event.getDay(), scheme));
+                            schemeDates.add(buildCalendar(date.a(), date.b(), event.getDay(), scheme));
                         }
                         calendarView.setSchemeDate(schemeDates);
 
