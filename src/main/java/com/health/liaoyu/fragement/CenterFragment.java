@@ -393,7 +393,7 @@ public class CenterFragment extends BaseHomeFragment {
 
                 // The nickname and remark are filled in only when they are empty, so values the
                 // user already has are kept.
-                if (StringUtils.isEmpty(person.getNickname())) person.setNickname(result.getAppId());
+                if (StringUtils.isEmpty(person.getNickname())) person.setNickname(result.getNickname());
                 if (StringUtils.isEmpty(person.getRemark())) person.setRemark(result.getRemark());
                 // The signature is saved only when a WeChat entry exists in the account's list.
                 SnsEntity sns = getSnsEntityById(SnsEntity.TYPE_WEIXIN);
