@@ -123,13 +123,16 @@ public class CollectPostFragment extends BaseFragment implements  b, d{
                 }
 
 
-                // The refresh indicator is stopped only on success. onError leaves it running.
+                // The refresh indicator is stopped here and in onError.
                 recyclerView.setRefreshing(false);
             }
 
             @Override
             public void onError(BirthdayPlusException exception) {
+                if(getActivity()==null) return;
 
+                noFavour.setVisibility(TextUtils.isEmpty(lastId) ? View.VISIBLE : View.GONE);
+                recyclerView.setRefreshing(false);
             }
         });
     }
