@@ -141,8 +141,11 @@ public class ComplainStateFragment extends BaseFragment implements OnLoadMoreLis
             public void onError(BirthdayPlusException e) {
                 dismissLoading();
                 list.setRefreshing(false);
-                // A failure leaves page as it was, so after a failed load-more the next load-more
-                // skips the page that failed.
+                // A failure steps page back, so the next load-more asks for the page that failed
+                // again.
+                if (page > 0) {
+                    page -= 1;
+                }
                 footerView.setStatus(FavouriteLoadFooterView.Status.ERROR);
 
             }
