@@ -145,7 +145,9 @@ public class CouponFragment extends Fragment {
                             if (type == 0) {
                                 MyApplication.getInstance().setNoticeCount(4, adapter.getCount());
                                 Intent intent = new Intent("com.health.notice.changed");
-                                getActivity().sendBroadcast(intent);
+                                if (getActivity() != null) {
+                                    getActivity().sendBroadcast(intent);
+                                }
                             }
                         }
                     });
