@@ -368,10 +368,10 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
             @Override
             public void a(int code, WeixinInfo data) {
                 Person p = MyApplication.getInstance().n();
-                if (StringUtils.b(p.aa())) {
+                if (p != null && StringUtils.b(p.aa())) {
                     p.f(data.a());
                 }
-                if (StringUtils.b(p.ai())) {
+                if (p != null && StringUtils.b(p.ai())) {
                     p.k(data.c());
                 }
                 SnsEntity entity = DiscoverFragment.this.findSnsEntity(SnsEntity.e, DiscoverFragment.this.userAccount.m());
