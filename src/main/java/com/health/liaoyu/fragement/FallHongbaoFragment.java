@@ -141,7 +141,7 @@ public class FallHongbaoFragment extends DialogFragment {
                                     }
                                     // Tells any open wish-detail screen to refresh after the send.
                                     getActivity().sendBroadcast(new Intent("com.health.updatewishdetail"));
-                                    FallHongbaoFragment.this.dismiss();
+                                    FallHongbaoFragment.this.dismissAllowingStateLoss();
                                 }
                             }
 
