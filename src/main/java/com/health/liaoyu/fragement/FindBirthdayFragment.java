@@ -787,7 +787,7 @@ public class FindBirthdayFragment extends BaseFragment {
 			});
 		}
 
-		private void ignorePerson(RecommPerson person, final int position) {
+		private void ignorePerson(final RecommPerson person, final int position) {
 			final ArrayList<String> dataids = new ArrayList<String>();
 			dataids.add(person.getRecommId() + "");
 
@@ -824,10 +824,9 @@ public class FindBirthdayFragment extends BaseFragment {
 										return;
 									}
 
-									// The position was captured when the row was bound, so if
-									// other rows were removed before this callback arrives, it can
-									// point at a different row or past the end of the list.
-									recommList.remove(position);
+									// The row is removed by identity, so rows removed before this
+									// callback arrives do not change which row goes.
+									recommList.remove(person);
 									notifyDataSetChanged();
 									Toast.makeText(getActivity(), "已忽略", Toast.LENGTH_SHORT).show();
 								}
