@@ -51,6 +51,7 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
     TextView countText;
     private int page;
     private final int pageSize = 20;
+    private int generation;
 
     ApiCallback<FollowerEntity> callback = new ApiCallback<FollowerEntity>() {
         @Override
@@ -60,13 +61,11 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
             if (getActivity() == null || getActivity().isFinishing())
                 return;
             recyclerView.setRefreshing(false);
-            // result is dereferenced here before the null check below, so a null result throws on
-            // this line and the check never guards it.
-            adapter.addItems(result.getFollowers());
-            // Incremented only on success, so a failed request is retried with the same page on
-            // the next load-more.
-            page++;
             if (result != null) {
+                adapter.addItems(result.getFollowers());
+                // Incremented only on success, so a failed request is retried with the same page on
+                // the next load-more.
+                page++;
                 // An empty keyword shows the total label for the current mode; any keyword
                 // switches the label to search results. The number comes from getVipLevel.
                 if (TextUtils.isEmpty(keyword))
@@ -83,7 +82,10 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
 
         @Override
         public void onError(BirthdayPlusException e) {
-            // Errors only toast; the refresh spinner is not stopped here.
+            // Errors stop the refresh spinner and toast while the fragment is attached.
+            if (getContext() == null)
+                return;
+            recyclerView.setRefreshing(false);
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     };
@@ -195,8 +197,9 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every keystroke resets to page 0, clears the list and fires a new request.
-                // Earlier requests are not cancelled, so a slow older response can still append
-                // its rows after newer ones.
+                // Earlier requests are not cancelled; loadData drops their successful responses
+                // once the keyword has changed.
+                generation++;
                 keyword = s.toString();
                 page = 0;
                 adapter.clearItems();
@@ -250,10 +253,28 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
 
     private void loadData() {
         // Both calls pass the current keyword and page, so search and paging share one state.
+        final int requestGeneration = generation;
+        ApiCallback<FollowerEntity> requestCallback = new ApiCallback<FollowerEntity>() {
+            @Override
+            public void onSuccess(int code, FollowerEntity result) {
+                if (requestGeneration == generation)
+                    callback.onSuccess(code, result);
+            }
+
+            @Override
+            public void onFinish() {
+                callback.onFinish();
+            }
+
+            @Override
+            public void onError(BirthdayPlusException e) {
+                callback.onError(e);
+            }
+        };
         if (isFollowing)
-            BirthdayApi.searchFollowers(null, keyword, page, pageSize, callback);
+            BirthdayApi.searchFollowers(null, keyword, page, pageSize, requestCallback);
         else
-            BirthdayApi.searchFollowersPage(null, keyword, page, pageSize, callback);
+            BirthdayApi.searchFollowersPage(null, keyword, page, pageSize, requestCallback);
     }
 
     @java.lang.Override
