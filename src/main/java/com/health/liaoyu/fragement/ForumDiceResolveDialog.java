@@ -48,6 +48,7 @@ public class ForumDiceResolveDialog extends BottomDialog {
         resultList = view.findViewById(R.id.ircy_resolve);
         footerView = View.inflate(getContext(), R.layout.dialog_forum_dice_resolve_footer, null);
         askButton = footerView.findViewById(R.id.btn_ask);
+        resultList.addFooterView(footerView);
 
 
         // detail must have been set through newInstance before the views are bound, otherwise this
