@@ -88,6 +88,7 @@ public class ForumPermissionDialog extends BottomDialog {
             @Override
             public void onClick(View v) {
                 onOptionSelected(otherPayIcon);
+                confirmSelection();
             }
         });
 
@@ -95,6 +96,7 @@ public class ForumPermissionDialog extends BottomDialog {
             @Override
             public void onClick(View v) {
                 onOptionSelected(secretIcon);
+                confirmSelection();
             }
         });
 
@@ -102,6 +104,7 @@ public class ForumPermissionDialog extends BottomDialog {
             @Override
             public void onClick(View v) {
                 onOptionSelected(freeIcon);
+                confirmSelection();
             }
         });
 
@@ -145,9 +148,8 @@ public class ForumPermissionDialog extends BottomDialog {
                 break;
         }
 
-        // Every selection, including the initial highlight from bindViews, calls confirmSelection,
-        // which sends the value and dismisses the dialog.
-        confirmSelection();
+        // Sending the value and dismissing the dialog is left to the row click listeners, so the
+        // initial highlight does not close the dialog.
     }
 
 
