@@ -163,6 +163,7 @@ public class HappyBirthdayFragment extends BaseFragment {
     private boolean selfWish;
     private WishDynamicResp wishDetail;
     private Dialog phoneDialog, nameDialog, successDialog, sendDialog;
+    private PendingAction phonePending, namePending;
     private EditText phoneInput;
     /**
      * The last action the user chose, carried through the phone, name and login steps. 1 = wish
@@ -993,11 +994,12 @@ public class HappyBirthdayFragment extends BaseFragment {
     }
 
     /**
-     * The dialog is built once and reused. Its listeners capture the first callback passed in, so
-     * later calls show the dialog but still run the first continuation. The title also reflects
+     * The dialog is built once and reused. Its confirm button runs the callback passed to the
+     * latest call. The title also reflects
      * selfWish as it was when the dialog was first built.
      */
     private void showPhoneDialog(final PendingAction callback) {
+        phonePending = callback;
         if (phoneDialog == null) {
             phoneDialog = new Dialog(getActivity(),
                     android.R.style.Theme_Translucent_NoTitleBar);
@@ -1059,7 +1061,7 @@ public class HappyBirthdayFragment extends BaseFragment {
                     }
                     submitContact("", phoneInput.getText()
                             .toString()
-                            .trim(), callback);
+                            .trim(), phonePending);
                     phoneDialog.dismiss();
                 }
             });
@@ -1255,9 +1257,10 @@ public class HappyBirthdayFragment extends BaseFragment {
 
     /**
      * Reuses the phone dialog layout for name entry, with the contact picker hidden. Like the
-     * phone dialog it is built once, so its confirm button keeps the first callback.
+     * phone dialog it is built once, and its confirm button runs the callback from the latest call.
      */
     private void showNameDialog(final PendingAction callback) {
+        namePending = callback;
         if (nameDialog == null) {
             nameDialog = new Dialog(getActivity(),
                     android.R.style.Theme_Translucent_NoTitleBar);
@@ -1306,7 +1309,7 @@ public class HappyBirthdayFragment extends BaseFragment {
                             }
                             submitContact(nameInput.getText()
                                     .toString()
-                                    .trim(), "", callback);
+                                    .trim(), "", namePending);
                             nameDialog.dismiss();
                         }
                     });
@@ -1694,7 +1697,7 @@ public class HappyBirthdayFragment extends BaseFragment {
             if (!checkWeixinBind()) {
                 return;
             }
-            openCakeWeb();
+            openMiniProgram();
         }
     }
 
