@@ -51,6 +51,9 @@ public class HtmlCardFragment extends BaseJSFragment {
 	public static HtmlCardFragment newInstance(String url2) {
 		HtmlCardFragment f = new HtmlCardFragment();
 		url = url2;
+		Bundle args = new Bundle();
+		args.putString("url", url2);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -121,6 +124,7 @@ public class HtmlCardFragment extends BaseJSFragment {
 				webView.loadUrl("javascript:window.local.getDescription(document.getElementsByName(\"description\")[0].content)");
 			}
 		});
-		this.webView.loadUrl(url);
+		Bundle args = getArguments();
+		this.webView.loadUrl(args != null ? args.getString("url") : url);
 	}
 }
