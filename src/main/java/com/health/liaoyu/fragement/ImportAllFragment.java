@@ -206,7 +206,21 @@ public class ImportAllFragment extends BaseFragment {
                     showNoPermissionView();
                 } else {
                     if (birthDataInfo == null || birthDataInfo.size() == 0) {
-                        showNoPermissionView();
+                        ArrayList<Person> unmatcheds = new ArrayList<>();
+                        ArrayList<String> unmatchedPhones = new ArrayList<>();
+                        for (Person p : contactPhones) {
+                            if (!p.isAdded() && !p.hasBirthday()) {
+                                unmatcheds.add(p);
+                                unmatchedPhones.add(p.getPhone());
+                            }
+                        }
+                        if (unmatcheds.size() > 0) {
+                            Collections.sort(unmatcheds, new PersonComparator(1));
+                            showPersons(unmatcheds);
+                            queryWantKnow(unmatchedPhones);
+                        } else {
+                            showEmptyView();
+                        }
                     } else {
                         matchBirthdays(contactPhones, birthDataInfo);
                     }
@@ -452,6 +466,8 @@ public class ImportAllFragment extends BaseFragment {
                 viewHolder.actionButton.setText("已添加");
                 viewHolder.actionButton.setTextColor(getResources().getColor(R.color.grey_main));
                 viewHolder.actionButton.setBackgroundResource(R.drawable.border_angle_white);
+                viewHolder.hintView.setVisibility(View.GONE);
+                VdsAgent.onSetViewVisibility(viewHolder.hintView, View.GONE);
             } else {
                 Integer count = wantKnowCounts.get(person.getPhone());
                 if (count != null && count > 0) {
