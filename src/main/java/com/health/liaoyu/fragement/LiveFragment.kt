@@ -91,6 +91,8 @@ class LiveFragment : BaseFragment() {
         liveListRecFragment.arguments = bundle
         // Order here sets page order and must match the titles list: index 0 is the recommended
         // page, index 1 the full list.
+        fragments.clear()
+        titles.clear()
         fragments.add(liveListRecFragment)
         val listFragment = LiveListFragment()
         listFragment.arguments = bundle
@@ -102,7 +104,7 @@ class LiveFragment : BaseFragment() {
 
         // The pages are kept in this list and handed out by index; the count comes from the list
         // size.
-        vp.adapter = object : FragmentStatePagerAdapter(fragmentManager!!) {
+        vp.adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
 
             override fun getItem(i: Int): Fragment {
                 return fragments[i]
