@@ -297,6 +297,7 @@ class LiveListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                 // Every element of "items" must be a JSON object, otherwise the non-null assertion
                 // throws. The entry with key "all" is preselected to match the initial category.
                 val items =JSONArray(entity.getParam("items"))
+                filters.clear()
                 for (i in 0 until items.length()){
                     if (items.optJSONObject(i)!!.optString("key")=="all"){
                         items.optJSONObject(i)!!.put("select",1)
