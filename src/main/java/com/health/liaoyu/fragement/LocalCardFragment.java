@@ -227,14 +227,18 @@ public class LocalCardFragment extends BaseFragment {
                     // throw ArithmeticException.
                     value = (int) (receivedLen * 50 / totalLen);
                 }
-                holder.progressBar.setProgress(value);
+                if (holder.position == position) {
+                    holder.progressBar.setProgress(value);
+                }
             }
 
             @Override
             public void onStart() {
                 holder.progressBar.setMax(100);
                 itemStates.set(position, stateDownloading);
-                updateItemState(stateDownloading, holder);
+                if (holder.position == position) {
+                    updateItemState(stateDownloading, holder);
+                }
             }
 
             @Override
@@ -250,7 +254,9 @@ public class LocalCardFragment extends BaseFragment {
                     downloadBack(holder, position, item);
                 } else {
                     itemStates.set(position, stateDone);
-                    updateItemState(stateDone, holder);
+                    if (holder.position == position) {
+                        updateItemState(stateDone, holder);
+                    }
                     startCreateCard(item, position);
                 }
             }
@@ -258,14 +264,18 @@ public class LocalCardFragment extends BaseFragment {
             @Override
             public void onError(BirthdayPlusException e) {
                 itemStates.set(position, stateIdle);
-                updateItemState(stateIdle, holder);
+                if (holder.position == position) {
+                    updateItemState(stateIdle, holder);
+                }
             }
 
             @Override
             public void onCancelled() {
-                holder.progressBar.setProgress(0);
                 itemStates.set(position, stateIdle);
-                updateItemState(stateIdle, holder);
+                if (holder.position == position) {
+                    holder.progressBar.setProgress(0);
+                    updateItemState(stateIdle, holder);
+                }
             }
         });
         // The back download later overwrites the front task under the same position key.
@@ -280,7 +290,9 @@ public class LocalCardFragment extends BaseFragment {
             public void onProgress(long receivedLen, long totalLen) {
                 // Maps the back download onto 50..100; e.g. 300 of 600 bytes gives 75.
                 int value = (int) (receivedLen * 50 / totalLen + 50);
-                holder.progressBar.setProgress(value);
+                if (holder.position == position) {
+                    holder.progressBar.setProgress(value);
+                }
             }
 
             @Override
@@ -292,7 +304,9 @@ public class LocalCardFragment extends BaseFragment {
             @Override
             public void onComplete(File file) {
                 itemStates.set(position, stateDone);
-                updateItemState(stateDone, holder);
+                if (holder.position == position) {
+                    updateItemState(stateDone, holder);
+                }
                 // This relies on downloadFront's onComplete having stored the map for this
                 // position first.
                 SparseArray<String> paths = filePaths.get(position);
@@ -304,14 +318,18 @@ public class LocalCardFragment extends BaseFragment {
             @Override
             public void onError(BirthdayPlusException e) {
                 itemStates.set(position, stateIdle);
-                updateItemState(stateIdle, holder);
+                if (holder.position == position) {
+                    updateItemState(stateIdle, holder);
+                }
             }
 
             @Override
             public void onCancelled() {
-                holder.progressBar.setProgress(0);
                 itemStates.set(position, stateIdle);
-                updateItemState(stateIdle, holder);
+                if (holder.position == position) {
+                    holder.progressBar.setProgress(0);
+                    updateItemState(stateIdle, holder);
+                }
             }
         });
         downloadTasks.put(position, downloadTask);
@@ -374,6 +392,7 @@ public class LocalCardFragment extends BaseFragment {
             } else {
                 holder = (CardViewHolder) convertView.getTag();
             }
+            holder.position = position;
             CardEntity item = cards.get(position);
             Glide.with(LocalCardFragment.this).load(item.getThumbUrl()).placeholder(R.drawable.default_img).into(holder.picView);
             String frontPath = findCachedFile(item.getFrontUrl());
@@ -463,6 +482,7 @@ public class LocalCardFragment extends BaseFragment {
         ImageView picView;
         ImageView downloadIcon;
         FrameLayout itemLayout;
+        int position;
     }
 
     class CardFinishReceiver extends BroadcastReceiver {
