@@ -54,6 +54,7 @@ public class MenuFragment extends Fragment {
               if (value.getValue().equals(f.getValue())) value.setSelected(true);
               value.setIndex(j);
             }
+            break;
           } else {
             for (int j = 0; j < filter.getValues().size(); j++) {
               ShopFilterValue value = filter.getValues().get(j);
