@@ -209,7 +209,7 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 	private boolean onMessageItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		// Same header offset as a click; only rows backed by a recent contact show the menu.
 		int selectedIndex = position-1;
-		if(displayedBoxes.get(selectedIndex) == null||displayedBoxes.get(selectedIndex).getRecentContact() == null){
+		if(selectedIndex < 0 || selectedIndex >= displayedBoxes.size() || displayedBoxes.get(selectedIndex) == null||displayedBoxes.get(selectedIndex).getRecentContact() == null){
 			return false;
 		}
 		selectedContact = displayedBoxes.get(selectedIndex).getRecentContact();
@@ -564,14 +564,15 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 
 	private void onRecentContactsLoaded(List<RecentContact> recents) {
         sortByTime(recents);
+		Collections.sort(recents, recentContactComparator);
 		recentContacts = recents;
 		applyRecentContacts(recents);
 	}
 
 	/**
 	 * Selection sort on time, newest first, done in place on the given list. Stickiness is not
-	 * considered here; recentContactComparator, which puts sticky contacts first, is not used by
-	 * this path.
+	 * considered here; onRecentContactsLoaded then applies recentContactComparator, which puts
+	 * sticky contacts first.
 	 */
 	private void sortByTime(List<RecentContact> recents) {
 		if(recents.size() == 0 ){
@@ -821,18 +822,24 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 	}
 
     private void mergeBoxes(List<MessageBox> newBoxes) {
+    	long oldest = 0;
     	for (MessageBox box:newBoxes) {
-    		// Keyed by type, so a later box of the same type replaces the earlier one; only one
-    		// box per type is ever displayed through this path.
+    		// Keyed by type, so a later box of the same type replaces the earlier one in this map.
     		boxesByType.put(String.valueOf(box.getType()), box);
+    		if (box.getTime() > 0 && (oldest == 0 || box.getTime() < oldest)) {
+    			oldest = box.getTime();
+    		}
 		}
-		// HashMap values have no defined order, so the displayed order here does not follow
-		// arrival order, and oldestTime below comes from whichever box ends up last.
-		displayedBoxes = Collections.synchronizedList(new ArrayList (boxesByType.values()));
-		if(displayedBoxes.size()>0){
+		if (newBoxes != serverBoxes) {
+			serverBoxes.addAll(newBoxes);
+		}
+		// Server boxes keep their arrival order, and the recent-contact rows follow them.
+		displayedBoxes = Collections.synchronizedList(new ArrayList<MessageBox>(serverBoxes));
+		displayedBoxes.addAll(recentBoxes);
+		if(oldest > 0){
 			// oldestTime is the paging cursor passed as the start id when the list is scrolled to
 			// the bottom.
-			oldestTime = displayedBoxes.get(displayedBoxes.size()-1).getTime();
+			oldestTime = oldest;
 		}
 		messageAdapter.notifyDataSetChanged();
     }
@@ -1102,6 +1109,9 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 	@Override
     public void onDestroy() {
 		super.onDestroy();
+		MsgServiceObserve service = NIMClient.getService(MsgServiceObserve.class);
+		service.observeRecentContact(recentContactsObserver, false);
+		service.observeRecentContactDeleted(recentContactDeletedObserver, false);
     }
 
     private boolean hasMore = true;
