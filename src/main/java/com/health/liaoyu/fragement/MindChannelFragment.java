@@ -118,7 +118,7 @@ public class MindChannelFragment extends BaseJSFragment {
 
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url.startsWith("http")) {
+        if (url.startsWith("http") && Uri.parse(homeUrl).getHost().equals(Uri.parse(url).getHost())) {
           view.loadUrl(url);
           VdsAgent.loadUrl((View) view, url);
           return true;
@@ -213,7 +213,7 @@ public class MindChannelFragment extends BaseJSFragment {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
+    if (requestCode == this.requestCode && filePathCallback != null) {
       Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
       filePathCallback.onReceiveValue(result);
       filePathCallback = null;
