@@ -2082,12 +2082,18 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
 
                 @Override
                 public void onSuccess(UserSession userSession) {
-                    // No activity check happens here, and userSession is dereferenced directly.
+                    // No activity check happens here, and a null session is skipped.
                     // showCombineEntry does the lifecycle check later.
+                    if (userSession == null) {
+                        return;
+                    }
                     BirthdayApi.getCombineCandidates(userSession.getToken(), userSession.getUuid(), new ApiCallback<BaseResp>() {
 
                         @Override
                         public void onSuccess(int retCode, BaseResp result) {
+                            if (result == null) {
+                                return;
+                            }
                             JSONObject d = result.getJson();
                             if (d != null) {
                                 JSONArray items = d.optJSONArray("items");
