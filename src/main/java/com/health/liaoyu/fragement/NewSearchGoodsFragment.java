@@ -61,6 +61,7 @@ public class NewSearchGoodsFragment extends BaseFragment
   private int page = 0, cityId;
   private final int pageSize = 20;
   private boolean hasMore = true, loading = false, gridMode;
+  private int requestSeq = 0;
   private String trace, from, keyword, cate, addr;
   private FilterResp filterResp;
   private String context = "searchBoxProduct";
@@ -586,7 +587,9 @@ public class NewSearchGoodsFragment extends BaseFragment
           return;
         }
         filterResp = result;
-        filterResp.setPageSize(cityId);
+        if (filterResp != null) {
+          filterResp.setPageSize(cityId);
+        }
         if (result != null && result.getFilterItems() != null && result.getFilterItems().size() != 0) {
           showFilterTabs(result.getFilterItems());
         } else {
@@ -601,10 +604,11 @@ public class NewSearchGoodsFragment extends BaseFragment
   }
 
   private void loadGoods() {
-    // Only one request runs at a time; the flag is cleared in both onSuccess and onError, so a
-    // callback that never arrives would block every later load.
-    if (!loading && currentTab != null) {
+    // Only one request runs at a time, except that a first-page request replaces one still in
+    // flight; the flag is cleared in both onSuccess and onError of the latest request.
+    if ((!loading || page == 0) && currentTab != null) {
       loading = true;
+      final int seq = ++requestSeq;
       BirthdayApi.requestShopList(
           addr,
           keyword,
@@ -627,6 +631,9 @@ public class NewSearchGoodsFragment extends BaseFragment
 
             @Override
             public void onSuccess(int statusCode, ShopListEntity result) {
+              if (seq != requestSeq) {
+                return;
+              }
               // The loading flag and the footer state are reset before the activity check, so they
               // are correct even when the result itself is dropped.
               loading = false;
@@ -647,10 +654,12 @@ public class NewSearchGoodsFragment extends BaseFragment
                   listAdapter.notifyDataSetChanged();
                 }
 
-                if (gridMode) {
-                  gridAdapter.appendGoods(result.getItems());
-                } else {
-                  listAdapter.appendGoods(result.getItems());
+                if (result.getItems() != null) {
+                  if (gridMode) {
+                    gridAdapter.appendGoods(result.getItems());
+                  } else {
+                    listAdapter.appendGoods(result.getItems());
+                  }
                 }
                 // The page is advanced only on a non-null result, so an error or empty body lets
                 // the next load-more ask for the same page again.
@@ -667,6 +676,9 @@ public class NewSearchGoodsFragment extends BaseFragment
 
             @Override
             public void onError(BirthdayPlusException e) {
+              if (seq != requestSeq) {
+                return;
+              }
               loading = false;
               goodsList.setRefreshing(false);
               loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.ERROR);
