@@ -996,7 +996,7 @@ public class OrderListFragment extends BaseFragment implements OnLoadMoreListene
                     public void onSuccess(int statusCode, BaseResp response) {
                         dismissLoading();
                         showToast("取消订单成功");
-                        onResume();
+                        onRefresh();
                     }
 
                 });
