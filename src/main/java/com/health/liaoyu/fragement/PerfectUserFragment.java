@@ -84,6 +84,9 @@ public class PerfectUserFragment extends BaseFragment {
         if(person==null){
             person = new Person();
         }
+        // Starts loading the avatar once the views exist and the token and unionId have been taken
+        // from the arguments.
+        loadWeixinInfo(token, unionId);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -210,9 +213,6 @@ public class PerfectUserFragment extends BaseFragment {
             }
 
         });
-        // Starts loading the avatar as soon as the views exist, using the token and unionId taken
-        // from the arguments.
-        loadWeixinInfo(token, unionId);
     }
 
     /**
@@ -320,14 +320,14 @@ public class PerfectUserFragment extends BaseFragment {
             @Override
             public void onSuccess(int arg0, BaseResp arg1) {
 
-                PrefUtils.setProfileDirty(getActivity(), false);
+                PrefUtils.setProfileDirty(MyApplication.getInstance().getApplicationContext(), false);
                 showToast("完善资料成功");
 
             }
 
             @Override
             public void onError(BirthdayPlusException e) {
-                PrefUtils.setProfileDirty(getActivity(), true);
+                PrefUtils.setProfileDirty(MyApplication.getInstance().getApplicationContext(), true);
             }
 
             @Override
@@ -408,6 +408,7 @@ public class PerfectUserFragment extends BaseFragment {
         intent.putExtra("outputY", 300);
         intent.putExtra("return-data", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(intent, 6);
     }
 
@@ -473,7 +474,7 @@ public class PerfectUserFragment extends BaseFragment {
             {
                 case 1:
                     if(resultCode == Activity.RESULT_OK){
-                        cropImage(Uri.fromFile(new File(photoPath)));
+                        cropImage(FileProvider.getUriForFile(getActivity(), "com.health.liaoyu.fileprovider", new File(photoPath)));
                     }
                     break;
                 case 2:
