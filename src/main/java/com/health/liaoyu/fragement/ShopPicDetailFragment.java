@@ -49,7 +49,9 @@ import com.health.statistics.statistics.LogUtils;
 
 import java.net.URLDecoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONStringer;
 
@@ -160,6 +162,7 @@ public class ShopPicDetailFragment extends BaseJSFragment {
                 Toast toast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
+                result.confirm();
                 return true;
             }
 
@@ -371,8 +374,8 @@ public class ShopPicDetailFragment extends BaseJSFragment {
         if (int_price == price) {
             return "" + int_price;
         } else {
-            DecimalFormat format = new DecimalFormat("###.00");
-            DecimalFormat format2 = new DecimalFormat("###.0");
+            DecimalFormat format = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
+            DecimalFormat format2 = new DecimalFormat("###.0", new DecimalFormatSymbols(Locale.US));
             Double double_price = Double.valueOf(format.format(price));
             Double double_price2 = Double.valueOf(format2.format(price));
             if (double_price.equals(double_price2)) {
