@@ -756,6 +756,10 @@ public class ShopSkuDialog extends BottomDialog {
      */
     public void updateQuantity() {
         String skuKey = getSelectedSkuKey();
+        if (StringUtils.isEmpty(skuKey) && getSelectedSku() != null) {
+            // 只有一个规格时使用该规格的key
+            skuKey = cakeDetail.getSkuInfo().getSkus().keySet().iterator().next();
+        }
         if (StringUtils.isEmpty(skuKey)) {
             // Without a full key, quantity resets to 1, and the +/- listeners from an earlier
             // selection, if any, stay attached.
