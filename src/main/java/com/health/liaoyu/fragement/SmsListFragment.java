@@ -206,11 +206,11 @@ public class SmsListFragment extends ListFragment{
 
             @Override
             public void onSuccess(int index, WishSmsResp reqInfo) {
-                if (getActivity() == null || getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing() || getView() == null) {
                     return;
                 }
                 if (reqInfo != null) {
-                    if(reqInfo.getSmsList() != null && reqInfo.getSmsList().size() > 0){
+                    if(reqInfo.getSmsList() != null){
                         SmsListFragment.this.messages = reqInfo.getSmsList();
                         adapter = new SmsAdapter(getActivity(), messages, recent ? 2 : 3);
                         showList(adapter);
