@@ -46,7 +46,7 @@ public class WebFragment extends BaseJSFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if (url.startsWith("http")) {
+                if (url.startsWith("http") && isSameHost(url)) {
                     view.loadUrl(url);
                     VdsAgent.loadUrl(view, url);
                     return true;
@@ -109,6 +109,11 @@ public class WebFragment extends BaseJSFragment {
         if (holder != null) {
             webView.setBooleanHolder(holder);
         }
+    }
+
+    private boolean isSameHost(String url) {
+        String home = Uri.parse(getArguments().getString("url")).getHost();
+        return home != null && home.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     public void showErrorLayout(int errorcode) {
