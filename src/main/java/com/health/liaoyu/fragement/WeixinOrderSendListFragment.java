@@ -265,6 +265,11 @@ public class WeixinOrderSendListFragment extends BaseFragment {
                 if(respObj!=null&& StringUtils.isNotEmpty(respObj.getUrl())){
                     OrderListActivity.urlString = respObj.getUrl();
                 }
+                if (respObj == null || respObj.getOrders() == null) {
+                    hasMore = false;
+                    showToast("出了点错，请重试。");
+                    return;
+                }
                 // An empty first page shows the empty view. Its visibility is never set back to
                 // gone here.
                 if (respObj.getOrders().size() == 0) {
