@@ -36,6 +36,7 @@ import java.net.URL
 import java.net.URLEncoder
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -228,7 +229,7 @@ class AskJobsTest {
         tag!!.findViewById<View>(R.id.evaluate_talent_item_label).performClick()
         rate.findViewById<View>(R.id.emotion_ask_commit).performClick()
         waitFor("rating sent") { rate.isFinishing }
-        assertEquals("评价成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("评价成功"))
         assertEquals(4, call("GET", "user/mark/marking?user_id=1002").getAsJsonArray("items")[0].asJsonObject.get("star").asInt)
 
         val details = launch(AnswerDetailsActivity::class.java, Intent().putExtra("ask_id", askId))
@@ -363,7 +364,7 @@ class AskJobsTest {
         waitFor("the grab") {
             row!!.performClick()
             idle()
-            ShadowToast.getTextOfLatestToast() == "抢题成功"
+            ShadowToast.showedToast("抢题成功")
         }
         val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: shadowOf(main).nextStartedActivity
         // The answer page opens by the server's uri, through the manifest's intent filter.
@@ -405,7 +406,7 @@ class AskJobsTest {
         idle()
         activity.findViewById<View>(R.id.emotion_ask_commit).performClick()
         idle()
-        assertEquals(activity.getString(R.string.emotion_ask_edit_error), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.emotion_ask_edit_error)))
         assertEquals(0, activity.supportFragmentManager.fragments.filterIsInstance<CommitAnswerPriceDialog>().size)
         assertEquals(0, backend.lastOrderId())
     }

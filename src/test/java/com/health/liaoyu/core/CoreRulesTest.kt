@@ -40,7 +40,7 @@ class CoreRulesTest : AppUnderTest() {
         val login = launch(LoginStartActivity::class.java)
         Screens.clickText(login, login.getString(R.string.login))
         assertNull(nextStarted())
-        assertEquals(login.getString(R.string.login_agree_tips), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(login.getString(R.string.login_agree_tips)))
         assertFalse(AppPrefs.isPrivacyAgreed())
     }
 

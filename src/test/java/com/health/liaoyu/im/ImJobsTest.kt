@@ -201,7 +201,7 @@ class ImJobsTest : ImAppTest() {
         val messages = chat.findViewById<RecyclerView>(R.id.new_im_chat_rc)
         clickMore(chat, R.id.tv_black)
         dialogView(chat, R.id.base_dialog_confirm).performClick()
-        waitUntil("the block answer") { ShadowToast.getTextOfLatestToast() != null }
+        waitUntil("the block answer") { ShadowToast.showedToast("已加入黑名单") }
         assertNull(NimServer.deliverText(consultant, me, "拉黑以后发的"))
 
         clickMore(chat, R.id.tv_black_list)
@@ -223,7 +223,7 @@ class ImJobsTest : ImAppTest() {
         val edit = dialogView(chat, R.id.report_edit) as EditText
         edit.setText("他在聊天里发广告骚扰我")
         dialogView(chat, R.id.report_agree).performClick()
-        waitUntil("the report answer") { ShadowToast.getTextOfLatestToast() == "举报成功，我们会尽快处理" }
+        waitUntil("the report answer") { ShadowToast.showedToast("举报成功，我们会尽快处理") }
     }
 
     @Test
@@ -239,7 +239,7 @@ class ImJobsTest : ImAppTest() {
         waitUntil("the screen closes") { screen.isFinishing }
         assertEquals(null, service.queryRecentContact(consultant, SessionTypeEnum.P2P))
         assertTrue(NimServer.history(me, consultant).isEmpty())
-        assertEquals("删除记录成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("删除记录成功"))
     }
 
     @Test

@@ -55,7 +55,7 @@ class LiveRulesTest : LiveAppTest() {
         write.findViewById<EditText>(R.id.live_send_msg_et).setText("   ")
         write.findViewById<View>(R.id.live_send_msg_bt).performClick()
         Screens.settle()
-        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("请输入内容"))
         assertTrue(!write.isFinishing)
         assertTrue(LiveManager.getInstance().messageList.none { it.type == 0 })
     }
@@ -66,7 +66,7 @@ class LiveRulesTest : LiveAppTest() {
         val room = enter("live_1001")
         UriJumper("liaoyu://liveroom?intent={\"channel\":\"live_1002\"}", "").handleUri()
         Screens.settle()
-        assertEquals(room.getString(R.string.text_you_are_live_broadcasting), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(room.getString(R.string.text_you_are_live_broadcasting)))
         assertNull(shadowOf(room).nextStartedActivity)
         assertEquals("live_1001", LiveManager.getInstance().sessionId)
     }

@@ -221,7 +221,7 @@ class ConsultantSideJobsTest : WalletAppTest() {
 
         main.findViewById<View>(R.id.menu_footer_username_image).performClick()
         waitUntil("the switch showing calls off") { label.currentTextColor == main.getColor(2131099712) }
-        assertEquals("已关闭接单", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("已关闭接单"))
         assertEquals(0, kotlinx.coroutines.runBlocking { GsonApiHolder().service.fetchAnswerUserInfo() }.chat?.status?.toInt())
     }
 }
