@@ -128,6 +128,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
                 public void onRefresh() {
                     cursor = "";
                     messages.clear();
+                    adapter.notifyDataSetChanged();
                     loadMessages(cursor);
                 }
             });
