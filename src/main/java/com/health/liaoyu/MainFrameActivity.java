@@ -278,9 +278,10 @@ public class MainFrameActivity extends MainActionActivityBir {
         // extras and deep link.
         setIntent(intent);
 
-        // Called again on every new intent, so the receiver and EventBus registration repeat each
-        // time; the fragments are created only once. Registering EventBus twice throws, which the
-        // empty catch absorbs.
+        // Called again on every new intent, so the receiver is unregistered first and the EventBus
+        // registration repeats; the fragments are created only once. Registering EventBus twice
+        // throws, which the empty catch absorbs.
+        unregisterReceiver(loginReceiver);
         requestStoragePermissions();
         initOnLaunch();
         Log.e(logTag2, "onNewIntent" + intent.getData());
