@@ -1,7 +1,12 @@
 package com.health.liaoyu.pages
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.JavascriptInterface
+import android.webkit.WebView
+import android.widget.ProgressBar
+import com.health.liaoyu.R
 import com.health.liaoyu.app.WebBrowserActivity
 import com.health.liaoyu.core.AppUnderTest
 import com.health.liaoyu.core.Screens
@@ -50,6 +55,18 @@ class PagesRulesTest : AppUnderTest() {
         Screens.settle()
         assertTrue(WebPage.lastScript(page).startsWith("javascript:oibridge.onBack("))
         assertFalse(page.isFinishing)
+    }
+
+    /** The loading bar follows the page's progress and hides once the page has loaded. */
+    @Test
+    fun theLoadingBarHidesOnceThePageHasLoaded() {
+        val page = page()
+        val web = page.findViewById<ViewGroup>(R.id.webContainer).getChildAt(0) as WebView
+        val bar = page.findViewById<ProgressBar>(R.id.progressBar)
+        shadowOf(web).webChromeClient.onProgressChanged(web, 40)
+        assertEquals(40, bar.progress)
+        shadowOf(web).webChromeClient.onProgressChanged(web, 100)
+        assertEquals(View.GONE, bar.visibility)
     }
 
     /** The notification of a running voice call opens that call's chat. */
