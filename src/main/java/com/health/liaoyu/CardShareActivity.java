@@ -316,6 +316,11 @@ public class CardShareActivity extends BaseActivity
 		 // insert fails.
 		 String url = MediaStore.Images.Media.insertImage(getContentResolver(),
 		 img, System.currentTimeMillis() + "", "聊喻生成的贺卡");
+		if (url == null)
+		{
+			showToast("保存失败");
+			return;
+		}
 		showToast("贺卡成功保存到了" + url);
 
 		String[] PATHS =
