@@ -88,10 +88,13 @@ public class ChatMessageActivity extends BaseFragmentActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Adds the recent contacts fragment to the R.id.fragment container; the VdsAgent wrapper
         // receives the result of the add call as its last argument.
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        RecentContactsFragment fragment = new RecentContactsFragment();
-        VdsAgent.onFragmentTransactionAdd(transaction, R.id.fragment, fragment, transaction.add(R.id.fragment, fragment));
-        transaction.commit();
+        RecentContactsFragment fragment = (RecentContactsFragment) fragmentManager.findFragmentById(R.id.fragment);
+        if (fragment == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            fragment = new RecentContactsFragment();
+            VdsAgent.onFragmentTransactionAdd(transaction, R.id.fragment, fragment, transaction.add(R.id.fragment, fragment));
+            transaction.commit();
+        }
         fragment.setEmptyListener(new RecentContactsFragment.EmptyListener() {
             @Override
             public void isEmpty(boolean isEmpty) {
