@@ -1150,7 +1150,7 @@ public abstract class BaseJSActivity extends JavaScriptToolsActivity {
                     if (StringUtils.isBlank(tok) || StringUtils.isBlank(uid)) return;
                     MMKVUtils.put("userId", Integer.parseInt(uid));
                     MMKVUtils.put("userToken", tok);
-
+                    sendCallback(getResponse("login"), null, 0);
                 } catch (Exception e) {
                     sendCallback(getResponse("login"), null, 1);
                 }
