@@ -161,6 +161,11 @@ public class CouponItem implements Serializable {
         return itemId == ci.getItemId();
     }
 
+    @Override
+    public int hashCode() {
+        return itemId;
+    }
+
     public String getUsageRule() {
         return usageRule;
     }
