@@ -26,7 +26,7 @@ public class LiveViewerEntity {
 
     /**
      * Equality is by viewerId alone. The cast throws on a non-LiveViewerEntity argument, and null
-     * throws NullPointerException. hashCode is not overridden to match.
+     * throws NullPointerException. hashCode is the viewerId, to match.
      */
     @Override
     public boolean equals(Object obj) {
@@ -34,6 +34,11 @@ public class LiveViewerEntity {
             return true;
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return viewerId;
     }
 
     private int uid;
