@@ -13,6 +13,7 @@ import com.health.liaoyu.new_liaoyu.activity.ask.NewMyAnswerHistoryActivity
 import com.health.liaoyu.new_liaoyu.bean.CommitAnswerRequest
 import com.health.liaoyu.new_liaoyu.compose.setting.AccountSettingActivity
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
+import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
 import com.health.liaoyu.new_liaoyu.AppMainActivity
 import com.health.liaoyu.new_liaoyu.activity.ImageBannerActivity
 import com.health.liaoyu.new_liaoyu.activity.ImagePreViewActivity
@@ -58,6 +59,10 @@ class PagesJobsTest : AppUnderTest() {
         WebPage.fromPage { page.getUser("{}") }
         Screens.settle()
         assertEquals("$uid", WebPage.reply(page, "getUserRet").getJSONObject("ret").getString("uid"))
+        // The page hands back the sign-in it holds and is told that the app took it.
+        WebPage.fromPage { page.login("""{"params":{"uid":"$uid","tok":"${MMKVUtils.getUserToken()}"}}""") }
+        Screens.settle()
+        assertEquals(0, WebPage.reply(page, "loginRet").getInt("errCode"))
         WebPage.fromPage { page.setTitle("""{"params":{"title":"问题详情"}}""") }
         Screens.settle()
         assertEquals("问题详情", page.findViewById<TextView>(R.id.title).text.toString())
