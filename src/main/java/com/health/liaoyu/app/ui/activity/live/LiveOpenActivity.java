@@ -142,13 +142,14 @@ public class LiveOpenActivity extends TakePhotoActivity {
         ButterKnife.bind(this);
 
 
-        // A failure reading the cache or the extra is only logged, so the fields read here can
-        // stay null.
+        // A failure reading the cache or the extra is only logged, so channelName can stay null;
+        // the cache then falls back to empty settings.
         try {
             liveOpenCache = PrefUtils.getLiveOpenCache(this);
             channelName = getIntent().getStringExtra("channelName");
         } catch (Exception e) {
             e.printStackTrace();
+            liveOpenCache = new LiveItem();
         }
 
         restoreKeyword();
