@@ -61,8 +61,7 @@ public class SetNameActivity extends BaseActivity {
       case 1:
         tvTitle.setText("设置社区昵称");
         tvName.setText("社区昵称");
-        // The profile result overwrites any name from the intent. It sets the field to
-        // getAvatarUrl(), not a name.
+        // The profile result overwrites any name from the intent with the profile's nickname.
         loadProfile();
         // Calls saveNickname with an empty string. This only fetches the current change status and
         // message; the empty nickname keeps the result from finishing the page.
@@ -130,7 +129,7 @@ public class SetNameActivity extends BaseActivity {
         dismissLoadingDialog();
         if (isFinishing()) return;
         if (profile == null) return;
-        etName.setText(profile.getAvatarUrl());
+        etName.setText(profile.getNickname());
       }
 
       @Override
