@@ -29,6 +29,7 @@ import com.health.liaoyu.new_liaoyu.compose.login.LoginStartActivity;
 import com.health.liaoyu.dao.PersonManager;
 import com.health.liaoyu.date.SolarDate;
 import com.health.liaoyu.entity.BirthData;
+import com.health.liaoyu.entity.CityEntity;
 import com.health.liaoyu.entity.Person;
 import com.health.liaoyu.entity.WeixinInfo;
 import com.health.liaoyu.utils.AppConstants;
@@ -167,7 +168,11 @@ public class NewPerfectUserActivity extends TakePhotoActivity implements
 
                 JSONObject params = new JSONObject();
                 params.put("p", AppConstants.APP_CHANNEL);
-                params.put("cityId", PrefUtils.getCityInfo(getApplicationContext()).getCityId());
+                // The city id is only added when a city is cached.
+                CityEntity cachedCity = PrefUtils.getCityInfo(getApplicationContext());
+                if (cachedCity != null) {
+                    params.put("cityId", cachedCity.getCityId());
+                }
                 data.put("params", params);
                 resource.put("data", data);
                 jsonArray.put(resource);
