@@ -89,7 +89,7 @@ public class NewSearchResultActivity extends BaseFragmentActivity {
             String intentJsonUrl = uri.getQueryParameter("intent");
             route = uri.getQueryParameter("r");
             try {
-                JSONObject json = new JSONObject(intentJsonUrl);
+                JSONObject json = new JSONObject(intentJsonUrl != null ? intentJsonUrl : "");
                 keyword = json.optString("keyword");
                 cate = json.optString("cate");
                 style = json.optString("style");
