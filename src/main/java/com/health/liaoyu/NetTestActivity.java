@@ -103,7 +103,7 @@ public class NetTestActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @OnClick
+    @OnClick(R.id.send)
     void sendReport(Button btn) {
         // A non-null tag means the checks have not run yet; the tag is cleared so the next click
         // shares the report instead.
