@@ -15,10 +15,7 @@ public class TestActivity extends FragmentActivity {
         setContentView(R.layout.layout_test);
     }
 
-    /**
-     * No ids are given here; the binding class attaches this method to R.id.img.
-     */
-    @OnClick
+    @OnClick(R.id.img)
     public void changeImg() {
     }
 
