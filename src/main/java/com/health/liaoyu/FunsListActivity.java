@@ -26,11 +26,7 @@ public class FunsListActivity extends BaseFragmentActivity {
     ImageView backButton;
     ViewPager viewPager;
 
-    /**
-     * No ids are given here. The binding class attaches this to iv_back from the nim uikit
-     * resources.
-     */
-    @OnClick
+    @OnClick(R.id.iv_back)
     public void dofinish() {
         finish();
     }
