@@ -125,7 +125,7 @@ public class RecommendActivity extends BaseActivity {
     }
 
 
-    @OnClick
+    @OnClick(R.id.inviteAction)
     public void invite() {
         Intent intent = new Intent(this, ImportActivity.class);
         startActivity(intent);
@@ -329,7 +329,7 @@ public class RecommendActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.batchAdd)
     public void batchAdd() {
         if (adapter == null) return;
         final ArrayList<Person> selectedPersons = adapter.getSelectedPersons();
@@ -369,7 +369,7 @@ public class RecommendActivity extends BaseActivity {
     }
 
 
-    @OnClick
+    @OnClick(R.id.selectAllLayout)
     public void setSelectAll() {
         // The icon shows the new state, the opposite of the state read before toggling.
         if (adapter == null) return;
