@@ -65,25 +65,25 @@ public class WalletActivity extends BaseActivity {
 		couponDot.setVisibility(MyApplication.getInstance().getNoticeCount(4) > 0 ? View.VISIBLE : View.GONE);
 	}
 
-	@OnClick
+	@OnClick(R.id.iv_back)
 	public void back() {
 		finish();
 	}
 
-	@OnClick
+	@OnClick(R.id.recharge)
 	public void recharge() {
 		Intent intent = new Intent(this, NewRechargeActivity.class);
 		intent.putExtra("r", getPageKey());
 		startActivityForResult(intent, payRequestCode);
 	}
 
-	@OnClick
+	@OnClick(R.id.withdraw)
 	public void withdraw() {
 		Intent intent = new Intent(this, WithdrawActivity.class);
 		startActivityForResult(intent, payRequestCode);
 	}
 
-	@OnClick
+	@OnClick(R.id.couponsLayout)
 	public void coupon() {
 		// Clear before refreshing the dot so it hides right away, before the coupon screen opens.
 		MyApplication.getInstance().clearNotice(4);
@@ -92,20 +92,20 @@ public class WalletActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
-	@OnClick
+	@OnClick(R.id.ecard)
 	public void ecard() {
 		Intent intent = new Intent(this, CouponsActivity.class);
 		intent.putExtra("isEcard", true);
 		startActivity(intent);
 	}
 
-	@OnClick
+	@OnClick(R.id.detail)
 	public void detail() {
 		Intent intent = new Intent(this, WalletDetailActivity.class);
 		startActivity(intent);
 	}
 
-	@OnClick
+	@OnClick(R.id.tv_score)
 	public void gotoScore() {
 		Intent intent = new Intent();
 		intent.setClass(this, WebBrowserActivity.class);
@@ -114,13 +114,13 @@ public class WalletActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
-	@OnClick
+	@OnClick(R.id.ll_master)
 	public void gotoMasterIncom() {
 		Intent i = new Intent(this, MasterIncomActivity.class);
 		startActivity(i);
 	}
 
-	@OnClick
+	@OnClick(R.id.tv_wallet_notice)
 	public void showHelp() {
 		Intent intent = new Intent();
 		intent.setClass(this, WebBrowserActivity.class);
