@@ -139,9 +139,8 @@ public class ShopConsultMessageActivity extends BaseActivity implements AbsListV
                                 }
                             });
                 }
-                // Returning false leaves the long press unconsumed, so a normal click may also
-                // fire after the dialog opens.
-                return false;
+                // Returning true keeps the normal item click from running after a long press.
+                return true;
             }
         });
 
