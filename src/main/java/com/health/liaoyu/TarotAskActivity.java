@@ -232,7 +232,7 @@ public class TarotAskActivity extends BaseActivity {
     }
 
     /**
-     * Circle lookup is repeated only after a request error; otherwise a repeat tap only updates
+     * Circle lookup is repeated until a lookup succeeds; after that a repeat tap only updates
      * the text and reopens payment.
      */
     private void submitQuestion() {
@@ -253,20 +253,24 @@ public class TarotAskActivity extends BaseActivity {
                 @Override
                 public void onSuccess(int code, BaseResp data) {
                     dismissLoadingDialog();
-                    // A finishing activity or an incomplete response opens no dialog, though the
-                    // entity stays cached.
+                    // A finishing activity or an incomplete response opens no dialog; an incomplete
+                    // response drops the entity, so the next tap looks the circle up again.
                     if (!isFinishing() && null != data) {
                         JSONObject json = data.getJson();
                         if (json == null) {
+                            forumEntity = null;
                             return;
                         }
                         JSONObject object = json.optJSONObject("data");
                         if (object == null) {
+                            forumEntity = null;
                             return;
                         }
                         String id = object.optString("id");
                         forumEntity.setCircleId(id);
                         openPayDialog();
+                    } else if (null == data) {
+                        forumEntity = null;
                     }
                 }
 
