@@ -294,6 +294,9 @@ public class TarotAskABTestActivity extends BaseActivity {
                 public void onError(BirthdayPlusException e) {
                     dismissLoadingDialog();
                     forumEntity = null;
+                    if (!isFinishing()) {
+                        showToast("请求失败请重试");
+                    }
                 }
             });
         } else {
