@@ -23,7 +23,7 @@ public class ImportActivity_ViewBinding implements Unbinder {
     this.activity = activity;
 
     activity.tablayout = Utils.findRequiredViewAsType(view, R.id.tablayout, "field 'tablayout'", TabLayout.class);
-    activity.viewPager = Utils.findRequiredViewAsType(view, 2131300993, "field 'viewPager'", ViewPager.class);
+    activity.viewPager = Utils.findRequiredViewAsType(view, R.id.viewPager, "field 'viewPager'", ViewPager.class);
     View view1 = Utils.findRequiredView(view, R.id.homeBack, "method 'doFinish'");
     homeBackView = view1;
     // The debouncing listener drops rapid repeated taps on the back button.
