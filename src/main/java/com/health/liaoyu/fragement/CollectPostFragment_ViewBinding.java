@@ -18,7 +18,7 @@ public class CollectPostFragment_ViewBinding implements Unbinder {
     public CollectPostFragment_ViewBinding(CollectPostFragment target, View source) {
         this.target = target;
 
-        target.recyclerView = Utils.findRequiredViewAsType(source, 2131299335, "field 'recyclerView'", IRecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycleview, "field 'recyclerView'", IRecyclerView.class);
         target.noFavour = Utils.findRequiredViewAsType(source, R.id.no_favour, "field 'noFavour'", LinearLayout.class);
     }
 
