@@ -18,7 +18,7 @@ public class ReserveWishActivity_ViewBinding implements Unbinder {
   public ReserveWishActivity_ViewBinding(ReserveWishActivity target, View source) {
     this.target = target;
 
-    target.ivClose = Utils.findRequiredViewAsType(source, 2131298038, "field 'ivClose'", ImageView.class
+    target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'ivClose'", ImageView.class
     );
     target.listWish = Utils.findRequiredViewAsType(source, R.id.list_wish, "field 'listWish'", ListView.class
     );
