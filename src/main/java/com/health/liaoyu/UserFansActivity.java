@@ -158,14 +158,16 @@ public class UserFansActivity extends CommonListActivity {
                 dismissLoadingDialog();
                 recyclerView.setRefreshing(false);
                 showToast(ex.getMessage());
-                recyclerView.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility((View) recyclerView, View.GONE);
-                // On failure the list is hidden. The no-network view appears if offline, otherwise
-                // the empty view.
-                if (!isNetworkConnected()) {
-                    setErrorVisible(true);
-                } else {
-                    showEmptyView(true);
+                if (pageIndex == 0) {
+                    recyclerView.setVisibility(View.GONE);
+                    VdsAgent.onSetViewVisibility((View) recyclerView, View.GONE);
+                    // On a failed first page the list is hidden. The no-network view appears if
+                    // offline, otherwise the empty view.
+                    if (!isNetworkConnected()) {
+                        setErrorVisible(true);
+                    } else {
+                        showEmptyView(true);
+                    }
                 }
             }
         });
