@@ -43,6 +43,8 @@ public class WalletCodeActivity extends BaseActivity {
 	 */
 	private int page = 0;
 	private final int pageSize = 20;
+	private boolean loading = false;
+	private boolean reachedEnd = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,11 +77,15 @@ public class WalletCodeActivity extends BaseActivity {
 	OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
 		@Override
 		public void onLoadMore() {
+			if (loading || reachedEnd) {
+				return;
+			}
 			loadCodes();
 		}
 	};
 
 	public void loadCodes() {
+		loading = true;
 		BirthdayApi.getWalletCodes(page, pageSize, new ApiCallback<WalletCodeResp>() {
 			@Override
 			public void onStart() {
@@ -88,12 +94,14 @@ public class WalletCodeActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(int id, WalletCodeResp result) {
+				loading = false;
 				// The page count advances even on an empty result; the THE_END footer then marks
 				// the end of the list.
 				page++;
 				// A null response, a null list and an empty list are all treated as the end of
 				// data.
 				if (result == null || result.getCodes() == null || result.getCodes().size() == 0) {
+					reachedEnd = true;
 					footerView.setStatus(FavouriteLoadFooterView.Status.THE_END);
 				} else {
 					footerView.setStatus(FavouriteLoadFooterView.Status.GONE);
@@ -104,6 +112,7 @@ public class WalletCodeActivity extends BaseActivity {
 			}
 			@Override
 			public void onError(BirthdayPlusException e) {
+				loading = false;
 				showToast(e.getMessage());
 				footerView.setStatus(FavouriteLoadFooterView.Status.ERROR);
 			}
