@@ -180,8 +180,8 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
                           if(adapter==null){
                               return;
                           }
-                          // An empty page marks the end of the list; with page 0 the old rows stay
-                          // shown.
+                          // An empty page marks the end of the list; on page 0 it also clears the
+                          // old rows.
                           if (response.getItems() != null && response.getItems().size() > 0) {
                               footerView.setStatus(FavouriteLoadFooterView.Status.GONE);
                               if (page > 0) {
@@ -191,6 +191,9 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
                               }
                           } else {
                               footerView.setStatus(FavouriteLoadFooterView.Status.THE_END);
+                              if (page == 0) {
+                                  adapter.replaceItems(new ArrayList<>());
+                              }
                           }
                       }
                   });
@@ -241,6 +244,9 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
                               }
                           } else {
                               footerView.setStatus(FavouriteLoadFooterView.Status.THE_END);
+                              if (page == 0) {
+                                  adapter.replaceItems(new ArrayList<>());
+                              }
                           }
                       }
                   });
