@@ -1,6 +1,8 @@
 package com.health.liaoyu.fragement;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -271,8 +273,27 @@ public class MindChannelFragment extends BaseJSFragment {
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-      callback.invoke(origin, true, false);
+    public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+      if (getActivity() == null) {
+        callback.invoke(origin, false, false);
+        return;
+      }
+      new AlertDialog.Builder(getActivity())
+          .setMessage(origin + " 请求获取您的位置信息")
+          .setCancelable(false)
+          .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+              callback.invoke(origin, true, false);
+            }
+          })
+          .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+              callback.invoke(origin, false, false);
+            }
+          })
+          .show();
       super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
   }
