@@ -386,7 +386,7 @@ public class FindBirthdayFragment extends BaseFragment {
 				// The server profile fills in only the name and remark fields that are empty, so
 				// values the user set are never overwritten.
 				if (StringUtils.isEmpty(person.getName())) {
-					person.setName(respData.getAppId());
+					person.setName(respData.getNickname());
 				}
 				if (StringUtils.isEmpty(person.getRemark())) {
 					person.setRemark(respData.getRemark());
