@@ -436,7 +436,7 @@ public class NewAddActivity extends BaseActivity {
                 // The person's name and remark are filled from the WeChat profile only when they
                 // are empty, so existing values are never overwritten.
                 if(StringUtils.isEmpty(person.getName())) {
-                    person.setName(response.getAppId());
+                    person.setName(response.getNickname());
                 }
                 if(StringUtils.isEmpty(person.getRemark())) {
                     person.setRemark(response.getRemark());
