@@ -698,7 +698,7 @@ public class AccountManagerActivity extends BaseActivity {
                 }
 
                 if (StringUtils.isEmpty(person.getNickname())) {
-                    String nickname = weixinInfo.getRemark();
+                    String nickname = weixinInfo.getNickname();
                     person.setNickname(nickname);
                 }
 
