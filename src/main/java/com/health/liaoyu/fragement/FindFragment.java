@@ -160,10 +160,10 @@ public class FindFragment extends BaseJSFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("http")) {
+                if (url.startsWith("http") && currentHost() != null && currentHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
                     view.loadUrl(url);
                 } else {
-                    // 如果不是http开头的链接
+                    // 如果不是http开头的链接，或不是当前页面的域名
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
