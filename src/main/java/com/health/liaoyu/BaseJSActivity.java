@@ -507,6 +507,9 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     public void cropImage(Uri src, boolean isBitmap) {
         HashMap<String, Float> hashMap = DeviceUtils.getImageCropParams(MyApplication.getInstance(), src.getPath());
+        if ("file".equals(src.getScheme())) {
+            src = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(src.getPath()));
+        }
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(src, "image/*");
         intent.putExtra("crop", "true");
@@ -519,6 +522,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imagePath);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(intent, isBitmap ? 4 : 5);
     }
 

@@ -718,6 +718,9 @@ public abstract class BaseJSActivity extends JavaScriptToolsActivity {
 
     public void cropImage(Uri uri, boolean returnData) {
         HashMap<String, Float> params = DeviceUtils.getImageCropParams(ActivityManager.instance.getInstance().getContext(), uri.getPath());
+        if ("file".equals(uri.getScheme())) {
+            uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(uri.getPath()));
+        }
 
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
@@ -732,6 +735,7 @@ public abstract class BaseJSActivity extends JavaScriptToolsActivity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imagePath);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(intent, returnData ? 4 : 5);
     }
 
