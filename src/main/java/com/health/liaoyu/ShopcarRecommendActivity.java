@@ -30,7 +30,9 @@ import com.health.liaoyu.utils.StringUtils;
 import com.health.liaoyu.view.FavouriteLoadFooterView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Two-column grid of recommendations, loaded 20 at a time. Each request carries ids taken from the
@@ -218,8 +220,8 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
                 return i+"";
             }
 
-            DecimalFormat df = new DecimalFormat("###.00");
-            DecimalFormat df1 = new DecimalFormat("###.0");
+            DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
+            DecimalFormat df1 = new DecimalFormat("###.0", new DecimalFormatSymbols(Locale.US));
             Double val1=Double.valueOf(df.format(paramDouble));
             Double val2=Double.valueOf(df1.format(paramDouble));
             if(val1.equals(val2)){

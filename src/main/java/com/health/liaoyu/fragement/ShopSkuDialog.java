@@ -40,8 +40,10 @@ import com.health.liaoyu.view.TagModel;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -857,8 +859,8 @@ public class ShopSkuDialog extends BottomDialog {
         if ((int) price == price) {
             return (int) price + "";
         }
-        DecimalFormat decimalFormat = new DecimalFormat("###.00");
-        DecimalFormat decimalFormat1 = new DecimalFormat("###.0");
+        DecimalFormat decimalFormat = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
+        DecimalFormat decimalFormat1 = new DecimalFormat("###.0", new DecimalFormatSymbols(Locale.US));
         Double shortNum = 0.0;
         Double longNum = 0.0;
         try {
