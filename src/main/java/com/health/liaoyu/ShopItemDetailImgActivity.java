@@ -67,6 +67,7 @@ public class ShopItemDetailImgActivity extends BaseActivity {
                         message, Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
+                result.confirm();
                 return true;
             }
 
