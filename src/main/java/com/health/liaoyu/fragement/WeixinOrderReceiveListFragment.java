@@ -272,6 +272,11 @@ public class WeixinOrderReceiveListFragment extends BaseFragment {
 					@Override
 					public void onSuccess(int updated, OrderListResp result) {
 						dismissLoading();
+						if (result == null || result.getOrders() == null) {
+							hasMore = false;
+							showToast("出了点错，请重试。");
+							return;
+						}
 
 						if (result.getOrders().size() == 0) {
 							emptyTextView.setVisibility(View.VISIBLE);
