@@ -36,7 +36,9 @@ class LiveListActivity : BaseActivity() {
                     adapter?.notifyDataSetChanged()
                 }
 
-                override fun onFailure(e: Throwable) {}
+                override fun onFailure(e: Throwable) {
+                    main_smartrefreshlayout?.finishRefresh(false)
+                }
                 override fun onStart() {}
             })
     }
