@@ -57,6 +57,7 @@ class RecommendListActivity : BaseActivity() {
             .compose(ProgressUtils.getInstance().applyProgress(this))
             .subscribe(object : ApiObserver<HomeRecommendTalentBean?>() {
                 override fun onFailure(e: Throwable) {
+                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.finishRefresh()
                 }
 
                 override fun onFinished() {
