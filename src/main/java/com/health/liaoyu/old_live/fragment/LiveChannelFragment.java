@@ -3278,21 +3278,21 @@ public class LiveChannelFragment extends RxFragment {
         if (isHost) {
             sendLinkStart(liveMsgEntity);
             sendLinkStatus(liveMsgEntity);
-            new Timer().schedule(new TimerTask() {
+            Timer joinTimer = new Timer();
+            joinTimer.schedule(new TimerTask() {
 
                 private void dispatchDelayed(LiveMsgEntity msg) {
                     sendPendingMessage();
                     sendLinkAck(msg);
-                    // Cancelling from inside the task stops this one-shot Timer's thread once the
-                    // delayed send has run.
                     this.cancel();
                 }
 
                 @Override
                 public void run() {
                     // The timer fires on a background thread, so the send is moved onto the main
-                    // thread.
+                    // thread. Cancelling the Timer here stops its thread after this one-shot task.
                     postToMain(() -> dispatchDelayed(liveMsgEntity));
+                    joinTimer.cancel();
                 }
             }, 500);
         }
