@@ -369,7 +369,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
             )
             // replace drops any fragment from an earlier life-chart tab, so only one is ever
             // attached to the container.
-            supportFragmentManager.beginTransaction().replace(R.id.flContainer, fragment).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.flContainer, fragment).commitAllowingStateLoss()
         } else {
             tv_phase!!.visibility = View.GONE
             listPhase!!.visibility = View.GONE
