@@ -2,9 +2,8 @@ package com.health.liaoyu;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -42,6 +41,7 @@ import com.health.liaoyu.utils.DeviceUtils;
 import com.health.liaoyu.utils.StringUtils;
 import com.health.liaoyu.utils.ThemeUtils;
 import com.health.liaoyu.view.CustomWebView;
+import com.health.liaoyu.utils.DialogUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -680,22 +680,11 @@ public class WebBrowserActivity extends BaseJSActivity {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-            new AlertDialog.Builder(WebBrowserActivity.this)
-                    .setMessage(origin + " 请求获取您的位置信息")
-                    .setCancelable(false)
-                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, true, false);
-                        }
-                    })
-                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, false, false);
-                        }
-                    })
-                    .show();
+            Dialog prompt = DialogUtils.showConfirmDialog(WebBrowserActivity.this, origin + " 请求获取您的位置信息", "允许",
+                    which -> callback.invoke(origin, true, false), "拒绝", which -> callback.invoke(origin, false, false));
+            if (prompt != null) {
+                prompt.setCancelable(false);
+            }
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }

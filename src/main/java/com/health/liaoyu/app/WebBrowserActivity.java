@@ -1,8 +1,7 @@
 package com.health.liaoyu.app;
 
+import android.app.Dialog;
 import android.annotation.SuppressLint;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,6 +36,7 @@ import com.health.liaoyu.utils.BitmapUtils2;
 import com.health.liaoyu.utils.DeviceUtils;
 import com.health.liaoyu.utils.StringUtils;
 import com.health.liaoyu.view.CustomWebView;
+import com.health.liaoyu.utils.DialogUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -646,22 +646,11 @@ public class WebBrowserActivity extends BaseJSActivity {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-            new AlertDialog.Builder(WebBrowserActivity.this)
-                    .setMessage(origin + " 请求获取您的位置信息")
-                    .setCancelable(false)
-                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, true, false);
-                        }
-                    })
-                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, false, false);
-                        }
-                    })
-                    .show();
+            Dialog prompt = DialogUtils.showConfirmDialog(WebBrowserActivity.this, origin + " 请求获取您的位置信息", "允许",
+                    which -> callback.invoke(origin, true, false), "拒绝", which -> callback.invoke(origin, false, false));
+            if (prompt != null) {
+                prompt.setCancelable(false);
+            }
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

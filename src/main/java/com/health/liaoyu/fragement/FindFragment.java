@@ -1,8 +1,7 @@
 package com.health.liaoyu.fragement;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -47,6 +46,7 @@ import com.health.liaoyu.utils.StringUtils;
 import com.health.liaoyu.utils.ThemeUtils;
 import com.health.liaoyu.view.CustomWebView;
 import com.health.liaoyu.view.FontTab;
+import com.health.liaoyu.utils.DialogUtils;
 import com.health.statistics.statistics.AppInfo;
 import com.umeng.analytics.MobclickAgent;
 
@@ -588,22 +588,11 @@ public class FindFragment extends BaseJSFragment {
                 callback.invoke(origin, false, false);
                 return;
             }
-            new AlertDialog.Builder(getActivity())
-                    .setMessage(origin + " 请求获取您的位置信息")
-                    .setCancelable(false)
-                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, true, false);
-                        }
-                    })
-                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, false, false);
-                        }
-                    })
-                    .show();
+            Dialog prompt = DialogUtils.showConfirmDialog(getActivity(), origin + " 请求获取您的位置信息", "允许",
+                    which -> callback.invoke(origin, true, false), "拒绝", which -> callback.invoke(origin, false, false));
+            if (prompt != null) {
+                prompt.setCancelable(false);
+            }
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

@@ -1,7 +1,6 @@
 package com.health.liaoyu.fragement;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -20,6 +19,7 @@ import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.R;
 import com.health.liaoyu.WebBrowserActivity;
 import com.health.liaoyu.view.CustomWebView;
+import com.health.liaoyu.utils.DialogUtils;
 import com.health.statistics.utils.AppInfo;
 
 public class HtmlCardFragment extends BaseJSFragment {
@@ -49,22 +49,11 @@ public class HtmlCardFragment extends BaseJSFragment {
 				callback.invoke(origin, false, false);
 				return;
 			}
-			new AlertDialog.Builder(getActivity())
-					.setMessage(origin + " 请求获取您的位置信息")
-					.setCancelable(false)
-					.setPositiveButton("允许", new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							callback.invoke(origin, true, false);
-						}
-					})
-					.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							callback.invoke(origin, false, false);
-						}
-					})
-					.show();
+			Dialog prompt = DialogUtils.showConfirmDialog(getActivity(), origin + " 请求获取您的位置信息", "允许",
+					which -> callback.invoke(origin, true, false), "拒绝", which -> callback.invoke(origin, false, false));
+			if (prompt != null) {
+				prompt.setCancelable(false);
+			}
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 	}
