@@ -206,21 +206,7 @@ public class ImportAllFragment extends BaseFragment {
                     showNoPermissionView();
                 } else {
                     if (birthDataInfo == null || birthDataInfo.size() == 0) {
-                        ArrayList<Person> unmatcheds = new ArrayList<>();
-                        ArrayList<String> unmatchedPhones = new ArrayList<>();
-                        for (Person p : contactPhones) {
-                            if (!p.isAdded() && !p.hasBirthday()) {
-                                unmatcheds.add(p);
-                                unmatchedPhones.add(p.getPhone());
-                            }
-                        }
-                        if (unmatcheds.size() > 0) {
-                            Collections.sort(unmatcheds, new PersonComparator(1));
-                            showPersons(unmatcheds);
-                            queryWantKnow(unmatchedPhones);
-                        } else {
-                            showEmptyView();
-                        }
+                        showUnmatched(contactPhones);
                     } else {
                         matchBirthdays(contactPhones, birthDataInfo);
                     }
@@ -290,26 +276,30 @@ public class ImportAllFragment extends BaseFragment {
                         }
                     }
                 }
-                // Keep only contacts that are neither added nor have a known birthday
-                ArrayList<Person> unmatcheds = new ArrayList<>();
-                ArrayList<String> unmatchedPhones = new ArrayList<>();
-                for (Person p : contactPhones) {
-                    if (!p.isAdded() && !p.hasBirthday()) {
-                        unmatcheds.add(p);
-                        unmatchedPhones.add(p.getPhone());
-                    }
-                }
-                // Sorting happens before display; PersonComparator's argument 1 selects its
-                // ordering mode.
-                if (unmatcheds.size() > 0) {
-                    Collections.sort(unmatcheds, new PersonComparator(1));
-                    showPersons(unmatcheds);
-                    queryWantKnow(unmatchedPhones);
-                } else {
-                    showEmptyView();
-                }
+                showUnmatched(contactPhones);
             }
         });
+    }
+
+    private void showUnmatched(ArrayList<Person> contactPhones) {
+        // Keep only contacts that are neither added nor have a known birthday
+        ArrayList<Person> unmatcheds = new ArrayList<>();
+        ArrayList<String> unmatchedPhones = new ArrayList<>();
+        for (Person p : contactPhones) {
+            if (!p.isAdded() && !p.hasBirthday()) {
+                unmatcheds.add(p);
+                unmatchedPhones.add(p.getPhone());
+            }
+        }
+        // Sorting happens before display; PersonComparator's argument 1 selects its
+        // ordering mode.
+        if (unmatcheds.size() > 0) {
+            Collections.sort(unmatcheds, new PersonComparator(1));
+            showPersons(unmatcheds);
+            queryWantKnow(unmatchedPhones);
+        } else {
+            showEmptyView();
+        }
     }
 
     /**
