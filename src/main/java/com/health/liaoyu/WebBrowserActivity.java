@@ -2,7 +2,6 @@ package com.health.liaoyu;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -680,11 +679,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-            Dialog prompt = DialogUtils.showConfirmDialog(WebBrowserActivity.this, origin + " 请求获取您的位置信息", "允许",
-                    which -> callback.invoke(origin, true, false), "拒绝", which -> callback.invoke(origin, false, false));
-            if (prompt != null) {
-                prompt.setCancelable(false);
-            }
+            DialogUtils.askLocation(WebBrowserActivity.this, origin, callback);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }

@@ -1,6 +1,5 @@
 package com.health.liaoyu.fragement;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -45,15 +44,7 @@ public class HtmlCardFragment extends BaseJSFragment {
 		@Override
 		public void onGeolocationPermissionsShowPrompt(final String origin,
 				final GeolocationPermissions.Callback callback) {
-			if (getActivity() == null) {
-				callback.invoke(origin, false, false);
-				return;
-			}
-			Dialog prompt = DialogUtils.showConfirmDialog(getActivity(), origin + " 请求获取您的位置信息", "允许",
-					which -> callback.invoke(origin, true, false), "拒绝", which -> callback.invoke(origin, false, false));
-			if (prompt != null) {
-				prompt.setCancelable(false);
-			}
+			DialogUtils.askLocation(getActivity(), origin, callback);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 	}

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 
 import com.health.liaoyu.utils.DialogCallbacks.DialogClickListener;
 import com.health.liaoyu.utils.DialogCallbacks.DismissListener;
@@ -63,6 +64,21 @@ public class DialogUtils {
         AlertDialog dialog = builder.create();
         dialog.show();
         return dialog;
+    }
+
+    /**
+     * Asks whether a web page may have the location; with no context the page is refused.
+     */
+    public static void askLocation(Context context, final String origin, final GeolocationPermissions.Callback callback) {
+        if (context == null) {
+            callback.invoke(origin, false, false);
+            return;
+        }
+        Dialog prompt = showConfirmDialog(context, origin + " 请求获取您的位置信息", "允许",
+                which -> callback.invoke(origin, true, false), "拒绝", which -> callback.invoke(origin, false, false));
+        if (prompt != null) {
+            prompt.setCancelable(false);
+        }
     }
 
     /**
