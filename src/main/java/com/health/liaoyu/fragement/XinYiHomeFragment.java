@@ -226,7 +226,7 @@ public class XinYiHomeFragment extends BaseHomeFragment {
             lastRefreshTime = System.currentTimeMillis();
         }
         if (shouldRefresh()) {
-            EventBus.getDefault().post("HOMEFRAGMENT_UPDATE");
+            EventBus.getDefault().post(new BaseResp("HOMEFRAGMENT_UPDATE"));
         }
         bindActions();
         // Location starts at most once per fragment. It also requires that MainFrameActivity is
@@ -408,7 +408,7 @@ public class XinYiHomeFragment extends BaseHomeFragment {
      * Uses the server-provided uri when there is one. Otherwise it opens the local search screen
      * and passes the trace. Launch failures, for example no handler for the uri, are swallowed.
      */
-    @OnClick public void enterSearch() {
+    @OnClick(R.id.search) public void enterSearch() {
         try{
             Intent it = new Intent();
             if (StringUtils.isNotEmpty(uri)) {
