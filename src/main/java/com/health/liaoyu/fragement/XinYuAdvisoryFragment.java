@@ -646,7 +646,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 		} catch (Exception e) {
 		}
 		try {
-			EventBus.getDefault().unregister(null);
+			EventBus.getDefault().unregister(this);
 			getActivity().unregisterReceiver(accountReceiver);
 		} catch (Exception e) {
 		}
@@ -973,14 +973,15 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 				if (chatAdapter == null) return;
 				if (respBase.getList().size() > 0) {
 					footerView.setStatus(FavouriteLoadFooterView.Status.GONE);
-					// Page 0 replaces the rows and later pages append to them. An empty page only
-					// marks the end and keeps the existing rows.
+					// Page 0 replaces the rows and later pages append to them. An empty later page
+					// only marks the end and keeps the existing rows.
 					if (pageIndex > 0) {
 						chatAdapter.appendItems(respBase.getList());
 					} else {
 						chatAdapter.replaceItems(respBase.getList());
 					}
 				} else {
+					if (pageIndex == 0) chatAdapter.replaceItems(respBase.getList());
 					footerView.setStatus(FavouriteLoadFooterView.Status.THE_END);
 				}
 			}
@@ -1194,8 +1195,8 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 	private void restartAudio(CommentAudioEntity audioEntity, AccompanyChatHolder holder) {
 		// The player is reset before the previous clip's saved position and progress are cleared,
 		// so the next play reloads from its URL.
+		if (mediaPlayer.isPlaying()) mediaPlayer.stop();
 		mediaPlayer.reset();
-		mediaPlayer.stop();
 		stopAudio(audioEntity, holder.audioIcon);
 		audioEntity.setProgress(0f);
 		audioEntity.setPosition(0);
@@ -1215,8 +1216,8 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 			// A positive progress means the current source is already loaded, so playback resumes
 			// from the saved position. Otherwise the source is reset and loaded asynchronously,
 			// and playback starts in onPrepared.
-			mediaPlayer.seekTo(currentAudio.getPosition());
 			if (audioEntity.getProgress() > 0) {
+				mediaPlayer.seekTo(currentAudio.getPosition());
 				mediaPlayer.start();
 				audioEntity.setState(2);
 				refreshAdapters();
