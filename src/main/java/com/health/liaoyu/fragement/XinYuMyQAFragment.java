@@ -67,6 +67,9 @@ public class XinYuMyQAFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (listener == null && getParentFragment() instanceof ExpertStateListener) {
+            listener = (ExpertStateListener) getParentFragment();
+        }
         refresh();
     }
 

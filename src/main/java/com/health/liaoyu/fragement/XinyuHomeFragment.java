@@ -69,7 +69,7 @@ import java.util.List;
 /**
  * 新语主Tab，联麦/社区/（我的）提问
  */
-public class XinyuHomeFragment extends BaseHomeFragment {
+public class XinyuHomeFragment extends BaseHomeFragment implements XinYuMyQAFragment.ExpertStateListener {
 
     @BindView(R.id.iv_add)
     ImageView ivAdd;
@@ -688,27 +688,7 @@ public class XinyuHomeFragment extends BaseHomeFragment {
                         });
                         tabFragments.add(qaFragment);
                     } else {
-                        myQaFragment = XinYuMyQAFragment.newInstance(new XinYuMyQAFragment.ExpertStateListener() {
-                            @Override
-                            public void onExpertReady() {
-                                isExpert = true;
-                                setupExpertView();
-                                // 刷新UI以反映专家状态
-                                if ("ask".equals(forumTabs.get(viewPager.getCurrentItem()).getType())){
-                                    switchTab("ask");
-                                }
-                            }
-
-                            @Override
-                            public void onNonExpert() {
-                                isExpert = false;
-                                setupUserView();
-                                // 刷新UI
-                                if ("ask".equals(forumTabs.get(viewPager.getCurrentItem()).getType())){
-                                switchTab("ask");
-                                }
-                            }
-                        });
+                        myQaFragment = XinYuMyQAFragment.newInstance(this);
                         tabFragments.add(myQaFragment);
                     }
                     break;
@@ -758,6 +738,26 @@ public class XinyuHomeFragment extends BaseHomeFragment {
         switchTab(forumTabs.get(0).getType());
     }
 
+
+    @Override
+    public void onExpertReady() {
+        isExpert = true;
+        setupExpertView();
+        // 刷新UI以反映专家状态；恢复的子页面可能在标签加载前回调
+        if (viewPager.getCurrentItem() < forumTabs.size() && "ask".equals(forumTabs.get(viewPager.getCurrentItem()).getType())){
+            switchTab("ask");
+        }
+    }
+
+    @Override
+    public void onNonExpert() {
+        isExpert = false;
+        setupUserView();
+        // 刷新UI
+        if (viewPager.getCurrentItem() < forumTabs.size() && "ask".equals(forumTabs.get(viewPager.getCurrentItem()).getType())){
+            switchTab("ask");
+        }
+    }
 
     private void switchTab(String tabType) {
         switch (tabType) {
