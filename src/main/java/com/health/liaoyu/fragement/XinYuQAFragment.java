@@ -749,13 +749,13 @@ public class XinYuQAFragment extends BaseFragment
         if (talentHeader == null) {
             talentHeader = View.inflate(getContext(), R.layout.header_interloction_talent_new, null);
             bindTalentViews(talentHeader);
-            if (listQuestion.getHeaderContainer().getChildCount() == 0) {
-                if (talentHeader.getParent() != null) {
-                    ((LinearLayout) talentHeader.getParent()).removeAllViews();
-                }
-                listQuestion.getHeaderContainer().removeAllViews();
-                listQuestion.a(talentHeader);
+        }
+        if (listQuestion.getHeaderContainer().getChildCount() == 0) {
+            if (talentHeader.getParent() != null) {
+                ((LinearLayout) talentHeader.getParent()).removeAllViews();
             }
+            listQuestion.getHeaderContainer().removeAllViews();
+            listQuestion.a(talentHeader);
         }
         // The credit score is the sum of the scores over all certification levels. For entries scoring
         // 40 and 35 the text reads "信用分 75".
@@ -1529,7 +1529,11 @@ public class XinYuQAFragment extends BaseFragment
 
     @Override
     public void onDestroyView() {
-
+        try {
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         super.onDestroyView();
     }
 
