@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -644,6 +645,14 @@ public class XinyuHomeFragment extends BaseHomeFragment implements XinYuMyQAFrag
             return;
         }
 
+        if (viewPager.getAdapter() != null) {
+            viewPager.setAdapter(null);
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            for (BaseFragment f : tabFragments) {
+                ft.remove(f);
+            }
+            ft.commitNowAllowingStateLoss();
+        }
         tabFragments.clear();
 
         forumTabs = resp.getTabs();
