@@ -62,14 +62,14 @@ public class GridComponents extends HomeComponent {
             if (hasParam("verticalSpace")) {
                 verticalSpace = dpToPx(getDoubleParam("verticalSpace"));
             }
-            // Two columns inside both side margins; adding one horizontalSpace to the width before
-            // halving gives e.g. (1080 - 90 + 30) / 2 = 510px wide, 272px high at 8:15.
-            cellWidth = (screenWidth - margin * 2 + horizontalSpace) / 2;
+            // Two columns inside both side margins; taking one horizontalSpace from the width before
+            // halving gives e.g. (1080 - 90 - 30) / 2 = 480px wide, 256px high at 8:15.
+            cellWidth = (screenWidth - margin * 2 - horizontalSpace) / 2;
             cellHeight = cellWidth * 8 / 15;
         }
 
-        // "height" is a percentage of cell width and overrides the style ratio, e.g. 510 * 50 /
-        // 100 = 255. For an unmatched style the width is 0, so the height is 0 too.
+        // "height" is a percentage of cell width and overrides the style ratio, e.g. 480 * 50 /
+        // 100 = 240. For an unmatched style the width is 0, so the height is 0 too.
         if (hasParam("height")) {
             cellHeight = cellWidth * getIntParam("height") / 100;
         }
