@@ -55,6 +55,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
         val dataSourceObserver = createObserver({
             adapter.pageTag = it.getLastWeek()
             populateTabs(binding, it.getCurrent())
+            if (it.getCurrent().none { bean -> bean.getIsDefault() == 1 }) dismissLoadingDialog()
         }, {
             binding.data?.value = it.getItems()
         })
@@ -65,8 +66,8 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             adapter.data.addAll(items)
             adapter.refresh()
             adapter.notifyDataSetChanged()
-            // The loading dialog shown before the request is dismissed here, so it stays up until
-            // a tab's items are posted.
+            // The loading dialog shown before the request is dismissed here once a tab's items
+            // are posted, or by the rank data observer when no tab is the default.
             dismissLoadingDialog()
         }
 
@@ -93,6 +94,8 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             current: ArrayList<BroadcasterRankListCurrentBean>
     ) {
         // 遍历数据，添加tab条目，传递数据
+        binding.tabLayout.clearOnTabSelectedListeners()
+        binding.tabLayout.removeAllTabs()
         val size = current.size
         for (index in 0 until size) {
             binding.tabLayout
