@@ -11,11 +11,11 @@ import com.netease.nimlib.sdk.msg.model.RecentContact
 
 internal class ClearRecentContactsCallback(private val activity: SettingClearDataActivity) :
     RequestCallbackWrapper<List<RecentContact>>() {
-    override fun onResult(code: Int, recentContacts: List<RecentContact>, exception: Throwable?) {
+    override fun onResult(code: Int, recentContacts: List<RecentContact>?, exception: Throwable?) {
         // Only result code 200 proceeds; the code is narrowed to a short before comparing.
         if (code.toShort().toInt() == 200) {
             // Each conversation is removed together with its local and server history.
-            for (recent in recentContacts) {
+            for (recent in recentContacts.orEmpty()) {
                 // 删除会话和消息
                 NIMClient.getService(MsgService::class.java).deleteRecentContact(recent)
                 // 删除聊天记录
