@@ -255,9 +255,8 @@ class NewTalentDetailActivity : BaseActivity() {
                                 setLabels(chat.labels)
                             }
                         }
-                        //按钮，没有按钮数据时不再继续处理
-                        if (button == null) return
-                        if (!button.isEmpty()){
+                        //按钮，没有按钮数据时跳过按钮处理
+                        if (button != null && !button.isEmpty()){
                             findViewById<TextView>(R.id.talent_detail_im).apply {
                                 text = button[0].name
                                 setOnClickListener {
