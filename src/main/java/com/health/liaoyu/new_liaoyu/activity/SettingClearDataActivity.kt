@@ -53,13 +53,16 @@ class SettingClearDataActivity : BaseActivity() {
                 if(bean?.status==0){
                     callback.invoke(bean.msg?:"")
                 }else{
+                    loadingDialog2?.dialog?.dismiss()
                     bean?.msg?.let { ToastUtils.showShortToast(it) }
                 }
             }
 
-            // Failures are ignored here, so the loading dialog stays open; it is only dismissed by
-            // the success path in ClearRecentContactsCallback.
-            override fun onFailure(e: Throwable) {}
+            // Failures close the loading dialog and show the error message, if present.
+            override fun onFailure(e: Throwable) {
+                loadingDialog2?.dialog?.dismiss()
+                e.message?.let { ToastUtils.showShortToast(it) }
+            }
 
         })
     }
@@ -89,6 +92,8 @@ class SettingClearDataActivity : BaseActivity() {
                     NIMClient.getService(MsgService::class.java).queryRecentContacts().setCallback(
                         ClearRecentContactsCallback(this)
                     )
+                } else {
+                    loadingDialog2?.dialog?.dismiss()
                 }
             }
         }
