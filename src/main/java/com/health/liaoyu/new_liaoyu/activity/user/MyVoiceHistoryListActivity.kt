@@ -107,6 +107,7 @@ class MyVoiceHistoryListActivity : BaseActivity() {
                 override fun onSuccess(bean: MyVoiceHistoryBean?) {
                     if (bean?.items != null) {
                         CommonUtils.hide(data_error_parent)
+                        CommonUtils.show(my_voice_history_list_rc)
                         // The first page replaces the adapter's list with this response; later
                         // pages append to it.
                         if (page == 0) {
