@@ -563,8 +563,9 @@ class NewTalentDetailActivity : BaseActivity() {
     }
 
     private fun setupViewPager(showGiftTab: Boolean) {
-        // The fragment list is rebuilt on each profile load. Tab order is effect, detail, then the
-        // optional gift tab, matching the indexes in tabTitles.
+        // The fragment list is built on the first profile load only. Tab order is effect, detail,
+        // then the optional gift tab, matching the indexes in tabTitles.
+        if (pagerAdapter != null) return
         fragments = arrayListOf<Fragment>()
 
         effectFragment =
@@ -684,6 +685,8 @@ class NewTalentDetailActivity : BaseActivity() {
                                         findViewById<TextView>(R.id.talent_detail_price).show()
                                         findViewById<TextView>(R.id.talent_detail_price).text =
                                             it[1].name
+                                    } else {
+                                        findViewById<TextView>(R.id.talent_detail_price).hide()
                                     }
                                     findViewById<TextView>(R.id.talent_detail_price)?.setOnClickListener {
                                         val isGotoLive =
