@@ -97,9 +97,9 @@ class UserListActivity : BaseActivity() {
                         val oldSize = adapter?.data?.size ?: 0
                         adapter?.data?.addAll(list)
                         val curSize = adapter?.data?.size ?: 0
-                        // The second argument is passed the new total size, not the number of rows
-                        // added; with 20 rows shown and 20 more added, this passes (20, 40).
-                        adapter?.notifyItemRangeInserted(oldSize, curSize)
+                        // The second argument is the number of rows added; with 20 rows shown and
+                        // 20 more added, this passes (20, 20).
+                        adapter?.notifyItemRangeInserted(oldSize, curSize - oldSize)
                         pageIndex++
                     }
                 }
@@ -128,7 +128,7 @@ class UserListActivity : BaseActivity() {
                         val oldSize = adapter?.data?.size ?: 0
                         adapter?.data?.addAll(list)
                         val curSize = adapter?.data?.size ?: 0
-                        adapter?.notifyItemRangeInserted(oldSize, curSize)
+                        adapter?.notifyItemRangeInserted(oldSize, curSize - oldSize)
                         pageIndex++
                     }
                 }
