@@ -63,8 +63,11 @@ class CommitAnswerPriceAdapter(
                     // With a coupon the shown price becomes 0 and the real price moves to the
                     // struck-through field; a null price shows the text "null".
                     if (it.coupon_id != 0) {
-                        // The visibility of the struck-through views is not reset in this branch,
-                        // so a recycled row keeps the state from its previous item.
+                        // The struck-through views are shown again here, since a recycled row may
+                        // have hidden them for its previous item.
+                        CommonUtils.show(findViewById<TextView>(R.id.commit_answer_price_delete_tv))
+                        CommonUtils.show(findViewById<TextView>(R.id.commit_answer_price_yuan_tv))
+                        CommonUtils.show(findViewById<View>(R.id.commit_answer_price_line_1))
                         findViewById<TextView>(R.id.commit_answer_price_tv_1).text = "0"
                         findViewById<TextView>(R.id.commit_answer_price_delete_tv).text =
                             it.price?.let { it1 -> CommonUtils.divideByHundred(it1) }.toString()
