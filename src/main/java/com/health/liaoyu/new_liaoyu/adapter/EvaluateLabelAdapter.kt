@@ -22,6 +22,7 @@ class EvaluateLabelAdapter(private val mContext: Context) : RecyclerView.Adapter
     override fun onBindViewHolder(holder: LabelViewHolder, position: Int) {
         val view = holder.itemView
         view.findViewById<TextView>(R.id.evaluate_talent_item_label).text = items?.get(position)?.keyword?:""
+        view.findViewById<TextView>(R.id.evaluate_talent_item_label).isSelected = items?.get(position)?.isSelect == true
         // Selecting a new label is refused once three are selected. Unselecting one that is
         // already selected always goes through.
         view.findViewById<TextView>(R.id.evaluate_talent_item_label).setOnClickListener {
