@@ -35,12 +35,18 @@ class FilterAdapter(private val onClick: (String) -> Unit) :
                 true,
                 it.filter_array?.filter { item -> item.isSelect }?.map { item -> item.name }
             )
+            stackLabel.setMaxLines(if (it.isOpen) 100 else 2)
             // 布局完成后，超过两行时显示展开箭头
             stackLabel.post {
                 // Runs after layout, because totalLines is only known once the labels have been
                 // measured; checked any earlier, it would still read as zero lines.
                 if (binding.stackLabel.totalLines > 2) {
-                    setTitleDrawable(binding.filterTitleTv, R.drawable.ic_filter_arrow_down)
+                    setTitleDrawable(
+                        binding.filterTitleTv,
+                        if (it.isOpen) R.drawable.ic_filter_arrow_up else R.drawable.ic_filter_arrow_down
+                    )
+                } else {
+                    binding.filterTitleTv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 }
             }
             binding.filterTitleTv.setOnClickListener { view ->
