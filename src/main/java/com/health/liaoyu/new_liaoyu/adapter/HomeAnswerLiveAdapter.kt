@@ -90,9 +90,11 @@ class HomeAnswerLiveAdapter(
             }
             parentViewHolder.findViewById<TextView>(R.id.tv_live_title).text = live.keyword
             // A remark, when found, replaces the nickname. The callback may arrive after the
-            // holder is rebound, so it writes to whatever item the view then shows.
+            // holder is rebound, so it writes only while the view still shows this item.
+            val nameView = parentViewHolder.findViewById<TextView>(R.id.tv_live_name)
+            nameView.setTag(R.id.tv_live_name, live)
             UserRemarkUtils.getInstance().loadRemarkNameById(live.user?.uid) {
-                parentViewHolder.findViewById<TextView>(R.id.tv_live_name).text = it?:live.user?.nickname
+                if (nameView.getTag(R.id.tv_live_name) === live) nameView.text = it?:live.user?.nickname
             }
             // Example: watch_number 120 is shown as "热度 120".
             parentViewHolder.findViewById<TextView>(R.id.tv_live_count).text = String.format("热度 %d", live.watch_number)
