@@ -45,9 +45,10 @@ class HomeDiscoverRecommendAdapter constructor(private val context: Context, pri
                     findViewById<TextView>(R.id.discover_recommend_item_name).text = it ?: item.nickname
                 }
 
-                // The title is only set when labels are non-empty, so a recycled row with no
-                // labels keeps the old title text. Each label is followed by a space, so ["a","b"]
+                // The title is cleared first, so a recycled row with no labels shows an empty
+                // title. Each label is followed by a space, so ["a","b"]
                 // becomes "a b ".
+                findViewById<TextView>(R.id.discover_recommend_item_title).text = ""
                 item.labels?.let { labels ->
                     if (labels.isEmpty().not()) {
                         var labelText = ""
