@@ -64,13 +64,17 @@ class HomeMessageAdapter(private val context: Context, private val messageEnum: 
                         ImageLoader.loadAvatar(it, contact.contactId ?: "")
                     }
                     //不为空 根据id查名字等
+                    val nameView = this.findViewById<TextView>(R.id.home_message_chat_item_name)
+                    nameView?.setTag(R.id.home_message_chat_item_name, contact.contactId)
                     contact.contactId?.let {
                         // The name is set asynchronously after two lookups: first the account
                         // info, then the remark. A remark takes precedence over the account name.
-                        // A late callback can write into a row that has already been recycled.
+                        // A late callback is ignored once the row has been rebound to another contact.
                         ImUserContentUtils.instance.requestUserInfo(it) { accountInfo ->
                             UserRemarkUtils.getInstance().loadRemarkNameByName(contact.contactId) { newName ->
-                                this.findViewById<TextView>(R.id.home_message_chat_item_name)?.text = newName ?: accountInfo.name
+                                if (nameView?.getTag(R.id.home_message_chat_item_name) == contact.contactId) {
+                                    nameView?.text = newName ?: accountInfo.name
+                                }
                             }
                         }
                     }
