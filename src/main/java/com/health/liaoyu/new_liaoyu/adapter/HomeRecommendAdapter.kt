@@ -46,13 +46,15 @@ class HomeRecommendAdapter(
                 }
 
                 // Labels are joined with a trailing space each, e.g. ["a","b"] gives "a b ". When
-                // empty, the old text from a recycled view is kept.
+                // empty, the text is cleared so a recycled view shows no old labels.
                 if (!data.labels.isNullOrEmpty()) {
                     var labelStr = ""
                     data.labels.forEach { label ->
                         labelStr = "$labelStr$label "
                     }
                     this.labels.text = labelStr
+                } else {
+                    this.labels.text = ""
                 }
                 this.introduce.maxLines = 1
                 // Price is divided by 100 using integer division, so 250 shows as 2 and null shows
