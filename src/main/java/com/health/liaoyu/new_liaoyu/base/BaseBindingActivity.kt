@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
@@ -32,13 +33,15 @@ open class BaseBindingActivity<VB : ViewBinding> : AppCompatActivity() {
     private var loadingDialogHolder: LoadingDialog? = null
     open var pageTitle: String = "";// 当前页面名称
 
+    protected val activityResultLauncher: ActivityResultLauncher<Intent>
+
     /**
      * Registration has to happen before the activity reaches STARTED, so it is done at
      * construction. Results are forwarded to onActivityResultReceived, which does nothing unless a
      * subclass overrides it.
      */
     init {
-        registerForActivityResult(
+        activityResultLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
             ActivityResultCallback<ActivityResult> { result ->
                 onActivityResultReceived(result.resultCode, result.data)
@@ -122,7 +125,11 @@ open class BaseBindingActivity<VB : ViewBinding> : AppCompatActivity() {
                 supportFragmentManager.beginTransaction().add(upgradeDialog ?: return, "").commitAllowingStateLoss()
             } else {
                 if (upgradeDialog != null && upgradeDialog?.dialog != null && upgradeDialog?.dialog?.isShowing == false) {
-                    supportFragmentManager.beginTransaction().add(upgradeDialog ?: return, "").commitAllowingStateLoss()
+                    if (upgradeDialog?.isAdded == true) {
+                        upgradeDialog?.dialog?.show()
+                    } else {
+                        supportFragmentManager.beginTransaction().add(upgradeDialog ?: return, "").commitAllowingStateLoss()
+                    }
                 }
             }
         } else {
