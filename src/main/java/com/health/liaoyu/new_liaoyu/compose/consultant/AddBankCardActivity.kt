@@ -270,11 +270,13 @@ class AddBankCardActivity : BaseActivity() {
         }
         // The form is filled from bankItem on the first tick, about 500 ms after start, and the
         // timer is then disposed, so it runs once; a later tick would overwrite whatever the user
-        // typed.
-        timerDisposable = Observable
-            .interval(500, TimeUnit.MILLISECONDS)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { tick -> fillFormOnTick(tick) }
+        // typed. A screen recreated with its view model kept (a rotation) is not filled again.
+        if (lastNonConfigurationInstance == null) {
+            timerDisposable = Observable
+                .interval(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { tick -> fillFormOnTick(tick) }
+        }
         //获取银行列表
         loadBankList({})
     }
