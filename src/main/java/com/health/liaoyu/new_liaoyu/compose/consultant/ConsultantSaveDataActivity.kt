@@ -546,9 +546,9 @@ class ConsultantSaveDataActivity : BaseActivity() {
         val mediaPlayer = MediaPlayer()
         try {
             mediaPlayer.setDataSource(url)
-            // prepare() is synchronous, so for a remote URL it blocks the calling thread until the
-            // stream header is read. Here that is the observer's onSuccess thread.
-            mediaPlayer.prepare()
+            // prepareAsync() reads the stream header off the calling thread; the duration is read
+            // once the prepared listener runs.
+            mediaPlayer.setOnPreparedListener {
             val time: Int = mediaPlayer.duration
             // A zero duration never calls p, so videoTime and videoTimeContent keep their previous
             // values. The player is released only inside this branch, and not when the duration is
@@ -568,6 +568,8 @@ class ConsultantSaveDataActivity : BaseActivity() {
                 mediaPlayer.release()
                 p(timeInSeconds,timeText)
             }
+            }
+            mediaPlayer.prepareAsync()
         } catch (e: IOException) {
             e.printStackTrace()
         }
