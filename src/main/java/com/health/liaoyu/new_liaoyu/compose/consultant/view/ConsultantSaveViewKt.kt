@@ -178,14 +178,14 @@ private fun ExpertAgreementView(
                 .width(12.dp)
                 .height(12.dp)
                 .clickable {
-                    // Tapping a ticked box clears it and only then reports onAgreeCommitClick.
-                    // Tapping an unticked box just ticks it and reports nothing.
+                    // Each tap flips the tick and then reports onAgreeCommitClick, so a caller that
+                    // toggles its own agreement state stays in step with the box.
                     if (read.value) {
                         read.value = false
-                        onAgreeCommitClick.invoke()
                     } else {
                         read.value = true
                     }
+                    onAgreeCommitClick.invoke()
                 },
             painter = if (read.value)
                 painterResource(id = com.google.android.material.R.drawable.tooltip_frame_light) else
@@ -194,7 +194,7 @@ private fun ExpertAgreementView(
                 ), contentDescription = null
         )
         Text(
-            modifier = Modifier.padding(start = 8.dp),
+            modifier = Modifier.padding(start = 8.dp).clickable { onAgreementClick(0) },
             text = annotatedText,
             color = GreyTextColor,
             fontSize = 12.sp
