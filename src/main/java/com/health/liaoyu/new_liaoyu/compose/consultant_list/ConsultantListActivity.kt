@@ -41,6 +41,7 @@ class ConsultantListActivity: BaseActivity() {
     private val items: SnapshotStateList<HomeRecommendTalentBeanItem> = mutableStateListOf()
     private val title = mutableStateOf("")
     private var page = 0
+    private var loading = false
 
     private val typeId = mutableStateOf(0)
     private fun getTypeId() = typeId.value
@@ -68,8 +69,8 @@ class ConsultantListActivity: BaseActivity() {
 
         // Load the next page once the last item becomes visible
         LaunchedEffect(Unit) {
-            // Every layout change re-checks the list end, so while the last item stays visible
-            // several layouts can each call loadPage before the page counter moves.
+            // Every layout change re-checks the list end; while a request is in flight, loadPage
+            // ignores further calls so a page is not fetched twice.
             snapshotFlow { state.layoutInfo }.collect {
                 // With no items yet there is no last item to test; the first page comes from
                 // onCreate instead.
@@ -86,6 +87,8 @@ class ConsultantListActivity: BaseActivity() {
     }
 
     private fun loadPage() {
+        if (loading) return
+        loading = true
         GsonApiHolder()
             .service
             .getRecommendedUserFilters(userId = getTypeId(), page = page, limit = 10)
@@ -107,9 +110,11 @@ class ConsultantListActivity: BaseActivity() {
                     // The page index advances after every successful response, even an empty one,
                     // so the next scroll asks for the following page.
                     page = page + 1
+                    loading = false
                 }
 
                 override fun onFailure(e: Throwable) {
+                    loading = false
                 }
 
                 override fun onStart() {
