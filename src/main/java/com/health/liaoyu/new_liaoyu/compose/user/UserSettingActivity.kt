@@ -280,7 +280,7 @@ class UserSettingActivity : BaseActivity() {
                         // Only the first alert action is read, and a missing alert or an empty
                         // action list leaves the button text empty; the button always logs out,
                         // whatever its label.
-                        val confirmAction = bean?.alert?.actions?.get(0)?.label ?: ""
+                        val confirmAction = bean?.alert?.actions?.firstOrNull()?.label ?: ""
                         BaseTitleDialog(
                             title = content,
                             content = message,
