@@ -37,9 +37,9 @@ import com.health.liaoyu.new_liaoyu.utils.UserRemarkUtils
 
 @Composable
 private fun UserBlackListItem(bean: BlackUserBean, onCancelClick: () -> Unit) {
-    // remember has no key, so if a reused slot gets a different bean, it keeps the earlier
-    // nickname until the remark callback overwrites it.
-    val remark = remember { mutableStateOf(bean.nickname ?: "") } // 缓存需要显示的备注或默认昵称
+    // remember is keyed on the uid, so if a reused slot gets a different bean, it starts again
+    // from that bean's nickname.
+    val remark = remember(bean.uid) { mutableStateOf(bean.nickname ?: "") } // 缓存需要显示的备注或默认昵称
 
     val userRemarkUtils = UserRemarkUtils.getInstance() // 获取实例
     // This call runs on every recomposition of the item, not once. When the name comes back null,
