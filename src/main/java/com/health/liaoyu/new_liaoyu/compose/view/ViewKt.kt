@@ -548,10 +548,10 @@ fun Activity.addInputKeyboardVisibleListener(
     val rootView = window.decorView.findViewById<View>(android.R.id.content)
     val hasBottomNavigation = AtomicBoolean(false)
     var keyboardHeight = 0
-    // Replacing the decor view's apply-insets listener only records values here; it returns the
-    // insets unchanged so normal dispatch continues. The actual visibility decision happens later
+    // The apply-insets listener records values here and then hands the insets to the decor view's
+    // own handling, so normal dispatch continues. The actual visibility decision happens later
     // in the global layout pass, which runs after insets have been applied.
-    window.decorView.setOnApplyWindowInsetsListener { _, insets ->
+    window.decorView.setOnApplyWindowInsetsListener { v, insets ->
         hasBottomNavigation.set(
             WindowInsetsCompat.toWindowInsetsCompat(insets).isVisible(
                 WindowInsetsCompat.Type.navigationBars()
@@ -564,7 +564,7 @@ fun Activity.addInputKeyboardVisibleListener(
         // with the layout listener below through the captured var, and both listeners run on the
         // main thread.
         keyboardHeight = keyboardHeightRect.bottom
-        insets
+        v.onApplyWindowInsets(insets)
     }
     // Runs on every layout of the content view, so the callback can only be invoked from here and
     // only after a preceding insets update changed keyboardHeight across zero.
