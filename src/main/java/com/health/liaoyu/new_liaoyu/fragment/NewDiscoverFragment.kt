@@ -139,6 +139,7 @@ class NewDiscoverFragment : BaseFragment() {
             .subscribe(object : ApiObserver<HomeDiscoverBannerBean>() {
                 override fun onFinish() {}
                 override fun onSuccess(bean: HomeDiscoverBannerBean?) {
+                    if (this@NewDiscoverFragment.view == null) return
                     // An empty or missing item list hides the banner entirely instead of showing
                     // an empty carousel.
                     if (bean?.items.isNullOrEmpty()) {
@@ -198,6 +199,7 @@ class NewDiscoverFragment : BaseFragment() {
             .subscribe(object : ApiObserver<HomeDiscoverLiveBean>() {
                 override fun onFinish() {}
                 override fun onSuccess(bean: HomeDiscoverLiveBean?) {
+                    if (this@NewDiscoverFragment.view == null) return
                     // The header, list and "more" button are shown or hidden together so the
                     // section never appears half filled.
                     if (bean?.items.isNullOrEmpty()) {
@@ -251,6 +253,7 @@ class NewDiscoverFragment : BaseFragment() {
             .subscribe(object : ApiObserver<HomeDiscoverTabTypeBean>() {
                 override fun onFinish() {}
                 override fun onSuccess(bean: HomeDiscoverTabTypeBean?) {
+                    if (this@NewDiscoverFragment.view == null) return
                     // Tab types and the filter tabs are handled separately, so a reply with only
                     // order_items still builds the pager.
                     if (bean?.items != null) {
