@@ -575,8 +575,10 @@ class NewHomeAnswerFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // onResume restarts polling. If a message is already pending, this adds a second chain.
-        scheduleRefresh()
+        // onResume restarts polling unless a message is already pending.
+        if (handler?.hasMessages(1) != true) {
+            scheduleRefresh()
+        }
     }
 
     override fun onStop() {
