@@ -190,10 +190,10 @@ class NewMessageFragment : BaseFragment() {
         if (NIMClient.getStatus() != StatusCode.LOGINED) return
         NIMClient.getService(MsgService::class.java)!!.queryRecentContacts()
             .setCallback(object : RequestCallbackWrapper<List<RecentContact>>() {
-                override fun onResult(code: Int, recents: List<RecentContact>, e: Throwable?) {
+                override fun onResult(code: Int, recents: List<RecentContact>?, e: Throwable?) {
                     // Any code other than success only shows a toast; the lists and the empty view
                     // keep their previous state.
-                    if (code.toShort() == ResponseCode.RES_SUCCESS) {
+                    if (code.toShort() == ResponseCode.RES_SUCCESS && recents != null) {
                         if (recents.isEmpty()) {
                             // The ViewStub can only be inflated once, so errorView caches the
                             // inflated view and later calls just show it again.
