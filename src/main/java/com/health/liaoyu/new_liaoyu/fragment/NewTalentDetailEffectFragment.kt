@@ -60,6 +60,7 @@ class NewTalentDetailEffectFragment : BaseFragment() {
         // scroll position and loaded pages.
         if (adapter?.getData().isNullOrEmpty()) {
             page = 0
+            noMoreData = false
             loadImpressions()
         }
     }
@@ -96,6 +97,7 @@ class NewTalentDetailEffectFragment : BaseFragment() {
                     .compose(ProgressUtils.getInstance().showProgress(activity))
                     .subscribe(object : BaseObserver<UserImpressionBean>() {
                         override fun onSuccess(bean: UserImpressionBean?) {
+                            if (view == null) return
                             // The empty view is shown only when the first response is empty and
                             // the adapter has never been given a list; once data exists, an empty
                             // page just ends paging.
@@ -119,8 +121,8 @@ class NewTalentDetailEffectFragment : BaseFragment() {
                                 // after the first call, so the next request asks for the following
                                 // page.
                                 page += 1
-                                // An empty or missing page stops all further requests until the
-                                // fragment is recreated, because noMoreData is never reset.
+                                // An empty or missing page stops all further requests until a
+                                // reload from page 0 in onResume resets noMoreData.
                                 if (bean?.items.isNullOrEmpty()) {
                                     noMoreData = true
                                 }
