@@ -65,6 +65,7 @@ class NewTalentDetailFragment : BaseFragment() {
         // list keeps its state.
         if (adapter?.getData().isNullOrEmpty()) {
             page = 0
+            noMoreData = false
             loadEvaluations()
         }
     }
@@ -99,6 +100,7 @@ class NewTalentDetailFragment : BaseFragment() {
                     .compose(ProgressUtils.getInstance().showProgress(activity))
                     .subscribe(object : BaseObserver<UserEvaluationBean>() {
                         override fun onSuccess(bean: UserEvaluationBean?) {
+                            if (view == null) return
                             // The empty view appears only for an empty response before the adapter
                             // holds any list; after that an empty page just marks the end.
                             if (bean?.items?.size == 0 && adapter?.getData() == null) {
@@ -121,8 +123,8 @@ class NewTalentDetailFragment : BaseFragment() {
                                 // The page advances after every success, including an empty one,
                                 // so a repeat call never asks for the same page twice.
                                 page += 1
-                                // An empty or null page marks the end; noMoreData is never
-                                // cleared, so paging stays stopped while this instance lives.
+                                // An empty or null page marks the end; noMoreData is cleared
+                                // only when a reload from page 0 starts on resume.
                                 if (bean?.items.isNullOrEmpty()) {
                                     noMoreData = true
                                 }
