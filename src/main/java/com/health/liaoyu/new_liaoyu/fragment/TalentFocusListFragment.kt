@@ -246,4 +246,9 @@ class TalentFocusListFragment : BaseFragment() {
         return v
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewCache.clear()
+    }
+
 }
