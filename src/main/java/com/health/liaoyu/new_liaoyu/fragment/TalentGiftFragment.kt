@@ -108,6 +108,9 @@ class TalentGiftFragment : BaseFragment() {
                 .compose(ProgressUtils.getInstance().showProgress(activity))
                 .subscribe(object : BaseObserver<TalentGiftBean>() {
                     override fun onSuccess(bean: TalentGiftBean?) {
+                        if (this@TalentGiftFragment.view == null) {
+                            return
+                        }
                         // A null bean or null items gives false here, so that case falls through
                         // and shows the list rather than the empty placeholder.
                         val isEmpty = bean?.items?.size == 0
