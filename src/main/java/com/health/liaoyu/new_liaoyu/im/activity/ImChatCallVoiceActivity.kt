@@ -184,11 +184,11 @@ class ImChatCallVoiceActivity : BaseActivity() {
         dialing = true
         showTip("拨打")
         val manager = ImChatVoiceManager.getInstance()
-        // Any missing field quietly skips the invitation. The caller still starts the ring
-        // timeout, and dialing is already true.
+        // A missing own name or avatar is sent as empty. Any other missing field quietly skips
+        // the invitation. The caller still starts the ring timeout, and dialing is already true.
         val bean = voiceChannelBean ?: return
-        val name = myName ?: return
-        val avatar = myAvatar ?: return
+        val name = myName ?: ""
+        val avatar = myAvatar ?: ""
         val peerId = oppositeUserId ?: return
         val uid = userId ?: return
         val session = sessionId ?: return
