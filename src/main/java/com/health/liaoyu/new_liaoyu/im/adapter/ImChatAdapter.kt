@@ -285,10 +285,10 @@ class ImChatAdapter(private val context: Context, private val accountId: String?
                 else -> return
             }
 
-            // The first row never shows a time label. Because of this early return, a recycled row
-            // at position 0 keeps whatever visibility and text its time view had from its last
-            // bind.
+            // The first row never shows a time label, so a recycled row at position 0 has its time
+            // view hidden before the early return.
             if (position == 0) {
+                timeView?.let { CommonUtils.hide(it) }
                 return
             }
 
