@@ -829,6 +829,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
                     releaseWakeLock()
                     LiveEventBus.get<Any>("ImChatVoiceChannelError").postOrderly("Channel SDK 错误：$errId")
                     destroyEngineOnMain()
+                    hangUpReported = false
                 }
 
                 FloatWindow.getFloatWindow().hide()
