@@ -15,6 +15,7 @@ import java.util.LinkedList
 
 class IMCoreService: Service() {
     private lateinit var pendingMessages: LinkedList<IMMessage>;
+    private var receiveObserver: Observer<List<IMMessage>>? = null
     override fun onBind(intent: Intent?): IBinder? {
         return null
     }
@@ -53,6 +54,15 @@ class IMCoreService: Service() {
         }
         // Passing true registers the observer; the same call with false would unregister it.
         NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(observer, true)
+        receiveObserver = observer
+    }
+
+    override fun onDestroy() {
+        receiveObserver?.let {
+            NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(it, false)
+        }
+        receiveObserver = null
+        super.onDestroy()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
