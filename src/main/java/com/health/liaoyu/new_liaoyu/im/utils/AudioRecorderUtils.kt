@@ -213,9 +213,10 @@ class AudioRecorderUtils(
 
     override fun onRecordStart(audioFile: File?, recordType: RecordType?) {
         recording = true
-        // If the finger was already lifted when recording actually started, the pressed UI is
-        // skipped.
+        // If the finger was already lifted when recording actually started, the recording is
+        // discarded and the pressed UI is skipped.
         if (!touching) {
+            finishRecording(true)
             return
         }
         voiceTextView.setText(R.string.message_send_finish_hint)
