@@ -274,10 +274,10 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
             queryPeersOnlineStatus(setOf(accid), object : ResultCallback<Map<String, Boolean>> {
                 //用户在线状态列表有结果
                 override fun onSuccess(responseInfo: Map<String, Boolean>?) {
-                    // The user counts as online (1) whenever the key is present in the result; the
-                    // Boolean value is not read. Failure falls back to 0, so the call still goes
+                    // The user counts as online (1) only when the result holds true for the key.
+                    // Failure falls back to 0, so the call still goes
                     // ahead.
-                    if (responseInfo != null && responseInfo.containsKey(accid)) {
+                    if (responseInfo != null && responseInfo[accid] == true) {
                         callback.invoke(1)
                     } else {
                         callback.invoke(0)
