@@ -7,10 +7,12 @@ import android.graphics.PixelFormat
 import android.os.Build
 import android.view.Gravity
 import android.view.MotionEvent
+import android.view.ViewConfiguration
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
 import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.im.activity.NewImChatActivity
 import com.health.liaoyu.new_liaoyu.im.manager.ImChatVoiceManager
@@ -30,6 +32,11 @@ class ImVoiceFloatingView(
     private val windowManager = ActivityManager.getInstance().getApplication().getSystemService(Context.WINDOW_SERVICE) as WindowManager
     private var lastTouchX = 0
     private var lastTouchY = 0
+    private var downTouchX = 0
+    private var downTouchY = 0
+    private var isDragged = false
+    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+    private val floatingRemoveObserver = Observer<String> { removeFloatingView() }
 
     init {
         // TYPE_APPLICATION_OVERLAY is the overlay type from Android O on; older releases use
@@ -77,6 +84,9 @@ class ImVoiceFloatingView(
                     // window itself moves.
                     lastTouchX = event.rawX.toInt()
                     lastTouchY = event.rawY.toInt()
+                    downTouchX = lastTouchX
+                    downTouchY = lastTouchY
+                    isDragged = false
                 }
 
                 MotionEvent.ACTION_MOVE -> {
@@ -93,23 +103,31 @@ class ImVoiceFloatingView(
                     layoutParams.y += dy
                     // 使用视图当前挂载的布局参数刷新位置
                     windowManager.updateViewLayout(this, getLayoutParams())
+                    if (Math.abs(x - downTouchX) > touchSlop || Math.abs(y - downTouchY) > touchSlop) {
+                        isDragged = true
+                    }
+                }
+
+                MotionEvent.ACTION_UP -> {
+                    if (isDragged) view.isPressed = false
                 }
             }
-            // Returning false leaves the event unconsumed, so a plain tap still reaches the click
-            // listener.
-            false
+            // A plain tap leaves the event unconsumed, so it still reaches the click listener;
+            // after a drag the event is consumed and no click fires.
+            isDragged
         }
         // Leaving the channel, a channel error or an explicit remove request each take the bubble
         // off the screen.
-        LiveEventBus.get("ImChatVoiceLeaveChannel", String::class.java).observeForever {
-            windowManager.removeView(this)
-        }
-        LiveEventBus.get("ImChatVoiceChannelError", String::class.java).observeForever {
-            windowManager.removeView(this)
-        }
-        LiveEventBus.get("removeFloatingView", String::class.java).observeForever {
-            windowManager.removeView(this)
-        }
+        LiveEventBus.get("ImChatVoiceLeaveChannel", String::class.java).observeForever(floatingRemoveObserver)
+        LiveEventBus.get("ImChatVoiceChannelError", String::class.java).observeForever(floatingRemoveObserver)
+        LiveEventBus.get("removeFloatingView", String::class.java).observeForever(floatingRemoveObserver)
+    }
+
+    private fun removeFloatingView() {
+        LiveEventBus.get("ImChatVoiceLeaveChannel", String::class.java).removeObserver(floatingRemoveObserver)
+        LiveEventBus.get("ImChatVoiceChannelError", String::class.java).removeObserver(floatingRemoveObserver)
+        LiveEventBus.get("removeFloatingView", String::class.java).removeObserver(floatingRemoveObserver)
+        windowManager.removeView(this)
     }
 
     // 打开聊天界面
