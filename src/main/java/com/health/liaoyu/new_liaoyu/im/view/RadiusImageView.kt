@@ -82,6 +82,7 @@ class RadiusImageView : AppCompatImageView {
         if (viewWidth >= sumTopRadius && viewHeight > sumBottomRadius) {
             // Trace the outline clockwise, starting just after the top-left corner. Each corner is
             // a quadratic curve whose control point is the view's own corner.
+            clipPath.reset()
             clipPath.moveTo(topLeftRadius, 0f)
             clipPath.lineTo(viewWidth - topRightRadius, 0f)
             clipPath.quadTo(viewWidth, 0f, viewWidth, topRightRadius)
