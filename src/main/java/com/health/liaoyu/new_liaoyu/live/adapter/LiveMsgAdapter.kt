@@ -122,7 +122,10 @@ class LiveMsgAdapter(private val mContext: Context) : RecyclerView.Adapter<Recyc
 
                         // The gift image is requested on the IO scheduler, and the span is built
                         // on the main thread. The emitter never completes and errors are ignored,
-                        // so a failed load leaves the text unchanged.
+                        // so a failed load leaves the text empty.
+                        val contentView = findViewById<TextView>(R.id.live_msg_item_content)
+                        contentView.text = ""
+                        contentView.tag = this@msg
                         Observable.create { emitter: ObservableEmitter<Drawable> ->
                             loadGiftImage(itemView, this@msg, emitter)
                         }.subscribeOn(IoScheduler.io())
@@ -148,7 +151,7 @@ class LiveMsgAdapter(private val mContext: Context) : RecyclerView.Adapter<Recyc
                                             // The text is set only when a display name exists,
                                             // because the image span's offsets are measured from
                                             // the name's length.
-                                            if (displayName != null) {
+                                            if (displayName != null && contentView.tag === this@msg) {
                                                 // 用礼物图标替换 "1x" 中的 1
                                                 setSpan(
                                                     imageSpan, displayName.length + 6,
