@@ -84,8 +84,9 @@ class LiveAnchorExitDialog : NewBaseFragmentDialog {
             (it as ImageView).setOnClickListener { view ->
                 if (activity != null && !activity!!.isDestroyed) {
                     dismiss()
+                } else {
+                    onDismissCallback?.invoke()
                 }
-                onDismissCallback?.invoke()
             }
         }
     }
