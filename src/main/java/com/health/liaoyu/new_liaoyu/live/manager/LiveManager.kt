@@ -1,5 +1,7 @@
 package com.health.liaoyu.new_liaoyu.live.manager
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.Gson
 import com.health.liaoyu.new_liaoyu.bean.Audience
 import com.health.liaoyu.new_liaoyu.bean.JoinLiveBean
@@ -84,6 +86,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
     private var voiceTimer: Disposable? = null
     private var countdownTimer: Disposable? = null
     private var sendTimer: Disposable? = null
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     fun isAnchor(): Boolean = openLiveData != null
 
@@ -259,8 +262,10 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
         } catch (e: Exception) {
             null
         } ?: return
-        if (bean.type == 9 && audience.none { it.uid == bean.uid }) audience.add(Audience(bean.avatar, bean.identifier, bean.name, bean.uid, bean.is_vip))
-        onMessage?.invoke(bean)
+        mainHandler.post {
+            if (bean.type == 9 && audience.none { it.uid == bean.uid }) audience.add(Audience(bean.avatar, bean.identifier, bean.name, bean.uid, bean.is_vip))
+            onMessage?.invoke(bean)
+        }
     }
 
     override fun onMemberCountUpdated(count: Int) {}
@@ -269,10 +274,12 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
     override fun onMemberLeft(member: RtmChannelMember?) = countViewer(member, -1)
 
     private fun countViewer(member: RtmChannelMember?, change: Int) {
-        if (!isLiving() || member?.userId == anchorUid?.toString()) return
-        viewerCount += change
-        if (change < 0) audience.removeAll { it.uid?.toString() == member?.userId }
-        onViewerCount?.invoke(viewerCount)
+        mainHandler.post {
+            if (!isLiving() || member?.userId == anchorUid?.toString()) return@post
+            viewerCount += change
+            if (change < 0) audience.removeAll { it.uid?.toString() == member?.userId }
+            onViewerCount?.invoke(viewerCount)
+        }
     }
 
     companion object {
