@@ -141,7 +141,10 @@ class LiveUserManager private constructor() {
         private val manager: LiveUserManager
     ) : BaseObserver<JoinLiveBean>() {
         override fun onStart() {}
-        override fun onFailure(e: Throwable) {}
+        override fun onFailure(e: Throwable) {
+            manager.activity?.finish()
+            e.localizedMessage?.let { ToastUtils.showShortToast(it) }
+        }
         override fun onSuccess(t: JoinLiveBean?) {
             if (t != null && t.status == 0) {
                 onResult(t)
