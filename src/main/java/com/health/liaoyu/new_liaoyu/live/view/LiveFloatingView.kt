@@ -16,6 +16,7 @@ import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.live.activity.NewLiveActivity
 import com.health.liaoyu.new_liaoyu.utils.ActivityManager
 import com.health.liaoyu.new_liaoyu.utils.ImageLoader
+import androidx.lifecycle.Observer
 import com.jeremyliao.liveeventbus.LiveEventBus
 
 /**
@@ -94,7 +95,7 @@ class LiveFloatingView(
                     val dy = y - lastTouchY
                     lastTouchX = x
                     lastTouchY = y
-                    layoutParams.x += dx
+                    layoutParams.x -= dx
                     layoutParams.y += dy
                     // 使用视图当前挂载的布局参数刷新位置
                     windowManager.updateViewLayout(this, getLayoutParams())
@@ -104,9 +105,13 @@ class LiveFloatingView(
             false
         }
         // The bubble is removed only when the removeLiveFloatingView event is posted.
-        LiveEventBus.get("removeLiveFloatingView", String::class.java).observeForever {
+        val removeEvent = LiveEventBus.get("removeLiveFloatingView", String::class.java)
+        lateinit var removeObserver: Observer<String>
+        removeObserver = Observer {
+            removeEvent.removeObserver(removeObserver)
             windowManager.removeView(this)
         }
+        removeEvent.observeForever(removeObserver)
     }
 
     // 返回直播界面
