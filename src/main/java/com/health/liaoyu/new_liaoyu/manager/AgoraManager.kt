@@ -157,6 +157,7 @@ class AgoraManager private constructor(){
     private fun loginRtm(token: String, userId: String) {
         // A new client is created on every login and replaces the shared companion reference. The
         // appId used is the one stored by the fetch that led to this call.
+        rtmClient?.release()
         rtmClient = RtmClient.createInstance(
             ActivityManager.current().activity.applicationContext,
             appId,
