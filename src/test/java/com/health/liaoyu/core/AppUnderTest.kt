@@ -10,6 +10,7 @@ import com.health.liaoyu.MyApplication
 import com.health.liaoyu.R
 import com.health.liaoyu.backend.BackendStandIn
 import com.health.liaoyu.new_liaoyu.manager.AgoraManager
+import com.health.liaoyu.new_liaoyu.manager.NimClientManager
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.new_liaoyu.net.RetrofitUtils
 import com.health.liaoyu.new_liaoyu.utils.SpHelper
@@ -54,14 +55,20 @@ abstract class AppUnderTest {
         /**
          * Leaves the app's process-wide state as a fresh install has it, whatever an earlier test (of any
          * class) left: the MMKV stand-in's static map, SpHelper's preferences (it keeps the first test's
-         * file), the IM stand-in, the header cache and the RTM login (AgoraManager keeps its client and
-         * flag, so the next main frame would not log in), the last released as the app's logout does.
+         * file), the IM stand-in and NimClientManager's record of its observers, the header cache and
+         * the RTM login (AgoraManager keeps its client and flag, so the next main frame would not log
+         * in), the last released as the app's logout does.
          */
         fun resetAppState() {
             ShadowMMKV.reset()
             (SpHelper::class.java.getDeclaredField("prefs").apply { isAccessible = true }
                 .get(SpHelper.getInstance()) as SharedPreferences).edit().clear().commit()
             NimServer.reset()
+            // The IM stand-in drops its observers as a new process has none, so NimClientManager
+            // (a process-wide singleton) registers its own again at the next login.
+            for (flag in listOf("onlineStatusObserved", "recentContactsObserved", "incomingMessagesObserved")) {
+                NimClientManager::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(NimClientManager.getInstance(), false)
+            }
             RetrofitUtils.getInstanceLazy().resetHeaders()
             AgoraManager.rtmClient?.release()
             AgoraManager.rtmClient = null

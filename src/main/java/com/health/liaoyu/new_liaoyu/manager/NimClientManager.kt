@@ -67,6 +67,9 @@ class NimClientManager private constructor() {
 
     private var tokenRequested = false
     private var reconnecting = false
+    private var onlineStatusObserved = false
+    private var recentContactsObserved = false
+    private var incomingMessagesObserved = false
 
     fun initAndLogin(isReconnect: Boolean = false) {
         // This flag only picks which analytics event is logged on failure, either
@@ -129,7 +132,7 @@ class NimClientManager private constructor() {
                 override fun onResult(code: Int, loginInfo: LoginInfo?, throwable: Throwable?) {
                     if (code == 200) {
                         // Message observers and the custom attachment parser are registered only
-                        // after a 200 result. Each successful login registers them again with
+                        // after a 200 result. Observers are registered once per process with
                         // register = true.
                         onLoginSuccess()
                         observeOnlineStatus2()
@@ -186,6 +189,8 @@ class NimClientManager private constructor() {
 
     // 持续观察用户登录状态
     private fun observeOnlineStatus2() {
+        if (onlineStatusObserved) return
+        onlineStatusObserved = true
         val service = NIMClient.getService(AuthServiceObserver::class.java)
         // The callback's own status decides the LOGINED branch, but the when below reads
         // NIMClient.getStatus() again, so both checks may see different values if the state
@@ -233,7 +238,8 @@ class NimClientManager private constructor() {
     private fun observeRecentContacts() {
         // Observers are added only while logged in. Any change or delete in recent contacts just
         // refreshes the unread dot.
-        if (NIMClient.getStatus() === StatusCode.LOGINED) {
+        if (NIMClient.getStatus() === StatusCode.LOGINED && !recentContactsObserved) {
+            recentContactsObserved = true
             val service = NIMClient.getService(MsgServiceObserve::class.java)
             service.observeRecentContact({ markHasUnreadMessages() }, true)
             service.observeRecentContactDeleted({ markHasUnreadMessages() }, true)
@@ -267,6 +273,8 @@ class NimClientManager private constructor() {
     }
 
     private fun observeIncomingMessages() {
+        if (incomingMessagesObserved) return
+        incomingMessagesObserved = true
         val service = NIMClient.getService(MsgServiceObserve::class.java)
         service.observeReceiveMessage({
             list ->
