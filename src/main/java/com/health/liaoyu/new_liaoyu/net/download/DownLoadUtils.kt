@@ -45,6 +45,7 @@ class DownLoadUtils {
                 // offset sent above.
                 val output = FileOutputStream(file, downloadedBytes != 0L)
                 input = body.byteStream()
+                var finished = false
 
                 // Setting downloading to false from outside ends the loop after the current chunk.
                 while (downloading) {
@@ -54,6 +55,7 @@ class DownLoadUtils {
                     }
                     // -1 marks end of stream.
                     if (count == -1) {
+                        finished = true
                         break
                     }
                     output.write(buffer, 0, read)
@@ -65,7 +67,9 @@ class DownLoadUtils {
                 output.flush()
                 output.close()
                 input?.close()
-                HttpResult.success(file).let { emit(it) }
+                if (finished) {
+                    HttpResult.success(file).let { emit(it) }
+                }
             } catch (e: Exception) {
                 HttpResult.failure<File>(e)
                     .let { emit(it) }
