@@ -95,7 +95,10 @@ class AudioPlayer2 {
                 if (!TextUtils.isEmpty(bean.audio_url)) {
                     mediaPlayer?.setDataSource(bean.audio_url)
                     mediaPlayer?.prepareAsync()
-                    mediaPlayer?.setOnPreparedListener { mediaPlayer -> mediaPlayer.start() }
+                    mediaPlayer?.setOnPreparedListener { mediaPlayer ->
+                        if (bean.playPosition > 0) mediaPlayer.seekTo(bean.playPosition)
+                        mediaPlayer.start()
+                    }
                 } else {
                     Toast.makeText(context, "音频错误", Toast.LENGTH_SHORT).show()
                     return
@@ -137,8 +140,7 @@ class AudioPlayer2 {
     }
 
     /**
-     * This is the same flow as playAudioWithIndex, except that the listeners are bound once, to
-     * the first bean and callback.
+     * This is the same flow as playAudioWithIndex, except that no index is passed to onResult.
      */
     fun playAudio(
         context: Context,
@@ -148,30 +150,27 @@ class AudioPlayer2 {
     ) {
         if (ImChatVoiceManager.instance.checkBusy()) return
         if (bean == null) return
-        // The first call only creates the player and registers its listeners
+        // The player is created on first use, and its listeners are registered on every call so
+        // that they capture this call's bean and onResult.
         if (mediaPlayer == null) {
-            mediaPlayer = MediaPlayer().apply {
-                setOnCompletionListener { mediaPlayer ->
-                    animation?.stop()
-                    animation?.selectDrawable(2)
-                    bean.playPosition = 0
-                    playingBean = null
-                    onResult()
-                }
-            }
+            mediaPlayer = MediaPlayer()
+        }
+        mediaPlayer?.setOnCompletionListener { mediaPlayer ->
+            animation?.stop()
+            animation?.selectDrawable(2)
+            bean.playPosition = 0
+            playingBean = null
+            onResult()
+        }
 
-            mediaPlayer?.setOnErrorListener { _, what, extra ->
-                Toast.makeText(context, "what:$what|extra:$extra", Toast.LENGTH_SHORT).show()
-                animation?.stop()
-                animation?.selectDrawable(2)
-                bean.playPosition = 0
-                playingBean = null
-                onResult()
-                false
-            }
-            // The first tap only creates the player and plays nothing, so a second tap is needed
-            // to start audio.
-            return
+        mediaPlayer?.setOnErrorListener { _, what, extra ->
+            Toast.makeText(context, "what:$what|extra:$extra", Toast.LENGTH_SHORT).show()
+            animation?.stop()
+            animation?.selectDrawable(2)
+            bean.playPosition = 0
+            playingBean = null
+            onResult()
+            false
         }
         try {
             val isSameBean = playingBean == bean
