@@ -13,12 +13,13 @@ class DelayExecutor {
 
         // interval first fires after one delay in seconds; disposing in the first tick makes this
         // a one-shot call on the main thread.
+        disposable?.dispose()
         disposable = Observable.interval( delay, TimeUnit.SECONDS)
             .observeOn(MainSchedulers.mainThread())
             .subscribe { aLong ->
-                onResult()
                 disposable?.dispose()
                 disposable = null
+                onResult()
             }
     }
 
