@@ -40,10 +40,9 @@ class PlayAudioUtils private constructor() {
             return
         }
 
-        // Listeners are bound once, when the player is created, and close over the first bean and
-        // callback passed in; later calls reuse them.
-        if (mediaPlayer == null) {
-            mediaPlayer = MediaPlayer().apply {
+        // Listeners are bound on every call, so they close over the current bean and callback.
+        run {
+            mediaPlayer = (mediaPlayer ?: MediaPlayer()).apply {
                 setOnCompletionListener {
                     animationDrawable?.stop()
                     animationDrawable?.selectDrawable(0)
@@ -144,7 +143,7 @@ class PlayAudioUtils private constructor() {
 
     /**
      * Reuses the shared player but overwrites its completion and error listeners, so
-     * playWithAnimation's animation handling no longer fires afterwards.
+     * playWithAnimation's animation handling no longer fires until it binds them again.
      */
     fun playUrl(
         context: Context,
@@ -161,6 +160,7 @@ class PlayAudioUtils private constructor() {
             mediaPlayer = MediaPlayer()
         }
         mediaPlayer?.reset()
+        currentBean = null
         mediaPlayer?.setDataSource(url)
         mediaPlayer?.prepareAsync()
         mediaPlayer?.setOnPreparedListener {
