@@ -287,9 +287,12 @@ class QiNiuUtils(private val activity: RxFragmentActivity) {
      */
     fun uploadImage(filePath: String, onResult: (String) -> Unit, onError: () -> Unit) {
         showLoadingDialog()
-        fetchUploadToken("img", activity) { token ->
+        fetchUploadTokenWithError("img", activity, { token ->
             putFile(filePath, "img", token, onResult, onError)
-        }
+        }, {
+            dismissLoadingDialog()
+            onError()
+        })
     }
 
     /**
@@ -297,9 +300,12 @@ class QiNiuUtils(private val activity: RxFragmentActivity) {
      */
     fun uploadPrivateFile(filePath: String, onResult: (String) -> Unit, onError: () -> Unit) {
         showLoadingDialog()
-        fetchUploadToken("pimg", activity) { token ->
+        fetchUploadTokenWithError("pimg", activity, { token ->
             putFile(filePath, "pimg", token, onResult, onError)
-        }
+        }, {
+            dismissLoadingDialog()
+            onError()
+        })
     }
 
     /**
@@ -344,9 +350,12 @@ class QiNiuUtils(private val activity: RxFragmentActivity) {
      */
     fun uploadLog(filePath: String,fileName :String,onResult: (String) -> Unit, onError: () -> Unit) {
         showLoadingDialog()
-        fetchUploadToken("rtclog", activity) { token ->
+        fetchUploadTokenWithError("rtclog", activity, { token ->
             putRawFile(filePath, fileName,token, onResult, onError)
-        }
+        }, {
+            dismissLoadingDialog()
+            onError()
+        })
     }
 
     /**
@@ -355,9 +364,12 @@ class QiNiuUtils(private val activity: RxFragmentActivity) {
      */
     fun uploadPublicAudio(filePath: String, onResult: (String) -> Unit, onError: () -> Unit) {
         showLoadingDialog()
-        fetchUploadToken("img", activity) { token ->
+        fetchUploadTokenWithError("img", activity, { token ->
             putFile(filePath, "img", token, onResult, onError)
-        }
+        }, {
+            dismissLoadingDialog()
+            onError()
+        })
     }
     /**
      * URL_SAFE swaps "+" and "/" for "-" and "_", so the encoded user id cannot add path
