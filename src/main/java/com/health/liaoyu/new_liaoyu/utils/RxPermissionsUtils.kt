@@ -31,7 +31,7 @@ class RxPermissionsUtils() {
         // fragment.context is null when the fragment is not attached. Every check then returns
         // false, and every request silently does nothing.
         context = fragment.context
-        fragmentManager = fragment.childFragmentManager
+        fragmentManager = if (context != null) fragment.childFragmentManager else null
     }
 
     /** 检查是否已拥有所有权限 */
