@@ -22,6 +22,8 @@ class TopUpDialog : NewBaseFragmentDialog {
         this.hintText = hintString
     }
 
+    constructor() : this(hintString = "")
+
 
     override fun setupViews(view: View) {
 
