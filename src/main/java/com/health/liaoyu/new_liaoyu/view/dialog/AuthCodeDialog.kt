@@ -22,7 +22,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
-class AuthCodeDialog(private val onCommitClick: (Int, String) -> Unit) : NewBaseFragmentDialog(R.layout.dialog_auth_code) {
+class AuthCodeDialog(private val onCommitClick: (Int, String) -> Unit = { _, _ -> }) : NewBaseFragmentDialog(R.layout.dialog_auth_code) {
 
     /**
      * Set only by a successful sendVerifyCode response; commit is refused while it is empty.
