@@ -46,9 +46,8 @@ class HomeLiveDialog() : NewBaseFragmentDialog(R.layout.fragment_app_main_icon_l
         }
         requireView().findViewById<TextView>(R.id.app_icon_live_user_type)?.let {
             var types = ""
-            // Only the first tag is shown; an empty tag list makes get(0) throw, while a null list
-            // leaves the text empty.
-            liveItem?.tag?.get(0)?.let { types = it }
+            // Only the first tag is shown; an empty or null tag list leaves the text empty.
+            liveItem?.tag?.getOrNull(0)?.let { types = it }
             it.text = types
 
         }
