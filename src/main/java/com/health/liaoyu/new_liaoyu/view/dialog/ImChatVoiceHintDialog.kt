@@ -89,8 +89,8 @@ class ImChatVoiceHintDialog() : NewBaseFragmentDialog(2131558473) {
             } else {
                 Regex("XXX").replace(content, it)
             }
-            // requireView throws if the remark arrives after the view is destroyed.
-            this.requireView().findViewById<TextView>(R.id.tv_content).text = content
+            // Skipped if the remark arrives after the view is destroyed.
+            this.view?.findViewById<TextView>(R.id.tv_content)?.text = content
         }
     }
 
