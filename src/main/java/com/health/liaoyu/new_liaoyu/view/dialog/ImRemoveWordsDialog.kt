@@ -42,6 +42,7 @@ class ImRemoveWordsDialog(layoutResId: Int = R.layout.new_im_remove_words_dialog
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewCache.clear()
 
         findView<TextView>(R.id.im_words_remove_sure)?.run {
             setOnClickListener(::onSureClick)
