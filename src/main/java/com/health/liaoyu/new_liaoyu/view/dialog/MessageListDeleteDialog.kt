@@ -36,6 +36,7 @@ class MessageListDeleteDialog() : NewBaseFragmentDialog(R.layout.new_dialog_mess
     }
 
     override fun setupViews(view: View) {
+        viewCache.clear()
         findView<TextView>(R.id.message_list_top)?.run {
             // A null topContent shows as empty text instead of failing.
             text = topContent ?: ""
