@@ -9,6 +9,7 @@ import com.health.liaoyu.new_liaoyu.utils.CoroutineHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -27,6 +28,7 @@ class HomeAnswerViewModel : ViewModel() {
     val testAnswerFlow: SharedFlow<TestAnswerBean> = testAnswerMutable.asSharedFlow()
 
     private var lastAskId = "0"
+    private var loadJob: Job? = null
     private var firstAskId = "0" //存放时间顺序最新的一条数据
     private val firstPageList = MutableSharedFlow<List<AnswerListItem>?>()
     val firstPageFlow: SharedFlow<List<AnswerListItem>?> = firstPageList.asSharedFlow()
@@ -41,18 +43,21 @@ class HomeAnswerViewModel : ViewModel() {
     fun getHomeAnswerListNew(isFirstPage: Boolean = false) {
 
         if (isFirstPage) {
+            loadJob?.cancel()
             lastAskId = "0"
             firstAskId = "0"
         }
+        val askId = lastAskId
 
-        viewModelScope.launch(Dispatchers.IO + CoroutineHelper.exceptionHandler()) {
+        loadJob = viewModelScope.launch(Dispatchers.IO + CoroutineHelper.exceptionHandler()) {
 
             val homeAnswerResp =
-                GsonApiHolder().service.getHomeAnswerListNew(lastAskId)
+                GsonApiHolder().service.getHomeAnswerListNew(askId)
+            ensureActive()
 
             // An ask id of "0" marks a first-page load, whose result goes to firstPageFlow instead
             // of nextPageFlow.
-            if (lastAskId == "0") {
+            if (askId == "0") {
                 firstPageList.emit(homeAnswerResp?.items)
             } else {
                 nextPageList.emit(homeAnswerResp?.items)
@@ -60,7 +65,7 @@ class HomeAnswerViewModel : ViewModel() {
 
             val homeList = homeAnswerResp?.items
             // 首页加载且服务端给出轮询间隔时启动定时器
-            if (homeAnswerResp?.period != 0 && lastAskId == "0") {
+            if (homeAnswerResp?.period != 0 && askId == "0") {
                 if (homeAnswerResp != null && homeList?.isNotEmpty() == true) {
                     firstAskId = homeList.first().ask_id ?: "0"
                     getHomeAnswerTimer(homeAnswerResp.period)
@@ -68,7 +73,9 @@ class HomeAnswerViewModel : ViewModel() {
             }
             // The last item's ask id is the cursor for the next page; an empty or null result
             // resets it to "0", so the next call loads the first page again.
-            lastAskId = homeList?.lastOrNull()?.ask_id ?: "0"
+            if (lastAskId == askId) {
+                lastAskId = homeList?.lastOrNull()?.ask_id ?: "0"
+            }
 
 
         }
