@@ -88,9 +88,9 @@ class BgMusicAdapter(
         fileWrap: FileWrap,
         it: View?,
     ) {
-        // Tapping the cloud icon hides it and shows the progress bar. Tapping the progress bar has
-        // no effect on its own visibility. The bar is passed to the callback so it can report
-        // download progress.
+        // Tapping the cloud icon hides it and shows the progress bar. Tapping the progress bar
+        // hides it, which tells the callback to cancel the running download before starting it
+        // again. The bar is passed to the callback so it can report download progress.
         it?.run {
             if (this is ImageView) {
                 visibility = View.GONE
@@ -210,6 +210,7 @@ class BgMusicAdapter(
                 holder.itemView.findViewById<ImageView>(R.id.iv_dong).visibility = View.GONE
                 holder.itemView.findViewById<ImageView>(R.id.iv_cloud).visibility = View.GONE
                 holder.itemView.findViewById<ImageView>(R.id.iv_x).visibility = View.GONE
+                holder.itemView.findViewById<TextView>(R.id.tv_lenght).visibility = View.VISIBLE
             }
 
             TYPE.LIVE -> {
