@@ -60,8 +60,8 @@ public class BgMusicMenuDialog {
     }
 
     /**
-     * Looks up the Wi-Fi network info once. If the connectivity service is missing, networkInfo
-     * stays null and the timer never updates the view.
+     * Looks up the Wi-Fi network info; the timer looks it up again on every poll. If the
+     * connectivity service is missing, networkInfo stays null and the timer never updates the view.
      */
     public BgMusicMenuDialog(Context context) {
         this.context = context;
@@ -101,8 +101,8 @@ public class BgMusicMenuDialog {
         showCheckingState();
 
         timer = new Timer();
-        // Polls immediately, then every 10 seconds, on the Timer background thread. Only
-        // onDismissed stops it.
+        // Polls immediately, then every 10 seconds, on the Timer background thread. onDismissed
+        // stops it, and so does a finishing or destroyed Activity.
         timer.schedule(new TimerTask() {
             private void refreshView(String ip) {
                 // Falls back to the no-network view when Wi-Fi is down or no IP address was found.
@@ -115,6 +115,9 @@ public class BgMusicMenuDialog {
 
             @Override
             public void run() {
+                if (connectivityManager != null) {
+                    networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                }
                 if (networkInfo == null) {
                     return;
                 }
@@ -127,9 +130,11 @@ public class BgMusicMenuDialog {
                 }
 
                 // Only an Activity context can post to the UI thread here, so other context types
-                // never get updates. A finishing Activity is skipped so its views are not touched.
+                // never get updates. A finishing or destroyed Activity stops the timer so its views
+                // are not touched.
                 if (context instanceof Activity) {
-                    if (((Activity) context).isFinishing()) {
+                    if (((Activity) context).isFinishing() || ((Activity) context).isDestroyed()) {
+                        timer.cancel();
                         return;
                     }
                     ((Activity) context).runOnUiThread(() -> refreshView(ip));
