@@ -417,6 +417,7 @@ public class LiveBarrageFragment extends BaseFragment {
         if (expanded) {
             // Preparing again after a stop; onPrepared then restarts playback.
             danmakuView.prepare(danmakuParser, danmakuContext);
+            danmakuView.setDanmakuVisible(true);
             expandBarrage();
         } else {
             danmakuView.stop();
