@@ -1348,7 +1348,7 @@ public class LiveChannelFragment extends RxFragment {
     String currentMsg = "";
     private TextView micStatusText;
     private TextView unreadCountText;
-    LinearLayout bottomBarLayout, bottomActionLayout;
+    LinearLayout bottomActionLayout;
 
     private void initLiveViews() {
         // Host-only controls live in the ViewStub, so the lookups below must run after
@@ -2258,13 +2258,13 @@ public class LiveChannelFragment extends RxFragment {
         }
     }
     private void showMessage(LiveMsgEntity liveMessageEntity){
-        // hasSound acts as a busy flag. While one entry animation is showing, later messages wait
+        // isMsgAnimating acts as a busy flag. While one entry animation is showing, later messages wait
         // in pendingMsgs in arrival order, and that queue is passed to slideInMessage.
-        if(hasSound){
+        if(isMsgAnimating){
 
             pendingMsgs.addLast(liveMessageEntity);
         }else {
-            hasSound = true;
+            isMsgAnimating = true;
 
             showEnterMessage(liveMessageEntity);
             // An online count of 3 uses the action button with the sender's avatar. All other
@@ -3124,7 +3124,7 @@ public class LiveChannelFragment extends RxFragment {
         this.isFollowing = true;
         bindMessageView(liveMsgEntity);
         // The pending queue is handed to the animation so queued messages can be shown after the
-        // current one; if isFollowing is never cleared, every later message stays queued.
+        // current one; the fade-out clears isFollowing before the next one starts.
         slideInMessage(this.bottomLayout, 800L, this.pendingMessages);
     }
 
@@ -3476,7 +3476,7 @@ public class LiveChannelFragment extends RxFragment {
             }
             // "XXX" is replaced with the peer's nickname, or "达人" if there is none. After the
             // first call the placeholder is gone, so later calls keep the first name.
-            disclaimerText = this.disclaimerText.replaceAll("XXX", this.liveUserResp2.getLiveUser().getNickname() == null ? "达人" : this.liveUserResp2.getLiveUser().getNickname());
+            disclaimerText = this.disclaimerText.replace("XXX", this.liveUserResp2.getLiveUser().getNickname() == null ? "达人" : this.liveUserResp2.getLiveUser().getNickname());
             if (this.disclaimerText != null && this.inviteText != null) {
                 this.inviteText.setText(this.disclaimerText);
             }
@@ -3551,6 +3551,7 @@ public class LiveChannelFragment extends RxFragment {
                     @Override
                     public void run() {
                         connectedSeat++;
+                        linkSeconds = connectedSeat;
                         timeSpentText.setText("已连麦 " + DensityUtils.formatDuration(connectedSeat));
                         // Three minutes of paid time left
                         if (agoraQuality - (connectedSeat - baseSeconds) == 180) {
@@ -4086,6 +4087,15 @@ public class LiveChannelFragment extends RxFragment {
         animator.addListener(new Animator.AnimatorListener() {
             public void onAnimationEnd(Animator animation) {
                 // The flag is cleared before the next message starts so it can be set again.
+                if (msgList == pendingMessages) {
+                    isFollowing = false;
+                    if (msgList.size() > 0) {
+                        enqueueLiveMsg(msgList.removeFirst());
+                    } else {
+                        view.setVisibility(View.GONE);
+                    }
+                    return;
+                }
                 isMsgAnimating = false;
                 if (msgList.size() > 0) {
                     LiveMsgEntity entity = msgList.removeFirst();
@@ -4828,7 +4838,7 @@ public class LiveChannelFragment extends RxFragment {
                         // and the amount in mediaCount.
                         if (resp.getStatus() == 0) {
                             LiveMsgEntity liveMsgEntity = new LiveMsgEntity();
-                            liveMsgEntity.setRole(receiver.getUid());
+                            liveMsgEntity.setRole(type);
                             liveMsgEntity.setMediaCount(i);
                             liveMsgEntity.setType(14);
                             channelHelper.sendMessage(liveMsgEntity);
@@ -5479,7 +5489,7 @@ public class LiveChannelFragment extends RxFragment {
                     Vibrator mVibrator = (Vibrator) getActivity().getSystemService(Service.VIBRATOR_SERVICE);
                     if(mVibrator!=null&&mVibrator.hasVibrator()) {
                         mVibrator.vibrate(1000);
-                        new Handler().postDelayed(() -> vibrateOnUiThread(mVibrator), 1000);
+                        new Handler().postDelayed(() -> runVibrateLater(mVibrator), 1000);
                     }
                 }
                 break;
@@ -5583,7 +5593,7 @@ public class LiveChannelFragment extends RxFragment {
         this.giftNameText = (TextView) this.rootView.findViewById(R.id.giftNameText);
         this.heartLayout = (TCHeartLayout) this.rootView.findViewById(R.id.heart_layout);
         this.rankView = (TextView) this.rootView.findViewById(R.id.rankView);
-        this.bottomActionLayout = (RelativeLayout) this.rootView.findViewById(R.id.bottomActionLayout);
+        this.bottomActionLayout = (LinearLayout) this.rootView.findViewById(R.id.bottomActionLayout);
         this.audienceCountView = (TextView) this.rootView.findViewById(R.id.audienceCountView);
         this.backToLatestButton = (TextView) this.rootView.findViewById(R.id.backToLatestButton);
         this.bottomBarLayout = (LinearLayout) this.rootView.findViewById(R.id.bottomBarLayout);
