@@ -87,11 +87,12 @@ class LiveGiftBottomActivity : BaseActivity(),GiftView {
             }
             // Custom counts are parsed as Long first so values above Int.MAX_VALUE clamp instead
             // of throwing; e.g. "3000000000" becomes createOrder(2147483646). Input with more than
-            // about 19 digits or non-digit text still throws NumberFormatException here.
-            if (findViewById<EditText>(R.id.edt_custom).text.trim().toString().toLong()>Int.MAX_VALUE) {
+            // about 19 digits or non-digit text is ignored.
+            val customCount = findViewById<EditText>(R.id.edt_custom).text.trim().toString().toLongOrNull() ?: return@setOnClickListener
+            if (customCount>Int.MAX_VALUE) {
                 createOrder(Int.MAX_VALUE-1)
             } else {
-                createOrder(findViewById<EditText>(R.id.edt_custom).text.trim().toString().toInt())
+                createOrder(findViewById<EditText>(R.id.edt_custom).text.trim().toString().toIntOrNull() ?: return@setOnClickListener)
             }
         }
 
