@@ -88,13 +88,21 @@ class LoginBottomDialog : BottomDialog() {
                 countdownDialog?.setContentView(view)
                 // 点击外部区域时关闭对话框
                 countdownDialog?.setCanceledOnTouchOutside(true)
+                countdownDialog?.setOnCancelListener {
+                    if (countdownDialog === it) {
+                        countdownDialog = null
+                        countdownSeconds = 3
+                    }
+                }
                 countdownDialog?.show()
             }
             // 减少秒数
             countdownSeconds--
 
             // 使用 Handler 延迟执行更新视图和倒计时逻辑
+            val dialog = countdownDialog
             Handler().postDelayed({
+                if (dialog !== countdownDialog) return@postDelayed
                 // Each call decrements before posting, so with countdownSeconds starting at 3 the
                 // callbacks fire at about 1s, 2s and 3s and the label reads 2, then 1, before QQ
                 // is launched on the third tick.
