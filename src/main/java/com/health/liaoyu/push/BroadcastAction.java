@@ -18,6 +18,9 @@ public class BroadcastAction extends BaseAction {
         BroadcastInfo info = (BroadcastInfo)getPayload();
         if (info.getSendMode() == 0) {
         	Intent intent = info.buildIntent();
+        	if (intent == null) {
+        		intent = new Intent();
+        	}
         	intent.setAction("com.health.liaoyu.action.PUSH");
         	intent.putExtra("msg", this.getMessage());
         	intent.putExtra("alert", this.getNotifyMode());
