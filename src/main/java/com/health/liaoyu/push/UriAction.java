@@ -33,6 +33,8 @@ public class UriAction extends BaseAction {
 					return;
 				}
 				context.startActivity(i);
+				this.notifyFinished();
+				return;
 			}
 			i.setData(Uri.parse(getUri()));
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
