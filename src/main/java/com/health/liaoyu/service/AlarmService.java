@@ -74,6 +74,7 @@ public class AlarmService extends Service {
                 }
             }
             showAlarmDialog(waitingEvent);
+            newNotifiedList.addAll(notifiedList);
             PrefUtils.saveNotifiedEventIds(newNotifiedList);
         } catch (JSONException e) {
             e.printStackTrace();
