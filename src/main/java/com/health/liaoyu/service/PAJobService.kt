@@ -196,8 +196,11 @@ class PAJobService : JobService() {
                 val last = Calendar.getInstance().apply {
                     if (lastShown != 0L) timeInMillis = lastShown
                 }
-                val sameMonth = last.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH)
-                if (!sameMonth || lastShown == 0L) {
+                val today = Calendar.getInstance()
+                val sameMonth = last.get(Calendar.YEAR) == today.get(Calendar.YEAR) && last.get(Calendar.MONTH) == today.get(Calendar.MONTH)
+                val dueDay = Calendar.getInstance().apply { timeInMillis = item.triggerTime * 1000L }.get(Calendar.DAY_OF_MONTH)
+                val isDueDay = minOf(dueDay, today.getActualMaximum(Calendar.DAY_OF_MONTH)) == today.get(Calendar.DAY_OF_MONTH)
+                if (isDueDay && (!sameMonth || lastShown == 0L)) {
                     NotificationChannels.notifyReminder(context, item)
                     PrefUtils.saveLastTriggerTime(item.id, System.currentTimeMillis())
                 }
@@ -205,8 +208,10 @@ class PAJobService : JobService() {
                 val last = Calendar.getInstance().apply {
                     if (lastShown != 0L) timeInMillis = lastShown
                 }
-                val sameWeek = last.get(Calendar.WEEK_OF_YEAR) == Calendar.getInstance().get(Calendar.WEEK_OF_YEAR)
-                if (!sameWeek || lastShown == 0L) {
+                val today = Calendar.getInstance()
+                val sameWeek = last.get(Calendar.YEAR) == today.get(Calendar.YEAR) && last.get(Calendar.WEEK_OF_YEAR) == today.get(Calendar.WEEK_OF_YEAR)
+                val isDueDay = Calendar.getInstance().apply { timeInMillis = item.triggerTime * 1000L }.get(Calendar.DAY_OF_WEEK) == today.get(Calendar.DAY_OF_WEEK)
+                if (isDueDay && (!sameWeek || lastShown == 0L)) {
                     NotificationChannels.notifyReminder(context, item)
                     PrefUtils.saveLastTriggerTime(item.id, System.currentTimeMillis())
                 }
