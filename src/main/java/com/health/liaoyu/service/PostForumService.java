@@ -168,20 +168,19 @@ public class PostForumService extends Service {
                     if (post.getVideoSnap() != null) {
                         videoSnap = post.getVideoSnap().getUrl();
                     }
-                    // With no cover path, and also when the video upload fails, submitPost is
-                    // never reached.
+                    // With no cover path the post is submitted without uploading a cover.
                     if (!TextUtils.isEmpty(videoSnap)) {
                         String videoSnapId = String.valueOf(videoSnap.hashCode());
                         // 视频上传成功后，再上传封面图片
                         QiniuUploader.upload(PostForumService.this, videoSnap, videoSnapId, new ApiCallback<QiniuUploadResp>() {
                             @Override
                             public void onSuccess(int rawCode, QiniuUploadResp response) {
-                                // A successful cover upload with a null response does not submit
-                                // the post.
+                                // A successful cover upload with a null response keeps the
+                                // original local cover entry.
                                 if (response != null) {
                                     post.setVideoSnap(response);
-                                    submitPost();
                                 }
+                                submitPost();
                             }
 
                             @Override
@@ -198,13 +197,18 @@ public class PostForumService extends Service {
                             }
                         });
 
+                    } else {
+                        submitPost();
                     }
+                } else {
+                    reportUploadFail("视频上传失败");
                 }
             }
 
             @Override
             public void onError(BirthdayPlusException whyFailure) {
                 showToast(whyFailure.getMessage());
+                reportUploadFail(whyFailure.getMessage());
             }
 
             @Override
@@ -393,6 +397,13 @@ public class PostForumService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    private void reportUploadFail(String message) {
+        BaseResp errorEvent = new BaseResp("UPDATEPOST_FAIL");
+        errorEvent.putString("message", message);
+        de.greenrobot.event.EventBus.getDefault().post(errorEvent);
+        stopSelf();
     }
 
     private void showToast(String msg) {
