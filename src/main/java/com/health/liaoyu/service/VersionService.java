@@ -37,15 +37,19 @@ public class VersionService extends Service {
     private Handler progressHandler;
     private int lastProgress = 0;
     private boolean isUpdating = false;
+    private volatile boolean stopped = false;
 
     RemoteViews notificationView = null;
 
     public VersionService() {
         // Each message schedules the next one from a new thread at once, with no delay, so this
-        // loops continuously until progress passes 99.
+        // loops continuously until progress passes 99 or the service is destroyed.
         progressHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (stopped) {
+                    return;
+                }
                 if (AppUpdateActivity.downloadProgress > 99) {
                     notificationManager.cancel(0);
                     stopSelf();
@@ -100,15 +104,17 @@ public class VersionService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        stopped = true;
+        progressHandler.removeCallbacksAndMessages(null);
     }
 
     private void showProgressNotification(int progress) {
-        Intent notifyIntent = new Intent(this, this.getClass());
+        Intent notifyIntent = new Intent(this, AppUpdateActivity.class);
         notifyIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        VdsAgent.onPendingIntentGetActivityShortBefore(this, 0, notifyIntent, 0);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notifyIntent, 0);
-        VdsAgent.onPendingIntentGetActivityShortAfter(this, 0, notifyIntent, 0, pendingIntent);
+        int piFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
+        VdsAgent.onPendingIntentGetActivityShortBefore(this, 0, notifyIntent, piFlags);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notifyIntent, piFlags);
+        VdsAgent.onPendingIntentGetActivityShortAfter(this, 0, notifyIntent, piFlags, pendingIntent);
 
         // The builder uses the channel id "聊喻". From Android O the channel is created before the
         // notification is built.
