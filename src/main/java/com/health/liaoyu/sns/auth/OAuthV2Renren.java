@@ -31,7 +31,7 @@ public class OAuthV2Renren extends OAuthV2 {
         request.put("call_id", String.valueOf(System.currentTimeMillis()));
         // TreeMap iterates keys in ascending order, which fixes the order of the signature input.
         Map<String, String> params = new TreeMap<String, String>();
-        request.putAll(params);
+        params.putAll(request.getParams());
         // signature input: sorted key=value pairs followed by the client secret
         StringBuffer signBefore = new StringBuffer();
         Set<Entry<String, String>> set = params.entrySet();
