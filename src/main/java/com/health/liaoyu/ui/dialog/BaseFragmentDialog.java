@@ -190,7 +190,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
 
     public void showDialog(FragmentManager manager) {
         // Skipped when already showing or added; showing is set before show() so a repeat call is
-        // ignored, and show errors are only printed.
+        // ignored, and a failed show prints the error and clears showing again.
         if (!shouldSkipShow() && !this.showing && !isAdded()) {
             try {
                 this.showing = true;
@@ -198,6 +198,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
                 show(manager, tag);
                 VdsAgent.showDialogFragment(this, manager, tag);
             } catch (Exception e) {
+                this.showing = false;
                 e.printStackTrace();
             }
         }
