@@ -111,8 +111,9 @@ public class AppPrefs {
             }
             i++;
         }
-        // Saves only the new items, replacing the stored list rather than appending to it.
-        savePlayList(addList);
+        // Appends the new items to the stored list and saves the result.
+        playList.addAll(addList);
+        savePlayList(playList);
     }
 
     /**

@@ -103,7 +103,7 @@ class BgBottomDialog(private val rtcEngine: RtcEngine) : BaseBottomDialog() {
                                     fw.origin = "local"
                                     val list = AppPrefs.getPlayList()
                                     list.add(fw)
-                                    AppPrefs.addToPlayList(list)
+                                    AppPrefs.savePlayList(list)
                                     loadFileList()
                                 }
                             }
