@@ -75,7 +75,7 @@ public class ImageTouchView extends ImageView {
                     float newDist = spacing(event);
                     // Spacings of 10px or less are skipped so a tiny pinch cannot give an extreme
                     // scale.
-                    if (newDist > 10f) {
+                    if (newDist > 10f && oldDist > 10f) {
                         float scale = newDist / oldDist;
                         Log.v("scale=", scale + "");
                         currentMatrix.set(savedMatrix);
@@ -130,14 +130,14 @@ public class ImageTouchView extends ImageView {
         }
         this.setDrawingCacheEnabled(true);
         this.buildDrawingCache();
-        // The frame origin is clamped to at least 0; the width and height fall back to the full
-        // view size when frame plus offset would pass the view edge.
+        // The frame origin is clamped to at least 0; the width and height are trimmed to the
+        // view edge when frame plus offset would pass it.
         int x = (int) (clipFrameView.getFramePosition().x > 0? clipFrameView.getFramePosition().x :0);
         int y = (int) (clipFrameView.getFramePosition().y > 0? clipFrameView.getFramePosition().y :0);
-        int width = (int) (x + clipFrameView.getFrameWidth()<viewWidth?clipFrameView.getFrameWidth():viewWidth);
-        int height = (int) (y + clipFrameView.getFrameHeight()<viewHeight?clipFrameView.getFrameHeight():viewHeight);
+        int width = (int) (x + clipFrameView.getFrameWidth()<viewWidth?clipFrameView.getFrameWidth():viewWidth - x);
+        int height = (int) (y + clipFrameView.getFrameHeight()<viewHeight?clipFrameView.getFrameHeight():viewHeight - y);
         Bitmap bitmap = getDrawingCache();
-        bitmap.setConfig(Bitmap.Config.ARGB_4444);
+        bitmap = bitmap.copy(Bitmap.Config.ARGB_4444, false);
         // Cuts from the rendered drawing cache, so the crop is in view pixels after pan and zoom,
         // not in source image pixels.
         bitmap = Bitmap.createBitmap(bitmap, x, y, width, height);
