@@ -58,7 +58,7 @@ public class DensityUtils {
     /** Adds the page the uri is opened from as its "r" (referrer) parameter. */
     public static String bindSrcToUri(String uri, String src) {
         if (uri == null || src == null || src.isEmpty()) return uri;
-        return uri + "&r=" + src;
+        return uri + (uri.indexOf('?') < 0 ? "?r=" : "&r=") + Uri.encode(src);
     }
 
     // Uri routing that the legacy uri beans (entity/uri) call.
