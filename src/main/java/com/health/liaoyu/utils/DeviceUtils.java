@@ -164,7 +164,9 @@ public class DeviceUtils {
         intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setPackage(packageInfo.packageName);
-
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            activity.startActivity(intent);
+        }
     }
 
     public static void setImmersiveMode(View decorView) {
