@@ -95,8 +95,7 @@ public class DownloadDialog {
     }
 
     private void download() {
-        Request request = new Request.Builder().url(url).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 throw new IOException("下载失败(" + response.code() + ")");
             }
@@ -124,7 +123,7 @@ public class DownloadDialog {
                     listener.onSuccess();
                 }
             });
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             new File(savePath).delete();
             final String msg = e.getMessage() != null ? e.getMessage() : "下载失败";
             handler.post(() -> {
