@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.health.liaoyu.adapter.EmojiGridAdapter;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -18,7 +19,7 @@ public class InputHelper {
 
     private static final Map<Activity, InputHelper> HELPERS = new WeakHashMap<>();
 
-    private EditText editText;
+    private WeakReference<EditText> editText;
 
     public static synchronized InputHelper create(Activity activity) {
         InputHelper helper = HELPERS.get(activity);
@@ -30,11 +31,12 @@ public class InputHelper {
     }
 
     public void attach(EditText editText) {
-        this.editText = editText;
+        this.editText = editText == null ? null : new WeakReference<>(editText);
     }
 
     public AdapterView.OnItemClickListener getOnItemClickListener(int emotionType) {
         return (parent, view, position, id) -> {
+            EditText editText = this.editText == null ? null : this.editText.get();
             if (editText == null) {
                 return;
             }
