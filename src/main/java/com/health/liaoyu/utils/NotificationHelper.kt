@@ -19,6 +19,8 @@ object NotificationHelper {
 
     private const val CHANNEL_ID = "105590"
     private const val SYSTEM_ID = 105591
+    private const val TAG = "im"
+    private val posted = mutableSetOf<Int>()
 
     private fun manager(context: Context): NotificationManager {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -40,7 +42,8 @@ object NotificationHelper {
             .setAutoCancel(true)
             .setContentIntent(pending)
             .build()
-        manager(context).notify(id, notification)
+        synchronized(posted) { posted.add(id) }
+        manager(context).notify(TAG, id, notification)
     }
 
     /** A new chat message from [sessionId]; tapping it opens that chat. */
@@ -59,6 +62,13 @@ object NotificationHelper {
 
     fun cancelNotification(context: Context?) {
         context ?: return
-        manager(context).cancelAll()
+        val manager = manager(context)
+        synchronized(posted) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                manager.activeNotifications.filter { it.tag == TAG }.forEach { posted.add(it.id) }
+            }
+            posted.forEach { manager.cancel(TAG, it) }
+            posted.clear()
+        }
     }
 }
