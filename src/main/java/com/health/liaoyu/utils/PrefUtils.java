@@ -778,7 +778,8 @@ public class PrefUtils {
     }
 
     public static boolean isLoggedIn(Context context) {
-        return getBoolean(context, "logged_in", false);
+        String token = MMKVUtils.getUserToken();
+        return token != null && !token.isEmpty();
     }
 
     public static boolean isLunarCalendar(Context context) {
@@ -1053,7 +1054,7 @@ public class PrefUtils {
     }
 
     public static void savePerson(Context context, Person arg1, boolean value) {
-        put(context, "self_person_" + arg1, value);
+        put(context, "self_person", arg1);
     }
 
     public static void savePersons(ArrayList<Person> value) {
@@ -1072,7 +1073,7 @@ public class PrefUtils {
     }
 
     public static void saveSelfPerson(Context context, Person arg1, boolean value) {
-        put(context, "self_person_" + arg1, value);
+        put(context, "self_person", arg1);
     }
 
     public static void saveServiceTypes(List<String> value) {
@@ -1263,7 +1264,7 @@ public class PrefUtils {
     }
 
     public static void setFollowTipClosed(String value) {
-        put(null, "follow_tip_closed", value);
+        put(null, "follow_tip_closed" + "_" + value, true);
     }
 
     public static void setForumUnreadCount(Context context, int value) {
