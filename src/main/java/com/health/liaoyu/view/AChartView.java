@@ -129,9 +129,9 @@ public class AChartView extends View {
 
         Path path = new Path();
         path.moveTo(first.x, first.y + dpToPx(5));
-        // Adding (getChartHeight() - first.y) to first.y reduces the end point to getChartHeight()
-        // + 10dp, so the point's own y doesn't affect it.
-        path.lineTo(first.x, first.y + (getChartHeight() - first.y) + dpToPx(10));
+        // Adding (bottomMargin + getChartHeight() - first.y) to first.y reduces the end point to
+        // 10dp below the line of the lowest points, so the point's own y doesn't affect it.
+        path.lineTo(first.x, first.y + (bottomMargin + getChartHeight() - first.y) + dpToPx(10));
         canvas.drawPath(path, paint);
     }
 
