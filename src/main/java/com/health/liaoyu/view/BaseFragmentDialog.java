@@ -135,6 +135,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
                     showing = true;
                     this.show(manager, this.getDialogTag());
                 } catch (Exception e) {
+                    showing = false;
                     e.printStackTrace();
                 }
             }
