@@ -2,6 +2,7 @@ package com.health.liaoyu.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
@@ -79,6 +80,12 @@ public class CityPickerDialog {
     }
 
     public void show() {
+        if (firstWheel.getParent() instanceof ViewGroup) {
+            ((ViewGroup) firstWheel.getParent()).removeView(firstWheel);
+        }
+        if (secondWheel.getParent() instanceof ViewGroup) {
+            ((ViewGroup) secondWheel.getParent()).removeView(secondWheel);
+        }
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
