@@ -90,12 +90,12 @@ public class CubeLayout extends RelativeLayout {
         layoutParams.height = totalWidth * this.rows/this.columns;
         setLayoutParams(layoutParams);
 
-        // The full-size image reuses this layout's own params object and is added now, so cells
+        // The full-size image gets params of the layout's size and is added now, so cells
         // added afterwards draw above it.
         if (StringUtils.isNotEmpty(maxPictureUrl)) {
             // 加载最大的图片
             ImageView imageView = new ImageView(getContext());
-            imageView.setLayoutParams(layoutParams);
+            imageView.setLayoutParams(new RelativeLayout.LayoutParams(layoutParams.width, layoutParams.height));
             addView(imageView);
             Glide.with(getContext())
                     .load(maxPictureUrl)
