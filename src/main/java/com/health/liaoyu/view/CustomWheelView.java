@@ -126,7 +126,7 @@ public class CustomWheelView extends ViewGroup {
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
         int horizontalDimension = widthSpecMode == MeasureSpec.EXACTLY
                 ? MeasureSpec.getSize(widthMeasureSpec)
-                : itemHeight + getPaddingLeft() + getPaddingRight();
+                : itemWidth + getPaddingLeft() + getPaddingRight();
         int verticalDimension = heightSpecMode == MeasureSpec.EXACTLY
                 ? MeasureSpec.getSize(heightMeasureSpec)
                 : getChildAt(0).getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
