@@ -51,6 +51,7 @@ public class DottedLine extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
         paint.setStrokeWidth(height);
+        path.reset();
         boolean flag = false;
         // segment length; at least 1px so narrow views still advance
         int temp = Math.max(1, width / 80);
