@@ -120,9 +120,9 @@ public class DownloadView extends View {
         // Subtracting half of (descent + ascent) centres the text vertically around width / 2.
         // This assumes the view is square.
         int y = (int) (width / 2 - (textPaint.descent() + textPaint.ascent()) / 2);
-        // progress is the arc sweep in degrees. The label uses integer division, so 180 shows as
+        // progress is the arc sweep in degrees. The label uses integer division, so 179 shows as
         // 49%.
-        canvas.drawText((progress * 100 / 365) + "%", x, y, textPaint);
+        canvas.drawText((progress * 100 / 360) + "%", x, y, textPaint);
     }
 
     public void drawRing(Canvas canvas) {
