@@ -94,7 +94,6 @@ public class DragFloatActionButton extends AppCompatImageView
 
                 if (parentHeight > 0 && parentWidth != 0)
                 {
-                    dragging = true;
                     // 现在的位置与当前的位置作比较
                     int deltaX = eventX - downX;
                     int deltaY = eventY - downY;
@@ -106,14 +105,13 @@ public class DragFloatActionButton extends AppCompatImageView
                     // click.
                     if ((int) distance == 0)
                     {
-                        dragging = false;
                         break;
                     }
+                    dragging = true;
                     float newX = deltaX + getX();
                     float newY = deltaY + getY();
-                    // The vertical bound is checked against the current Y, not newY. A single move
-                    // can pass an edge, and the next move clamps it back.
-                    float disY = getY();
+                    // The vertical bound is checked against newY, so a move never passes an edge.
+                    float disY = newY;
 
                     if (newX < 0)
                     {
