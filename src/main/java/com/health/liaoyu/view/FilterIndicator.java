@@ -62,7 +62,7 @@ public class FilterIndicator extends LinearLayout {
         if (StringUtils.isNotEmpty(defaultIndicator) && tabs != null) {
             for (int i = 0; i < tabs.size(); i++) {
                 FilterTabEntity entity = tabs.get(i);
-                if (entity.getValue().equals(defaultIndicator)) {
+                if (defaultIndicator.equals(entity.getValue())) {
                     selectedIndex = i;
                     // A defaultValue of -1 keeps the tab's own tabId.
                     if (defaultValue != -1) {
