@@ -123,7 +123,7 @@ public class SurpriseActivity extends BaseActivity {
 		nextButton.setVisibility(View.GONE);
 
 		flakeView = (FlakeView) findViewById(R.id.flakeview);
-		// Two calls add 40 flakes in all; they stay hidden and paused until the countdown ends.
+		// Two calls add 120 flakes in all; they stay hidden and paused until the countdown ends.
 		flakeView.addFlakes(20);
 		flakeView.addFlakes(20);
 		flakeView.setVisibility(View.INVISIBLE);

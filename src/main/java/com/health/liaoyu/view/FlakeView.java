@@ -109,7 +109,7 @@ public class FlakeView extends View {
 			flakes.add(Flake.createFlake(getWidth(), blueRibbon));
 			flakes.add(Flake.createFlake(getWidth(), greenRibbon));
 		}
-		setNumFlakes(numFlakes + num);
+		setNumFlakes(numFlakes + num * 3);
 	}
 
 	@Override
