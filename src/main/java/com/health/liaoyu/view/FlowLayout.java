@@ -102,7 +102,7 @@ public class FlowLayout extends ViewGroup {
                         VdsAgent.onSetViewVisibility(child, VISIBLE);
                         ypos += line_height + verticalSpacing;
                         line_height = childh;
-                        xpos = paddingLeft;
+                        xpos = paddingLeft + childw + horizontalSpacing;
                     }
                 } else {
                     xpos += childw + horizontalSpacing;
