@@ -106,7 +106,8 @@ public class FormView extends View {
         scrollOffset = 0;//滑动距离为0
         scroller = new Scroller(getContext());//初始化滑动
         setFocusable(true);//实现滑动必须调用
-        // maxValue is not reset here, so it only ever grows across calls.
+        // maxValue is reset here, so it follows only the current data.
+        maxValue = 0;
         computeMaxValue();//计算集合中的最大值
 
 
