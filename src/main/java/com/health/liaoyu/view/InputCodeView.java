@@ -56,7 +56,7 @@ public class InputCodeView extends LinearLayout {
             editText.setBackgroundResource(2131231171);
             editText.setCursorVisible(true);
             if (!visible) {
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
             }
 
             lp.leftMargin = i == 0 ? 0 : DensityUtils.dpToPx(getContext(), 5);
