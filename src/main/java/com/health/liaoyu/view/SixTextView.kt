@@ -106,6 +106,7 @@ class SixTextView : TextView {
         paint.color = textColors.defaultColor // 颜色
         paint.textSize = textSize // 字体大小
         paint.strokeWidth = 1.0f
+        paint.style = Paint.Style.FILL
         drawLabel(canvas)
 
     }
