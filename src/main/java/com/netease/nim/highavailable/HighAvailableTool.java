@@ -126,9 +126,9 @@ public class HighAvailableTool {
         nativeQueryHostIPAsync(nativePtr, environmentHandle, host, addrFamily, timeoutMs, retryNum, callback);
 
         // Widened to long before multiplying to avoid int overflow. For example 2000 ms * 3
-        // retries * 5 = 30000 ms. A retryNum or timeoutMs of 0 gives a zero wait, so the call
-        // times out unless the callback has already fired.
-        final long timeout = (long) timeoutMs * retryNum * 5L;
+        // retries * 5 = 30000 ms. A retryNum of 0 counts as one attempt; a timeoutMs of 0 gives a
+        // zero wait, so the call times out unless the callback has already fired.
+        final long timeout = (long) timeoutMs * Math.max(retryNum, 1) * 5L;
         if (!latch.await(timeout, TimeUnit.MILLISECONDS)) {
             throw new TimeoutException("queryHostIP timeout after " + timeout + " ms");
         }
