@@ -38,7 +38,6 @@ public class ModifyMsgNotifyHandler extends BaseResponseHandler {
      */
     private static void notifyMessageChanged(IMMessageImpl message) {
         SessionCache.getInstance().markFinished(message.getUuid());
-        SessionCache.getInstance().clear();
         SessionCache.getInstance().removeSession(message.getUuid());
         SessionCache.getInstance().removeAck(message.getUuid());
         SessionCache.getInstance().removeTimeout(message.getUuid());
@@ -200,7 +199,6 @@ public class ModifyMsgNotifyHandler extends BaseResponseHandler {
         String uuid = netPacket.getString(11);
         SessionCache instance = SessionCache.getInstance();
         
-        instance.clear();
         instance.removeSession(uuid);
         instance.removeAck(uuid);
         instance.removeTimeout(uuid);
