@@ -70,9 +70,9 @@ public class SendMsgResponseHandler extends BaseResponseHandler {
         String modifyAccountId = modifiedPacket.getString(63);
         String antispamResult = modifiedPacket.getString(45);
         short responseCode = basePacket.getResponseCode();
-        // An empty antispam result ends the send with code 195002 and leaves the local message
+        // A non-empty antispam result ends the send with code 195002 and leaves the local message
         // unchanged.
-        if (StringUtil.isEmpty(antispamResult)) {
+        if (!StringUtil.isEmpty(antispamResult)) {
             if (callback != null) {
                 callback.onResult(new MsgResult(null, 195002, antispamResult, antispamInfo));
                 callback.forCode(basePacket.getResponseCode()).send();
