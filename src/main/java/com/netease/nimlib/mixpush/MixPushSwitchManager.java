@@ -94,12 +94,13 @@ class MixPushSwitchManager {
             } else {
                 final boolean useOnlyLocalFinal = useOnlyLocal;
                 final int typeFinal = type;
+                final SwitchTask ownTask = runningTask;
                 TokenCallback listener = new TokenCallback() {
                     @Override
                     public void onToken(final PushToken token) {
                         // A null timeoutTask means the timeout already fired and finished this
                         // task, so a late token is ignored.
-                        if (timeoutTask == null) {
+                        if (timeoutTask == null || runningTask != ownTask) {
                             return;
                         }
                         getHandler().removeCallbacks(timeoutTask);
