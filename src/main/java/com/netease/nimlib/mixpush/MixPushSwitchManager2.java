@@ -64,7 +64,9 @@ class MixPushSwitchManager2 {
      */
     void submit(boolean enable, MsgCallback callback) {
         // 加入队列，并通知开始执行
-        taskQueue.offer(new SwitchTask(enable, callback));
+        synchronized (this) {
+            taskQueue.offer(new SwitchTask(enable, callback));
+        }
         // Queueing happens on the caller's thread, but the poll and run always happen on the
         // handler thread.
         scheduleNext();
@@ -131,13 +133,14 @@ class MixPushSwitchManager2 {
                 return;
             }
             // 注册推送 服务
+            final SwitchTask task = runningTask;
             final TokenCallback callback = new TokenCallback() {
                 @Override
                 public void onToken(final MixPushToken token) {
 
                     // The timeout runnable nulls this field through finishTask, so a token that
                     // arrives after the timeout is dropped instead of finishing a later task.
-                    if (timeoutTask == null) { // 超时已处理过
+                    if (timeoutTask == null || runningTask != task) { // 超时已处理过
                         return;
                     }
 
