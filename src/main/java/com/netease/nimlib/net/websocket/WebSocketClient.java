@@ -73,7 +73,11 @@ public class WebSocketClient {
     public void connect(ServerAddress address) {
         NimLogger.d("WebSocketClient", String.format("connect %s", address));
         // Always uses TLS at the fixed path /websocket on the given host and port.
-        Request request = new Request.Builder().t(String.format("wss://%s:%s/websocket", address.host, address
+        String host = address.host;
+        if (host != null && host.indexOf(':') >= 0 && !host.startsWith("[")) {
+            host = "[" + host + "]";
+        }
+        Request request = new Request.Builder().t(String.format("wss://%s:%s/websocket", host, address
                 .port)).b();
         webSocket = this.okHttpClient.newWebSocket(request, listener);
     }
