@@ -89,9 +89,10 @@ public class WebSocketTransport implements NetChannel {
 
     @Override
     public void write(ByteBuffer buff, ChannelFuture future) {
-        // With no open socket the write is only logged, and the future is never completed.
+        // With no open socket the write is logged and the future is failed.
         if (socket == null) {
             NimLogger.e("NimWebSocket", String.format("writeAndFlush when webSocket: %s", socket));
+            future.setFailure(new IOException("webSocket is not open"));
             return;
         }
         int size = buff.remaining();
