@@ -196,10 +196,10 @@ public class LinkKeepEventManager {
             model.setDisconnectTime(disconnectTime);
             model.setDisconnectReason(disconnectReason);
             model.setDescription(description);
-            // Both durations subtract from the elapsed time read before the IPv6 adjustment below,
-            // so that adjustment does not affect them.
-            model.setConnectDuration(model.getElapsedTime() - model.getStartTime());
-            model.setOnlineDuration(model.getElapsedTime() - model.getLastActivityTime());
+            // Both durations subtract from the disconnect time, so the IPv6 adjustment below does
+            // not affect them.
+            model.setConnectDuration(disconnectTime - model.getStartTime());
+            model.setOnlineDuration(disconnectTime - model.getLastActivityTime());
             if (ipv6Support != null) {
                 model.setIpv4Supported(ipv6Support.isIpv4Supported());
                 model.setIpv6Supported(ipv6Support.isIpv6Supported());
