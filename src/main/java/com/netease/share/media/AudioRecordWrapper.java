@@ -96,6 +96,7 @@ public class AudioRecordWrapper implements OnInfoListener {
             IOException, UnsatisfiedLinkError {
 
         record = new AudioRecord(context, path, codec, maxTime);
+        record.setOnInfoListener(this);
         record.setMaxSampleRateInHz(maxSampleRateInHz);
 
         // Only callbacks carrying this session id are forwarded by onInfo, so a recording that was
