@@ -75,8 +75,10 @@ object PlayOrder {
         if (mode == 2) {//随机播放
             if (history.size > 0) {
                 //往前
-                history.reverse()
-                index = history.removeAt(history.lastIndex)
+                if (history.size > 1) {
+                    history.removeAt(history.lastIndex)
+                }
+                index = history.last()
                 onIndex(index)
             } else {
                 index--
