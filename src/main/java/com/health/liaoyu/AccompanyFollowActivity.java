@@ -529,13 +529,9 @@ public class AccompanyFollowActivity extends BaseActivity implements com.aspsine
         });
     }
 
-    /**
-     * reset() comes before stop(). The player lands in idle state, so the following stop may throw
-     * from the click handler.
-     */
     private void resetAudio(CommentAudioEntity audio, ChatItemHolder holder) {
+        if (mediaPlayer.isPlaying()) mediaPlayer.stop();
         mediaPlayer.reset(); // reset resources
-        mediaPlayer.stop();
         stopAudio(audio, holder.audioIcon);
         audio.setProgress(0);
         audio.setPosition(0);
@@ -552,8 +548,8 @@ public class AccompanyFollowActivity extends BaseActivity implements com.aspsine
             }
             // The resume path relies on progress greater than 0, which is set only by
             // trackProgress. A clip with no progress is reloaded from the start.
-            mediaPlayer.seekTo(currentAudio.getPosition());
             if (audio.getProgress() > 0) {
+                mediaPlayer.seekTo(currentAudio.getPosition());
                 mediaPlayer.start();
                 audio.setState(2);
                 refreshAdapter();
