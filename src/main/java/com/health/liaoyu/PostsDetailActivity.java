@@ -2914,8 +2914,8 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
         }
         try {
             if (!mediaPlayer.isPlaying()) {
-                mediaPlayer.seekTo(currentAudio.getPosition());
                 if (audioEntity.getProgress() > 0) {
+                    mediaPlayer.seekTo(currentAudio.getPosition());
                     mediaPlayer.start();
                     audioEntity.setState(2);
                     notifyAudioAdapter();
