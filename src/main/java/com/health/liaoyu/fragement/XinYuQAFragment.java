@@ -157,6 +157,9 @@ public class XinYuQAFragment extends BaseFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (listener == null && getParentFragment() instanceof StateListener) {
+            listener = (StateListener) getParentFragment();
+        }
 
         IntentFilter btnfilter = new IntentFilter();
         btnfilter.addAction("com.health.login");
