@@ -70,7 +70,7 @@ import java.util.List;
 /**
  * 新语主Tab，联麦/社区/（我的）提问
  */
-public class XinyuHomeFragment extends BaseHomeFragment implements XinYuMyQAFragment.ExpertStateListener {
+public class XinyuHomeFragment extends BaseHomeFragment implements XinYuMyQAFragment.ExpertStateListener, XinYuQAFragment.StateListener {
 
     @BindView(R.id.iv_add)
     ImageView ivAdd;
@@ -674,27 +674,7 @@ public class XinyuHomeFragment extends BaseHomeFragment implements XinYuMyQAFrag
                 case "ask":
                     boolean hasPeoplePosting = ExperimentHelper.isEnabled(getActivity(), PrefUtils.getUserId(getActivity()));
                     if (hasPeoplePosting) {
-                        qaFragment = XinYuQAFragment.newInstance(new XinYuQAFragment.StateListener() {
-                            @Override
-                            public void onExpertVerified() {
-                                isExpert = true;
-                                setupExpertView();
-                                // 刷新UI以反映专家状态
-                                if ("ask".equals(forumTabs.get(viewPager.getCurrentItem()).getType())){
-                                    switchTab("ask");
-                                }
-                            }
-
-                            @Override
-                            public void onExpertDenied() {
-                                isExpert = false;
-                                setupUserView();
-                                // 刷新UI
-                                if ("ask".equals(forumTabs.get(viewPager.getCurrentItem()).getType())){
-                                switchTab("ask");
-                                }
-                            }
-                        });
+                        qaFragment = XinYuQAFragment.newInstance(this);
                         tabFragments.add(qaFragment);
                     } else {
                         myQaFragment = XinYuMyQAFragment.newInstance(this);
@@ -766,6 +746,16 @@ public class XinyuHomeFragment extends BaseHomeFragment implements XinYuMyQAFrag
         if (viewPager.getCurrentItem() < forumTabs.size() && "ask".equals(forumTabs.get(viewPager.getCurrentItem()).getType())){
             switchTab("ask");
         }
+    }
+
+    @Override
+    public void onExpertVerified() {
+        onExpertReady();
+    }
+
+    @Override
+    public void onExpertDenied() {
+        onNonExpert();
     }
 
     private void switchTab(String tabType) {
