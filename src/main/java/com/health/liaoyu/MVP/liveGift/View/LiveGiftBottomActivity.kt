@@ -94,12 +94,13 @@ class LiveGiftBottomActivity : BaseActivity(),LifecycleOwner,GiftView {
                     return
                 }
                 // Input above Int.MAX_VALUE is clamped to Int.MAX_VALUE - 1 instead of overflowing
-                // toInt(); for example "99999999999" sends 2147483646. Non-digit text would still
-                // throw here.
-                if (findViewById<EditText>(R.id.edt_custom).text.toString().trim().toLong() > Int.MAX_VALUE) {
+                // toInt(); for example "99999999999" sends 2147483646. Text that is no number, or
+                // too long for a Long, is ignored.
+                val customCount = findViewById<EditText>(R.id.edt_custom).text.toString().trim().toLongOrNull() ?: return
+                if (customCount > Int.MAX_VALUE) {
                     this@LiveGiftBottomActivity.onClick(Int.MAX_VALUE - 1)
                 }else {
-                    this@LiveGiftBottomActivity.onClick(findViewById<EditText>(R.id.edt_custom).text.toString().trim().toInt())
+                    this@LiveGiftBottomActivity.onClick(findViewById<EditText>(R.id.edt_custom).text.toString().trim().toIntOrNull() ?: return)
                 }
             }
         })
