@@ -273,11 +273,19 @@ class LoginBottomDialogApp : BaseBottomDialogApp() {
                 dialogWindow?.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                 countdownDialog?.setContentView(layout)
                 countdownDialog?.setCanceledOnTouchOutside(true) // 设置点击Dialog外部任意区域关闭Dialog
+                countdownDialog?.setOnCancelListener {
+                    if (countdownDialog === it) {
+                        countdownDialog = null
+                        countdownSeconds = 3
+                    }
+                }
                 countdownDialog?.show()
             }
             countdownSeconds--
             // 每秒递减一次，归零时打开QQ并重置倒计时
+            val dialog = countdownDialog
             Handler().postDelayed({
+                if (dialog !== countdownDialog) return@postDelayed
                 // This branch runs when the decrement before the post has reached zero. Starting
                 // from 3, the first call builds the dialog and leaves 2, and two recursive calls
                 // leave 1 and then 0. QQ is therefore launched about three seconds after the first
