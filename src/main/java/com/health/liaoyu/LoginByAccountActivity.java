@@ -610,16 +610,24 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
             countdownDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             countdownDialog.setContentView(view);
             countdownDialog.setCanceledOnTouchOutside(true);
+            countdownDialog.setOnCancelListener(d -> {
+                if (countdownDialog == d) {
+                    countdownDialog = null;
+                    countdown = 3;
+                }
+            });
             countdownDialog.show();
             VdsAgent.showDialog(countdownDialog);
         }
         // Decrements before scheduling the next tick. Starting from 3, the ticks show 2, then 1,
         // and when the count reaches 0 QQ opens about three seconds after the first call.
         countdown--;
+        final Dialog dialog = countdownDialog;
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (dialog != countdownDialog) return;
                 // At zero, QQ is launched, and the dialog reference and counter are reset so the
                 // next request builds a fresh dialog and counts from 3 again.
                 if (countdown == 0) {
