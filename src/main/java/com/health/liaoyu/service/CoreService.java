@@ -310,7 +310,10 @@ public class CoreService extends Service {
                 if (lastNotify != 0)
                     lastNotifyCalendar.setTimeInMillis(lastNotify);
                 Calendar nowCalendar = Calendar.getInstance();
-                if (lastNotifyCalendar.get(Calendar.MONTH) != nowCalendar.get(Calendar.MONTH) || lastNotify == 0) {
+                Calendar triggerCalendar = Calendar.getInstance();
+                triggerCalendar.setTimeInMillis(trigger * 1000L);
+                boolean isDueDay = Math.min(triggerCalendar.get(Calendar.DAY_OF_MONTH), nowCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)) == nowCalendar.get(Calendar.DAY_OF_MONTH);
+                if (isDueDay && (lastNotifyCalendar.get(Calendar.YEAR) != nowCalendar.get(Calendar.YEAR) || lastNotifyCalendar.get(Calendar.MONTH) != nowCalendar.get(Calendar.MONTH) || lastNotify == 0)) {
                     // 和上次提醒不是同一个月 提醒
                     NotificationChannels.notifyReminder(context, data);
                     // 标记已经提醒过了
@@ -324,7 +327,10 @@ public class CoreService extends Service {
                 if (lastNotify != 0)
                     lastNotifyCalendar.setTimeInMillis(lastNotify);
                 Calendar nowCalendar = Calendar.getInstance();
-                if (lastNotifyCalendar.get(Calendar.WEEK_OF_YEAR) != nowCalendar.get(Calendar.WEEK_OF_YEAR) || lastNotify == 0) {
+                Calendar triggerCalendar = Calendar.getInstance();
+                triggerCalendar.setTimeInMillis(trigger * 1000L);
+                boolean isDueDay = triggerCalendar.get(Calendar.DAY_OF_WEEK) == nowCalendar.get(Calendar.DAY_OF_WEEK);
+                if (isDueDay && (lastNotifyCalendar.get(Calendar.YEAR) != nowCalendar.get(Calendar.YEAR) || lastNotifyCalendar.get(Calendar.WEEK_OF_YEAR) != nowCalendar.get(Calendar.WEEK_OF_YEAR) || lastNotify == 0)) {
                     // 和上次提醒周不是同一周 提醒
                     NotificationChannels.notifyReminder(context, data);
                     // 标记已经提醒过了
