@@ -2,6 +2,7 @@ package com.health.liaoyu.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
@@ -113,6 +114,15 @@ public class AreaPickerDialog {
     }
 
     public void show() {
+        if (provinceWheel.getParent() instanceof ViewGroup) {
+            ((ViewGroup) provinceWheel.getParent()).removeView(provinceWheel);
+        }
+        if (cityWheel.getParent() instanceof ViewGroup) {
+            ((ViewGroup) cityWheel.getParent()).removeView(cityWheel);
+        }
+        if (districtWheel.getParent() instanceof ViewGroup) {
+            ((ViewGroup) districtWheel.getParent()).removeView(districtWheel);
+        }
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
