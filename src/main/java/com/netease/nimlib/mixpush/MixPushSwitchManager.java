@@ -39,7 +39,9 @@ class MixPushSwitchManager {
      * Tasks run strictly one at a time in submission order; the next starts only after finishTask.
      */
     void submitTask(boolean enable, MsgCallback listener, int pushType) {
-        pendingTasks.offer(new SwitchTask(enable, listener, pushType));
+        synchronized (this) {
+            pendingTasks.offer(new SwitchTask(enable, listener, pushType));
+        }
         runNextTask();
     }
 
