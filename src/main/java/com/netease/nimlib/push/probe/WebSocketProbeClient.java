@@ -75,8 +75,12 @@ public class WebSocketProbeClient {
                     .e0(ABTestConfigHelper.getWebSocketWriteTimeout(), TimeUnit.MILLISECONDS)
                     .d(ABTestConfigHelper.getWebSocketCallTimeout(), TimeUnit.MILLISECONDS)
                     .build();
+            String host = address.host;
+            if (host != null && host.indexOf(':') >= 0 && !host.startsWith("[")) {
+                host = "[" + host + "]";
+            }
             final Request request = new Request.Builder()
-                    .url(String.format("wss://%s:%s/websocket", address.host, address.port))
+                    .url(String.format("wss://%s:%s/websocket", host, address.port))
                     .build();
             logs.add(String.format("newWebSocket %s %s", TimeCalculator.getTime(true), TimeUtils.getCurrentTime()));
             // All listener methods run on the client's own threads, not on the thread that is
