@@ -196,14 +196,15 @@ open class BaseActivity : RxFragmentActivity() {
         val state = AppMainActivity.stateAccessor
         if (state.upgradeTip != null) {
             // The dialog is created only while it has no live dialog. An existing instance whose
-            // dialog is hidden is added again instead of being rebuilt.
+            // dialog is hidden is shown again, or added again once it has been removed.
             if (upgradeDialog?.dialog == null) {
                 // The "?: return" guards stop onResume early, skipping showPending, if the tip or
                 // the dialog turns null between the check and this use.
                 upgradeDialog = UpgradeTipDialog(state.upgradeTip ?: return)
                 supportFragmentManager.beginTransaction().add(upgradeDialog ?: return, "").commit()
             } else if (upgradeDialog != null && upgradeDialog?.dialog != null && upgradeDialog?.dialog?.isShowing == false) {
-                supportFragmentManager.beginTransaction().add(upgradeDialog ?: return, "").commit()
+                if (upgradeDialog?.isAdded == true) upgradeDialog?.dialog?.show()
+                else supportFragmentManager.beginTransaction().add(upgradeDialog ?: return, "").commit()
             }
         } else if (upgradeDialog != null && upgradeDialog?.dialog != null && upgradeDialog?.dialog?.isShowing == true) {
             upgradeDialog?.dismiss()
