@@ -425,11 +425,12 @@ class NewTalentDetailActivity : BaseActivity() {
     }
 
     /**
-     * Rebuilds the fragment list and attaches a new adapter and TabLayoutMediator. Tab titles are
-     * read from tabTitles by position, so it must hold at least as many entries as there are
-     * fragments.
+     * Builds the fragment list and attaches the adapter and TabLayoutMediator, on the first profile
+     * load only. Tab titles are read from tabTitles by position, so it must hold at least as many
+     * entries as there are fragments.
      */
     private fun setupTabs(hasGift: Boolean) {
+        if (pagerAdapter != null) return
         fragments = ArrayList()
         // No fragments are created while userId is null.
         effectFragment = userId?.let {
