@@ -84,9 +84,11 @@ class HomeDiscoverLiveAdapter(
             item.findViewById<TextView>(R.id.tv_live_title).text = data.keyword
 
             // The remark lookup may finish after this view is recycled for another position, so
-            // the name can land on a different row.
+            // the name is written only while the view still shows this item.
+            item.findViewById<TextView>(R.id.tv_live_name).setTag(R.id.tv_live_name, data)
             UserRemarkUtils.getInstance().loadRemarkNameById(data.user?.uid) { name ->
-                item.findViewById<TextView>(R.id.tv_live_name).text = name ?: data.user?.nickname
+                val nameView = item.findViewById<TextView>(R.id.tv_live_name)
+                if (nameView.getTag(R.id.tv_live_name) === data) nameView.text = name ?: data.user?.nickname
             }
 
             // The count is formatted with %d, so watch_number must be an integral number or format
