@@ -39,10 +39,12 @@ class HomeDiscoverRecommendAdapter constructor(private val context: Context, pri
             holder.itemView.apply {
                 ImageLoader.loadImage(this.findViewById(R.id.discover_recommend_item_header), item.avatar.orEmpty())
                 // The remark is loaded through a callback. If it arrives after the holder is
-                // rebound, it can write the name of an earlier item into this row. A null remark
-                // falls back to the nickname.
+                // rebound, it is ignored, so this row never shows an earlier item's name. A null
+                // remark falls back to the nickname.
+                findViewById<TextView>(R.id.discover_recommend_item_name).setTag(R.id.discover_recommend_item_name, item)
                 UserRemarkUtils.getInstance().loadRemarkNameById(item.uid) {
-                    findViewById<TextView>(R.id.discover_recommend_item_name).text = it ?: item.nickname
+                    val nameView = findViewById<TextView>(R.id.discover_recommend_item_name)
+                    if (nameView.getTag(R.id.discover_recommend_item_name) === item) nameView.text = it ?: item.nickname
                 }
 
                 // The title is cleared first, so a recycled row with no labels shows an empty
