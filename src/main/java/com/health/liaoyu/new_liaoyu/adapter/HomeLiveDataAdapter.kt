@@ -64,10 +64,11 @@ class HomeLiveDataAdapter(
 
                 it.subtitleOne.text = data.keyword
 
-                // The callback may arrive after the holder is rebound to another item and then
-                // writes the old name onto it.
+                // The callback may arrive after the holder is rebound to another item, so it
+                // writes only while the view still shows this item.
+                it.titleTwo.tag = data
                 UserRemarkUtils.getInstance().loadRemarkNameById(data.user?.uid) { name ->
-                    it.titleTwo.text = name ?: data.user?.nickname
+                    if (it.titleTwo.tag === data) it.titleTwo.text = name ?: data.user?.nickname
                 }
 
                 // The %d format requires watch_number to be integral.
