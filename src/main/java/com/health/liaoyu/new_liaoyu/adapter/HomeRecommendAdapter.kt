@@ -41,8 +41,10 @@ class HomeRecommendAdapter(
                 // A null avatar is turned into an empty string before loading.
                 ImageLoaderUtils.loadRoundedImage(discoverRecommendItemHeader,it.avatar?:"")
 
+                // A late remark is ignored once the holder shows another item.
+                this.nickname.tag = data
                 UserRemarkUtils.getInstance().loadRemarkNameById(data.uid) { name ->
-                    this.nickname.text = name ?: data.nickname
+                    if (this.nickname.tag === data) this.nickname.text = name ?: data.nickname
                 }
 
                 // Labels are joined with a trailing space each, e.g. ["a","b"] gives "a b ". When
