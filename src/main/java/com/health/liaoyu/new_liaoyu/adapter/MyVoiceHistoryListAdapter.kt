@@ -36,9 +36,12 @@ class MyVoiceHistoryListAdapter(context: Context, private val rPath: String) :
         }
         ImageLoaderUtils.loadCircleImage(itemView.findViewById<ImageView>(R.id.my_voice_avatar), item.user.avatar)
         // The remark name arrives in a callback and is written to this holder's view when it
-        // fires; a null remark falls back to the nickname.
+        // fires, unless the holder shows another item by then; a null remark falls back to the
+        // nickname.
+        itemView.findViewById<TextView>(R.id.my_voice_name).setTag(R.id.my_voice_name, item)
         UserRemarkUtils.getInstance().loadRemarkNameById(item.user.uid) { remarkName ->
-            itemView.findViewById<TextView>(R.id.my_voice_name).text = remarkName ?: item.user.nickname
+            val nameView = itemView.findViewById<TextView>(R.id.my_voice_name)
+            if (nameView.getTag(R.id.my_voice_name) === item) nameView.text = remarkName ?: item.user.nickname
         }
         itemView.findViewById<TextView>(R.id.my_voice_time).text = formatDuration(item.time_length)
         itemView.findViewById<TextView>(R.id.my_voice_date).text = item.finished_at
