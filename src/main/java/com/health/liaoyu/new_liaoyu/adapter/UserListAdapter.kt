@@ -55,11 +55,12 @@ class UserListAdapter(
                 itemView.findViewById<ImageView>(R.id.user_list_avatar)?.also {
                     ImageLoaderUtils.loadImage(it, item.avatar)
                 }
-                // The remark arrives through a callback. When it is null, the row shows the
-                // nickname.
+                // The remark arrives through a callback, which is ignored once the row shows
+                // another item. When it is null, the row shows the nickname.
+                itemView.findViewById<TextView>(R.id.user_list_name)?.setTag(R.id.user_list_name, item)
                 UserRemarkUtils.getInstance().loadRemarkNameById(item.id, { remark ->
                     itemView.findViewById<TextView>(R.id.user_list_name)?.also {
-                        it.text = remark ?: item.nickname
+                        if (it.getTag(R.id.user_list_name) === item) it.text = remark ?: item.nickname
                     }
                 })
 
@@ -128,9 +129,10 @@ class UserListAdapter(
                         itemView.findViewById<ImageView>(R.id.user_list_avatar)?.also {
                             ImageLoaderUtils.loadImage(it, avatar)
                         }
+                        itemView.findViewById<TextView>(R.id.user_list_name)?.setTag(R.id.user_list_name, item)
                         UserRemarkUtils.getInstance().loadRemarkNameByName(item.account, { remark ->
                             itemView.findViewById<TextView>(R.id.user_list_name)?.also {
-                                it.text = remark ?: item.name
+                                if (it.getTag(R.id.user_list_name) === item) it.text = remark ?: item.name
                             }
                         })
                         itemView.findViewById<TextView>(R.id.friend_star_tv).also {
