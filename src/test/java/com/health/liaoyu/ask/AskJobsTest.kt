@@ -379,6 +379,22 @@ class AskJobsTest {
 
     // ------------------------------------------------------------------ rules and error paths
 
+    /** A consultant who stops taking calls: back on their profile, the call price no longer shows. */
+    @Test
+    fun aReloadedProfileDropsACallPriceTheConsultantTookOff() {
+        val caller = launch(Activity::class.java)
+        NewTalentDetailActivity.startPage(caller, 1003, null)
+        val screen = Screens.open(NewTalentDetailActivity::class.java, shadowOf(caller).nextStartedActivity)
+        val price = screen.get().findViewById<View>(R.id.talent_detail_price)
+        waitFor("the call price") { price.visibility == View.VISIBLE }
+        val service = GsonApiHolder().service
+        val ticket = service.sendVerifyCode("13900000002", 5).blockingFirst().ticket!!
+        val consultant = service.loginEase("86", "13900000002", backend.lastCode("13900000002")!!, ticket).blockingFirst().token
+        callAs(consultant, "PUT", "chat/set", "status" to "0")
+        screen.pause().resume()
+        waitFor("the price to go") { price.visibility != View.VISIBLE }
+    }
+
     /** Unfollowing from the following list asks first, then ends the follow on the server. */
     @Test
     fun unfollowingFromTheListAsksThenEndsTheFollow() {
