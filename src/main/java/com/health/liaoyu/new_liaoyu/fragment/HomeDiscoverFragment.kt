@@ -162,6 +162,7 @@ class HomeDiscoverFragment : BaseFragment() {
             .compose(ProgressUtils.getInstance().progressTransformer(activity))
             .subscribe(object : ApiObserver<HomeDiscoverTabTypeBean>() {
                 override fun onNext(bean: HomeDiscoverTabTypeBean?) {
+                    if (this@HomeDiscoverFragment.view == null) return
                     if (bean != null && bean.items != null) {
                         tabTypeAdapter?.setData(bean)
                     }
@@ -187,6 +188,7 @@ class HomeDiscoverFragment : BaseFragment() {
             .compose(ProgressUtils.getInstance().progressTransformer(activity))
             .subscribe(object : ApiObserver<HomeDiscoverLiveBean>() {
                 override fun onNext(bean: HomeDiscoverLiveBean?) {
+                    if (this@HomeDiscoverFragment.view == null) return
                     // An empty or missing live list hides the header, the list and the "more"
                     // button together.
                     if (bean != null && bean.items?.isNotEmpty() == true) {
@@ -219,6 +221,7 @@ class HomeDiscoverFragment : BaseFragment() {
             .compose(ProgressUtils.getInstance().progressTransformer(activity))
             .subscribe(object : ApiObserver<HomeDiscoverBannerBean>() {
                 override fun onNext(bean: HomeDiscoverBannerBean?) {
+                    if (this@HomeDiscoverFragment.view == null) return
                     // An empty or missing banner list hides the banner view entirely.
                     if (bean != null && bean.items != null && bean.items!!.isNotEmpty()) {
                         requireView().findViewById<Banner<*, *>>(R.id.discover_home_banner_view).visibility = View.VISIBLE
