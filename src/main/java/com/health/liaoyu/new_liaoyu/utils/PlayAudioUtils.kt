@@ -119,6 +119,7 @@ class PlayAudioUtils private constructor() {
                 mediaPlayer?.setDataSource(bean.audio_url)
                 mediaPlayer?.prepareAsync()
                 mediaPlayer?.setOnPreparedListener {
+                    if (bean.playPosition > 0) it.seekTo(bean.playPosition)
                     it.start()
                 }
                 // animation-list drawable resource for the playing indicator
