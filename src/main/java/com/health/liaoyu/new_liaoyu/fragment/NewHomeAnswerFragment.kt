@@ -87,13 +87,16 @@ class NewHomeAnswerFragment : BaseFragment() {
     private fun loadAnswerList(onDataLoaded: () -> Unit) {
         // Pages backwards from oldestAskId. "0" marks a fresh load: the first page replaces the
         // list, and later pages are appended.
-        ApiClient().api().getOlderAnswers(oldestAskId)
+        val askId = oldestAskId
+        ApiClient().api().getOlderAnswers(askId)
             .compose(RxLifecycleTransformer(activity as RxFragmentActivity))
             .compose(ProgressUtils.instance.applyProgress(activity))
             .subscribe(object : ApiObserver<AnswerListBean?>() {
                 override fun onError(e: Throwable) = Unit
 
                 override fun onSuccess(answerListBean: AnswerListBean?) {
+                    // A page asked for before a refresh reset the cursor is dropped.
+                    if (askId != oldestAskId) return
                     if (answerListBean != null) {
                         if (answerListBean.items != null && answerListBean.items.isNotEmpty()) {
                             // This check must run before oldestAskId is moved below, or the first
