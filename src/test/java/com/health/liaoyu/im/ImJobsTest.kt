@@ -67,6 +67,10 @@ class ImJobsTest : ImAppTest() {
         assertEquals("在吗？", notice.findViewById<TextView>(R.id.tv_notice_content).text.toString())
         val bar = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("在吗？", shadowOf(bar).contentText)
+        // One notice for the message, not one for each time IM signed in.
+        Thread.sleep(200)
+        Screens.settle()
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is NoticeDialog })
     }
 
     @Test
