@@ -7,6 +7,7 @@ import android.graphics.PixelFormat
 import android.os.Build
 import android.view.Gravity
 import android.view.MotionEvent
+import android.view.ViewConfiguration
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -31,6 +32,10 @@ class LiveFloatingView(
     private val windowManager = ActivityManager.getInstance().getApplication().getSystemService(Context.WINDOW_SERVICE) as WindowManager
     private var lastTouchX = 0
     private var lastTouchY = 0
+    private var downTouchX = 0
+    private var downTouchY = 0
+    private var isDragged = false
+    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
 
     init {
         // TYPE_APPLICATION_OVERLAY is the overlay type from Android O on; older releases use
@@ -83,6 +88,9 @@ class LiveFloatingView(
                     // the finger.
                     lastTouchX = event.rawX.toInt()
                     lastTouchY = event.rawY.toInt()
+                    downTouchX = lastTouchX
+                    downTouchY = lastTouchY
+                    isDragged = false
                 }
 
                 MotionEvent.ACTION_MOVE -> {
@@ -99,10 +107,18 @@ class LiveFloatingView(
                     layoutParams.y += dy
                     // 使用视图当前挂载的布局参数刷新位置
                     windowManager.updateViewLayout(this, getLayoutParams())
+                    if (Math.abs(x - downTouchX) > touchSlop || Math.abs(y - downTouchY) > touchSlop) {
+                        isDragged = true
+                    }
+                }
+
+                MotionEvent.ACTION_UP -> {
+                    if (isDragged) view.isPressed = false
                 }
             }
-            // Returning false lets a tap without dragging still trigger openLive.
-            false
+            // A tap without dragging is left unconsumed and still triggers openLive; after a drag
+            // the event is consumed and the room does not open.
+            isDragged
         }
         // The bubble is removed only when the removeLiveFloatingView event is posted.
         val removeEvent = LiveEventBus.get("removeLiveFloatingView", String::class.java)
