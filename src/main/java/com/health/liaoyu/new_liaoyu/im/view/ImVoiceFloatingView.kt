@@ -99,7 +99,7 @@ class ImVoiceFloatingView(
                     val dy = y - lastTouchY
                     lastTouchX = x
                     lastTouchY = y
-                    layoutParams.x += dx
+                    layoutParams.x -= dx
                     layoutParams.y += dy
                     // 使用视图当前挂载的布局参数刷新位置
                     windowManager.updateViewLayout(this, getLayoutParams())
