@@ -732,17 +732,18 @@ public class XinyuHomeFragment extends BaseHomeFragment implements XinYuMyQAFrag
     public void onExpertReady() {
         isExpert = true;
         setupExpertView();
-        // 刷新UI以反映专家状态；恢复的子页面可能在标签加载前回调
-        if (viewPager.getCurrentItem() < forumTabs.size() && "ask".equals(forumTabs.get(viewPager.getCurrentItem()).getType())){
-            switchTab("ask");
-        }
+        refreshAskTab();
     }
 
     @Override
     public void onNonExpert() {
         isExpert = false;
         setupUserView();
-        // 刷新UI
+        refreshAskTab();
+    }
+
+    /** 刷新UI以反映专家状态；恢复的子页面可能在标签加载前回调 */
+    private void refreshAskTab() {
         if (viewPager.getCurrentItem() < forumTabs.size() && "ask".equals(forumTabs.get(viewPager.getCurrentItem()).getType())){
             switchTab("ask");
         }

@@ -87,9 +87,10 @@ class LiveMsgAdapter(private val mContext: Context) : RecyclerView.Adapter<Recyc
 
                         // The text is set inside the remark callback, while the row still shows
                         // this message. A remark name takes priority over the sender's own name.
-                        findViewById<TextView>(R.id.live_msg_item_content).tag = this@msg
+                        val contentView = findViewById<TextView>(R.id.live_msg_item_content)
+                        contentView.tag = this@msg
                         UserRemarkUtils.getInstance().loadRemarkNameById(uid) { remarkName ->
-                            if (findViewById<TextView>(R.id.live_msg_item_content).tag !== this@msg) return@loadRemarkNameById
+                            if (contentView.tag !== this@msg) return@loadRemarkNameById
                             val displayName = remarkName ?: this@msg.name
                             SpannableString("$displayName $text").apply {
                                 setSpan(
@@ -190,9 +191,10 @@ class LiveMsgAdapter(private val mContext: Context) : RecyclerView.Adapter<Recyc
                             ImageLoaderUtils.loadCircleImage(this, avatar ?: "")
                         }
 
-                        findViewById<TextView>(R.id.live_msg_item_content).tag = this@msg
+                        val contentView = findViewById<TextView>(R.id.live_msg_item_content)
+                        contentView.tag = this@msg
                         UserRemarkUtils.getInstance().loadRemarkNameById(uid) { remarkName ->
-                            if (findViewById<TextView>(R.id.live_msg_item_content).tag !== this@msg) return@loadRemarkNameById
+                            if (contentView.tag !== this@msg) return@loadRemarkNameById
                             val displayName = remarkName ?: name
                             SpannableString("$displayName 来到了直播间").apply {
                                 setSpan(
@@ -248,9 +250,10 @@ class LiveMsgAdapter(private val mContext: Context) : RecyclerView.Adapter<Recyc
 
                         // This row names the receiving user, looked up by targetUid, not the
                         // sender.
-                        it.findViewById<TextView>(R.id.live_msg_item_content).tag = this@msg
+                        val contentView = it.findViewById<TextView>(R.id.live_msg_item_content)
+                        contentView.tag = this@msg
                         UserRemarkUtils.getInstance().loadRemarkNameById(targetUid) { remarkName ->
-                            if (it.findViewById<TextView>(R.id.live_msg_item_content).tag !== this@msg) return@loadRemarkNameById
+                            if (contentView.tag !== this@msg) return@loadRemarkNameById
                             val displayName = remarkName ?: targetName
                             SpannableString("送给 $displayName").apply {
                                 setSpan(
