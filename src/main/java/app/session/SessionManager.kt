@@ -20,7 +20,7 @@ import com.netease.nimlib.sdk.auth.AuthService
 import com.umeng.analytics.MobclickAgent
 import io.agora.rtc2.RtcEngine
 import io.reactivex.rxjava3.core.Observable
-import schedulers.IoScheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * 统一会话清理。
@@ -82,7 +82,7 @@ object SessionManager {
 
         // 7. 清理本地数据库（异步）
         Observable.just(1)
-            .observeOn(IoScheduler.scheduler())
+            .observeOn(Schedulers.io())
             .subscribe { clearLocalDatabase(it) }
 
         // Runs right after the database delete is queued, so it can finish before that delete

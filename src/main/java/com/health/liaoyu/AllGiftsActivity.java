@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.health.liaoyu.app.entity.response.ChatGiftEntity;
 import com.health.liaoyu.entity.Notice.GiftAdapter;
-import schedulers.MainSchedulers;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.health.liaoyu.new_liaoyu.net.ApiClient;
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver;
 
@@ -90,8 +90,8 @@ public class AllGiftsActivity extends CommonListActivity {
         new ApiClient()
                 .api()
                 .getGifts(userId, pageIndex, pageSize)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ChatGiftEntity>() {
                     @Override
                     public void onRequestStart() {

@@ -33,8 +33,8 @@ import com.health.liaoyu.api.ApiCallback;
 import com.health.liaoyu.api.BirthdayPlusException;
 import com.health.liaoyu.api.QiniuUploadResp;
 import com.health.liaoyu.utils.upload.QiniuUploader;
-import schedulers.IoScheduler;
-import schedulers.MainSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import com.health.liaoyu.entity.Notice.ResultObserver;
 import com.health.liaoyu.entity.PayResult;
 import com.health.liaoyu.entity.UserAccount;
@@ -642,7 +642,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                 DialogUtils.showPermissionDialog(BaseJSActivity.this, "需要拍照权限", "没有拍照权限，再好的颜也拍不出来", Collections.singletonList(Manifest.permission.CAMERA));
             }
         } else {
-            Observable.just(1).subscribeOn(IoScheduler.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ResultObserver<Integer>() {
+            Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<Integer>() {
                 @Override
                 public void onNext(Integer s) {
                     new RxPermissionsUtils(BaseJSActivity.this).requestCamera(() -> {

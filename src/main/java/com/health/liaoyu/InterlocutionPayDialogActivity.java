@@ -21,8 +21,8 @@ import com.health.liaoyu.R;
 import com.health.liaoyu.app.entity.response.PayConfig;
 import com.health.liaoyu.app.entity.response.ResponsePayConfig;
 import com.health.liaoyu.entity.ForumEntity;
-import schedulers.IoScheduler;
-import schedulers.MainSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import com.health.liaoyu.new_liaoyu.bean.GiveLiveVoiceBean;
 import com.health.liaoyu.new_liaoyu.net.ApiClient;
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver;
@@ -134,8 +134,8 @@ public class InterlocutionPayDialogActivity extends BasePayActivity{
         // Any type other than "gift", including null, requests the "ask" pay config.
         String type1 = "gift".equals(type) ? type : "ask";
         new ApiClient().api().payConfig(type1)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ResponsePayConfig>() {
                     @Override
                     public void onFailure(Throwable e) {
@@ -176,8 +176,8 @@ public class InterlocutionPayDialogActivity extends BasePayActivity{
         new ApiClient()
                 .api()
                 .payResult(Integer.parseInt(s))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<GiveLiveVoiceBean>() {
                     @Override
                     public void onSuccess(GiveLiveVoiceBean d) {

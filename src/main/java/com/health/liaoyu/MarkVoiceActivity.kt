@@ -22,8 +22,8 @@ import com.bumptech.glide.Glide
 import com.health.liaoyu.app.entity.response.LiveGiftBean
 import com.health.liaoyu.entity.LiveMsgEntity
 import com.health.liaoyu.entity.LivePreEntity
-import schedulers.IoScheduler
-import schedulers.MainSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.health.liaoyu.new_liaoyu.bean.EvaluateLabelBean
 import com.health.liaoyu.new_liaoyu.bean.FocusBean
 import com.health.liaoyu.new_liaoyu.bean.GiveLiveVoiceBean
@@ -307,8 +307,8 @@ class MarkVoiceActivity : BaseActivity() {
                 findViewById<EditText>(R.id.etMark).text.toString(),
                 null
             )
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<GiveLiveVoiceBean>() {
                     override fun onError(e: Throwable) {
                         dismissLoadingDialog()

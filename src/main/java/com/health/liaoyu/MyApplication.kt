@@ -39,7 +39,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import okhttp3.ResponseBody
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
-import schedulers.IoScheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class MyApplication : Application() {
     val scope = CoroutineScope(Dispatchers.Default)
@@ -199,7 +199,7 @@ class MyApplication : Application() {
             )
             GsonApiHolder().service
                 .reportDevice(DeviceBody(bean))
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(object : BaseObserver<ResponseBody>() {
                     override fun onSuccess(value: ResponseBody?) {
                         afterOaid.invoke()

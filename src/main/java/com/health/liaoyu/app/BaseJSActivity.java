@@ -59,8 +59,8 @@ import com.zlw.main.recorderlib.recorder.RecordHelper;
 import app.session.SessionManager;
 import recorder.RecorderHelper;
 import com.zlw.main.recorderlib.recorder.listener.RecordStateListener;
-import schedulers.MainSchedulers;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import payresult.PayResultParser;
 import kotlin.jvm.functions.Function0;
 
@@ -649,8 +649,8 @@ public abstract class BaseJSActivity extends JavaScriptToolsActivity {
 
     public void scheduleCameraPermission() {
         Observable.just(1)
-                .subscribeOn(IoScheduler.getScheduler())
-                .observeOn(MainSchedulers.getScheduler())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         i -> requestCameraAfterSchedule(i),
                         throwable -> logSubscribeError(throwable)

@@ -41,8 +41,8 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import schedulers.MainSchedulers;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.net.URI;
 import java.net.URLEncoder;
@@ -667,8 +667,8 @@ public class WebBrowserActivity extends BaseJSActivity {
                 }
                 // Poll the page title for a few seconds after loading finishes
                 timerDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
-                        .subscribeOn(IoScheduler.io())
-                        .observeOn(MainSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(aLong -> {
                             titleView.setText(view.getTitle());
                             if (aLong > 5) {

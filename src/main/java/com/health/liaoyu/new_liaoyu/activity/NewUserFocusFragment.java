@@ -6,8 +6,8 @@ import android.view.View;
 import com.health.liaoyu.CommonListTabLayoutFragment;
 import com.health.liaoyu.app.entity.response.UserFollowerEntity;
 import com.health.liaoyu.app.entity.response.UserFollowerResp;
-import schedulers.MainSchedulers;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.health.liaoyu.app.ui.adapter.UserFollowerAdapter;
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver;
 import com.health.liaoyu.new_liaoyu.net.ApiClient;
@@ -35,8 +35,8 @@ public  class  NewUserFocusFragment extends CommonListTabLayoutFragment {
      * retries the same page.
      */
     private void loadFollowers() {
-        new ApiClient().getApi().getUserFans(userId,page,pageSize).subscribeOn(IoScheduler.scheduler())
-                .observeOn(MainSchedulers.scheduler())
+        new ApiClient().getApi().getUserFans(userId,page,pageSize).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<UserFollowerResp>() {
                     @Override
                     public void onSuccess(UserFollowerResp resp) {

@@ -16,7 +16,7 @@ import io.agora.rtm.RtmClient
 import io.agora.rtm.RtmClientListener
 import io.agora.rtm.RtmMessage
 import kotlin.LazyThreadSafetyMode
-import schedulers.IoScheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class AgoraManager private constructor(){
     companion object{
@@ -173,7 +173,7 @@ class AgoraManager private constructor(){
 
     private fun fetchLoginInfo(callback: (String, String) -> Unit) {
         GsonApiHolder().service.joinVoiceChat()
-            .subscribeOn(IoScheduler.scheduler())
+            .subscribeOn(Schedulers.io())
             .subscribe(object : BaseObserver<VoiceLoginInfoBean?>() {
                 override fun onStart() {
 

@@ -2,7 +2,7 @@ package com.health.liaoyu.new_liaoyu.utils
 
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
-import schedulers.MainSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 class DelayExecutor {
@@ -15,7 +15,7 @@ class DelayExecutor {
         // a one-shot call on the main thread.
         disposable?.dispose()
         disposable = Observable.interval( delay, TimeUnit.SECONDS)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { aLong ->
                 disposable?.dispose()
                 disposable = null

@@ -12,7 +12,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import io.reactivex.rxjava3.core.Observable
-import schedulers.MainSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Process-wide singleton shared by the WeChat and Alipay entry points; created lazily on first
@@ -34,7 +34,7 @@ class PayUtils private constructor() {
      */
     private fun postToast(content: String) {
         Observable.just(1)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
 
             .subscribe { showToast(content, it) }
     }

@@ -8,6 +8,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class UserRemarkUtils private constructor() {
 
@@ -94,8 +96,8 @@ class UserRemarkUtils private constructor() {
         // kept, so it cannot be cancelled.
         Observable
             .create<String> { queryNicknameByUserId(integer, it) }
-            .subscribeOn(schedulers.IoScheduler.io())
-            .observeOn(schedulers.MainSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(RemarkNameObserver(onResult))
 
     }
@@ -112,8 +114,8 @@ class UserRemarkUtils private constructor() {
 
         Observable
             .create<String> { queryNicknameByName(s, it) }
-            .subscribeOn(schedulers.IoScheduler.io())
-            .observeOn(schedulers.MainSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(RemarkNameObserverAlt(onResult))
 
     }

@@ -32,10 +32,10 @@ import com.health.liaoyu.entity.AgoraStatusBean;
 import com.health.liaoyu.entity.LiveMsgEntity;
 import com.health.liaoyu.entity.LivePreEntity;
 import com.health.liaoyu.entity.LiveViewerEntity;
-import schedulers.MainSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import com.health.liaoyu.entity.Notice.LiveMsgAdapter;
 import com.health.liaoyu.entity.Notice.LiveMsgAdapter2;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.health.liaoyu.entity.Notice.GiftAnimator;
 import com.health.liaoyu.new_liaoyu.bean.GiveTimeUserListBean;
 import com.health.liaoyu.new_liaoyu.net.AnswerHistoryApi;
@@ -430,7 +430,7 @@ public class LiveChannelFragment extends RxFragment {
                 // Only the first record is needed (arguments 0 and 1), because the card shows just
                 // the remaining gift time from the response.
                 new ApiClient().getApi().getGiveTimeUserList(0, 1, livePreEntity.getTitle(), "")
-                        .subscribeOn(IoScheduler.get()).observeOn(MainSchedulers.get())
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ResponseObserver<GiveTimeUserListBean>() {
                             @Override
                             public void onSuccess(GiveTimeUserListBean response) {
@@ -553,7 +553,7 @@ public class LiveChannelFragment extends RxFragment {
         LivePreEntity entity = livePreEntity;
         // With no room entity the request is sent with an empty title.
         api.getChatWelfare(entity == null ? "" : entity.getTitle())
-                .subscribeOn(IoScheduler.get()).observeOn(MainSchedulers.get())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ChatWelfareResp>() {
                     @Override
                     public void onError(Throwable e) {
@@ -753,8 +753,8 @@ public class LiveChannelFragment extends RxFragment {
         }
         int uid = MyApplication.getInstance().getUserAccount().getUserId();
         new ApiClient().getService().getLiveUserInfo(uid, livePreEntity.getTitle())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<LiveUserResp>() {
             @Override
             public void onError(Throwable e) {
@@ -830,8 +830,8 @@ public class LiveChannelFragment extends RxFragment {
         // been stored.
         if (voiceConnectedEntity == null || voiceConnectedEntity.getRecharge_config() == null) {
             new ApiClient().getService().getVoiceBalanceStatus(channelName)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainSchedulers.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<UserVoiceTimeBean>() {
                 @Override
                 public void onError(Throwable e) {
@@ -2130,7 +2130,7 @@ public class LiveChannelFragment extends RxFragment {
                 private void handleJoinSuccess(String channel, int uid) {
                     // The result of this request is ignored. It only fires the call with the
                     // channel title and 1.
-                    new ApiClient().getApi().offLineLive(livePreEntity.getTitle(), 1).subscribeOn(IoScheduler.get()).observeOn(MainSchedulers.get())
+                    new ApiClient().getApi().offLineLive(livePreEntity.getTitle(), 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ResponseObserver<OffLineLiveBean>() {
                                 @Override
                                 public void onFailure(Throwable e) {}
@@ -2661,8 +2661,8 @@ public class LiveChannelFragment extends RxFragment {
         // The room title is sent as the room key. On success it may be replaced by the server's
         // channel name, and the play URL by the returned token.
         new ApiClient().api().getLiveRtsToken(livePreEntity.getTitle())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<JoinLiveBean>() {
                     private void onOptionClick(View v) {
                         checkVoiceTimeAndJoin(false, 3);
@@ -2934,8 +2934,8 @@ public class LiveChannelFragment extends RxFragment {
         channelHelper.showToast("抢麦失败！请检查权限，多次失败请重进直播间！");
         cancelTimers();
         new ApiClient().api().reportJoinFailed(channelName, 1)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<VoiceConnectedEntity>() {
                     @Override
                     public void onError(Throwable e) {
@@ -3807,8 +3807,8 @@ public class LiveChannelFragment extends RxFragment {
 
     private void checkVoiceConnect() {
         new ApiClient().getService().checkVoiceConnect(channelName)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<VoiceConnectedEntity>() {
                     @Override
                     public void onStart() {
@@ -3976,8 +3976,8 @@ public class LiveChannelFragment extends RxFragment {
 
     private void requestVoiceSeat() {
         new ApiClient().getService().grabVoiceSeat(livePreEntity.getLiveId(), fromPage)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<LiveQiangEntity>() {
                     @Override
                     public void onStart() {
@@ -4329,8 +4329,8 @@ public class LiveChannelFragment extends RxFragment {
             audienceBar.setVisibility(View.VISIBLE);
 
             new ApiClient().getService().updateVoiceStatus(channelName, 3)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainSchedulers.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<VoiceConnectedEntity>() {
                         @Override
                         public void onStart() {
@@ -4450,8 +4450,8 @@ public class LiveChannelFragment extends RxFragment {
         // anchor, so the logged-in user's own uid is queried instead.
         int uid = livePreEntity.getStatus() == 0 ? MyApplication.getInstance().getLoginUser().getUid() : livePreEntity.getStatus();
         new ApiClient().getService().getLiveUserInfo(uid, livePreEntity.getTitle())
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<LiveUserResp>() {
                     @Override
                     public void onSuccess(LiveUserResp resp) {
@@ -4597,8 +4597,8 @@ public class LiveChannelFragment extends RxFragment {
 
     private void sendTextMessage(String content) {
         new ApiClient().getService().sendLiveMsg(content, livePreEntity.getTitle(), "text")
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<SendLiveMsgBean>() {
                     @Override
                     public void onError(Throwable e) {
@@ -4809,8 +4809,8 @@ public class LiveChannelFragment extends RxFragment {
 
     private void sendGift(int type, LiveUserResp receiver, int i) {
         new ApiClient().getService().giveLiveVoice(type, livePreEntity.getTitle(), i)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<GiveLiveVoiceBean>() {
                     @Override
                     public void onError(Throwable e) {
@@ -4856,8 +4856,8 @@ public class LiveChannelFragment extends RxFragment {
 
     private void sendImageMessage(QiniuUploadResp resp, boolean chat) {
         new ApiClient().getService().sendLiveMsg(resp.getUrl(), livePreEntity.getTitle(), "image")
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<SendLiveMsgBean>() {
                     @Override
                     public void onError(Throwable e) {
@@ -4933,8 +4933,8 @@ public class LiveChannelFragment extends RxFragment {
 
     private void loadVoiceTime() {
         new ApiClient().getService().getVoiceBalanceStatus(channelName)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<UserVoiceTimeBean>() {
                     @Override
                     public void onSuccess(UserVoiceTimeBean resp) {
@@ -5014,8 +5014,8 @@ public class LiveChannelFragment extends RxFragment {
             return;
         int uid = livePreEntity.getStatus() == 0 ? MyApplication.getInstance().getLoginUser().getUid() : livePreEntity.getStatus();
         new ApiClient().getService().getLiveUserInfo(uid, livePreEntity.getTitle())
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<LiveUserResp>() {
                     @Override
                     public void onSuccess(LiveUserResp resp) {
@@ -5333,8 +5333,8 @@ public class LiveChannelFragment extends RxFragment {
 
     public void requestVoiceConnect(int uid){
         new ApiClient().getApi().voiceConnect(channelName,uid)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<VoiceConnectedEntity>() {
 
                     @Override
@@ -5399,8 +5399,8 @@ public class LiveChannelFragment extends RxFragment {
             // helper to exist.
             channelHelper.getEngineStats().stop();
             new ApiClient().getApi().closeLive(livePreEntity.getTitle(),reason)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainSchedulers.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<OffLineLiveBean>() {
                         @Override
                         public void onStart() {
@@ -5433,8 +5433,8 @@ public class LiveChannelFragment extends RxFragment {
                     });
         }else {
             new ApiClient().getApi().leaveLive(livePreEntity.getTitle(),reason)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainSchedulers.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<OffLineLiveBean>() {
                         @Override
                         public void onStart() {
@@ -5514,8 +5514,8 @@ public class LiveChannelFragment extends RxFragment {
      */
     public void followUser(String uid) {
         new ApiClient().getApi().addFocusUser(uid)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<FocusBean>() {
 
                     @Override

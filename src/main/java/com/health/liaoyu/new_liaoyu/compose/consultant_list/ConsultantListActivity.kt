@@ -30,8 +30,8 @@ import com.health.liaoyu.new_liaoyu.net.BaseObserver
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.new_liaoyu.utils.LogUtils
 import com.health.liaoyu.new_liaoyu.utils.ProgressUtils
-import schedulers.MainSchedulers
-import schedulers.IoScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class ConsultantListActivity: BaseActivity() {
 
@@ -92,8 +92,8 @@ class ConsultantListActivity: BaseActivity() {
         GsonApiHolder()
             .service
             .getRecommendedUserFilters(userId = getTypeId(), page = page, limit = 10)
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ProgressUtils.getInstance().showProgress(this))
             .subscribe(object : BaseObserver<HomeRecommendTalentBean>() {
                 override fun onSuccess(t: HomeRecommendTalentBean?) {

@@ -24,7 +24,7 @@ import com.health.liaoyu.new_liaoyu.utils.ToastUtils
 import com.health.liaoyu.utils.LiveEventHelper
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
-import schedulers.MainSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 class AuthCodeActivity : BaseActivity() {
@@ -173,7 +173,7 @@ class AuthCodeActivity : BaseActivity() {
         // Ticks start one second after subscribing and the counter is decremented before display,
         // so the label runs 59 down to 0, then shows the recover text.
         countdownDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { v ->
                 timerNum--
                 viewModel?.getAuthCodeContent?.value = timerNum.toString()

@@ -24,7 +24,7 @@ import com.health.liaoyu.utils.GuideFlags
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
-import schedulers.MainSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class ComAuthCodeActivity : BaseActivity() {
 
@@ -198,7 +198,7 @@ class ComAuthCodeActivity : BaseActivity() {
         cancelTimer()
         // Counts down one second at a time, then restores the button text
         timerDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // The decrement comes before display, so the button shows 59 first and ends at 0
                 // after sixty ticks.

@@ -36,7 +36,7 @@ import com.health.liaoyu.new_liaoyu.utils.ToastUtils
 import viewmodel.ReplacePhoneViewModel
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
-import schedulers.MainSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import org.json.JSONObject
 import retrofit2.HttpException
 import java.util.concurrent.TimeUnit
@@ -381,7 +381,7 @@ class ReplacePhoneActivity : BaseActivity() {
         timerDisposable =
             Observable.interval(
                 1000, TimeUnit.MILLISECONDS
-            ).observeOn(MainSchedulers.mainThread()).subscribe {
+            ).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 timerNum--
                 onTimerNum(timerNum)
                 // The disposable is cancelled before the end callback, so a callback that starts a

@@ -31,7 +31,7 @@ import io.agora.rtm.ErrorInfo
 import io.agora.rtm.ResultCallback
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
-import schedulers.MainSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
 import kotlinx.coroutines.Dispatchers
@@ -409,7 +409,7 @@ class ImChatCallVoiceActivity : BaseActivity() {
         // Every 500 ms the text cycles "呼叫中" → "." → ".." → "..." and back. Any other text stops
         // the cycle.
         dotsTimer = Observable.interval(500, TimeUnit.MILLISECONDS)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val dotsView = findViewById<TextView>(R.id.im_chat_call_voice_content)
                 val text = dotsView.getText()
@@ -435,7 +435,7 @@ class ImChatCallVoiceActivity : BaseActivity() {
             peerTime.toLong(),
             TimeUnit.SECONDS
         ) // peer_time 多少时间间隔后，执行一次检测
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 timeOutCount.element += peerTime
                 // Each tick adds peerTime, so with peerTime 10 the count goes 10, 20 … and the
@@ -487,7 +487,7 @@ class ImChatCallVoiceActivity : BaseActivity() {
         stopTimeOutTimer() // 停掉之前的定时器
 
         timeOutTimer = Observable.interval(1, TimeUnit.SECONDS)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 timeOutCount.element++
 

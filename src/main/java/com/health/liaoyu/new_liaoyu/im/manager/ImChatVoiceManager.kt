@@ -36,8 +36,8 @@ import io.agora.rtm.RtmCallManager
 import io.agora.rtm.RtmClient
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
-import schedulers.IoScheduler
-import schedulers.MainSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.io.File
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
@@ -92,8 +92,8 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
         this.userId = userId
         Companion.sessionId = sessionId
         GsonApiHolder().service.applyLiveVoice(VoiceChannelBody(oppositeUserId, "1", rPath))
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<VoiceChannelBean>() {
                 override fun onSuccess(bean: VoiceChannelBean?) {
                     bean?.let {
@@ -403,7 +403,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
     fun showToast(str: String) {
         // Moves the toast to the main thread, because callers include SDK and timer threads.
         Observable.just(1)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { ToastUtils.showToast(str) }
     }
 
@@ -535,7 +535,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
     private fun voiceTimeOut() {
         disposeBalanceTimer()
         balanceTimer = Observable.interval(1000, TimeUnit.MILLISECONDS)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 remainingSeconds--
                 if (elapsedSeconds < 120) {
@@ -565,7 +565,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
     private fun startSurplusTimer() {
         disposeSurplusTimer()
         surplusTimer = Observable.interval(1000, TimeUnit.MILLISECONDS)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Counts down to 0 and then disposes the timer without posting 0 again.
                 if (surplusSeconds > 0) surplusSeconds-- else {
@@ -622,8 +622,8 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
     fun postCallError(errId: Int, errorCode: String) {
         channelName?.let { channel ->
             GsonApiHolder().service.disconnectLiveUnConnect(channel, errId, errorCode)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<VoiceAcceptBean>() {
                     override fun onSuccess(bean: VoiceAcceptBean?) {
                         bean?.let {
@@ -671,8 +671,8 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
         LogUtils.d(sb.toString(), "==RTM")
         channelName?.let { ch ->
             GsonApiHolder().service.connectDisconnectLiveConnect(ch, status, id)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(DisconnectCallback(onDone, this))
         }
     }
@@ -680,8 +680,8 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
     private fun getUserVoiceTime() {
         channelName?.let { channel ->
             GsonApiHolder().service.getVoiceBalanceStatus(channel)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<UserVoiceTimeBean>() {
                     override fun onSuccess(bean: UserVoiceTimeBean?) {
                         bean?.let {
@@ -722,8 +722,8 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
     fun updateUserVoiceTime() {
         channelName?.let { channel ->
             GsonApiHolder().service.getVoiceBalanceStatus(channel)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<UserVoiceTimeBean>() {
                     override fun onSuccess(bean: UserVoiceTimeBean?) {
                         bean?.let {
@@ -812,7 +812,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
         // after the last error. A new error restarts the delay, so a burst of errors is reported
         // once.
         errorTimer = Observable.interval(2, TimeUnit.SECONDS)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 errorTimer?.dispose()
                 errorTimer = null
@@ -846,7 +846,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
         // the launch when no activity was available or the start did not take. While there is no
         // current activity it waits.
         callCheckTimer = Observable.interval(500, TimeUnit.MILLISECONDS)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (ActivityManager.instance.currentActivity is ImChatCallVoiceActivity) {
                     callCheckTimer?.dispose()
@@ -873,8 +873,8 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
                 disposeBalanceTimer()
                 channelName?.let { ch ->
                     GsonApiHolder().service.joinChat(ch)
-                        .subscribeOn(IoScheduler.get())
-                        .observeOn(MainSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : BaseObserver<VoiceAcceptBean>() {
                             override fun onSuccess(bean: VoiceAcceptBean?) {
                                 // Status 2 only shows the message. Any other non-zero status also
@@ -947,7 +947,7 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
         var second = 0
         // second is local, so each call's displayed duration starts from 1.
         secondsTimer = Observable.interval(1000, TimeUnit.MILLISECONDS)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 second++
                 LiveEventBus.get<Any>("ImChatVoiceTime").postOrderly(second)

@@ -12,8 +12,8 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.health.liaoyu.MyApplication
 import com.health.liaoyu.R
-import schedulers.IoScheduler
-import schedulers.MainSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.health.liaoyu.entity.Notice.ResultCallback2
 import com.health.liaoyu.entity.Notice.VoidCallback
 import com.health.liaoyu.new_liaoyu.bean.UserVoiceTimeBean
@@ -170,8 +170,8 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
         queryOnlineStatus(sessionId) {status ->
             ApiClient().api()
                 .applyLiveVoice(VoiceChannelBody(oppositeUserId, status.toString()))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :
                     ResponseObserver<VoiceChannelBean>() {
                     override fun onNext(bean: VoiceChannelBean?) {
@@ -360,8 +360,8 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
             if (isCallOut == true) {
                 channelName?.let {
                     ApiClient().api().joinChat(it)
-                        .subscribeOn(IoScheduler.get())
-                        .observeOn(MainSchedulers.get())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object :
                             ResponseObserver<VoiceAcceptBean>() {
                             override fun onNext(bean: VoiceAcceptBean?) {
@@ -404,8 +404,8 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
     private fun reportHangup(type: Int, msg: String) {
         channelName?.let {
             ApiClient().api().connectDisconnectLiveConnect(it, type, msg)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :
                     ResponseObserver<VoiceAcceptBean>() {
                     override fun onNext(bean: VoiceAcceptBean?) {
@@ -440,8 +440,8 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
     private fun reportUnacceptedHangup(type: Int, msg: String) {
         channelName?.let {
             ApiClient().api().disconnectLiveUnConnect(it, type, msg)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :
                     ResponseObserver<VoiceAcceptBean>() {
                     override fun onNext(bean: VoiceAcceptBean?) {
@@ -491,7 +491,7 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
         voiceTimeDisposable = null
         var num = 0
         voiceTimeDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
-            .observeOn(MainSchedulers.get())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 num++
                 LiveEventBus.get("ImChatVoiceTime").postOrderly(num)
@@ -534,7 +534,7 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
         chargeDisposable?.dispose()
         chargeDisposable = null
         chargeDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
-            .observeOn(MainSchedulers.get())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Each tick takes one second off the server-supplied balance. For example,
                 // starting at 200 seconds, the three-minute warning fires after 20 ticks, the
@@ -579,8 +579,8 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
 
         channelName?.let {
             ApiClient().api().getVoiceBalanceStatus(it)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :
                     ResponseObserver<UserVoiceTimeBean>() {
                     override fun onNext(bean: UserVoiceTimeBean?) {
@@ -893,7 +893,7 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
 
             var timeOutCount = 0
             ringTimeoutDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
-                .observeOn(MainSchedulers.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     DebugLogUtils.log("====+$timeOutCount")
                     timeOutCount++
@@ -953,8 +953,8 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
         // Hopping through the IO scheduler to the main thread makes sure the dialog is created on
         // the UI thread whatever thread the invitation callback used.
         Observable.just(1)
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainSchedulers.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val currentActivity = MyApplication.application().currentActivity() ?: return@subscribe
                 callVoiceDialog = CallVoiceDialog(currentActivity)

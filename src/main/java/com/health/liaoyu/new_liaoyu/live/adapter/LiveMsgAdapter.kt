@@ -28,8 +28,8 @@ import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
 
-import schedulers.MainSchedulers
-import schedulers.IoScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class LiveMsgAdapter(private val mContext: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -131,8 +131,8 @@ class LiveMsgAdapter(private val mContext: Context) : RecyclerView.Adapter<Recyc
                         contentView.tag = this@msg
                         Observable.create { emitter: ObservableEmitter<Drawable> ->
                             loadGiftImage(itemView, this@msg, emitter)
-                        }.subscribeOn(IoScheduler.io())
-                            .observeOn(MainSchedulers.mainThread()).subscribe(object : Observer<Drawable> {
+                        }.subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Drawable> {
                                 override fun onSubscribe(d: Disposable) {}
                                 override fun onNext(drawable: Drawable) {
 

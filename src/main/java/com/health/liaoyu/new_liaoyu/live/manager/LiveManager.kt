@@ -24,7 +24,7 @@ import io.agora.rtm.RtmChannelMember
 import io.agora.rtm.RtmMessage
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
-import schedulers.MainSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -172,7 +172,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
         voiceTimer?.dispose()
         voiceSeconds = 0
         voiceTimer = Observable.interval(1, TimeUnit.SECONDS)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 voiceSeconds++
                 voiceCountdown--
@@ -184,7 +184,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
     fun startVoiceCountdown() {
         countdownTimer?.dispose()
         countdownTimer = Observable.timer(voiceCountdown.toLong(), TimeUnit.SECONDS)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { onVoiceTimeOut?.invoke() }
     }
 
@@ -192,7 +192,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
     fun startSendTimer() {
         sendTimer?.dispose()
         sendTimer = Observable.interval(60, TimeUnit.SECONDS)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val ch = channel ?: return@subscribe
                 LiveUserManager.instance.fetchVoiceTime(ch) { time ->

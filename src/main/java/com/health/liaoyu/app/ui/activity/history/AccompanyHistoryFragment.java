@@ -21,8 +21,8 @@ import com.aspsine.irecyclerview.OnRefreshListener;
 import com.health.liaoyu.R;
 import com.health.liaoyu.app.entity.response.AccompanyHistoryEntity;
 import com.health.liaoyu.app.entity.response.AccompanyHistoryResp;
-import schedulers.MainSchedulers;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.health.liaoyu.new_liaoyu.activity.user.NewTalentDetailActivity;
 import com.health.liaoyu.new_liaoyu.fragment.BaseFragment;
 import com.health.liaoyu.new_liaoyu.net.ApiClient;
@@ -145,8 +145,8 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
           new ApiClient()
                   .getApi()
                   .getAccompaniedMeHistory(""+page,"10")
-                  .subscribeOn(IoScheduler.io())
-                  .observeOn(MainSchedulers.mainThread())
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new ResponseObserver<AccompanyHistoryResp>() {
                       @Override
                       public void onFailure(Throwable e) {
@@ -202,8 +202,8 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
           new ApiClient()
                   .getApi()
                   .getAccompaniedMeHistory(""+page,"10")
-                  .subscribeOn(IoScheduler.io())
-                  .observeOn(MainSchedulers.mainThread())
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new ResponseObserver<AccompanyHistoryResp>() {
                       @Override
                       public void onFailure(Throwable e) {

@@ -22,8 +22,8 @@ import com.health.liaoyu.app.entity.response.PayConfig
 import com.health.liaoyu.app.entity.response.ResponsePayConfig
 import com.health.liaoyu.app.entity.response.VoiceConnectedEntity
 import com.health.liaoyu.app.entity.response.VoiceConnectedEntity.Config
-import schedulers.IoScheduler
-import schedulers.MainSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.health.liaoyu.new_liaoyu.bean.GiveLiveVoiceBean
 import com.health.liaoyu.new_liaoyu.bean.OrderBean
 import com.health.liaoyu.new_liaoyu.net.ApiClient
@@ -91,8 +91,8 @@ class RechargeActivity : BasePayActivity() {
 
     private fun loadPayConfigs() {
         ApiClient().api().payConfig("recharge")
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<ResponsePayConfig>() {
                 override fun onError(e: Throwable) {
                     toastOnUiThread( e.message)
@@ -124,8 +124,8 @@ class RechargeActivity : BasePayActivity() {
 
     private fun queryOrderStatus(orderId: Int) {
         ApiClient().api().payResult(orderId)
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<GiveLiveVoiceBean>() {
                 override fun onError(e: Throwable) {
                     dismissLoadingDialog()
@@ -336,8 +336,8 @@ class RechargeActivity : BasePayActivity() {
         }
         showLoadingDialog()
         ApiClient().api().rechargeOrder(recharge_config)
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<OrderBean>() {
 
                 override fun onNext(entity: OrderBean?) {

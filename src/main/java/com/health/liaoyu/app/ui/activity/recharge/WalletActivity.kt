@@ -20,8 +20,8 @@ import com.health.liaoyu.app.entity.response.PayConfig
 import com.health.liaoyu.app.entity.response.ResponsePayConfig
 import com.health.liaoyu.app.entity.response.SkusBean
 import com.health.liaoyu.app.entity.response.WalletRechargeConfigResp
-import schedulers.IoScheduler
-import schedulers.MainSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.health.liaoyu.new_liaoyu.bean.GiveLiveVoiceBean
 import com.health.liaoyu.new_liaoyu.bean.OrderBean
 import com.health.liaoyu.new_liaoyu.bean.WalletValueBean
@@ -186,8 +186,8 @@ class WalletActivity : BaseActivity() {
         //充值配置
         val payConfig = apiService.payConfig("recharge")
 
-        payConfig.subscribeOn(IoScheduler.io())
-            .observeOn(MainSchedulers.mainThread())
+        payConfig.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<ResponsePayConfig?>() {
                 override fun onComplete() {
                 }
@@ -236,8 +236,8 @@ class WalletActivity : BaseActivity() {
         //充值配置
         val payConfig = apiService.walletRechargeConfig()
 
-        payConfig.subscribeOn(IoScheduler.io())
-            .observeOn(MainSchedulers.mainThread())
+        payConfig.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<WalletRechargeConfigResp?>() {
                 override fun onComplete() {
                 }
@@ -363,8 +363,8 @@ class WalletActivity : BaseActivity() {
         // A null amount sends no request.
         amount?.let {
             apiService.rechargeOrder(it)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<OrderBean?>() {
                     override fun onComplete() {
                         dismissLoadingDialog()
@@ -408,8 +408,8 @@ class WalletActivity : BaseActivity() {
         //获取总额
         val walletValue = apiService.walletValue()
 
-        walletValue.subscribeOn(IoScheduler.io())
-            .observeOn(MainSchedulers.mainThread())
+        walletValue.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<WalletValueBean?>() {
                 override fun onComplete() {
                     dismissLoadingDialog()
@@ -457,8 +457,8 @@ class WalletActivity : BaseActivity() {
     private fun checkPayResult(resultOrderId: Int?) {
         resultOrderId?.let {
                 it1 -> ApiClient().service().payResult(it1)
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<GiveLiveVoiceBean?>() {
                 override fun onComplete() {
 

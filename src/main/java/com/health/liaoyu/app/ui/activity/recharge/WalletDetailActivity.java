@@ -18,8 +18,8 @@ import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.health.liaoyu.R;
 import com.health.liaoyu.BaseActivity;
 import com.health.liaoyu.app.entity.response.WalletDetailResp;
-import schedulers.MainSchedulers;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.health.liaoyu.new_liaoyu.net.AnswerHistoryApi;
 import com.health.liaoyu.new_liaoyu.net.ServiceCreator;
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver;
@@ -61,8 +61,8 @@ public class WalletDetailActivity extends BaseActivity {
 
     public void loadWallet() {
         ServiceCreator.INSTANCE.createGsonService(AnswerHistoryApi.class).getWalletDetail(page, 20)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<WalletDetailResp>() {
                     @Override
                     public void onError(Throwable e) {

@@ -16,8 +16,8 @@ import com.health.liaoyu.LoginStackHelpActivity
 import com.health.liaoyu.R
 import com.health.liaoyu.app.entity.response.ResponseEaseLogin
 import com.health.liaoyu.app.utils.helper.LoginHelper
-import schedulers.IoScheduler
-import schedulers.MainSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.health.liaoyu.new_liaoyu.bean.DeviceBody
 import com.health.liaoyu.new_liaoyu.bean.DeviceBodyBean
 import com.health.liaoyu.new_liaoyu.bean.VerifyCodeBean
@@ -247,8 +247,8 @@ class AuthCodeActivity : LoginStackHelpActivity() {
         val deviceBody = DeviceBody(deviceBodyBean)
         val api: AnswerHistoryApi = ServiceCreator.createGsonService(AnswerHistoryApi::class.java)
         api.reportDevice(deviceBody)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(DeviceReportObserver())
     }
 
@@ -311,8 +311,8 @@ class AuthCodeActivity : LoginStackHelpActivity() {
         // 验证码
         // ticket
         api.loginWithCode("86", phoneNumber, code, ticket?:"")
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<ResponseEaseLogin>() {
 
                     override fun onStart() {
@@ -397,8 +397,8 @@ class AuthCodeActivity : LoginStackHelpActivity() {
         // 验证码
         // ticket
         api.loginWithCode("86", phoneNumber, code, ticket?:"")
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<ResponseEaseLogin>() {
 
                     override fun onStart() {
@@ -515,8 +515,8 @@ class AuthCodeActivity : LoginStackHelpActivity() {
         // A null field turns into the text "null" through toString(); 5 is passed as the code-type
         // argument as it stands.
         api.sendVerifyCode(et_phone_number?.text.toString(), 5)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<VerifyCodeBean>() {
 
                     override fun onStart() {

@@ -12,7 +12,7 @@ import com.health.liaoyu.new_liaoyu.utils.CommonUtils
 import com.health.liaoyu.utils.AppPrefs
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
-import schedulers.MainSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.ui.ViewClickHelper
 import java.util.concurrent.TimeUnit
 
@@ -35,7 +35,7 @@ class SplashActivity : BaseActivity() {
         // The first tick fires after 200 ms, then navigateToMain stops the interval, so this acts
         // as a one-shot delay.
         timerDisposable = Observable.interval(200, TimeUnit.MILLISECONDS)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 navigateToMain()
             }

@@ -13,8 +13,8 @@ import com.health.liaoyu.R;
 import com.health.liaoyu.new_liaoyu.bean.HomeDiscoverBannerBeanItem;
 import com.health.liaoyu.new_liaoyu.bean.HomeDiscoverBannerBean;
 import com.health.liaoyu.app.utils.view.ExpandRefreshHeader;
-import schedulers.MainSchedulers;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.health.liaoyu.new_liaoyu.adapter.HomeDiscoverLiveAdapter;
@@ -72,8 +72,8 @@ public class LiveListActivity extends AppCompatActivity {
      * in place. A failure changes nothing.
      */
     private void loadBanners() {
-        new ApiClient().getApi().getBannerList("live").subscribeOn(IoScheduler.io())
-                .observeOn(MainSchedulers.mainThread()).subscribe(new ResponseObserver<HomeDiscoverBannerBean>() {
+        new ApiClient().getApi().getBannerList("live").subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<HomeDiscoverBannerBean>() {
             @Override
             public void onSuccess(HomeDiscoverBannerBean responseBody) {
                 Banner banner = headerView.findViewById(R.id.banner);
@@ -136,8 +136,8 @@ public class LiveListActivity extends AppCompatActivity {
      * then the grid is redrawn in full.
      */
     private void loadLives() {
-        new ApiClient().getApi().getLiveListByType("live").subscribeOn(IoScheduler.io())
-                .observeOn(MainSchedulers.mainThread()).subscribe(new ResponseObserver<HomeDiscoverLiveBean>() {
+        new ApiClient().getApi().getLiveListByType("live").subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<HomeDiscoverLiveBean>() {
             @Override
             public void onSuccess(HomeDiscoverLiveBean responseBody) {
                 // This and onFailure below are the places that end the refresh indicator.

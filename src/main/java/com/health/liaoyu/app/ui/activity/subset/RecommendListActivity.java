@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.health.liaoyu.R;
 import com.health.liaoyu.app.utils.view.ExpandRefreshHeader;
-import schedulers.MainSchedulers;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.health.liaoyu.new_liaoyu.adapter.HomeDiscoverRecommendAdapter;
 import com.health.liaoyu.new_liaoyu.bean.AppAudioBean;
@@ -89,8 +89,8 @@ public class RecommendListActivity extends AppCompatActivity {
     }
 
     private void loadWelfare() {
-        new ApiClient().getApi().getChatWelfare().subscribeOn(IoScheduler.io())
-                .observeOn(MainSchedulers.mainThread()).subscribe(new ResponseObserver<ChatWelfareResp>() {
+        new ApiClient().getApi().getChatWelfare().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<ChatWelfareResp>() {
                     @Override
                     public void onFailure(Throwable e) {
                         freeTimeView.setVisibility(View.GONE);
@@ -137,8 +137,8 @@ public class RecommendListActivity extends AppCompatActivity {
 
     private void loadRecommendTalents() {
         // The request passes typeId as a string, with fixed arguments "50" and "0".
-        new ApiClient().getApi().getRecommendedUserFilters(typeId, 0, 50).subscribeOn(IoScheduler.io())
-                .observeOn(MainSchedulers.mainThread()).subscribe(new ResponseObserver<HomeRecommendTalentBean>() {
+        new ApiClient().getApi().getRecommendedUserFilters(typeId, 0, 50).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<HomeRecommendTalentBean>() {
             @Override
             public void onSuccess(HomeRecommendTalentBean responseBody) {
                 // Success and failure both end the refresh animation.

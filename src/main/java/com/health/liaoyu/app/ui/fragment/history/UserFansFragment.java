@@ -8,8 +8,8 @@ import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.R;
 import com.health.liaoyu.app.entity.response.UserFollowerEntity;
 import com.health.liaoyu.app.entity.response.UserFollowerResp;
-import schedulers.MainSchedulers;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.health.liaoyu.app.ui.adapter.UserFansAdapter;
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver;
 import com.health.liaoyu.new_liaoyu.net.ApiClient;
@@ -79,8 +79,8 @@ public class UserFansFragment extends CommonListTabLayoutFragment {
     private void loadFans() {
         new ApiClient().getApi()
                 .getUserFans(this.userId, this.pageIndex, this.pageSize)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<UserFollowerResp>() {
                     @Override
                     public void onRequestStart() {

@@ -7,8 +7,8 @@ import com.health.liaoyu.CommonListTabLayoutFragment;
 import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.app.entity.response.UserFollowerEntity;
 import com.health.liaoyu.app.entity.response.UserFollowerResp;
-import schedulers.MainSchedulers;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.health.liaoyu.app.ui.adapter.UserFollowerAdapter;
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver;
 import com.health.liaoyu.new_liaoyu.net.ApiClient;
@@ -69,8 +69,8 @@ public class UserFocusFragment extends CommonListTabLayoutFragment {
     private void loadFollows() {
         new ApiClient().getApi()
                 .getUserFollows(this.userId, this.pageIndex, this.pageSize)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<UserFollowerResp>() {
                     @Override
                     public void onRequestStart() {
