@@ -486,7 +486,7 @@ class MarkVoiceActivity : BaseActivity() {
         if (str == null) {
             return
         }
-        FocusUserUtils.getInstance().unfollowUser(
+        FocusUserUtils.getInstance().followUser(
             this,
             str.toInt(),
             { submitAfterFollow(this@MarkVoiceActivity) },

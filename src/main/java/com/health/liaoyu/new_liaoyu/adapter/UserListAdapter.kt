@@ -77,7 +77,7 @@ class UserListAdapter(
                             // The cast below needs the adapter's views to live in an
                             // RxFragmentActivity, or a click throws ClassCastException.
                             showCancelDialog("不再关注当前用户？", leftText = "关闭", rightText = "不再关注", cancelAction = {}, confirmAction = {
-                                FocusUserUtils.getInstance().followUser(itemView.context as RxFragmentActivity, item.id,
+                                FocusUserUtils.getInstance().unfollowUser(itemView.context as RxFragmentActivity, item.id,
                                     {
                                         item.is_follow = 0
                                         // The whole list is redrawn so that this row's label and
@@ -89,7 +89,7 @@ class UserListAdapter(
                             })
 
                         } else {
-                            FocusUserUtils.getInstance().unfollowUser(itemView.context as RxFragmentActivity, item.id,
+                            FocusUserUtils.getInstance().followUser(itemView.context as RxFragmentActivity, item.id,
                                 {
                                     item.is_follow = 1
                                     notifyDataSetChanged()

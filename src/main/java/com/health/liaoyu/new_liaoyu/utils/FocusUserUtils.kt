@@ -24,7 +24,7 @@ class FocusUserUtils private constructor() {
     }
 
     /**
-     * 取消关注（调用方在已关注时调用）
+     * 关注用户
      */
     fun followUser(
         content: RxFragmentActivity,
@@ -39,17 +39,17 @@ class FocusUserUtils private constructor() {
         }
         val api = GsonApiHolder()
             .service
-            .deleteFocusUser(userId.toString())
+            .addFocusUser(userId.toString())
         // ActivityTransformer ties the request to the activity, and a progress indicator is shown
         // while it runs.
         api.compose(ActivityTransformer(content))
             .compose(ProgressUtils.getInstance().applyProgress(content))
-            .subscribe(UnfocusObserver(onError, onResult))
+            .subscribe(FocusObserver(onError, onResult))
 
     }
 
     /**
-     * 关注用户（调用方在未关注时调用）
+     * 取消关注
      */
     fun unfollowUser(
         content: RxFragmentActivity,
@@ -63,10 +63,10 @@ class FocusUserUtils private constructor() {
         }
         val api = GsonApiHolder()
             .service
-            .addFocusUser(userId.toString())
+            .deleteFocusUser(userId.toString())
         api.compose(ActivityTransformer(content))
             .compose(ProgressUtils.getInstance().applyProgress(content))
-            .subscribe(FocusObserver(onError, onResult))
+            .subscribe(UnfocusObserver(onError, onResult))
 
     }
 

@@ -1804,7 +1804,7 @@ class NewImChatActivity : BaseActivity() {
                         // utility. The other case posts straight away.
                         if (this@NewImChatActivity.isFollowed2) {
                             showConfirmDialog("不再关注当前用户？", cancelText = "关闭", confirmText = "不再关注", onCancel = {}, onConfirm = {
-                                FocusUserUtils.getInstance().followUser(
+                                FocusUserUtils.getInstance().unfollowUser(
                                     this@NewImChatActivity,
                                     userId,
                                     {},
@@ -2775,7 +2775,7 @@ class NewImChatActivity : BaseActivity() {
     internal fun postFocusUser(userId: Int?) {
         // A null or zero user id is ignored.
         if (userId != null && userId != 0) {
-            FocusUserUtils.getInstance().unfollowUser(
+            FocusUserUtils.getInstance().followUser(
                 this,
                 userId,
                 {

@@ -300,7 +300,7 @@ class NewLiveActivity : BaseActivity() {
 
     private fun followAnchor(then: () -> Unit = {}) {
         val uid = manager.anchorUid ?: return
-        FocusUserUtils.getInstance().unfollowUser(this, uid, {
+        FocusUserUtils.getInstance().followUser(this, uid, {
             manager.setFollow(true)
             refreshFocus()
             SpHelper.getInstance().getWithCallback("UserName", "", PostFocusMessageCallback(this))

@@ -63,7 +63,7 @@ class LiveAnchorExitDialog : NewBaseFragmentDialog {
                     val focusUserUtils = FocusUserUtils.getInstance()
                     val rxActivity = activity as RxFragmentActivity
                     anchorUid?.let { uid ->
-                        focusUserUtils.unfollowUser(
+                        focusUserUtils.followUser(
                             rxActivity,
                             uid,
                             {

@@ -51,11 +51,11 @@ class LiveUserContentDialog(
 
         findViewCached<TextView>(R.id.live_user_content_dialog_focus)?.setOnClickListener {
             if (userId != null) {
-                // When following is true this calls followUser, and when false unfollowUser; each
+                // When following is true this calls unfollowUser, and when false followUser; each
                 // success callback flips the flag and sets the label to match.
                 if (following) {
                     FocusUserUtils.getInstance()
-                        .followUser(context as RxFragmentActivity, userId, {
+                        .unfollowUser(context as RxFragmentActivity, userId, {
                             // The flag changes only in the success callback, so a failed request
                             // leaves the state and label as they were.
                             following = !following
@@ -64,7 +64,7 @@ class LiveUserContentDialog(
                         }, {})
                 } else {
                     FocusUserUtils.getInstance()
-                        .unfollowUser(context as RxFragmentActivity, userId, {
+                        .followUser(context as RxFragmentActivity, userId, {
                             following = !following
                             findViewCached<TextView>(R.id.live_user_content_dialog_focus)?.text =
                                 AppUtils.getActivityString(if (following) R.string.cancel else R.string.follow
