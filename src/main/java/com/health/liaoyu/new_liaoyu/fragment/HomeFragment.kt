@@ -347,8 +347,8 @@ class HomeFragment : BaseBindingFragment<ProfileBinding>() {
         }
     }
 
-    private fun onRefreshClick(view: View) {
-        homeViewModel.refreshHomeList()
+    private fun onOpenVoiceClick(view: View) {
+        homeViewModel.setHomeOpenVoice()
     }
 
     private fun onFilterOneSelected(position: Int, text: String) {
@@ -484,7 +484,7 @@ class HomeFragment : BaseBindingFragment<ProfileBinding>() {
         with(binding) {
             settingButton.setOnClickListener(::onSettingClick)
             concernButton.setOnClickListener(::onConcernClick)
-            actionIcon.setOnClickListener(::onRefreshClick)
+            actionIcon.setOnClickListener(::onOpenVoiceClick)
 
             val layoutManager = LinearLayoutManager(activity)
             layoutManager.orientation = LinearLayoutManager.HORIZONTAL

@@ -348,8 +348,6 @@ class HomeViewModel :ViewModel() {
         loadRecommendList(true)
     }
 
-    fun refreshHomeList() = setHomeOpenVoice()
-
     fun requestTalentGrabList() = loadTeacherAnswer()
 
     fun filterIconFlow() = filterCountState
