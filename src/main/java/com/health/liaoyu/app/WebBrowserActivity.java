@@ -174,7 +174,7 @@ public class WebBrowserActivity extends BaseJSActivity {
             if (StringUtils.isNotBlank(javascript)) {
                 webView.loadUrl("javascript:oibridge." + javascript);
             } else if (StringUtils.isNotBlank(uri)) {
-                new UriJumper(uri, getTitleText()).handleUri();
+                new UriJumper(uri, getPageTag()).handleUri();
             }
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();

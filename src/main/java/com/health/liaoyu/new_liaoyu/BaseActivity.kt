@@ -47,7 +47,7 @@ open class BaseActivity : RxFragmentActivity() {
 
     private var upgradeDialog: UpgradeTipDialog? = null
 
-    open var titleText: String = ""
+    open var pageTag: String = ""
 
     val activityResultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -155,10 +155,10 @@ open class BaseActivity : RxFragmentActivity() {
             }
         }
 
-        // An empty page name leaves titleText unchanged. Otherwise an "r" extra becomes its
+        // An empty page name leaves pageTag unchanged. Otherwise an "r" extra becomes its
         // prefix; for example r = "home" and page "chat" give "home...chat".
         if (CommonUtils.getPageName(this).isNotEmpty()) {
-            titleText =
+            pageTag =
                 if (intent?.getStringExtra("r").isNullOrEmpty()) CommonUtils.getPageName(this) else "${
                     intent?.getStringExtra(
                         "r"
@@ -241,8 +241,8 @@ open class BaseActivity : RxFragmentActivity() {
                 jsonObject = JSONObject(uri)
                 if (jsonObject.optString("r").isNotEmpty()) {
                     // This format has a trailing "...", unlike the one built in onCreate, and it
-                    // overwrites that title whenever "r" is present.
-                    titleText =
+                    // overwrites that tag whenever "r" is present.
+                    pageTag =
                         "${jsonObject.optString("r")}...${CommonUtils.getPageName(this)}..."
                 }
             }

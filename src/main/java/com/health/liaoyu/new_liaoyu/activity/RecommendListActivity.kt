@@ -110,13 +110,13 @@ class RecommendListActivity : BaseActivity() {
             HomeDiscoverRecommendAdapter.OnItemClickListener {
             override fun onItemClick(uri: String) {
                 UriUtils(
-                    uri, titleText
+                    uri, pageTag
                 ).dispatch()
             }
 
             override fun onButtonClick(uri: String) {
                 UriUtils(
-                    uri, titleText
+                    uri, pageTag
                 ).dispatch()
             }
 

@@ -305,7 +305,7 @@ class AnswerDetailsActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        answerAdapter = AskAnswerAdapter(this, titleText).apply {
+        answerAdapter = AskAnswerAdapter(this, pageTag).apply {
             setOnOpenVoiceClickListener(object : AskAnswerAdapter.OnOpenVoiceClickListener {
                 override fun onOpenVoice(
                     view: ImageView,

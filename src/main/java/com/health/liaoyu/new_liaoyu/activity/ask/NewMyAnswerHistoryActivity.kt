@@ -167,7 +167,7 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
     }
 
     private fun initList() {
-        adapter = AnswerListAdapter(this, titleText)
+        adapter = AnswerListAdapter(this, pageTag)
         adapter?.setOnItemDeleteListener(object : AnswerListAdapter.OnItemDeleteListener {
             override fun onItemDelete(deleteLists: List<AnswerListItem>) {}
         })

@@ -35,7 +35,7 @@ class MyVoiceHistoryListActivity : BaseActivity() {
     private var adapter: MyVoiceHistoryListAdapter? = null
 
     private fun initViews() {
-        adapter = MyVoiceHistoryListAdapter(this, titleText)
+        adapter = MyVoiceHistoryListAdapter(this, pageTag)
         my_voice_history_list_rc.adapter = adapter
         // Pull-to-refresh resets to page 0 so the response replaces the list instead of being
         // appended.

@@ -320,7 +320,7 @@ class NewTalentDetailActivity : BaseActivity() {
         // An empty label list leaves the RecyclerView untouched.
         if (labels.isNotEmpty()) {
             val adapter = AuthLabelAdapter(labels) {
-                UriJumper(it.uri, titleText).handleUri()
+                UriJumper(it.uri, pageTag).handleUri()
             }
             val recyclerView = findViewById<RecyclerView>(R.id.talent_labels_rc)
             val layoutManager = LinearLayoutManager(
@@ -555,7 +555,7 @@ class NewTalentDetailActivity : BaseActivity() {
                     if (isLiveMode) {
                         finish()
                     } else {
-                        UriJumper(url, titleText).handleUri()
+                        UriJumper(url, pageTag).handleUri()
                     }
                 }
             }
@@ -679,7 +679,7 @@ class NewTalentDetailActivity : BaseActivity() {
                                     findViewById<TextView>(R.id.talent_detail_im).text = it[0].name
                                     findViewById<TextView>(R.id.talent_detail_im).show()
                                     findViewById<TextView>(R.id.talent_detail_im)?.setOnClickListener {
-                                        UriJumper(profileData.button?.get(0)?.uri, titleText).handleUri()
+                                        UriJumper(profileData.button?.get(0)?.uri, pageTag).handleUri()
                                     }
                                     if (it.size >= 2) {
                                         findViewById<TextView>(R.id.talent_detail_price).show()
@@ -696,7 +696,7 @@ class NewTalentDetailActivity : BaseActivity() {
                                         } else {
                                             UriJumper(
                                                 profileData.button?.get(1)?.uri,
-                                                titleText
+                                                pageTag
                                             ).handleUri()
                                         }
                                     }
@@ -727,7 +727,7 @@ class NewTalentDetailActivity : BaseActivity() {
                                     findViewById<TextView>(R.id.talent_voice_tv).text = "连麦中"
 
                                     findViewById<ConstraintLayout>(R.id.talent_voice_parent).setOnClickListener {
-                                        UriJumper(profileData.chat_uri, titleText).handleUri()
+                                        UriJumper(profileData.chat_uri, pageTag).handleUri()
                                     }
                                 } else if (profileData.live_uri != null && !isSelf) {
                                     findViewById<ConstraintLayout>(R.id.talent_voice_parent).show()
@@ -769,7 +769,7 @@ class NewTalentDetailActivity : BaseActivity() {
         if (isSelf) {
             val popupWindow = ReportPopupWindow(this)
             popupWindow.setReportListener {
-                UriJumper(profileEditUri, titleText).handleUri()
+                UriJumper(profileEditUri, pageTag).handleUri()
             }
             // The content is measured unconstrained so its width is known before display. The x
             // offset then places the popup's right edge at the anchor's centre.

@@ -49,7 +49,7 @@ class UserListActivity : BaseActivity() {
 
     private fun initViews() {
         findViewById<TextView>(R.id.fans_title).text = title
-        adapter = UserListAdapter(this, ListType.UserFocus, titleText)
+        adapter = UserListAdapter(this, ListType.UserFocus, pageTag)
         val rc = findViewById<RecyclerView>(R.id.fans_list_rc)
         rc.adapter = adapter
         val rf = findViewById<SmartRefreshLayout>(R.id.fans_list_rf)

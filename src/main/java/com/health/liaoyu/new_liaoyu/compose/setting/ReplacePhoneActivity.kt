@@ -121,7 +121,7 @@ class ReplacePhoneActivity : BaseActivity() {
                             SpHelper.getInstance().getWithCallback("ServiceUserId", "") {
                                 val id = it as? String
                                 if (id != null) {
-                                    NewImChatActivity.startChat(this@ReplacePhoneActivity, id, titleText)
+                                    NewImChatActivity.startChat(this@ReplacePhoneActivity, id, pageTag)
                                 }
                             }
                         }

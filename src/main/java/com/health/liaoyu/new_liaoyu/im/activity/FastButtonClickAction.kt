@@ -52,7 +52,7 @@ class FastButtonClickAction(
 
             "uri" -> {
                 // Opens the button's uri with the host context.
-                val uriJumper = UriJumper(b.uri, activity.titleText)
+                val uriJumper = UriJumper(b.uri, activity.pageTag)
                 uriJumper.handleUri()
             }
 

@@ -53,7 +53,7 @@ internal fun NewImChatActivity.bindUserReward(curUserReward: UserRewardBean?) {
 
         // A reward uri takes priority over both the live and voice paths.
         if (!curUserReward?.welfare?.uri.isNullOrEmpty()) {
-            UriJumper(curUserReward?.welfare?.uri, this.titleText).let {
+            UriJumper(curUserReward?.welfare?.uri, this.pageTag).let {
                 it.handleUri()
             }
         } else if (!NewImChatActivity.getOppositeUser(this)?.chat?.live_uri.isNullOrEmpty()) {

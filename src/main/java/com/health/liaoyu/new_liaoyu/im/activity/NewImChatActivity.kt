@@ -1234,7 +1234,7 @@ class NewImChatActivity : BaseActivity() {
         // A null or empty live link does nothing and the activity stays open. Otherwise the
         // activity finishes after handing off the jump.
         if (oppositeUser?.chat?.live_uri.isNullOrEmpty()) return
-        UriJumper(oppositeUser?.chat?.live_uri, titleText).handleUri()
+        UriJumper(oppositeUser?.chat?.live_uri, pageTag).handleUri()
         finish()
     }
 
@@ -1503,7 +1503,7 @@ class NewImChatActivity : BaseActivity() {
                         }
                     }
                 }
-                else -> UriJumper(clickedArea.uri, titleText).handleUri()
+                else -> UriJumper(clickedArea.uri, pageTag).handleUri()
             }
         }
 
@@ -1591,7 +1591,7 @@ class NewImChatActivity : BaseActivity() {
     @SuppressLint("ClickableViewAccessibility")
     private fun initViews() {
         findViewById<ImageView>(R.id.im_chat_voice_img).setSelected(true)
-        this.chatAdapter = ImChatAdapter(this, this.titleText).apply {
+        this.chatAdapter = ImChatAdapter(this, this.pageTag).apply {
             // The blacklist state is passed once, when the adapter is built.
             setAvatarClickBlocked(this@NewImChatActivity.isBlacklistMode)
         }
@@ -2084,7 +2084,7 @@ class NewImChatActivity : BaseActivity() {
                 id,
                 userA,
                 userB,
-                titleText,
+                pageTag,
                 VoiceChannelAction(this)
             )
         } else {
@@ -2100,7 +2100,7 @@ class NewImChatActivity : BaseActivity() {
     private val onAvatarClick: (View) -> Unit = { _ ->
         if (hasGiftEntry) {
             oppositeUser?.user?.id?.let { userId ->
-                NewTalentDetailActivity.startPage(this, userId, titleText)
+                NewTalentDetailActivity.startPage(this, userId, pageTag)
             }
         }
     }
@@ -2543,7 +2543,7 @@ class NewImChatActivity : BaseActivity() {
                         sessionId!!,
                         this.userProfile?.user?.user_id ?: return@Observer,
                         this.oppositeUser?.user?.id?.toString() ?: return@Observer,
-                        titleText
+                        pageTag
                     ) { setVoiceConnectVisible(true) }
                 }
             })
@@ -2559,7 +2559,7 @@ class NewImChatActivity : BaseActivity() {
                         sessionId!!,
                         this.userProfile?.user?.user_id ?: return@Observer,
                         this.oppositeUser?.user?.id?.toString() ?: return@Observer,
-                        titleText
+                        pageTag
                     ) { setVoiceConnectVisible(true) }
                 }
             })

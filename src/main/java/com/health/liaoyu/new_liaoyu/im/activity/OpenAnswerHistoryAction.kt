@@ -14,7 +14,7 @@ class OpenAnswerHistoryAction(
         // otherwise it silently does nothing.
         activity.oppositeUser?.user?.id?.toString()?.let { userId ->
             activity.oppositeUser?.user?.nickname?.let { nick ->
-                NewMyAnswerHistoryActivity.startForUser(activity, userId, nick, activity.titleText)
+                NewMyAnswerHistoryActivity.startForUser(activity, userId, nick, activity.pageTag)
             }
         }
     }

@@ -30,7 +30,7 @@ class SystemMessageActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        adapter = SysMsgAdapter(this, titleText)
+        adapter = SysMsgAdapter(this, pageTag)
 
         findViewById<RecyclerView>(R.id.sys_msg_rc)?.adapter = adapter
 

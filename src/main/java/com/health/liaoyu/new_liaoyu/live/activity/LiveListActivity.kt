@@ -52,7 +52,7 @@ class LiveListActivity : BaseActivity() {
         adapter = HomeDiscoverLiveAdapter(this)
         adapter!!.setOnItemClickListener(object : HomeDiscoverLiveAdapter.OnItemClickListener {
             override fun onItemClick(path: String) {
-                UriJumper(path, titleText).handleUri()
+                UriJumper(path, pageTag).handleUri()
             }
         })
         // Two-column grid for the live cards.

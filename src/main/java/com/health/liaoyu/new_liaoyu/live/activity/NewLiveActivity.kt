@@ -340,7 +340,7 @@ class NewLiveActivity : BaseActivity() {
     }
 
     fun startCallVoice() {
-        LiveUserManager.instance.uploadVoicePath(titleText) { LiveCallVoiceAction(it, this).invoke() }
+        LiveUserManager.instance.uploadVoicePath(pageTag) { LiveCallVoiceAction(it, this).invoke() }
     }
 
     fun showCallStatus() {
