@@ -221,8 +221,8 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
         }
     }
 
-    fun muteLocalAudio(mute: Boolean, onResult: (Boolean) -> Unit) {
-        val result = rtcEngine?.muteLocalAudioStream(!mute)
+    fun muteLocalAudio(micOn: Boolean, onResult: (Boolean) -> Unit) {
+        val result = rtcEngine?.muteLocalAudioStream(!micOn)
         // A null engine also compares unequal to 0, so the result is false when there is no
         // engine.
         if (result != 0) {
