@@ -30,11 +30,11 @@ abstract class BaseObserver<T>: Observer<T & Any> {
     }
 
     /**
-     * The toast and callback fire before the body is parsed, so onFailure never sees the server
+     * The log and callback fire before the body is parsed, so onFailure never sees the server
      * message.
      */
     override fun onError(e: Throwable) {
-        showErrorToast(e)
+        logError(e)
         onFailure(e)
         try {
             val response = when(e){
@@ -94,9 +94,9 @@ abstract class BaseObserver<T>: Observer<T & Any> {
     abstract fun onFailure(e: Throwable)
 
     /**
-     * Despite the name, this only logs; unmatched exception types are ignored.
+     * Only logs; unmatched exception types are ignored.
      */
-    private fun showErrorToast(e: Throwable) {
+    private fun logError(e: Throwable) {
         when (e) {
             is UnknownHostException -> {
                 LogUtils.e(CommonUtils.getActivityString(R.string.common_net_unknown_host))
