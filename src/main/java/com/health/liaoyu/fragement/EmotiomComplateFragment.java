@@ -1,6 +1,5 @@
 package com.health.liaoyu.fragement;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +44,7 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
 
     //IndicatorLayout 3->20
     protected void initPageListener() {
-        // Indicator widths move between the 3 and 20 values passed to CommonUtils.a. The 17 used
+        // Indicator widths move between the 3 and 20 values passed to CommonUtils.dp2px. The 17 used
         // below is their difference.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -68,27 +67,27 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
                 if (positionOffset == 0.0f && positionOffsetPixels == 0) {
                     View indicator = EmotiomComplateFragment.this.indicatorViews.get(index);
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) indicator.getLayoutParams();
-                    lp.width = CommonUtils.a((Context) EmotiomComplateFragment.this.getActivity(), 20);
+                    lp.width = CommonUtils.dp2px(EmotiomComplateFragment.this.getActivity(), 20);
                     indicator.setLayoutParams(lp);
                     for (int i = 0; i < EmotiomComplateFragment.this.indicatorViews.size(); i++) {
                         if (i != index) {
                             View otherIndicator = EmotiomComplateFragment.this.indicatorViews.get(i);
                             LinearLayout.LayoutParams otherLp = (LinearLayout.LayoutParams) otherIndicator.getLayoutParams();
-                            otherLp.width = CommonUtils.a((Context) EmotiomComplateFragment.this.getActivity(), 3);
+                            otherLp.width = CommonUtils.dp2px(EmotiomComplateFragment.this.getActivity(), 3);
                             otherIndicator.setLayoutParams(otherLp);
                         }
                     }
                 } else if (positionOffset - EmotiomComplateFragment.this.lastOffset > 0) {
                     View indicator = EmotiomComplateFragment.this.indicatorViews.get(index);
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) indicator.getLayoutParams();
-                    lp.width = (int) (CommonUtils.a((Context) EmotiomComplateFragment.this.getActivity(), 20) - CommonUtils.a((Context) EmotiomComplateFragment.this.getActivity(), 17) * positionOffset);// 20 3
+                    lp.width = (int) (CommonUtils.dp2px(EmotiomComplateFragment.this.getActivity(), 20) - CommonUtils.dp2px(EmotiomComplateFragment.this.getActivity(), 17) * positionOffset);// 20 3
                     indicator.setLayoutParams(lp);
 
                     int index2 = index + 1;
                     if (index2 < EmotiomComplateFragment.this.indicatorViews.size()) {
                         View indicator2 = EmotiomComplateFragment.this.indicatorViews.get(index2);
                         LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) indicator2.getLayoutParams();
-                        lp2.width = (int) (CommonUtils.a((Context) EmotiomComplateFragment.this.getActivity(), 3) + CommonUtils.a((Context) EmotiomComplateFragment.this.getActivity(), 17) * positionOffset);
+                        lp2.width = (int) (CommonUtils.dp2px(EmotiomComplateFragment.this.getActivity(), 3) + CommonUtils.dp2px(EmotiomComplateFragment.this.getActivity(), 17) * positionOffset);
                         indicator2.setLayoutParams(lp2);
                     }
 
@@ -96,7 +95,7 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
                         if (i != index && i != index2) {
                             View otherIndicator = EmotiomComplateFragment.this.indicatorViews.get(i);
                             LinearLayout.LayoutParams otherLp = (LinearLayout.LayoutParams) otherIndicator.getLayoutParams();
-                            otherLp.width = CommonUtils.a((Context) EmotiomComplateFragment.this.getActivity(), 3);
+                            otherLp.width = CommonUtils.dp2px(EmotiomComplateFragment.this.getActivity(), 3);
                             otherIndicator.setLayoutParams(otherLp);
                         }
                     }
@@ -105,19 +104,19 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
                     if (index2 < EmotiomComplateFragment.this.indicatorViews.size()) {
                         View indicator2 = EmotiomComplateFragment.this.indicatorViews.get(index2);
                         LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) indicator2.getLayoutParams();
-                        lp2.width = (int) (CommonUtils.a((Context) EmotiomComplateFragment.this.getActivity(), 20) - CommonUtils.a((Context) EmotiomComplateFragment.this.getActivity(), 17) * (1 - positionOffset));
+                        lp2.width = (int) (CommonUtils.dp2px(EmotiomComplateFragment.this.getActivity(), 20) - CommonUtils.dp2px(EmotiomComplateFragment.this.getActivity(), 17) * (1 - positionOffset));
                         indicator2.setLayoutParams(lp2);
                     }
                     View indicator = EmotiomComplateFragment.this.indicatorViews.get(index);
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) indicator.getLayoutParams();
-                    lp.width = (int) (CommonUtils.a((Context) EmotiomComplateFragment.this.getActivity(), 3) + CommonUtils.a((Context) EmotiomComplateFragment.this.getActivity(), 17) * (1 - positionOffset));
+                    lp.width = (int) (CommonUtils.dp2px(EmotiomComplateFragment.this.getActivity(), 3) + CommonUtils.dp2px(EmotiomComplateFragment.this.getActivity(), 17) * (1 - positionOffset));
                     indicator.setLayoutParams(lp);
 
                     for (int i = 0; i < EmotiomComplateFragment.this.indicatorViews.size(); i++) {
                         if (i != index && i != index2) {
                             View otherIndicator = EmotiomComplateFragment.this.indicatorViews.get(i);
                             LinearLayout.LayoutParams otherLp = (LinearLayout.LayoutParams) otherIndicator.getLayoutParams();
-                            otherLp.width = CommonUtils.a((Context) EmotiomComplateFragment.this.getActivity(), 3);
+                            otherLp.width = CommonUtils.dp2px(EmotiomComplateFragment.this.getActivity(), 3);
                             otherIndicator.setLayoutParams(otherLp);
                         }
                     }
@@ -155,8 +154,8 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
     //初始化表情信息
     private void initEmojiPages() {
 
-        int screenWidth = CommonUtils.a((Context) this.getActivity());
-        int ilPadding = CommonUtils.a((Context) this.getActivity(), 12);
+        int screenWidth = CommonUtils.getScreenWidth(this.getActivity());
+        int ilPadding = CommonUtils.dp2px(this.getActivity(), 12);
         // Seven columns need eight paddings: two edges plus six gaps. Width 1080 with padding 36
         // gives (1080-288)/7 = 113.
         int itemWidth = (screenWidth - ilPadding * 8) / 7;
@@ -206,11 +205,11 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
             indicator.setBackgroundResource(R.drawable.circle_indicator_grey);
 
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) indicator.getLayoutParams();
-            lp.leftMargin = CommonUtils.a((Context) getActivity(), 3);
-            lp.rightMargin = CommonUtils.a((Context) getActivity(), 3);
-            lp.height = CommonUtils.a((Context) getActivity(), 3);
+            lp.leftMargin = CommonUtils.dp2px(getActivity(), 3);
+            lp.rightMargin = CommonUtils.dp2px(getActivity(), 3);
+            lp.height = CommonUtils.dp2px(getActivity(), 3);
             // Page 0 is shown first, so its indicator starts wide.
-            lp.width = i == 0 ? CommonUtils.a((Context) getActivity(), 20) : CommonUtils.a((Context) getActivity(), 3);
+            lp.width = i == 0 ? CommonUtils.dp2px(getActivity(), 20) : CommonUtils.dp2px(getActivity(), 3);
             indicator.setLayoutParams(lp);
             this.indicatorViews.add(indicator);
         }
