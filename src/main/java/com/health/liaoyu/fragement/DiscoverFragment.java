@@ -23,6 +23,7 @@ import com.health.liaoyu.NamePKActivity;
 import com.health.liaoyu.NumerologyActivity;
 import com.health.liaoyu.R;
 import com.health.liaoyu.WebBrowserActivity;
+import com.health.liaoyu.api.ApiCallback;
 import com.health.liaoyu.api.BaseResp;
 import com.health.liaoyu.api.BirthdayApi;
 import com.health.liaoyu.api.BirthdayPlusException;
@@ -116,8 +117,8 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
     }
 
     /**
-     * Returns true only when the user is logged in and the account holds a Weixin entry whose f()
-     * is non-empty. Otherwise it opens login or shows a dialog offering Weixin authorization, and
+     * Returns true only when the user is logged in and the account holds a Weixin entry with an
+     * access token. Otherwise it opens login or shows a dialog offering Weixin authorization, and
      * returns false.
      */
     private boolean isWeixinBound() {
@@ -128,10 +129,10 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
         // Refreshes the field that saveSnsBinding and fetchWeixinInfo later write through and
         // persist.
         userAccount = MyApplication.getInstance().getUserAccount();
-        ArrayList<SnsEntity> snsList = userAccount.m();
-        SnsEntity weixinEntity = this.findSnsEntity(SnsEntity.e, snsList);
-        if (weixinEntity == null || TextUtils.isEmpty(weixinEntity.f())) {
-            DialogUtils.b(getActivity(), "提示", "请先绑定微信再使用", "确定", new DialogCallbacks.DialogClickListener() {
+        ArrayList<SnsEntity> snsList = userAccount.getSnsList();
+        SnsEntity weixinEntity = this.findSnsEntity(SnsEntity.TYPE_WEIXIN, snsList);
+        if (weixinEntity == null || TextUtils.isEmpty(weixinEntity.getAccessToken())) {
+            DialogUtils.showConfirmDialog(getActivity(), "提示", "请先绑定微信再使用", "确定", new DialogCallbacks.DialogClickListener() {
                 @Override
                 public void onClick(int which) {
 
@@ -188,30 +189,30 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
 
     //打开百科
     private void openBaikeWiki() {
-        Person person = MyApplication.getInstance().n();
-        if (person == null || !person.e()) {
+        Person person = MyApplication.getInstance().getSelfPerson();
+        if (person == null || !person.hasBirthday()) {
             openAddBirth();
             return;
         }
         Intent it = new Intent(getActivity(), WebBrowserActivity.class);
         StringBuilder extArgs = new StringBuilder();
         // Encoded so that spaces and non-ASCII characters survive in the query string.
-        extArgs.append("name=" + URLEncoder.encode(person.aa()));
-        SolarDate birthSolar = person.x();
+        extArgs.append("name=" + URLEncoder.encode(person.getName()));
+        SolarDate birthSolar = person.getSolarDate();
         if (birthSolar != null) {
-            // When f() is true, the year is left out. The personality game sends year 0 in that
+            // isIgnoreYear() leaves the year out. The personality game sends year 0 in that
             // same case.
-            if (!person.f()) {
-                extArgs.append("&year=" + birthSolar.k());
+            if (!person.isIgnoreYear()) {
+                extArgs.append("&year=" + birthSolar.getYear());
             }
-            extArgs.append("&month=" + birthSolar.l());
-            extArgs.append("&day=" + birthSolar.m());
+            extArgs.append("&month=" + birthSolar.getMonth());
+            extArgs.append("&day=" + birthSolar.getDay());
 
         } else {
-            // With no solar date, falls back to j()/k(), the same getters used for
+            // With no solar date, falls back to getMonth()/getDay(), the same getters used for
             // birth_m/birth_d. Example query: name=...&month=3&day=14.
-            extArgs.append("&month=" + person.j());
-            extArgs.append("&day=" + person.k());
+            extArgs.append("&month=" + person.getMonth());
+            extArgs.append("&day=" + person.getDay());
         }
         it.putExtra("url", "https://m.site.example/tool/wiki/result/common?" + extArgs.toString());
         startActivity(it);
@@ -221,25 +222,25 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
 
     //性格测试
     private void openPersonalityGame() {
-        Person person = MyApplication.getInstance().n();
-        if (person == null || !person.e()) {
+        Person person = MyApplication.getInstance().getSelfPerson();
+        if (person == null || !person.hasBirthday()) {
             openAddBirth();
             return;
         }
         Intent it = new Intent(getActivity(), WebBrowserActivity.class);
         StringBuilder extArgs = new StringBuilder();
-        extArgs.append("birth_y=" + (person.f() ? 0 : person.i())); //未知年设置为0
-        extArgs.append("&birth_m=" + person.j());
-        extArgs.append("&birth_d=" + person.k());
-        extArgs.append("&birth_l=" + person.h());
+        extArgs.append("birth_y=" + (person.isIgnoreYear() ? 0 : person.getYear())); //未知年设置为0
+        extArgs.append("&birth_m=" + person.getMonth());
+        extArgs.append("&birth_d=" + person.getDay());
+        extArgs.append("&birth_l=" + person.getType());
         extArgs.append("&birth_t=" + person.n());
-        extArgs.append("&name=" + URLEncoder.encode(person.aa()));
-        extArgs.append("&avatar=" + URLEncoder.encode(person.al()));
-        // union_id is added only for a bound Weixin entry with a non-empty f(). It is not
+        extArgs.append("&name=" + URLEncoder.encode(person.getName()));
+        extArgs.append("&avatar=" + URLEncoder.encode(person.getAvatar()));
+        // union_id is added only for a bound Weixin entry with a non-empty access token. It is not
         // URL-encoded.
-        SnsEntity weixinEntity = CommonUtils.b(SnsEntity.e);
-        if (weixinEntity != null && !TextUtils.isEmpty(weixinEntity.f())) {
-            extArgs.append("&union_id=" + weixinEntity.f());
+        SnsEntity weixinEntity = CommonUtils.getSnsEntity(SnsEntity.TYPE_WEIXIN);
+        if (weixinEntity != null && !TextUtils.isEmpty(weixinEntity.getAccessToken())) {
+            extArgs.append("&union_id=" + weixinEntity.getAccessToken());
         }
         it.putExtra("url", "https://m.site.example/game/character?" + extArgs.toString());
         Log.e("Discover", "https://m.site.example/game/character?" + extArgs.toString());
@@ -271,8 +272,8 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
         startActivity(intent);
         // Must follow startActivity directly so that the animation applies to that launch.
         getActivity().overridePendingTransition(
-                CommonUtils.c((Context) getActivity()),
-                CommonUtils.d(getActivity()));
+                CommonUtils.getEnterAnim(getActivity()),
+                CommonUtils.getExitAnim(getActivity()));
     }
 
 
@@ -285,49 +286,49 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
         if (this.userAccount == null) {
             userAccount = MyApplication.getInstance().getUserAccount();
         }
-        BirthdayApi.s(code, new com.health.liaoyu.api.a<BaseResp>() {
+        BirthdayApi.getWeixinToken(code, new ApiCallback<BaseResp>() {
             @Override
-            public void a() {
+            public void onStart() {
 
             }
 
             @Override
-            public void a(int code, BaseResp data) {
+            public void onSuccess(int code, BaseResp data) {
                 if (data == null) {
                     return;
                 }
-                String at = data.a("access_token");
-                String openid = data.a("openid");
-                if (StringUtils.b(at) || StringUtils.b(openid)) {
+                String at = data.getString("access_token");
+                String openid = data.getString("openid");
+                if (StringUtils.isEmpty(at) || StringUtils.isEmpty(openid)) {
                     return;
                 }
-                DiscoverFragment.this.saveSnsBinding(SnsEntity.e, openid, at, false);
+                DiscoverFragment.this.saveSnsBinding(SnsEntity.TYPE_WEIXIN, openid, at, false);
 
             }
 
             @Override
-            public void a(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
 
             }
         });
     }
 
     public void saveSnsBinding(final int type, final String openid, final String at, boolean edit) {
-        // Loading is shown in a() before the request, and each result callback dismisses it.
-        BirthdayApi.a(type, openid, at, edit, new com.health.liaoyu.api.a<BaseResp>() {
+        // Loading is shown in onStart() before the request, and each result callback dismisses it.
+        BirthdayApi.bindSns(type, openid, at, edit, new ApiCallback<BaseResp>() {
             @Override
-            public void a() {
+            public void onStart() {
                 DiscoverFragment.this.showLoading("请稍候...");
 
             }
 
             @Override
-            public void a(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 DiscoverFragment.this.dismissLoading();
                 // Only a 409 offers a retry, sent with edit=true. Other errors just close the
                 // loading view.
-                if (e.b() == 409) {
-                    DialogUtils.a(DiscoverFragment.this.getActivity(), "", e.getMessage(), "修改", new DialogCallbacks.DialogClickListener() {
+                if (e.getCode() == 409) {
+                    DialogUtils.showAlertDialog(DiscoverFragment.this.getActivity(), "", e.getMessage(), "修改", new DialogCallbacks.DialogClickListener() {
                         @Override
                         public void onClick(int which) {
                             DiscoverFragment.this.saveSnsBinding(type, openid, at, true);
@@ -337,17 +338,17 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
             }
 
             @Override
-            public void a(int code, BaseResp data) {
+            public void onSuccess(int code, BaseResp data) {
                 DiscoverFragment.this.dismissLoading();
                 SnsEntity toSave = new SnsEntity();
-                toSave.a(type);
-                toSave.b("" + openid);
-                toSave.a(at);
+                toSave.setType(type);
+                toSave.setOpenId("" + openid);
+                toSave.setAccessToken(at);
                 // Added to the cached account and persisted. Only a Weixin binding triggers
                 // fetching the profile.
-                DiscoverFragment.this.userAccount.a(toSave);
-                PrefUtils.a(DiscoverFragment.this.getActivity(), DiscoverFragment.this.userAccount);
-                if (type == SnsEntity.e) {
+                DiscoverFragment.this.userAccount.addSns(toSave);
+                PrefUtils.saveUserAccount(DiscoverFragment.this.getActivity(), DiscoverFragment.this.userAccount);
+                if (type == SnsEntity.TYPE_WEIXIN) {
                     DiscoverFragment.this.fetchWeixinInfo(at, openid);
                 }
             }
@@ -355,34 +356,34 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
     }
 
     /**
-     * Fills the person's aa() and ai() fields only when they are empty, so values the user already
-     * entered are kept. Then it stores d() on the Weixin entry and persists the account.
+     * Fills the person's name and remark only when they are empty, so values the user already
+     * entered are kept. Then it stores the signature on the Weixin entry and persists the account.
      */
     private void fetchWeixinInfo(String at, String openUid) {
-        BirthdayApi.h(at, openUid, new com.health.liaoyu.api.a<WeixinInfo>() {
+        BirthdayApi.getWeixinInfo(at, openUid, new ApiCallback<WeixinInfo>() {
             @Override
-            public void a() {
+            public void onStart() {
 
             }
 
             @Override
-            public void a(int code, WeixinInfo data) {
-                Person p = MyApplication.getInstance().n();
-                if (p != null && StringUtils.b(p.aa())) {
-                    p.f(data.a());
+            public void onSuccess(int code, WeixinInfo data) {
+                Person p = MyApplication.getInstance().getSelfPerson();
+                if (p != null && StringUtils.isEmpty(p.getName())) {
+                    p.setName(data.getNickname());
                 }
-                if (p != null && StringUtils.b(p.ai())) {
-                    p.k(data.c());
+                if (p != null && StringUtils.isEmpty(p.getRemark())) {
+                    p.setRemark(data.getRemark());
                 }
-                SnsEntity entity = DiscoverFragment.this.findSnsEntity(SnsEntity.e, DiscoverFragment.this.userAccount.m());
+                SnsEntity entity = DiscoverFragment.this.findSnsEntity(SnsEntity.TYPE_WEIXIN, DiscoverFragment.this.userAccount.getSnsList());
                 if (entity != null) {
-                    entity.e(data.d());
-                    PrefUtils.a(DiscoverFragment.this.getActivity(), DiscoverFragment.this.userAccount);
+                    entity.setSignature(data.getSignature());
+                    PrefUtils.saveUserAccount(DiscoverFragment.this.getActivity(), DiscoverFragment.this.userAccount);
                 }
             }
 
             @Override
-            public void a(BirthdayPlusException e) {
+            public void onError(BirthdayPlusException e) {
                 DiscoverFragment.this.showToast("获取微信信息失败");
             }
         });
@@ -390,7 +391,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
     }
 
     /**
-     * Returns the first entry whose b() equals type. Returns null for a null list, an empty list
+     * Returns the first entry whose type equals type. Returns null for a null list, an empty list
      * or no match.
      */
     public SnsEntity findSnsEntity(int type, ArrayList<SnsEntity> snsList) {
@@ -398,7 +399,7 @@ public class DiscoverFragment extends BaseHomeFragment implements View.OnClickLi
             return null;
         }
         for (SnsEntity e : snsList) {
-            if (e.b() == type) {
+            if (e.getType() == type) {
                 return e;
             }
         }
