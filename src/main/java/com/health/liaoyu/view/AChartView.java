@@ -208,7 +208,7 @@ public class AChartView extends View {
         Paint paint = new Paint();
         paint.setStrokeWidth(3);
         paint.setAntiAlias(true);
-        paint.setTextSize(CommonUtils.sp(getContext(), 14));
+        paint.setTextSize(CommonUtils.sp2px(getContext(), 14));
         int i = 0;
         for (ChartPoint point : points) {
             paint.setColor(i == 0 ? Color.WHITE : Color.RED);
@@ -262,7 +262,7 @@ public class AChartView extends View {
         Paint paint = new Paint();
         paint.setStrokeWidth(3);
         paint.setAntiAlias(true);
-        paint.setTextSize(CommonUtils.sp(getContext(), 14));
+        paint.setTextSize(CommonUtils.sp2px(getContext(), 14));
 
         int i = 0;
         for (ChartPoint point : points) {
