@@ -19,7 +19,7 @@ import com.health.liaoyu.old_live.bgmusic.adapter.TYPE
 import com.health.liaoyu.utils.AppPrefs
 import com.health.liaoyu.utils.LiveEventHelper
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import k3.LocalMusicScanner
+import music.LocalMusicScanner
 import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshLayoutInterface
 
 class AddLocalMusicActivity : BaseActivity() {

@@ -1,4 +1,4 @@
-package k3
+package music
 
 import android.media.MediaPlayer
 import android.os.Environment
