@@ -9,7 +9,7 @@ import android.os.IBinder
 import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.activity.NotifyTransitionActivity
 import com.health.liaoyu.new_liaoyu.utils.Utils
-import unnamed.NotificationUtil
+import notification.NotificationUtil
 
 class VoiceService : Service() {
 

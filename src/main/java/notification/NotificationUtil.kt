@@ -1,4 +1,4 @@
-package unnamed
+package notification
 
 import android.app.Notification
 import android.app.NotificationChannel
