@@ -25,7 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.d;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -46,11 +46,11 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Paged list of followed users with an inline voice sample per row. It is its own refresh (i_) and
- * load-more (a) listener, and only one audio clip plays at a time through a single shared
+ * Paged list of followed users with an inline voice sample per row. It is its own refresh (onRefresh) and
+ * load-more (onLoadMore) listener, and only one audio clip plays at a time through a single shared
  * MediaPlayer.
  */
-public class AccompanyFollowActivity extends BaseActivity implements com.aspsine.irecyclerview.b, d {
+public class AccompanyFollowActivity extends BaseActivity implements com.aspsine.irecyclerview.OnLoadMoreListener, OnRefreshListener {
 
     @BindView(R.id.list_follow)
     IRecyclerView listFollow;
@@ -239,13 +239,13 @@ public class AccompanyFollowActivity extends BaseActivity implements com.aspsine
     }
 
     @Override
-    public void i_() {
+    public void onRefresh() {
         pageIndex = 0;
         loadData();
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // The footer's state gates paging, so repeated scroll events cannot advance pageIndex
         // while a load is pending or after the end is reached.
         if (loadFooter.canLoadMore()) {
@@ -300,7 +300,7 @@ public class AccompanyFollowActivity extends BaseActivity implements com.aspsine
         }
     }
 
-    class ChatItemHolder extends com.aspsine.irecyclerview.a {
+    class ChatItemHolder extends com.aspsine.irecyclerview.IViewHolder {
 
         TextView typeText;
         ImageView avatarView;

@@ -72,7 +72,7 @@ public class AllGiftsActivity extends CommonListActivity {
      * adapter contents.
      */
     @Override
-    public void i_() {
+    public void onRefresh() {
         pageIndex = 0;
         loadGifts();
     }
@@ -82,7 +82,7 @@ public class AllGiftsActivity extends CommonListActivity {
      * already advanced.
      */
     @Override
-    public void a() {
+    public void onLoadMore() {
         loadGifts();
     }
 
@@ -153,7 +153,7 @@ public class AllGiftsActivity extends CommonListActivity {
             case R.id.error_view:
             case R.id.load_more_view:
             case R.id.reload_button:
-                a();
+                onLoadMore();
                 break;
         }
     }

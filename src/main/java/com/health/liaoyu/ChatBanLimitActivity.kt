@@ -23,16 +23,16 @@ import com.netease.nimlib.sdk.uinfo.UserService
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 import kotlinx.android.synthetic.main.activity_chat_ban_limit.*
 
-class ChatBanLimitActivity : BaseActivity(), com.aspsine.irecyclerview.d, com.aspsine.irecyclerview.b {
+class ChatBanLimitActivity : BaseActivity(), com.aspsine.irecyclerview.OnRefreshListener, com.aspsine.irecyclerview.OnLoadMoreListener {
     private var loadMoreFooter: FavouriteLoadFooterView? = null
 
     // Refresh callback: reloads the whole blacklist; paging is disabled, so the load-more callback
     // below is empty.
-    override fun i_() {
+    override fun onRefresh() {
         init()
     }
 
-    override fun a() {
+    override fun onLoadMore() {
     }
 
     // Reads the local blacklist of account ids, then fetches their user profiles to fill the list.

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b;
-import com.aspsine.irecyclerview.d;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.health.liaoyu.utils.DensityUtils;
 import com.health.liaoyu.view.FavouriteRefreshHeaderView;
 
@@ -22,7 +22,7 @@ import com.health.liaoyu.view.FavouriteRefreshHeaderView;
  * acts as its own refresh and load-more listener.
  */
 public abstract class CommonListActivity extends BaseActivity
-        implements View.OnClickListener, d, b {
+        implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
 
     public IRecyclerView recyclerView;
     private TextView titleView;
@@ -146,12 +146,12 @@ public abstract class CommonListActivity extends BaseActivity
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         loadMore();
     }
 
     @Override
-    public void i_() {
+    public void onRefresh() {
         reload();
     }
 

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b;
-import com.aspsine.irecyclerview.d;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.health.liaoyu.new_liaoyu.fragment.BaseFragment;
 import com.health.liaoyu.new_liaoyu.utils.ToastUtils;
 import com.health.liaoyu.utils.DialogUtils;
@@ -31,8 +31,8 @@ import com.health.liaoyu.view.FavouriteRefreshHeaderView;
  * built in onCreateView.
  */
 public abstract class CommonListTabLayoutFragment extends BaseFragment
-        implements View.OnClickListener, d,
-        b {
+        implements View.OnClickListener, OnRefreshListener,
+        OnLoadMoreListener {
 
     /**
      * Lets a caller pass in the data-loading step; dispatchData runs it right away on the calling
@@ -136,12 +136,12 @@ public abstract class CommonListTabLayoutFragment extends BaseFragment
     public abstract void loadMore();
 
     @Override
-    public void i_() {
+    public void onRefresh() {
         refresh();
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         loadMore();
     }
 

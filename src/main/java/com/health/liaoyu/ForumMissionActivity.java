@@ -143,7 +143,7 @@ public class ForumMissionActivity extends BaseActivity {
             progressBar = (ProgressBar) headerView.findViewById(R.id.progress);
         }
         if (listTask.getHeaderContainer().getChildCount() == 0) {
-            listTask.a(headerView);
+            listTask.addHeaderView(headerView);
         }
     }
 

@@ -812,7 +812,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
             listAchieve.setLayoutManager(shopLayout);
         }
         if (listDetail.getHeaderContainer().getChildCount() == 0) {
-            listDetail.a(headerView);
+            listDetail.addHeaderView(headerView);
         }
         tabComment.removeAllTabs();
         tabComment.addTab(tabComment.newTab().setText("全部评论"));

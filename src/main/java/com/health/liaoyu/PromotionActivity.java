@@ -131,7 +131,7 @@ public class PromotionActivity extends BaseFragmentActivity {
         placeholderView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(getApplicationContext(), 10)));
         placeholderView.setBackgroundColor(Color.WHITE);
         // Adds a 10dp white view above the grid as spacing.
-        recyclerview.a(placeholderView);
+        recyclerview.addHeaderView(placeholderView);
 
         recyclerview.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override

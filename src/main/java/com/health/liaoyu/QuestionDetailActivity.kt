@@ -196,7 +196,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
         if (animator != null) {
             animator.setSupportsChangeAnimations(false)
         }
-        list_detail.a(headerView)
+        list_detail.addHeaderView(headerView)
         list_detail.setRefreshEnabled(false)
         list_detail.setLoadMoreEnabled(true)
         list_detail.setOnLoadMoreListener(this)
@@ -356,7 +356,7 @@ class QuestionDetailActivity : BaseFragmentActivity(), OnLoadMoreListener {
         // several recommendation blocks.
         if (footerContainer.getChildCount() == 0) {
             listDetail.getFooterContainer().removeAllViews()
-            listDetail.b(binding.root)
+            listDetail.addFooterView(binding.root)
         }
         val chatAdapter = ChatRecAdapter()
         chatAdapter.setReferrer(pageReferrer)

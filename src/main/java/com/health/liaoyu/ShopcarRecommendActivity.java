@@ -134,7 +134,7 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
             return items.get(position);
         }
 
-        public com.aspsine.irecyclerview.a createHolder(ViewGroup parent, int viewType) {
+        public com.aspsine.irecyclerview.IViewHolder createHolder(ViewGroup parent, int viewType) {
             View view = getLayoutInflater().inflate(R.layout.shoppingcar_rec_item, null);
 
             RecommendViewHolder holder = new RecommendViewHolder(view);
@@ -181,7 +181,7 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
             }
         }
 
-        public void bindHolder(com.aspsine.irecyclerview.a holder, int position) {
+        public void bindHolder(com.aspsine.irecyclerview.IViewHolder holder, int position) {
             final RecommendViewHolder recommendViewHolder = (RecommendViewHolder) holder;
             //设置图片高度
             int imgWidth = (getScreenWidth() - CommonUtils.dip2px(getApplicationContext(), 30)) / 2;
@@ -252,10 +252,10 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindHolder((com.aspsine.irecyclerview.a) holder, position);
+            bindHolder((com.aspsine.irecyclerview.IViewHolder) holder, position);
         }
 
-        class RecommendViewHolder extends com.aspsine.irecyclerview.a {
+        class RecommendViewHolder extends com.aspsine.irecyclerview.IViewHolder {
             ImageView image;
             ImageView imageMask;
             TextView nameText;

@@ -132,7 +132,7 @@ public class TagDetailActivity extends BaseActivity {
             countView.setLayoutParams(params);
             countView.setTextColor(getResources().getColor(R.color.grey_main));
             countView.setTextSize(14);
-            recyclerView.b(countView);
+            recyclerView.addFooterView(countView);
         }
 
     }

@@ -46,8 +46,8 @@ public class HomeComponentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof com.aspsine.irecyclerview.a) {
-            components.get(position).bindViewHolder(activity, (com.aspsine.irecyclerview.a) holder, position);
+        if (holder instanceof com.aspsine.irecyclerview.IViewHolder) {
+            components.get(position).bindViewHolder(activity, (com.aspsine.irecyclerview.IViewHolder) holder, position);
         }
     }
 

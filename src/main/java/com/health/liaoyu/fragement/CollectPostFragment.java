@@ -13,8 +13,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b;
-import com.aspsine.irecyclerview.d;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.health.liaoyu.R;
 import com.health.liaoyu.adapter.LotListAdapter;
 import com.health.liaoyu.api.ApiCallback;
@@ -28,7 +28,7 @@ import com.health.liaoyu.view.FavouriteRefreshHeaderView;
  * The list is paged by a cursor instead of page numbers. Every successful page moves the cursor,
  * and clearing it starts the list again from the top.
  */
-public class CollectPostFragment extends BaseFragment implements  b, d{
+public class CollectPostFragment extends BaseFragment implements  OnLoadMoreListener, OnRefreshListener{
     @BindView(R.id.recycleview)
     IRecyclerView recyclerView;
 
@@ -139,13 +139,13 @@ public class CollectPostFragment extends BaseFragment implements  b, d{
 
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // This asks for the next page from the current cursor without clearing anything.
         loadData();
     }
 
     @Override
-    public void i_() {
+    public void onRefresh() {
         // The rows are cleared before the cursor is reset, so the first page is not appended after
         // the old rows.
         if(adapter!=null){

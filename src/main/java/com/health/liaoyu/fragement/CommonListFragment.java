@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.d;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.health.liaoyu.R;
@@ -42,9 +42,9 @@ import java.util.Set;
  * Shows one of four list kinds picked by the type string: "" shows nothing, "待解" shows the pending
  * list, "向我提问" shows questions to me, and "我的解答" shows my answers as lot posts. The type must be
  * set before onActivityCreated, because the adapter is chosen only there. Pull-to-refresh comes in
- * through i_() and load-more through a().
+ * through onRefresh() and load-more through onLoadMore().
  */
-public class CommonListFragment extends BaseFragment  implements com.aspsine.irecyclerview.b, d {
+public class CommonListFragment extends BaseFragment  implements com.aspsine.irecyclerview.OnLoadMoreListener, OnRefreshListener {
     private String type = "";
 
     /**
@@ -121,7 +121,7 @@ public class CommonListFragment extends BaseFragment  implements com.aspsine.ire
         // error, firstLoad is false, and later reloads come only from visibility changes or
         // refresh.
         if (firstLoad) {
-            i_();
+            onRefresh();
         }
     }
 
@@ -137,7 +137,7 @@ public class CommonListFragment extends BaseFragment  implements com.aspsine.ire
         }
 
         if (isVisibleToUser) {
-            i_();
+            onRefresh();
             // Assumes the host is a TarotAudioReplyListActivity; any other host fails with a
             // ClassCastException. The badge is cleared when the question tab is shown.
             if (getType().equals("向我提问")) {
@@ -422,7 +422,7 @@ public class CommonListFragment extends BaseFragment  implements com.aspsine.ire
             public void onSuccess(int code, CommonArrayResp<AnswerEntity> body) {
                 dismissLoading();
                 firstLoad = false;
-                // Appends the page. Only i_() clears the adapter first, so the load-more and retry
+                // Appends the page. Only onRefresh() clears the adapter first, so the load-more and retry
                 // paths keep the old rows.
                 answerAdapter.addData(body.getData());
                 answerAdapter.notifyDataSetChanged();
@@ -590,7 +590,7 @@ public class CommonListFragment extends BaseFragment  implements com.aspsine.ire
 
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         String type = this.getType();
         byte index = -1;
         switch (type.hashCode()) {
@@ -634,7 +634,7 @@ public class CommonListFragment extends BaseFragment  implements com.aspsine.ire
     }
 
     @Override
-    public void i_() {
+    public void onRefresh() {
         // Here a real string switch is used, not the hash-bucket form, and the result is the same.
         switch (this.getType()) {
             case "":

@@ -189,7 +189,7 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
         recyclerView.setIAdapter(adapter);
         // Must run after setIAdapter so the header sits above the rows; countText is read from
         // this header and written by the callback.
-        recyclerView.a(headerView);
+        recyclerView.addHeaderView(headerView);
         EditText text = headerView.findViewById(R.id.etKeyword);
         ImageView clearIcon = headerView.findViewById(R.id.iv_clear);
         countText = headerView.findViewById(R.id.numTv);

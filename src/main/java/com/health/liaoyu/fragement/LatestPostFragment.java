@@ -120,7 +120,7 @@ public class LatestPostFragment extends BaseFragment implements OnLoadMoreListen
         adapter.setVideoTag("video_play_all");
         recyclerView.setIAdapter(adapter);
 
-        recyclerView.a(noticeView);
+        recyclerView.addHeaderView(noticeView);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.d;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.health.liaoyu.R;
 import com.health.liaoyu.adapter.QuestionAdapter2;
 import com.health.liaoyu.api.ApiCallback;
@@ -28,9 +28,9 @@ import com.health.liaoyu.view.FavouriteRefreshHeaderView;
 
 /**
  * Paged list of the user's answers. The two interfaces are the list's refresh and load-more
- * listeners, served by i_() and a().
+ * listeners, served by onRefresh() and onLoadMore().
  */
-public class MuQuestionAnswerFragment extends BaseFragment implements com.aspsine.irecyclerview.b, d {
+public class MuQuestionAnswerFragment extends BaseFragment implements com.aspsine.irecyclerview.OnLoadMoreListener, OnRefreshListener {
     private int pageSize = 10;
     /**
      * The index of the next page to request. It is zero until the first page succeeds and moves up
@@ -49,10 +49,10 @@ public class MuQuestionAnswerFragment extends BaseFragment implements com.aspsin
 
     private void initViews() {
         // Tapping either error panel starts a full reload from the first page.
-        noInternetLayout.setOnClickListener(v -> i_());
-        rlNothing.setOnClickListener(v -> i_());
+        noInternetLayout.setOnClickListener(v -> onRefresh());
+        rlNothing.setOnClickListener(v -> onRefresh());
         btnNothingImgRefresh.setText("刷新");
-        btnNothingImgRefresh.setOnClickListener(v -> i_());
+        btnNothingImgRefresh.setOnClickListener(v -> onRefresh());
 
         // The adapter is created only here, so the clear() guard in loadData() matters only if
         // data is loaded before initViews().
@@ -174,13 +174,13 @@ public class MuQuestionAnswerFragment extends BaseFragment implements com.aspsin
 
     // Loads the next page.
     @Override
-    public void a() {
+    public void onLoadMore() {
         loadData();
     }
 
     // Reloads from the first page.
     @Override
-    public void i_() {
+    public void onRefresh() {
         pageIndex = 0;
         loadData();
     }

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.d;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.health.liaoyu.MainFrameActivity;
 import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.R;
@@ -32,7 +32,7 @@ import com.health.liaoyu.view.FavouriteRefreshHeaderView;
  * Paged list of the user's questions. Its refresh button sends a logged-out user back to the main
  * screen.
  */
-public class MuQuestionFragment extends BaseFragment implements com.aspsine.irecyclerview.b, d {
+public class MuQuestionFragment extends BaseFragment implements com.aspsine.irecyclerview.OnLoadMoreListener, OnRefreshListener {
     private int pageSize = 10;
     private int pageIndex = 0;
     @BindView(R.id.irv_common)
@@ -61,13 +61,13 @@ public class MuQuestionFragment extends BaseFragment implements com.aspsine.irec
     }
 
     private void initViews() {
-        noInternetLayout.setOnClickListener(v -> i_());
-        rlNothing.setOnClickListener(v -> i_());
+        noInternetLayout.setOnClickListener(v -> onRefresh());
+        rlNothing.setOnClickListener(v -> onRefresh());
         btnNothingImgRefresh.setOnClickListener(v -> {
             // A logged-in user gets a reload. Otherwise this screen finishes and the main frame
             // opens at position 2.
             if (MyApplication.getInstance().isLoggedIn()) {
-                i_();
+                onRefresh();
             } else {
                 getActivity().finish();
                 Intent intent = new Intent(getContext(), MainFrameActivity.class);
@@ -198,13 +198,13 @@ public class MuQuestionFragment extends BaseFragment implements com.aspsine.irec
 
     // Loads the next page.
     @Override
-    public void a() {
+    public void onLoadMore() {
         loadData();
     }
 
     // Reloads from the first page.
     @Override
-    public void i_() {
+    public void onRefresh() {
         pageIndex = 0;
         loadData();
     }

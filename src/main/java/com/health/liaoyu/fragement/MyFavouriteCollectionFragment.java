@@ -310,7 +310,7 @@ public class MyFavouriteCollectionFragment extends BaseFragment implements OnLoa
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindItem((com.aspsine.irecyclerview.a) holder, position);
+            bindItem((com.aspsine.irecyclerview.IViewHolder) holder, position);
         }
 
         @Override
@@ -334,7 +334,7 @@ public class MyFavouriteCollectionFragment extends BaseFragment implements OnLoa
             return entities.size();
         }
 
-        public com.aspsine.irecyclerview.a createItemHolder(ViewGroup parent, int viewType) {
+        public com.aspsine.irecyclerview.IViewHolder createItemHolder(ViewGroup parent, int viewType) {
             View view = getActivity().getLayoutInflater().inflate(R.layout.collections_layout, null);
             ItemViewHolder holder = new ItemViewHolder(view);
             holder.image = view.findViewById(R.id.img);
@@ -358,7 +358,7 @@ public class MyFavouriteCollectionFragment extends BaseFragment implements OnLoa
             return holder;
         }
 
-        public void bindItem(com.aspsine.irecyclerview.a viewHolder, int position) {
+        public void bindItem(com.aspsine.irecyclerview.IViewHolder viewHolder, int position) {
             CollectionEntity entity = entities.get(position);
             ItemViewHolder holder = (ItemViewHolder) viewHolder;
             holder.wordsText.setText(entity.getWords());
@@ -440,7 +440,7 @@ public class MyFavouriteCollectionFragment extends BaseFragment implements OnLoa
             }
         }
 
-        class ItemViewHolder extends com.aspsine.irecyclerview.a {
+        class ItemViewHolder extends com.aspsine.irecyclerview.IViewHolder {
             ImageView image;
             CheckBox selectBox;
             View rootView;

@@ -215,7 +215,7 @@ public class MyFavouriteFragment extends BaseFragment implements OnLoadMoreListe
 			tabContainer.setLayoutParams(params);
 			tabContainer.setBackgroundColor(Color.WHITE);
 			tabContainer.addView(tabHeaderView);
-			recyclerView.a(tabContainer);
+			recyclerView.addHeaderView(tabContainer);
 
 		}
 	}
@@ -464,7 +464,7 @@ public class MyFavouriteFragment extends BaseFragment implements OnLoadMoreListe
 
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-			bindItem((com.aspsine.irecyclerview.a) viewHolder, position);
+			bindItem((com.aspsine.irecyclerview.IViewHolder) viewHolder, position);
 		}
 
 		@Override
@@ -472,7 +472,7 @@ public class MyFavouriteFragment extends BaseFragment implements OnLoadMoreListe
 			return createItemHolder(parent, viewType);
 		}
 
-		public com.aspsine.irecyclerview.a createItemHolder(ViewGroup parent, int viewType) {
+		public com.aspsine.irecyclerview.IViewHolder createItemHolder(ViewGroup parent, int viewType) {
 			View view = getActivity().getLayoutInflater().inflate(R.layout.shop_favour_item, null);
 			FavourViewHolder holder = new FavourViewHolder(view);
 			holder.contentLayout = (LinearLayout) view.findViewById(R.id.contentLayout);
@@ -501,7 +501,7 @@ public class MyFavouriteFragment extends BaseFragment implements OnLoadMoreListe
 			return holder;
 		}
 
-		public void bindItem(com.aspsine.irecyclerview.a viewHolder, int position) {
+		public void bindItem(com.aspsine.irecyclerview.IViewHolder viewHolder, int position) {
 			FavourViewHolder holder = (FavourViewHolder) viewHolder;
 			final ShopListItemEntity itemData = favourites.get(position);
 			// In edit mode the checkbox reflects selectedItems; the border background is set only
@@ -633,7 +633,7 @@ public class MyFavouriteFragment extends BaseFragment implements OnLoadMoreListe
 			notifyDataSetChanged();
 		}
 
-		class FavourViewHolder extends com.aspsine.irecyclerview.a {
+		class FavourViewHolder extends com.aspsine.irecyclerview.IViewHolder {
 			LinearLayout contentLayout;
 			ImageView image;
 			TextView title;

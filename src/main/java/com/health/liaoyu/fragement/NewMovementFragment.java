@@ -336,7 +336,7 @@ public class NewMovementFragment extends BaseHomeFragment implements OnRefreshLi
             });
             loadSearchHint();
             // Adds the header view to the list.
-            recyclerView.a(headerView);
+            recyclerView.addHeaderView(headerView);
         }
     }
 

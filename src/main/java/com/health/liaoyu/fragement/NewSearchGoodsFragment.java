@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class NewSearchGoodsFragment extends BaseFragment
-    implements com.aspsine.irecyclerview.b, com.aspsine.irecyclerview.d {
+    implements com.aspsine.irecyclerview.OnLoadMoreListener, com.aspsine.irecyclerview.OnRefreshListener {
 
   private TabLayout specTabLayout, filterTabLayout;
   private View divider;
@@ -169,7 +169,7 @@ public class NewSearchGoodsFragment extends BaseFragment
    * page arrives.
    */
   @Override
-  public void i_() {
+  public void onRefresh() {
     loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.GONE);
     hasMore = true;
     page = 0;
@@ -181,7 +181,7 @@ public class NewSearchGoodsFragment extends BaseFragment
    * it.
    */
   @Override
-  public void a() {
+  public void onLoadMore() {
     if (!hasMore) {
       goodsList.setRefreshing(false);
     } else {
@@ -930,7 +930,7 @@ public class NewSearchGoodsFragment extends BaseFragment
     }
   }
 
-  class GoodsViewHolder extends com.aspsine.irecyclerview.a {
+  class GoodsViewHolder extends com.aspsine.irecyclerview.IViewHolder {
     ImageView image, coverImage;
     TextView title, subtitle, price, leftInfo, rightInfo;
     RecyclerView trackList;

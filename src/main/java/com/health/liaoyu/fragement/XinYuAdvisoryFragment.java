@@ -362,7 +362,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 				((LinearLayout) headerView.getParent()).removeAllViews();
 			}
 			listRecomm.getHeaderContainer().removeAllViews();
-			listRecomm.a(headerView);
+			listRecomm.addHeaderView(headerView);
 		}
 		scrollView.setMyHorizontalScrollOnScrollChangedListener(new MyHorizontalScrollView.HorizontalScrollListener() {
 			@Override

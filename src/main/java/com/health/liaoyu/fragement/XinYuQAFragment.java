@@ -460,7 +460,7 @@ public class XinYuQAFragment extends BaseFragment
                 ((LinearLayout) entranceHeader.getParent()).removeAllViews();
             }
             listQuestion.getHeaderContainer().removeAllViews();
-            listQuestion.a(entranceHeader);
+            listQuestion.addHeaderView(entranceHeader);
         }
     }
 
@@ -758,7 +758,7 @@ public class XinYuQAFragment extends BaseFragment
                 ((LinearLayout) talentHeader.getParent()).removeAllViews();
             }
             listQuestion.getHeaderContainer().removeAllViews();
-            listQuestion.a(talentHeader);
+            listQuestion.addHeaderView(talentHeader);
         }
         // The credit score is the sum of the scores over all certification levels. For entries scoring
         // 40 and 35 the text reads "信用分 75".

@@ -106,7 +106,7 @@ public class AdListComponents extends HomeComponent {
     }
 
     @Override
-    public com.aspsine.irecyclerview.a createViewHolder(Activity activity, ViewGroup parent) {
+    public com.aspsine.irecyclerview.IViewHolder createViewHolder(Activity activity, ViewGroup parent) {
         // adList_3_noTitle uses the layout without padding; every other style, recognised or not,
         // gets the padded one.
         if (isStyle("adList_3_noTitle")) {
@@ -116,7 +116,7 @@ public class AdListComponents extends HomeComponent {
     }
 
     @Override
-    public void bindViewHolder(Activity activity, com.aspsine.irecyclerview.a baseViewHolder, int position) {
+    public void bindViewHolder(Activity activity, com.aspsine.irecyclerview.IViewHolder baseViewHolder, int position) {
         AdListViewHolder viewHolder = (AdListViewHolder) baseViewHolder;
 
         if (isStyle("adList_0", "adList_1_noItemWords", "adList_2_noTitle")) {
@@ -174,7 +174,7 @@ public class AdListComponents extends HomeComponent {
     }
 
 
-    static class AdListViewHolder extends com.aspsine.irecyclerview.a {
+    static class AdListViewHolder extends com.aspsine.irecyclerview.IViewHolder {
         TextView title;
         TextView subTitle;
         LinearLayout topAction;

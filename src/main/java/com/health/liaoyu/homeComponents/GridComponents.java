@@ -120,7 +120,7 @@ public class GridComponents extends HomeComponent {
     }
 
     @Override
-    public com.aspsine.irecyclerview.a createViewHolder(Activity activity, ViewGroup parent) {
+    public com.aspsine.irecyclerview.IViewHolder createViewHolder(Activity activity, ViewGroup parent) {
         if (isStyle(style0Key, marginSpaceKey)) {
             return new GridViewHolder(LayoutInflater.from(activity).inflate(R.layout.home_grid_layout, parent, false));
         } else if (isStyle(withTitleKey)) {
@@ -131,7 +131,7 @@ public class GridComponents extends HomeComponent {
     }
 
     @Override
-    public void bindViewHolder(Activity activity, com.aspsine.irecyclerview.a baseViewHolder, int position) {
+    public void bindViewHolder(Activity activity, com.aspsine.irecyclerview.IViewHolder baseViewHolder, int position) {
 
         if (isStyle(style0Key)) {
             GridViewHolder viewHolder = (GridViewHolder) baseViewHolder;
@@ -174,7 +174,7 @@ public class GridComponents extends HomeComponent {
 
     }
 
-    static class GridViewHolder extends com.aspsine.irecyclerview.a {
+    static class GridViewHolder extends com.aspsine.irecyclerview.IViewHolder {
         GridView gridView;
 
         public GridViewHolder(View itemView) {
@@ -183,7 +183,7 @@ public class GridComponents extends HomeComponent {
         }
     }
 
-    static class GridTitleViewHolder extends com.aspsine.irecyclerview.a {
+    static class GridTitleViewHolder extends com.aspsine.irecyclerview.IViewHolder {
         LinearLayout topAction;
         TextView title;
         TextView subTitle;

@@ -52,9 +52,9 @@ public abstract class HomeComponent {
      */
     public abstract ApiModel parseData();
 
-    public abstract com.aspsine.irecyclerview.a createViewHolder(Activity activity, ViewGroup parent);
+    public abstract com.aspsine.irecyclerview.IViewHolder createViewHolder(Activity activity, ViewGroup parent);
 
-    public abstract void bindViewHolder(Activity activity, com.aspsine.irecyclerview.a holder, int position);
+    public abstract void bindViewHolder(Activity activity, com.aspsine.irecyclerview.IViewHolder holder, int position);
 
     public String getType() {
         return config.optString("type");

@@ -129,7 +129,7 @@ public class ProductListComponents extends HomeComponent {
     }
 
     @Override
-    public com.aspsine.irecyclerview.a createViewHolder(Activity activity, ViewGroup parent) {
+    public com.aspsine.irecyclerview.IViewHolder createViewHolder(Activity activity, ViewGroup parent) {
         if (isStyle("productList_0", "productList_2_noTitle")) {
             return new ProductCoverViewHolder(LayoutInflater.from(activity).inflate(R.layout.home_productlist_style_0_layout, parent, false));
         } else if (isStyle("productList_1", "productList_1_columnTuan")) {
@@ -141,7 +141,7 @@ public class ProductListComponents extends HomeComponent {
     }
 
     @Override
-    public void bindViewHolder(Activity activity, com.aspsine.irecyclerview.a baseViewHolder, int position) {
+    public void bindViewHolder(Activity activity, com.aspsine.irecyclerview.IViewHolder baseViewHolder, int position) {
 
         // CommonUtils.IMAGE_SUFFIX is appended to the cover url. The default image covers loading
         // and failure.
@@ -175,7 +175,7 @@ public class ProductListComponents extends HomeComponent {
     }
 
 
-    static class ProductCoverViewHolder extends com.aspsine.irecyclerview.a {
+    static class ProductCoverViewHolder extends com.aspsine.irecyclerview.IViewHolder {
         RecyclerView items;
         ImageView cover;
         FrameLayout coverLayout;
@@ -193,7 +193,7 @@ public class ProductListComponents extends HomeComponent {
         }
     }
 
-    static class ProductTitledViewHolder extends com.aspsine.irecyclerview.a {
+    static class ProductTitledViewHolder extends com.aspsine.irecyclerview.IViewHolder {
         LinearLayout topAction;
         TextView title;
         TextView subTitle;
@@ -211,7 +211,7 @@ public class ProductListComponents extends HomeComponent {
         }
     }
 
-    static class ProductListViewHolder extends com.aspsine.irecyclerview.a {
+    static class ProductListViewHolder extends com.aspsine.irecyclerview.IViewHolder {
         MyListView listView;
 
         public ProductListViewHolder(View itemView) {

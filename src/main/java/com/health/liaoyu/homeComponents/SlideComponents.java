@@ -41,7 +41,7 @@ public class SlideComponents extends HomeComponent{
 
 
     @Override
-    public com.aspsine.irecyclerview.a createViewHolder(Activity activity, ViewGroup parent) {
+    public com.aspsine.irecyclerview.IViewHolder createViewHolder(Activity activity, ViewGroup parent) {
         // Types "slide_0" and "slide_1" share one banner layout and differ only in how the
         // controller was built. Any type not listed yields a null holder.
         if("slide_0".equals(getType()) || "slide_1".equals(getType())){
@@ -62,7 +62,7 @@ public class SlideComponents extends HomeComponent{
 
 
     @Override
-    public void bindViewHolder(Activity activity, com.aspsine.irecyclerview.a holder, int position) {
+    public void bindViewHolder(Activity activity, com.aspsine.irecyclerview.IViewHolder holder, int position) {
         if("slide_0".equals(getType()) || "slide_1".equals(getType())){
             final BannerViewHolder bannerHolder = (BannerViewHolder) holder;
             // bannerController is always set by the two-argument constructor, but it stays null
@@ -76,7 +76,7 @@ public class SlideComponents extends HomeComponent{
             style2Holder.pager.setData(style2Holder.pagerLayout, getType(), slideData.banners);
             // The whole item opens the component-level uri, whichever page is showing.
             holder.itemView.setOnClickListener(new UriClickListener(slideData.uri));
-            final com.aspsine.irecyclerview.a finalHolder = holder;
+            final com.aspsine.irecyclerview.IViewHolder finalHolder = holder;
             style2Holder.pager.setInfinitePageChangeListener(new InfiniteViewPager.InfinitePageChangeListener() {
                 @Override
                 public void onPositionSelected(int realPosition) {
@@ -104,7 +104,7 @@ public class SlideComponents extends HomeComponent{
     }
 
 
-    static class BannerViewHolder extends com.aspsine.irecyclerview.a{
+    static class BannerViewHolder extends com.aspsine.irecyclerview.IViewHolder{
         RelativeLayout container;
         MyAutoSwitchPager banner;
         LinearLayout indicator;
@@ -116,7 +116,7 @@ public class SlideComponents extends HomeComponent{
         }
     }
 
-    static class Style2ViewHolder extends com.aspsine.irecyclerview.a {
+    static class Style2ViewHolder extends com.aspsine.irecyclerview.IViewHolder {
         LinearLayout pagerLayout;
         InfiniteViewPager pager;
         LinearLayout indicator;

@@ -50,7 +50,7 @@ public class TimeProductListComponents extends HomeComponent{
 
 
     @Override
-    public com.aspsine.irecyclerview.a createViewHolder(Activity activity, ViewGroup parent) {
+    public com.aspsine.irecyclerview.IViewHolder createViewHolder(Activity activity, ViewGroup parent) {
         if(getType().equals(type0)){
             return new TimedProductHolder0(LayoutInflater.from(activity).inflate(R.layout.home_timed_0_layout, parent, false));
         }else if(getType().equals(type1)){
@@ -61,7 +61,7 @@ public class TimeProductListComponents extends HomeComponent{
 
 
     @Override
-    public void bindViewHolder(Activity activity, com.aspsine.irecyclerview.a holder, int position) {
+    public void bindViewHolder(Activity activity, com.aspsine.irecyclerview.IViewHolder holder, int position) {
         if(getType().equals(type0)){
             TimedProductHolder0 myHolder= (TimedProductHolder0) holder;
             myHolder.title.setText(timedData.title);
@@ -221,7 +221,7 @@ public class TimeProductListComponents extends HomeComponent{
 
     }
 
-    static class CountDownHolder extends com.aspsine.irecyclerview.a{
+    static class CountDownHolder extends com.aspsine.irecyclerview.IViewHolder{
         LinearLayout countDownLayout;
 
         public CountDownHolder(View itemView) {

@@ -154,18 +154,8 @@ public class IRecyclerView extends RecyclerView {
         headerContainer.addView(view);
     }
 
-    /** addHeaderView under the library's shipped (minified) name. */
-    public void a(View view) {
-        addHeaderView(view);
-    }
-
     public void addFooterView(View view) {
         footerContainer.addView(view);
-    }
-
-    /** addFooterView under the library's shipped (minified) name. */
-    public void b(View view) {
-        addFooterView(view);
     }
 
     @SuppressWarnings("rawtypes")
