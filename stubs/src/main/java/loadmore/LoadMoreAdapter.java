@@ -32,6 +32,10 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.listener = listener;
     }
 
+    public LoadState getLoadState() {
+        return loadState;
+    }
+
     public void setLoadState(LoadState state) {
         boolean wasShown = shown(loadState);
         boolean isShown = shown(state);

@@ -12,7 +12,7 @@ import androidx.lifecycle.withStarted
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.a_2
+import com.chad.library.adapter.base.QuickAdapterHelper
 import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.activity.ask.NewEmotionAskActivity
 import com.health.liaoyu.new_liaoyu.adapter.AnswerListAdapter2 as HomeAnswerAdapter
@@ -70,7 +70,7 @@ class HomeAnswerFragment : BaseBindingFragment<HomeBinding>() {
      * the RecyclerView.
      */
     private val homeAnswerAdapterHelper by lazy(LazyThreadSafetyMode.NONE) {
-        a_2.b_2(homeAnswerAdapter).b(object : LoadMoreAdapter.Listener {
+        QuickAdapterHelper.Builder(homeAnswerAdapter).setTrailingLoadStateAdapter(object : LoadMoreAdapter.Listener {
             override fun onRetryLoad() {
                 homeAnswerViewModel.getHomeAnswerListNew()
             }
@@ -82,7 +82,7 @@ class HomeAnswerFragment : BaseBindingFragment<HomeBinding>() {
             override fun isLoadAllowed(): Boolean {
                 return true
             }
-        }).a()
+        }).build()
     }
 
     /**
@@ -210,9 +210,9 @@ class HomeAnswerFragment : BaseBindingFragment<HomeBinding>() {
                     // An empty first page marks the end of data, so load-more stops; a non-empty
                     // page lets it go on.
                     if (it.isNullOrEmpty()) {
-                        homeAnswerAdapterHelper.c(PageState.NotLoading(true))
+                        homeAnswerAdapterHelper.trailingLoadState = PageState.NotLoading(true)
                     } else {
-                        homeAnswerAdapterHelper.c(PageState.NotLoading(false))
+                        homeAnswerAdapterHelper.trailingLoadState = PageState.NotLoading(false)
                     }
                 }
             }
@@ -225,9 +225,9 @@ class HomeAnswerFragment : BaseBindingFragment<HomeBinding>() {
                         homeAnswerAdapter.addData(data)
                     }
                     if (it.isNullOrEmpty()) {
-                        homeAnswerAdapterHelper.c(PageState.NotLoading(true))
+                        homeAnswerAdapterHelper.trailingLoadState = PageState.NotLoading(true)
                     } else {
-                        homeAnswerAdapterHelper.c(PageState.NotLoading(false))
+                        homeAnswerAdapterHelper.trailingLoadState = PageState.NotLoading(false)
                     }
                 }
             }
@@ -266,7 +266,7 @@ class HomeAnswerFragment : BaseBindingFragment<HomeBinding>() {
             binding.listView.addItemDecoration(it)
         }
         // Set the wrapper adapter so the load-more footer and its callbacks work.
-        binding.recyclerView.adapter = homeAnswerAdapterHelper.a()
+        binding.recyclerView.adapter = homeAnswerAdapterHelper.adapter
         binding.recyclerView.addItemDecoration(
             DividerDecoration.DividerBuilder(context)
                 .setWidth(resources.getDimensionPixelSize(R.dimen.dp_5))

@@ -19,7 +19,7 @@ import androidx.lifecycle.withStarted
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding.*
 import coil.load
-import com.chad.library.adapter.base.a_2
+import com.chad.library.adapter.base.QuickAdapterHelper
 import com.health.liaoyu.app.ui.activity.recharge.MasterIncomActivity
 import com.health.liaoyu.new_liaoyu.activity.ask.NewMyAnswerHistoryActivity
 import com.health.liaoyu.new_liaoyu.activity.user.MyVoiceHistoryListActivity
@@ -76,9 +76,9 @@ class HomeFragment : BaseBindingFragment<ProfileBinding>() {
     }
 
     internal val recommendHelper by lazy(LazyThreadSafetyMode.NONE) {
-        a_2.b_2(recommendAdapter)
-            .b(RecommendHelperCallback(this))
-            .a()
+        QuickAdapterHelper.Builder(recommendAdapter)
+            .setTrailingLoadStateAdapter(RecommendHelperCallback(this))
+            .build()
     }
 
     internal var playAudioUtils: PlayAudioUtils? = null
@@ -500,7 +500,7 @@ class HomeFragment : BaseBindingFragment<ProfileBinding>() {
                 recommendAdapter.setStateViewLayout(it, 2131558709)
             }
             // The grid gets the adapter built by recommendHelper, not recommendAdapter directly.
-            gridList.adapter = recommendHelper.a()
+            gridList.adapter = recommendHelper.adapter
             gridList.addItemDecoration(
                 DividerDecoration.DividerBuilder(context)
                     .spacing(resources.getDimensionPixelSize(2131165334))

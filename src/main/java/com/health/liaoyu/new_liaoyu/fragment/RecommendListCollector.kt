@@ -12,9 +12,9 @@ internal class RecommendListCollector(private val fragment: HomeFragment) :
         fragment.recommendAdapter.setList(items ?: ArrayList())
         // An empty or null first page marks loading finished so no more pages are requested.
         if (items.isNullOrEmpty()) {
-            fragment.recommendHelper.setLoadState(LoadState.NotLoading(true))
+            fragment.recommendHelper.trailingLoadState = LoadState.NotLoading(true)
         } else {
-            fragment.recommendHelper.setLoadState(LoadState.NotLoading(false))
+            fragment.recommendHelper.trailingLoadState = LoadState.NotLoading(false)
         }
     }
 }

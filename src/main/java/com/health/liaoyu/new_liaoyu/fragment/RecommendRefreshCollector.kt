@@ -14,9 +14,9 @@ internal class RecommendRefreshCollector(private val fragment: HomeFragment) :
         }
         // An empty or null page marks the end of the list; any items keep paging open.
         if (items.isNullOrEmpty()) {
-            fragment.recommendHelper.setLoadState(LoadState.NotLoading(true))
+            fragment.recommendHelper.trailingLoadState = LoadState.NotLoading(true)
         } else {
-            fragment.recommendHelper.setLoadState(LoadState.NotLoading(false))
+            fragment.recommendHelper.trailingLoadState = LoadState.NotLoading(false)
         }
     }
 }
