@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.culiu.mhvp.core.InnerScrollView
-import com.culiu.mhvp.core.a_2
-import com.culiu.mhvp.core.b_2
-import com.culiu.mhvp.core.e
+import com.culiu.mhvp.core.InnerScroller
+import com.culiu.mhvp.core.InnerScrollerContainer
+import com.culiu.mhvp.core.OuterScroller
 import com.health.liaoyu.R
 import com.health.liaoyu.entity.MainTabEntity
 import com.health.liaoyu.utils.BackPressHandler
@@ -20,15 +20,15 @@ import java.io.Serializable
  * Acts as an inner scrollable page, forwarding outer scroll state to the scroll view in its
  * layout.
  */
-class WebTabFragment : BaseFragment(), b_2, BackPressHandler {
+class WebTabFragment : BaseFragment(), InnerScrollerContainer, BackPressHandler {
 
     private var scrollView: InnerScrollView? = null
-    private var outerScroller: e? = null
+    private var outerScroller: OuterScroller? = null
     private var scrollOffset: Int = 0
     private var webTabLayout: View? = null
     private var webView: CustomWebView? = null
 
-    override fun a(outerScroller: e, i: Int) {
+    override fun setOuterScroller(outerScroller: OuterScroller, i: Int) {
         // The same scroller and offset again is a no-op, avoiding repeated forwarding.
         if (outerScroller === this.outerScroller && i == scrollOffset) {
             return
@@ -37,15 +37,15 @@ class WebTabFragment : BaseFragment(), b_2, BackPressHandler {
         this.outerScroller = outerScroller
         scrollOffset = i
         if (scrollDelegate != null) {
-            scrollDelegate!!.a(outerScroller, i)
+            scrollDelegate!!.register2Outer(outerScroller, i)
         }
     }
 
     /**
      * Null until onCreateView has found the scroll view.
      */
-    val scrollDelegate: a_2?
-        get() = scrollView as a_2?
+    val scrollDelegate: InnerScroller?
+        get() = scrollView as InnerScroller?
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.fragment_web_tab, null) as View?
@@ -54,7 +54,7 @@ class WebTabFragment : BaseFragment(), b_2, BackPressHandler {
         scrollView = root?.let { it.findViewById<View>(R.id.scroll) as InnerScrollView }
         scrollView?.setContentView(webTabLayout)
         // Replays any scroller and offset that arrived before the view was created.
-        scrollView?.a(outerScroller, scrollOffset)
+        scrollView?.register2Outer(outerScroller, scrollOffset)
         return root
     }
 

@@ -169,11 +169,11 @@ public class XinYiHomeFragment extends BaseHomeFragment {
 
         headerPager = new MagicHeaderViewPager(getActivity()){
             @Override
-            protected void a(LinearLayout tabsArea) {
+            protected void initTabsArea(LinearLayout tabsArea) {
                 ViewGroup tabsView = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.tab_for_home,null);
                 tabsArea.addView(tabsView, new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
-                        com.culiu.mhvp.core.c.a(getActivity(),48)));
+                        com.culiu.mhvp.core.MagicHeaderUtils.dp2px(getActivity(),48)));
 
                 PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) tabsView.findViewById(R.id.tabs);
                 tabs.setTextColor(Color.parseColor("#333333"));
@@ -199,7 +199,7 @@ public class XinYiHomeFragment extends BaseHomeFragment {
         manager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(manager);
         recycledPool = recyclerView.getRecycledViewPool();
-        headerPager.a(headerView);
+        headerPager.addHeaderView(headerView);
         refresh();
 
         //  activity 浮层
@@ -677,7 +677,7 @@ public class XinYiHomeFragment extends BaseHomeFragment {
         pagerAdapter = new HomePagerAdapter(getChildFragmentManager(), tabs);
         headerPager.setPagerAdapter(pagerAdapter);
         setupTopTabs(tabs);
-        headerPager.a(new ViewPager.OnPageChangeListener() {
+        headerPager.setTabOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override public void onPageScrolled(int i, float v, int i1) {
 
             }

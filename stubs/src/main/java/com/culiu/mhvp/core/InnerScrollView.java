@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ScrollView;
 
-public class InnerScrollView extends ScrollView implements a_2 {
-    private e outerScroller;
+public class InnerScrollView extends ScrollView implements InnerScroller {
+    private OuterScroller outerScroller;
     private int index;
 
     public InnerScrollView(Context context) {
@@ -24,7 +24,7 @@ public class InnerScrollView extends ScrollView implements a_2 {
     }
 
     @Override
-    public void a(e outerScroller, int index) {
+    public void register2Outer(OuterScroller outerScroller, int index) {
         this.outerScroller = outerScroller;
         this.index = index;
     }

@@ -1,6 +1,5 @@
 /** Stand-in for MagicHeaderViewPager (com.culiu.mhvp, not served): a header, a tabs area and a ViewPager stacked in a column.
- *  Subclasses fill the tabs area in a(LinearLayout); shipped (minified) names: a(View) = add a
- *  header view, a(OnPageChangeListener) = set the page change listener. */
+ *  Subclasses fill the tabs area in initTabsArea(LinearLayout). */
 package com.culiu.mhvp.core;
 
 import android.content.Context;
@@ -12,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.culiu.mhvp.core.tabs.com.astuetz.PagerSlidingTabStrip;
 
-public class MagicHeaderViewPager extends LinearLayout implements e {
+public class MagicHeaderViewPager extends LinearLayout implements OuterScroller {
     private final LinearLayout headerArea;
     private final LinearLayout tabsArea;
     private final ViewPager viewPager;
@@ -31,15 +30,15 @@ public class MagicHeaderViewPager extends LinearLayout implements e {
         viewPager = new ViewPager(context);
         viewPager.setId(View.generateViewId());
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
-        a(tabsArea);
+        initTabsArea(tabsArea);
     }
 
     /** Fills the tabs area; called once while constructing. */
-    protected void a(LinearLayout tabsArea) {
+    protected void initTabsArea(LinearLayout tabsArea) {
     }
 
     /** Adds a view to the header. */
-    public void a(View header) {
+    public void addHeaderView(View header) {
         headerArea.addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
@@ -56,7 +55,7 @@ public class MagicHeaderViewPager extends LinearLayout implements e {
     }
 
     /** Sets the page change listener. */
-    public void a(ViewPager.OnPageChangeListener listener) {
+    public void setTabOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         if (pageChangeListener != null) viewPager.removeOnPageChangeListener(pageChangeListener);
         pageChangeListener = listener;
         if (listener != null) viewPager.addOnPageChangeListener(listener);
