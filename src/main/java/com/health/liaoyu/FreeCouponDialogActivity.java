@@ -16,7 +16,7 @@ import com.health.liaoyu.api.BaseResp;
 import com.health.liaoyu.api.BirthdayApi;
 import com.health.liaoyu.api.BirthdayPlusException;
 import com.health.liaoyu.utils.CommonUtils;
-import com.kf5.sdk.system.f.m;
+import com.kf5.sdk.system.utils.ToastUtil;
 
 import org.json.JSONObject;
 
@@ -122,7 +122,7 @@ public class FreeCouponDialogActivity extends BaseActivity {
 							return;
 						}
 						if (!TextUtils.isEmpty(resp.getParam("msg"))) {
-							m.a(FreeCouponDialogActivity.this,
+							ToastUtil.showToast(FreeCouponDialogActivity.this,
 									resp.getParam("msg"));
 						}
 						// Only a status of exactly "0" counts as a claim. Any other value takes
@@ -161,7 +161,7 @@ public class FreeCouponDialogActivity extends BaseActivity {
 						if (isFinishing()) {
 							return;
 						}
-						m.a(FreeCouponDialogActivity.this,
+						ToastUtil.showToast(FreeCouponDialogActivity.this,
 								e.getMessage());
 						if (fromMode == FROM_FINISH) {
 							finish();

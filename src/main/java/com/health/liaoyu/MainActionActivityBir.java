@@ -71,7 +71,7 @@ import com.health.liaoyu.view.PrivacyDialog;
 import com.health.statistics.StatisticsAgent;
 import com.health.statistics.statistics.AppInfo;
 import com.health.statistics.statistics.LogUtils;
-import com.kf5.sdk.system.f.m;
+import com.kf5.sdk.system.utils.ToastUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -987,7 +987,7 @@ public class MainActionActivityBir extends BaseMainActivity {
                 // notice is shown instead. This stops a back press right after returning from
                 // re-entering the live room at once.
                 if (System.currentTimeMillis() - lastResumeTime < 2000) {
-                    m.a(this, "操作过快，1s后继续操作。");
+                    ToastUtil.showToast(this, "操作过快，1s后继续操作。");
                     return;
                 }
                 LiveRoomActivity.start(this, getPendingLiveEntry());

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.health.liaoyu.utils.StringUtils;
-import com.kf5.sdk.system.f.n;
+import com.kf5.sdk.system.utils.Utils;
 
 /**
  * Edits a tag name and returns it untrimmed as the "data" extra. The input comes from
@@ -35,7 +35,7 @@ public class SetTagNameActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                n.b(SetTagNameActivity.this, inputField);
+                Utils.showSoftInput(SetTagNameActivity.this, inputField);
             }
         }, 500);
     }

@@ -23,7 +23,7 @@ import com.health.liaoyu.api.BirthdayApi;
 import com.health.liaoyu.api.BirthdayPlusException;
 import com.health.liaoyu.fragement.CommonListFragment;
 import com.health.liaoyu.utils.CommonUtils;
-import com.kf5.sdk.system.f.m;
+import com.kf5.sdk.system.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public class TarotAudioReplyListActivity extends BaseMainActivity {
                         // Compares with Integer 0 through equals, so a status value of another
                         // numeric type would not match and no message would be shown.
                         if (response.getValue("status").equals(0)) {
-                            m.a(TarotAudioReplyListActivity.this,response.getValue("msg"));
+                            ToastUtil.showToast(TarotAudioReplyListActivity.this,response.getValue("msg"));
                         }
                     }
 

@@ -18,7 +18,7 @@ import com.health.liaoyu.MasterOrderActivity;
 import com.health.liaoyu.R;
 import com.health.liaoyu.entity.MasterInfo;
 import com.health.liaoyu.entity.ProfileEntity;
-import com.kf5.sdk.system.f.m;
+import com.kf5.sdk.system.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class MasterServiceDialog extends BottomDialog {
                     startActivityForResult(intent, 1);
                     dismissDialog();
                 } else {
-                    m.a(getContext(), "请选择服务项目");
+                    ToastUtil.showToast(getContext(), "请选择服务项目");
                 }
             }
         });

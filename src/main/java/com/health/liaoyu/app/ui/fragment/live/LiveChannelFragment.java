@@ -122,7 +122,7 @@ import com.jph.takephoto.app.TakePhotoFragment;
 import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.CropOptions;
 import com.jph.takephoto.model.TResult;
-import com.kf5.sdk.system.f.m;
+import com.kf5.sdk.system.utils.ToastUtil;
 import com.meetsl.scardview.SCardView;
 import com.netease.nim.uikit.impl.customization.DefaultP2PSessionCustomization;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -738,7 +738,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         channelAdapter.refresh();
                         viewerAdapter.refresh();
-                        m.a(getActivity(), exception.getMessage());
+                        ToastUtil.showToast(getActivity(), exception.getMessage());
                         // On failure the error message is shown and the give time is reported as
                         // "0", so the UI still finishes loading.
                         showFreeTimeDialog(info, "0");
