@@ -1603,7 +1603,7 @@ public class PostingForumActivity extends BasePayActivity {
                     .c(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                     .b(1)
                     .a(0.85f)
-                    .a(new com.zhihu.matisse.a.a.a())
+                    .a(new com.zhihu.matisse.engine.impl.GlideEngine())
                     .a(1, selectionBundle);
         } else {
             Matisse.from(PostingForumActivity.this)
@@ -1616,7 +1616,7 @@ public class PostingForumActivity extends BasePayActivity {
                     .c(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                     .b(1)
                     .a(0.85f)
-                    .a(new com.zhihu.matisse.a.a.a())
+                    .a(new com.zhihu.matisse.engine.impl.GlideEngine())
                     .d(2);
         }
     }

@@ -510,7 +510,7 @@ public class XinyuHomeFragment extends BaseHomeFragment implements XinYuMyQAFrag
                 .c(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                 .b(1)
                 .a(0.85f)
-                .a(new com.zhihu.matisse.a.a.a())
+                .a(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .d(1);
     }
 
@@ -525,7 +525,7 @@ public class XinyuHomeFragment extends BaseHomeFragment implements XinYuMyQAFrag
                 .c(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                 .b(1)
                 .a(0.85f)
-                .a(new com.zhihu.matisse.a.a.a())
+                .a(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .d(2);
     }
 

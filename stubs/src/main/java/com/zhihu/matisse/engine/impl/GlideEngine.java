@@ -1,6 +1,5 @@
-/** Stand-in for Matisse (com.zhihu.matisse, not served): its Glide image engine under the shipped (minified) name
- *  com.zhihu.matisse.a.a.a. */
-package com.zhihu.matisse.a.a;
+/** Stand-in for Matisse (com.zhihu.matisse, not served): its Glide image engine (GlideEngine). */
+package com.zhihu.matisse.engine.impl;
 
 import android.content.Context;
 import android.net.Uri;
@@ -9,7 +8,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.zhihu.matisse.engine.ImageEngine;
 
-public class a implements ImageEngine {
+public class GlideEngine implements ImageEngine {
     @Override
     public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
         Glide.with(context).load(uri).override(resizeX, resizeY).into(imageView);
