@@ -36,12 +36,12 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import master.flame.danmaku.danmaku.a.a_2;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.danmaku.loader.IllegalDataException;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.j;
-import master.flame.danmaku.danmaku.model.g;
-import master.flame.danmaku.danmaku.model.l;
+import master.flame.danmaku.danmaku.model.android.ViewCacheStuffer;
+import master.flame.danmaku.danmaku.model.Duration;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 
 /**
  * Fragment that shows live chat messages as a danmaku overlay, each message type drawn by its own
@@ -50,11 +50,11 @@ import master.flame.danmaku.danmaku.model.l;
 public class LiveBarrageFragment extends BaseFragment {
 
     /**danmu控件**/
-    private master.flame.danmaku.a.f danmakuView;
+    private master.flame.danmaku.controller.IDanmakuView danmakuView;
     /**danmu 设置**/
     private DanmakuContext danmakuContext;
     /**danmu 解析**/
-    private a_2 danmakuParser;
+    private BaseDanmakuParser danmakuParser;
 
     @BindView(R.id.tv_bg)
     TextView tvBg;
@@ -73,9 +73,9 @@ public class LiveBarrageFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_barrage, container, false);
 
-        danmakuView = (master.flame.danmaku.a.f) view.findViewById(R.id.sv_danmaku);
+        danmakuView = (master.flame.danmaku.controller.IDanmakuView) view.findViewById(R.id.sv_danmaku);
 
-        danmakuContext = DanmakuContext.a();
+        danmakuContext = DanmakuContext.create();
         ButterKnife.bind(this, view);
 
         initDanmaku();
@@ -104,10 +104,10 @@ public class LiveBarrageFragment extends BaseFragment {
         danmakuContext.a(true);
         // The view holder factory is keyed by the message type from LiveMsgEntity.getType();
         // unknown types fall back to the text layout in all three methods, so the type-to-holder
-        // mapping must stay the same across b and a, or the casts below fail.
-        danmakuContext.a(2, new float[] {3f}).b(false).b(1.2f).a(1.2f).a(new j<BaseViewHolder2>() {
+        // mapping must stay the same across onCreateViewHolder and onBindViewHolder, or the casts below fail.
+        danmakuContext.setDanmakuStyle(2, new float[] {3f}).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.2f).setScaleTextSize(1.2f).setCacheStuffer(new ViewCacheStuffer<BaseViewHolder2>() {
             @Override
-            public BaseViewHolder2 b(int type) {
+            public BaseViewHolder2 onCreateViewHolder(int type) {
                 switch (type){
                     case 0://txt
                         return new TxtViewHolder(View.inflate(getContext(), R.layout.item_livedanmu_txt, null));
@@ -126,11 +126,11 @@ public class LiveBarrageFragment extends BaseFragment {
 
 
             @Override
-            public void a(int type, BaseViewHolder2 viewHolder, master.flame.danmaku.danmaku.model.d danmaku,
-                    master.flame.danmaku.danmaku.model.android.a.a_2 disp, TextPaint paint) {
+            public void onBindViewHolder(int type, BaseViewHolder2 viewHolder, master.flame.danmaku.danmaku.model.BaseDanmaku danmaku,
+                    master.flame.danmaku.danmaku.model.android.AndroidDisplayer.DisplayerConfig disp, TextPaint paint) {
                 // The payload attached by messageHandler is a LiveMsgEntity; an item without one
                 // is left unbound.
-                LiveMsgEntity item = (LiveMsgEntity) danmaku.d;
+                LiveMsgEntity item = (LiveMsgEntity) danmaku.tag;
                 if(item == null)
                     return;
                 switch (type){
@@ -155,7 +155,7 @@ public class LiveBarrageFragment extends BaseFragment {
                         bindLmStartItem(lmStartViewHolder, item);
                         break;
                     default:
-                        // Matches the default branch in b, which also creates a TxtViewHolder, so
+                        // Matches the default branch in onCreateViewHolder, which also creates a TxtViewHolder, so
                         // this cast holds for any unlisted type.
                         TxtViewHolder txtViewHolder1 = (TxtViewHolder) viewHolder;
                         bindTxtItem(txtViewHolder1, item);
@@ -164,47 +164,47 @@ public class LiveBarrageFragment extends BaseFragment {
             }
 
             @Override
-            public int a(int type, master.flame.danmaku.danmaku.model.d danmaku) {
-                LiveMsgEntity obj = (LiveMsgEntity) danmaku.d;
+            public int getItemViewType(int type, master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
+                LiveMsgEntity obj = (LiveMsgEntity) danmaku.tag;
                 // A missing payload is treated as type 0, the plain text layout.
                 return obj != null ? obj.getType() : 0;
             }
-        }, null).a(maxLinesPair).b(overlappingEnablePair);
+        }, null).setMaximumLines(maxLinesPair).preventOverlapping(overlappingEnablePair);
 
         // The callback is set only when the view was found, yet the calls below use danmakuView
         // without this check and would throw if it were null.
         if (danmakuView != null) {
             danmakuParser = createParser(this.getResources().openRawResource(R.raw.comments));
-            danmakuView.setCallback(new master.flame.danmaku.a.c.a() {
+            danmakuView.setCallback(new master.flame.danmaku.controller.DrawHandler.Callback() {
                 @Override
-                public void b() {
+                public void prepared() {
                     // Starts playback once the view reports it is prepared.
-                    danmakuView.a();
+                    danmakuView.start();
                 }
 
                 @Override
-                public void a() {
-
-                }
-
-                @Override
-                public void a(master.flame.danmaku.danmaku.model.d danmaku) {
+                public void drawingFinished() {
 
                 }
 
                 @Override
-                public void a(master.flame.danmaku.danmaku.model.f danmakuTimer) {
+                public void danmakuShown(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
+
+                }
+
+                @Override
+                public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer danmakuTimer) {
 
                 }
             });
         }
 
-        danmakuView.setOnDanmakuClickListener(new master.flame.danmaku.a.f.a() {
+        danmakuView.setOnDanmakuClickListener(new master.flame.danmaku.controller.IDanmakuView.OnDanmakuClickListener() {
             @Override
-            public boolean a(l danmaku) {
-                master.flame.danmaku.danmaku.model.d item = danmaku.d();
+            public boolean onDanmakuClick(IDanmakus danmaku) {
+                master.flame.danmaku.danmaku.model.BaseDanmaku item = danmaku.d();
                 if(item != null) {
-                    LiveMsgEntity obj = (LiveMsgEntity) item.d;
+                    LiveMsgEntity obj = (LiveMsgEntity) item.tag;
                     // Only picture messages with a non-empty image URL open the preview; other
                     // clicks on a message are still consumed by returning true.
                     if (obj != null && obj.getType() == 1 && !TextUtils.isEmpty(obj.getText())) {//pic
@@ -218,19 +218,19 @@ public class LiveBarrageFragment extends BaseFragment {
             }
 
             @Override
-            public boolean a(master.flame.danmaku.a.f danmakuView) {
+            public boolean onViewClick(master.flame.danmaku.controller.IDanmakuView danmakuView) {
                 return false;
             }
 
             @Override
-            public boolean b(l danmaku) {
+            public boolean onDanmakuLongClick(IDanmakus danmaku) {
                 return false;
             }
         });
 
-        danmakuView.a(danmakuParser, danmakuContext);
-        danmakuView.b(false);
-        danmakuView.a(true);
+        danmakuView.prepare(danmakuParser, danmakuContext);
+        danmakuView.showFPS(false);
+        danmakuView.enableDanmakuDrawingCache(true);
 
     }
 
@@ -238,7 +238,7 @@ public class LiveBarrageFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (danmakuView != null) {
-            danmakuView.c();
+            danmakuView.release();
             danmakuView = null;
         }
 
@@ -254,7 +254,7 @@ public class LiveBarrageFragment extends BaseFragment {
     }
 
 
-    class BaseViewHolder2 extends j.a{
+    class BaseViewHolder2 extends ViewCacheStuffer.ViewHolder{
         public BaseViewHolder2(View itemView) {
             super(itemView);
         }
@@ -474,23 +474,23 @@ public class LiveBarrageFragment extends BaseFragment {
                 LiveMsgEntity item = (LiveMsgEntity) msg.obj;
                 if(item != null) {
 
-                    // Messages with what == 1 carry a LiveMsgEntity in obj; arg1 == 1 sets the w
+                    // Messages with what == 1 carry a LiveMsgEntity in obj; arg1 == 1 sets the isLive
                     // flag on the created item.
-                    master.flame.danmaku.danmaku.model.d danmu = danmakuContext.t.a(1);
+                    master.flame.danmaku.danmaku.model.BaseDanmaku danmu = danmakuContext.mDanmakuFactory.createDanmaku(1);
                     if (danmu == null || danmakuView == null) {
                         return;
                     }
-                    danmu.m = 1;
+                    danmu.priority = 1;
                     if(msg.arg1 == 1)
-                        danmu.w = true;
-                    else danmu.w = false;
+                        danmu.isLive = true;
+                    else danmu.isLive = false;
 
                     // Scheduled 500 ms after the current play time so it appears just ahead of the
-                    // playhead; the g(6000) below gives it 6000 ms.
-                    danmu.d(danmakuView.getCurrentTime() + 500);
-                    danmu.a(item);
-                    danmu.a(new g(6000));
-                    danmakuView.a(danmu);
+                    // playhead; the Duration(6000) below gives it 6000 ms.
+                    danmu.setTime(danmakuView.getCurrentTime() + 500);
+                    danmu.setTag(item);
+                    danmu.setDuration(new Duration(6000));
+                    danmakuView.addDanmaku(danmu);
                 }
             }
 
@@ -525,13 +525,13 @@ public class LiveBarrageFragment extends BaseFragment {
     }
     private void toggleSwitch(){
         // Flips the state first, so the branch taken reflects the new state: on reloads the parser
-        // and context, off calls b() on the view.
+        // and context, off calls stop() on the view.
         switchOn = switchOn?false:true;
         if(switchOn){
-            danmakuView.a(danmakuParser, danmakuContext);
+            danmakuView.prepare(danmakuParser, danmakuContext);
             animateSwitchOn();
         }else{
-            danmakuView.b();
+            danmakuView.stop();
             animateSwitchOff();
         }
     }
@@ -633,32 +633,32 @@ public class LiveBarrageFragment extends BaseFragment {
         });
     }
 
-    private a_2 createParser(InputStream stream) {
-        // With no stream, a parser whose b() returns an empty item holder is used, so the view
+    private BaseDanmakuParser createParser(InputStream stream) {
+        // With no stream, a parser whose parse() returns an empty item holder is used, so the view
         // still prepares with nothing loaded.
         if (stream == null) {
-            return new a_2() {
+            return new BaseDanmakuParser() {
 
                 @Override
-                protected l b() {
+                protected IDanmakus parse() {
                     return createItem();
                 }
 
-                protected master.flame.danmaku.danmaku.model.android.e createItem() {
-                    return new master.flame.danmaku.danmaku.model.android.e();
+                protected master.flame.danmaku.danmaku.model.android.Danmakus createItem() {
+                    return new master.flame.danmaku.danmaku.model.android.Danmakus();
                 }
 
             };
         }
-        master.flame.danmaku.danmaku.loader.a_2 loader = master.flame.danmaku.danmaku.loader.a.c.a(master.flame.danmaku.danmaku.loader.a.c.a_4);
+        master.flame.danmaku.danmaku.loader.ILoader loader = master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory.create(master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory.TAG_BILI);
         try {
             // Malformed data is only logged; the parser then receives whatever the loader holds.
-            loader.a(stream);
+            loader.load(stream);
         } catch (IllegalDataException e) {
             e.printStackTrace();
         }
-        a_2 parser = new LiveDanmakuParser();
-        parser.a(loader.a());
+        BaseDanmakuParser parser = new LiveDanmakuParser();
+        parser.load(loader.getDataSource());
         return parser;
     }
 

@@ -42,7 +42,7 @@ import java.util.HashMap;
 
 import master.flame.danmaku.danmaku.loader.IllegalDataException;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.e;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
 
 public class LiveBarrageFragment extends BaseFragment {
 
@@ -74,7 +74,7 @@ public class LiveBarrageFragment extends BaseFragment {
         pillView = (TextView) view.findViewById(R.id.pill_view);
         slideView = (TextView) view.findViewById(R.id.slide_view);
         toggleButton = (RelativeLayout) view.findViewById(R.id.toggle_button);
-        danmakuContext = DanmakuContext.a();
+        danmakuContext = DanmakuContext.create();
         initDanmaku();
         initViews();
         return view;
@@ -94,7 +94,7 @@ public class LiveBarrageFragment extends BaseFragment {
                 .n(false)
                 .r(1.2f)
                 .q(1.2f)
-                .k(new master.flame.danmaku.danmaku.model.android.j<DanmakuViewHolder>() {
+                .k(new master.flame.danmaku.danmaku.model.android.ViewCacheStuffer<DanmakuViewHolder>() {
                     // Returns the view type for an item: the entity's own type, or 0 when the tag
                     // is null, which falls back to the chat layout.
                     @Override
@@ -128,7 +128,7 @@ public class LiveBarrageFragment extends BaseFragment {
                     // having produced the holder for the same t.
                     @Override
                     public void i(int t, DanmakuViewHolder viewHolder, DanmakuItem item,
-                                  master.flame.danmaku.danmaku.model.android.a.a_2 displayerConfig, TextPaint textPaint) {
+                                  master.flame.danmaku.danmaku.model.android.AndroidDisplayer.DisplayerConfig displayerConfig, TextPaint textPaint) {
                         LiveMsgEntity entity = (LiveMsgEntity) item.tag;
                         if (entity != null) {
                             switch (t) {
@@ -475,7 +475,7 @@ public class LiveBarrageFragment extends BaseFragment {
 
     }
 
-    class DanmakuViewHolder extends master.flame.danmaku.danmaku.model.android.j.a {
+    class DanmakuViewHolder extends master.flame.danmaku.danmaku.model.android.ViewCacheStuffer.ViewHolder {
 
         public DanmakuViewHolder(View view) {
             super(view);
@@ -587,8 +587,8 @@ public class LiveBarrageFragment extends BaseFragment {
             return new BaseDanmakuParser() {
 
                 @Override
-                protected e getParserContext() {
-                    return new e();
+                protected Danmakus getParserContext() {
+                    return new Danmakus();
                 }
             };
         }

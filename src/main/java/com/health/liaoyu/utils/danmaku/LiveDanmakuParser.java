@@ -6,24 +6,24 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.io.InputStream;
 
-import master.flame.danmaku.danmaku.a.a_2;
-import master.flame.danmaku.danmaku.model.d;
-import master.flame.danmaku.danmaku.model.l;
-import master.flame.danmaku.danmaku.model.android.e;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /**
  * Reads the live room's barrage file (bili format: {@code <d p="seconds,type,...">text</d>} under
  * {@code <i>}) into danmakus; a file it cannot read gives none.
  */
-public class LiveDanmakuParser extends a_2 {
+public class LiveDanmakuParser extends BaseDanmakuParser {
 
     @Override
-    protected l b() {
-        e danmakus = new e();
-        if (dataSource == null || !(dataSource.data() instanceof InputStream)) {
+    protected IDanmakus parse() {
+        Danmakus danmakus = new Danmakus();
+        if (mDataSource == null || !(mDataSource.data() instanceof InputStream)) {
             return danmakus;
         }
-        try (InputStream in = (InputStream) dataSource.data()) {
+        try (InputStream in = (InputStream) mDataSource.data()) {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(in, "UTF-8");
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
@@ -31,9 +31,9 @@ public class LiveDanmakuParser extends a_2 {
                     continue;
                 }
                 String[] p = parser.getAttributeValue(null, "p").split(",");
-                d item = new d(p.length > 1 ? Integer.parseInt(p[1]) : 1);
-                item.d((long) (Float.parseFloat(p[0]) * 1000));
-                item.a(parser.nextText());
+                BaseDanmaku item = new BaseDanmaku(p.length > 1 ? Integer.parseInt(p[1]) : 1);
+                item.setTime((long) (Float.parseFloat(p[0]) * 1000));
+                item.setTag(parser.nextText());
                 danmakus.addItem(item);
             }
         } catch (Exception ignored) {

@@ -37,18 +37,18 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import master.flame.danmaku.danmaku.a.a_2;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.danmaku.loader.IllegalDataException;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.j;
-import master.flame.danmaku.danmaku.model.g;
-import master.flame.danmaku.danmaku.model.l;
+import master.flame.danmaku.danmaku.model.android.ViewCacheStuffer;
+import master.flame.danmaku.danmaku.model.Duration;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 
 public class LiveBarrageFragment extends BaseFragment {
 
-    private master.flame.danmaku.a.f danmakuView;
+    private master.flame.danmaku.controller.IDanmakuView danmakuView;
     private DanmakuContext danmakuContext;
-    private a_2 danmakuParser;
+    private BaseDanmakuParser danmakuParser;
     private boolean isSwitchOn = true;
 
     @BindView(R.id.tv_bg)
@@ -93,7 +93,7 @@ public class LiveBarrageFragment extends BaseFragment {
                 false);
         danmakuView = view.findViewById(R.id.sv_danmaku);
 
-        danmakuContext = DanmakuContext.a();
+        danmakuContext = DanmakuContext.create();
         ButterKnife.bind(this, view);
 
         initDanmaku();
@@ -120,59 +120,59 @@ public class LiveBarrageFragment extends BaseFragment {
         // true is taken as the "disable overlap" flag named in the comments.
         danmakuContext.a(true);
         danmakuContext
-                .a(2, new float[]{3}).b(false).b(1.2f)
-                .a(1.2f)
-                .a(new j() {
+                .setDanmakuStyle(2, new float[]{3}).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.2f)
+                .setScaleTextSize(1.2f)
+                .setCacheStuffer(new ViewCacheStuffer() {
                     @Override
-                    public void a(int type, j.a viewHolder, master.flame.danmaku.danmaku.model.d danmaku,
-                            master.flame.danmaku.danmaku.model.android.a.a_2 displayer,
+                    public void onBindViewHolder(int type, ViewCacheStuffer.ViewHolder viewHolder, master.flame.danmaku.danmaku.model.BaseDanmaku danmaku,
+                            master.flame.danmaku.danmaku.model.android.AndroidDisplayer.DisplayerConfig displayer,
                             TextPaint textPaint) {
                         bindHolder(type, (BarrageViewHolder) viewHolder, danmaku, displayer, textPaint);
                     }
 
                     @Override
-                    public j.a b(int type) {
+                    public ViewCacheStuffer.ViewHolder onCreateViewHolder(int type) {
                         return createHolder(type);
                     }
 
                     // 按消息类型选择弹幕布局
                     @Override
-                    public int a(int type, master.flame.danmaku.danmaku.model.d danmaku) {
-                        LiveMsgEntity liveMsgEntity = (LiveMsgEntity) danmaku.d;
+                    public int getItemViewType(int type, master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
+                        LiveMsgEntity liveMsgEntity = (LiveMsgEntity) danmaku.tag;
                         if (liveMsgEntity != null) {
                             return liveMsgEntity.getType();
                         }
                         return 0;
                     }
                 }, null)
-                .a(maxLinesPair)
-                .b(overlappingEnablePair); // 设置是否禁止重叠
+                .setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair); // 设置是否禁止重叠
         // Without the view, no parser is made. The click-listener setup below still dereferences
         // danmakuView.
         if (danmakuView != null) {
 
             danmakuParser =
                     createParser(LiveBarrageFragment.this.getResources().openRawResource(R.raw.comments));
-            danmakuView.setCallback(new master.flame.danmaku.a.c.a() {
+            danmakuView.setCallback(new master.flame.danmaku.controller.DrawHandler.Callback() {
 
                 @Override
-                public void b() {
-                    // When the view reports it is ready (callback b), playback starts.
-                    danmakuView.a();
+                public void prepared() {
+                    // When the view reports it is ready (callback prepared), playback starts.
+                    danmakuView.start();
                 }
 
                 @Override
-                public void a() {
-
-                }
-
-                @Override
-                public void a(master.flame.danmaku.danmaku.model.d danmaku) {
+                public void drawingFinished() {
 
                 }
 
                 @Override
-                public void a(master.flame.danmaku.danmaku.model.f timer) {
+                public void danmakuShown(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
+
+                }
+
+                @Override
+                public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer timer) {
 
                 }
             });
@@ -180,12 +180,12 @@ public class LiveBarrageFragment extends BaseFragment {
         // Returning true consumes the click, so any click on a danmaku counts as handled. Only
         // type 1 items with a non-empty image URL open the preview, showing a single image at
         // index 0.
-        danmakuView.setOnDanmakuClickListener(new master.flame.danmaku.a.f.a() {
+        danmakuView.setOnDanmakuClickListener(new master.flame.danmaku.controller.IDanmakuView.OnDanmakuClickListener() {
             @Override
-            public boolean a(l lpos) {
-                master.flame.danmaku.danmaku.model.d danmaku = lpos.d();
+            public boolean onDanmakuClick(IDanmakus lpos) {
+                master.flame.danmaku.danmaku.model.BaseDanmaku danmaku = lpos.d();
                 if (danmaku != null) {
-                    LiveMsgEntity liveMsgEntity = (LiveMsgEntity) danmaku.d;
+                    LiveMsgEntity liveMsgEntity = (LiveMsgEntity) danmaku.tag;
                     if (liveMsgEntity != null) {
                         if (liveMsgEntity.getType() == 1) {
                             if (!TextUtils.isEmpty(liveMsgEntity.getText())) {
@@ -202,20 +202,20 @@ public class LiveBarrageFragment extends BaseFragment {
             }
 
             @Override
-            public boolean a(master.flame.danmaku.a.f view) {
+            public boolean onViewClick(master.flame.danmaku.controller.IDanmakuView view) {
                 return false;
             }
 
             @Override
-            public boolean b(l position) {
+            public boolean onDanmakuLongClick(IDanmakus position) {
                 return false;
             }
         });
         // The parser is loaded from the raw resource comments, and the view is configured before
         // these two flags are set.
-        danmakuView.a(danmakuParser, danmakuContext);
-        danmakuView.b(false);
-        danmakuView.a(true);
+        danmakuView.prepare(danmakuParser, danmakuContext);
+        danmakuView.showFPS(false);
+        danmakuView.enableDanmakuDrawingCache(true);
 
     }
 
@@ -225,7 +225,7 @@ public class LiveBarrageFragment extends BaseFragment {
         // The view is released first and then nulled, so handler messages still queued find it
         // null and return early.
         if (danmakuView != null) {
-            danmakuView.c();
+            danmakuView.release();
             danmakuView = null;
         }
         if (messageHandler != null) {
@@ -239,7 +239,7 @@ public class LiveBarrageFragment extends BaseFragment {
         }
     }
 
-    class BarrageViewHolder extends j.a {
+    class BarrageViewHolder extends ViewCacheStuffer.ViewHolder {
         public BarrageViewHolder(View itemView) {
             super(itemView);
         }
@@ -461,7 +461,7 @@ public class LiveBarrageFragment extends BaseFragment {
         }
     }
 
-    private j.a createHolder(int type) {
+    private ViewCacheStuffer.ViewHolder createHolder(int type) {
 
         // These type numbers must match bindHolder's switch. A holder built for one type is cast
         // to that class when it is bound, so a mismatch throws ClassCastException. Unknown types
@@ -490,9 +490,9 @@ public class LiveBarrageFragment extends BaseFragment {
 
 
     private void bindHolder(int type, BarrageViewHolder viewHolder,
-            master.flame.danmaku.danmaku.model.d baseDanmaku,
-            master.flame.danmaku.danmaku.model.android.a.a_2 displayer, TextPaint textPaint) {
-        LiveMsgEntity liveMsgEntity = (LiveMsgEntity) baseDanmaku.d;
+            master.flame.danmaku.danmaku.model.BaseDanmaku baseDanmaku,
+            master.flame.danmaku.danmaku.model.android.AndroidDisplayer.DisplayerConfig displayer, TextPaint textPaint) {
+        LiveMsgEntity liveMsgEntity = (LiveMsgEntity) baseDanmaku.tag;
 
         if (liveMsgEntity != null) {
             // Any type that createHolder does not list reaches the default case as a
@@ -544,24 +544,24 @@ public class LiveBarrageFragment extends BaseFragment {
                     // The danmaku is built from the context's factory with argument 1. If the
                     // factory gives null, or the view was cleared in onDestroy, the message is
                     // dropped without being shown.
-                    master.flame.danmaku.danmaku.model.d danmaku = danmakuContext.t.a(1);
+                    master.flame.danmaku.danmaku.model.BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
                     if (danmaku == null || danmakuView == null) {
                         return;
                     }
-                    danmaku.m = 1;
+                    danmaku.priority = 1;
                     if (msg.arg1 == 1) {
-                        // w records whether the message came from the local user, taken from arg1.
-                        danmaku.w = true;
+                        // isLive records whether the message came from the local user, taken from arg1.
+                        danmaku.isLive = true;
                     } else {
-                        danmaku.w = false;
+                        danmaku.isLive = false;
                     }
                     // The item starts 500 ms after the view's current time, so it joins just ahead
                     // of the playhead. For example, at 12000 ms it appears at 12500 ms.
-                    danmaku.d(danmakuView.getCurrentTime() + 500);
-                    danmaku.a(liveMsgEntity);
+                    danmaku.setTime(danmakuView.getCurrentTime() + 500);
+                    danmaku.setTag(liveMsgEntity);
                     // Each barrage lasts 6000 ms.
-                    danmaku.a(new g(6000));
-                    danmakuView.a(danmaku);
+                    danmaku.setDuration(new Duration(6000));
+                    danmakuView.addDanmaku(danmaku);
                 }
             }
         }
@@ -586,14 +586,14 @@ public class LiveBarrageFragment extends BaseFragment {
     }
 
     private void toggleSwitch() {
-        // Turning on reloads the same parser and context into the view. Turning off calls b(), the
+        // Turning on reloads the same parser and context into the view. Turning off calls stop(), the
         // view's off call.
         isSwitchOn = !isSwitchOn;
         if (isSwitchOn) {
-            danmakuView.a(danmakuParser, danmakuContext);
+            danmakuView.prepare(danmakuParser, danmakuContext);
             animateSwitchOn();
         } else {
-            danmakuView.b();
+            danmakuView.stop();
             animateSwitchOff();
         }
     }
@@ -701,29 +701,29 @@ public class LiveBarrageFragment extends BaseFragment {
     /**
      * 创建解析器，从raw资源文件夹加载弹幕文件
      */
-    private a_2 createParser(InputStream stream) {
+    private BaseDanmakuParser createParser(InputStream stream) {
 
         // With no stream, a parser is returned that produces an empty danmaku collection.
         if (stream == null) {
-            return new a_2() {
+            return new BaseDanmakuParser() {
 
                 @Override
-                protected l b() {
-                    return new master.flame.danmaku.danmaku.model.android.e();
+                protected IDanmakus parse() {
+                    return new master.flame.danmaku.danmaku.model.android.Danmakus();
                 }
             };
         }
 
-        master.flame.danmaku.danmaku.loader.a_2 loader =
-                master.flame.danmaku.danmaku.loader.a.c.a(master.flame.danmaku.danmaku.loader.a.c.a_4);
-        // Bad data is only logged, and the parser still receives whatever loader.a() holds.
+        master.flame.danmaku.danmaku.loader.ILoader loader =
+                master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory.create(master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory.TAG_BILI);
+        // Bad data is only logged, and the parser still receives whatever loader.getDataSource() holds.
         try {
-            loader.a(stream);
+            loader.load(stream);
         } catch (IllegalDataException e) {
             e.printStackTrace();
         }
-        a_2 parser = new LiveDanmakuParser();
-        parser.a(loader.a());
+        BaseDanmakuParser parser = new LiveDanmakuParser();
+        parser.load(loader.getDataSource());
         return parser;
     }
 

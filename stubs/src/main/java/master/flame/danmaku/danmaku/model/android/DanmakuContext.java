@@ -1,28 +1,18 @@
-/** Stand-in for DanmakuFlameMaster (master.flame.danmaku, not served): the danmaku settings, under the shipped (minified) names:
- *  a() = create, a(int, float[]) = style, b(boolean) = duplicate merging, b(float) = scroll speed
- *  factor, a(float) = text scale, a(j, proxy) = view stuffer, a(Map) = maximum lines, b(Map) =
- *  overlap prevention, t = the danmaku factory (t.a(type) makes one). */
+/** Stand-in for DanmakuFlameMaster (master.flame.danmaku, not served): the danmaku settings (DanmakuContext);
+ *  mDanmakuFactory makes danmakus. a(boolean) is a flag setter under its shipped (minified) name. */
 package master.flame.danmaku.danmaku.model.android;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import master.flame.danmaku.danmaku.model.d;
-
 public class DanmakuContext {
-    public static class Factory {
-        public d a(int type) {
-            return new d(type);
-        }
-    }
-
-    public final Factory t = new Factory();
+    public final DanmakuFactory mDanmakuFactory = new DanmakuFactory();
     public float scrollSpeedFactor = 1f;
     public float scaleTextSize = 1f;
-    public j<?> cacheStuffer;
+    public ViewCacheStuffer<?> cacheStuffer;
     public final Map<Integer, Integer> maxLines = new HashMap<>();
 
-    public static DanmakuContext a() {
+    public static DanmakuContext create() {
         return new DanmakuContext();
     }
 
@@ -31,35 +21,35 @@ public class DanmakuContext {
         return this;
     }
 
-    public DanmakuContext a(int style, float[] values) {
+    public DanmakuContext setDanmakuStyle(int style, float[] values) {
         return this;
     }
 
-    public DanmakuContext b(boolean duplicateMerging) {
+    public DanmakuContext setDuplicateMergingEnabled(boolean duplicateMerging) {
         return this;
     }
 
-    public DanmakuContext b(float scrollSpeedFactor) {
+    public DanmakuContext setScrollSpeedFactor(float scrollSpeedFactor) {
         this.scrollSpeedFactor = scrollSpeedFactor;
         return this;
     }
 
-    public DanmakuContext a(float scaleTextSize) {
+    public DanmakuContext setScaleTextSize(float scaleTextSize) {
         this.scaleTextSize = scaleTextSize;
         return this;
     }
 
-    public DanmakuContext a(j<?> stuffer, Object proxy) {
+    public DanmakuContext setCacheStuffer(ViewCacheStuffer<?> stuffer, Object proxy) {
         this.cacheStuffer = stuffer;
         return this;
     }
 
-    public DanmakuContext a(Map<Integer, Integer> maxLinesPair) {
+    public DanmakuContext setMaximumLines(Map<Integer, Integer> maxLinesPair) {
         maxLines.putAll(maxLinesPair);
         return this;
     }
 
-    public DanmakuContext b(Map<Integer, Boolean> overlappingPreventionPair) {
+    public DanmakuContext preventOverlapping(Map<Integer, Boolean> overlappingPreventionPair) {
         return this;
     }
 }

@@ -1,29 +1,29 @@
-/** Stand-in for DanmakuFlameMaster (master.flame.danmaku, not served): the loader factory (DanmakuLoaderFactory) under its
- *  shipped (minified) name: c.a(tag) makes a loader, a_4 is the bilibili XML tag. The loader keeps
- *  the stream's bytes as its data source. */
-package master.flame.danmaku.danmaku.loader.a;
+/** Stand-in for DanmakuFlameMaster (master.flame.danmaku, not served): the loader factory (DanmakuLoaderFactory):
+ *  create(tag) makes a loader, TAG_BILI is the bilibili XML tag. The loader keeps the stream's
+ *  bytes as its data source. */
+package master.flame.danmaku.danmaku.loader.android;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import master.flame.danmaku.danmaku.loader.ILoader;
 import master.flame.danmaku.danmaku.loader.IllegalDataException;
-import master.flame.danmaku.danmaku.loader.a_2;
 import master.flame.danmaku.danmaku.parser.IDataSource;
 
-public final class c {
-    public static final String a_4 = "bili";
+public final class DanmakuLoaderFactory {
+    public static final String TAG_BILI = "bili";
 
-    private c() {
+    private DanmakuLoaderFactory() {
     }
 
-    public static a_2 a(String tag) {
-        return new a_2() {
+    public static ILoader create(String tag) {
+        return new ILoader() {
             private byte[] bytes = new byte[0];
 
             @Override
-            public void a(InputStream stream) throws IllegalDataException {
+            public void load(InputStream stream) throws IllegalDataException {
                 try (InputStream in = stream) {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     byte[] buffer = new byte[8192];
@@ -35,7 +35,7 @@ public final class c {
             }
 
             @Override
-            public IDataSource<InputStream> a() {
+            public IDataSource<InputStream> getDataSource() {
                 return new IDataSource<InputStream>() {
                     @Override
                     public InputStream data() {
