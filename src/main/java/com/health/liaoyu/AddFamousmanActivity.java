@@ -94,7 +94,7 @@ public class AddFamousmanActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 if (charSequence != null && StringUtils.isNotEmpty(charSequence.toString())) {
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                     // search only once typing has paused
                     AddFamousmanActivity.this.handler.removeCallbacks(AddFamousmanActivity.this.searchRunnable);
                     // Each keystroke cancels the pending search and posts a new one 2000 ms later.
@@ -105,7 +105,7 @@ public class AddFamousmanActivity extends BaseActivity {
                 // When the text becomes empty, the pending search is cancelled and the default
                 // list comes back, so a stale search does not replace it.
                 AddFamousmanActivity.this.handler.removeCallbacks(AddFamousmanActivity.this.searchRunnable);
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
                 AddFamousmanActivity.this.adapter.setData(AddFamousmanActivity.this.famousMen);
             }
         });
@@ -238,7 +238,7 @@ public class AddFamousmanActivity extends BaseActivity {
             }
             // The divider is hidden only on the last row. For example, with 5 items, row 4 has no
             // line.
-            viewHolder.line.setVisibility(i == this.items.size() + (-1) ? 8 : 0);
+            viewHolder.line.setVisibility(i == this.items.size() + (-1) ? View.GONE : View.VISIBLE);
             FamousMan famousMan = this.items.get(i);
             Glide.with(AddFamousmanActivity.this).load(famousMan.getAvatarUrl()).placeholder(R.drawable.default_avator).into(viewHolder.avatar);
             viewHolder.nameText.setText(famousMan.getName());

@@ -41,9 +41,9 @@ public class PrivacySettingActivity extends BaseActivity {
 
     private void initViews() {
         View userVisibleLayout = this.findViewById(R.id.userVisibleLayout);
-        // 0 and 8 are View.VISIBLE and View.GONE; the row is removed from layout, not just hidden,
+        // The row is removed from layout, not just hidden,
         // when isUserVisible is false.
-        int visibility = this.isUserVisible() ? 0 : 8;
+        int visibility = this.isUserVisible() ? View.VISIBLE : View.GONE;
         userVisibleLayout.setVisibility(visibility);
         // Reports the visibility change to the analytics agent, which a direct setVisibility call
         // does not do by itself.

@@ -346,8 +346,8 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
 
 
             View view = holder.footerView;
-            // Only the last row shows its footer; 0 is VISIBLE and 8 is GONE.
-            int i = position == getCount() + -1 ? 0 : 8;
+            // Only the last row shows its footer.
+            int i = position == getCount() + -1 ? View.VISIBLE : View.GONE;
             view.setVisibility(i);
             VdsAgent.onSetViewVisibility(holder.footerView, i);
 
@@ -359,7 +359,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
             holder.timeView.setText(message.getTime() == 0 ? "" : TimeUtils.formatTime(message.getTime()));
             TextView textView = holder.detailView;
             // The details hint is shown only for messages that have a link to open.
-            int i2 = TextUtils.isEmpty(message.getLink()) ? 8 : 0;
+            int i2 = TextUtils.isEmpty(message.getLink()) ? View.GONE : View.VISIBLE;
             textView.setVisibility(i2);
             VdsAgent.onSetViewVisibility(textView, i2);
             if (TextUtils.isEmpty(message.getImageUrl())) {

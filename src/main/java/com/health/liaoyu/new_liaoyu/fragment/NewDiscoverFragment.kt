@@ -355,9 +355,9 @@ class NewDiscoverFragment : BaseFragment() {
                     againView?.let { ViewUtil.show(it) }
                 }
                 againView?.findViewById<TextView>(R.id.go_to_login_button)?.setOnClickListener {
-                    // Zero is View.VISIBLE, so the login event is posted only while the view is on
+                    // The login event is posted only while the view is on
                     // screen, and the view is hidden afterward.
-                    if (againView?.visibility == 0) {
+                    if (againView?.visibility == View.VISIBLE) {
                         LiveEventHelper.postString("rtm_LOGIN", "rtm_LOGIN")
                         againView?.let { it1 -> ViewUtil.hide(it1) }
                     }

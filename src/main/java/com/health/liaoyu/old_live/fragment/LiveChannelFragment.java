@@ -557,8 +557,8 @@ public class LiveChannelFragment extends RxFragment {
                 .subscribe(new ResponseObserver<ChatWelfareResp>() {
                     @Override
                     public void onError(Throwable e) {
-                        freeTimeText.setVisibility(8);
-                        tipMessageView.setVisibility(8);
+                        freeTimeText.setVisibility(View.GONE);
+                        tipMessageView.setVisibility(View.GONE);
                         LogUtils.d(logTag, e.getMessage());
                     }
 
@@ -576,11 +576,11 @@ public class LiveChannelFragment extends RxFragment {
                                 }
                                 // The free-time label is hidden in both branches here, and the
                                 // text is only filled in.
-                                if (resp.getTime() / 60 > 0 && tipMessageView.getVisibility() != 0) {
-                                    freeTimeText.setVisibility(8);
+                                if (resp.getTime() / 60 > 0 && tipMessageView.getVisibility() != View.VISIBLE) {
+                                    freeTimeText.setVisibility(View.GONE);
                                     freeTimeText.setText("● 免费连麦时长：" + resp.getTime() / 60 + "分钟");
                                 } else {
-                                    freeTimeText.setVisibility(8);
+                                    freeTimeText.setVisibility(View.GONE);
                                 }
                             }
                             AppPrefs.saveFreeTimeMinutes(getActivity(), resp.getTime() / 60);
@@ -593,11 +593,11 @@ public class LiveChannelFragment extends RxFragment {
                                 // 主播赠送的免费时长提示，每个直播间只提示一次
                                 if (!AppPrefs.isGiveTimeTipShown(livePreEntity.getTitle())
                                         && !MyApplication.isVoiceConnected) {
-                                    freeTimeText.setVisibility(8);
-                                    tipMessageView.setVisibility(0);
+                                    freeTimeText.setVisibility(View.GONE);
+                                    tipMessageView.setVisibility(View.VISIBLE);
                                     tipMessageView.setText("主播送您" + resp.getGive_time() / 60
                                             + "分钟免费连麦时长\n赶紧连麦吧，仅当次直播有效");
-                                    tipMessageView.setOnClickListener(view -> tipMessageView.setVisibility(8));
+                                    tipMessageView.setOnClickListener(view -> tipMessageView.setVisibility(View.GONE));
                                     AppPrefs.setGiveTimeTipShown(livePreEntity.getTitle());
                                     // A one-shot timer hides the tip after 5 seconds and then
                                     // cancels itself to free its thread. The hide runs on the UI
@@ -610,7 +610,7 @@ public class LiveChannelFragment extends RxFragment {
                                                 getActivity().runOnUiThread(() -> {
                                                     TextView view = tipMessageView;
                                                     if (view != null) {
-                                                        view.setVisibility(8);
+                                                        view.setVisibility(View.GONE);
                                                     }
                                                 });
                                             }

@@ -1682,9 +1682,9 @@ class NewImChatActivity : BaseActivity() {
         findViewById<ImageView>(R.id.im_chat_other_icon).setOnClickListener { view: View? ->
             SoftKeyBoardUtils.getInstance().hideKeyboard(this@NewImChatActivity, this@NewImChatActivity.findViewById<EditText>(
                 R.id.im_chat_edit))
-            // 0 is View.VISIBLE, so this button toggles the panel: a second tap hides it instead
+            // This button toggles the panel: a second tap hides it instead
             // of showing it again.
-            if(this@NewImChatActivity.findViewById<ConstraintLayout>(R.id.im_chat_more_parent).visibility == 0) {
+            if(this@NewImChatActivity.findViewById<ConstraintLayout>(R.id.im_chat_more_parent).visibility == View.VISIBLE) {
                 CommonUtils.hide(this@NewImChatActivity.findViewById<ConstraintLayout>(R.id.im_chat_more_parent))
             } else {
                 // This must be assigned before message 1 is handled, because handleMessage reads a

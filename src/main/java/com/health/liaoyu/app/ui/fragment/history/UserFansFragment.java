@@ -92,9 +92,9 @@ public class UserFansFragment extends CommonListTabLayoutFragment {
                         UserFansFragment.this.hideLoading();
                         UserFansFragment.this.recyclerView.setRefreshing(false);
                         UserFansFragment.this.showMessage(throwable.getMessage());
-                        // 8 is View.GONE. The list is hidden on any failure and an error or retry
+                        // The list is hidden on any failure and an error or retry
                         // view is shown instead.
-                        UserFansFragment.this.recyclerView.setVisibility(8);
+                        UserFansFragment.this.recyclerView.setVisibility(View.GONE);
                         // No network shows the error panel; a server-side failure shows the
                         // load-more view, so each offers a different retry.
                         if (!UserFansFragment.this.isNetworkAvailable()) {
@@ -107,7 +107,7 @@ public class UserFansFragment extends CommonListTabLayoutFragment {
                     @Override
                     public void onSuccess(UserFollowerResp resp) {
                         UserFansFragment.this.hideLoading();
-                        UserFansFragment.this.recyclerView.setVisibility(0);
+                        UserFansFragment.this.recyclerView.setVisibility(View.VISIBLE);
                         UserFansFragment.this.recyclerView.setRefreshing(false);
                         // Items are appended before the empty check, so a null or empty page adds
                         // nothing.
@@ -116,7 +116,7 @@ public class UserFansFragment extends CommonListTabLayoutFragment {
                         // is hidden and pageIndex is not advanced, so a retry asks for page 0
                         // again.
                         if (UserFansFragment.this.pageIndex == 0 && (resp.getItems() == null || resp.getItems().size() == 0)) {
-                            UserFansFragment.this.recyclerView.setVisibility(8);
+                            UserFansFragment.this.recyclerView.setVisibility(View.GONE);
                             UserFansFragment.this.setLoadMoreVisible(true);
                             return;
                         }

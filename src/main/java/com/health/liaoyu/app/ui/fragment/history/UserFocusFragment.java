@@ -82,9 +82,9 @@ public class UserFocusFragment extends CommonListTabLayoutFragment {
                         UserFocusFragment.this.hideLoading();
                         UserFocusFragment.this.recyclerView.setRefreshing(false);
                         UserFocusFragment.this.showMessage(throwable.getMessage());
-                        // 8 is View.GONE. On failure the list is hidden and either the
+                        // On failure the list is hidden and either the
                         // network-error panel or the load-more view takes its place.
-                        UserFocusFragment.this.recyclerView.setVisibility(8);
+                        UserFocusFragment.this.recyclerView.setVisibility(View.GONE);
                         if (!UserFocusFragment.this.isNetworkAvailable()) {
                             UserFocusFragment.this.setErrorVisible(true);
                         } else {
@@ -95,14 +95,14 @@ public class UserFocusFragment extends CommonListTabLayoutFragment {
                     @Override
                     public void onSuccess(UserFollowerResp resp) {
                         UserFocusFragment.this.hideLoading();
-                        UserFocusFragment.this.recyclerView.setVisibility(0);
+                        UserFocusFragment.this.recyclerView.setVisibility(View.VISIBLE);
                         UserFocusFragment.this.recyclerView.setRefreshing(false);
                         // Results are appended. A null or empty page adds nothing.
                         UserFocusFragment.this.adapter.addItems(resp.getItems());
                         // An empty first page is the "follows nobody" state. pageIndex stays at 0,
                         // so a retry asks for the first page again.
                         if (UserFocusFragment.this.pageIndex == 0 && (resp.getItems() == null || resp.getItems().size() == 0)) {
-                            UserFocusFragment.this.recyclerView.setVisibility(8);
+                            UserFocusFragment.this.recyclerView.setVisibility(View.GONE);
                             UserFocusFragment.this.setLoadMoreVisible(true);
                             return;
                         }

@@ -1100,9 +1100,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
         switch (code) {
             case 0: {
                 View tipView = this.connectTipView;
-                // 0 and 8 are View.VISIBLE and View.GONE: the tip shows only while the current
+                // The tip shows only while the current
                 // status reports the connection as disabled.
-                int visibility = this.agoraStatus.isDisabled() ? 0 : 8;
+                int visibility = this.agoraStatus.isDisabled() ? View.VISIBLE : View.GONE;
                 tipView.setVisibility(visibility);
                 VdsAgent.onSetViewVisibility(tipView, visibility);
                 break;
