@@ -188,7 +188,7 @@ public class AddMemorydayActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setClass(AddMemorydayActivity.this, ChooseAnniversaryTypeActivity.class);
-                intent.addFlags(262144);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 intent.putExtra("data", memoryPerson);
                 startActivityForResult(intent, 1);
                 overridePendingTransition(R.anim.anim_right_in, 0);
@@ -291,7 +291,7 @@ public class AddMemorydayActivity extends BaseActivity {
     public void openContactPicker() {
         Intent intent = new Intent();
         intent.setClass(this, ImportFromContactActivity.class);
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.putExtra("multiple", false);
         startActivityForResult(intent, 0);
     }
@@ -543,7 +543,7 @@ public class AddMemorydayActivity extends BaseActivity {
         Intent i = new Intent();
         i.setClass(this, MainFrameActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        i.addFlags(262144);
+        i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         i.putExtra("position", 0);
         i.putExtra("gotoAnni", true);
         startActivity(i);

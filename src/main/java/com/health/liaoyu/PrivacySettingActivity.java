@@ -85,9 +85,9 @@ public class PrivacySettingActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setClass(PrivacySettingActivity.this, WebBrowserActivity.class);
                 intent.putExtra("url", "https://m.app.example/guide/privacy");
-                // 262144 is Intent.FLAG_ACTIVITY_NO_USER_ACTION (0x40000); unlike the other links,
-                // this one leaves out FLAG_ACTIVITY_SINGLE_TOP and the forceClose extra.
-                intent.addFlags(262144);
+                // Unlike the other links, this one leaves out FLAG_ACTIVITY_SINGLE_TOP and the forceClose
+                // extra.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 PrivacySettingActivity.this.startActivity(intent);
             }
         });
@@ -104,10 +104,9 @@ public class PrivacySettingActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, WebBrowserActivity.class);
         intent.putExtra("url", "https://short.example/pnaUi");
-        // 536870912 is FLAG_ACTIVITY_SINGLE_TOP (0x20000000), so a browser already on top of the
-        // stack is reused instead of stacked again.
-        intent.addFlags(536870912);
-        intent.addFlags(262144);
+        // A browser already on top of the stack is reused instead of stacked again.
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.putExtra("forceClose", true);
         this.startActivity(intent);
     }
@@ -119,9 +118,9 @@ public class PrivacySettingActivity extends BaseActivity {
         // No url extra is passed here; the page comes only from style 0, which WebBrowserActivity
         // has to turn into an address itself.
         intent.putExtra("style", 0);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("forceClose", true);
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         this.startActivity(intent);
     }
 
@@ -130,8 +129,8 @@ public class PrivacySettingActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, WebBrowserActivity.class);
         intent.putExtra("url", "https://partner.example/agreement/live_rule.html");
-        intent.addFlags(536870912);
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.putExtra("forceClose", true);
         this.startActivity(intent);
     }
@@ -141,8 +140,8 @@ public class PrivacySettingActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, WebBrowserActivity.class);
         intent.putExtra("url", "https://partner.example/agreement/voice_rule.html");
-        intent.addFlags(536870912);
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.putExtra("forceClose", true);
         this.startActivity(intent);
     }
@@ -152,8 +151,8 @@ public class PrivacySettingActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, WebBrowserActivity.class);
         intent.putExtra("url", "https://partner.example/agreement/xy_privacy.html");
-        intent.addFlags(536870912);
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.putExtra("forceClose", true);
         this.startActivity(intent);
     }
@@ -163,8 +162,8 @@ public class PrivacySettingActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, WebBrowserActivity.class);
         intent.putExtra("url", "https://partner.example/agreement/xy_user.html");
-        intent.addFlags(536870912);
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.putExtra("forceClose", true);
         this.startActivity(intent);
     }

@@ -75,8 +75,8 @@ public class CouponFragment extends Fragment {
                 VdsAgent.onClick(this, v);
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), InviteActivity.class);
-                intent.addFlags(536870912);
-                intent.addFlags(262144);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 startActivity(intent);
             }
         });
@@ -384,7 +384,7 @@ public class CouponFragment extends Fragment {
             try {
                 Intent intent = new Intent();
                 intent.setData(Uri.parse(CommonUtils.bindSrcToUri(item.getUrl(), item.getSrc())));
-                intent.addFlags(536870912);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
             } catch (Exception e) {
                 return;

@@ -3198,9 +3198,8 @@ public class LiveChannelFragment extends RxFragment {
         Intent intent = new Intent();
         intent.setClass(getActivity(), NewImChatActivity.class);
         intent.putExtra("SessionId", this.accid);
-        // 603979776 is 0x24000000, the OR of FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_SINGLE_TOP,
-        // so an existing chat screen is reused instead of stacked.
-        intent.addFlags(603979776);
+        // An existing chat screen is reused instead of stacked.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         dispatchIntent(intent);
     }
 

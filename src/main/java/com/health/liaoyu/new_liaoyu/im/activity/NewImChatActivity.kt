@@ -300,7 +300,7 @@ class NewImChatActivity : BaseActivity() {
             if (ImChatVoiceManager.isInChannel() && sessionId == ImChatVoiceManager.sessionId)
                 intent.putExtra("showVoice", true)
             // This matches startChat except for the launch flag, which replaces NEW_TASK.
-            intent.addFlags(131072)
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             intent.putExtra("r", fromParam)
             context.startActivity(intent)
         }
