@@ -41,7 +41,7 @@ public abstract class CommonListActivity extends BaseActivity
 
         RelativeLayout refreshHeader = new FavouriteRefreshHeaderView(this);
         // Header fills the width and is 80dp tall, converted to pixels for the screen density.
-        refreshHeader.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtils.dp2px(this, 80)));
+        refreshHeader.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this, 80)));
         recyclerView.setRefreshHeaderView(refreshHeader);
 
         recyclerView.setRefreshEnabled(true);

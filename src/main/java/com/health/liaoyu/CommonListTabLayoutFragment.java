@@ -59,7 +59,7 @@ public abstract class CommonListTabLayoutFragment extends BaseFragment
 
         RelativeLayout refreshHeader = new FavouriteRefreshHeaderView(getActivity());
         // Header fills the width and is 80dp tall, converted to pixels for the screen density.
-        refreshHeader.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtils.dp2px(getActivity(), 80)));
+        refreshHeader.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getActivity(), 80)));
         recyclerView.setRefreshHeaderView(refreshHeader);
 
         recyclerView.setRefreshEnabled(true);

@@ -717,8 +717,8 @@ public class ForumAnswerActivity extends BaseActivity {
         if (moreInfoDialog == null) {
             moreInfoDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
             WindowManager.LayoutParams layoutParams = moreInfoDialog.getWindow().getAttributes();
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.x = 0;
             layoutParams.y = 0;
             layoutParams.gravity = Gravity.CENTER;

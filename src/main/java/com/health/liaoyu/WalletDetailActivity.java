@@ -52,7 +52,7 @@ public class WalletDetailActivity extends BaseActivity {
 		recyclerView.setLayoutManager(layoutManager);
 
 		FavouriteRefreshHeaderView header = new FavouriteRefreshHeaderView(this);
-		header.setLayoutParams(new LinearLayout.LayoutParams(-1, CommonUtils.dip2px((Context) this, 80)));
+		header.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dip2px((Context) this, 80)));
 		recyclerView.setRefreshHeaderView(header);
 
 		footerView = (FavouriteLoadFooterView) recyclerView.getLoadMoreFooterView();

@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.Button
@@ -460,7 +461,7 @@ class MarkVoiceActivity : BaseActivity() {
         if (i < 3) {
             (findCachedView(R.id.ll_btn) as LinearLayout).layoutParams.width = DeviceUtils.dpToPx(this, 150.0f)
         } else {
-            (findCachedView(R.id.ll_btn) as LinearLayout).layoutParams.width = -1
+            (findCachedView(R.id.ll_btn) as LinearLayout).layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         }
         updateFollowView(i)
         // The commit button switches to its active colors as soon as any star is chosen.

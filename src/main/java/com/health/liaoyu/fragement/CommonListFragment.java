@@ -239,9 +239,9 @@ public class CommonListFragment extends BaseFragment  implements com.aspsine.ire
 
 
         FavouriteRefreshHeaderView refreshHeaderView = new FavouriteRefreshHeaderView(getContext());
-        // -1 is MATCH_PARENT width. The header is 80dp tall, converted to pixels for this
+        // The header is 80dp tall, converted to pixels for this
         // activity's density.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, CommonUtils.dp2px((Context) getActivity(), 80));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dp2px((Context) getActivity(), 80));
         refreshHeaderView.setLayoutParams(layoutParams);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setRefreshHeaderView(refreshHeaderView);

@@ -88,8 +88,8 @@ public class NewSearchStrategyFragment extends BaseFragment implements OnLoadMor
         recyclerView.setLayoutManager(linearLayoutManager);
 
         FavouriteRefreshHeaderView refreshHeaderView = new FavouriteRefreshHeaderView(getActivity());
-        // -1 is MATCH_PARENT for the width; the height is 80dp converted to pixels.
-        refreshHeaderView.setLayoutParams(new LinearLayout.LayoutParams(-1, CommonUtils.dip2px((Context) getActivity(), 80)));
+        // The height is 80dp converted to pixels.
+        refreshHeaderView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dip2px((Context) getActivity(), 80)));
         recyclerView.setRefreshHeaderView(refreshHeaderView);
         loadMoreFooter=(FavouriteLoadFooterView)recyclerView.getLoadMoreFooterView();
         recyclerView.setOnRefreshListener(this);

@@ -3398,15 +3398,15 @@ public class LiveChannelFragment extends RxFragment {
             confirmDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
             Window window = confirmDialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width           = -1;//宽高可设置具体大小
-            lp.height          = -1;
+            lp.width           = WindowManager.LayoutParams.MATCH_PARENT;//宽高可设置具体大小
+            lp.height          = WindowManager.LayoutParams.MATCH_PARENT;
             lp.x               = 0;
             lp.y               = 0;
             lp.gravity         = Gravity.CENTER;
             lp.dimAmount       = .7f;
             window.setAttributes(lp);
-            // Flag 2 is FLAG_DIM_BEHIND, which makes the 0.7 dimAmount take effect.
-            window.addFlags(2);
+            // FLAG_DIM_BEHIND makes the 0.7 dimAmount take effect.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             confirmDialog.setContentView(R.layout.dialog_fullscreen_tip);
             confirmDialog.setCanceledOnTouchOutside(false);
             confirmDialog.findViewById(R.id.im_confirm).setOnClickListener(LiveChannelFragment.this::dismissDialog);
@@ -3455,14 +3455,14 @@ public class LiveChannelFragment extends RxFragment {
                 this.endDialog = new Dialog(getContext(), android.R.style.Theme_Translucent_NoTitleBar);
                 Window window = this.endDialog.getWindow();
                 WindowManager.LayoutParams lp = window.getAttributes();
-                lp.width           = -1;//宽高可设置具体大小
-                lp.height          = -1;
+                lp.width           = WindowManager.LayoutParams.MATCH_PARENT;//宽高可设置具体大小
+                lp.height          = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.x               = 0;
                 lp.y               = 0;
                 lp.gravity         = Gravity.CENTER;
                 lp.dimAmount       = .7f;
                 window.setAttributes(lp);
-                window.addFlags(2);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 this.endDialog.setContentView(R.layout.dialog_live_confirby);
                 this.endDialog.setCanceledOnTouchOutside(false);
                 backButton = ((ImageView)this.endDialog.findViewById(R.id.icon_back_left));
@@ -5197,16 +5197,16 @@ public class LiveChannelFragment extends RxFragment {
         if (this.followDialog == null) {
             this.followDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
             WindowManager.LayoutParams find = this.followDialog.getWindow().getAttributes();
-            // -1 is MATCH_PARENT, so the translucent dialog fills the screen in both dimensions.
-            find.width = -1;
-            find.height = -1;
+            // The translucent dialog fills the screen in both dimensions.
+            find.width = WindowManager.LayoutParams.MATCH_PARENT;
+            find.height = WindowManager.LayoutParams.MATCH_PARENT;
             find.x = 0;
             find.y = 0;
             find.gravity = Gravity.CENTER;
             find.dimAmount = 0.7f;
             this.followDialog.getWindow().setAttributes(find);
-            // Flag 2 is FLAG_DIM_BEHIND, which makes the dimAmount of 0.7 take effect.
-            this.followDialog.getWindow().addFlags(2);
+            // FLAG_DIM_BEHIND makes the dimAmount of 0.7 take effect.
+            this.followDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             this.followDialog.setContentView(R.layout.layout_mini_no_follow);
             this.followDialog.setCanceledOnTouchOutside(false);
             this.followDialog.setOnDismissListener(dialog -> onDialogDismiss(dialog));
@@ -5237,14 +5237,14 @@ public class LiveChannelFragment extends RxFragment {
         if (this.closeDialog == null) {
             this.closeDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
             WindowManager.LayoutParams find = this.closeDialog.getWindow().getAttributes();
-            find.width = -1;
-            find.height = -1;
+            find.width = WindowManager.LayoutParams.MATCH_PARENT;
+            find.height = WindowManager.LayoutParams.MATCH_PARENT;
             find.x = 0;
             find.y = 0;
             find.gravity = Gravity.CENTER;
             find.dimAmount = 0.7f;
             this.closeDialog.getWindow().setAttributes(find);
-            this.closeDialog.getWindow().addFlags(2);
+            this.closeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             this.closeDialog.setContentView(R.layout.layout_vip_tips);
             this.closeDialog.setCanceledOnTouchOutside(false);
             this.closeDialog.setOnDismissListener(dialog -> openLiveRoom(dialog));

@@ -115,23 +115,23 @@ public abstract class BaseFragmentDialog extends DialogFragment {
         if (fullscreen && this.dialog != null) {
             // FLAG_FULLSCREEN (1024) or FLAG_NOT_FOCUSABLE (8) is only ever added, never cleared,
             // so calling with false after true keeps the window fullscreen.
-            this.dialog.getWindow().addFlags(1024);
+            this.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             applyFullScreenLayout();
         } else if (this.dialog != null) {
-            this.dialog.getWindow().addFlags(8);
+            this.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             refreshWindowLayout();
         }
     }
 
     public void applyFullScreenLayout() {
         if (this.window != null) {
-            this.window.setLayout(-1, -1);
+            this.window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
     public void refreshWindowLayout() {
         if (this.window != null) {
-            this.window.setLayout(-1, -1);
+            this.window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Re-applying the unchanged attributes pushes the new layout to the window manager.
             WindowManager.LayoutParams attr = this.window.getAttributes();
             this.window.setAttributes(attr);
@@ -148,16 +148,16 @@ public abstract class BaseFragmentDialog extends DialogFragment {
             ButterKnife.bind(this, this.contentView);
         } else {
             this.contentView = new RelativeLayout(getActivity());
-            this.contentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            this.contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         this.dialog = new Dialog(getActivity(), getThemeResId());
         // FEATURE_NO_TITLE must be requested before setContentView, or Android throws.
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(this.contentView);
         this.window = this.dialog.getWindow();
         if (this.window != null) {
             this.window.setBackgroundDrawableResource(android.R.color.transparent);
-            this.window.setLayout(-1, -1);
+            this.window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             WindowManager.LayoutParams attr = this.window.getAttributes();
             attr.windowAnimations = getWindowAnimations();
             this.window.setAttributes(attr);
@@ -167,7 +167,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
             public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Reacts only to the BACK key's ACTION_DOWN when dismissOnBack is set; returning
                 // true stops the default cancel, and the default hook does nothing.
-                if (!BaseFragmentDialog.this.dismissOnBack || keyCode != 4 || event.getAction() != 0) {
+                if (!BaseFragmentDialog.this.dismissOnBack || keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
                 BaseFragmentDialog.this.onBackKeyPressed();

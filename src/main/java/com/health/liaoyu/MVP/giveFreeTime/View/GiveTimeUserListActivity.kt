@@ -60,8 +60,8 @@ class GiveTimeUserListActivity : BaseActivity(),OnLoadMoreListener,OnRefreshList
         precenter = GiveTimePresenter(this,this,livePreEntity!!)
 
         val header = FavouriteRefreshHeaderView(this)
-        // -1 is MATCH_PARENT width; the refresh header is 80dp tall.
-        val rp = RelativeLayout.LayoutParams(-1, CommonUtils.dp2px(this, 80f))
+        // The refresh header is 80dp tall.
+        val rp = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtils.dp2px(this, 80f))
         header.layoutParams = rp
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL

@@ -1045,8 +1045,8 @@ public class LiveChannelFragment extends TakePhotoFragment {
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = CommonUtils.dp2px((Context) getActivity(), 220);
         params.height = CommonUtils.dp2px((Context) getActivity(), 326);
-        // 17 is Gravity.CENTER, so the 220 by 326 dp dialog is centred on screen.
-        params.gravity = 17;
+        // The 220 by 326 dp dialog is centred on screen.
+        params.gravity = Gravity.CENTER;
     }
 
     @SuppressLint("NewApi")
