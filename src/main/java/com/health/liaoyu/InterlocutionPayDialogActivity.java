@@ -111,7 +111,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity{
     private void finishWithResult(boolean z) {
         Intent intent = new Intent();
         intent.putExtra("payResult", z);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

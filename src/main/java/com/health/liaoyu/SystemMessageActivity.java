@@ -241,8 +241,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
         super.onCreateOptionsMenu(menu);
         // The clear-all item uses Menu.NONE as its id, which onOptionsItemSelected matches.
         MenuItem deleteMenuItem = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, null);
-        // 2 is SHOW_AS_ACTION_IF_ROOM.
-        deleteMenuItem.setIcon(R.drawable.icon_app_delete).setShowAsAction(2);
+        deleteMenuItem.setIcon(R.drawable.icon_app_delete).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
 
@@ -296,7 +295,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
 
                 }
             });
-        } else if (item.getItemId() == 16908332) {
+        } else if (item.getItemId() == android.R.id.home) {
             navigateBack();
             Boolean valueOf = Boolean.valueOf(true);
             VdsAgent.handleClickResult(valueOf);

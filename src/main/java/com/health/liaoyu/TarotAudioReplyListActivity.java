@@ -60,9 +60,9 @@ public class TarotAudioReplyListActivity extends BaseMainActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result -1 is Activity.RESULT_OK; request code 1 refreshes only the "待解" list, matching
+        // Request code 1 refreshes only the "待解" list, matching
         // by the list type string set in parseIntentStatistics.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             for (int i=0; i<fragments.size(); i++) {
                 if (fragments.get(i).getType().equals("待解")) {
                     fragments.get(i).onRefresh();
@@ -71,7 +71,7 @@ public class TarotAudioReplyListActivity extends BaseMainActivity {
         }
         // Request code 2 refreshes only the "向我提问" list; any other code or a cancelled result
         // leaves every list as it was.
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             for (int i=0; i<fragments.size(); i++) {
                 if (fragments.get(i).getType().equals("向我提问")) {
                     fragments.get(i).onRefresh();

@@ -213,7 +213,7 @@ public class TarotDetailActivity extends BaseActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.putExtra("position", 2);
         startActivity(intent);
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -456,7 +456,7 @@ public class UserCertifyActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra("name", name);
                 intent.putExtra("gender", gender);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         }, 2000);
@@ -466,7 +466,7 @@ public class UserCertifyActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Acts only on RESULT_OK from the certification page. A cancelled return shows nothing.
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             if (data != null) {
                 // A "resultCode" of 0, or a missing one, means failure, and 1 means success. Other
                 // values are ignored. A missing gender arrives as -1.

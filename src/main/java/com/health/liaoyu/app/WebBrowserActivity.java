@@ -294,7 +294,7 @@ public class WebBrowserActivity extends BaseJSActivity {
         settings.setAllowFileAccess(true);// 设置可以访问文件
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        settings.setMixedContentMode(2);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         CookieManager.getInstance().setAcceptCookie(true);
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         settings.setSupportZoom(true);

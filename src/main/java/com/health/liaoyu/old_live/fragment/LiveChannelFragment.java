@@ -455,7 +455,7 @@ public class LiveChannelFragment extends RxFragment {
                                 chatCallback.dismiss();
                                 // On failure an error toast is shown, and the card still opens
                                 // with a free time of "0".
-                                Toast.makeText(getActivity(), e.getMessage(), 0).show();
+                                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                 showUserCard(user, "0");
                             }
 

@@ -261,7 +261,7 @@ public class LiveChannelHelper implements Serializable {
 
     public void showToast(String str) {
         if (TextUtils.isEmpty(str)) return;
-        Toast.makeText(MyApplication.getInstance().getApplicationContext(), str, 1).show();
+        Toast.makeText(MyApplication.getInstance().getApplicationContext(), str, Toast.LENGTH_LONG).show();
     }
 
     public int switchClientRole(int i) {

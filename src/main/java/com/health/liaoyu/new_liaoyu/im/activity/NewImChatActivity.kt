@@ -1717,9 +1717,9 @@ class NewImChatActivity : BaseActivity() {
                 // The keyboard is hidden on every scroll state change, including the change back
                 // to idle.
                 SoftKeyBoardUtils.getInstance().hideKeyboard(this@NewImChatActivity, this@NewImChatActivity.findViewById<EditText>(R.id.im_chat_edit))
-                // State 0 is SCROLL_STATE_IDLE. For example, three scroll steps of -80 px add up
+                // For example, three scroll steps of -80 px add up
                 // to 240, which is at least 200, so the app bar expands.
-                if(newState == 0 && totalDy >= 200) {
+                if(newState == RecyclerView.SCROLL_STATE_IDLE && totalDy >= 200) {
                     if(!this@NewImChatActivity.findViewById<AppBarLayout>(R.id.im_chat_appbar).isLiftOnScroll) {
                         this@NewImChatActivity.findViewById<AppBarLayout>(R.id.im_chat_appbar).setExpanded(true, true)
                     }
@@ -1729,7 +1729,7 @@ class NewImChatActivity : BaseActivity() {
                 this.totalDy = 0
                 // Reaching the top when idle loads older history, anchored on the first message
                 // shown. An empty or missing list passes null.
-                if(newState == 0 && !this@NewImChatActivity.findViewById<RecyclerView>(R.id.new_im_chat_rc).canScrollVertically(-1)) {
+                if(newState == RecyclerView.SCROLL_STATE_IDLE && !this@NewImChatActivity.findViewById<RecyclerView>(R.id.new_im_chat_rc).canScrollVertically(-1)) {
                     val currentList = this@NewImChatActivity.chatAdapter?.messages
                     this@NewImChatActivity.loadMessageHistory(currentList?.getOrNull(0))
                 }

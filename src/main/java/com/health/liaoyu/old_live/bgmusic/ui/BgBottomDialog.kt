@@ -111,7 +111,7 @@ class BgBottomDialog(private val rtcEngine: RtcEngine) : BaseBottomDialog() {
                             cpb.post {
                                 cpb.visibility = View.GONE
                                 loadFileList()
-                                Toast.makeText(cpb.context, "下载失败:${it.optString("error")}", 0).show()
+                                Toast.makeText(cpb.context, "下载失败:${it.optString("error")}", Toast.LENGTH_SHORT).show()
                             }
                         })
                     }

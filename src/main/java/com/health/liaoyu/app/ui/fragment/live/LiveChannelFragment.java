@@ -2952,9 +2952,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 endLiveDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                        // Key code 4 is the back key; consuming it here makes back close the
+                        // Consuming the back key here makes back close the
                         // dialog and end the live instead of only dismissing the dialog.
-                        if (keyCode == 4) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
                             // 监控/拦截/屏蔽返回键
                             endLiveDialog.dismiss();
                             endLive("finishDialog_KEYCODE_BACK");
