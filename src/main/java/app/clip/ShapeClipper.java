@@ -49,7 +49,7 @@ public class ShapeClipper {
         // On API 27 and below, the layer paint uses DST_IN and the clip path itself is drawn to
         // keep only the inside. Above 27, DST_OUT is used and the outside of the path is drawn to
         // erase.
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             paint.setXfermode(dstInMode);
             getView().setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
 
@@ -84,11 +84,11 @@ public class ShapeClipper {
             pathHolder.updatePath(width, height);
             clipPath.reset();
             clipPath.set(pathHolder.getPath());
-            if (Build.VERSION.SDK_INT > 27) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
                 // This leaves the area outside the clip shape, which drawClip erases with DST_OUT.
                 outlinePath.op(clipPath, Path.Op.DIFFERENCE);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (ViewCompat.getElevation(getView()) > 0) {
                     try {
                         getView().setOutlineProvider(getView().getOutlineProvider());
@@ -118,12 +118,12 @@ public class ShapeClipper {
             updatePath(canvas.getWidth(), canvas.getHeight());
             dirty = false;
         }
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             canvas.drawPath(clipPath, paint);
         } else {
             canvas.drawPath(outlinePath, paint);
         }
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             getView().setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
     }

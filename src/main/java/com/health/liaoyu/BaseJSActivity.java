@@ -401,7 +401,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     if (TextUtils.isEmpty(content)) {
                         return;
                     }
-                    if (Build.VERSION.SDK_INT > 11) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                         ClipboardManager clip = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         ClipData clipData = ClipData.newPlainText(content, content);
                         clip.setPrimaryClip(clipData);

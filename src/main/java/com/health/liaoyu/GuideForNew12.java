@@ -118,7 +118,7 @@ public class GuideForNew12 extends AppCompatActivity {
             wxApi.registerApp("YOUR_WX_APP_ID");
             registerReceiver(exitReceiver, new IntentFilter("com.health.kill_guide"));
             // This counts only devices above API 26. onResume and onPause use >= 26.
-            if (android.os.Build.VERSION.SDK_INT > 26) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.O) {
                 com.health.liaoyu.utils.CommonUtils.onEvent(this, "GuideStart");
             }
         }
@@ -694,7 +694,7 @@ public class GuideForNew12 extends AppCompatActivity {
         com.health.statistics.StatisticsAgent.onResume(getApplicationContext());
         // On API 26+, only analytics run here and the permission re-check is skipped. Below 26, it
         // runs once per request because the flag is cleared first.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             MobclickAgent.onResume(this); // 统计时长
             MobclickAgent.onPageStart(this.getLocalClassName()); //统计页面
         } else if (needPermissionCheck) {
@@ -726,7 +726,7 @@ public class GuideForNew12 extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         com.health.statistics.StatisticsAgent.onPause(getApplicationContext());
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             MobclickAgent.onPause(this); // 统计时长
             MobclickAgent.onPageEnd(this.getLocalClassName()); //统计页面
         }

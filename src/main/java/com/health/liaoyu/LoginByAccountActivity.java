@@ -413,7 +413,7 @@ public class LoginByAccountActivity extends LoginStackHelpActivity {
                     public void onClick(int index) {
                         // Uses ClipData for SDK levels above 11 and the older setText call for
                         // anything else.
-                        if (Build.VERSION.SDK_INT > 11) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText(qqGroupNumber, qqGroupNumber);
                             clipboard.setPrimaryClip(clip);

@@ -266,7 +266,7 @@ public class MainActionActivityBir extends BaseMainActivity {
     private void requestStoragePermissions() {
         // From API 29 no runtime permission is requested. Only statistics start, and
         // initPushServices is not called from this branch.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             StatisticsAgent.start(getApplicationContext());
         } else {
             AndPermission.with(this)
@@ -624,7 +624,7 @@ public class MainActionActivityBir extends BaseMainActivity {
         // runs directly.
         if (permissionCheckPending) {
             permissionCheckPending = false;
-            if (Build.VERSION.SDK_INT < 29 && !AndPermission.hasPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !AndPermission.hasPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.READ_PHONE_STATE})) {
                 DialogUtils.showAlertDialog(this,

@@ -2555,7 +2555,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
         } else {
             // On API level 24 the popup is placed under the anchor using screen coordinates
             // instead of showAsDropDown.
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);
                 int x = location[0];

@@ -256,7 +256,7 @@ public class SearchActivity extends BaseFragmentActivity {
 
 		if (!popupWindow.isShowing()) {
 
-			if (Build.VERSION.SDK_INT == 24) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
 				int location[] = new int[2];
 				searchLayout.getLocationOnScreen(location);
 				int x = location[1];

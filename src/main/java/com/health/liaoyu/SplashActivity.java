@@ -148,7 +148,7 @@ public class SplashActivity extends Activity {
         countDownTimer.start();
 
         // Push start and Umeng calls in this class run only above API 26.
-        if(Build.VERSION.SDK_INT > 26) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             PushAgent.getInstance(this).onAppStart();
         }
 
@@ -242,7 +242,7 @@ public class SplashActivity extends Activity {
             // of them.
             if(!(PrefUtils.getShownVersion(getApplicationContext()) == 35)){
                 if(MyApplication.getInstance().isLoggedIn() && MyApplication.getInstance().getUserAccount() != null) {
-                    if (Build.VERSION.SDK_INT > 26) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                         MobclickAgent.onProfileSignIn(StringUtils.valueOf(MyApplication.getInstance().getUserAccount().getUserId()));
                     }
                 }
@@ -572,7 +572,7 @@ public class SplashActivity extends Activity {
     protected void onResume() {
         super.onResume();
         if (PrefUtils.isPrivacyAccepted()) {
-            if(Build.VERSION.SDK_INT > 26) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 MobclickAgent.onResume(this);
                 MobclickAgent.onPageStart(pageName);
             }
@@ -595,7 +595,7 @@ public class SplashActivity extends Activity {
         super.onPause();
         if (PrefUtils.isPrivacyAccepted()) {
             allowEnterMain = false;
-            if(Build.VERSION.SDK_INT > 26) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 MobclickAgent.onPause(this);
                 MobclickAgent.onPageEnd(pageName);
             }

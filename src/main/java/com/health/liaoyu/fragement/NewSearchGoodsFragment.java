@@ -247,7 +247,7 @@ public class NewSearchGoodsFragment extends BaseFragment
     if (!filterPopup.isShowing()) {
       // Below API 24 the popup is anchored under the spec tabs; from 24 on it is placed at an
       // absolute screen position under the divider.
-      if (Build.VERSION.SDK_INT < 24) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
         filterPopup.showAsDropDown(specTabLayout);
         VdsAgent.showAsDropDown(filterPopup, specTabLayout);
       } else {

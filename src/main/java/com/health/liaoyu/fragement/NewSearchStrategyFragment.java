@@ -258,7 +258,7 @@ public class NewSearchStrategyFragment extends BaseFragment implements OnLoadMor
             }
             // View.setBackground exists only from API 16; below that the layer keeps its default
             // background.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 holder.layer.setBackground(ShapeUtils.createShape(getActivity().getResources().getColor(R.color.shape_black), 8, 80));
             }
 

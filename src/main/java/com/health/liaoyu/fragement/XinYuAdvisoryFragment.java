@@ -223,7 +223,7 @@ public class XinYuAdvisoryFragment extends BaseFragment implements OnLoadMoreLis
 
 		initRecyclerView();
 		// The messenger listeners are only registered on API 19 and above.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			initAgoraListeners();
 		}
 		reloadAll();

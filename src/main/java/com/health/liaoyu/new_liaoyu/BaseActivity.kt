@@ -62,7 +62,7 @@ open class BaseActivity : RxFragmentActivity() {
 
     // On API 28/29 nested saved-state bundles may be restored without the app class loader
     private fun fixSavedStateClassLoader(savedInstanceState: Bundle?) {
-        if (savedInstanceState != null && (Build.VERSION.SDK_INT == 29 || Build.VERSION.SDK_INT == 28)) {
+        if (savedInstanceState != null && (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q || Build.VERSION.SDK_INT == Build.VERSION_CODES.P)) {
             try {
                 savedInstanceState.classLoader = this::class.java.classLoader
                 val savedData = savedInstanceState.getBundle(

@@ -124,7 +124,7 @@ class FancyCoverFlowItemWrapper extends ViewGroup {
     protected void dispatchDraw(Canvas canvas) {
         View child = getChildAt(0);
         if (child != null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 //for built-in views - we just want to respect their dirty state when drawing to off-screen bitmap
                 if (null != child && child.isDirty()) {
                     // The child is redrawn into the bitmap only when it is dirty. Otherwise the

@@ -17,7 +17,7 @@ class AlertTipsActivity : BaseActivity() {
         // Portrait is locked on every level except API 26, where the orientation stays
         // unspecified.
         requestedOrientation =
-            if (Build.VERSION.SDK_INT == 26) ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         setContentView(R.layout.activity_alert_layout)
         val intentJson = intent.data?.getQueryParameter("intent")
         // These default listeners only close the screen. They stay in place unless a matching

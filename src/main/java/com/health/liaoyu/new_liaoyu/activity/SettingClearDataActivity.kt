@@ -70,7 +70,7 @@ class SettingClearDataActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)  //设置屏幕不能随手机的转动而转动
         // API 26 alone is left unlocked; every other version is fixed to portrait.
-        if(Build.VERSION.SDK_INT==26){//8.0设备的话
+        if(Build.VERSION.SDK_INT==Build.VERSION_CODES.O){//8.0设备的话
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         }else{
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

@@ -5453,7 +5453,7 @@ public class LiveChannelFragment extends RxFragment {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("r",fromPage);
                                 startActivity(intent);
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     getActivity().finishAndRemoveTask();
                                 }else {
                                     getActivity().finish();

@@ -279,7 +279,7 @@ public class AppMainActivity extends MainActionActivity
 
         }
         // showVipGuide only registers the unread-message observer on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             showVipGuide();
         }
 

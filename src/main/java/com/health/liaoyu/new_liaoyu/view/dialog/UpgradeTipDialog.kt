@@ -86,7 +86,7 @@ class UpgradeTipDialog() : NewBaseFragmentDialog(R.layout.dialog_upgrade_tip) {
 
     private fun installApk(file: File) {
         val intent = Intent(Intent.ACTION_VIEW)
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val uri = ActivityManager.Companion.getInstance().getCurrentActivity()?.let {
                 FileProvider.getUriForFile(it, "com.health.liaoyu.fileprovider", file)
             }

@@ -51,7 +51,7 @@ class LiveGiftBottomActivity : BaseActivity(),GiftView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // API 26 keeps the orientation unspecified while every other level is forced to portrait.
-        requestedOrientation = if(Build.VERSION.SDK_INT == 26){ ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED }else { ActivityInfo.SCREEN_ORIENTATION_PORTRAIT };
+        requestedOrientation = if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O){ ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED }else { ActivityInfo.SCREEN_ORIENTATION_PORTRAIT };
         setContentView(R.layout.activity_live_gift_bottom)
         position = intent.getStringExtra("position")?:""
 

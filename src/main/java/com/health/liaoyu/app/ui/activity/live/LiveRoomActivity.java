@@ -433,7 +433,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
     // 获取音量级别最小值
     private int getMinVolume() {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return Objects.requireNonNull(getAudioManager()).getStreamMinVolume(AudioManager.STREAM_MUSIC);
             }
         } catch (Exception e) {

@@ -1420,7 +1420,7 @@ public class IMChatActivity extends ImChatBaseActivity implements View.OnClickLi
         } else {
             // API 24 positions the popup by explicit screen coordinates under the button instead
             // of as a drop-down.
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 int[] locations = new int[2];
                 actionButton.getLocationOnScreen(locations);
                 morePopup.showAtLocation(actionButton, 0, locations[0], locations[1] + actionButton.getHeight());

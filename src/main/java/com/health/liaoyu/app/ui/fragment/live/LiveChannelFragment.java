@@ -5532,7 +5532,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 startActivity(intent);
                 // API 21 and above also remove the task from recents; older versions only finish
                 // the activity.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getActivity().finishAndRemoveTask();
                 } else {
                     getActivity().finish();
@@ -5552,7 +5552,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 intent.putExtra("r", channelId);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getActivity().finishAndRemoveTask();
                 } else {
                     getActivity().finish();
