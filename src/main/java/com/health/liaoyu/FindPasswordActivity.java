@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -59,11 +60,10 @@ public class FindPasswordActivity extends BaseActivity {
             @Instrumented
             public void onCheckedChanged(CompoundButton compoundButton, boolean flag) {
                 VdsAgent.onCheckedChanged(this, compoundButton, flag);
-                // 144: visible password text, 129: hidden password text
                 if (flag) {
-                    passwordInput.setInputType(144);
+                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
-                    passwordInput.setInputType(129);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 // Changing the input type moves the caret, so it is set again to the end of the
                 // trimmed text.

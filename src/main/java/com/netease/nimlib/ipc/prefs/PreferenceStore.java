@@ -93,6 +93,6 @@ public abstract class PreferenceStore implements PreferenceStorage {
     private SharedPreferences getPrefs() {
         // Mode 0 is Context.MODE_PRIVATE. The SharedPreferences object is looked up on every call
         // rather than held.
-        return context.getSharedPreferences(prefsName, 0);
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 }

@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexboxLayout;
+import com.google.android.flexbox.JustifyContent;
 import com.health.liaoyu.MyApplication;
 import com.health.liaoyu.R;
 import com.health.liaoyu.api.ApiCallback;
@@ -490,7 +491,7 @@ public class MineFragment extends BaseHomeFragment implements View.OnClickListen
         // toward the end with a 20dp right margin and both fade views are hidden.
         if (data.size() > 3) {
             // 0: 从起始端排列
-            flLiveBar.setJustifyContent(0);
+            flLiveBar.setJustifyContent(JustifyContent.FLEX_START);
             // Here the layout params are applied before the margin is changed, so the 0dp margin
             // takes effect only on the next layout pass. The else branch sets the margin first.
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) flLiveBar.getLayoutParams();
@@ -499,7 +500,7 @@ public class MineFragment extends BaseHomeFragment implements View.OnClickListen
             vewLivebarRight.setVisibility(View.VISIBLE);
         } else {
             // 1: 从末端排列
-            flLiveBar.setJustifyContent(1);
+            flLiveBar.setJustifyContent(JustifyContent.FLEX_END);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) flLiveBar.getLayoutParams();
             lp.rightMargin = CommonUtils.dp2px(getContext(), 20);
             flLiveBar.setLayoutParams(lp);
