@@ -544,7 +544,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                 Object str = PrefUtils.getString("browsing_cake_history");
                 JSONObject ret = new JSONObject();
                 try {
-                    ret.put("items", (Object) (str == null ? "" : str));
+                    ret.put("items", str == null ? "" : str);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

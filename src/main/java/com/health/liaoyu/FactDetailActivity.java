@@ -668,7 +668,7 @@ public class FactDetailActivity extends BaseActivity {
 
         // thumbnails are laid out in rows of three
         for (int i = 0; i < medialist.getMedias().size(); i++) {
-            AnniMediaEntity entity = (AnniMediaEntity) medialist.getMedias().get(i);
+            AnniMediaEntity entity = medialist.getMedias().get(i);
 
             View layout = getLayoutInflater().inflate(R.layout.fact_img_layout, null);
 

@@ -393,7 +393,7 @@ public class FilterActivity extends BaseActivity {
                     && filterResp.getFilterItems() != null) {
                 Iterator<String> keys = filterAddition.keys();
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     String obj = filterAddition.optString(key);
 
                     List<String> querys = new ArrayList<String>();

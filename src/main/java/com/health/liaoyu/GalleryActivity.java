@@ -78,10 +78,10 @@ public class GalleryActivity extends FragmentActivity {
         StringUtils.check(watermark);
         // Integer halving gives a centring offset. For example, screen width 1080 and scales[0]
         // 540 give 270.
-        int pInvisibleWidth = (int) ((width - scales[0]) / 2);
+        int pInvisibleWidth = (width - scales[0]) / 2;
         // The image sits 25dp above centre. For example, height 1920, scales[1] 960 and hand 75px
         // (25dp at density 3) give 480 - 75 = 405.
-        int pInvisibleHeight = (int) ((height - scales[1]) / 2) - hand;
+        int pInvisibleHeight = (height - scales[1]) / 2 - hand;
         // move the hint image to the centre of the screen, then show the pager
         ViewCompat.animate(hintImg)
                 .translationX(pInvisibleWidth)

@@ -280,7 +280,7 @@ public class ImportFromCSVActivity extends BaseActivity {
       holder.alreadyView.setVisibility(View.GONE);
       VdsAgent.onSetViewVisibility(holder.alreadyView, View.GONE);
 
-      Person item = (Person) persons.get(position);
+      Person item = persons.get(position);
 
       holder.nameView.setText(item.getName());
       if (item.hasBirthday()) {
@@ -384,7 +384,7 @@ public class ImportFromCSVActivity extends BaseActivity {
               if (nalBirthDateType == -99) return;
 
               for (int i = 0; i < persons.size(); i++) {
-                Person person = (Person) persons.get(i);
+                Person person = persons.get(i);
                 person.setCalendarType(nalBirthDateType);
                 // Persons with a valid birthday are selected in advance. The others have their
                 // birthday cleared, so they show the "未设置" text instead.

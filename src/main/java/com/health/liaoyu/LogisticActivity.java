@@ -61,7 +61,7 @@ public class LogisticActivity extends BaseActivity {
 
         String orderId = getIntent().getStringExtra("orderId");
         if (TextUtils.isEmpty(orderId)) {
-            int orderIdNum = (int) getIntent().getIntExtra("orderId",0 );
+            int orderIdNum = getIntent().getIntExtra("orderId",0 );
             if (orderIdNum != 0) {
                 orderId = String.valueOf(orderIdNum);
             }
@@ -121,7 +121,7 @@ public class LogisticActivity extends BaseActivity {
                 holder = (ViewHolder) v.getTag();
             }
 
-            LogisticsItem item = (LogisticsItem) items.get(position);
+            LogisticsItem item = items.get(position);
 
             if (item.getStatus() == 1) {
                 holder.indicator.setBackgroundResource(R.drawable.logistics_complete);

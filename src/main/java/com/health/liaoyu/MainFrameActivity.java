@@ -583,7 +583,7 @@ public class MainFrameActivity extends MainActionActivityBir {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         for (int i = 0; i < homeFragments.size(); i++) {
-            BaseHomeFragment fragment = (BaseHomeFragment) homeFragments.get(i);
+            BaseHomeFragment fragment = homeFragments.get(i);
             fragment.setPendingPosition(subPosition);
 
             fragment.setLastPosition(thridPosition);

@@ -552,7 +552,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
         if (!TextUtils.isEmpty(channel)) {
             // When a channel is given, its description and summary override the generic share
             // text.
-            ShareEntity specialEntity = (ShareEntity) shareInfo.getChannels().get(channel);
+            ShareEntity specialEntity = shareInfo.getChannels().get(channel);
             if (specialEntity != null) {
                 String content = specialEntity.getDesc();
                 String title = "\n" + shareInfo.getTitle();
@@ -3161,7 +3161,7 @@ public class PostsDetailActivity extends BaseActivity implements OnLoadMoreListe
                 if (!TextUtils.isEmpty(key)) {
                     // Channel-specific text is the channel description followed by a newline and
                     // the post title.
-                    ShareEntity specialEntity = (ShareEntity) postDetail.getShareInfo().getChannels().get(key);
+                    ShareEntity specialEntity = postDetail.getShareInfo().getChannels().get(key);
                     if (specialEntity != null) {
                         String content = specialEntity.getDesc();
                         String title = "\n" + postDetail.getShareInfo().getTitle();

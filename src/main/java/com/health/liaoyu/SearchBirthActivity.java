@@ -433,7 +433,7 @@ public class SearchBirthActivity extends BaseFragmentActivity {
                     if (recommendPresenter != null) {
                         try {
                             recommendPresenter.clearItems();
-                            recommendPresenter.setItems(((ArrayList<RecommendListBean>) resp.getList()));
+                            recommendPresenter.setItems(resp.getList());
                         } catch (Exception e) {
                             Log.e("search", e.getMessage());
                         }

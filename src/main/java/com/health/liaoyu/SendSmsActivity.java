@@ -193,7 +193,7 @@ public class SendSmsActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(int statusCode, PluginListResp result) {
-				pluginUrl = ((Plugin) result.getPlugins().get(0)).getDownloadUrl();
+				pluginUrl = result.getPlugins().get(0).getDownloadUrl();
 			}
 
 			@Override

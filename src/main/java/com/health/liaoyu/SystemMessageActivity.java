@@ -350,7 +350,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
             view.setVisibility(i);
             VdsAgent.onSetViewVisibility(holder.footerView, i);
 
-            SysMessage message = (SysMessage) messages.get(position);
+            SysMessage message = messages.get(position);
             holder.titleView.setText(message.getTitle());
 
             holder.contentView.setText(Html.fromHtml(message.getContent()), TextView.BufferType.SPANNABLE);

@@ -388,7 +388,7 @@ public class TarotDisabuseActivity extends BaseActivity {
                 cardLayout.setVisibility(View.VISIBLE);
                 moveCardToCenter();
             }
-        }, (long) animCard.getDuration());
+        }, animCard.getDuration());
     }
 
     /**

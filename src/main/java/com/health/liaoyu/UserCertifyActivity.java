@@ -409,7 +409,7 @@ public class UserCertifyActivity extends BaseActivity {
         // Avoids showing the same dialog twice when failures repeat.
         if (!certifyFailDialog.isShowing()) {
             certifyFailDialog.show();
-            VdsAgent.showDialog((Dialog) certifyFailDialog);
+            VdsAgent.showDialog(certifyFailDialog);
         }
     }
 
@@ -444,7 +444,7 @@ public class UserCertifyActivity extends BaseActivity {
 
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
         // Sent as soon as the success dialog appears, before the 2-second delay.
         sendBroadcast(new Intent("com.health.login"));
         // After 2000 ms the dialog closes and the activity finishes with RESULT_OK (-1), carrying

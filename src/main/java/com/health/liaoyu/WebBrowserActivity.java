@@ -861,7 +861,7 @@ public class WebBrowserActivity extends BaseJSActivity {
             public void run() {
                 super.run();
                 try {
-                    File imageFile = (File) Glide.with(WebBrowserActivity.this)
+                    File imageFile = Glide.with(WebBrowserActivity.this)
                             .load(path).downloadOnly(Integer.MIN_VALUE,
                                     Integer.MIN_VALUE)
 

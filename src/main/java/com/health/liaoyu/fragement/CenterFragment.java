@@ -272,7 +272,7 @@ public class CenterFragment extends BaseHomeFragment {
                 // entry becomes the floating icon.
                 if (result.getActivities("center") == null || result.getActivities("center").size() == 0)
                     return;
-                activityPopupManager.showFloatingIcon((FindActivity) result.getActivities("center").get(0), floatingIcon, 2);
+                activityPopupManager.showFloatingIcon(result.getActivities("center").get(0), floatingIcon, 2);
             }
 
             @Override

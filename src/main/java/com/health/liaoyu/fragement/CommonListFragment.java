@@ -488,7 +488,7 @@ public class CommonListFragment extends BaseFragment  implements com.aspsine.ire
                 firstLoad = false;
                 // The cast assumes getData returns an ArrayList. Any other List type fails here
                 // with a ClassCastException.
-                lotAdapter.addData((ArrayList<PostItem>) body.getData());
+                lotAdapter.addData(body.getData());
                 lotAdapter.notifyDataSetChanged();
                 noInternetLayout.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(noInternetLayout, View.GONE);

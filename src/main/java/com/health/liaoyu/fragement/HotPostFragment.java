@@ -425,7 +425,7 @@ public class HotPostFragment extends BaseFragment implements OnRefreshListener {
 
         @Override
         public void onBindViewHolder(CircleHolder holder, int position) {
-            final CirclesEntity circle = (CirclesEntity) circles.get(position);
+            final CirclesEntity circle = circles.get(position);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.container.getLayoutParams();
             if (position == 0) {
                 params.leftMargin = CommonUtils.dip2px(getActivity(), 20);

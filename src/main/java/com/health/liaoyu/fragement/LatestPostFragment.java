@@ -305,7 +305,7 @@ public class LatestPostFragment extends BaseFragment implements OnLoadMoreListen
                     }
                 }
                 // The last post's id is the cursor for the next page.
-                lastId = ((PostItem) result.getPosts().get(result.getPosts().size() - 1)).getId();
+                lastId = result.getPosts().get(result.getPosts().size() - 1).getId();
             }
 
 

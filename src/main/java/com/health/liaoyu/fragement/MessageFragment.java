@@ -579,7 +579,7 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 			return;
 		}
 		// toArray with a typed array never returns null, so the null check below cannot trigger.
-		RecentContact[] messageArray = (RecentContact[]) recents.toArray(new RecentContact[0]);
+		RecentContact[] messageArray = recents.toArray(new RecentContact[0]);
 		if(messageArray == null){
 			return;
 		}

@@ -155,7 +155,7 @@ public class MindChannelFragment extends BaseJSFragment {
         if (isNetworkAvailable() && rootView != null) {
           View refreshView = rootView.findViewById(R.id.refresh);
           refreshView.setVisibility(View.GONE);
-          VdsAgent.onSetViewVisibility((View) refreshView, View.GONE);
+          VdsAgent.onSetViewVisibility(refreshView, View.GONE);
         }
 
         view.loadUrl("javascript:window.local.getDescription(document.getElementsByName(\"description\")[0].content)");
@@ -179,7 +179,7 @@ public class MindChannelFragment extends BaseJSFragment {
     View refreshView = rootView.findViewById(R.id.refresh);
     int visibility = state == -2 ? View.VISIBLE : View.GONE;
     refreshView.setVisibility(visibility);
-    VdsAgent.onSetViewVisibility((View) refreshView, visibility);
+    VdsAgent.onSetViewVisibility(refreshView, visibility);
     rootView.findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
       @Override
       @Instrumented
@@ -188,7 +188,7 @@ public class MindChannelFragment extends BaseJSFragment {
         View refresh = rootView.findViewById(R.id.refresh);
         int refreshVisibility = isNetworkAvailable() ? View.GONE : View.VISIBLE;
         refresh.setVisibility(refreshVisibility);
-        VdsAgent.onSetViewVisibility((View) refresh, refreshVisibility);
+        VdsAgent.onSetViewVisibility(refresh, refreshVisibility);
         if (!isNetworkAvailable()) return;
         if (webView != null) webView.loadUrl(webView.getUrl());
       }

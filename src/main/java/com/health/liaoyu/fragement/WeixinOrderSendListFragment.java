@@ -468,7 +468,7 @@ public class WeixinOrderSendListFragment extends BaseFragment {
             VdsAgent.onSetViewVisibility((View) holder.actionLayout, layoutVisibility);
             int lineVisibility = holder.leftButton.getVisibility()==View.VISIBLE ||holder.rightButton.getVisibility()==View.VISIBLE ? View.VISIBLE:View.GONE;
             holder.actionLine.setVisibility(lineVisibility);
-            VdsAgent.onSetViewVisibility((View) holder.actionLine, lineVisibility);
+            VdsAgent.onSetViewVisibility(holder.actionLine, lineVisibility);
 
             return rowView;
         }

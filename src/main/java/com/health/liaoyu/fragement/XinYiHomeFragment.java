@@ -451,13 +451,13 @@ public class XinYiHomeFragment extends BaseHomeFragment {
                 // Only the first activity of each kind is used. The "homeCoupon" list is read from
                 // the response even though it is not among the requested kinds.
                 if(res.getActivities("home") != null && res.getActivities("home").size()!=0){
-                    floatHelper.showFloat((FindActivity) res.getActivities("home").get(0), floatingImg, defaultTab);
+                    floatHelper.showFloat(res.getActivities("home").get(0), floatingImg, defaultTab);
                 }
                 if(res.getActivities("boutique") != null && res.getActivities("boutique").size()!=0) {
-                    updateBirthdayDot((FindActivity) res.getActivities("boutique").get(0));
+                    updateBirthdayDot(res.getActivities("boutique").get(0));
                 }
                     if(res.getActivities("homeCoupon") != null && res.getActivities("homeCoupon").size()!=0) {
-                        FindActivity activity = (FindActivity) res.getActivities("homeCoupon").get(0);
+                        FindActivity activity = res.getActivities("homeCoupon").get(0);
                         // An activity that is not enrolled ends the callback before the coupon
                         // layout is touched.
                         if (!activity.getEnrolled())return;

@@ -251,7 +251,7 @@ public class BaseAction implements Serializable {
             mBuilder.setColor(0xffff0000);
         }
         Notification notection = mBuilder.build();
-        mNotificationManager.notify((int) 1, notection);
+        mNotificationManager.notify(1, notection);
         VdsAgent.onNotify(mNotificationManager, 1, notection);
     }
 

@@ -438,14 +438,14 @@ public class LiveOpenActivity extends TakePhotoActivity {
 
                     backgroundError = "";
                     // The cover defaults to the first image of the newly chosen tag.
-                    coverUrl = (String) tagList.get(index).getImages().get(0);
+                    coverUrl = tagList.get(index).getImages().get(0);
                     final ArrayList<LiveImageItem> imageList = new ArrayList<>();
                     selectedTag = tagList.get(index);
                     for (int j = 0; j < tagList.size(); j++) {
                         if (tagList.get(j).isSelected()) {
                             for (int k = 0; k < tagList.get(j).getImages().size(); k++) {
                                 final LiveImageItem image = new LiveImageItem();
-                                image.setUrl((String) tagList.get(j).getImages().get(k));
+                                image.setUrl(tagList.get(j).getImages().get(k));
                                 if (k == 0) {
                                     coverUrl = image.getUrl();
                                     image.setSelected(true);
@@ -772,7 +772,7 @@ public class LiveOpenActivity extends TakePhotoActivity {
         // and the cover is set to that tag's first image.
         if (selectedTag == null && tagList.size() > 0 && !tagList.get(0).getImages().isEmpty()) {
             tagList.get(0).setSelected(true);
-            coverUrl = (String) tagList.get(0).getImages().get(0);
+            coverUrl = tagList.get(0).getImages().get(0);
         }
 
         // Enabled only with a selected tag, a non-empty title and either a cover URL or a local
@@ -813,7 +813,7 @@ public class LiveOpenActivity extends TakePhotoActivity {
                 for (int j = 0; j < tagList.get(i).getImages().size(); j++) {
 
                     LiveImageItem item = new LiveImageItem();
-                    item.setUrl((String) tagList.get(i).getImages().get(j));
+                    item.setUrl(tagList.get(i).getImages().get(j));
                     if (j == 0) {
                         item.setSelected(true);
                         coverUrl = item.getUrl();
