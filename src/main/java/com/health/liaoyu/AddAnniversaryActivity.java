@@ -1052,7 +1052,7 @@ public class AddAnniversaryActivity extends TakePhotoActivity {
 
             if (TextUtils.isEmpty(person.getName()) && !person.hasBirthData()) {
                 intent.setClass(this, AddBirthActivity.class);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", AddBirthActivity.TYPE_SELF);
             } else {
                 intent.putExtra("factUuid", anniUuid);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -42,6 +42,7 @@ import com.health.liaoyu.entity.AppStartNotice;
 import com.health.liaoyu.entity.BirthData;
 import com.health.liaoyu.entity.BuddiesEntity;
 import com.health.liaoyu.entity.LivePreEntity;
+import com.health.liaoyu.entity.Notice;
 import com.health.liaoyu.entity.Person;
 import com.health.liaoyu.entity.RemindResp;
 import com.health.liaoyu.entity.ShopAction;
@@ -1190,11 +1191,11 @@ public class MainActionActivityBir extends BaseMainActivity {
                             // The values 12 and 13 select the red-dot counters. The count is set
                             // only when it is greater than 0, so zero never clears an existing dot
                             // here.
-                            MyApplication.getInstance().setNoticeCount(12,appReddotPush.optInt("consultMeNum"));
+                            MyApplication.getInstance().setNoticeCount(Notice.TYPE_CONSULTME,appReddotPush.optInt("consultMeNum"));
                             EventBus.getDefault().post(new BaseResp("REDDOT_CONSULTME"));
                         }
                         if(appReddotPush.optInt("myConsultNum") > 0){
-                            MyApplication.getInstance().setNoticeCount(13,appReddotPush.optInt("myConsultNum"));
+                            MyApplication.getInstance().setNoticeCount(Notice.TYPE_MYCONSULT,appReddotPush.optInt("myConsultNum"));
                             EventBus.getDefault().post(new BaseResp("REDDOT_MYCONSULT"));
                         }
                     }

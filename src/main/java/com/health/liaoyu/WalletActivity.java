@@ -16,6 +16,7 @@ import com.health.liaoyu.api.BaseResp;
 import com.health.liaoyu.api.BirthdayApi;
 import com.health.liaoyu.api.BirthdayPlusException;
 import com.health.liaoyu.new_liaoyu.activity.NewRechargeActivity;
+import com.health.liaoyu.entity.Notice;
 import com.health.liaoyu.entity.ProfileEntity;
 import com.health.liaoyu.utils.StringUtils;
 
@@ -62,7 +63,7 @@ public class WalletActivity extends BaseActivity {
 		View couponDot = findViewById(R.id.couponDot);
 		// Message type 4 is the one coupon() clears; both places must use the same number for the
 		// dot to go away.
-		couponDot.setVisibility(MyApplication.getInstance().getNoticeCount(4) > 0 ? View.VISIBLE : View.GONE);
+		couponDot.setVisibility(MyApplication.getInstance().getNoticeCount(Notice.TYPE_COUPONS) > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	@OnClick(R.id.iv_back)
@@ -86,7 +87,7 @@ public class WalletActivity extends BaseActivity {
 	@OnClick(R.id.couponsLayout)
 	public void coupon() {
 		// Clear before refreshing the dot so it hides right away, before the coupon screen opens.
-		MyApplication.getInstance().clearNotice(4);
+		MyApplication.getInstance().clearNotice(Notice.TYPE_COUPONS);
 		updateCouponDot();
 		Intent intent = new Intent(this, CouponsActivity.class);
 		startActivity(intent);

@@ -214,7 +214,7 @@ public class BirthFragment extends BaseHomeFragment {
                 } else {
                     intent.setClass(getActivity(), AddBirthActivity.class);
                     // Type 2 opens the add screen for the user's own birthday.
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", AddBirthActivity.TYPE_SELF);
                 }
                 startActivity(intent);
             }
@@ -230,7 +230,7 @@ public class BirthFragment extends BaseHomeFragment {
                     intent.putExtra("uuid", "");
                 } else {
                     intent.setClass(getActivity(), AddBirthActivity.class);
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", AddBirthActivity.TYPE_SELF);
                 }
                 startActivity(intent);
             }

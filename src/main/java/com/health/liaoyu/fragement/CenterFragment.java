@@ -58,6 +58,7 @@ import com.health.liaoyu.entity.ActivityResp;
 import com.health.liaoyu.entity.CityEntity;
 import com.health.liaoyu.entity.EventHelper;
 import com.health.liaoyu.entity.FindActivity;
+import com.health.liaoyu.entity.Notice;
 import com.health.liaoyu.entity.Person;
 import com.health.liaoyu.entity.ProfileEntity;
 import com.health.liaoyu.entity.SnsEntity;
@@ -446,7 +447,7 @@ public class CenterFragment extends BaseHomeFragment {
 
         // The message badge adds notice types 1 and 11 to the stored unread count. It shows when
         // the sum is non-zero.
-        int msgCount = MyApplication.getInstance().getNoticeCount(1) + MyApplication.getInstance().getNoticeCount(11) + PrefUtils.getUnreadCount(getActivity());
+        int msgCount = MyApplication.getInstance().getNoticeCount(Notice.TYPE_MESSAGE) + MyApplication.getInstance().getNoticeCount(Notice.TYPE_IM) + PrefUtils.getUnreadCount(getActivity());
         int hintVisibility = msgCount == 0 ? View.GONE : View.VISIBLE;
         msgHint.setVisibility(hintVisibility);
         VdsAgent.onSetViewVisibility(msgHint, hintVisibility);
@@ -476,14 +477,14 @@ public class CenterFragment extends BaseHomeFragment {
     }
 
     private void updateAskMeDot() {
-        int dotCount = MyApplication.getInstance().getNoticeCount(12);
+        int dotCount = MyApplication.getInstance().getNoticeCount(Notice.TYPE_CONSULTME);
         int dotVisibility = dotCount > 0 ? View.VISIBLE : View.GONE;
         tvAskMeDot.setVisibility(dotVisibility);
         VdsAgent.onSetViewVisibility(tvAskMeDot, dotVisibility);
     }
 
     private void updateAskOtherDot() {
-        int dotCount = MyApplication.getInstance().getNoticeCount(13);
+        int dotCount = MyApplication.getInstance().getNoticeCount(Notice.TYPE_MYCONSULT);
         int dotVisibility = dotCount > 0 ? View.VISIBLE : View.GONE;
         tvAskOtherDot.setVisibility(dotVisibility);
         VdsAgent.onSetViewVisibility(tvAskOtherDot, dotVisibility);
@@ -568,14 +569,14 @@ public class CenterFragment extends BaseHomeFragment {
         startActivity(new Intent(getContext(), CenterAskMeActivity.class));
         // The notice is cleared and the dot refreshed right away, so the badge is gone when the
         // user comes back.
-        MyApplication.getInstance().clearNotice(12);
+        MyApplication.getInstance().clearNotice(Notice.TYPE_CONSULTME);
         updateAskMeDot();
     }
 
     @OnClick(R.id.layout_my_ask)
     public void gotoMyAsk() {
         startActivity(new Intent(getContext(), CenterAskOtherActivity.class));
-        MyApplication.getInstance().clearNotice(13);
+        MyApplication.getInstance().clearNotice(Notice.TYPE_MYCONSULT);
         updateAskOtherDot();
     }
 
@@ -982,7 +983,7 @@ public class CenterFragment extends BaseHomeFragment {
         CommonUtils.trackEvent(MyApplication.getInstance().getApplicationContext(), "tab_center_action", "msgMain");
         // Only notice type 1 is cleared, yet the badge, which also counts type 11 and stored
         // unreads, is hidden right away. The next refreshUserInfo can show it again.
-        MyApplication.getInstance().clearNotice(1);
+        MyApplication.getInstance().clearNotice(Notice.TYPE_MESSAGE);
         msgHint.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(msgHint, View.GONE);
 

@@ -32,6 +32,7 @@ import com.health.liaoyu.api.BirthdayApi;
 import com.health.liaoyu.api.BirthdayPlusException;
 import com.health.liaoyu.api.parser.CouponResp;
 import com.health.liaoyu.entity.CouponItem;
+import com.health.liaoyu.entity.Notice;
 import com.health.liaoyu.utils.CommonUtils;
 import com.health.liaoyu.utils.ProgressInterpolator;
 import com.health.liaoyu.utils.StringUtils;
@@ -143,7 +144,7 @@ public class CouponFragment extends Fragment {
                             // Type 0 list count feeds notice slot 4, and the broadcast tells
                             // listeners the count changed.
                             if (type == 0) {
-                                MyApplication.getInstance().setNoticeCount(4, adapter.getCount());
+                                MyApplication.getInstance().setNoticeCount(Notice.TYPE_COUPONS, adapter.getCount());
                                 Intent intent = new Intent("com.health.notice.changed");
                                 if (getActivity() != null) {
                                     getActivity().sendBroadcast(intent);
@@ -208,7 +209,7 @@ public class CouponFragment extends Fragment {
                     listView.setSelection(0);
 
                     if (type == 0) {
-                        MyApplication.getInstance().setNoticeCount(4, adapter.getCount());
+                        MyApplication.getInstance().setNoticeCount(Notice.TYPE_COUPONS, adapter.getCount());
                         Intent intent = new Intent("com.health.notice.changed");
                         getActivity().sendBroadcast(intent);
                     }

@@ -47,6 +47,7 @@ import com.health.liaoyu.entity.AccompanyEntity;
 import com.health.liaoyu.entity.ColorTag;
 import com.health.liaoyu.entity.MarkNickName;
 import com.health.liaoyu.entity.MessageBox;
+import com.health.liaoyu.entity.Notice;
 import com.health.liaoyu.new_liaoyu.im.activity.NewImChatActivity;
 import com.health.liaoyu.utils.AgoraMessenger;
 import com.health.liaoyu.utils.CommonUtils;
@@ -133,8 +134,8 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		MyApplication.getInstance().clearNotice(1);
-		MyApplication.getInstance().clearNotice(10);//消息页面，因此清除消息提示
+		MyApplication.getInstance().clearNotice(Notice.TYPE_MESSAGE);
+		MyApplication.getInstance().clearNotice(Notice.TYPE_FORUM);//消息页面，因此清除消息提示
 		setRecentObserving(true);
 		serverBoxes = new ArrayList<>();
 		mergeBoxes(serverBoxes);
@@ -181,7 +182,7 @@ public class MessageFragment extends BaseHomeFragment implements AbsListView.OnS
 		box.setUnreadCount(0);
 		messageAdapter.notifyDataSetChanged();
 		if (box.getType() == chatType) {
-			MyApplication.getInstance().clearNotice(11);
+			MyApplication.getInstance().clearNotice(Notice.TYPE_IM);
 			if (getActivity() != null) {
 				Intent intent = new Intent(getActivity(), ChatMessageActivity.class);
 				intent.putExtra("r", sourceTag);

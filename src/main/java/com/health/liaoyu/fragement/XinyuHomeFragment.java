@@ -55,6 +55,7 @@ import com.health.liaoyu.api.QiniuUploadResp;
 import com.health.liaoyu.entity.ForumEntity;
 import com.health.liaoyu.entity.ForumTabItem;
 import com.health.liaoyu.entity.EventHelper;
+import com.health.liaoyu.entity.Notice;
 import com.health.liaoyu.utils.DialogUtils;
 import com.health.liaoyu.utils.PrefUtils;
 import com.health.liaoyu.utils.CommonUtils;
@@ -385,7 +386,7 @@ public class XinyuHomeFragment extends BaseHomeFragment implements XinYuMyQAFrag
 
         int unreadCount = 0;
         if ("chat".equals(forumTabs.get(currItem).getType())) {
-            unreadCount = MyApplication.getInstance().getNoticeCount(11);
+            unreadCount = MyApplication.getInstance().getNoticeCount(Notice.TYPE_IM);
         } else if ("forum".equals(forumTabs.get(currItem).getType())) {
             unreadCount = PrefUtils.getForumMsgCount(getActivity());
         }
@@ -412,7 +413,7 @@ public class XinyuHomeFragment extends BaseHomeFragment implements XinYuMyQAFrag
         msgHint.setVisibility(View.GONE);
 
         if ("forum".equals(forumTabs.get(currItem).getType())) {
-            MyApplication.getInstance().clearNotice(1);
+            MyApplication.getInstance().clearNotice(Notice.TYPE_MESSAGE);
             Intent intent = new Intent();
             intent.setClass(getActivity(), MessageCenterActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -420,7 +421,7 @@ public class XinyuHomeFragment extends BaseHomeFragment implements XinYuMyQAFrag
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             startActivity(intent);
         } else if ("chat".equals(forumTabs.get(currItem).getType())) {
-            MyApplication.getInstance().clearNotice(11);
+            MyApplication.getInstance().clearNotice(Notice.TYPE_IM);
             Intent intent = new Intent(getActivity(), ChatMessageActivity.class);
             intent.putExtra("r", "xinyuAsk");
             startActivity(intent);
