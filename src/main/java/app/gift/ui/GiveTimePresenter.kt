@@ -39,7 +39,7 @@ class GiveTimePresenter(
             ActivityTransformer(
                 activity as RxFragmentActivity
             )
-        ).compose(ProgressUtils.getInstance().showProgress(activity as RxFragmentActivity)).subscribe(object :
+        ).compose(ProgressUtils.getInstance().showProgress(activity)).subscribe(object :
             BaseObserver<GiveTimeUserListBean?>() {
             // Results that arrive after the activity starts finishing are dropped, so no view is
             // touched on a closing screen.
@@ -85,7 +85,7 @@ class GiveTimePresenter(
                         if (uid != null) {
                             val welfareBuff = apiService.giveLiveTime(uid, channel, minutes)
                             welfareBuff.compose(ActivityTransformer(activity as RxFragmentActivity)).compose(
-                                ProgressUtils.getInstance().showProgress(activity as RxFragmentActivity)
+                                ProgressUtils.getInstance().showProgress(activity)
                             ).subscribe(object :
                                 BaseObserver<GiveLiveVoiceBean?>() {
                                 override fun onSuccess(giveLiveVoiceBean: GiveLiveVoiceBean?) {

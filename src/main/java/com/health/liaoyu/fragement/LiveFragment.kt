@@ -52,15 +52,15 @@ class LiveFragment : BaseFragment() {
                 }
                 // The label is replaced only when a non-empty name is present, so the layout's
                 // default text stays otherwise.
-                if (!TextUtils.isEmpty(liveListEntity.extras.get("name") as String?)) {
+                if (!TextUtils.isEmpty(liveListEntity.extras.get("name"))) {
                     val tv_action_open2 = view?.findViewById<TextView>(R.id.tv_action_open)
                     if (tv_action_open2 != null) {
-                        tv_action_open2.text = liveListEntity.extras.get("name") as String?
+                        tv_action_open2.text = liveListEntity.extras.get("name")
                     }
                 }
-                // Stored for the click handler below; a null cast falls back to an empty string,
+                // Stored for the click handler below; a missing uri falls back to an empty string,
                 // which disables the click.
-                uri = liveListEntity.extras.get("uri") as String? ?: ""
+                uri = liveListEntity.extras.get("uri") ?: ""
             } else {
                 val tv_action_open2 = view?.findViewById<TextView>(R.id.tv_action_open)
                 if (tv_action_open2 != null) {

@@ -45,11 +45,11 @@ class WebTabFragment : BaseFragment(), InnerScrollerContainer, BackPressHandler 
      * Null until onCreateView has found the scroll view.
      */
     val scrollDelegate: InnerScroller?
-        get() = scrollView as InnerScroller?
+        get() = scrollView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val root = inflater.inflate(R.layout.fragment_web_tab, null) as View?
-        webTabLayout = inflater.inflate(R.layout.layout_web_tab, null) as View?
+        val root = inflater.inflate(R.layout.fragment_web_tab, null)
+        webTabLayout = inflater.inflate(R.layout.layout_web_tab, null)
         webView = webTabLayout?.let { it.findViewById<View>(R.id.wv) as CustomWebView }
         scrollView = root?.let { it.findViewById<View>(R.id.scroll) as InnerScrollView }
         scrollView?.setContentView(webTabLayout)

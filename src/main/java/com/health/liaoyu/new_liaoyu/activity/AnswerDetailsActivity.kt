@@ -497,7 +497,7 @@ class AnswerDetailsActivity : BaseActivity() {
         if (voiceCache[voiceId] != null) {
 
             voicePlayer?.playAudioWithIndex(this@AnswerDetailsActivity, voiceCache[voiceId]?.data, view as ImageView, id, (ResultCallback2<Int, Unit> { result ->
-                (view as ImageView).setImageResource(2131230862)
+                view.setImageResource(2131230862)
 
                 // The callback runs when playback ends; the icon is reset first, then a
                 // commentTimes of 1 skips the rating dialog.
@@ -539,7 +539,7 @@ class AnswerDetailsActivity : BaseActivity() {
         fetchAnswerVoice(voiceId, ResultCallback2<AnswerVoiceBean, Unit> { voiceBean ->
 
             voicePlayer?.playAudioWithIndex(this@AnswerDetailsActivity, voiceBean.data, view as ImageView, id, (ResultCallback2<Int, Unit> { result ->
-                (view as ImageView).setImageResource(2131230862)
+                view.setImageResource(2131230862)
 
                 if (commentTimes == 1) {
                     return@ResultCallback2

@@ -235,7 +235,7 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
                         if (pageIndex == 0) {
                             // Page zero replaces the whole list; later pages are appended to the
                             // list the adapter already holds.
-                            adapter?.data = data.items as ArrayList<AnswerListItem>
+                            adapter?.data = data.items
                         } else {
                             val items = data.items
                             adapter?.data?.addAll(items)

@@ -171,7 +171,7 @@ class BgBottoomControllerView private constructor(
     fun runWithContext(callback: (context: Context) -> Unit) {
         // Nothing runs for a finishing Activity. For a Fragment, nothing runs when its activity
         // exists and is finishing.
-        if (context is Activity && (context as Activity).isFinishing) {
+        if (context is Activity && context.isFinishing) {
         } else if ((context as Any) is Fragment) {
             if ((context as Any as Fragment).activity != null && (context as Any as Fragment).activity?.isFinishing!!) {
                 return
