@@ -49,7 +49,7 @@ public class LiveChannelHelper implements Serializable {
     private BeautyOptions options = new BeautyOptions(0, 0.0F, 0.0F, 0.0F);
     private SurfaceView surfaceView;
 
-    public void applyNoOp(boolean z) {
+    public void applyNoOp(boolean isHost) {
     }
 
     /**
@@ -70,8 +70,8 @@ public class LiveChannelHelper implements Serializable {
         return null;
     }
 
-    public void setBeautyEnabled(boolean z) {
-        this.engine.setBeautyEffectOptions(z, this.options);
+    public void setBeautyEnabled(boolean enabled) {
+        this.engine.setBeautyEffectOptions(enabled, this.options);
     }
 
     /**
@@ -84,71 +84,71 @@ public class LiveChannelHelper implements Serializable {
             return "";
         }
 
-        JSONObject jSONObject = new org.json.JSONObject();
+        JSONObject json = new org.json.JSONObject();
 
         try {
-            jSONObject.put("type", liveMsgEntity.getType());
-            jSONObject.put("name", liveMsgEntity.getName());
-            jSONObject.put("text", liveMsgEntity.getContent());
-            jSONObject.put("imgUrl", liveMsgEntity.getText());
-            jSONObject.put("avatar", liveMsgEntity.getAvatar());
-            jSONObject.put("tips", liveMsgEntity.getLiveId());
+            json.put("type", liveMsgEntity.getType());
+            json.put("name", liveMsgEntity.getName());
+            json.put("text", liveMsgEntity.getContent());
+            json.put("imgUrl", liveMsgEntity.getText());
+            json.put("avatar", liveMsgEntity.getAvatar());
+            json.put("tips", liveMsgEntity.getLiveId());
             // Zero ids are left out, so receivers see a missing key rather than 0.
             if (liveMsgEntity.getUserId() != 0) {
-                jSONObject.put("uid", liveMsgEntity.getUserId());
+                json.put("uid", liveMsgEntity.getUserId());
             }
             if (liveMsgEntity.getRole() != 0) {
-                jSONObject.put("targetUid", liveMsgEntity.getRole());
+                json.put("targetUid", liveMsgEntity.getRole());
             }
             if (liveMsgEntity.getVipLevel() != 0) {
-                jSONObject.put("lmId", liveMsgEntity.getVipLevel());
+                json.put("lmId", liveMsgEntity.getVipLevel());
             }
             if (liveMsgEntity.getAttachment() != null) {
-                JSONObject jSONObject2 = new org.json.JSONObject();
+                JSONObject userInfo = new org.json.JSONObject();
                 // Without a level image the "userInfo" object is sent empty, and fanLevel is only
                 // included alongside the image.
                 if (!TextUtils.isEmpty(liveMsgEntity.getAttachment().getLevelImageUrl())) {
-                    jSONObject2.put("lvImageUrl", liveMsgEntity.getAttachment().getLevelImageUrl());
+                    userInfo.put("lvImageUrl", liveMsgEntity.getAttachment().getLevelImageUrl());
                     if (liveMsgEntity.getAttachment().getFanLevel() > 0) {
-                        jSONObject2.put("fanLevel", liveMsgEntity.getAttachment().getFanLevel());
+                        userInfo.put("fanLevel", liveMsgEntity.getAttachment().getFanLevel());
                     }
                 }
-                jSONObject.put("userInfo", jSONObject2);
+                json.put("userInfo", userInfo);
             }
 
-            jSONObject.put("lmAvatar", liveMsgEntity.getLevelIcon());
-            jSONObject.put("lmChannel", liveMsgEntity.getExtraText());
-            jSONObject.put("identifier", liveMsgEntity.getOnlineCount());
-            jSONObject.put("liveLMDuartionTime", liveMsgEntity.getSendStatus());
+            json.put("lmAvatar", liveMsgEntity.getLevelIcon());
+            json.put("lmChannel", liveMsgEntity.getExtraText());
+            json.put("identifier", liveMsgEntity.getOnlineCount());
+            json.put("liveLMDuartionTime", liveMsgEntity.getSendStatus());
             if (liveMsgEntity.hasExtraInfo()) {
-                JSONObject jSONObject3 = new org.json.JSONObject();
-                jSONObject3.put("giftUrl", liveMsgEntity.getMessageExtra().getName());
-                jSONObject3.put("svgUrl", liveMsgEntity.getMessageExtra().getUrl());
-                jSONObject3.put("giftCnt", liveMsgEntity.getMessageExtra().getCode());
-                jSONObject3.put("giftName", liveMsgEntity.getMessageExtra().getDescription());
-                jSONObject.put("gift", jSONObject3);
+                JSONObject gift = new org.json.JSONObject();
+                gift.put("giftUrl", liveMsgEntity.getMessageExtra().getName());
+                gift.put("svgUrl", liveMsgEntity.getMessageExtra().getUrl());
+                gift.put("giftCnt", liveMsgEntity.getMessageExtra().getCode());
+                gift.put("giftName", liveMsgEntity.getMessageExtra().getDescription());
+                json.put("gift", gift);
             }
             if (liveMsgEntity.getMediaCount() > 0) {
-                jSONObject.put("liveLMFreeTime", liveMsgEntity.getMediaCount());
+                json.put("liveLMFreeTime", liveMsgEntity.getMediaCount());
             }
             if (liveMsgEntity.getViewers() != null && liveMsgEntity.getViewers().size() > 0) {
-                JSONArray jSONArray = new JSONArray();
+                JSONArray audience = new JSONArray();
                 Iterator<LiveViewerEntity> it = liveMsgEntity.getViewers().iterator();
                 while (it.hasNext()) {
-                    LiveViewerEntity next = it.next();
-                    JSONObject jSONObject4 = new org.json.JSONObject();
-                    if (next.getViewerId() != 0) {
-                        jSONObject4.put("uid", next.getViewerId());
+                    LiveViewerEntity viewer = it.next();
+                    JSONObject viewerJson = new org.json.JSONObject();
+                    if (viewer.getViewerId() != 0) {
+                        viewerJson.put("uid", viewer.getViewerId());
                     }
-                    jSONObject4.put("avatar", next.getName());
-                    jSONArray.put(jSONObject4);
+                    viewerJson.put("avatar", viewer.getName());
+                    audience.put(viewerJson);
                 }
-                jSONObject.put("audience", jSONArray);
+                json.put("audience", audience);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jSONObject.toString();
+        return json.toString();
     }
 
     private void configureVideoEncoder(VideoEncoderConfiguration videoEncoderConfiguration) {
@@ -216,16 +216,16 @@ public class LiveChannelHelper implements Serializable {
         return this.engine.setEnableSpeakerphone(enabled);
     }
 
-    public int setVoiceChanger(int i) {
+    public int setVoiceChanger(int voiceChanger) {
         // The choice is stored before it is applied, so it is kept even if the engine call fails.
-        AppPrefs.saveVoiceChanger(i);
-        return this.engine.setLocalVoiceChanger(i);
+        AppPrefs.saveVoiceChanger(voiceChanger);
+        return this.engine.setLocalVoiceChanger(voiceChanger);
     }
 
-    public void prepareRtcLogFile(String str) {
+    public void prepareRtcLogFile(String channelId) {
         try {
             // logFileName is built but not passed anywhere; only the directory is created.
-            String logFileName = MyApplication.getInstance().getUserInfo().getUid() + "_" + str + "_" + System.currentTimeMillis() + "_rtc.log";
+            String logFileName = MyApplication.getInstance().getUserInfo().getUid() + "_" + channelId + "_" + System.currentTimeMillis() + "_rtc.log";
             File file = new File(MyApplication.getInstance().getApplicationContext().getFilesDir().getPath() + "/365Shengri/agora");
             if (!file.exists()) {
                 file.mkdirs();
@@ -259,18 +259,18 @@ public class LiveChannelHelper implements Serializable {
         this.engine.switchCamera();
     }
 
-    public void showToast(String str) {
-        if (TextUtils.isEmpty(str)) return;
-        Toast.makeText(MyApplication.getInstance().getApplicationContext(), str, Toast.LENGTH_LONG).show();
+    public void showToast(String message) {
+        if (TextUtils.isEmpty(message)) return;
+        Toast.makeText(MyApplication.getInstance().getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
-    public int switchClientRole(int i) {
+    public int switchClientRole(int role) {
         if (this.engine == null) {
             showToast("加入频道失败");
             return -1;
         }
-        Log.i("====q======", "=====s=====" + i);
-        int clientRole = this.engine.setClientRole(i);
+        Log.i("====q======", "=====s=====" + role);
+        int clientRole = this.engine.setClientRole(role);
         Log.i("====q======", "=====s=====" + clientRole);
         if (clientRole < 0) {
             showToast("切换身份失败！请检查麦克风权限，多次失败请重进直播间!");
@@ -287,13 +287,13 @@ public class LiveChannelHelper implements Serializable {
         }
     }
 
-    public void setupRemoteView(int i) {
+    public void setupRemoteView(int uid) {
         this.surfaceView = RtcEngine.CreateRendererView(MyApplication.getInstance().getApplicationContext());
         // Render mode 1 is applied to the given remote uid. The same field holds local and remote
         // views, so this replaces any earlier view.
-        VideoCanvas videoCanvas = new VideoCanvas(this.surfaceView, 1, i);
+        VideoCanvas videoCanvas = new VideoCanvas(this.surfaceView, 1, uid);
         this.engine.setupRemoteVideo(videoCanvas);
-        this.remoteUid = i;
+        this.remoteUid = uid;
     }
 
     private int remoteUid;
@@ -324,15 +324,15 @@ public class LiveChannelHelper implements Serializable {
     }
 
     /**
-     * Parameter i selects the setup: 1 enables video, dual stream and the encoder config, 2 sets
+     * Parameter liveMode selects the setup: 1 enables video, dual stream and the encoder config, 2 sets
      * 400 volume gain. The final lines then set recording volume back to 100 in every case, which
      * overrides the 400 recording gain for type 2.
      */
-    public void initEngine(Context context2, int i, VideoEncoderConfiguration videoEncoderConfiguration, IRtcEngineEventHandler iRtcEngineEventHandler) {
-        this.context = context2;
-        String t = com.health.liaoyu.new_liaoyu.manager.AgoraManager.Companion.getInstance().getAppId();
+    public void initEngine(Context context, int liveMode, VideoEncoderConfiguration videoEncoderConfiguration, IRtcEngineEventHandler iRtcEngineEventHandler) {
+        this.context = context;
+        String appId = com.health.liaoyu.new_liaoyu.manager.AgoraManager.Companion.getInstance().getAppId();
         try {
-            this.engine = RtcEngine.create(context2, t, iRtcEngineEventHandler);
+            this.engine = RtcEngine.create(context, appId, iRtcEngineEventHandler);
         } catch (Exception e) {
             // Engine creation failure is fatal: it is rethrown unchecked with the stack trace
             // attached.
@@ -344,8 +344,8 @@ public class LiveChannelHelper implements Serializable {
             this.engine.setDefaultAudioRoutetoSpeakerphone(true);
             // Volume reports every 350 ms, with smoothing 3 and local voice activity detection on.
             this.engine.enableAudioVolumeIndication(350, 3, true);
-            if (i != 1) {
-                if (i == 2) {
+            if (liveMode != 1) {
+                if (liveMode == 2) {
                     this.engine.adjustRecordingSignalVolume(400);
                     this.engine.adjustPlaybackSignalVolume(400);
                 }
