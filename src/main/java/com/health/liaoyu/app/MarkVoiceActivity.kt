@@ -70,8 +70,8 @@ class MarkVoiceActivity : BaseActivity() {
         activity.tipEnabled = value
     }
 
-    private fun bindStarClick(view: View, i: Int) {
-        view.setOnClickListener { onStarClicked(this@MarkVoiceActivity, i, it) }
+    private fun bindStarClick(view: View, star: Int) {
+        view.setOnClickListener { onStarClicked(this@MarkVoiceActivity, star, it) }
     }
 
     private fun onStarClicked(activity: MarkVoiceActivity, star: Int, view: View) {
@@ -170,8 +170,8 @@ class MarkVoiceActivity : BaseActivity() {
             })
     }
 
-    private fun setCommitVisibility(i: Int) {
-        (findCachedView(R.id.btnCommit) as Button?)?.visibility = i
+    private fun setCommitVisibility(visibility: Int) {
+        (findCachedView(R.id.btnCommit) as Button?)?.visibility = visibility
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -191,21 +191,21 @@ class MarkVoiceActivity : BaseActivity() {
         avatarUrl = intent.getStringExtra("avatar")
         channelId = intent.getStringExtra("channel")
         uid = intent.getStringExtra("uid")
-        val jSONObject = parseIntentJson()
+        val json = parseIntentJson()
         // When a JSON payload is present its values replace the plain extras. A missing "avatar"
         // or "channel" becomes "" rather than null.
-        if (jSONObject != null) {
-            avatarUrl = jSONObject.optString("avatar")
-            uid = jSONObject.optString("uid")
+        if (json != null) {
+            avatarUrl = json.optString("avatar")
+            uid = json.optString("uid")
             // optString gives "" for a missing key, so the uid falls back to optInt, which gives 0
             // then. A JSON without "uid" therefore yields "0" rather than keeping the intent
             // extra.
             uid = if (uid != null && !uid!!.isEmpty()) {
                 uid
             } else {
-                jSONObject.optInt("uid").toString()
+                json.optInt("uid").toString()
             }
-            channelId = jSONObject.optString("channel")
+            channelId = json.optString("channel")
         }
     }
 
@@ -213,12 +213,12 @@ class MarkVoiceActivity : BaseActivity() {
         submitStars(starLevel)
     }
 
-    private fun submitStars(i: Int) {
+    private fun submitStars(stars: Int) {
         // Nothing is sent without a channel.
-        val str = channelId ?: return
+        val channel = channelId ?: return
         val service = GsonApiHolder().service
         service.markChatVoice(
-            str, i, (findCachedView(R.id.etMark) as EditText).text.toString(), null
+            channel, stars, (findCachedView(R.id.etMark) as EditText).text.toString(), null
         )
             .compose(ActivityTransformer(this))
             .compose(
@@ -268,13 +268,13 @@ class MarkVoiceActivity : BaseActivity() {
         textView.text = txt
     }
 
-    private fun updateFollowView(i: Int) {
+    private fun updateFollowView(stars: Int) {
         if (following) {
             return
         }
         // The follow row is shown only for three stars or more. It is never shown once the user is
         // already following, because of the early return above.
-        if (i < 3) {
+        if (stars < 3) {
             (findCachedView(R.id.ll_follow) as LinearLayout).visibility = View.GONE
         } else {
             (findCachedView(R.id.ll_follow) as LinearLayout).visibility = View.VISIBLE
@@ -366,7 +366,7 @@ class MarkVoiceActivity : BaseActivity() {
         }
     }
 
-    private fun updateStarUi(i: Int) {
+    private fun updateStarUi(stars: Int) {
         if (tipEnabled) {
             // tipScheduled is never reset, so the input fade-in is posted only on the first star
             // click.
@@ -387,7 +387,7 @@ class MarkVoiceActivity : BaseActivity() {
         // All stars were cleared just above, so only the ones set here end up lit. One star is
         // shown by a background drawable rather than isSelected. A value outside 1..5 leaves every
         // star unlit.
-        when (i) {
+        when (stars) {
             1 -> {
                 (findCachedView(R.id.mark_start_1) as ImageView).background = getDrawable(2131230855)
                 (findCachedView(R.id.tv_please_mark_star) as TextView).apply {
@@ -455,17 +455,17 @@ class MarkVoiceActivity : BaseActivity() {
             }
         }
         // The gift button is only offered for ratings of three stars or more
-        (findCachedView(R.id.tv_gift) as TextView).visibility = if (i < 3) View.GONE else View.VISIBLE
+        (findCachedView(R.id.tv_gift) as TextView).visibility = if (stars < 3) View.GONE else View.VISIBLE
         // Below three stars the button row gets a fixed 150 dp width. Otherwise -1 (MATCH_PARENT)
         // lets it fill its parent, next to the now visible gift button.
-        if (i < 3) {
+        if (stars < 3) {
             (findCachedView(R.id.ll_btn) as LinearLayout).layoutParams.width = DeviceUtils.dpToPx(this, 150.0f)
         } else {
             (findCachedView(R.id.ll_btn) as LinearLayout).layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         }
-        updateFollowView(i)
+        updateFollowView(stars)
         // The commit button switches to its active colors as soon as any star is chosen.
-        if (i > 0) {
+        if (stars > 0) {
             (findCachedView(R.id.btnCommit) as Button?)?.let {
                 it.setTextColor(resources.getColor(2131100402))
                 it.background = getDrawable(2131230922)
@@ -483,22 +483,22 @@ class MarkVoiceActivity : BaseActivity() {
         activity.fadeInView(editText)
     }
 
-    fun followUser(str: String?) {
-        if (str == null) {
+    fun followUser(uid: String?) {
+        if (uid == null) {
             return
         }
         FocusUserUtils.getInstance().followUser(
             this,
-            str.toInt(),
+            uid.toInt(),
             { submitAfterFollow(this@MarkVoiceActivity) },
             { submitAfterFollow(this@MarkVoiceActivity) }
         )
     }
 
-    override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
-        super.onActivityResult(i, i2, intent)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
         // Only a RESULT_OK (-1) answer to the gift request with data is handled.
-        if (i != giftRequestCode || i2 != -1 || intent == null) {
+        if (requestCode != giftRequestCode || resultCode != -1 || intent == null) {
             return
         }
         // The cast assumes the result always carries a LiveGiftBean under "liveGiftBean".
@@ -544,12 +544,12 @@ class MarkVoiceActivity : BaseActivity() {
     /**
      * A missing id returns null and is not cached, so the lookup is repeated on the next call.
      */
-    fun findCachedView(i: Int): View? {
-        var view = viewCache[i]
+    fun findCachedView(id: Int): View? {
+        var view = viewCache[id]
         if (view == null) {
-            view = findViewById(i)
+            view = findViewById(id)
             if (view != null) {
-                viewCache[i] = view
+                viewCache[id] = view
             } else {
                 return null
             }
