@@ -88,12 +88,12 @@ public class ExpandRefreshHeader extends LinearLayout implements RefreshHeader {
     public void onStateChanged(RefreshLayout refreshEvent, RefreshState oldState, RefreshState newState) {
     }
 
-    public void onInitialized(RefreshLayout refreshEvent, int i, int i1) {
+    public void onInitialized(RefreshLayout refreshEvent, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void onInitialized(RefreshKernel refreshKernel, int i, int i1) {
+    public void onInitialized(RefreshKernel refreshKernel, int height, int maxDragHeight) {
 
     }
 
