@@ -20,10 +20,10 @@ class AudienceAdapter(mContext: Context, private val onItemClick: (Int) -> Unit)
         return items?.size ?: 0
     }
 
-    override fun bindItem(holder: BaseRecyclerAdapter.BaseViewHolder, i: Int) {
+    override fun bindItem(holder: BaseRecyclerAdapter.BaseViewHolder, position: Int) {
         items?.let { list ->
             // 加载头像
-            list[i]?.avatar?.let { avatarUrl ->
+            list[position]?.avatar?.let { avatarUrl ->
                 ImageLoaderUtils.loadCircleImage(
                     holder.itemView.findViewById<ImageView>(R.id.live_user_list_item_iv),
                     avatarUrl
@@ -35,13 +35,13 @@ class AudienceAdapter(mContext: Context, private val onItemClick: (Int) -> Unit)
         holder.itemView.setOnClickListener {
             // The list is read at tap time, not bind time, so after setData the position refers to
             // the new list.
-            items?.get(i)?.uid?.let { uid ->
+            items?.get(position)?.uid?.let { uid ->
                 onItemClick(uid)
             }
         }
 
         // 处理VIP标识显示
-        if (items?.get(i)?.is_vip == 1) {
+        if (items?.get(position)?.is_vip == 1) {
             // Both branches set visibility because recycled rows keep the previous row's state.
             CommonUtils.show(holder.itemView.findViewById<ImageView>(R.id.vip_iv))
         } else {

@@ -28,9 +28,9 @@ class MagicVoiceAdapter(
      * Selection state lives on the beans themselves, so clicks change the list objects handed to
      * setData.
      */
-    override fun bindItem(holder: BaseRecyclerAdapter.BaseViewHolder, i: Int) {
+    override fun bindItem(holder: BaseRecyclerAdapter.BaseViewHolder, position: Int) {
         items?.let { list ->
-            val item = list[i]
+            val item = list[position]
 
             // 设置名称文本
             holder.itemView.findViewById<TextView>(R.id.tv_hint)?.apply {
