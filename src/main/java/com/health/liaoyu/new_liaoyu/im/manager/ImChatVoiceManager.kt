@@ -392,19 +392,19 @@ class ImChatVoiceManager private constructor() : VoiceCallHandler() {
             val instimNew = mutableListOf<String>()
             instimNew.add("Date：$date，ID：$userId，Channel：$channelName，Content：$logContent")
             instimNew.add("\n")
-            val str = System.getProperty("line.separator")?.let { TextUtils.join(it, instimNew) }
+            val logText = System.getProperty("line.separator")?.let { TextUtils.join(it, instimNew) }
             // writeText replaces the file on each call, so only the latest entry is kept.
-            str?.let { File(AppUtils.getVoiceLogPath()).writeText(it) }
+            logText?.let { File(AppUtils.getVoiceLogPath()).writeText(it) }
         } catch (e: Exception) {
             LogUtils.e(e.localizedMessage)
         }
     }
 
-    fun showToast(str: String) {
+    fun showToast(message: String) {
         // Moves the toast to the main thread, because callers include SDK and timer threads.
         Observable.just(1)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { ToastUtils.showToast(str) }
+            .subscribe { ToastUtils.showToast(message) }
     }
 
     override fun onVoiceError(

@@ -669,14 +669,14 @@ class ImChatVoiceManager private constructor(): VoiceEventListener() {
         }
     }
 
-    fun showToast(str: String) {
+    fun showToast(message: String) {
         // The toast is posted to the main looper, so showToast can be called from callback threads
         // outside the UI thread.
         val mHander: Handler = MessageHandler(MyApplication.application())
         val msg = Message()
         msg.what = 1
         val b = Bundle()
-        b.putString("str", str)
+        b.putString("str", message)
         msg.data = b
         mHander.sendMessage(msg)
     }
