@@ -176,14 +176,14 @@ class NewRechargeActivity : BaseActivity() {
      * Finishing comes first, but the activity stays usable until the method returns, so the result
      * code is still posted when one was passed.
      */
-    private fun onWxPaySucceed(str: String?) {
+    private fun onWxPaySucceed(msg: String?) {
         this.finish()
         if (!this.rechargeResultCode.isNullOrEmpty())
             LiveEventBus.get<String?>("LiveRecharge").postOrderly(rechargeResultCode)
 
     }
 
-    private fun onZfbPaySucceed(str: String?) {
+    private fun onZfbPaySucceed(msg: String?) {
         this.finish()
         if (!this.rechargeResultCode.isNullOrEmpty())
             LiveEventBus.get<String?>("LiveRecharge").postOrderly(rechargeResultCode)

@@ -162,10 +162,10 @@ class LiveAnchorManager private constructor() {
         }
     }
 
-    fun updateStatus(i: Int) {
+    fun updateStatus(code: Int) {
         // Status updates also require setChannel first; otherwise the call does nothing.
         channel?.let {
-            GsonApiHolder().apiService.stopLive(it, i).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(StatusUpdateObserver())
+            GsonApiHolder().apiService.stopLive(it, code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(StatusUpdateObserver())
         }
     }
 
