@@ -93,7 +93,7 @@ public class AppMainActivity extends MainActionActivity
     String postTab = "";
     private int tabState = 0;
     //    日志
-    private final String logTag3 = AppMainActivity.class.getName();
+    private final String logTag = AppMainActivity.class.getName();
     /**
      * Holds only the three tab fragments. webFragment and mineFragment get a tabId but are never
      * added here, so updateFragments and onRationaleCancelled never touch them.
@@ -106,7 +106,7 @@ public class AppMainActivity extends MainActionActivity
             // The VdsAgent hook is called first so it sees every broadcast, including ones dropped
             // just below.
             VdsAgent.onBroadcastReceiver(this, context, intent);
-            Log.e(logTag3, "onReceive: ");
+            Log.e(logTag, "onReceive: ");
             // An intent without an action is ignored so the equals calls below cannot throw.
             if (intent.getAction() == null) {
                 return;
@@ -221,7 +221,7 @@ public class AppMainActivity extends MainActionActivity
         registerListeners();
         scheduleDataSync();
 
-        Log.e(logTag3, "onNewIntent" + intent.getData());
+        Log.e(logTag, "onNewIntent" + intent.getData());
 
         // The new-user guide check runs 500 ms later on a Timer thread. onShowGuide checks
         // isFinishing before it starts an activity.
@@ -232,7 +232,7 @@ public class AppMainActivity extends MainActionActivity
 //                        用户新手引导
                         AccountManager.Companion.getInstance().checkNewGuide(new AccountManager.GuideListener() {
                             @Override
-                            public void onGuideResult(String str) {
+                            public void onGuideResult(String result) {
                             }
 
                             @Override
@@ -355,8 +355,8 @@ public class AppMainActivity extends MainActionActivity
     ImageView ivMessageDot;
 
     private void showVipGuide() {
-        AgoraMessenger.observeEvent("nim_has_unread_msg", this, (str) -> {
-            onUnreadChanged(str);
+        AgoraMessenger.observeEvent("nim_has_unread_msg", this, (event) -> {
+            onUnreadChanged(event);
             return null;
         });
     }
@@ -364,8 +364,8 @@ public class AppMainActivity extends MainActionActivity
     /**
      * This returns null even though the type is Unit. The observer lambda ignores the result.
      */
-    private Unit onUnreadChanged(String str) {
-        if (Objects.equals(str, "nim_has_unread_msg")) {
+    private Unit onUnreadChanged(String event) {
+        if (Objects.equals(event, "nim_has_unread_msg")) {
             noopInit();
         }
         return null;
