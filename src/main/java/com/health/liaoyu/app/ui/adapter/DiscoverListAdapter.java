@@ -91,8 +91,8 @@ public class DiscoverListAdapter extends BaseMultiItemQuickAdapter {
                 // all banner images.
                 banner.setAdapter(new BannerImageAdapter(item.getBannerList()) {
                     @Override
-                    public void onBindView(Object bannerItem, Object bannerItem2, int i, int size) {
-                        bindImage((BannerImageHolder) bannerItem, (BannerItem) bannerItem2, i, size);
+                    public void onBindView(Object holder, Object data, int position, int size) {
+                        bindImage((BannerImageHolder) holder, (BannerItem) data, position, size);
                     }
 
                     public void bindImage(BannerImageHolder holder, BannerItem data, int position, int size) {

@@ -169,8 +169,8 @@ public class BaseFragmentActivity extends FragmentActivity {
         }
     }
 
-    public void showToast(String str) {
-        Toast toa = Toast.makeText(getApplicationContext(), str, Toast.LENGTH_LONG);
+    public void showToast(String message) {
+        Toast toa = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
         toa.show();
         VdsAgent.showToast(toa);
     }

@@ -128,10 +128,10 @@ public class AccompanyHistoryActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             // Pages come from the activity's fragments list, so it must be filled before this
             // adapter is set.
-            return fragments.get(i);
+            return fragments.get(position);
         }
         public void loadTitles(){
             titles.clear();

@@ -82,7 +82,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
     private void onClearClick(View view) {
         DialogUtils.showConfirmDialog(this, "确定要清空消息吗？", new ConfirmDialog.OnConfirmListener() {
             @Override
-            public void onConfirm(int i) {
+            public void onConfirm(int which) {
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
                 clearHistory();

@@ -256,7 +256,7 @@ class AuthCodeActivity : LoginStackHelpActivity() {
         override fun onStart() {
         }
 
-        override fun onSuccess(str: String?) {
+        override fun onSuccess(body: String?) {
         }
 
         override fun onFailure(e: Throwable) {

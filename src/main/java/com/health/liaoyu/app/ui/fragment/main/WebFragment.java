@@ -94,21 +94,21 @@ public class WebFragment extends BaseJSFragment {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 // The legacy error code is passed through, and showErrorLayout shows the error
                 // view only for a failed host lookup.
-                showErrorLayout(i);
+                showErrorLayout(errorCode);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // When there is no network, a finished load leaves any error layout visible, so
                 // the offline screen is not hidden by a finished error page.
                 if(!isNetworkAvailable()){
@@ -124,10 +124,10 @@ public class WebFragment extends BaseJSFragment {
         webView.loadUrl(HOME_URL);
     }
 
-    public void showErrorLayout(int i) {
+    public void showErrorLayout(int errorCode) {
         View errorLayout = rootView.findViewById(R.id.nowangLayout);
         // -2: host lookup failed
-        int visibility = (i == -2) ? View.VISIBLE : View.GONE;
+        int visibility = (errorCode == -2) ? View.VISIBLE : View.GONE;
         errorLayout.setVisibility(visibility);
         VdsAgent.onSetViewVisibility(errorLayout, visibility);
         // A new click listener is installed on every error and replaces the previous one.
