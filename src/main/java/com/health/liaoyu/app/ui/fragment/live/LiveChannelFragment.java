@@ -758,7 +758,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
      */
     final RtmChannelListener rtmListener = new RtmChannelListener() {
         @Override
-        public void onMemberCountUpdated(int i) {
+        public void onMemberCountUpdated(int memberCount) {
 
         }
 
@@ -3279,7 +3279,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         // A null preEntity sends an empty live id instead of failing locally.
         LiaoyuApi.getChatReward(preEntity == null ? "" : preEntity.getLiveId(), new ApiCallback<ChatRewardResponse>() {
             @Override
-            public void onSuccess(int i, ChatRewardResponse chatRewardResponse) {
+            public void onSuccess(int code, ChatRewardResponse chatRewardResponse) {
                 if(getActivity() == null || getActivity().isFinishing() || chatRewardResponse == null) {
                     return;
                 }
@@ -3888,14 +3888,14 @@ public class LiveChannelFragment extends TakePhotoFragment {
     /**
      * 文字超过 length 个字时截断并以...结尾
      */
-    private String ellipsize(String str, int length) {
-        if (TextUtils.isEmpty(str)) {
+    private String ellipsize(String text, int length) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
-        if (str.length() > length) {
-            return str.substring(0, length) + "...";
+        if (text.length() > length) {
+            return text.substring(0, length) + "...";
         } else {
-            return str;
+            return text;
         }
     }
 
@@ -3914,7 +3914,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     public void showImageChooser(boolean isBackground) {
         DialogUtils.showBottomMenu(getActivity(), "", new String[]{"\u4ece\u76f8\u518c\u9009\u62e9", "\u62cd\u7167"}, new DialogCallbacks.DialogClickListener() {
             @Override
-            public void onClick(int i) {
+            public void onClick(int which) {
                 CropOptions.Builder builder = new CropOptions.Builder();
                 builder.setOutputX(CommonUtils.getScreenWidth(getActivity()));
                 builder.setOutputY(CommonUtils.getScreenHeight(getActivity()));
@@ -3936,7 +3936,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                         return;
                     } else {
                         Uri uri = Uri.fromFile(file);
-                        if (i == 0) {
+                        if (which == 0) {
                             takePhoto.onPickFromGalleryWithCrop(uri, builder.create());
                         } else if (CommonUtils.needCameraCheck()) {
                             if (CameraPermissionUtils.hasCameraPermission(LiveChannelFragment.this.getActivity())) {
@@ -4057,7 +4057,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         // a missing value becomes an empty string.
         LiaoyuApi.sendLiveImage(response.getUrl(), preEntity.getLiveId(), 1, new ApiCallback<ResultMap>() {
             @Override
-            public void onSuccess(int i, ResultMap response1) {
+            public void onSuccess(int code, ResultMap response1) {
                 if (getActivity() == null || getActivity().isFinishing()) return;
                 if (response1 == null) return;
                 String result = response1.getString("filter_content");
@@ -4109,7 +4109,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         LiaoyuApi.grabMic(preEntity.getLiveId(), channelId, new ApiCallback<LiveQiangEntity>() {
 
             @Override
-            public void onSuccess(int i, LiveQiangEntity response) {
+            public void onSuccess(int code, LiveQiangEntity response) {
                 channelHelper.dismissLoadingDialog();
                 if (getActivity() == null || getActivity().isFinishing()) return;
 
@@ -4544,7 +4544,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     private void checkConnectionStatus() {
         LiaoyuApi.checkVoiceConnect(channelId2, new ApiCallback<VoiceConnectedEntity>() {
             @Override
-            public void onSuccess(int i, VoiceConnectedEntity response) {
+            public void onSuccess(int code, VoiceConnectedEntity response) {
                 if (getActivity() == null || getActivity().isFinishing()) return;
                 // Status 0 means the connection is fine. Status 2 only shows the server's message,
                 // and any other status also drops the grab. A network error drops it as well.
@@ -4578,7 +4578,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
 
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool pool, int i, int i1) {
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
                 // The sound plays twice, 3 seconds apart, once loading completes. Playing before
                 // load completion would give no sound.
                 soundPool.play(soundId, 15, 15, 0, 0, 1);
