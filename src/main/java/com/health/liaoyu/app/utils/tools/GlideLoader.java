@@ -23,7 +23,7 @@ public class GlideLoader implements ImageLoader {
                 .placeholder(R.mipmap.icon_image_default)
                 .error(R.mipmap.icon_image_default);
 
-        // This separate option set is used only by b(ImageView, String). It shares the same
+        // This separate option set is used only by loadPreImage(ImageView, String). It shares the same
         // default image resource.
         skipCacheOptions = new RequestOptions()
                 .skipMemoryCache(true)
@@ -31,23 +31,23 @@ public class GlideLoader implements ImageLoader {
     }
 
     @Override
-    public void a(ImageView imageView, String str) {
+    public void loadImage(ImageView imageView, String imagePath) {
         Glide.with(imageView.getContext())
-                .load(str)
+                .load(imagePath)
                 .apply(defaultOptions)
                 .into(imageView);
     }
 
     @Override
-    public void b(ImageView imageView, String str) {
+    public void loadPreImage(ImageView imageView, String imagePath) {
         Glide.with(imageView.getContext())
-                .load(str)
+                .load(imagePath)
                 .apply(skipCacheOptions)
                 .into(imageView);
     }
 
     @Override
-    public void a() {
+    public void clearMemoryCache() {
         // This clears through the application context, so it does not depend on any one view's
         // lifecycle.
         Glide.get(MyApplication.getInstance().getApplicationContext()).clearMemory();
