@@ -1,5 +1,4 @@
-/** Stand-in for XPopup (com.lxj.xpopup, not served): builds popups. Shipped (minified) builder names:
- *  c(view) = atView, d(boolean) = hasShadowBg. */
+/** Stand-in for XPopup (com.lxj.xpopup, not served): builds popups. */
 package com.lxj.xpopup;
 
 import android.content.Context;
@@ -28,19 +27,9 @@ public class XPopup {
             return this;
         }
 
-        /** atView under its shipped (minified) name. */
-        public Builder c(View view) {
-            return atView(view);
-        }
-
         public Builder hasShadowBg(boolean hasShadowBg) {
             this.hasShadowBg = hasShadowBg;
             return this;
-        }
-
-        /** hasShadowBg under its shipped (minified) name. */
-        public Builder d(boolean hasShadowBg) {
-            return hasShadowBg(hasShadowBg);
         }
 
         public Builder popupPosition(PopupPosition position) {

@@ -365,10 +365,10 @@ class HomeFragment : BaseBindingFragment<ProfileBinding>() {
             // -1 to the view model.
             setFilterTabStyle(recommendedFilterTv1, true, 2131230845)
             XPopup.Builder(context)
-                .c(recommendedFilterTv1)
-                .d(false)
+                .atView(recommendedFilterTv1)
+                .hasShadowBg(false)
                 .setPopupCallback(object : SimpleCallback() {
-                    override fun g(popupView: BasePopupView?) {
+                    override fun onDismiss(popupView: BasePopupView?) {
                         homeViewModel.setRecommendedFilter1(-1)
                     }
                 })
@@ -380,7 +380,7 @@ class HomeFragment : BaseBindingFragment<ProfileBinding>() {
                     0,
                     Gravity.START
                 )
-                .G()
+                .show()
         }
     }
 
@@ -388,10 +388,10 @@ class HomeFragment : BaseBindingFragment<ProfileBinding>() {
         with(binding) {
             setFilterTabStyle(recommendedFilterTv2, true, 2131230845)
             XPopup.Builder(context)
-                .c(recommendedFilterTv2)
-                .d(false)
+                .atView(recommendedFilterTv2)
+                .hasShadowBg(false)
                 .setPopupCallback(object : SimpleCallback() {
-                    override fun g(popupView: BasePopupView?) {
+                    override fun onDismiss(popupView: BasePopupView?) {
                         homeViewModel.setRecommendedFilter2(-1)
                     }
                 })
@@ -403,7 +403,7 @@ class HomeFragment : BaseBindingFragment<ProfileBinding>() {
                     0,
                     Gravity.START
                 )
-                .G()
+                .show()
         }
     }
 
@@ -420,7 +420,7 @@ class HomeFragment : BaseBindingFragment<ProfileBinding>() {
                     )
                 }
             )
-            .G()
+            .show()
     }
 
     internal fun updateFilterMoreCount(count: Int, backgroundRes: Int) {

@@ -1,6 +1,6 @@
 /** Stand-in for XPopup (com.lxj.xpopup, not served): a popup shown over the screen in its own dialog window. On
  *  first show the content layout (getImplLayoutId) is inflated and onCreate runs; a tap outside the
- *  content or back dismisses it. Shipped (minified) name: G() = show(). */
+ *  content or back dismisses it. */
 package com.lxj.xpopup.core;
 
 import android.app.Dialog;
@@ -67,15 +67,10 @@ public class BasePopupView extends FrameLayout {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         dialog.setOnDismissListener(d -> {
-            if (callback != null) callback.g(this);
+            if (callback != null) callback.onDismiss(this);
         });
         dialog.show();
         return this;
-    }
-
-    /** show under its shipped (minified) name. */
-    public BasePopupView G() {
-        return show();
     }
 
     public void dismiss() {
