@@ -103,7 +103,7 @@ open class BaseBindingFragment<VB : ViewBinding> : Fragment(), Tracker {
     }
 
     open fun createBindingView(fragment:Fragment, inflater: LayoutInflater, container: ViewGroup?): View {
-        return bindingDelegate.c(fragment, inflater, container)
+        return with(bindingDelegate) { fragment.createViewWithBinding(inflater, container) }
     }
 
 
@@ -117,7 +117,7 @@ open class BaseBindingFragment<VB : ViewBinding> : Fragment(), Tracker {
     }
 
     open val binding: VB
-        get() = bindingDelegate.d();
+        get() = bindingDelegate.binding;
 
     override fun onPause() {
         super.onPause()
