@@ -481,11 +481,11 @@ public class AddAnniversaryActivity extends TakePhotoActivity {
 
         etName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Every edit of the title field is written straight into the entity's birthplace,
                 // which save() uses as the title.
                 anniEntity.setBirthplace(charSequence.toString());

@@ -84,7 +84,7 @@ public class AddFamousmanActivity extends BaseActivity {
         final ImageView imageView = (ImageView) findViewById(R.id.birth_search_clear);
         this.searchEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
@@ -92,7 +92,7 @@ public class AddFamousmanActivity extends BaseActivity {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence != null && StringUtils.isNotEmpty(charSequence.toString())) {
                     imageView.setVisibility(View.VISIBLE);
                     // search only once typing has paused

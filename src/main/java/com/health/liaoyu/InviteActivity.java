@@ -338,7 +338,7 @@ public class InviteActivity extends BaseActivity {
         });
         searchView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // An empty box restores the full list kept in contacts instead of running a query.
                 if (charSequence.length() != 0) {
                     searchContacts(charSequence.toString());
@@ -351,7 +351,7 @@ public class InviteActivity extends BaseActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 

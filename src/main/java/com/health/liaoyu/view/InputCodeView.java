@@ -76,14 +76,14 @@ public class InputCodeView extends LinearLayout {
             });
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                    // i2 is the inserted count; any insert moves focus on, and the last box
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                    // count is how many characters were inserted; any insert moves focus on, and the last box
                     // reports completion instead.
-                    if (i2 != 0) {
+                    if (count != 0) {
                         int num = (int) editText.getTag();
                         if (num <= codeViews.size() - 2) {
                             codeViews.get(num + 1).requestFocus();
@@ -93,7 +93,7 @@ public class InputCodeView extends LinearLayout {
                             }
                         }
                     }
-                    editText.setBackgroundResource(i2 != 0 ? 2131231170 : 2131231171);
+                    editText.setBackgroundResource(count != 0 ? 2131231170 : 2131231171);
                 }
 
                 @Override
