@@ -117,17 +117,17 @@ public class GalleryActivity extends FragmentActivity {
         tv.setText(String.format("%d / %d", position + 1, urls.size()));
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                tv.setText(String.format("%d / %d", i + 1, urls.size()));
+            public void onPageSelected(int position) {
+                tv.setText(String.format("%d / %d", position + 1, urls.size()));
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
