@@ -358,9 +358,9 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
             holder.timeView.setText(message.getTime() == 0 ? "" : TimeUtils.formatTime(message.getTime()));
             TextView textView = holder.detailView;
             // The details hint is shown only for messages that have a link to open.
-            int i2 = TextUtils.isEmpty(message.getLink()) ? View.GONE : View.VISIBLE;
-            textView.setVisibility(i2);
-            VdsAgent.onSetViewVisibility(textView, i2);
+            int visibility = TextUtils.isEmpty(message.getLink()) ? View.GONE : View.VISIBLE;
+            textView.setVisibility(visibility);
+            VdsAgent.onSetViewVisibility(textView, visibility);
             if (TextUtils.isEmpty(message.getImageUrl())) {
                 holder.imageLayout.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(holder.imageLayout, View.GONE);

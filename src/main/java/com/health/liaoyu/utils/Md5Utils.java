@@ -13,18 +13,18 @@ public class Md5Utils {
 
     public static String digestHex(byte[] bytes) {
         try {
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(bytes);
-            byte[] digest = instance.digest();
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.update(bytes);
+            byte[] digest = messageDigest.digest();
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < digest.length; i++) {
                 // Masks to 0..255 so negative bytes do not print as sign-extended hex.
-                int i2 = digest[i] & 255;
+                int value = digest[i] & 255;
                 // Zero-pads single hex digits so the result is always 32 characters.
-                if (i2 < 16) {
+                if (value < 16) {
                     sb.append("0");
                 }
-                sb.append(Integer.toHexString(i2));
+                sb.append(Integer.toHexString(value));
             }
             return sb.toString();
         } catch (NoSuchAlgorithmException ignored) {
