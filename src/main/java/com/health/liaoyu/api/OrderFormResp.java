@@ -75,8 +75,8 @@ public class OrderFormResp implements ApiModel {
     private LinkedHashMap<String, HashMap<String, Integer>> detailsByKey = new LinkedHashMap<>();
     private double price;
 
-    public void setSort(int i) {
-        this.sort = i;
+    public void setSort(int sort) {
+        this.sort = sort;
     }
 
     public OrderFormResp() {
@@ -86,8 +86,8 @@ public class OrderFormResp implements ApiModel {
         return this.price;
     }
 
-    public void setPrice(double d) {
-        this.price = d;
+    public void setPrice(double price) {
+        this.price = price;
     }
 
     public int getLevel() {
@@ -98,28 +98,28 @@ public class OrderFormResp implements ApiModel {
         return this.shippingName;
     }
 
-    public void setShippingName(String str) {
-        this.shippingName = str;
+    public void setShippingName(String shippingName) {
+        this.shippingName = shippingName;
     }
 
     public int getQuantity() {
         return this.quantity;
     }
 
-    public void setQuantity(int i) {
-        this.quantity = i;
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
     }
 
     public void setPickupStore(ZTEntity zTEntity) {
         this.pickupStore = zTEntity;
     }
 
-    public void setStock(int i) {
-        this.stock = i;
+    public void setStock(int stock) {
+        this.stock = stock;
     }
 
-    public void setServiceName(String str) {
-        this.serviceName = str;
+    public void setServiceName(String serviceName) {
+        this.serviceName = serviceName;
     }
 
     /**
@@ -131,8 +131,8 @@ public class OrderFormResp implements ApiModel {
         return Double.isNaN(this.balance) ? 0.0d : this.balance;
     }
 
-    public void setBalance(double d) {
-        this.balance = d;
+    public void setBalance(double balance) {
+        this.balance = balance;
     }
 
     public void setFromPdType(PdType pdType) {
@@ -147,16 +147,16 @@ public class OrderFormResp implements ApiModel {
         this.toPdType = pdType;
     }
 
-    public void setRemovable(boolean z) {
-        this.removable = z;
+    public void setRemovable(boolean removable) {
+        this.removable = removable;
     }
 
-    public void setShopName(String str) {
-        this.shopName = str;
+    public void setShopName(String shopName) {
+        this.shopName = shopName;
     }
 
-    public void setTotalCount(int i) {
-        this.totalCount = i;
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
     }
 
     public CakeAccessoryEntity getCakeAccessory() {
@@ -175,149 +175,149 @@ public class OrderFormResp implements ApiModel {
         this.coupons = couponsResp;
     }
 
-    public void setDeliveryTime(String str) {
-        this.deliveryTime = str;
+    public void setDeliveryTime(String deliveryTime) {
+        this.deliveryTime = deliveryTime;
     }
 
-    public void setDeliveryNote(String str) {
-        this.deliveryNote = str;
+    public void setDeliveryNote(String deliveryNote) {
+        this.deliveryNote = deliveryNote;
     }
 
 
     /**
      * Each key holds one entry, and the latest put for a key wins.
      */
-    public void putQuantity(String str, int i) {
-        this.quantityByKey.put(str, i);
+    public void putQuantity(String key, int quantity) {
+        this.quantityByKey.put(key, quantity);
     }
 
-    public void putPoints(String str, int i) {
-        this.pointsByKey.put(str, i);
+    public void putPoints(String key, int points) {
+        this.pointsByKey.put(key, points);
     }
 
 
-    public void putDiscount(String str, int i) {
-        this.discountByKey.put(str, i);
+    public void putDiscount(String key, int discount) {
+        this.discountByKey.put(key, discount);
     }
 
-    public void putDetails(String str, HashMap<String, Integer> hashMap) {
-        this.detailsByKey.put(str, hashMap);
+    public void putDetails(String key, HashMap<String, Integer> details) {
+        this.detailsByKey.put(key, details);
     }
 
     /**
      * amountByKey holds doubles, while the quantity, points and discount maps hold only ints.
      */
-    public void putAmount(String str, double d) {
-        this.amountByKey.put(str, d);
+    public void putAmount(String key, double amount) {
+        this.amountByKey.put(key, amount);
     }
 
 
-    public void setInvoiceHead(String str) {
-        this.invoiceHead = str;
+    public void setInvoiceHead(String invoiceHead) {
+        this.invoiceHead = invoiceHead;
     }
 
-    public void setProductCount(int i) {
-        this.productCount = i;
+    public void setProductCount(int productCount) {
+        this.productCount = productCount;
     }
 
     public double getWeight() {
         return this.weight;
     }
 
-    public void setWeight(double d) {
-        this.weight = d;
+    public void setWeight(double weight) {
+        this.weight = weight;
     }
 
     public String getShippingNote() {
         return this.shippingNote;
     }
 
-    public void setShippingNote(String str) {
-        this.shippingNote = str;
+    public void setShippingNote(String shippingNote) {
+        this.shippingNote = shippingNote;
     }
 
     public void setConsignee(ConsigneeEntity consigneeEntity) {
         this.consignee = consigneeEntity;
     }
 
-    public void setDeliveryWindow(String str) {
-        this.deliveryWindow = str;
+    public void setDeliveryWindow(String deliveryWindow) {
+        this.deliveryWindow = deliveryWindow;
     }
 
     public void setContact(ContactEntity contactEntity) {
         this.contact = contactEntity;
     }
 
-    public void setNote(String str) {
-        this.note = str;
+    public void setNote(String note) {
+        this.note = note;
     }
 
-    public void setTaxIncluded(boolean z) {
-        this.taxIncluded = z;
+    public void setTaxIncluded(boolean taxIncluded) {
+        this.taxIncluded = taxIncluded;
     }
 
     public String getOrderNumber() {
         return this.orderNumber;
     }
 
-    public void setOrderNumber(String str) {
-        this.orderNumber = str;
+    public void setOrderNumber(String orderNumber) {
+        this.orderNumber = orderNumber;
     }
 
     public String getSubtitle() {
         return this.subtitle;
     }
 
-    public void setVisible(boolean z) {
-        this.visible = z;
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
-    public void setEditable(boolean z) {
-        this.editable = z;
+    public void setEditable(boolean editable) {
+        this.editable = editable;
     }
 
-    public void setUnit(String str) {
-        this.unit = str;
+    public void setUnit(String unit) {
+        this.unit = unit;
     }
 
-    public void setTotal(double d) {
-        this.total = d;
+    public void setTotal(double total) {
+        this.total = total;
     }
 
     public boolean isSelected() {
         return this.selected;
     }
 
-    public void setSelected(boolean z) {
-        this.selected = z;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public int getPointsUsed() {
         return this.pointsUsed;
     }
 
-    public void setPointsUsed(int i) {
-        this.pointsUsed = i;
+    public void setPointsUsed(int pointsUsed) {
+        this.pointsUsed = pointsUsed;
     }
 
     public int getCouponCount() {
         return this.couponCount;
     }
 
-    public void setCouponCount(int i) {
-        this.couponCount = i;
+    public void setCouponCount(int couponCount) {
+        this.couponCount = couponCount;
     }
 
     public boolean isChecked() {
         return this.checked;
     }
 
-    public void setChecked(boolean z) {
-        this.checked = z;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
-    public void setMealTime(String str) {
-        this.mealTime = str;
+    public void setMealTime(String mealTime) {
+        this.mealTime = mealTime;
     }
 
     public String getMealTime() {
