@@ -23,27 +23,27 @@ public class DeviceUtils {
 
     public static boolean hasNavigationBar(Context context) {
         Resources resources = context.getResources();
-        boolean z = false;
+        boolean showsBar = false;
         int identifier = resources.getIdentifier("config_showNavigationBar", "bool", "android");
         // getIdentifier returns 0 when the resource is missing.
         if (identifier > 0) {
-            z = resources.getBoolean(identifier);
+            showsBar = resources.getBoolean(identifier);
         }
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
-            String str = (String) cls.getMethod("get", String.class).invoke(cls, "qemu.hw.mainkeys");
+            String mainKeys = (String) cls.getMethod("get", String.class).invoke(cls, "qemu.hw.mainkeys");
             // The emulator property overrides the resource: "1" means hardware keys and no bar,
             // "0" forces a bar.
-            if ("1".equals(str)) {
+            if ("1".equals(mainKeys)) {
                 return false;
             }
-            if ("0".equals(str)) {
+            if ("0".equals(mainKeys)) {
                 return true;
             }
-            return z;
+            return showsBar;
         } catch (Exception unused) {
             // Reflection failure falls back to the resource value.
-            return z;
+            return showsBar;
         }
     }
 
@@ -58,18 +58,18 @@ public class DeviceUtils {
         return px;
     }
 
-    public static int dpToPxInt(Context context, int i) {
+    public static int dpToPxInt(Context context, int dp) {
         if (context == null) {
             context = ActivityManager.Companion.getInstance().getContext();
         }
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
-    public static float dpToPxFloat(Context context, float f) {
+    public static float dpToPxFloat(Context context, float dp) {
         if (context == null) {
             context = ActivityManager.Companion.getInstance().getContext();
         }
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, context.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static String formatNumber(double rate) {
