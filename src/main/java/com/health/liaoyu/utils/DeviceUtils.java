@@ -82,8 +82,7 @@ public class DeviceUtils {
 
     public static String format2Decimals(double rate) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        String str = decimalFormat.format(rate);
-        return str;
+        return decimalFormat.format(rate);
     }
 
     public static HashMap<String, Float> getImageCropParams(Context context, String path) {

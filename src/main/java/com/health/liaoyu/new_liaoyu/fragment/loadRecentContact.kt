@@ -10,6 +10,5 @@ import com.netease.nimlib.sdk.msg.model.RecentContact
  */
 suspend fun MessageFragment.loadRecentContact(account: String?): RecentContact? {
     val service = NIMClient.getService(MsgService::class.java)
-    val recent = service.queryRecentContact(account, SessionTypeEnum.P2P)
-    return recent
+    return service.queryRecentContact(account, SessionTypeEnum.P2P)
 }

@@ -11,8 +11,7 @@ suspend fun MessageFragment.loadUserRemarkName(recentContact: RecentContact): Us
     val dao = LyRoomDatabase.getInstance()?.dao()
     if (dao != null) {
         // A null contactId is queried as an empty string instead of being skipped.
-        val byContactId = dao.findByContactId(recentContact.contactId ?: "")
-        return byContactId
+        return dao.findByContactId(recentContact.contactId ?: "")
     }
     return null
 }
