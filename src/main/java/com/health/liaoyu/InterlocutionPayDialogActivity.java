@@ -108,9 +108,9 @@ public class InterlocutionPayDialogActivity extends BasePayActivity{
      * Always returns RESULT_OK (-1), so the caller has to read "payResult" to tell success from
      * failure.
      */
-    private void finishWithResult(boolean z) {
+    private void finishWithResult(boolean paid) {
         Intent intent = new Intent();
-        intent.putExtra("payResult", z);
+        intent.putExtra("payResult", paid);
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -21,7 +21,7 @@ public class LiveViewerEntity {
         this.viewerId = viewerId;
     }
 
-    public void setMuted(boolean z) {
+    public void setMuted(boolean muted) {
     }
 
     /**

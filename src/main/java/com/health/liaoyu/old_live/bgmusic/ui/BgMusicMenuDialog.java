@@ -158,13 +158,13 @@ public class BgMusicMenuDialog {
         return this;
     }
 
-    public BgMusicMenuDialog setCancelable(boolean z) {
-        dialog.setCancelable(z);
+    public BgMusicMenuDialog setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
         return this;
     }
 
-    public BgMusicMenuDialog setCanceledOnTouchOutside(boolean z) {
-        dialog.setCanceledOnTouchOutside(z);
+    public BgMusicMenuDialog setCanceledOnTouchOutside(boolean cancel) {
+        dialog.setCanceledOnTouchOutside(cancel);
         return this;
     }
 
