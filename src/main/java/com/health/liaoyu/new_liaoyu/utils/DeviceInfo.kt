@@ -74,7 +74,7 @@ class DeviceInfo {
     val osVersion: String
         get() = if (isHarmonyOs) getHarmonyVersion() else (Build.VERSION.RELEASE ?: "")
 
-    val language2: String
+    val language: String
         get() = Locale.getDefault().language ?: ""
 
     @get:SuppressLint("HardwareIds", "PrivateApi")
@@ -201,7 +201,7 @@ class DeviceInfo {
     fun getManufacturerName(): String = manufacturer
     fun getSystemModel(): String = model
     fun getSdkVersion(): Int = sdkInt
-    fun getSystemLanguage(): String = language2
+    fun getSystemLanguage(): String = language
     fun getChannelID(): String = channel
     fun getMaterialHash(): String = materialHash
     fun getProductKey(): String = getAppKey()
