@@ -219,11 +219,11 @@ class ComAuthCodeActivity : BaseActivity() {
     }
 
     private fun navigateToMain() {
-        val intent2 = Intent()
-        intent2.setClass(this, AppMainActivity::class.java)
+        val mainIntent = Intent()
+        mainIntent.setClass(this, AppMainActivity::class.java)
         // intentRefresh tells the main activity to reload after login.
-        intent2.putExtra("intentRefresh", true)
-        startActivity(intent2)
+        mainIntent.putExtra("intentRefresh", true)
+        startActivity(mainIntent)
         GuideFlags.mark("KillGuideForNew")
         // Finishing removes this screen from the back stack, so Back from the main screen does not
         // return here.

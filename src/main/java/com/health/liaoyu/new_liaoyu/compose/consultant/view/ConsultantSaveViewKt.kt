@@ -1807,20 +1807,20 @@ public fun VoiceView(
 ) {
   // The view model is fetched from the enclosing ViewModelStoreOwner, so this row shares its
   // play state and voice length with other composables in the same owner.
-  val consultantIdentityModel2: ConsultantIdentityModel = viewModel()
+  val identityModel: ConsultantIdentityModel = viewModel()
   Row(
     modifier = Modifier.padding(top = 11.dp).fillMaxWidth().background(colorResource(2131099695), RoundedCornerShape(60.dp)).padding(12.dp),
     verticalAlignment = Alignment.CenterVertically,
   ) {
     // The icon is chosen from isVoicePlayer, the same flag the click handler reads, so the image
     // always matches the action a tap will take.
-    val painter: Painter = painterResource(if (consultantIdentityModel2.isVoicePlayer) 2131231375 else 2131231374)
+    val painter: Painter = painterResource(if (identityModel.isVoicePlayer) 2131231375 else 2131231374)
     Image(
       painter,
       "voice_loading",
       Modifier.size(32.dp).clickable {
         // While playing the icon stops playback, otherwise it starts it
-        if (consultantIdentityModel2.isVoicePlayer) {
+        if (identityModel.isVoicePlayer) {
           onVoiceStopClick.invoke()
         } else {
           onVoicePlayerClick.invoke()
@@ -1837,8 +1837,8 @@ public fun VoiceView(
       // Its value is voiceTime clamped to the 1..180 range, so 0 shows the thumb at the start
       // and anything past 180 shows it at the end.
       Slider(
-        value = consultantIdentityModel2.voiceTime.toFloat(),
-        onValueChange = { consultantIdentityModel2.videoProgress = it },
+        value = identityModel.voiceTime.toFloat(),
+        onValueChange = { identityModel.videoProgress = it },
         modifier = Modifier.fillMaxWidth(),
         enabled = false,
         valueRange = 1.0f..180.0f,
@@ -1855,12 +1855,12 @@ public fun VoiceView(
     // Formats seconds as mm:ss with zero padding, e.g. 75 gives "01:15" and 9 gives "00:09". At
     // 600 seconds or more only the whole minutes are shown, e.g. 754 gives "12". Zero shows
     // "00:00".
-    val text: String = if (consultantIdentityModel2.voiceTime == 0L) {
+    val text: String = if (identityModel.voiceTime == 0L) {
       "00:00"
-    } else if ((consultantIdentityModel2.voiceTime / 60).toInt() >= 10) {
-      (consultantIdentityModel2.voiceTime / 60).toInt().toString()
+    } else if ((identityModel.voiceTime / 60).toInt() >= 10) {
+      (identityModel.voiceTime / 60).toInt().toString()
     } else {
-      "0" + (consultantIdentityModel2.voiceTime / 60).toInt() + ":" + (if ((consultantIdentityModel2.voiceTime % 60).toInt() >= 10) (consultantIdentityModel2.voiceTime % 60).toInt() else "0" + (consultantIdentityModel2.voiceTime % 60).toInt())
+      "0" + (identityModel.voiceTime / 60).toInt() + ":" + (if ((identityModel.voiceTime % 60).toInt() >= 10) (identityModel.voiceTime % 60).toInt() else "0" + (identityModel.voiceTime % 60).toInt())
     }
     Text(text, color = Color.White, fontSize = 14.sp)
   }
