@@ -1594,30 +1594,30 @@ public class PostingForumActivity extends BasePayActivity {
     private void launchMatisse(int pickType, List<String> permissions) {
         if (pickType == 1) {
             Matisse.from(PostingForumActivity.this)
-                    .a(MimeType.a(), false)
+                    .choose(MimeType.ofImage(), false)
                     .a(true)
                     .b(false)
                     .c(true)
-                    .a(fromTarot ? 8 : 9)
-                    .a(new CaptureStrategy(true, "com.health.liaoyu.fileprovider"))
-                    .c(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                    .b(1)
-                    .a(0.85f)
-                    .a(new com.zhihu.matisse.engine.impl.GlideEngine())
+                    .maxSelectable(fromTarot ? 8 : 9)
+                    .captureStrategy(new CaptureStrategy(true, "com.health.liaoyu.fileprovider"))
+                    .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                    .restrictOrientation(1)
+                    .thumbnailScale(0.85f)
+                    .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                     .a(1, selectionBundle);
         } else {
             Matisse.from(PostingForumActivity.this)
-                    .a(MimeType.b(), false)
+                    .choose(MimeType.ofVideo(), false)
                     .a(true)
                     .b(false)
                     .c(true)
-                    .a(1)
-                    .a(new CaptureStrategy(true, "com.health.liaoyu.fileprovider"))
-                    .c(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                    .b(1)
-                    .a(0.85f)
-                    .a(new com.zhihu.matisse.engine.impl.GlideEngine())
-                    .d(2);
+                    .maxSelectable(1)
+                    .captureStrategy(new CaptureStrategy(true, "com.health.liaoyu.fileprovider"))
+                    .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                    .restrictOrientation(1)
+                    .thumbnailScale(0.85f)
+                    .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                    .forResult(2);
         }
     }
 
@@ -1703,7 +1703,7 @@ public class PostingForumActivity extends BasePayActivity {
                 if (banners == null) {
                     banners = new ArrayList<>();
                 }
-                List<String> images = Matisse.b(data);
+                List<String> images = Matisse.obtainPathResult(data);
                 for (String image : images) {
                     QiniuUploadResp banner = new QiniuUploadResp();
                     banner.setUrl(image);
@@ -1723,11 +1723,11 @@ public class PostingForumActivity extends BasePayActivity {
             } else if (requestCode == 2) {
                 contentDirty = true;
                 forumEntity.setType(3);
-                List<String> video = Matisse.b(data);
+                List<String> video = Matisse.obtainPathResult(data);
                 if (video != null && video.size() > 0) {
                     forumEntity.setVideo(video.get(0));
                 }
-                List<Uri> uris = Matisse.a(data);
+                List<Uri> uris = Matisse.obtainResult(data);
                 if (uris != null && uris.size() > 0) {
                     forumEntity.setVideoUri(uris.get(0).toString());
                 }

@@ -502,32 +502,32 @@ public class XinyuHomeFragment extends BaseHomeFragment implements XinYuMyQAFrag
 
     private void pickImages() {
         Matisse.from(this)
-                .a(MimeType.a(), false)
+                .choose(MimeType.ofImage(), false)
                 .a(true)
                 .b(false)
                 .c(true)
-                .a(9)
-                .a(new CaptureStrategy(true, "com.health.liaoyu.fileprovider"))
-                .c(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .b(1)
-                .a(0.85f)
-                .a(new com.zhihu.matisse.engine.impl.GlideEngine())
-                .d(1);
+                .maxSelectable(9)
+                .captureStrategy(new CaptureStrategy(true, "com.health.liaoyu.fileprovider"))
+                .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .forResult(1);
     }
 
     private void pickVideo() {
         Matisse.from(this)
-                .a(MimeType.b(), false)
+                .choose(MimeType.ofVideo(), false)
                 .a(true)
                 .b(false)
                 .c(true)
-                .a(1)
-                .a(new CaptureStrategy(true, "com.health.liaoyu.fileprovider"))
-                .c(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .b(1)
-                .a(0.85f)
-                .a(new com.zhihu.matisse.engine.impl.GlideEngine())
-                .d(2);
+                .maxSelectable(1)
+                .captureStrategy(new CaptureStrategy(true, "com.health.liaoyu.fileprovider"))
+                .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .forResult(2);
     }
 
     private void startPosting(ForumEntity data) {
@@ -558,7 +558,7 @@ public class XinyuHomeFragment extends BaseHomeFragment implements XinYuMyQAFrag
                 ForumEntity forum = new ForumEntity();
                 forum.setType(2);
                 ArrayList<QiniuUploadResp> files = new ArrayList<>();
-                for (String file : Matisse.b(data)) {
+                for (String file : Matisse.obtainPathResult(data)) {
                     QiniuUploadResp qn = new QiniuUploadResp();
                     qn.setUrl(file);
                     files.add(qn);
@@ -570,11 +570,11 @@ public class XinyuHomeFragment extends BaseHomeFragment implements XinYuMyQAFrag
             } else if (requestCode == 2) {
                 ForumEntity forum = new ForumEntity();
                 forum.setType(3);
-                List<String> videoList = Matisse.b(data);
+                List<String> videoList = Matisse.obtainPathResult(data);
                 if (videoList != null && videoList.size() > 0) {
                     forum.setVideo(videoList.get(0));
                 }
-                List<Uri> videoUrlList = Matisse.a(data);
+                List<Uri> videoUrlList = Matisse.obtainResult(data);
                 if (videoUrlList != null && videoUrlList.size() > 0) {
                     forum.setVideoUri(videoUrlList.get(0).toString());
                 }

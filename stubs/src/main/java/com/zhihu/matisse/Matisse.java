@@ -1,6 +1,6 @@
 /** Stand-in for Matisse (com.zhihu.matisse, not served): picks images or videos through the system picker and reads
- *  the picked items from the result. Shipped (minified) names: a(Intent) = obtainResult (the
- *  Uris), b(Intent) = obtainPathResult (local files; picked content is copied to the cache). */
+ *  the picked items from the result: obtainResult gives the Uris, obtainPathResult local files
+ *  (picked content is copied to the cache). */
 package com.zhihu.matisse;
 
 import android.app.Activity;
@@ -39,12 +39,11 @@ public final class Matisse {
         return new Matisse(null, fragment);
     }
 
-    /** choose(mimeTypes, mediaTypeExclusive) under its shipped (minified) name. */
-    public SelectionCreator a(Set<MimeType> mimeTypes, boolean mediaTypeExclusive) {
+    public SelectionCreator choose(Set<MimeType> mimeTypes, boolean mediaTypeExclusive) {
         return new SelectionCreator(this, mimeTypes);
     }
 
-    public static List<Uri> a(Intent data) {
+    public static List<Uri> obtainResult(Intent data) {
         List<Uri> uris = new ArrayList<>();
         if (data == null) return uris;
         ClipData clip = data.getClipData();
@@ -56,9 +55,9 @@ public final class Matisse {
         return uris;
     }
 
-    public static List<String> b(Intent data) {
+    public static List<String> obtainPathResult(Intent data) {
         List<String> paths = new ArrayList<>();
-        for (Uri uri : a(data)) {
+        for (Uri uri : obtainResult(data)) {
             String path = "file".equals(uri.getScheme()) ? uri.getPath() : copyToCache(uri);
             if (path != null) paths.add(path);
         }

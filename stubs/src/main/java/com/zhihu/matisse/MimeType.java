@@ -1,5 +1,4 @@
-/** Stand-in for Matisse (com.zhihu.matisse, not served): the media kinds to pick; a() = ofImage(), b() = ofVideo()
- *  under their shipped (minified) names. */
+/** Stand-in for Matisse (com.zhihu.matisse, not served): the media kinds to pick. */
 package com.zhihu.matisse;
 
 import java.util.EnumSet;
@@ -19,11 +18,11 @@ public enum MimeType {
         return mimeType;
     }
 
-    public static Set<MimeType> a() {
+    public static Set<MimeType> ofImage() {
         return EnumSet.of(JPEG, PNG, GIF, WEBP);
     }
 
-    public static Set<MimeType> b() {
+    public static Set<MimeType> ofVideo() {
         return EnumSet.of(MPEG, MP4, QUICKTIME, THREEGPP);
     }
 }

@@ -1,8 +1,6 @@
-/** Stand-in for Matisse (com.zhihu.matisse, not served): the picker's settings, under the shipped (minified) names
- *  the code uses: a(boolean) = countable, b(boolean) = capture, c(boolean) = showSingleMediaType,
- *  a(int) = maxSelectable, a(CaptureStrategy), c(int) = gridExpectedSize, b(int) =
- *  restrictOrientation, a(float) = thumbnailScale, a(ImageEngine), d(int) = forResult,
- *  a(int, Bundle) = forResult with the earlier selection. */
+/** Stand-in for Matisse (com.zhihu.matisse, not served): the picker's settings. Three boolean settings
+ *  (a, b, c: among countable, capture and showSingleMediaType) and a(int, Bundle) (forResult with the
+ *  earlier selection) keep their shipped (minified) names. */
 package com.zhihu.matisse;
 
 import android.content.Intent;
@@ -35,34 +33,34 @@ public final class SelectionCreator {
         return this;
     }
 
-    public SelectionCreator a(int maxSelectable) {
+    public SelectionCreator maxSelectable(int maxSelectable) {
         this.maxSelectable = maxSelectable;
         return this;
     }
 
-    public SelectionCreator a(CaptureStrategy strategy) {
+    public SelectionCreator captureStrategy(CaptureStrategy strategy) {
         return this;
     }
 
-    public SelectionCreator c(int gridExpectedSize) {
+    public SelectionCreator gridExpectedSize(int gridExpectedSize) {
         return this;
     }
 
-    public SelectionCreator b(int orientation) {
+    public SelectionCreator restrictOrientation(int orientation) {
         return this;
     }
 
-    public SelectionCreator a(float thumbnailScale) {
+    public SelectionCreator thumbnailScale(float thumbnailScale) {
         return this;
     }
 
-    public SelectionCreator a(ImageEngine engine) {
+    public SelectionCreator imageEngine(ImageEngine engine) {
         return this;
     }
 
     /** Opens the picker; the result comes to onActivityResult with this request code. */
     @SuppressWarnings("deprecation")
-    public void d(int requestCode) {
+    public void forResult(int requestCode) {
         boolean images = mimeTypes.contains(MimeType.JPEG);
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT)
                 .setType(images ? "image/*" : "video/*")
@@ -73,6 +71,6 @@ public final class SelectionCreator {
     }
 
     public void a(int requestCode, Bundle selection) {
-        d(requestCode);
+        forResult(requestCode);
     }
 }
