@@ -45,7 +45,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 
 public class CalendarFragment extends BaseHomeFragment implements View.OnClickListener,
-        CalendarView.b, CalendarView.c, BackPressHandler {
+        CalendarView.OnDateChangeListener, CalendarView.OnDateSelectedListener, BackPressHandler {
     private Button backButton;
     private TextView chooseText;
     private CalendarView calendarView;
@@ -89,7 +89,7 @@ public class CalendarFragment extends BaseHomeFragment implements View.OnClickLi
         switch (viewId) {
             case R.id.tv_month:
             case R.id.tv_choose:
-                calendarView.a(selectedDate.a());
+                calendarView.showSelectLayout(selectedDate.getYear());
                 break;
             default:
                 break;
@@ -102,9 +102,9 @@ public class CalendarFragment extends BaseHomeFragment implements View.OnClickLi
         // page instead of leaving the screen.
         if (calendarView.b()) {
             // Month page index counted from January 1900
-            int position = (selectedDate.a() - 1900) * 12 + selectedDate.b() - 1;
-            calendarView.b(position);
-            refreshHeader(new Calendar(selectedDate.a(), selectedDate.b(), selectedDate.c()));
+            int position = (selectedDate.getYear() - 1900) * 12 + selectedDate.getMonth() - 1;
+            calendarView.closeSelectLayout(position);
+            refreshHeader(new Calendar(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDay()));
             return true;
         }
         return false;
@@ -121,7 +121,7 @@ public class CalendarFragment extends BaseHomeFragment implements View.OnClickLi
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                calendarView.a();
+                calendarView.scrollToCurrent();
             }
         });
         // Back key events sent to the calendar view are consumed, so back is handled through
@@ -135,9 +135,9 @@ public class CalendarFragment extends BaseHomeFragment implements View.OnClickLi
 
         // The calendar starts on today, which is read once when the fragment is created.
         Calendar currentDate = new Calendar();
-        currentDate.a(today.getYear());
-        currentDate.b(today.getMonth());
-        currentDate.c(today.getDay());
+        currentDate.setYear(today.getYear());
+        currentDate.setMonth(today.getMonth());
+        currentDate.setDay(today.getDay());
 
         selectedDate = currentDate;
         refreshHeader(currentDate);
@@ -150,13 +150,13 @@ public class CalendarFragment extends BaseHomeFragment implements View.OnClickLi
      */
     private Calendar buildCalendar(int year, int month, int day, String scheme) {
         Calendar schemeDate = new Calendar();
-        schemeDate.a(year);
-        schemeDate.b(month);
-        schemeDate.c(day);
+        schemeDate.setYear(year);
+        schemeDate.setMonth(month);
+        schemeDate.setDay(day);
         if (!TextUtils.isEmpty(scheme)) {
-            schemeDate.c(scheme);
+            schemeDate.setScheme(scheme);
         }
-        schemeDate.d(getResources().getColor(R.color.grey_main));
+        schemeDate.setSchemeColor(getResources().getColor(R.color.grey_main));
         return schemeDate;
     }
 
@@ -174,7 +174,7 @@ public class CalendarFragment extends BaseHomeFragment implements View.OnClickLi
                 if (getActivity() == null || getActivity().isFinishing() || session == null) {
                     return;
                 }
-                BirthdayApi.getCalendarEvents(session.getUid(), session.getToken(), date.a(), date.b(), pageOffset, 50, new ApiCallback<CalendarEventResp>() {
+                BirthdayApi.getCalendarEvents(session.getUid(), session.getToken(), date.getYear(), date.getMonth(), pageOffset, 50, new ApiCallback<CalendarEventResp>() {
                     @Override
                     public void onSuccess(int code, CalendarEventResp result) {
                         if (getActivity() == null || getActivity().isFinishing() || result == null) {
@@ -216,7 +216,7 @@ public class CalendarFragment extends BaseHomeFragment implements View.OnClickLi
                             if ("festival".equals(event.getType())) {
                                 scheme = event.getTitle();
                             }
-                            schemeDates.add(buildCalendar(date.a(), date.b(), event.getDay(), scheme));
+                            schemeDates.add(buildCalendar(date.getYear(), date.getMonth(), event.getDay(), scheme));
                         }
                         calendarView.setSchemeDate(schemeDates);
 
@@ -251,8 +251,8 @@ public class CalendarFragment extends BaseHomeFragment implements View.OnClickLi
     }
 
     private void refreshHeader(Calendar calendar) {
-        int year = calendar.a();
-        monthText.setText(String.valueOf(calendar.b()));
+        int year = calendar.getYear();
+        monthText.setText(String.valueOf(calendar.getMonth()));
         // The year line shows the number, then the label from CalendarUtils.yearLabel, then "年".
         yearText.setText(year + " " + CalendarUtils.yearLabel(year) + "年");
         if (year == today.getYear()) {
@@ -262,10 +262,10 @@ public class CalendarFragment extends BaseHomeFragment implements View.OnClickLi
         }
         // The header background is looked up by name from the month number, so a drawable named
         // icon_month_1 through icon_month_12 must exist for every month.
-        int monthResId = getResources().getIdentifier("icon_month_" + calendar.b(), "drawable", getActivity().getPackageName());
+        int monthResId = getResources().getIdentifier("icon_month_" + calendar.getMonth(), "drawable", getActivity().getPackageName());
         titleLayout.setBackgroundResource(monthResId);
         // The back button appears only when the header shows a month other than today's.
-        int backVisibility = calendar.a() == today.getYear() && calendar.b() == today.getMonth() ? View.GONE : View.VISIBLE;
+        int backVisibility = calendar.getYear() == today.getYear() && calendar.getMonth() == today.getMonth() ? View.GONE : View.VISIBLE;
         backButton.setVisibility(backVisibility);
         VdsAgent.onSetViewVisibility(backButton, backVisibility);
     }
@@ -289,10 +289,10 @@ public class CalendarFragment extends BaseHomeFragment implements View.OnClickLi
     }
 
     @Override
-    public void a(Calendar calendar) {
+    public void onDateSelected(Calendar calendar) {
         // Switching to a day in the month already shown does not reload; only a change of year or
         // month resets paging.
-        if (selectedDate != null && selectedDate.a() == calendar.a() && selectedDate.b() == calendar.b()) {
+        if (selectedDate != null && selectedDate.getYear() == calendar.getYear() && selectedDate.getMonth() == calendar.getMonth()) {
             return;
         }
 
@@ -306,7 +306,7 @@ public class CalendarFragment extends BaseHomeFragment implements View.OnClickLi
     }
 
     @Override
-    public void b(Calendar calendar) {
+    public void onDateChange(Calendar calendar) {
         refreshHeader(calendar);
     }
 
@@ -315,10 +315,10 @@ public class CalendarFragment extends BaseHomeFragment implements View.OnClickLi
      * stay the same.
      */
     @Override
-    public void a(int year) {
+    public void onYearChange(int year) {
         Calendar calendar = new Calendar();
-        calendar.a(year);
-        calendar.b(selectedDate.b());
+        calendar.setYear(year);
+        calendar.setMonth(selectedDate.getMonth());
         refreshHeader(calendar);
     }
 
@@ -344,7 +344,7 @@ public class CalendarFragment extends BaseHomeFragment implements View.OnClickLi
         public void onBindViewHolder(EventViewHolder holder, int position) {
             final CalendarEvent event = events.get(position);
 
-            SolarDate firstDay = new SolarDate(selectedDate.a(), selectedDate.b(), 1);
+            SolarDate firstDay = new SolarDate(selectedDate.getYear(), selectedDate.getMonth(), 1);
             int weekIndex = firstDay.getWeekDay();
             int dayCount = firstDay.getMonthDays();
             int day = event.getDay();

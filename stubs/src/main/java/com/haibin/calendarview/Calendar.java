@@ -1,6 +1,5 @@
 /** Stand-in for CalendarView (com.haibin.calendarview, not served): a day, with an optional mark
- *  (scheme text and colour), under the shipped (minified) member names: a/b/c = year, month, day
- *  (get with no argument, set with one), c(String) = scheme, d(int) = scheme colour. */
+ *  (scheme text and colour). */
 package com.haibin.calendarview;
 
 import java.io.Serializable;
@@ -21,27 +20,27 @@ public class Calendar implements Serializable {
         this.day = day;
     }
 
-    public int a() {
+    public int getYear() {
         return year;
     }
 
-    public void a(int year) {
+    public void setYear(int year) {
         this.year = year;
     }
 
-    public int b() {
+    public int getMonth() {
         return month;
     }
 
-    public void b(int month) {
+    public void setMonth(int month) {
         this.month = month;
     }
 
-    public int c() {
+    public int getDay() {
         return day;
     }
 
-    public void c(int day) {
+    public void setDay(int day) {
         this.day = day;
     }
 
@@ -49,7 +48,7 @@ public class Calendar implements Serializable {
         return scheme;
     }
 
-    public void c(String scheme) {
+    public void setScheme(String scheme) {
         this.scheme = scheme;
     }
 
@@ -57,7 +56,7 @@ public class Calendar implements Serializable {
         return schemeColor;
     }
 
-    public void d(int schemeColor) {
+    public void setSchemeColor(int schemeColor) {
         this.schemeColor = schemeColor;
     }
 

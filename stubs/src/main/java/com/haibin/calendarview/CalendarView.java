@@ -1,8 +1,7 @@
 /** Stand-in for CalendarView (com.haibin.calendarview, not served): a month grid that pages by
  *  horizontal swipes, marks the days given to setSchemeDate, reports a tapped day and a month
- *  change, and can show a year's twelve months to jump to. Shipped (minified) names:
- *  a(year) = show the year's months, b() = whether they are showing, b(position) = go to the month
- *  page counted from January 1900, a() = go to today's month; listeners b and c. */
+ *  change, and can show a year's twelve months to jump to. b() (whether they are showing) keeps its
+ *  shipped (minified) name. */
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -19,15 +18,15 @@ import java.util.List;
 
 public class CalendarView extends LinearLayout {
     /** Told of month and year changes. */
-    public interface b {
-        void b(Calendar firstDayOfMonth);
+    public interface OnDateChangeListener {
+        void onDateChange(Calendar firstDayOfMonth);
 
-        void a(int year);
+        void onYearChange(int year);
     }
 
     /** Told of a tapped day. */
-    public interface c {
-        void a(Calendar day);
+    public interface OnDateSelectedListener {
+        void onDateSelected(Calendar day);
     }
 
     private final GridLayout grid;
@@ -37,8 +36,8 @@ public class CalendarView extends LinearLayout {
     private int month;
     private Calendar selected;
     private boolean yearMode;
-    private b changeListener;
-    private c selectListener;
+    private OnDateChangeListener changeListener;
+    private OnDateSelectedListener selectListener;
 
     public CalendarView(Context context) {
         this(context, null);
@@ -66,11 +65,11 @@ public class CalendarView extends LinearLayout {
         showMonth(now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH) + 1, false);
     }
 
-    public void setOnDateChangeListener(b listener) {
+    public void setOnDateChangeListener(OnDateChangeListener listener) {
         this.changeListener = listener;
     }
 
-    public void setOnDateSelectedListener(c listener) {
+    public void setOnDateSelectedListener(OnDateSelectedListener listener) {
         this.selectListener = listener;
     }
 
@@ -81,7 +80,7 @@ public class CalendarView extends LinearLayout {
     }
 
     /** Shows the twelve months of the year to pick one. */
-    public void a(int year) {
+    public void showSelectLayout(int year) {
         yearMode = true;
         this.year = year;
         grid.removeAllViews();
@@ -89,10 +88,10 @@ public class CalendarView extends LinearLayout {
         for (int m = 1; m <= 12; m++) {
             final int pick = m;
             TextView cell = cell(m + "月");
-            cell.setOnClickListener(v -> b((this.year - 1900) * 12 + pick - 1));
+            cell.setOnClickListener(v -> closeSelectLayout((this.year - 1900) * 12 + pick - 1));
             grid.addView(cell);
         }
-        if (changeListener != null) changeListener.a(year);
+        if (changeListener != null) changeListener.onYearChange(year);
     }
 
     public boolean b() {
@@ -100,13 +99,13 @@ public class CalendarView extends LinearLayout {
     }
 
     /** Goes to a month page (0 = January 1900). */
-    public void b(int position) {
+    public void closeSelectLayout(int position) {
         yearMode = false;
         showMonth(1900 + position / 12, position % 12 + 1, true);
     }
 
     /** Goes to today's month. */
-    public void a() {
+    public void scrollToCurrent() {
         java.util.Calendar now = java.util.Calendar.getInstance();
         yearMode = false;
         showMonth(now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH) + 1, true);
@@ -166,10 +165,10 @@ public class CalendarView extends LinearLayout {
             cell.setOnClickListener(v -> {
                 selected = day;
                 showMonth(year, month, false);
-                if (selectListener != null) selectListener.a(day);
+                if (selectListener != null) selectListener.onDateSelected(day);
             });
             grid.addView(cell);
         }
-        if (notify && changeListener != null) changeListener.b(new Calendar(year, month, 1));
+        if (notify && changeListener != null) changeListener.onDateChange(new Calendar(year, month, 1));
     }
 }
