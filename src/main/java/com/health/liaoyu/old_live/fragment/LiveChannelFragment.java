@@ -3855,7 +3855,7 @@ public class LiveChannelFragment extends RxFragment {
     private void receiveLiveMsg(LiveMsgEntity m1) {
         // The heart animation plays for every incoming message, duplicates included; only display
         // and forwarding are deduplicated.
-        heartLayout.a();
+        heartLayout.addFavor();
         if (!shownMsgIds.contains(m1.getMsgId())) {
             shownMsgIds.add(m1.getMsgId());
             enqueueLiveMsg(m1);
@@ -3969,7 +3969,7 @@ public class LiveChannelFragment extends RxFragment {
             // back.
             receiveLiveMsg(m2);
         } else {
-            heartLayout.a();
+            heartLayout.addFavor();
         }
     }
 
