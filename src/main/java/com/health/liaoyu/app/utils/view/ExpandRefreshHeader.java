@@ -61,9 +61,9 @@ public class ExpandRefreshHeader extends LinearLayout implements RefreshHeader {
 
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        // SpinnerStyle.d is used as it stands; changing it alters how the container positions the
+        // SpinnerStyle.FixedFront is used as it stands; changing it alters how the container positions the
         // header during a drag.
-        return SpinnerStyle.d;
+        return SpinnerStyle.FixedFront;
     }
 
     @Override

@@ -2,8 +2,5 @@
 package com.scwang.smartrefresh.layout.constant;
 
 public enum SpinnerStyle {
-    Translate, Scale, FixedBehind, FixedFront, MatchLayout;
-
-    /** FixedFront under its shipped (minified) name. */
-    public static final SpinnerStyle d = FixedFront;
+    Translate, Scale, FixedBehind, FixedFront, MatchLayout
 }
