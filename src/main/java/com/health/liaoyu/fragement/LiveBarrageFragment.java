@@ -101,7 +101,7 @@ public class LiveBarrageFragment extends BaseFragment {
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
 
-        danmakuContext.a(true);
+        danmakuContext.setDanmakuBold(true);
         // The view holder factory is keyed by the message type from LiveMsgEntity.getType();
         // unknown types fall back to the text layout in all three methods, so the type-to-holder
         // mapping must stay the same across onCreateViewHolder and onBindViewHolder, or the casts below fail.
@@ -202,7 +202,7 @@ public class LiveBarrageFragment extends BaseFragment {
         danmakuView.setOnDanmakuClickListener(new master.flame.danmaku.controller.IDanmakuView.OnDanmakuClickListener() {
             @Override
             public boolean onDanmakuClick(IDanmakus danmaku) {
-                master.flame.danmaku.danmaku.model.BaseDanmaku item = danmaku.d();
+                master.flame.danmaku.danmaku.model.BaseDanmaku item = danmaku.last();
                 if(item != null) {
                     LiveMsgEntity obj = (LiveMsgEntity) item.tag;
                     // Only picture messages with a non-empty image URL open the preview; other

@@ -89,16 +89,16 @@ public class LiveBarrageFragment extends BaseFragment {
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
 
-        danmakuContext.l(true)
-                .m(2, 3)
-                .n(false)
-                .r(1.2f)
-                .q(1.2f)
-                .k(new master.flame.danmaku.danmaku.model.android.ViewCacheStuffer<DanmakuViewHolder>() {
+        danmakuContext.setDanmakuBold(true)
+                .setDanmakuStyle(2, 3)
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(1.2f)
+                .setScaleTextSize(1.2f)
+                .setCacheStuffer(new master.flame.danmaku.danmaku.model.android.ViewCacheStuffer<DanmakuViewHolder>() {
                     // Returns the view type for an item: the entity's own type, or 0 when the tag
                     // is null, which falls back to the chat layout.
                     @Override
-                    public int h(int t, DanmakuItem item) {
+                    public int getItemViewType(int t, DanmakuItem item) {
                         LiveMsgEntity entity = (LiveMsgEntity) item.tag;
                         if (entity != null) {
                             return entity.getType();
@@ -107,7 +107,7 @@ public class LiveBarrageFragment extends BaseFragment {
                     }
 
                     @Override
-                    public DanmakuViewHolder j(int type) {
+                    public DanmakuViewHolder onCreateViewHolder(int type) {
                         switch (type) {
                             case 0:
                                 return new ContentViewHolder(View.inflate(getContext(), 2131493002, null));
@@ -124,10 +124,10 @@ public class LiveBarrageFragment extends BaseFragment {
                         }
                     }
 
-                    // Binds an entity into the holder created for type t. The casts rely on j()
+                    // Binds an entity into the holder created for type t. The casts rely on onCreateViewHolder()
                     // having produced the holder for the same t.
                     @Override
-                    public void i(int t, DanmakuViewHolder viewHolder, DanmakuItem item,
+                    public void onBindViewHolder(int t, DanmakuViewHolder viewHolder, DanmakuItem item,
                                   master.flame.danmaku.danmaku.model.android.AndroidDisplayer.DisplayerConfig displayerConfig, TextPaint textPaint) {
                         LiveMsgEntity entity = (LiveMsgEntity) item.tag;
                         if (entity != null) {
@@ -160,8 +160,8 @@ public class LiveBarrageFragment extends BaseFragment {
                         }
                     }
                 }, null)
-                .p(maxNumInScreen)
-                .i(overlappingEnablePair);
+                .setMaximumLines(maxNumInScreen)
+                .preventOverlapping(overlappingEnablePair);
         if (danmakuView != null) {
             // The initial data source is a bundled raw resource; live messages are added later
             // through addMessage.
@@ -593,16 +593,16 @@ public class LiveBarrageFragment extends BaseFragment {
             };
         }
 
-        master.flame.danmaku.danmaku.loader.a loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.DEFAULT_TYPE);
+        master.flame.danmaku.danmaku.loader.ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.DEFAULT_TYPE);
 
         // A data error is only logged; the parser is still built from whatever the loader holds.
         try {
-            loader.a(stream);
+            loader.load(stream);
         } catch (IllegalDataException e) {
             e.printStackTrace();
         }
         BaseDanmakuParser parser = new XmlDanmakuParser();
-        parser.setDataSource(loader.b());
+        parser.setDataSource(loader.getDataSource());
         return parser;
 
     }
@@ -659,7 +659,7 @@ public class LiveBarrageFragment extends BaseFragment {
                     // factory is dropped without adding anything.
                     LiveMsgEntity entity = (LiveMsgEntity) msg.obj;
                     if (entity != null) {
-                        DanmakuItem item = danmakuContext.m.b(1);
+                        DanmakuItem item = danmakuContext.mDanmakuFactory.createDanmaku(1);
                         // danmakuView is nulled in onDestroy, so messages still in the queue after
                         // release are ignored here rather than dereferencing a released view.
                         if (item != null && danmakuView != null) {
@@ -674,7 +674,7 @@ public class LiveBarrageFragment extends BaseFragment {
                             // 12500 and, with the 6000 ms duration below, leaves the screen at
                             // 18500.
                             item.setTime(danmakuView.getCurrentTime() + 500);
-                            // The tag is what the cached-view adapter reads back in h() and i() to
+                            // The tag is what the cached-view adapter reads back in getItemViewType() and onBindViewHolder() to
                             // choose and fill a layout, and what the click listener casts to
                             // LiveMsgEntity, so it must always be a LiveMsgEntity.
                             item.setTag(entity);

@@ -1,11 +1,10 @@
-/** Stand-in for DanmakuFlameMaster (master.flame.danmaku, not served): a set of danmakus (IDanmakus); d() = the
- *  first one (its shipped, minified name). */
+/** Stand-in for DanmakuFlameMaster (master.flame.danmaku, not served): a set of danmakus (IDanmakus). */
 package master.flame.danmaku.danmaku.model;
 
 import java.util.List;
 
 public interface IDanmakus {
-    BaseDanmaku d();
+    BaseDanmaku last();
 
     void addItem(BaseDanmaku danmaku);
 

@@ -118,7 +118,7 @@ public class LiveBarrageFragment extends BaseFragment {
 
         // Type 1 is limited to 2 lines. The overlap map is keyed by types 1 and 5, and its value
         // true is taken as the "disable overlap" flag named in the comments.
-        danmakuContext.a(true);
+        danmakuContext.setDanmakuBold(true);
         danmakuContext
                 .setDanmakuStyle(2, new float[]{3}).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.2f)
                 .setScaleTextSize(1.2f)
@@ -183,7 +183,7 @@ public class LiveBarrageFragment extends BaseFragment {
         danmakuView.setOnDanmakuClickListener(new master.flame.danmaku.controller.IDanmakuView.OnDanmakuClickListener() {
             @Override
             public boolean onDanmakuClick(IDanmakus lpos) {
-                master.flame.danmaku.danmaku.model.BaseDanmaku danmaku = lpos.d();
+                master.flame.danmaku.danmaku.model.BaseDanmaku danmaku = lpos.last();
                 if (danmaku != null) {
                     LiveMsgEntity liveMsgEntity = (LiveMsgEntity) danmaku.tag;
                     if (liveMsgEntity != null) {

@@ -1,5 +1,5 @@
 /** Stand-in for DanmakuFlameMaster (master.flame.danmaku, not served): the danmaku settings (DanmakuContext);
- *  mDanmakuFactory makes danmakus. a(boolean) is a flag setter under its shipped (minified) name. */
+ *  mDanmakuFactory makes danmakus. */
 package master.flame.danmaku.danmaku.model.android;
 
 import java.util.HashMap;
@@ -16,8 +16,8 @@ public class DanmakuContext {
         return new DanmakuContext();
     }
 
-    /** Whether danmakus may be drawn (they may). */
-    public DanmakuContext a(boolean enabled) {
+    /** Whether danmaku text is drawn bold. */
+    public DanmakuContext setDanmakuBold(boolean bold) {
         return this;
     }
 

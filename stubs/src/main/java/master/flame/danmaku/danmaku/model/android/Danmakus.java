@@ -11,8 +11,8 @@ public class Danmakus implements IDanmakus {
     private final List<BaseDanmaku> items = new ArrayList<>();
 
     @Override
-    public BaseDanmaku d() {
-        return items.isEmpty() ? null : items.get(0);
+    public BaseDanmaku last() {
+        return items.isEmpty() ? null : items.get(items.size() - 1);
     }
 
     @Override
