@@ -3,6 +3,7 @@ package com.health.liaoyu;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
@@ -1601,7 +1602,7 @@ public class PostingForumActivity extends BasePayActivity {
                     .maxSelectable(fromTarot ? 8 : 9)
                     .captureStrategy(new CaptureStrategy(true, "com.health.liaoyu.fileprovider"))
                     .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                    .restrictOrientation(1)
+                    .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                     .thumbnailScale(0.85f)
                     .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                     .a(1, selectionBundle);
@@ -1614,7 +1615,7 @@ public class PostingForumActivity extends BasePayActivity {
                     .maxSelectable(1)
                     .captureStrategy(new CaptureStrategy(true, "com.health.liaoyu.fileprovider"))
                     .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                    .restrictOrientation(1)
+                    .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                     .thumbnailScale(0.85f)
                     .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                     .forResult(2);
