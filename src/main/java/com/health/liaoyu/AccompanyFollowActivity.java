@@ -182,7 +182,7 @@ public class AccompanyFollowActivity extends BaseActivity implements com.aspsine
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listFollow.setLayoutManager(layoutManager);
         FavouriteRefreshHeaderView refreshView = new FavouriteRefreshHeaderView(this);
-        refreshView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dp2px((Context) this, 80)));
+        refreshView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dp2px(this, 80)));
         listFollow.setRefreshHeaderView(refreshView);
 
         loadFooter = (FavouriteLoadFooterView) listFollow.getLoadMoreFooterView();

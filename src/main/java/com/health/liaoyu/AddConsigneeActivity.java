@@ -1,6 +1,5 @@
 package com.health.liaoyu;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -461,7 +460,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.bt_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.onEvent((Context) AddConsigneeActivity.this, "fillin_action", "login");
+                CommonUtils.onEvent(AddConsigneeActivity.this, "fillin_action", "login");
                 Intent myIntent = new Intent();
                 myIntent.setClass(AddConsigneeActivity.this, LoginByAccountActivity.class);
                 myIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -616,7 +615,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
         String phone = phoneInput.getText().toString().trim();
         String phone2 = secondPhoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            CommonUtils.onEvent((Context) this, "fillin_action", "login");
+            CommonUtils.onEvent(this, "fillin_action", "login");
             showToast("联系人姓名不可为空");
             return false;
         }

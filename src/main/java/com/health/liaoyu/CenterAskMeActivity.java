@@ -5,7 +5,6 @@ import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -95,7 +94,7 @@ public class CenterAskMeActivity extends CenterListActivity
 		bgDrawable = new GradientDrawable();
 		// A 90dp radius is larger than half the label height, which rounds the background into a
 		// pill.
-		bgDrawable.setCornerRadius(CommonUtils.dp2px((Context) this, 90));
+		bgDrawable.setCornerRadius(CommonUtils.dp2px(this, 90));
 
 		rlActionRight.setOnClickListener(new View.OnClickListener()
 		{
@@ -207,9 +206,9 @@ public class CenterAskMeActivity extends CenterListActivity
 					tvBg.setText("接单中");
 					// In the accepting state, the 25dp right padding leaves room for the thumb on
 					// the right. The rejecting state mirrors this with 25dp on the left.
-					tvBg.setPadding(CommonUtils.dp2px((Context) CenterAskMeActivity.this, 10),
-							CommonUtils.dp2px((Context) CenterAskMeActivity.this, 3), CommonUtils.dp2px((Context) CenterAskMeActivity.this, 25),
-							CommonUtils.dp2px((Context) CenterAskMeActivity.this, 3));
+					tvBg.setPadding(CommonUtils.dp2px(CenterAskMeActivity.this, 10),
+							CommonUtils.dp2px(CenterAskMeActivity.this, 3), CommonUtils.dp2px(CenterAskMeActivity.this, 25),
+							CommonUtils.dp2px(CenterAskMeActivity.this, 3));
 					tvSwitch.setTranslationX(0);
 
 				}
@@ -219,13 +218,13 @@ public class CenterAskMeActivity extends CenterListActivity
 					tvBg.setText("不接单");
 					tvBg.setTextColor(getResources().getColor(R.color.dark_light));
 					tvBg.setBackground(bgDrawable);
-					tvBg.setPadding(CommonUtils.dp2px((Context) CenterAskMeActivity.this, 25),
-							CommonUtils.dp2px((Context) CenterAskMeActivity.this, 3), CommonUtils.dp2px((Context) CenterAskMeActivity.this, 10),
-							CommonUtils.dp2px((Context) CenterAskMeActivity.this, 3));
+					tvBg.setPadding(CommonUtils.dp2px(CenterAskMeActivity.this, 25),
+							CommonUtils.dp2px(CenterAskMeActivity.this, 3), CommonUtils.dp2px(CenterAskMeActivity.this, 10),
+							CommonUtils.dp2px(CenterAskMeActivity.this, 3));
 
 					// The thumb shifts left by the label width minus 20dp. For example, with
 					// bgWidth 300px at density 2, 20dp is 40px, so translationX is -260.
-					tvSwitch.setTranslationX(-(bgWidth - CommonUtils.dp2px((Context) CenterAskMeActivity.this, 20)));
+					tvSwitch.setTranslationX(-(bgWidth - CommonUtils.dp2px(CenterAskMeActivity.this, 20)));
 				}
 			}
 
@@ -294,9 +293,9 @@ public class CenterAskMeActivity extends CenterListActivity
 				// jump under the moving thumb.
 				tvBg.setText("接单中");
 				tvBg.setTextColor(getResources().getColor(R.color.white));
-				tvBg.setPadding(CommonUtils.dp2px((Context) CenterAskMeActivity.this, 10),
-						CommonUtils.dp2px((Context) CenterAskMeActivity.this, 3), CommonUtils.dp2px((Context) CenterAskMeActivity.this, 25),
-						CommonUtils.dp2px((Context) CenterAskMeActivity.this, 3));
+				tvBg.setPadding(CommonUtils.dp2px(CenterAskMeActivity.this, 10),
+						CommonUtils.dp2px(CenterAskMeActivity.this, 3), CommonUtils.dp2px(CenterAskMeActivity.this, 25),
+						CommonUtils.dp2px(CenterAskMeActivity.this, 3));
 			}
 
 			@Override
@@ -311,7 +310,7 @@ public class CenterAskMeActivity extends CenterListActivity
 	{
 		// The target offset is the same one loadMasterStatus uses for the rejecting state.
 		ObjectAnimator animator = ObjectAnimator.ofFloat(tvSwitch, "translationX", new float[]
-		{ tvSwitch.getTranslationX(), -(bgWidth - CommonUtils.dp2px((Context) this, 20)) });
+		{ tvSwitch.getTranslationX(), -(bgWidth - CommonUtils.dp2px(this, 20)) });
 
 		ObjectAnimator textAlpha = ObjectAnimator.ofFloat(tvBg, "alpha", tvBg.getAlpha(), 0);
 
@@ -353,9 +352,9 @@ public class CenterAskMeActivity extends CenterListActivity
 			{
 				tvBg.setText("不接单");
 				tvBg.setTextColor(getResources().getColor(R.color.dark_light));
-				tvBg.setPadding(CommonUtils.dp2px((Context) CenterAskMeActivity.this, 25),
-						CommonUtils.dp2px((Context) CenterAskMeActivity.this, 3), CommonUtils.dp2px((Context) CenterAskMeActivity.this, 10),
-						CommonUtils.dp2px((Context) CenterAskMeActivity.this, 3));
+				tvBg.setPadding(CommonUtils.dp2px(CenterAskMeActivity.this, 25),
+						CommonUtils.dp2px(CenterAskMeActivity.this, 3), CommonUtils.dp2px(CenterAskMeActivity.this, 10),
+						CommonUtils.dp2px(CenterAskMeActivity.this, 3));
 			}
 
 			@Override
@@ -392,7 +391,7 @@ public class CenterAskMeActivity extends CenterListActivity
 	@Override
 	public void setupTabIndicator()
 	{
-		CommonUtils.setTabIndicatorMargin(tabLayout, CommonUtils.dp2px((Context) this, 45), CommonUtils.dp2px((Context) this, 45));
+		CommonUtils.setTabIndicatorMargin(tabLayout, CommonUtils.dp2px(this, 45), CommonUtils.dp2px(this, 45));
 	}
 
 	private void createAdapters()

@@ -1,6 +1,5 @@
 package com.health.liaoyu;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -173,7 +172,7 @@ public class ExchangeCouponsActivity extends BaseActivity {
 							adapter.notifyDataSetChanged();
 							DialogUtils
 									.showDialog(
-											(Context) ExchangeCouponsActivity.this,
+											ExchangeCouponsActivity.this,
 											"恭喜您，兑换优惠券成功！下单时直接点击优惠券使用即可！",
 											"确定", (DialogCallbacks.Callback) null);
 

@@ -1,6 +1,5 @@
 package com.health.liaoyu;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -175,9 +174,9 @@ public class FindPasswordActivity extends BaseActivity {
                 // An empty phone means the user typed the number instead of arriving with one, and
                 // a different event name is tracked for each case.
                 if (TextUtils.isEmpty(phone)) {
-                    CommonUtils.trackEvent((Context) FindPasswordActivity.this, "click_phone_email", "phone_success");
+                    CommonUtils.trackEvent(FindPasswordActivity.this, "click_phone_email", "phone_success");
                 } else {
-                    CommonUtils.trackEvent((Context) FindPasswordActivity.this, "password_modify", "phone_success");
+                    CommonUtils.trackEvent(FindPasswordActivity.this, "password_modify", "phone_success");
                 }
                 showToast("\u5bc6\u7801\u8bbe\u7f6e\u6210\u529f\uff01");
                 finish();

@@ -1,6 +1,5 @@
 package com.health.liaoyu;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -93,7 +92,7 @@ public class FindPasswordByEmailActivity extends BaseActivity {
         // The parameter email shadows the field of the same name, so this test looks at the
         // address being submitted.
         if (TextUtils.isEmpty(email)) {
-          CommonUtils.trackEvent((Context) FindPasswordByEmailActivity.this, "password_modify", "email_success");
+          CommonUtils.trackEvent(FindPasswordByEmailActivity.this, "password_modify", "email_success");
         }
         showToast("\u91cd\u7f6e\u5bc6\u7801\u7684\u94fe\u63a5\u5df2\u53d1\u9001\u5230\u90ae\u7bb1" + email
             + "\u4e2d\uff0c\u8bf7\u5728\u8be5\u90ae\u7bb1\u4e2d\u67e5\u6536\u5e76\u91cd\u7f6e\u5bc6\u7801!");

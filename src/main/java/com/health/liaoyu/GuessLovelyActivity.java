@@ -1,6 +1,5 @@
 package com.health.liaoyu;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -210,7 +209,7 @@ public class GuessLovelyActivity extends BaseActivity implements SwipeFlingAdapt
     }
 
     public void trackEvent(String eventName) {
-        AppUtil.onEvent((Context) this, "recommend", eventName);
+        AppUtil.onEvent(this, "recommend", eventName);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.health.liaoyu;
 
 import com.yanzhenjie.permission.AndPermission;
 import com.health.liaoyu.app.ui.activity.base.BaseFragmentActivity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -92,7 +91,7 @@ public class ImportActivity extends BaseFragmentActivity {
 
         // The tab indicator gets a 35dp margin on each side, converted to pixels for the current
         // screen density.
-        int tabIndicatorMargin = CommonUtils.dpToPx((Context) this, 35);
+        int tabIndicatorMargin = CommonUtils.dpToPx(this, 35);
         List<Fragment> fragments = new ArrayList<>();
         hasBirthFragment = ImportHasBirthFragment.newInstance();
         allFragment = ImportAllFragment.newInstance();

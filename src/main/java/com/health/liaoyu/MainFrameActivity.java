@@ -652,7 +652,7 @@ public class MainFrameActivity extends MainActionActivityBir {
                 // once.
                 if (reservedFlag) {
                     reservedFlag = false;
-                    CommonUtils.logEventWithLabel((Context) MainFrameActivity.this, "notlogin_morethantwo_login", "save");
+                    CommonUtils.logEventWithLabel(MainFrameActivity.this, "notlogin_morethantwo_login", "save");
                 }
 
                 onRetryRequest(currentPosition);

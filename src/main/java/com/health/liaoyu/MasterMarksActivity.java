@@ -1,6 +1,5 @@
 package com.health.liaoyu;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +87,7 @@ public class MasterMarksActivity extends BaseActivity implements OnLoadMoreListe
         ircvMark.setLayoutManager(layoutManager);
         FavouriteRefreshHeaderView favouriteHeader = new FavouriteRefreshHeaderView(this);
         // The refresh header is fixed at 80dp, converted to pixels for the current screen density.
-        favouriteHeader.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx((Context) this, 80)));
+        favouriteHeader.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(this, 80)));
         ircvMark.setRefreshHeaderView(favouriteHeader);
         // The cast assumes the list's layout declares a FavouriteLoadFooterView as its load-more
         // footer.

@@ -1,6 +1,5 @@
 package com.health.liaoyu;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -86,7 +85,7 @@ public class PreferSettingActivity extends BaseActivity {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                CommonUtils.trackEvent((Context) PreferSettingActivity.this, "find_settings", "animal");
+                CommonUtils.trackEvent(PreferSettingActivity.this, "find_settings", "animal");
                 // The list order fixes the callback index: 0 means by 立春 (stores true), 1 means by
                 // 春节 (stores false); any other index changes nothing.
                 DialogUtils.showListDialog(PreferSettingActivity.this, "", new String[]{"按立春", "按春节"}, new int[]{-1, -2}, new DialogCallbacks.DialogClickListener() {

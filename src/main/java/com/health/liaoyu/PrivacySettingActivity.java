@@ -1,6 +1,5 @@
 package com.health.liaoyu;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -57,7 +56,7 @@ public class PrivacySettingActivity extends BaseActivity {
             @Instrumented
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 VdsAgent.onCheckedChanged(this, buttonView, isChecked);
-                CommonUtils.trackEvent((Context) PrivacySettingActivity.this, "find_settings", "p2p");
+                CommonUtils.trackEvent(PrivacySettingActivity.this, "find_settings", "p2p");
                 PrefUtils.setCloudBirth(PrivacySettingActivity.this.getApplicationContext(), isChecked);
             }
         });

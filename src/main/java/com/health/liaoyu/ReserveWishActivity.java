@@ -1,7 +1,6 @@
 package com.health.liaoyu;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -92,7 +91,7 @@ public class ReserveWishActivity extends BaseActivity {
                     + "-" + SolarDate.today().getDay());
         }
 
-        CommonUtils.onEvent((Context) this, "preblessingView");
+        CommonUtils.onEvent(this, "preblessingView");
     }
 
     private void initViews() {
@@ -119,7 +118,7 @@ public class ReserveWishActivity extends BaseActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                CommonUtils.onEvent((Context) ReserveWishActivity.this, "preblessingViewConfirm");
+                CommonUtils.onEvent(ReserveWishActivity.this, "preblessingViewConfirm");
                 // A wish is only sent once the current user has a non-empty name; otherwise the
                 // name dialog is shown first.
                 Person user = MyApplication.getInstance().getCurrentUser();

@@ -1,6 +1,5 @@
 package com.health.liaoyu;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -71,7 +70,7 @@ public class ShopConsultActivity extends BaseActivity implements OnLoadMoreListe
         recyclerView.setRefreshEnabled(false);
 
         FavouriteRefreshHeaderView header = new FavouriteRefreshHeaderView(this);
-        int headerSize = CommonUtils.dip2px((Context)this, 80);
+        int headerSize = CommonUtils.dip2px(this, 80);
         header.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerSize));
         recyclerView.setRefreshHeaderView(header);
 

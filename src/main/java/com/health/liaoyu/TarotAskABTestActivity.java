@@ -1,7 +1,6 @@
 package com.health.liaoyu;
 
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -91,7 +90,7 @@ public class TarotAskABTestActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tarot_ask_abtest);
         ButterKnife.bind(this);
-        CommonUtils.onEvent((Context) this, "taroinput");
+        CommonUtils.onEvent(this, "taroinput");
         // Defaults come from the plain "trace" and "q" extras; an "r" from the params JSON or the
         // launch URI overrides both traceId and requestId.
         traceId = this.getIntent().getStringExtra("trace");
@@ -162,7 +161,7 @@ public class TarotAskABTestActivity extends BaseActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                CommonUtils.onEvent((Context) TarotAskABTestActivity.this, "tarozixun");
+                CommonUtils.onEvent(TarotAskABTestActivity.this, "tarozixun");
                 if (!MyApplication.getInstance().isLoggedIn()) {
                     goToLogin();
                     return;

@@ -1,7 +1,6 @@
 package com.health.liaoyu;
 
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -77,7 +76,7 @@ public class TarotAskActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tarot_ask);
         ButterKnife.bind(this);
-        CommonUtils.onEvent((Context) this, "taroinput");
+        CommonUtils.onEvent(this, "taroinput");
         traceId = this.getIntent().getStringExtra("trace");
         question = this.getIntent().getStringExtra("q");
         disabuseResp = (TarotDisabuseResp) this.getIntent().getSerializableExtra("tarotDisabuse");
@@ -139,7 +138,7 @@ public class TarotAskActivity extends BaseActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                CommonUtils.onEvent((Context) TarotAskActivity.this, "tarozixun");
+                CommonUtils.onEvent(TarotAskActivity.this, "tarozixun");
                 if (!MyApplication.getInstance().isLoggedIn()) {
                     goToLogin();
                     return;

@@ -1,7 +1,6 @@
 package com.health.liaoyu;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -62,7 +61,7 @@ public class WalletCodeActivity extends BaseActivity {
 		recyclerView.setLayoutManager(layoutManager);
 
 		FavouriteRefreshHeaderView header = new FavouriteRefreshHeaderView(this);
-		header.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dip2px((Context) this, 80)));
+		header.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dip2px(this, 80)));
 		recyclerView.setRefreshHeaderView(header);
 
 		footerView = (FavouriteLoadFooterView) recyclerView.getLoadMoreFooterView();

@@ -1,6 +1,5 @@
 package com.health.liaoyu;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -52,7 +51,7 @@ public class WalletDetailActivity extends BaseActivity {
 		recyclerView.setLayoutManager(layoutManager);
 
 		FavouriteRefreshHeaderView header = new FavouriteRefreshHeaderView(this);
-		header.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dip2px((Context) this, 80)));
+		header.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dip2px(this, 80)));
 		recyclerView.setRefreshHeaderView(header);
 
 		footerView = (FavouriteLoadFooterView) recyclerView.getLoadMoreFooterView();

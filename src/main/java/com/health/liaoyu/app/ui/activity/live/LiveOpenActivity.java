@@ -1,7 +1,6 @@
 package com.health.liaoyu.app.ui.activity.live;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -411,7 +410,7 @@ public class LiveOpenActivity extends TakePhotoActivity {
             tv.setText(Html.fromHtml("<font color='#333333'></font> " + tagList.get(i).getName()));
             LinearLayout.LayoutParams ly = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            ly.rightMargin = CommonUtils.dp2px((Context) this, 5);
+            ly.rightMargin = CommonUtils.dp2px(this, 5);
             tagView.setLayoutParams(ly);
 
             // Restores the tag saved in the cache as both selected and highlighted.
