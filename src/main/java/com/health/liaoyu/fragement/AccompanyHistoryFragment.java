@@ -1,6 +1,5 @@
 package com.health.liaoyu.fragement;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -152,7 +151,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnLoadMore
         listHistory.setLayoutManager(layoutManager);
         FavouriteRefreshHeaderView headerView = new FavouriteRefreshHeaderView(getActivity());
         headerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                CommonUtils.dpToPx((Context) getActivity(),80)));
+                CommonUtils.dpToPx(getActivity(),80)));
         listHistory.setRefreshHeaderView(headerView);
         // The footer is cast to FavouriteLoadFooterView, so the layout must declare that class as
         // the load-more footer.

@@ -1,6 +1,5 @@
 package com.health.liaoyu.fragement;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -118,7 +117,7 @@ public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener,
         manager.setOrientation(RecyclerView.VERTICAL);
         irvCommon.setLayoutManager(manager);
         FavouriteRefreshHeaderView refreshHeaderView = new FavouriteRefreshHeaderView(getContext());
-        refreshHeaderView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dp2px((Context) getActivity(), 80)));
+        refreshHeaderView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dp2px(getActivity(), 80)));
         irvCommon.setRefreshHeaderView(refreshHeaderView);
         irvCommon.setRefreshEnabled(true);
         irvCommon.setLoadMoreEnabled(true);

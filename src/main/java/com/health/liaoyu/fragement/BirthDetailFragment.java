@@ -1,6 +1,5 @@
 package com.health.liaoyu.fragement;
 
-import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -186,8 +185,8 @@ public class BirthDetailFragment extends Fragment {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
         // The negative x offset moves the popup 175dp to the left of leapTv's left edge.
-        int xOffset = CommonUtils.dp2px((Context) getActivity(), -175);
-        int yOffset = CommonUtils.dp2px((Context) getActivity(), 3);
+        int xOffset = CommonUtils.dp2px(getActivity(), -175);
+        int yOffset = CommonUtils.dp2px(getActivity(), 3);
         popupWindow.showAsDropDown(leapTv, xOffset, yOffset);
         // Reported to the analytics agent after the popup is already shown.
         VdsAgent.showAsDropDown(popupWindow, leapTv, xOffset, yOffset);

@@ -540,7 +540,7 @@ public class CenterFragment extends BaseHomeFragment {
 
     @OnClick(R.id.layout_remind)
     public void gotoRemind() {
-        CommonUtils.trackEvent((Context) getActivity(), "tab_center_action", "txjc");
+        CommonUtils.trackEvent(getActivity(), "tab_center_action", "txjc");
         Intent intent = new Intent();
         intent.setClass(getActivity(), WebBrowserActivity.class);
         intent.putExtra("url", CommonUtils.getRemindUrl());
@@ -649,32 +649,32 @@ public class CenterFragment extends BaseHomeFragment {
 
                 //计算购物车、我的订单、收藏的宽度
                 LinearLayout.LayoutParams shoppingParams = (LinearLayout.LayoutParams) shoppingCarLayout.getLayoutParams();
-                shoppingParams.width = (CommonUtils.getScreenWidth( getActivity())- CommonUtils.dpToPx((Context) getActivity(), 65)) / num;
+                shoppingParams.width = (CommonUtils.getScreenWidth( getActivity())- CommonUtils.dpToPx(getActivity(), 65)) / num;
                 shoppingCarLayout.setLayoutParams(shoppingParams);
 
                 LinearLayout.LayoutParams orderParams = (LinearLayout.LayoutParams) orderLayout.getLayoutParams();
-                orderParams.width = (CommonUtils.getScreenWidth( getActivity())- CommonUtils.dpToPx((Context) getActivity(), 65)) / num;
+                orderParams.width = (CommonUtils.getScreenWidth( getActivity())- CommonUtils.dpToPx(getActivity(), 65)) / num;
                 orderLayout.setLayoutParams(orderParams);
 
                 LinearLayout.LayoutParams collectParams = (LinearLayout.LayoutParams) collectLayout.getLayoutParams();
-                collectParams.width = (CommonUtils.getScreenWidth( getActivity())- CommonUtils.dpToPx((Context) getActivity(), 65)) / num;
+                collectParams.width = (CommonUtils.getScreenWidth( getActivity())- CommonUtils.dpToPx(getActivity(), 65)) / num;
                 collectLayout.setLayoutParams(collectParams);
 
                 LinearLayout.LayoutParams askMeParams = (LinearLayout.LayoutParams) flAskMe.getLayoutParams();
-                askMeParams.width = (CommonUtils.getScreenWidth( getActivity())- CommonUtils.dpToPx((Context) getActivity(), 65)) / num;
+                askMeParams.width = (CommonUtils.getScreenWidth( getActivity())- CommonUtils.dpToPx(getActivity(), 65)) / num;
                 flAskMe.setLayoutParams(askMeParams);
 
                 LinearLayout.LayoutParams myAskParams = (LinearLayout.LayoutParams) flMyAsk.getLayoutParams();
-                myAskParams.width = (CommonUtils.getScreenWidth( getActivity())- CommonUtils.dpToPx((Context) getActivity(), 65)) / num;
+                myAskParams.width = (CommonUtils.getScreenWidth( getActivity())- CommonUtils.dpToPx(getActivity(), 65)) / num;
                 flMyAsk.setLayoutParams(myAskParams);
 
                 LinearLayout.LayoutParams myQuesParams = (LinearLayout.LayoutParams) flMyQuestion.getLayoutParams();
-                myQuesParams.width = (CommonUtils.getScreenWidth( getActivity())- CommonUtils.dpToPx((Context) getActivity(), 65)) / num;
+                myQuesParams.width = (CommonUtils.getScreenWidth( getActivity())- CommonUtils.dpToPx(getActivity(), 65)) / num;
                 flMyQuestion.setLayoutParams(myQuesParams);
 
                 // 我的关注
                 LinearLayout.LayoutParams flParams = (LinearLayout.LayoutParams) flMyFollow.getLayoutParams();
-                flParams.width = (CommonUtils.getScreenWidth( getActivity())- CommonUtils.dpToPx((Context) getActivity(), 65)) / num;
+                flParams.width = (CommonUtils.getScreenWidth( getActivity())- CommonUtils.dpToPx(getActivity(), 65)) / num;
                 flMyFollow.setLayoutParams(flParams);
             }
 

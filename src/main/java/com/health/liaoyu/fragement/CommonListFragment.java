@@ -1,6 +1,5 @@
 package com.health.liaoyu.fragement;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -241,7 +240,7 @@ public class CommonListFragment extends BaseFragment  implements com.aspsine.ire
         FavouriteRefreshHeaderView refreshHeaderView = new FavouriteRefreshHeaderView(getContext());
         // The header is 80dp tall, converted to pixels for this
         // activity's density.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dp2px((Context) getActivity(), 80));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dp2px(getActivity(), 80));
         refreshHeaderView.setLayoutParams(layoutParams);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setRefreshHeaderView(refreshHeaderView);

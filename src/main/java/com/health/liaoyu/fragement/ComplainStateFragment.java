@@ -1,6 +1,5 @@
 package com.health.liaoyu.fragement;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -88,7 +87,7 @@ public class ComplainStateFragment extends BaseFragment implements OnLoadMoreLis
         manager.setOrientation(LinearLayout.VERTICAL);
         list.setLayoutManager(manager);
         FavouriteRefreshHeaderView headerView = new FavouriteRefreshHeaderView(getActivity());
-        headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dip2px((Context) getActivity(), 80)));
+        headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dip2px(getActivity(), 80)));
         list.setRefreshHeaderView(headerView);
         // The footer is fetched from the list itself, so the cast only holds while the layout
         // declares a FavouriteLoadFooterView as the load-more footer.

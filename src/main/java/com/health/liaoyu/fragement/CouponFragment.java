@@ -1,6 +1,5 @@
 package com.health.liaoyu.fragement;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -376,7 +375,7 @@ public class CouponFragment extends Fragment {
         @Instrumented
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
-            CommonUtils.onEvent((Context) getActivity(), "coupon_action", "coupon_use");
+            CommonUtils.onEvent(getActivity(), "coupon_action", "coupon_use");
             // Taps do nothing without a url, on locked coupons or on status 2; the event is still
             // logged before this check.
             if (StringUtils.isEmpty(item.getUrl()) || item.isLocked() || item.getStatus() == 2) {

@@ -1,6 +1,5 @@
 package com.health.liaoyu.fragement;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -90,7 +89,7 @@ public class FallHongbaoFragment extends DialogFragment {
         // the server resets it, except the early returns below.
         if (sending) return;
         sending = true;
-        CommonUtils.onEvent((Context) getActivity(), "fallhongbao_send");
+        CommonUtils.onEvent(getActivity(), "fallhongbao_send");
         // The send call takes a list, but this dialog only ever sends the one ticket it was given.
         final ArrayList<String> tickets = new ArrayList<>();
         tickets.add(ticket);
@@ -162,7 +161,7 @@ public class FallHongbaoFragment extends DialogFragment {
     @OnClick(R.id.close)
     public void doFinish() {
         this.dismiss();
-        CommonUtils.onEvent((Context) getActivity(), "fallhongbao_close");
+        CommonUtils.onEvent(getActivity(), "fallhongbao_close");
     }
 
     @Override

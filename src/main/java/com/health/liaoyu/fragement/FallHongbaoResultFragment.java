@@ -1,6 +1,5 @@
 package com.health.liaoyu.fragement;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -105,7 +104,7 @@ public class FallHongbaoResultFragment extends DialogFragment {
             VdsAgent.onSetViewVisibility(label, View.GONE);
             ivClose.setVisibility(View.GONE);
         } else {
-            CommonUtils.onEvent((Context) getActivity(), "fallhongbao_result_enter");
+            CommonUtils.onEvent(getActivity(), "fallhongbao_result_enter");
             send.setText("免费发");
             label.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(label, View.VISIBLE);
@@ -153,7 +152,7 @@ public class FallHongbaoResultFragment extends DialogFragment {
 
     @OnClick(R.id.iv_close)
     public void close() {
-        CommonUtils.onEvent((Context) getActivity(), "fallhongbao_result_close");
+        CommonUtils.onEvent(getActivity(), "fallhongbao_result_close");
         this.dismiss();
     }
 
@@ -165,7 +164,7 @@ public class FallHongbaoResultFragment extends DialogFragment {
         } else {
             if (sending) return;
             sending = true;
-            CommonUtils.onEvent((Context) getActivity(), "fallhongbao_result_freesend");
+            CommonUtils.onEvent(getActivity(), "fallhongbao_result_freesend");
             SessionManager.getInstance().fetchSession(new SessionManager.SessionCallback() {
                 @Override
                 public void onFinish() {

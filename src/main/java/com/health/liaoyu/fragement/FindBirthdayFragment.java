@@ -641,7 +641,7 @@ public class FindBirthdayFragment extends BaseFragment {
 		startActivity(intent);
 
 		getActivity().overridePendingTransition(
-				CommonUtils.getEnterAnim((Context) getActivity()),
+				CommonUtils.getEnterAnim(getActivity()),
 				CommonUtils.getExitAnim(getActivity()));
 	}
 
@@ -740,7 +740,7 @@ public class FindBirthdayFragment extends BaseFragment {
 
 				@Override
 				public boolean onLongClick(View v) {
-					DialogUtils.showDialog((Context) getActivity(),
+					DialogUtils.showDialog(getActivity(),
 							"提示",
 							"确定要忽略该条生日吗？",
 							"确定",

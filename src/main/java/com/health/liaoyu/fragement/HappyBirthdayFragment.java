@@ -202,7 +202,7 @@ public class HappyBirthdayFragment extends BaseFragment {
                 String code = intent.getStringExtra("code");
                 exchangeWxCode(code);
             } else if (intent.getAction().equals("com.health.sendcardsuccess")) {
-                CommonUtils.onEvent((Context) getActivity(), "happybirthday_success_card");
+                CommonUtils.onEvent(getActivity(), "happybirthday_success_card");
                 loadWishDetail();
                 showResultDialog(2);
             }else if (intent.getAction().equals("com.health.updatewishdetail")){
@@ -397,7 +397,7 @@ public class HappyBirthdayFragment extends BaseFragment {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                CommonUtils.onEvent((Context) getActivity(), "happybirthday_clickmore");
+                CommonUtils.onEvent(getActivity(), "happybirthday_clickmore");
                 loadWishBlessList();
             }
         });
@@ -407,7 +407,7 @@ public class HappyBirthdayFragment extends BaseFragment {
      * 调用微信小程序
      */
     private void openMiniProgram() {
-        CommonUtils.onEvent((Context) getActivity(), "happybirthday_clickcake");
+        CommonUtils.onEvent(getActivity(), "happybirthday_clickcake");
         Intent gotoMiniProgram = new Intent(getActivity(),
                 OpenWXMiniProgramActivity.class);
         gotoMiniProgram.putExtra("userName", miniProgramUserName);
@@ -416,7 +416,7 @@ public class HappyBirthdayFragment extends BaseFragment {
     }
 
     private void openCakeWeb() {
-        CommonUtils.onEvent((Context) getActivity(), "happybirthday_clickcake");
+        CommonUtils.onEvent(getActivity(), "happybirthday_clickcake");
         Intent intent = new Intent();
         intent.setClass(getActivity(), WebBrowserActivity.class);
         intent.putExtra("url", "https://m.portal.example/shop/cake?r=birth_detail&cityId=" + cityId);
@@ -426,7 +426,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 
     private void openCardUrl() {
         try {
-            CommonUtils.onEvent((Context) getActivity(), "happybirthday_clickcard");
+            CommonUtils.onEvent(getActivity(), "happybirthday_clickcard");
             Intent intent = new Intent();
             intent.setData(Uri.parse(wishDetail.getCardUrl()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -439,7 +439,7 @@ public class HappyBirthdayFragment extends BaseFragment {
         if (wishDetail == null) {
             return;
         }
-        CommonUtils.onEvent((Context) getActivity(), "happybirthday_clickhongbao");
+        CommonUtils.onEvent(getActivity(), "happybirthday_clickhongbao");
         // Passes the person's phone and birthday id to the red packet dialog. On success the
         // detail is reloaded and result dialog 3 is shown.
         HongbaoFragment df = HongbaoFragment.newInstance(wishDetail.getPerson()
@@ -448,7 +448,7 @@ public class HappyBirthdayFragment extends BaseFragment {
         df.setOnSuccessListener(new HongbaoFragment.OnSuccessListener() {
             @Override
             public void onSuccess() {
-                CommonUtils.onEvent((Context) getActivity(), "happybirthday_success_hongbao");
+                CommonUtils.onEvent(getActivity(), "happybirthday_success_hongbao");
                 HappyBirthdayFragment.this.loadWishDetail();
                 showResultDialog(3);
             }
@@ -551,7 +551,7 @@ public class HappyBirthdayFragment extends BaseFragment {
     }
 
     private void showNetworkError() {
-        DialogUtils.showMessageDialog((Context) getActivity(),
+        DialogUtils.showMessageDialog(getActivity(),
                 "<br/>联网出错了，请检查你的网络连接<br/>", "重试",
                 new DialogCallbacks.DialogClickListener() {
 
@@ -893,7 +893,7 @@ public class HappyBirthdayFragment extends BaseFragment {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    CommonUtils.onEvent((Context) getActivity(), selfWish ? "happybirthday_clickwish_self" : "happybirthday_clickwish");
+                    CommonUtils.onEvent(getActivity(), selfWish ? "happybirthday_clickwish_self" : "happybirthday_clickwish");
                     pendingType = 1;
                     if (wishDetail == null) {
                         return;
@@ -1447,7 +1447,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 					dismissLoading();
 					// The analytics event fires before the activity check, so getActivity() may be
 					// null here.
-					CommonUtils.onEvent((Context) getActivity(), "happybirthday_success_wish_self");
+					CommonUtils.onEvent(getActivity(), "happybirthday_success_wish_self");
 					if (getActivity() == null || getActivity().isFinishing()) {
 						return;
 					}
@@ -1507,7 +1507,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 
 							@Override
 							public void onSuccess(int statusCode, BaseResp resp) {
-								CommonUtils.onEvent((Context) getActivity(), "happybirthday_success_wish");
+								CommonUtils.onEvent(getActivity(), "happybirthday_success_wish");
 								dismissLoading();
 								if (getActivity() == null || getActivity().isFinishing()) {
 									return;
@@ -1928,7 +1928,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 										FragmentManager manager = getActivity().getSupportFragmentManager();
 										df.show(manager, "");
 										VdsAgent.showDialogFragment(df, manager, "");
-										CommonUtils.onEventWithLabel((Context) getActivity(), "fallhongbao_enter", "force");
+										CommonUtils.onEventWithLabel(getActivity(), "fallhongbao_enter", "force");
 										// The flag is set only after show succeeds, so a failed
 										// show allows another attempt.
 										fallHongbaoShown = true;

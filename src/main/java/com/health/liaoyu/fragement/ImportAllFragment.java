@@ -2,7 +2,6 @@ package com.health.liaoyu.fragement;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -489,14 +488,14 @@ public class ImportAllFragment extends BaseFragment {
                                 new DialogCallbacks.DialogClickListener() {
                                     @Override
                                     public void onClick(int which) {
-                                        CommonUtils.trackEvent((Context) getActivity(), "wantknow", "key");
+                                        CommonUtils.trackEvent(getActivity(), "wantknow", "key");
                                         addContact(clickHolder, person.getPhone());
                                         PrefUtils.setWantKnowConfirmed(getActivity(), true);
                                     }
                                 }, "算了", new DialogCallbacks.DialogClickListener() {
                                     @Override
                                     public void onClick(int which) {
-                                        CommonUtils.trackEvent((Context) getActivity(), "wantknow", "refuse");
+                                        CommonUtils.trackEvent(getActivity(), "wantknow", "refuse");
                                     }
                                 });
                     }

@@ -1,6 +1,5 @@
 package com.health.liaoyu.fragement;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -110,7 +109,7 @@ public class LatestPostFragment extends BaseFragment implements OnLoadMoreListen
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         FavouriteRefreshHeaderView refreshHeaderView = new FavouriteRefreshHeaderView(getActivity());
-        refreshHeaderView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dip2px((Context) getActivity(), 80)));
+        refreshHeaderView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dip2px(getActivity(), 80)));
         recyclerView.setRefreshHeaderView(refreshHeaderView);
         recyclerView.setRefreshEnabled(true);
         recyclerView.setLoadMoreEnabled(true);

@@ -1,6 +1,5 @@
 package com.health.liaoyu.fragement;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -65,7 +64,7 @@ public class MuQuestionAnswerFragment extends BaseFragment implements com.aspsin
 
         FavouriteRefreshHeaderView headerView = new FavouriteRefreshHeaderView(getContext());
         // The header is 80 dp tall, converted to pixels for the current screen.
-        headerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx((Context) getActivity(), 80)));
+        headerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(getActivity(), 80)));
         irvCommon.setRefreshHeaderView(headerView);
         irvCommon.setRefreshEnabled(true);
         irvCommon.setLoadMoreEnabled(true);

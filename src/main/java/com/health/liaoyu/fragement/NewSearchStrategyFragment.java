@@ -1,6 +1,5 @@
 package com.health.liaoyu.fragement;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -89,7 +88,7 @@ public class NewSearchStrategyFragment extends BaseFragment implements OnLoadMor
 
         FavouriteRefreshHeaderView refreshHeaderView = new FavouriteRefreshHeaderView(getActivity());
         // The height is 80dp converted to pixels.
-        refreshHeaderView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dip2px((Context) getActivity(), 80)));
+        refreshHeaderView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dip2px(getActivity(), 80)));
         recyclerView.setRefreshHeaderView(refreshHeaderView);
         loadMoreFooter=(FavouriteLoadFooterView)recyclerView.getLoadMoreFooterView();
         recyclerView.setOnRefreshListener(this);

@@ -355,7 +355,7 @@ public class PerfectUserFragment extends BaseFragment {
         }
         getActivity().overridePendingTransition(CommonUtils.getEnterAnim(getActivity()), CommonUtils.getExitAnim(getActivity()));
         trackFinish("save");
-        CommonUtils.onEvent((Context) getActivity(), "Finish_birth_done");
+        CommonUtils.onEvent(getActivity(), "Finish_birth_done");
     }
 
     public boolean navigateToMainIfNeeded(){
@@ -386,7 +386,7 @@ public class PerfectUserFragment extends BaseFragment {
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             startActivity(intent);
-            getActivity().overridePendingTransition(CommonUtils.getStartEnterAnim((Context) getActivity()), CommonUtils.getStartExitAnim(getActivity()));
+            getActivity().overridePendingTransition(CommonUtils.getStartEnterAnim(getActivity()), CommonUtils.getStartExitAnim(getActivity()));
             getActivity().finish();
         }else{
 
@@ -459,7 +459,7 @@ public class PerfectUserFragment extends BaseFragment {
 
     public void trackFinish(String src){
         if(getActivity() != null) {
-            CommonUtils.onEvent((Context) getActivity(), "Finish_birth", src);
+            CommonUtils.onEvent(getActivity(), "Finish_birth", src);
         }
     }
 

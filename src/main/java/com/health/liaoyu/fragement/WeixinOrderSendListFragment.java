@@ -1,7 +1,6 @@
 package com.health.liaoyu.fragement;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -130,7 +129,7 @@ public class WeixinOrderSendListFragment extends BaseFragment {
         }else{
             orderTag = listType;
         }
-        listView.setDividerHeight(CommonUtils.dip2px((Context) getActivity(), 0));
+        listView.setDividerHeight(CommonUtils.dip2px(getActivity(), 0));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @Instrumented
@@ -153,7 +152,7 @@ public class WeixinOrderSendListFragment extends BaseFragment {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 intent.putExtra("orderId", order.getOrderId());
                 startActivity(intent);
-                getActivity().overridePendingTransition(CommonUtils.getEnterAnim((Context) getActivity()), CommonUtils.getExitAnim(getActivity()));
+                getActivity().overridePendingTransition(CommonUtils.getEnterAnim(getActivity()), CommonUtils.getExitAnim(getActivity()));
             }
         });
 
@@ -500,7 +499,7 @@ public class WeixinOrderSendListFragment extends BaseFragment {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     intent.putExtra("orderId", order.getOrderId());
                     startActivity(intent);
-                    getActivity().overridePendingTransition(CommonUtils.getEnterAnim((Context) getActivity()), CommonUtils.getExitAnim(getActivity()));
+                    getActivity().overridePendingTransition(CommonUtils.getEnterAnim(getActivity()), CommonUtils.getExitAnim(getActivity()));
                 } catch (Exception e) {
                 }
             }
@@ -526,7 +525,7 @@ public class WeixinOrderSendListFragment extends BaseFragment {
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     startActivity(intent);
-                    getActivity().overridePendingTransition(CommonUtils.getEnterAnim((Context) getActivity()), CommonUtils.getExitAnim(getActivity()));
+                    getActivity().overridePendingTransition(CommonUtils.getEnterAnim(getActivity()), CommonUtils.getExitAnim(getActivity()));
                 } catch (Exception e) {
                 }
             }

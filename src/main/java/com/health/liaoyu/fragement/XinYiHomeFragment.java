@@ -177,7 +177,7 @@ public class XinYiHomeFragment extends BaseHomeFragment {
 
                 PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) tabsView.findViewById(R.id.tabs);
                 tabs.setTextColor(Color.parseColor("#333333"));
-                tabs.setTextSize(CommonUtils.spToPx((Context) getActivity(), 15));
+                tabs.setTextSize(CommonUtils.spToPx(getActivity(), 15));
                 tabs.setBackgroundColor(Color.WHITE);
                 tabs.setScreenWidth(XinYiHomeFragment.this.getScreenWidth());
                 tabs.setUnderlineColor(getResources().getColor(R.color.linearlayout_border));

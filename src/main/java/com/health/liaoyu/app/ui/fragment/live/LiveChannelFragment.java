@@ -1043,8 +1043,8 @@ public class LiveChannelFragment extends TakePhotoFragment {
         this.dialog = DialogUtils2.Companion.createDialog(getActivity(), dialogView);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = CommonUtils.dp2px((Context) getActivity(), 220);
-        params.height = CommonUtils.dp2px((Context) getActivity(), 326);
+        params.width = CommonUtils.dp2px(getActivity(), 220);
+        params.height = CommonUtils.dp2px(getActivity(), 326);
         // The 220 by 326 dp dialog is centred on screen.
         params.gravity = Gravity.CENTER;
     }
@@ -2363,11 +2363,11 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     private void adjustTextForSmallScreen() {
-        if (CommonUtils.getScreenWidth((Context) this.getActivity()) <= 1920 && CommonUtils.getScreenHeight(getActivity()) <= 480) {
+        if (CommonUtils.getScreenWidth(this.getActivity()) <= 1920 && CommonUtils.getScreenHeight(getActivity()) <= 480) {
             tvChat.setTextSize(10);
-            ivImgAction.getLayoutParams().width = CommonUtils.dpToPx((Context) this.getActivity(), 33);
-            ivImgAction.getLayoutParams().height = CommonUtils.dpToPx((Context) this.getActivity(), 33);
-            tvChat.getLayoutParams().height = CommonUtils.dpToPx((Context) this.getActivity(), 33);
+            ivImgAction.getLayoutParams().width = CommonUtils.dpToPx(this.getActivity(), 33);
+            ivImgAction.getLayoutParams().height = CommonUtils.dpToPx(this.getActivity(), 33);
+            tvChat.getLayoutParams().height = CommonUtils.dpToPx(this.getActivity(), 33);
         }
     }
 
