@@ -434,10 +434,10 @@ public class LiveOpenActivity extends TakePhotoActivity {
             canVideo = canVideoCode == 1;
             if (!canVideo) {
                 rlVideo.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility((View) rlVideo, View.GONE);
+                VdsAgent.onSetViewVisibility(rlVideo, View.GONE);
             } else {
                 rlVideo.setVisibility(View.VISIBLE);
-                VdsAgent.onSetViewVisibility((View) rlVideo, View.VISIBLE);
+                VdsAgent.onSetViewVisibility(rlVideo, View.VISIBLE);
             }
             //设置tags
             JSONArray tagsJson = json.optJSONArray("tags");

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -40,7 +39,7 @@ public class MapViewActivity extends BaseActivity {
                 // this screen instead of handing it to an external browser.
                 view.loadUrl(url);
                 // Reports the same load to the VdsAgent analytics agent.
-                VdsAgent.loadUrl((View) view, url);
+                VdsAgent.loadUrl(view, url);
                 return true;
             }
 

@@ -451,10 +451,10 @@ public class ReserveWishActivity extends BaseActivity {
             if (position > 0
                     && person.getGroupLabel().equals(persons.get(position - 1).getGroupLabel())) {
                 holder.tvLabel.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility((View) holder.tvLabel, View.GONE);
+                VdsAgent.onSetViewVisibility(holder.tvLabel, View.GONE);
             } else {
                 holder.tvLabel.setVisibility(View.VISIBLE);
-                VdsAgent.onSetViewVisibility((View) holder.tvLabel, View.VISIBLE);
+                VdsAgent.onSetViewVisibility(holder.tvLabel, View.VISIBLE);
             }
             Glide.with(ReserveWishActivity.this)
                     .load(person.getAvatarUrl())

@@ -373,10 +373,10 @@ public class TakeVideoActivity extends BaseFragmentActivity implements PLFocusLi
             recordProgressbar.setVisibility(View.GONE);
             // Visibility changes are mirrored to the analytics agent after the real call; the
             // agent does not change the view itself.
-            VdsAgent.onSetViewVisibility((View) recordProgressbar, View.GONE);
+            VdsAgent.onSetViewVisibility(recordProgressbar, View.GONE);
         } else if (state == stateRecording) {
             recordProgressbar.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) recordProgressbar, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(recordProgressbar, View.VISIBLE);
             thumb.setVisibility(View.GONE);//录制中影藏
             record.setVisibility(View.VISIBLE);
             record.setBackgroundResource(R.drawable.video_recoring);
@@ -386,7 +386,7 @@ public class TakeVideoActivity extends BaseFragmentActivity implements PLFocusLi
 
         } else if (state == statePaused) {
             recordProgressbar.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) recordProgressbar, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(recordProgressbar, View.VISIBLE);
             thumb.setVisibility(View.GONE);//暂停中影藏
             record.setVisibility(View.VISIBLE);
             record.setBackgroundResource(R.drawable.video_pause);
@@ -396,7 +396,7 @@ public class TakeVideoActivity extends BaseFragmentActivity implements PLFocusLi
 
         } else if (state == stateDone) {
             recordProgressbar.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) recordProgressbar, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(recordProgressbar, View.VISIBLE);
             thumb.setVisibility(View.GONE);
             record.setVisibility(View.GONE);
             changeCamera.setVisibility(View.GONE);

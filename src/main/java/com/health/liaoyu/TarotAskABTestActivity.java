@@ -221,7 +221,7 @@ public class TarotAskABTestActivity extends BaseActivity {
      */
     private void hideHintAndRaise() {
         tvHint.setVisibility(View.INVISIBLE);
-        VdsAgent.onSetViewVisibility((View) tvHint, View.INVISIBLE);
+        VdsAgent.onSetViewVisibility(tvHint, View.INVISIBLE);
         //创建平移动画对象，向上移动
         ObjectAnimator animator = ObjectAnimator.ofFloat(rootLayout, "translationY",
                 rootLayout.getTranslationY(), -800f);
@@ -232,7 +232,7 @@ public class TarotAskABTestActivity extends BaseActivity {
 
     private void showHintAndLower() {
         tvHint.setVisibility(View.VISIBLE);
-        VdsAgent.onSetViewVisibility((View) tvHint, View.VISIBLE);
+        VdsAgent.onSetViewVisibility(tvHint, View.VISIBLE);
         //创建平移动画对象，向下还原
         ObjectAnimator animator = ObjectAnimator.ofFloat(rootLayout, "translationY",
                 rootLayout.getTranslationY(), 0f);

@@ -86,7 +86,7 @@ public class UserCertifyActivity extends BaseActivity {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 tvInfo.setVisibility(View.VISIBLE);
-                VdsAgent.onSetViewVisibility((View) tvInfo, View.VISIBLE);
+                VdsAgent.onSetViewVisibility(tvInfo, View.VISIBLE);
             }
         });
         ivClear.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class UserCertifyActivity extends BaseActivity {
      */
     private void updateButtonState() {
         tvError.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility((View) tvError, View.GONE);
+        VdsAgent.onSetViewVisibility(tvError, View.GONE);
         // etCard's length includes the inserted spaces.
         if (etName.length() > 0 && etCard.length() > 0) {
             ivClear.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class UserCertifyActivity extends BaseActivity {
             showToast("格式错误");
             ivClear.setVisibility(View.GONE);
             tvError.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) tvError, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(tvError, View.VISIBLE);
             btnCertify.setBackgroundResource(R.drawable.text_hint_grey_light);
             btnCertify.setTextColor(getResources().getColor(R.color.grey_main));
             return;
@@ -424,11 +424,11 @@ public class UserCertifyActivity extends BaseActivity {
         // line is hidden.
         if (!TextUtils.isEmpty(this.jumpTarget)) {
             tvInfo.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) tvInfo, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(tvInfo, View.VISIBLE);
             tvInfo.setText("正在跳转到 - " + jumpTarget);
         } else {
             tvInfo.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) tvInfo, View.GONE);
+            VdsAgent.onSetViewVisibility(tvInfo, View.GONE);
         }
 
         WindowManager.LayoutParams winlp = dialog.getWindow().getAttributes();

@@ -137,14 +137,14 @@ public class UserFansActivity extends CommonListActivity {
             public void onSuccess(int status, FollowerEntity result) {
                 dismissLoadingDialog();
                 recyclerView.setVisibility(View.VISIBLE);
-                VdsAgent.onSetViewVisibility((View) recyclerView, View.VISIBLE);
+                VdsAgent.onSetViewVisibility(recyclerView, View.VISIBLE);
                 recyclerView.setRefreshing(false);
                 followerAdapter.addData(result.getFollowers());
                 // An empty first page hides the list and shows the empty view. Empty later pages
                 // keep what is shown.
                 if (pageIndex == 0 && (result.getFollowers() == null || result.getFollowers().size() == 0)) {
                     recyclerView.setVisibility(View.GONE);
-                    VdsAgent.onSetViewVisibility((View) recyclerView, View.GONE);
+                    VdsAgent.onSetViewVisibility(recyclerView, View.GONE);
                     showEmptyView(true);
                 } else {
                     pageIndex += 1;
@@ -160,7 +160,7 @@ public class UserFansActivity extends CommonListActivity {
                 showToast(ex.getMessage());
                 if (pageIndex == 0) {
                     recyclerView.setVisibility(View.GONE);
-                    VdsAgent.onSetViewVisibility((View) recyclerView, View.GONE);
+                    VdsAgent.onSetViewVisibility(recyclerView, View.GONE);
                     // On a failed first page the list is hidden. The no-network view appears if
                     // offline, otherwise the empty view.
                     if (!isNetworkConnected()) {

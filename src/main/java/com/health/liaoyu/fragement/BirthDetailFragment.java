@@ -134,7 +134,7 @@ public class BirthDetailFragment extends Fragment {
         if(isLunar && day > 355){
             // Shown only on the lunar view when more than 355 days remain.
             leapTv.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) leapTv, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(leapTv, View.VISIBLE);
             leapTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
@@ -150,7 +150,7 @@ public class BirthDetailFragment extends Fragment {
         detailTv.setText(sb.toString());
         int specialVisibility = holder.getValue() ? View.VISIBLE : View.GONE;
         specialTv.setVisibility(specialVisibility);
-        VdsAgent.onSetViewVisibility((View) specialTv, specialVisibility);
+        VdsAgent.onSetViewVisibility(specialTv, specialVisibility);
 
 
         // Second line: the lunar date, then its solar equivalent and details. Any part whose date

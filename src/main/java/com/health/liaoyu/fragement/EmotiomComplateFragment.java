@@ -216,7 +216,7 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
         // One page, or none, hides the indicator row.
         int visibility = count > 1 ? View.VISIBLE : View.GONE;
         indicatorLayout.setVisibility(visibility);
-        VdsAgent.onSetViewVisibility((View) indicatorLayout, visibility);
+        VdsAgent.onSetViewVisibility(indicatorLayout, visibility);
     }
 
     /**

@@ -256,7 +256,7 @@ public class MenuFragment extends Fragment {
       holder.layout.setBackgroundColor(Color.parseColor("#252523"));
       ShopFilterValue value = filters.get(groupIndex).getValues().get(valueIndex);
       holder.titleView.setVisibility(View.GONE);
-      VdsAgent.onSetViewVisibility((View) holder.titleView, View.GONE);
+      VdsAgent.onSetViewVisibility(holder.titleView, View.GONE);
       holder.childView.setText("    " + value.getName());
       holder.arrowView.setVisibility(View.GONE);
       holder.layout.setOnClickListener(new FilterValueClickListener(valueIndex, groupIndex));

@@ -58,7 +58,7 @@ public class MindChannelFragment extends BaseJSFragment {
     progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
     int visibility = showProgress ? View.VISIBLE : View.GONE;
     progressBar.setVisibility(visibility);
-    VdsAgent.onSetViewVisibility((View) progressBar, visibility);
+    VdsAgent.onSetViewVisibility(progressBar, visibility);
     return rootView;
   }
 
@@ -114,14 +114,14 @@ public class MindChannelFragment extends BaseJSFragment {
     webView.addJavascriptInterface(this, "oiwvjsbridge");
     mWebChromeClient chromeClient = new mWebChromeClient();
     webView.setWebChromeClient(chromeClient);
-    VdsAgent.setWebChromeClient((WebView) webView, chromeClient);
+    VdsAgent.setWebChromeClient(webView, chromeClient);
     webView.setWebViewClient(new WebViewClient() {
 
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.startsWith("http") && Uri.parse(homeUrl).getHost().equals(Uri.parse(url).getHost())) {
           view.loadUrl(url);
-          VdsAgent.loadUrl((View) view, url);
+          VdsAgent.loadUrl(view, url);
           return true;
         } else {
           try {
@@ -159,7 +159,7 @@ public class MindChannelFragment extends BaseJSFragment {
         }
 
         view.loadUrl("javascript:window.local.getDescription(document.getElementsByName(\"description\")[0].content)");
-        VdsAgent.loadUrl((View) view,
+        VdsAgent.loadUrl(view,
             "javascript:window.local.getDescription(document.getElementsByName(\"description\")[0].content)");
       }
     });
@@ -244,11 +244,11 @@ public class MindChannelFragment extends BaseJSFragment {
       if (newProgress == 100) {
         pageLoaded = true;
         progressBar.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility((View) progressBar, View.GONE);
+        VdsAgent.onSetViewVisibility(progressBar, View.GONE);
       } else {
         if (progressBar.getVisibility() == View.GONE && showProgress) {
           progressBar.setVisibility(View.VISIBLE);
-          VdsAgent.onSetViewVisibility((View) progressBar, View.VISIBLE);
+          VdsAgent.onSetViewVisibility(progressBar, View.VISIBLE);
         }
         progressBar.setProgress(newProgress);
       }

@@ -273,7 +273,7 @@ public class WeixinOrderSendListFragment extends BaseFragment {
                 // gone here.
                 if (respObj.getOrders().size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
-                    VdsAgent.onSetViewVisibility((View) emptyView, View.VISIBLE);
+                    VdsAgent.onSetViewVisibility(emptyView, View.VISIBLE);
                 } else {
                     if (getActivity() != null) {
                         // The adapter is created lazily on the first non-empty page while the
@@ -423,15 +423,15 @@ public class WeixinOrderSendListFragment extends BaseFragment {
             if (order.isWeixinOrder() && order.getExpireTime() != 0) {
                 holder.expiredHint.setText("有效期至：" + DateUtils2.formatDate(order.getExpireTime()));
                 holder.expiredHint.setVisibility(View.VISIBLE);
-                VdsAgent.onSetViewVisibility((View) holder.expiredHint, View.VISIBLE);
+                VdsAgent.onSetViewVisibility(holder.expiredHint, View.VISIBLE);
             } else {
                 holder.expiredHint.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility((View) holder.expiredHint, View.GONE);
+                VdsAgent.onSetViewVisibility(holder.expiredHint, View.GONE);
             }
 
             holder.orderNoView.setText("订单号： " + order.getOrderId());
             holder.orderNoView.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) holder.orderNoView, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(holder.orderNoView, View.VISIBLE);
             // The server colour has no alpha byte, so it is forced opaque. For example, 0x336699
             // becomes 0xff336699.
             holder.statusView.setTextColor(0xff000000 | order.getStatusColor());
@@ -441,19 +441,19 @@ public class WeixinOrderSendListFragment extends BaseFragment {
             // weixin orders.
             if (order.getActionType() == 0) {
                 holder.rightButton.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility((View) holder.rightButton, View.GONE);
+                VdsAgent.onSetViewVisibility(holder.rightButton, View.GONE);
                 int leftVisibility = order.isWeixinOrder() ? View.GONE : View.VISIBLE;
                 holder.leftButton.setVisibility(leftVisibility);
-                VdsAgent.onSetViewVisibility((View) holder.leftButton, leftVisibility);
+                VdsAgent.onSetViewVisibility(holder.leftButton, leftVisibility);
             } else {
                 holder.rightButton.setVisibility(View.VISIBLE);
-                VdsAgent.onSetViewVisibility((View) holder.rightButton, View.VISIBLE);
+                VdsAgent.onSetViewVisibility(holder.rightButton, View.VISIBLE);
                 holder.rightButton.setText(order.getActionText());
                 // Action type 8 also hides the left button. Type 8 opens the weixin confirm screen
                 // in handleOrderAction.
                 int leftVisibility = order.getActionType() == 8 || order.isWeixinOrder() ? View.GONE : View.VISIBLE;
                 holder.leftButton.setVisibility(leftVisibility);
-                VdsAgent.onSetViewVisibility((View) holder.leftButton, leftVisibility);
+                VdsAgent.onSetViewVisibility(holder.leftButton, leftVisibility);
             }
             holder.leftButton.setTag(order.getOrderId());
             holder.rightButton.setTag(R.id.tag_first, order.getActionType());
@@ -464,7 +464,7 @@ public class WeixinOrderSendListFragment extends BaseFragment {
             // visible. This avoids an empty strip under the row.
             int layoutVisibility = holder.leftButton.getVisibility()==View.VISIBLE ||holder.rightButton.getVisibility()==View.VISIBLE ? View.VISIBLE:View.GONE;
             holder.actionLayout.setVisibility(layoutVisibility);
-            VdsAgent.onSetViewVisibility((View) holder.actionLayout, layoutVisibility);
+            VdsAgent.onSetViewVisibility(holder.actionLayout, layoutVisibility);
             int lineVisibility = holder.leftButton.getVisibility()==View.VISIBLE ||holder.rightButton.getVisibility()==View.VISIBLE ? View.VISIBLE:View.GONE;
             holder.actionLine.setVisibility(lineVisibility);
             VdsAgent.onSetViewVisibility(holder.actionLine, lineVisibility);
@@ -579,7 +579,7 @@ public class WeixinOrderSendListFragment extends BaseFragment {
                 // The original price is only shown when it is higher than the current one.
                 int priceOriVisibility = Double.parseDouble(shop.getOriginalPrice())>Double.parseDouble(shop.getPrice())?View.VISIBLE:View.GONE;
                 priceOri.setVisibility(priceOriVisibility);
-                VdsAgent.onSetViewVisibility((View) priceOri, priceOriVisibility);
+                VdsAgent.onSetViewVisibility(priceOri, priceOriVisibility);
                 // Tapping a product opens the whole order, not the product. Only the icon opens
                 // the product link.
                 rowView.setOnClickListener(new OrderClickListener(order));

@@ -76,7 +76,7 @@ public class WebFragment extends BaseJSFragment {
                     view.loadUrl(url);
                     // Reports the load to the analytics SDK. This is called after loadUrl, so the
                     // page load is not held up by it.
-                    VdsAgent.loadUrl((View) view, url);
+                    VdsAgent.loadUrl(view, url);
                     return true;
                 }
                 // The link goes to whatever app handles ACTION_VIEW. If no app resolves it,
