@@ -111,7 +111,7 @@ public class LogisticActivity extends BaseActivity {
                 v = inflater.inflate(R.layout.logistatic_item, null);
 
                 holder.indicator = (ImageView) v.findViewById(R.id.indicator);
-                holder.line = (View) v.findViewById(R.id.line);
+                holder.line = v.findViewById(R.id.line);
                 holder.title = (TextView) v.findViewById(R.id.title);
                 holder.desc = (TextView) v.findViewById(R.id.desc);
 

@@ -1023,7 +1023,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 
             phoneInput = (EditText) phoneDialog.findViewById(R.id.et_phone);
             phoneInput.setHint("请输入寿星手机号");
-            ((View) phoneDialog.findViewById(R.id.iv_delete)).setOnClickListener(new View.OnClickListener() {
+            phoneDialog.findViewById(R.id.iv_delete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -1282,7 +1282,7 @@ public class HappyBirthdayFragment extends BaseFragment {
             nameInput.setHint("请填写您的名称");
             title.setText("为了保证寿星能收到祝福，\n请完善您的姓名");
 
-            ((View) nameDialog.findViewById(R.id.iv_delete))
+            nameDialog.findViewById(R.id.iv_delete)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         @Instrumented

@@ -761,7 +761,7 @@ public class XinYiHomeFragment extends BaseHomeFragment {
             View tabView = llHsv.getChildAt(j);
             if(tabView != null) {
                 TextView tv = (TextView) tabView.findViewById(R.id.tv);
-                View line = (View) tabView.findViewById(R.id.line);
+                View line = tabView.findViewById(R.id.line);
                 tv.setTextColor(getResources().getColor(R.color.dark_light));
                 line.setBackgroundColor(getResources().getColor(R.color.linearlayout_border));
                 line.setVisibility(View.GONE);

@@ -307,7 +307,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
             holder.layer = (LinearLayout) convertView.findViewById(R.id.layer);
 
             ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
-            holder.divider = (View) convertView.findViewById(R.id.divider);
+            holder.divider = convertView.findViewById(R.id.divider);
             convertView.setTag(holder);
             // The divider shows only under the last row.
             holder.divider.setVisibility(position == messages.size() - 1 ? View.VISIBLE : View.GONE);
