@@ -4260,7 +4260,7 @@ public class LiveChannelFragment extends RxFragment {
         onlineStatusView.setVisibility(View.VISIBLE);
         onlineStatusView.setText("主播送您" + msgEntity.getMinutes() + "分钟免费连麦时长\n赶紧连麦吧，仅当次直播有效");
 
-        onlineStatusView.setOnClickListener((View.OnClickListener)
+        onlineStatusView.setOnClickListener(
                 v -> hideTipView(v));
         if (this.livePreEntity != null) {
             AppPrefs.setFreeTimeShown(this.livePreEntity.getLiveId());
