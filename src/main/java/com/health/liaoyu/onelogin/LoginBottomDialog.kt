@@ -151,7 +151,7 @@ class LoginBottomDialog : BottomDialog() {
         )
         // Created here so onActivityResult can forward authorization results; it stays null until
         // onCreate runs.
-        ssoHandler = SsoHandler(activity as Activity?)
+        ssoHandler = SsoHandler(activity)
     }
 
     private var ssoHandler: SsoHandler? = null
