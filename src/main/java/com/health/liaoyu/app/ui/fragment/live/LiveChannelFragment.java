@@ -2395,9 +2395,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
         return liveInfo != null && messageBean.getRole() == liveInfo.getUserInfo().getUid();
     }
 
-    private void dispatchMessage(String v) {
+    private void dispatchMessage(String text) {
         try {
-            LiveMsgEntity messageBean = new LiveMsgParser().parse(v);
+            LiveMsgEntity messageBean = new LiveMsgParser().parse(text);
             switch (messageBean.getType()) {
                 case 0:
                 case 1:
@@ -2483,84 +2483,84 @@ public class LiveChannelFragment extends TakePhotoFragment {
         }
     }
 
-    private void showHeartAnimation(LiveMsgEntity v) {
+    private void showHeartAnimation(LiveMsgEntity msg) {
         heartLayout.addFavor();
-        if (!selectedIds.contains(v.getUserId())) {
-            selectedIds.add(v.getUserId());
-            showStarMessage(v);
+        if (!selectedIds.contains(msg.getUserId())) {
+            selectedIds.add(msg.getUserId());
+            showStarMessage(msg);
             if (apiCallback != null) {
-                apiCallback.onMessage(v);
+                apiCallback.onMessage(msg);
             }
         }
     }
 
-    private void updateTopic(LiveMsgEntity v) {
-        roomId = v.getContent();
+    private void updateTopic(LiveMsgEntity msg) {
+        roomId = msg.getContent();
         if (apiCallback != null && !isHost) {
-            apiCallback.onTopic(v.getContent());
+            apiCallback.onTopic(msg.getContent());
         }
     }
 
-    private void showChatMessage(LiveMsgEntity v) {
-        if (!CommonUtils.isNickNameEnabled() || isCurrentUser(v)) {
-            channelAdapter.addMessage(isAtBottom(listChannel), v);
+    private void showChatMessage(LiveMsgEntity msg) {
+        if (!CommonUtils.isNickNameEnabled() || isCurrentUser(msg)) {
+            channelAdapter.addMessage(isAtBottom(listChannel), msg);
         } else {
             LiveChannelFragment that = this;
-            LitePal.where("useId = ?", "" + v.getUserId()).findAsync(MarkNickName.class)
-                    .listen(t -> that.appendNickName(v, t));
+            LitePal.where("useId = ?", "" + msg.getUserId()).findAsync(MarkNickName.class)
+                    .listen(markNickNames -> that.appendNickName(msg, markNickNames));
         }
         if (apiCallback != null) {
-            apiCallback.onMessage(v);
+            apiCallback.onMessage(msg);
         }
     }
 
-    private void appendNickName(LiveMsgEntity v, List t) {
+    private void appendNickName(LiveMsgEntity msg, List markNickNames) {
         if (getActivity() == null || getActivity().isFinishing()) return;
-        if (t != null && t.size() > 0) {
-            MarkNickName markNickName = (MarkNickName) t.get(0);
+        if (markNickNames != null && markNickNames.size() > 0) {
+            MarkNickName markNickName = (MarkNickName) markNickNames.get(0);
             if (!TextUtils.isEmpty(markNickName.getNickname())) {
-                v.setNickname(markNickName.getNickname());
-                channelAdapter.addMessage(isAtBottom(listChannel), v);
+                msg.setNickname(markNickName.getNickname());
+                channelAdapter.addMessage(isAtBottom(listChannel), msg);
                 return;
             }
         }
-        channelAdapter.addMessage(isAtBottom(listChannel), v);
+        channelAdapter.addMessage(isAtBottom(listChannel), msg);
     }
 
-    private void handleLiveStart(LiveMsgEntity v) {
-        anchorId = v.getVipLevel();
-        anchorName = v.getNickname();
-        anchorAvatar = v.getLevelIcon();
-        if (!TextUtils.isEmpty(v.getExtraText())) {
-            channelId2 = v.getExtraText();
+    private void handleLiveStart(LiveMsgEntity msg) {
+        anchorId = msg.getVipLevel();
+        anchorName = msg.getNickname();
+        anchorAvatar = msg.getLevelIcon();
+        if (!TextUtils.isEmpty(msg.getExtraText())) {
+            channelId2 = msg.getExtraText();
         }
         if (apiCallback != null) {
-            apiCallback.onMessage(v);
+            apiCallback.onMessage(msg);
         }
-        if (v.getRole() == 0) {
+        if (msg.getRole() == 0) {
             LogUtils.print(logTag, "doChannelMsgLMSTART else error in");
-            updateStageView(v);
-        } else if (isSelfMsg(v)) {
+            updateStageView(msg);
+        } else if (isSelfMsg(msg)) {
             LogUtils.print(logTag, "doChannelMsgLMSTART error in");
-            updateStageView(v);
+            updateStageView(msg);
         }
     }
 
-    private void showGift(LiveMsgEntity v) {
-        if (v.getMessageExtra() == null || getActivity() == null || getActivity().isFinishing()) return;
+    private void showGift(LiveMsgEntity msg) {
+        if (msg.getMessageExtra() == null || getActivity() == null || getActivity().isFinishing()) return;
         try {
-            if (!CommonUtils.isNickNameEnabled() || isSelfMsg(v)) {
-                channelAdapter.addMessage(isAtBottom(listChannel), v);
+            if (!CommonUtils.isNickNameEnabled() || isSelfMsg(msg)) {
+                channelAdapter.addMessage(isAtBottom(listChannel), msg);
             } else {
                 LiveChannelFragment that = this;
-                LitePal.where("useId = ?", "" + v.getRole())
-                        .findAsync(MarkNickName.class).listen(t -> that.applyEnterNickName(v, t));
+                LitePal.where("useId = ?", "" + msg.getRole())
+                        .findAsync(MarkNickName.class).listen(markNickNames -> that.applyEnterNickName(msg, markNickNames));
             }
             svgIv.setVisibility(View.VISIBLE);
             com.health.liaoyu.app.entity.response.LiveGiftBean liveGift = new com.health.liaoyu.app.entity.response.LiveGiftBean();
-            liveGift.setName(v.getMessageExtra().getDescription());
-            liveGift.setImg(v.getMessageExtra().getName());
-            liveGift.setCount(v.getMessageExtra().getCode());
+            liveGift.setName(msg.getMessageExtra().getDescription());
+            liveGift.setImg(msg.getMessageExtra().getName());
+            liveGift.setCount(msg.getMessageExtra().getCode());
 
             initGiftPresenter();
             giftPresenter.bindView(svgIv);
@@ -2571,9 +2571,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 e.printStackTrace();
             }
             com.health.liaoyu.app.entity.response.LiveUserResp sender = new com.health.liaoyu.app.entity.response.LiveUserResp();
-            sender.setUid(v.getRole());
-            sender.setNickname(v.getNickname());
-            sender.setAvatar(v.getAvatar());
+            sender.setUid(msg.getRole());
+            sender.setNickname(msg.getNickname());
+            sender.setAvatar(msg.getAvatar());
             try {
                 giftQueueItemBean.setUser(sender);
             } catch (Exception e) {
@@ -2585,38 +2585,38 @@ public class LiveChannelFragment extends TakePhotoFragment {
         }
     }
 
-    private void applyEnterNickName(LiveMsgEntity v, List t) {
+    private void applyEnterNickName(LiveMsgEntity msg, List markNickNames) {
         if (getActivity() == null || getActivity().isFinishing()) return;
-        if (t == null) {
-            channelAdapter.addMessage(isAtBottom(listChannel), v);
+        if (markNickNames == null) {
+            channelAdapter.addMessage(isAtBottom(listChannel), msg);
             return;
         }
-        if (t.size() > 0) {
-            MarkNickName markNickName = (MarkNickName) t.get(0);
+        if (markNickNames.size() > 0) {
+            MarkNickName markNickName = (MarkNickName) markNickNames.get(0);
             if (markNickName != null && !TextUtils.isEmpty(markNickName.getNickname())) {
-                v.setNickname(markNickName.getNickname());
+                msg.setNickname(markNickName.getNickname());
             }
         }
-        channelAdapter.addMessage(isAtBottom(listChannel), v);
+        channelAdapter.addMessage(isAtBottom(listChannel), msg);
     }
 
     //handle message event
-    private void handleJoinEvent(LiveMsgEntity a) {
-        handleEnterRoom(a);
+    private void handleJoinEvent(LiveMsgEntity msg) {
+        handleEnterRoom(msg);
         if (isHost) {
-            sendViewerListMsg(a);
-            sendLmMsg(a);
+            sendViewerListMsg(msg);
+            sendLmMsg(msg);
             Timer joinTimer = new Timer();
             joinTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    runOnUi(() -> notifyEnter(a));
+                    runOnUi(() -> notifyEnter(msg));
                     joinTimer.cancel();
                 }
 
-                private void notifyEnter(LiveMsgEntity a) {
+                private void notifyEnter(LiveMsgEntity msg) {
                     sendTopicMsg();
-                    sendTimeMsg(a);
+                    sendTimeMsg(msg);
                     cancel();
                 }
             }, 500);
@@ -2624,15 +2624,15 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     //update viewerList
-    private void addViewer(LiveMsgEntity a) {
-        if (a.getType() == 17) return;
+    private void addViewer(LiveMsgEntity msg) {
+        if (msg.getType() == 17) return;
         LiveViewerEntity viewer = new LiveViewerEntity();
-        viewer.setUserId(a.getUserId());
-        viewer.setAvatar(a.getAvatar());
-        viewer.setGuest(a.getRole() == 3);
+        viewer.setUserId(msg.getUserId());
+        viewer.setAvatar(msg.getAvatar());
+        viewer.setGuest(msg.getRole() == 3);
         boolean containUser = false;
         for (int i = 0; i < viewerList.size(); i++) {
-            if (viewerList.get(i).getUserId() == a.getUserId() || String.valueOf(viewer.getUserId()).equals(preEntity.getAnchorId())) {
+            if (viewerList.get(i).getUserId() == msg.getUserId() || String.valueOf(viewer.getUserId()).equals(preEntity.getAnchorId())) {
                 containUser = true;
                 break;
             }
@@ -2643,45 +2643,45 @@ public class LiveChannelFragment extends TakePhotoFragment {
         }
     }
 
-    private void handleEnterRoom(LiveMsgEntity a) {
-        addViewer(a);
+    private void handleEnterRoom(LiveMsgEntity msg) {
+        addViewer(msg);
         broadcastState = broadcastState + 1;
         tvNum.setText("热度 " + broadcastState);
         LiveMsgEntity messageBean = new LiveMsgEntity();
-        messageBean.setAttachment(a.getAttachment());
-        messageBean.setRole(a.getRole());
-        if (a.getLiveId() != null) {
-            channelName2 = a.getLiveId();
-            messageBean.setLiveId(a.getLiveId());
+        messageBean.setAttachment(msg.getAttachment());
+        messageBean.setRole(msg.getRole());
+        if (msg.getLiveId() != null) {
+            channelName2 = msg.getLiveId();
+            messageBean.setLiveId(msg.getLiveId());
         }
-        messageBean.setContent("<font color='#FFF2A8'>" + htmlText(a.getNickname()) + "</font>&nbsp;&nbsp;进入直播间\uD83D\uDC4F" + htmlText(channelName2));
-        if (a.getRole() == 3) {
+        messageBean.setContent("<font color='#FFF2A8'>" + htmlText(msg.getNickname()) + "</font>&nbsp;&nbsp;进入直播间\uD83D\uDC4F" + htmlText(channelName2));
+        if (msg.getRole() == 3) {
             messageBean.setContent("<font color='#FF4C4C'>" + "巡查" + "</font>&nbsp;&nbsp;进入直播间\uD83D\uDC4F" + htmlText(channelName2));
         } else {
-            if (!CommonUtils.isNickNameEnabled() || isCurrentUser(a)) {
+            if (!CommonUtils.isNickNameEnabled() || isCurrentUser(msg)) {
                 channelAdapter.addMessage(isAtBottom(listChannel), messageBean);
             } else {
                 LiveChannelFragment that = this;
-                LitePal.where("useId = ?", "" + a.getUserId())
-                        .findAsync(MarkNickName.class).listen(t -> that.showEnterNickName(messageBean, t));
+                LitePal.where("useId = ?", "" + msg.getUserId())
+                        .findAsync(MarkNickName.class).listen(markNickNames -> that.showEnterNickName(messageBean, markNickNames));
             }
         }
         if (apiCallback != null) {
-            apiCallback.onMessage(a);
+            apiCallback.onMessage(msg);
         }
-        showFansLevel(a, vFansLevelEnter);
-        showEnterMsg(a);
+        showFansLevel(msg, vFansLevelEnter);
+        showEnterMsg(msg);
         //visitor remind
         if (!MyApplication.inVoiceCall && autoEnabled) {
             playVisitorRemind();
         }
     }
 
-    private void showEnterNickName(LiveMsgEntity enterMsg, List t) {
+    private void showEnterNickName(LiveMsgEntity enterMsg, List markNickNames) {
         if (getActivity() == null || getActivity().isFinishing()) return;
-        if (t == null) return;
-        if (t.size() > 0) {
-            MarkNickName markNickName = (MarkNickName) t.get(0);
+        if (markNickNames == null) return;
+        if (markNickNames.size() > 0) {
+            MarkNickName markNickName = (MarkNickName) markNickNames.get(0);
             if (!TextUtils.isEmpty(markNickName.getNickname())) {
                 getActivity().runOnUiThread(() -> showEnterMessage(enterMsg, markNickName));
             }
@@ -2697,40 +2697,40 @@ public class LiveChannelFragment extends TakePhotoFragment {
         return text == null ? null : TextUtils.htmlEncode(text);
     }
 
-    private boolean isCurrentUser(LiveMsgEntity a) {
-        if (a == null) {
+    private boolean isCurrentUser(LiveMsgEntity msg) {
+        if (msg == null) {
             return false;
         }
-        return a.getUserId() == MyApplication.getInstance().getUid();
+        return msg.getUserId() == MyApplication.getInstance().getUid();
     }
 
-    private void showFansLevel(LiveMsgEntity a, TextView textView) {
-        if (a == null || textView == null) return;
-        if (isHost && a.getAttachment() != null && a.getAttachment().getFanLevel() > 0 && a.getRole() != 3) {
+    private void showFansLevel(LiveMsgEntity msg, TextView textView) {
+        if (msg == null || textView == null) return;
+        if (isHost && msg.getAttachment() != null && msg.getAttachment().getFanLevel() > 0 && msg.getRole() != 3) {
             textView.setVisibility(View.VISIBLE);
-            textView.setText("" + a.getAttachment().getFanLevel());
+            textView.setText("" + msg.getAttachment().getFanLevel());
         }
     }
 
     //viewer list message
-    private void sendViewerListMsg(LiveMsgEntity a) {
+    private void sendViewerListMsg(LiveMsgEntity msg) {
         LiveMsgEntity viewerList = new LiveMsgEntity();
         viewerList.setType(10);
         viewerList.setRole(liveInfo.getUserInfo().getUid());
-        viewerList.setUserId(a.getUserId());
+        viewerList.setUserId(msg.getUserId());
         viewerList.setViewers(this.viewerList);
         channelHelper.sendMessage(viewerList);
-        updateViewerList(a);
+        updateViewerList(msg);
     }
 
-    private void sendTimeMsg(LiveMsgEntity a) {
+    private void sendTimeMsg(LiveMsgEntity msg) {
         LiveMsgEntity timeMsg = new LiveMsgEntity();
-        timeMsg.setUserId(a.getUserId());
+        timeMsg.setUserId(msg.getUserId());
         timeMsg.setType(5);
         timeMsg.setRole(liveInfo.getUserInfo().getUid());
         timeMsg.setContent(preEntity.getRoomName());
         channelHelper.sendMessage(timeMsg);
-        updateNotice(a);
+        updateNotice(msg);
     }
 
     //broadcast topic message
@@ -2743,13 +2743,13 @@ public class LiveChannelFragment extends TakePhotoFragment {
         channelHelper.sendMessage(desc);
     }
 
-    private void sendLmMsg(LiveMsgEntity a) {
+    private void sendLmMsg(LiveMsgEntity msg) {
         LogUtils.print(logTag, "lmtime:" + durationSeconds);
         if (MyApplication.inVoiceCall) {
             LiveMsgEntity stageInfo = new LiveMsgEntity();
             stageInfo.setType(6);
             stageInfo.setRole(liveInfo.getUserInfo().getUid());
-            stageInfo.setUserId(a.getUserId());
+            stageInfo.setUserId(msg.getUserId());
             stageInfo.setNickname(anchorName);
             stageInfo.setVipLevel(anchorId);
             stageInfo.setAvatar(anchorAvatar);
@@ -3045,10 +3045,10 @@ public class LiveChannelFragment extends TakePhotoFragment {
                                             // Entries that are not JSON objects are skipped, so
                                             // the list can be shorter than the array.
                                             if (user != null) {
-                                                LiveViewerEntity e = new LiveViewerEntity();
-                                                e.setAvatar(user.optString("avatar"));
-                                                e.setUserId(user.optInt("user_id"));
-                                                viewerList.add(e);
+                                                LiveViewerEntity viewer = new LiveViewerEntity();
+                                                viewer.setAvatar(user.optString("avatar"));
+                                                viewer.setUserId(user.optInt("user_id"));
+                                                viewerList.add(viewer);
                                             }
                                         }
                                         if (viewerAdapter != null) {
@@ -3919,10 +3919,10 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 builder.setOutputX(CommonUtils.getScreenWidth(getActivity()));
                 builder.setOutputY(CommonUtils.getScreenHeight(getActivity()));
                 builder.setWithOwnCrop(true);
-                String s = "liveImg/";
+                String folder = "liveImg/";
                 if (isBackground)
-                    s = "liveBG/";
-                imagePath = AppConstants.CACHE_PATH + s + System.currentTimeMillis() + ".jpg";
+                    folder = "liveBG/";
+                imagePath = AppConstants.CACHE_PATH + folder + System.currentTimeMillis() + ".jpg";
                 File file = new File(imagePath);
                 // The crop output file is written by the photo library, so its folder has to exist
                 // first.
