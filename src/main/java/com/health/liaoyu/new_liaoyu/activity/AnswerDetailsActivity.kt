@@ -364,13 +364,13 @@ class AnswerDetailsActivity : BaseActivity() {
                                     }
                                 }
                                 hasAnswerData = true
-                                val t = findViewById<TextView>(R.id.ask_answer_no_data_1)
+                                val noDataText = findViewById<TextView>(R.id.ask_answer_no_data_1)
                                 // 切换提示文字
-                                if (t.text.toString() == getString(2131820620)) {
-                                    t.text = getString(2131820629)
+                                if (noDataText.text.toString() == getString(2131820620)) {
+                                    noDataText.text = getString(2131820629)
                                     findViewById<TextView>(R.id.ask_answer_no_data_2).text = getString(2131820621)
                                 } else {
-                                    t.text = getString(2131820620)
+                                    noDataText.text = getString(2131820620)
                                     findViewById<TextView>(R.id.ask_answer_no_data_2).text = getString(2131820622)
                                 }
                             }
@@ -655,12 +655,12 @@ class AnswerDetailsActivity : BaseActivity() {
             if (!hasAnswerData) {
                 return
             }
-            val t = findViewById<TextView>(R.id.ask_answer_no_data_1)
-            if (t.text.toString() == getString(2131820620)) {
-                t.text = getString(2131820629)
+            val noDataText = findViewById<TextView>(R.id.ask_answer_no_data_1)
+            if (noDataText.text.toString() == getString(2131820620)) {
+                noDataText.text = getString(2131820629)
                 findViewById<TextView>(R.id.ask_answer_no_data_2).text = getString(2131820621)
             } else {
-                t.text = getString(2131820620)
+                noDataText.text = getString(2131820620)
                 findViewById<TextView>(R.id.ask_answer_no_data_2).text = getString(2131820622)
             }
         }
