@@ -5,8 +5,8 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 private class AddSentMessageAction(
     private val activity: NewImChatActivity,
 ) : (IMMessage) -> Unit {
-    override fun invoke(m: IMMessage) {
-        addSentMessage(m)
+    override fun invoke(msg: IMMessage) {
+        addSentMessage(msg)
     }
 
     /**
