@@ -9,13 +9,13 @@ import com.health.liaoyu.new_liaoyu.utils.UriJumper
 class FastButtonClickAction(
     private val activity: NewImChatActivity
 ) : (FastButton) -> Unit {
-    override fun invoke(b: FastButton) {
-        handleFastButton(b)
+    override fun invoke(button: FastButton) {
+        handleFastButton(button)
     }
 
-    private fun handleFastButton(b: FastButton) {
+    private fun handleFastButton(button: FastButton) {
         // Elapsed time since this button's last accepted click.
-        val currentTimeMillis = System.currentTimeMillis() - b.clickTime
+        val currentTimeMillis = System.currentTimeMillis() - button.clickTime
         LogUtils.logDebug(currentTimeMillis.toString(), "==v==")
         // One-minute cooldown: 1 * 60 * 1000 = 60000 ms; a click within it only shows a toast.
         if (currentTimeMillis <= 1 * 60 * 1000) {
@@ -23,14 +23,14 @@ class FastButtonClickAction(
             return
         }
         // The timestamp is set before the action runs, so a failed send still starts the cooldown.
-        b.clickTime = System.currentTimeMillis()
-        when (b.action) {
+        button.clickTime = System.currentTimeMillis()
+        when (button.action) {
             "msg" -> {
                 // Text messages are sent only after the auth check passes; the sent message is
                 // appended but not scrolled to.
                 activity.runIfSendAllowed {
                     val instance = ImSendMsgUtils.instance
-                    instance.sendTextMessage(activity.sessionId, b.msg, {
+                    instance.sendTextMessage(activity.sessionId, button.msg, {
                         activity.pendingMessages?.add(it)
                         activity.handleIncomingMessages()
                     }, {
@@ -42,7 +42,7 @@ class FastButtonClickAction(
             "msg_tip" -> {
                 // Tip messages skip the auth check.
                 val instance = ImSendMsgUtils.instance
-                instance.sendTipMessage(activity.sessionId, b.msg, {
+                instance.sendTipMessage(activity.sessionId, button.msg, {
                     activity.pendingMessages?.add(it)
                     activity.handleIncomingMessages()
                 }, {
@@ -52,7 +52,7 @@ class FastButtonClickAction(
 
             "uri" -> {
                 // Opens the button's uri with the host context.
-                val uriJumper = UriJumper(b.uri, activity.pageTag)
+                val uriJumper = UriJumper(button.uri, activity.pageTag)
                 uriJumper.handleUri()
             }
 
