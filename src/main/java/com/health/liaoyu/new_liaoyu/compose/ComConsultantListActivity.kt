@@ -75,17 +75,17 @@ class ComConsultantListActivity : BaseActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<HomeRecommendTalentBean>() {
-                override fun onNext(r: HomeRecommendTalentBean?) {
+                override fun onNext(response: HomeRecommendTalentBean?) {
                     // The title is updated even when no items arrive; a null response sets it to
                     // an empty string.
-                    title = r?.type_name ?: ""
+                    title = response?.type_name ?: ""
 
                     // A null or empty result keeps the current list rather than clearing it.
-                    if (r?.items?.isNotEmpty() == true) {
+                    if (response?.items?.isNotEmpty() == true) {
                         // If the list is not an ArrayList, this returns early and the previous
                         // items stay shown. A new list must be assigned, not mutated in place,
                         // because only reassignment notifies Compose.
-                        items = r.items as? ArrayList<HomeRecommendTalentBeanItem> ?: return
+                        items = response.items as? ArrayList<HomeRecommendTalentBeanItem> ?: return
                     }
                 }
 
