@@ -81,14 +81,14 @@ public class WalletDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(WalletDetailResp o) {
+                    public void onNext(WalletDetailResp response) {
                         loading = false;
                         page++;
                         // An empty or missing items list marks the end; non-empty pages are added
                         // to what the adapter already holds.
-                        if (o != null && o.getItems() != null && o.getItems().size() != 0) {
+                        if (response != null && response.getItems() != null && response.getItems().size() != 0) {
                             footer.setStatus(FavouriteLoadFooterView.Status.GONE);
-                            adapter.setItems(o.getItems());
+                            adapter.setItems(response.getItems());
                         } else {
                             reachedEnd = true;
                             footer.setStatus(FavouriteLoadFooterView.Status.THE_END);
