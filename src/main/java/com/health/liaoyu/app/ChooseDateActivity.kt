@@ -208,8 +208,8 @@ class ChooseDateActivity : BaseActivity() {
             modeRangeStart -> startDate
             modeRangeEnd -> endDate
             else -> {
-                val d = SolarDate.today()
-                com.health.liaoyu.app.entity.BirthData(d.year, d.month, d.day)
+                val today = SolarDate.today()
+                com.health.liaoyu.app.entity.BirthData(today.year, today.month, today.day)
             }
         }
     }
