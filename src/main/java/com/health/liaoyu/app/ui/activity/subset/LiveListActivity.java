@@ -56,8 +56,8 @@ public class LiveListActivity extends AppCompatActivity {
         // class. The banner code only looks up views inside it.
         headerView = getLayoutInflater().inflate(R.layout.banner, null);
         adapter = new HomeDiscoverLiveAdapter(this, 2131558607);
-        adapter.setOnItemClickListener(r->{
-            openUrl(r);
+        adapter.setOnItemClickListener(uri->{
+            openUrl(uri);
         });
         // Two columns. Each item takes one cell, because no span size lookup is set.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
