@@ -24,18 +24,18 @@ class SysMsgAdapter(context: Context, private val rPath: String) :
         val msg: NIMMessage? = items?.get(position)
         if (msg != null && msg.attachment != null) {
             try {
-                val o = JSONObject(msg.attachment.toJson(true))
+                val attachJson = JSONObject(msg.attachment.toJson(true))
                 val title = item.findViewById<TextView>(R.id.sys_msg_item_title)
-                title?.text = o.optString("title")
+                title?.text = attachJson.optString("title")
                 val msgContent = item.findViewById<TextView>(R.id.sys_msg_item_content)
-                msgContent?.text = o.optString("msg")
+                msgContent?.text = attachJson.optString("msg")
                 val date = item.findViewById<TextView>(R.id.sys_msg_item_time)
                 // A time of 0 shows an empty label. Otherwise msg.time is in milliseconds and is
                 // divided to seconds before formatting: 12345000 becomes 12345.
                 date?.text = if (msg.time == 0L) "" else DateUtils2.formatDateTime(
                     msg.time / 1000
                 )
-                val uri = o.optString("uri")
+                val uri = attachJson.optString("uri")
                 val look = item.findViewById<TextView>(R.id.sys_msg_look)
                 // The click is cleared when there is no uri, so a recycled row cannot jump to an
                 // earlier message's link.
@@ -45,7 +45,7 @@ class SysMsgAdapter(context: Context, private val rPath: String) :
                 } else {
                     CommonUtils.show(look)
                     item.setOnClickListener {
-                        UriJumper(o.optString("uri"), rPath).handleUri()
+                        UriJumper(attachJson.optString("uri"), rPath).handleUri()
                     }
                 }
             } catch (e: JSONException) {
