@@ -85,7 +85,7 @@ public abstract class BasePayActivity extends BaseActivity {
             String str = data.getExtras().getString("pay_result");
             if (str.equalsIgnoreCase("success")) {
                 toastOnUiThread("付款成功");
-                setResult(RESULT_OK, data);
+                setResult(-1, data);
                 notifyPaySuccess();
             } else if (str.equalsIgnoreCase("fail")) {
                 toastOnUiThread("支付失败！");
@@ -95,13 +95,13 @@ public abstract class BasePayActivity extends BaseActivity {
                 onPayFailure();
             }
         } else if (requestCode == REQUEST_WEB_PAY) {
-            if (resultCode == RESULT_OK && data.getStringExtra("order_id") != null) {
+            if (resultCode == -1 && data.getStringExtra("order_id") != null) {
                 onPaySuccess();
             } else {
                 onPayFailure();
             }
-        } else if (resultCode == RESULT_OK && requestCode == 34952) {
-            setResult(RESULT_OK, data);
+        } else if (resultCode == -1 && requestCode == 34952) {
+            setResult(-1, data);
             if (data.getBooleanExtra("payResult", false)) {
                 onPaySuccess();
             } else {

@@ -111,7 +111,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity{
     private void finishWithResult(boolean paid) {
         Intent intent = new Intent();
         intent.putExtra("payResult", paid);
-        setResult(RESULT_OK, intent);
+        setResult(-1, intent);
         finish();
     }
 
