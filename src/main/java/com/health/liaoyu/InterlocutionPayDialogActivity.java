@@ -108,9 +108,9 @@ public class InterlocutionPayDialogActivity extends BasePayActivity{
      * Always returns RESULT_OK (-1), so the caller has to read "payResult" to tell success from
      * failure.
      */
-    private void finishWithResult(boolean paid) {
+    private void finishWithResult(boolean z) {
         Intent intent = new Intent();
-        intent.putExtra("payResult", paid);
+        intent.putExtra("payResult", z);
         setResult(-1, intent);
         finish();
     }
