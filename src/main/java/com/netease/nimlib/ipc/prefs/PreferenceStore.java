@@ -91,7 +91,7 @@ public abstract class PreferenceStore implements PreferenceStorage {
     /* ------------------------ 内部方法 ------------------------ */
 
     private SharedPreferences getPrefs() {
-        // Mode 0 is Context.MODE_PRIVATE. The SharedPreferences object is looked up on every call
+        // The SharedPreferences object is looked up on every call
         // rather than held.
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
