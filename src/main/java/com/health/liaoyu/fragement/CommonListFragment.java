@@ -485,8 +485,6 @@ public class CommonListFragment extends BaseFragment  implements com.aspsine.ire
             public void onSuccess(int code, CommonArrayResp<PostItem> body) {
                 dismissLoading();
                 firstLoad = false;
-                // The cast assumes getData returns an ArrayList. Any other List type fails here
-                // with a ClassCastException.
                 lotAdapter.addData(body.getData());
                 lotAdapter.notifyDataSetChanged();
                 noInternetLayout.setVisibility(View.GONE);
