@@ -1188,7 +1188,7 @@ public class MainActionActivityBir extends BaseMainActivity {
                     if(content.has("appReddotPush")){
                         JSONObject appReddotPush = content.optJSONObject("appReddotPush");
                         if(appReddotPush.optInt("consultMeNum") > 0){
-                            // The values 12 and 13 select the red-dot counters. The count is set
+                            // TYPE_CONSULTME and TYPE_MYCONSULT select the red-dot counters. The count is set
                             // only when it is greater than 0, so zero never clears an existing dot
                             // here.
                             MyApplication.getInstance().setNoticeCount(Notice.TYPE_CONSULTME,appReddotPush.optInt("consultMeNum"));

@@ -61,7 +61,7 @@ public class WalletActivity extends BaseActivity {
 
 	private void updateCouponDot() {
 		View couponDot = findViewById(R.id.couponDot);
-		// Message type 4 is the one coupon() clears; both places must use the same number for the
+		// TYPE_COUPONS is the one coupon() clears; both places must use the same type for the
 		// dot to go away.
 		couponDot.setVisibility(MyApplication.getInstance().getNoticeCount(Notice.TYPE_COUPONS) > 0 ? View.VISIBLE : View.GONE);
 	}

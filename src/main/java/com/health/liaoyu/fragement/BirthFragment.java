@@ -213,7 +213,7 @@ public class BirthFragment extends BaseHomeFragment {
                     intent.putExtra("uuid", "");
                 } else {
                     intent.setClass(getActivity(), AddBirthActivity.class);
-                    // Type 2 opens the add screen for the user's own birthday.
+                    // TYPE_SELF opens the add screen for the user's own birthday.
                     intent.putExtra("type", AddBirthActivity.TYPE_SELF);
                 }
                 startActivity(intent);

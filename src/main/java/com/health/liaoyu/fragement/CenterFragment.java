@@ -445,7 +445,7 @@ public class CenterFragment extends BaseHomeFragment {
         // Returns before touching bound views when the fragment has no view yet or any more.
         if (getView() == null) return;
 
-        // The message badge adds notice types 1 and 11 to the stored unread count. It shows when
+        // The message badge adds notice types TYPE_MESSAGE and TYPE_IM to the stored unread count. It shows when
         // the sum is non-zero.
         int msgCount = MyApplication.getInstance().getNoticeCount(Notice.TYPE_MESSAGE) + MyApplication.getInstance().getNoticeCount(Notice.TYPE_IM) + PrefUtils.getUnreadCount(getActivity());
         int hintVisibility = msgCount == 0 ? View.GONE : View.VISIBLE;
@@ -981,7 +981,7 @@ public class CenterFragment extends BaseHomeFragment {
     @OnClick(R.id.top)
     public void gotoMessage() {
         CommonUtils.trackEvent(MyApplication.getInstance().getApplicationContext(), "tab_center_action", "msgMain");
-        // Only notice type 1 is cleared, yet the badge, which also counts type 11 and stored
+        // Only notice type TYPE_MESSAGE is cleared, yet the badge, which also counts TYPE_IM and stored
         // unreads, is hidden right away. The next refreshUserInfo can show it again.
         MyApplication.getInstance().clearNotice(Notice.TYPE_MESSAGE);
         msgHint.setVisibility(View.GONE);

@@ -140,7 +140,7 @@ public class CouponFragment extends Fragment {
                             // end.
                             hasMore = couponResp.getCoupons().size() >= 20;
                             adapter.appendItems(couponResp.getCoupons());
-                            // Type 0 list count feeds notice slot 4, and the broadcast tells
+                            // Type 0 list count feeds the TYPE_COUPONS notice, and the broadcast tells
                             // listeners the count changed.
                             if (type == 0) {
                                 MyApplication.getInstance().setNoticeCount(Notice.TYPE_COUPONS, adapter.getCount());
