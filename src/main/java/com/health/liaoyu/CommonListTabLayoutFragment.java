@@ -129,8 +129,7 @@ public abstract class CommonListTabLayoutFragment extends BaseFragment
 
     public abstract RecyclerView.Adapter createAdapter();
 
-    // The list's refresh and load-more callbacks (IRecyclerView's minified names) run the
-    // subclass's refresh and loadMore.
+    // The list's refresh and load-more callbacks run the subclass's refresh and loadMore.
     public abstract void refresh();
 
     public abstract void loadMore();
