@@ -92,7 +92,7 @@ public class TarotAudioReplyListActivity extends BaseMainActivity {
         CommonListFragment friendFragment = new CommonListFragment();
         friendFragment.setType("我的解答");
 
-        // Add order fixes tab order and must match loadTitles, since getCount and a(int) read this
+        // Add order fixes tab order and must match loadTitles, since getCount and getItem read this
         // list by position.
         fragments.add(alumniAudioFragment);
         fragments.add(alumniDiscussFragment);
