@@ -36,6 +36,7 @@ class LiveFloatingView(
     private var downTouchY = 0
     private var isDragged = false
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+    private val floatingRemoveObserver = Observer<String> { removeFloatingView() }
 
     init {
         // TYPE_APPLICATION_OVERLAY is the overlay type from Android O on; older releases use
@@ -121,13 +122,12 @@ class LiveFloatingView(
             isDragged
         }
         // The bubble is removed only when the removeLiveFloatingView event is posted.
-        val removeEvent = LiveEventBus.get("removeLiveFloatingView", String::class.java)
-        lateinit var removeObserver: Observer<String>
-        removeObserver = Observer {
-            removeEvent.removeObserver(removeObserver)
-            windowManager.removeView(this)
-        }
-        removeEvent.observeForever(removeObserver)
+        LiveEventBus.get("removeLiveFloatingView", String::class.java).observeForever(floatingRemoveObserver)
+    }
+
+    private fun removeFloatingView() {
+        LiveEventBus.get("removeLiveFloatingView", String::class.java).removeObserver(floatingRemoveObserver)
+        windowManager.removeView(this)
     }
 
     // 返回直播界面
