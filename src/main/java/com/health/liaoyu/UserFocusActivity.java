@@ -152,8 +152,8 @@ public class UserFocusActivity extends CommonListActivity {
                 if (pageIndex == 0) {
                     recyclerView.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(recyclerView, View.GONE);
-                    // Whether the failure shows the error view or the empty view depends on
-                    // checkBirthday.
+                    // On a failed first page the list is hidden. The no-network view appears if
+                    // offline, otherwise the empty view.
                     if (!isNetworkConnected()) {
                         setErrorVisible(true);
                     } else {
