@@ -114,6 +114,23 @@ object Screens {
     /** Every text the Compose content of [activity] shows. */
     fun composeTexts(activity: Activity): List<String> = nodes(activity).flatMap { it.texts() }.toList()
 
+    /** The texts of the Compose content that are 0 px or off the window (scrolled content aside). */
+    fun composeFaults(activity: Activity): List<String> = windows(activity).flatMap { composeRoots(it) }.flatMap { root ->
+        root.measureAndLayoutForTest()
+        val window = root.view.rootView
+        root.semanticsOwner.rootSemanticsNode.tree().filter { n ->
+            n.texts().any { it.isNotBlank() } &&
+                generateSequence(n.parent) { it.parent }.none { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null }
+        }.mapNotNull { n ->
+            val b = n.boundsInWindow
+            when {
+                b.width <= 0f || b.height <= 0f -> "0 px: ${n.texts()}"
+                b.left < 0f || b.top < 0f || b.right > window.width + 1 || b.bottom > window.height + 1 -> "off the screen: ${n.texts()} at $b"
+                else -> null
+            }
+        }.toList()
+    }
+
     /** Clicks the clickable Compose element that shows [text]. */
     fun clickText(activity: Activity, text: String) {
         val node = nodes(activity).lastOrNull { n ->
