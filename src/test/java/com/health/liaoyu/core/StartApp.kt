@@ -19,6 +19,7 @@ import com.health.liaoyu.R
 import com.health.liaoyu.app.ui.activity.splash.SplashActivity
 import com.health.liaoyu.new_liaoyu.activity.user.NewTalentDetailActivity
 import com.health.liaoyu.new_liaoyu.im.activity.NewImChatActivity
+import com.health.liaoyu.new_liaoyu.live.activity.NewLiveActivity
 import com.health.liaoyu.new_liaoyu.view.HomeBottomTabView
 import com.health.liaoyu.new_liaoyu.view.dialog.HomeLiveDialog
 import org.junit.Assert.assertEquals
@@ -34,7 +35,7 @@ import java.io.File
  * backend stand-in: the Application from the manifest, the launcher splash, privacy consent,
  * sign-in by phone and SMS code, and the main frame's home tab. Each step prints the screen it
  * reached and saves a screenshot of it under target/start/. Then it goes on by touch to the live invite,
- * the ask and message tabs, a consultant's page and the chat with them. On every screen each control and
+ * the ask and message tabs, a live room, a consultant's page and the chat with them. On every screen each control and
  * text is checked to have a size, to lie on the screen and each control to get the touch at its centre.
  * Run: mvn -o -q test -Dtest=StartApp
  */
@@ -175,6 +176,11 @@ class StartApp : AppUnderTest() {
         Screens.waitUntil("message tab") { Screens.viewTexts(main).contains("系统消息") }
         shot(main, "message tab")
         touch(tabs[0])
+
+        touch(Screens.views(main.window.decorView).first { it.isShown && (it as? TextView)?.text == "情感直播间" })
+        val live = followNext("live room")
+        assertTrue(live is NewLiveActivity)
+        shot(live, "a live room from the home list")
 
         touch(Screens.views(main.window.decorView).first { it.isShown && (it as? TextView)?.text == "擅长情感问题" })
         val talent = followNext("consultant page")
