@@ -4,6 +4,8 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -34,9 +36,10 @@ import java.io.File
  * The start command (README): starts the program as a user would, in Robolectric, against the
  * backend stand-in: the Application from the manifest, the launcher splash, privacy consent,
  * sign-in by phone and SMS code, and the main frame's home tab. Each step prints the screen it
- * reached and saves a screenshot of it under target/start/. Then it goes on by touch to the live invite,
- * the ask and message tabs, a live room, a consultant's page and the chat with them. On every screen each control and
- * text is checked to have a size, to lie on the screen and each control to get the touch at its centre.
+ * reached and saves a screenshot of it under target/start/. Then it goes on by touch to the live
+ * invite, the ask and message tabs, a live room, a consultant's page and the chat with them. On every
+ * screen each control and text is checked to have a size, to lie on the screen in a colour other than
+ * the one it lies on, and each control to get the touch at its centre.
  * Run: mvn -o -q test -Dtest=StartApp
  */
 // A phone's screen of 360 by 740 dp.
@@ -86,7 +89,16 @@ class StartApp : AppUnderTest() {
     private fun name(view: View) = (if (view.id == View.NO_ID) "" else view.resources.getResourceEntryName(view.id)) +
         " ${view.javaClass.simpleName} '${(view as? TextView)?.text ?: ""}' at ${frame(view)}"
 
-    /** The controls and texts of a window that are 0 px, off its screen or not reached by a touch at their centre. */
+    /** The colour that [view] lies on: the nearest plain background of it or of a view around it. */
+    private fun backgroundColor(view: View): Int? = generateSequence(view) { it.parent as? View }.mapNotNull {
+        when (val b = it.background) {
+            is ColorDrawable -> b.color
+            is GradientDrawable -> b.color?.defaultColor
+            else -> null
+        }
+    }.firstOrNull()
+
+    /** The controls and texts of a window that are 0 px, off its screen, in the colour they lie on or not reached by a touch at their centre. */
     private fun faults(root: View): List<String> {
         val screen = Rect(0, 0, root.width, root.height)
         return Screens.views(root).filter { it.isShown && (it.isClickable || (it is TextView && it.text.isNotBlank())) }.mapNotNull { v ->
@@ -96,6 +108,7 @@ class StartApp : AppUnderTest() {
                 v.width == 0 || v.height == 0 -> "0 px: ${name(v)}"
                 !shown.contains(at.centerX(), at.centerY()) -> if (shown === screen) "off the screen: ${name(v)}" else null
                 shown === screen && !screen.contains(at) -> "off the screen: ${name(v)}"
+                v is TextView && v.text.isNotBlank() && backgroundColor(v) == v.currentTextColor -> "in the colour it lies on: ${name(v)}"
                 !v.isClickable -> null
                 else -> touched(root, at.centerX(), at.centerY()).let { hit ->
                     var p: View? = hit
