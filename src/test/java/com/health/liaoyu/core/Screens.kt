@@ -82,9 +82,11 @@ object Screens {
 
     // Robolectric draws no frames, so Compose's own layout passes (which compose lazy list rows)
     // are run here before the tree is read.
+    private fun laidOutRoots(activity: Activity): List<ViewRootForTest> =
+        windows(activity).flatMap { composeRoots(it) }.onEach { it.measureAndLayoutForTest() }
+
     private fun nodes(activity: Activity): Sequence<SemanticsNode> =
-        windows(activity).flatMap { composeRoots(it) }.onEach { it.measureAndLayoutForTest() }.asSequence()
-            .flatMap { it.semanticsOwner.rootSemanticsNode.tree() }
+        laidOutRoots(activity).asSequence().flatMap { it.semanticsOwner.rootSemanticsNode.tree() }
 
     private fun SemanticsNode.texts(): List<String> =
         (config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
@@ -115,8 +117,7 @@ object Screens {
     fun composeTexts(activity: Activity): List<String> = nodes(activity).flatMap { it.texts() }.toList()
 
     /** The texts of the Compose content that are 0 px or off the window (scrolled content aside). */
-    fun composeFaults(activity: Activity): List<String> = windows(activity).flatMap { composeRoots(it) }.flatMap { root ->
-        root.measureAndLayoutForTest()
+    fun composeFaults(activity: Activity): List<String> = laidOutRoots(activity).flatMap { root ->
         val window = root.view.rootView
         root.semanticsOwner.rootSemanticsNode.tree().filter { n ->
             n.texts().any { it.isNotBlank() } &&

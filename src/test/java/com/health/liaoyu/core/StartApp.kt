@@ -111,9 +111,7 @@ class StartApp : AppUnderTest() {
                 v is TextView && v.text.isNotBlank() && backgroundColor(v) == v.currentTextColor -> "in the colour it lies on: ${name(v)}"
                 !v.isClickable -> null
                 else -> touched(root, at.centerX(), at.centerY()).let { hit ->
-                    var p: View? = hit
-                    while (p != null && p !== v) p = p.parent as? View
-                    if (p == null) "not reached by a touch (${hit?.let { name(it) }}): ${name(v)}" else null
+                    if (generateSequence(hit) { it.parent as? View }.none { it === v }) "not reached by a touch (${hit?.let { name(it) }}): ${name(v)}" else null
                 }
             }
         }.toList()
