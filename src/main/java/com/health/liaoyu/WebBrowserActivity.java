@@ -389,6 +389,8 @@ public class WebBrowserActivity extends BaseJSActivity {
                             }
 
                             u = j1.optString("url");
+                            // The deep link's address is chosen outside the app: its page gets no bridge.
+                            webView2.removeJavascriptInterface("oiwvjsbridge");
 
                             if (StringUtils.isNotEmpty(extraR)) {
                                 u = appendRefParam(u,

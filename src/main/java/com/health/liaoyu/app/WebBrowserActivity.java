@@ -413,6 +413,8 @@ public class WebBrowserActivity extends BaseJSActivity {
                             }
                             String url = jo.optString("url");
                             s = url;
+                            // The deep link's address is chosen outside the app: its page gets no bridge.
+                            webView.removeJavascriptInterface("oiwvjsbridge");
                             if (StringUtils.isNotBlank(extraR)) {
                                 s = buildUrlWithParam(s, URLEncoder.encode(extraR, "utf-8"));
                             } else if (StringUtils.isNotBlank(r)) {
