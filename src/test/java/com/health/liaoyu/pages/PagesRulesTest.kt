@@ -1,6 +1,9 @@
 package com.health.liaoyu.pages
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.JavascriptInterface
@@ -25,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The rules the web page bridge and the notifications rest on. */
 class PagesRulesTest : AppUnderTest() {
@@ -43,6 +47,27 @@ class PagesRulesTest : AppUnderTest() {
         val ret = WebPage.reply(page, "onApis").getJSONObject("ret")
         assertEquals(0, ret.getInt("noSuchCall"))
         assertEquals(emptyList<String>(), calls.filter { ret.getInt(it) != 1 })
+    }
+
+    /** A page a deep link addresses (its `intent` parameter) is shown without the bridge that the app's own pages get. */
+    @Test
+    fun aDeepLinkedPageGetsNoBridge() {
+        val link = Uri.parse("liaoyu://web?intent=" + Uri.encode(JSONObject().put("url", "https://other.example/page").toString()))
+        val web = shadowOf(launch(WebBrowserActivity::class.java, Intent().setData(link)).findViewById<ViewGroup>(R.id.webContainer).getChildAt(0) as WebView)
+        assertEquals(null, web.getJavascriptInterface("oiwvjsbridge"))
+        assertTrue(shadowOf(page().findViewById<ViewGroup>(R.id.webContainer).getChildAt(0) as WebView).getJavascriptInterface("oiwvjsbridge") is WebBrowserActivity)
+    }
+
+    /** A page that asks for the location gets the user's answer to the app's prompt, never a grant unasked. */
+    @Test
+    fun aPageAskingForTheLocationGetsTheUsersAnswer() {
+        val web = page().findViewById<ViewGroup>(R.id.webContainer).getChildAt(0) as WebView
+        val answers = mutableListOf<Boolean>()
+        shadowOf(web).webChromeClient.onGeolocationPermissionsShowPrompt("https://m.service.example") { _, allow, _ -> answers.add(allow) }
+        assertEquals(emptyList<Boolean>(), answers)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        Screens.settle()
+        assertEquals(listOf(false), answers)
     }
 
     /** A page that takes over the back key is told of a back press instead of being closed. */
