@@ -307,7 +307,7 @@ public class LiveBarrageFragment extends BaseFragment {
     // 欢迎上麦
     private void bindWelcomeMessage(WelcomeViewHolder viewHolder, LiveMsgEntity entity) {
         if (!TextUtils.isEmpty(entity.getName())) {
-            viewHolder.welcomeText.setText(Html.fromHtml("欢迎 <font color='#FFF2A8'>" + entity.getName() + "</font> 上麦"));
+            viewHolder.welcomeText.setText(Html.fromHtml("欢迎 <font color='#FFF2A8'>" + TextUtils.htmlEncode(entity.getName()) + "</font> 上麦"));
         }
     }
 
@@ -403,7 +403,7 @@ public class LiveBarrageFragment extends BaseFragment {
     // 进入直播间
     private void bindEnterMessage(EnterViewHolder viewHolder, LiveMsgEntity entity) {
         if (!TextUtils.isEmpty(entity.getName())) {
-            viewHolder.enterText.setText(Html.fromHtml("<font color='#FFF2A8'>" + entity.getName() + "</font>进入直播间" + entity.getLiveId()));
+            viewHolder.enterText.setText(Html.fromHtml("<font color='#FFF2A8'>" + TextUtils.htmlEncode(entity.getName()) + "</font>进入直播间" + TextUtils.htmlEncode(entity.getLiveId())));
         }
     }
 

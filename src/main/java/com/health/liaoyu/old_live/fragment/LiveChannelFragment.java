@@ -4996,7 +4996,7 @@ public class LiveChannelFragment extends RxFragment {
             dtvActionButton.setVisibility(View.GONE);
             audienceCountView.setVisibility(View.VISIBLE);
             // Names longer than 8 characters are shortened so the entrance line stays on one row.
-            audienceCountView.setText(Html.fromHtml("<font color='#FFF2A8'>" + truncate(message.getName(), 8) + "</font> 进入直播间" + message.getLiveId()));
+            audienceCountView.setText(Html.fromHtml("<font color='#FFF2A8'>" + TextUtils.htmlEncode(truncate(message.getName(), 8)) + "</font> 进入直播间" + TextUtils.htmlEncode(message.getLiveId())));
             if (DensityUtils.isLogin()) {
                 isSelfMessage(message);
             }

@@ -430,11 +430,11 @@ public class LiveBarrageFragment extends BaseFragment {
 
     private void bindWelcomeHolder(WelcomeViewHolder viewHolder, LiveMsgEntity liveMsgEntity) {
         if (!TextUtils.isEmpty(liveMsgEntity.getNickname())) {
-            // The nickname is HTML-encoded before it goes into the markup, so user text cannot
-            // inject tags. The entry suffix is appended unescaped.
+            // The nickname and the entry suffix (the message's tips) are HTML-encoded before they go
+            // into the markup, so text from other clients cannot inject tags.
             viewHolder.enterUserText.setText(Html.fromHtml(
                     "<font color='#FFF2A8'>" + TextUtils.htmlEncode(liveMsgEntity.getNickname()) + "</font>" + "进入直播间"
-                            + liveMsgEntity.getLiveId()));
+                            + TextUtils.htmlEncode(liveMsgEntity.getLiveId())));
         }
     }
 

@@ -3746,7 +3746,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         } else {
             tvEnterPolice.setVisibility(View.GONE);
             tvEnterUser.setVisibility(View.VISIBLE);
-            tvEnterUser.setText(Html.fromHtml("<font color='#FFF2A8'>" + ellipsize(msg.getNickname(), 8) + "</font> 进入直播间" + msg.getLiveId()));
+            tvEnterUser.setText(Html.fromHtml("<font color='#FFF2A8'>" + htmlText(ellipsize(msg.getNickname(), 8)) + "</font> 进入直播间" + htmlText(msg.getLiveId())));
             // The remark name is looked up only for a logged-in viewer and never for the viewer's
             // own messages.
             if (CommonUtils.isLogin() && !isCurrentUser(msg)) {
@@ -3780,7 +3780,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     private void setEnterNickname(MarkNickName markNickName, LiveMsgEntity msg) {
-        tvEnterUser.setText(Html.fromHtml("<font color='#FFF2A8'>" + ellipsize(markNickName.getNickname(), 8) + "</font> 进入直播间" + msg.getLiveId()));
+        tvEnterUser.setText(Html.fromHtml("<font color='#FFF2A8'>" + htmlText(ellipsize(markNickName.getNickname(), 8)) + "</font> 进入直播间" + htmlText(msg.getLiveId())));
     }
 
     /**
