@@ -30,6 +30,7 @@ import com.health.liaoyu.entity.UserAccount;
 import com.health.liaoyu.utils.AppRefresher;
 import com.health.liaoyu.utils.ActivityPresenter;
 import com.health.liaoyu.utils.CommonUtils;
+import com.health.liaoyu.utils.CryptoUtils;
 import com.health.liaoyu.utils.DialogCallbacks.DialogClickListener;
 import com.health.liaoyu.utils.DialogUtils;
 import com.health.liaoyu.utils.PrefUtils;
@@ -279,9 +280,9 @@ public class NewPhoneRegistActivity extends BaseActivity{
                 UserAccount account = new UserAccount();
                 account.setToken(response.getToken());
                 account.setUserId(response.getUserId());
-                // Only the hash code of the password is kept in the account, never the text
+                // Only a salted hash of the password is kept in the account, never the text
                 // itself.
-                account.setPasswordHash(String.valueOf(psw.hashCode()));
+                account.setPasswordHash(CryptoUtils.hashPassword(psw));
                 account.setLoginName(phone);
                 account.setPhone(phone);
                 account.setLoggedIn(true);

@@ -39,6 +39,7 @@ import com.health.liaoyu.api.RegisterResp;
 import com.health.liaoyu.entity.UserAccount;
 import com.health.liaoyu.utils.AppRefresher;
 import com.health.liaoyu.utils.CommonUtils;
+import com.health.liaoyu.utils.CryptoUtils;
 import com.health.liaoyu.utils.PrefUtils;
 import com.health.liaoyu.utils.StringUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -462,9 +463,9 @@ public class NewRegistByEmailActivity extends BaseActivity {
                 user.setUserId(response.getUserId());
                 MobclickAgent.onProfileSignIn(StringUtils.valueOf(response.getUserId()));
                 user.setEmail(email);
-                // Stores Java's String.hashCode of the trimmed password as a decimal string; for
-                // example, "abc" gives "96354".
-                user.setPasswordHash(String.valueOf(password.hashCode()));
+                // Stores a salted PBKDF2 hash of the password (CryptoUtils.hashPassword), never the
+                // text itself.
+                user.setPasswordHash(CryptoUtils.hashPassword(password));
                 dismissLoadingDialog();
                 showToast("恭喜，注册成功！");
                 CommonUtils.onEvent(getApplicationContext(), "Reg_done", "email");

@@ -28,6 +28,7 @@ import com.health.liaoyu.api.RegisterResp;
 import com.health.liaoyu.entity.UserAccount;
 import com.health.liaoyu.utils.AppRefresher;
 import com.health.liaoyu.utils.CommonUtils;
+import com.health.liaoyu.utils.CryptoUtils;
 import com.health.liaoyu.utils.PrefUtils;
 import com.health.liaoyu.utils.StringUtils;
 import com.health.liaoyu.utils.ThemeUtils;
@@ -281,8 +282,8 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity{
         // Signs the new user in to analytics under the key derived from the user id.
         MobclickAgent.onProfileSignIn(StringUtils.toUserKey(response.getUserId()));
         account.setAccount(email);
-        // Only String.hashCode of the password is kept on the account, not the text itself.
-        account.setPasswordHash(String.valueOf(password.hashCode()));
+        // Only a salted hash of the password is kept on the account, not the text itself.
+        account.setPasswordHash(CryptoUtils.hashPassword(password));
         dismissLoadingDialog();
         showToast("恭喜，注册成功！");
         CommonUtils.logEvent(getApplicationContext(),"Reg_done","email");
