@@ -34,11 +34,11 @@ public class PromotionItem implements Serializable {
     }
 
     public double getSalePrice() {
-        return marketPrice;
+        return salePrice;
     }
 
     public double getMarketPrice() {
-        return salePrice;
+        return marketPrice;
     }
 
     public int getSort() {
