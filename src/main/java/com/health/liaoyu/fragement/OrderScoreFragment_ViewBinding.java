@@ -22,15 +22,15 @@ public class OrderScoreFragment_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing from the layout or the view has another type, so the
     // layout must keep all nine ids.
-    target.labelOne = Utils.findRequiredViewAsType(source, R.id.labelOne, "field 'labelOne'", TextView.class);
-    target.cbOne = Utils.findRequiredViewAsType(source, R.id.cbOne, "field 'cbOne'", ImageView.class);
+    target.labelOne = Utils.findRequiredViewAsType(source, R.id.label_one, "field 'labelOne'", TextView.class);
+    target.cbOne = Utils.findRequiredViewAsType(source, R.id.cb_one, "field 'cbOne'", ImageView.class);
     target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
-    target.labelTwo = Utils.findRequiredViewAsType(source, R.id.labelTwo, "field 'labelTwo'", TextView.class);
-    target.discountValue = Utils.findRequiredViewAsType(source, R.id.discountValue, "field 'discountValue'", TextView.class);
-    target.cbTwo = Utils.findRequiredViewAsType(source, R.id.cbTwo, "field 'cbTwo'", ImageView.class);
-    target.ruleTv = Utils.findRequiredViewAsType(source, R.id.ruleTv, "field 'ruleTv'", TextView.class);
-    target.dikouTv = Utils.findRequiredViewAsType(source, R.id.dikouTv, "field 'dikouTv'", TextView.class);
-    target.bottomContainer = Utils.findRequiredViewAsType(source, R.id.bottomContainer, "field 'bottomContainer'", LinearLayout.class);
+    target.labelTwo = Utils.findRequiredViewAsType(source, R.id.label_two, "field 'labelTwo'", TextView.class);
+    target.discountValue = Utils.findRequiredViewAsType(source, R.id.discount_value, "field 'discountValue'", TextView.class);
+    target.cbTwo = Utils.findRequiredViewAsType(source, R.id.cb_two, "field 'cbTwo'", ImageView.class);
+    target.ruleTv = Utils.findRequiredViewAsType(source, R.id.rule_tv, "field 'ruleTv'", TextView.class);
+    target.dikouTv = Utils.findRequiredViewAsType(source, R.id.dikou_tv, "field 'dikouTv'", TextView.class);
+    target.bottomContainer = Utils.findRequiredViewAsType(source, R.id.bottom_container, "field 'bottomContainer'", LinearLayout.class);
   }
 
   @Override

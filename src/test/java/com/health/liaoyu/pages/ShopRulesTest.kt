@@ -1,0 +1,31 @@
+package com.health.liaoyu.pages
+
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.google.gson.Gson
+import com.health.liaoyu.R
+import com.health.liaoyu.core.AppUnderTest
+import com.health.liaoyu.core.Screens
+import com.health.liaoyu.entity.ScoreEntity
+import com.health.liaoyu.fragement.OrderScoreFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** The rules the legacy shop's order screens rest on. */
+class ShopRulesTest : AppUnderTest() {
+
+    /** The order's points dialog (as the cart order shows it) fills its own layout's views and reports the choice to use points. */
+    @Test
+    fun thePointsDialogOfAnOrderReportsTheChoiceToUsePoints() {
+        val host = launch(FragmentActivity::class.java)
+        val score = Gson().fromJson("""{"scored":true,"goodCount":300,"averageScore":100,"rating":50,"reviewCount":20,"praiseRate":3}""", ScoreEntity::class.java)
+        var usePoints: Boolean? = null
+        OrderScoreFragment.newInstance(score).apply { setListener { usePoints = it } }.show(host.supportFragmentManager, "scoreFragment")
+        Screens.settle()
+
+        val dialog = host.supportFragmentManager.findFragmentByTag("scoreFragment")!!.requireView()
+        assertEquals("可用300积分", dialog.findViewById<TextView>(R.id.label_two).text.toString())
+        clickDialog(host, R.id.cb_two)
+        assertEquals(true, usePoints)
+    }
+}
