@@ -41,13 +41,12 @@ public class SetMybirthdayActivity extends BaseActivity {
                 int visibility = on ? View.VISIBLE : View.GONE;
                 v.setVisibility(visibility);
                 VdsAgent.onSetViewVisibility(v, visibility);
-                // Turning visibility off stores mode 2. Turning it on stores mode 0, and the
-                // showYear change below then also stores 0.
-                PrefUtils.setBirthdayVisibility(getApplicationContext(), (on ? 0 : 2));
-                // This fires showYearToggle's listener, which writes mode 0 or 1. Turning
-                // visibility off would overwrite mode 2 with 1, so the order of these two writes
-                // matters.
+                // This fires showYearToggle's listener, which writes mode 0 or 1. It must run
+                // before the write below, or turning visibility off would overwrite mode 2 with 1.
                 showYearToggle.setChecked(on);
+                // Turning visibility off stores mode 2. Turning it on stores mode 0, as the
+                // showYear change above did.
+                PrefUtils.setBirthdayVisibility(getApplicationContext(), (on ? 0 : 2));
             }
         });
 

@@ -2,9 +2,11 @@ package com.health.liaoyu.core
 
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.ToggleButton
 import coil.request.SuccessResult
 import coil.util.CoilUtils
 import com.health.liaoyu.R
+import com.health.liaoyu.SetMybirthdayActivity
 import com.health.liaoyu.new_liaoyu.AppMainActivity
 import com.health.liaoyu.new_liaoyu.activity.AlertTipsActivity
 import com.health.liaoyu.new_liaoyu.fragment.HomeFragment
@@ -17,6 +19,7 @@ import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
 import com.health.liaoyu.new_liaoyu.utils.UriJumper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -113,5 +116,13 @@ class SettingJobsTest : AppUnderTest() {
         Screens.clickViewText(alert, "去设置")
         assertTrue(alert.isFinishing)
         assertTrue(followNext("alert action") is AccountSettingActivity)
+    }
+
+    /** Legacy 我的生日: turning off "visible to others" while the year shows hides the birthday (mode 2), as the screen shows on reopening. */
+    @Test
+    fun hidingMyBirthdayFromOthersStaysHidden() {
+        launch(SetMybirthdayActivity::class.java).findViewById<ToggleButton>(R.id.visibleToOthers).performClick()
+        Screens.closeOpened()
+        assertFalse(launch(SetMybirthdayActivity::class.java).findViewById<ToggleButton>(R.id.visibleToOthers).isChecked)
     }
 }
