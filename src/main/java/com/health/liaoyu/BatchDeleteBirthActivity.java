@@ -325,11 +325,10 @@ public class BatchDeleteBirthActivity extends BaseActivity implements BirthListA
             return;
         }
         Person person = new Person();
-        // A single selection seeds the dialog with that person's own record, so the leap-month,
-        // remind-both and remind-set values set below change that person even if the dialog is
-        // cancelled.
+        // A single selection seeds the dialog with a copy of that person's record; the selected
+        // people themselves change only once the user confirms (onOptionSelected below).
         if(selected.size() == 1) {
-            person = selected.get(0);
+            person.copyFrom(selected.get(0));
         }
         else {
             person.setBirthYear(1990);

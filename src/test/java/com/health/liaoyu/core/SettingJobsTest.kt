@@ -1,12 +1,18 @@
 package com.health.liaoyu.core
 
+import android.app.AlertDialog
+import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.ToggleButton
 import coil.request.SuccessResult
 import coil.util.CoilUtils
+import com.health.liaoyu.BatchDeleteBirthActivity
 import com.health.liaoyu.R
 import com.health.liaoyu.SetMybirthdayActivity
+import com.health.liaoyu.accounts.PersonLoader
+import com.health.liaoyu.adapter.BirthListAdapter
+import com.health.liaoyu.entity.Person
 import com.health.liaoyu.new_liaoyu.AppMainActivity
 import com.health.liaoyu.new_liaoyu.activity.AlertTipsActivity
 import com.health.liaoyu.new_liaoyu.fragment.HomeFragment
@@ -23,7 +29,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView
 import java.net.URLEncoder
 
 /** Profile and avatar, the settings hub and logging out, the bound phone, server-driven alerts. */
@@ -124,5 +132,21 @@ class SettingJobsTest : AppUnderTest() {
         launch(SetMybirthdayActivity::class.java).findViewById<ToggleButton>(R.id.visibleToOthers).performClick()
         Screens.closeOpened()
         assertFalse(launch(SetMybirthdayActivity::class.java).findViewById<ToggleButton>(R.id.visibleToOthers).isChecked)
+    }
+
+    /** Legacy batch management: cancelling the reminder dialog for one selected friend leaves that friend's reminders as they were. */
+    @Test
+    fun cancellingTheBatchReminderDialogLeavesTheFriendUnchanged() {
+        PersonLoader.getInstance().savePersons(listOf(Person(1990, 5, 1).apply { name = "小明" }), null)
+        val batch = launch(BatchDeleteBirthActivity::class.java)
+        val list = batch.findViewById<StickyListHeadersListView>(R.id.list_person)
+        Screens.waitUntil("the friend listed") { list.adapter != null }
+        batch.findViewById<CheckBox>(R.id.selectAll).performClick()
+        val friend = (list.adapter as BirthListAdapter).selected.single()
+        val before = friend.remindSet
+        batch.findViewById<android.view.View>(R.id.tv_remind).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        Screens.settle()
+        assertEquals(before, friend.remindSet)
     }
 }
