@@ -640,9 +640,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onClick(int which) {
                     if (which == 0) {
-                        PrefUtils.setOnlineEnv(false);
-                    } else if (which == 1) {
                         PrefUtils.setOnlineEnv(true);
+                    } else if (which == 1) {
+                        PrefUtils.setOnlineEnv(false);
                     }
                     showToast("切换成功！");
                     AppRefresher.refreshApp(FeedbackActivity.this);

@@ -1,13 +1,16 @@
 package com.health.liaoyu.core
 
 import android.app.AlertDialog
+import android.content.Context
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.ToggleButton
 import coil.request.SuccessResult
 import coil.util.CoilUtils
 import com.health.liaoyu.BatchDeleteBirthActivity
+import com.health.liaoyu.FeedbackActivity
 import com.health.liaoyu.R
 import com.health.liaoyu.SetMybirthdayActivity
 import com.health.liaoyu.accounts.PersonLoader
@@ -132,6 +135,17 @@ class SettingJobsTest : AppUnderTest() {
         launch(SetMybirthdayActivity::class.java).findViewById<ToggleButton>(R.id.visibleToOthers).performClick()
         Screens.closeOpened()
         assertFalse(launch(SetMybirthdayActivity::class.java).findViewById<ToggleButton>(R.id.visibleToOthers).isChecked)
+    }
+
+    /** Legacy feedback's #changeEv command: picking 线上环境 stores the online environment. */
+    @Test
+    fun theFeedbackEnvironmentCommandPicksTheOnlineEnvironment() {
+        val feedback = launch(FeedbackActivity::class.java)
+        feedback.findViewById<EditText>(R.id.feed_input).setText("#changeEv")
+        feedback.findViewById<android.view.View>(R.id.feed_send).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        Screens.settle()
+        assertTrue(app.getSharedPreferences("legacy_prefs", Context.MODE_PRIVATE).getBoolean("online_env", false))
     }
 
     /** Legacy batch management: cancelling the reminder dialog for one selected friend leaves that friend's reminders as they were. */
