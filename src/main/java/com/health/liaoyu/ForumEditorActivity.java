@@ -96,7 +96,7 @@ public class ForumEditorActivity extends TakePhotoActivity implements View.OnCli
 
 
     private TakePhoto takePhoto;
-    private Person person = new Person();
+    private Person person = MyApplication.getInstance().getSelfPerson();
     private String photoPath;
     private int uploadIndex = 0;
     private List<String> uploadedUrls = new ArrayList<>();
