@@ -61,7 +61,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
 	private int failureCount = 0;
 
 	/**
-	 * 累加失败次数，达到4次时在UI线程回调onError
+	 * 累加失败次数，达到1次时在UI线程回调onError
 	 * 
 	 * @param method
 	 *            当前调用的方法
@@ -75,10 +75,9 @@ public class JavaScriptToolsActivity extends BaseActivity {
 	private void countFailure(final String method, final String keyName,
 			final String hostOfUrl, final JsCallback callback) {
 
-		// The error is reported on the fourth expired check and on every later one. handleRequest
-		// resets the count to 0, so a single request reaches the threshold only through repeated
-		// calls to this method.
-		if (++failureCount >= 4) {
+		// handleRequest resets the count to 0 and checks the ticket once, so the error is reported
+		// on that request's first expired check.
+		if (++failureCount >= 1) {
 
 			// 登录失败
 			if (callback != null && !isFinishing()) {
