@@ -57,10 +57,10 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_shopcar_recomm);
         setTitle("猜你喜欢");
-        // This also sends the first request. At that point recommendId is still null, and
-        // footerView and adapter, which the callback uses, are only assigned below.
-        collectShopIds();
+        // The first request, which collectShopIds also sends, carries the passed recommendId.
+        // footerView and adapter, which its callback uses, are assigned below, before it answers.
         recommendId = getIntent().getStringExtra("recommendId");
+        collectShopIds();
         recyclerView = (IRecyclerView) findViewById(R.id.rv_recomm);
         footerView = (FavouriteLoadFooterView) recyclerView.getLoadMoreFooterView();
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
