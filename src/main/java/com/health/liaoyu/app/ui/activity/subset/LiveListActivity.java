@@ -162,11 +162,10 @@ public class LiveListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend);
-        // Views are looked up by numeric resource ids. These must match the ids in
-        // activity_recommend.
-        recyclerView = findViewById(2131296522);
-        backButton = findViewById(2131296886);
-        refreshLayout = findViewById(2131296998);
+        // Views are looked up by the ids in activity_recommend that LiveListActivity_ViewBinding names.
+        recyclerView = findViewById(R.id.content_recycle);
+        backButton = findViewById(R.id.iv_back);
+        refreshLayout = findViewById(R.id.main_smartrefreshlayout);
         backButton.setOnClickListener(view -> onBackClicked(view));
         init();
     }
