@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.health.liaoyu.R
+import com.youth.banner.Banner
 import com.health.liaoyu.core.Screens
 import com.health.liaoyu.live.LiveTestSupport.texts
 import com.health.liaoyu.new_liaoyu.live.activity.LiveListActivity
@@ -209,5 +210,17 @@ class LiveRulesTest : LiveAppTest() {
         Screens.waitUntil("the call charged") { backend.balance(consultant.uid) == 900 }
         assertEquals(0, backend.balance(me))
         consultant.leave()
+    }
+
+    /** The older (v1) live list shows the operator's live banner above its grid of rooms. */
+    @Test
+    fun theOlderLiveListShowsTheLiveBannerAboveItsGrid() {
+        signIn("13800000001")
+        backend.addBanner("live", backend.url() + "cover/banner.png", "liaoyu://liveroom?intent={\"channel\":\"live_1001\"}")
+        val list = Screens.open(com.health.liaoyu.app.ui.activity.subset.LiveListActivity::class.java).get()
+        Screens.waitUntil("the banner") { list.findViewById<Banner<*, *>>(R.id.banner)?.realCount == 1 }
+        Screens.settle()
+        val banner = list.findViewById<View>(R.id.banner)
+        assertTrue(banner.isShown && banner.height > 0 && banner.bottom <= list.findViewById<View>(R.id.main_smartrefreshlayout).top)
     }
 }

@@ -2,6 +2,7 @@ package com.health.liaoyu.app.ui.activity.subset;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -52,9 +53,11 @@ public class LiveListActivity extends AppCompatActivity {
                 loadLives();
             }
         });
-        // The inflate call has a null parent, so headerView is not attached to any view in this
-        // class. The banner code only looks up views inside it.
-        headerView = getLayoutInflater().inflate(R.layout.banner, null);
+        // headerView sits in the screen's layout just above the refresh layout, at the size the
+        // banner layout gives it. The banner code only looks up views inside it.
+        ViewGroup content = (ViewGroup) refreshLayout.getParent();
+        headerView = getLayoutInflater().inflate(R.layout.banner, content, false);
+        content.addView(headerView, content.indexOfChild(refreshLayout));
         adapter = new HomeDiscoverLiveAdapter(this, 2131558607);
         adapter.setOnItemClickListener(uri->{
             openUrl(uri);
