@@ -178,9 +178,6 @@ class LiveBanLimitActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListen
                 VdsAgent.onSetViewVisibility(ll_no_data, View.GONE)
                 when (listMode) {
                     0 -> {
-                        // A successful refresh cancels any search timer that has not fired yet, so
-                        // it cannot start another reload.
-                        searchTimer?.cancel()
                         rcy_list.setRefreshing(false)
                     }
                     1 -> {
@@ -230,6 +227,12 @@ class LiveBanLimitActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListen
         }
         // Request code 1 must match the check in onActivityResult.
         startActivityForResult(intent, 1)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Releases the search timer's thread; a search still pending is of no use once the page is gone.
+        searchTimer?.cancel()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
