@@ -19,6 +19,7 @@ import com.health.liaoyu.core.AppUnderTest
 import com.health.liaoyu.core.Screens
 import com.health.liaoyu.new_liaoyu.activity.EvaluateTalentActivity
 import com.health.liaoyu.app.MarkVoiceActivity
+import com.health.liaoyu.app.ui.activity.history.AccompanyHistoryActivity
 import com.health.liaoyu.new_liaoyu.compose.evaluation.EvaluationActivity
 import com.health.liaoyu.new_liaoyu.activity.ask.AnswerDetailsActivity
 import com.health.liaoyu.new_liaoyu.activity.ask.NewEmotionAskActivity
@@ -314,6 +315,22 @@ class AskJobsTest {
         val again = shadowOf(history).nextStartedActivity
         assertEquals("voiceaccompany", again?.data?.host)
         assertEquals(true, again?.dataString?.contains("ly1003"))
+    }
+
+    /** The older (v1) call history lists a call with a consultant who has since stopped taking calls (no call button). */
+    @Test
+    fun theOlderCallHistoryListsACallWithAConsultantWhoStoppedTakingCalls() {
+        backend.markPaid(call("POST", "wallet/recharge", "amount" to "1000").get("order_id").asInt)
+        val channel = call("POST", "chat/connect", "user_id" to "1003").get("channel").asString
+        call("POST", "chat/$channel/unconnected")
+        val service = GsonApiHolder().service
+        val ticket = service.sendVerifyCode("13900000002", 5).blockingFirst().ticket!!
+        val consultant = service.loginEase("86", "13900000002", backend.lastCode("13900000002")!!, ticket).blockingFirst().token
+        callAs(consultant, "PUT", "chat/set", "status" to "0")
+
+        val history = launch(AccompanyHistoryActivity::class.java)
+        val row = waitForRow(history, R.id.name)
+        waitFor("the consultant's name") { row.findViewById<TextView>(R.id.name).text.toString() == "咨询师C" }
     }
 
     /** The ask tab shows the question feed; its ask button opens the question form. */

@@ -343,9 +343,8 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
             com.bumptech.glide.Glide.with(getActivity()).load(entity.getUser().getAvatar()).centerCrop().into(holder.avatarView);
             holder.nicknameView.setText(entity.getUser().getNickname());
             holder.timeView.setText(entity.getFinished_at());
-            // Any icon value other than "live" shows the message icon; a null button bean or icon
-            // throws.
-            if(entity.getAppButtonLiveBean().getIcon().equals("live")){
+            // Any icon value other than "live", or no button at all, shows the message icon.
+            if(entity.getAppButtonLiveBean()!=null && "live".equals(entity.getAppButtonLiveBean().getIcon())){
                 holder.liveIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_live_chat));
             }else{
                 holder.liveIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_chat_msg));
@@ -353,7 +352,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
             holder.liveIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(TextUtils.isEmpty(entity.getAppButtonLiveBean().getUri())){
+                    if(entity.getAppButtonLiveBean()==null || TextUtils.isEmpty(entity.getAppButtonLiveBean().getUri())){
                         return;
                     }
                     // Adds this fragment's tag to the chat link so the opened page can tell where
