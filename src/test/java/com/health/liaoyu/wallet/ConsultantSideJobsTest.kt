@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.health.liaoyu.R
@@ -16,6 +18,7 @@ import com.health.liaoyu.new_liaoyu.activity.InitWebViewActivity
 import com.health.liaoyu.new_liaoyu.bean.VoiceChannelBody
 import com.health.liaoyu.new_liaoyu.compose.consultant.AddBankCardActivity
 import com.health.liaoyu.new_liaoyu.compose.consultant.ConsultantSaveDataActivity
+import com.health.liaoyu.new_liaoyu.compose.consultant.view.ExpertGoodFieldView
 import com.health.liaoyu.new_liaoyu.compose.consultant.viewmodel.ConsultantContentBody
 import com.health.liaoyu.new_liaoyu.compose.setting.ComSettingActivity
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
@@ -205,6 +208,18 @@ class ConsultantSideJobsTest : WalletAppTest() {
         assertTrue(held.id_photo_front!!.startsWith(backend.url() + "files/"))
         assertTrue(java.net.URL(held.id_photo_back).readBytes().contentEquals(front.readBytes()))
         assertTrue(java.net.URL(held.audio_url).readBytes().contentEquals(clip.readBytes()))
+    }
+
+    /** The scrolling form's expert field section: its add icon opens the field picker, whose 确定 reports the field picked. */
+    @Test
+    fun theExpertFieldPickerReportsThePickedField() {
+        val host = open(ComponentActivity::class.java).get()
+        val picked = mutableListOf<String>()
+        host.setContent { ExpertGoodFieldView(0) { picked += it } }
+        Screens.clickBlank(host)
+        Screens.clickText(host, "感情婚恋")
+        Screens.clickText(host, "确定")
+        assertEquals(listOf("感情婚恋"), picked)
     }
 
     /**

@@ -3,6 +3,8 @@ package com.health.liaoyu.new_liaoyu.compose.consultant.view
 import android.annotation.SuppressLint
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -558,6 +560,8 @@ fun ExpertGoodFieldView(isExpert: Int = 0, onGoodFieldClick: (String) -> Unit) {
             fontSize = 12.sp
         )
     }
+    // The add icon's flag opens the picker; its confirm reports each chosen field.
+    if (showPop.value) GoodFieldPop(showPop, goodField, GoodFieldViewCallback { goodField.forEach(onGoodFieldClick) })
 }
 
 
@@ -1653,7 +1657,8 @@ fun GoodFieldPop(
         )
     ) {
         Column(
-            modifier = Modifier.background(color = WhiteColor, shape = RoundedCornerShape(10.dp)),
+            modifier = Modifier.background(color = WhiteColor, shape = RoundedCornerShape(10.dp))
+                .verticalScroll(rememberScrollState()),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
@@ -1663,7 +1668,28 @@ fun GoodFieldPop(
                 color = BlackTextColor,
                 fontSize = 18.sp
             )
-
+            // A tap picks or drops a field; 确定 closes the picker keeping the choices.
+            fieldList.forEach { field ->
+                Text(
+                    modifier = Modifier
+                        .clickable { if (!goodField.remove(field)) goodField.add(field) }
+                        .padding(horizontal = 30.dp, vertical = 4.dp),
+                    text = field,
+                    color = if (field in goodField) PrimaryColor else BlackTextColor,
+                    fontSize = 14.sp
+                )
+            }
+            Text(
+                modifier = Modifier
+                    .clickable {
+                        showPop.value = false
+                        onConfirmClick()
+                    }
+                    .padding(16.dp),
+                text = "确定",
+                color = PrimaryColor,
+                fontSize = 16.sp
+            )
         }
     }
 }
