@@ -412,7 +412,7 @@ class AskJobsTest {
         waitFor("the price to go") { price.visibility != View.VISIBLE }
     }
 
-    /** Unfollowing from the following list asks first, then ends the follow on the server. */
+    /** Unfollowing from the following list asks first, then ends the follow on the server; following there again renews it. */
     @Test
     fun unfollowingFromTheListAsksThenEndsTheFollow() {
         call("POST", "user/following/1002")
@@ -429,6 +429,9 @@ class AskJobsTest {
         dialog.requireView().findViewById<View>(R.id.base_dialog_confirm).performClick()
         waitFor("unfollowed") { call("GET", "user/following?uid=$me").getAsJsonArray("items").size() == 0 }
         waitFor("the row's label") { layout(following); button.text.toString() == "关   注" }
+
+        button.performClick()
+        waitFor("followed again") { call("GET", "user/following?uid=$me").getAsJsonArray("items").size() == 1 }
     }
 
     /** A question shorter than ten characters (spaces trimmed) is refused before any price or order. */
