@@ -17,6 +17,7 @@ import com.health.liaoyu.new_liaoyu.utils.SpHelper
 import com.health.liaoyu.testsupport.ShadowMMKV
 import com.health.liaoyu.utils.AppPrefs
 import com.netease.nimlib.sdk.NimServer
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -49,6 +50,7 @@ abstract class AppUnderTest {
     fun stopBackend() {
         Screens.closeOpened()
         backend.stop()
+        RxJavaPlugins.setComputationSchedulerHandler(null) // a test's timer clock
     }
 
     companion object {

@@ -27,6 +27,8 @@ import com.health.liaoyu.new_liaoyu.compose.user.UserContentSettingActivity
 import com.health.liaoyu.new_liaoyu.net.GsonApiHolder
 import com.health.liaoyu.new_liaoyu.utils.MMKVUtils
 import com.health.liaoyu.new_liaoyu.utils.UriJumper
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView
 import java.net.URLEncoder
+import java.util.concurrent.TimeUnit
 
 /** Profile and avatar, the settings hub and logging out, the bound phone, server-driven alerts. */
 class SettingJobsTest : AppUnderTest() {
@@ -95,9 +98,15 @@ class SettingJobsTest : AppUnderTest() {
     @Test
     fun changeBoundPhoneWithACodeSentToTheNewNumber() {
         signIn("13812345678")
+        // The countdown runs on the app's timer clock, which the test moves a second at a time.
+        val clock = TestScheduler(System.currentTimeMillis(), TimeUnit.MILLISECONDS)
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
         val replace = launch(ReplacePhoneActivity::class.java)
         // The page first checks the bound number, counting down in its dialog, and shows the result there.
-        for (n in 3 downTo 1) Screens.waitUntil("$n s left") { Screens.composeTexts(replace).contains("正在验证，预计需要${n}秒") }
+        for (n in 3 downTo 1) {
+            Screens.waitUntil("$n s left") { Screens.composeTexts(replace).contains("正在验证，预计需要${n}秒") }
+            clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        }
         Screens.waitUntil("number checked") { Screens.composeTexts(replace).any { it.contains("13812345678") } }
         Screens.waitUntil("the dialog closing") { Screens.composeTexts(replace).contains("3秒后关闭") }
         Screens.typeInto(replace, 0, "13987654321")

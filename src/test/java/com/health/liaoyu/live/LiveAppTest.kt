@@ -10,7 +10,6 @@ import com.health.liaoyu.new_liaoyu.im.manager.ImChatVoiceManager
 import com.health.liaoyu.new_liaoyu.live.manager.LiveManager
 import com.health.liaoyu.new_liaoyu.manager.AgoraManager
 import io.agora.rtc.RtcEngine
-import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
@@ -36,7 +35,6 @@ abstract class LiveAppTest : AppUnderTest() {
     fun stopLive() {
         if (LiveManager.isLiving()) LiveManager.getInstance().leaveChannel()
         Screens.settle()
-        RxJavaPlugins.setComputationSchedulerHandler(null) // a test's timer clock
     }
 
     /** Signs [phone] in and opens the main tabs, which store the user and log in to RTM. */
