@@ -49,7 +49,7 @@ public class CryptoUtils {
             new SecureRandom().nextBytes(salt);
             String algorithm = Build.VERSION.SDK_INT >= 26 ? "PBKDF2WithHmacSHA256" : "PBKDF2WithHmacSHA1";
             int iterations = 100000;
-            PBEKeySpec spec = new PBEKeySpec((password == null ? "" : password).toCharArray(), salt, iterations, 256);
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, iterations, 256);
             byte[] hash = SecretKeyFactory.getInstance(algorithm).generateSecret(spec).getEncoded();
             return algorithm + ":" + iterations + ":" + Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
         } catch (GeneralSecurityException e) {
