@@ -140,7 +140,12 @@ public class JavaScriptToolsActivity extends BaseActivity {
 		// No stored ticket is treated as valid. This line calls callback without a null check,
 		// unlike the other paths.
 		if (StringUtils.isEmpty(wb_info)) {
-			callback.onValid();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					callback.onValid();
+				}
+			});
 			return;
 		}
 		TokenInfoParser parser = new TokenInfoParser();
@@ -148,7 +153,12 @@ public class JavaScriptToolsActivity extends BaseActivity {
 			// 用户已经登录或者登录态未过期
 			if (parser.parse(wb_info).getExpireTime() * 1000L >= System
 					.currentTimeMillis()) {
-				callback.onValid();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						callback.onValid();
+					}
+				});
 			} else {
 				// 登录态已过期
 				countFailure(method, keyName, hostOfUrl, callback);
