@@ -6,7 +6,7 @@ import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 
 class WQPermissionFG : Fragment() {
-    private var permissionListener: WQRequestPermissionListener? = null
+    var permissionListener: WQRequestPermissionListener? = null
     private var requestedPermissions: Array<String> = arrayOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,6 +37,7 @@ class WQPermissionFG : Fragment() {
                     // and no callback fires.
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         permissionListener?.onPermissionGranted()
+                        return
                     } else {
                         permissionListener?.onPermissionDenied()
                     }
