@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.health.liaoyu.dao.CityDao;
@@ -79,7 +81,7 @@ public class LuckChanceEditInfoActivity extends Activity {
             // 获取拍照照片，通过裁剪裁剪后作为头像
             if (requestCode == 1) {
                 File file = new File(imagePath);
-                Uri uri = Uri.fromFile(file);
+                Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
                 startCrop(uri);
             }
 
@@ -261,7 +263,7 @@ public class LuckChanceEditInfoActivity extends Activity {
                             File f = new File(imagePath, fileName);
                             imagePath = imagePath + "/" + fileName;
                             intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                    Uri.fromFile(f));
+                                    FileProvider.getUriForFile(LuckChanceEditInfoActivity.this, getPackageName() + ".fileprovider", f));
                             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                             startActivityForResult(intent, 1);
                         } else if (which == 1) {
@@ -294,6 +296,7 @@ public class LuckChanceEditInfoActivity extends Activity {
         intent.putExtra("outputY", 150);
         intent.putExtra("return-data", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(intent, 6);
     }
 
