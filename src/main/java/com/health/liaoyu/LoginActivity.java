@@ -465,7 +465,7 @@ public class LoginActivity extends LoginStackHelpActivity {
 
     public void confirmExit() {
         if (fromBind) {
-            // Every button runs finish(), so the dialog acts as a notice rather than a choice.
+            // 继续注册 has no listener and only closes the dialog; 取消 gives up and finishes.
             DialogUtils.showDialog(LoginActivity.this, "", "离成功注册只差一步了，真的要放弃吗？", "继续注册", null, "取消", new CommonDialog.DialogClickListener() {
                 @Override
                 public void onClick(int which) {
