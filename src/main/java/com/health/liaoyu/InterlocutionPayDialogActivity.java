@@ -18,18 +18,23 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.health.liaoyu.R;
+import com.health.liaoyu.api.BaseResp;
 import com.health.liaoyu.app.entity.response.PayConfig;
 import com.health.liaoyu.app.entity.response.ResponsePayConfig;
+import com.health.liaoyu.entity.EventHelper;
 import com.health.liaoyu.entity.ForumEntity;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import com.health.liaoyu.new_liaoyu.bean.GiveLiveVoiceBean;
 import com.health.liaoyu.new_liaoyu.net.ApiClient;
 import com.health.liaoyu.new_liaoyu.net.ResponseObserver;
+import com.health.liaoyu.service.PostForumService;
 import com.health.liaoyu.utils.DialogUtils;
 import com.health.liaoyu.view.MyListView;
 
 import java.util.ArrayList;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Pay dialog for asking a question or sending a gift. Behaviour branches on the "type" extra:
@@ -257,8 +262,10 @@ public class InterlocutionPayDialogActivity extends BasePayActivity{
     }
     /**
      * Clears returnFromPay so onResume does not re-trigger payment. Without an order id, or while
-     * an order is pending, this only shows the loading dialog and stores the amount back in cents,
-     * for example 19.9 becomes "1990.0". Otherwise it submits the order.
+     * an order is pending, this shows the loading dialog and stores the amount back in cents, for
+     * example 19.9 becomes "1990.0"; without an order id it also hands the question to
+     * PostForumService, whose "updatepost" event brings the order id (see onEvent). Otherwise it
+     * submits the order.
      */
     private void doPay() {
         returnFromPay = false;
@@ -267,12 +274,40 @@ public class InterlocutionPayDialogActivity extends BasePayActivity{
             if (forumEntity != null) {
                 forumEntity.setKeyword(String.valueOf( amount*100));
             }
+            if (!orderPending) {
+                orderPending = true;
+                Intent intent = new Intent(this, PostForumService.class);
+                intent.putExtra("fromTarot", getIntent().getBooleanExtra("fromTarot", false));
+                intent.putExtra("ForumEntity", forumEntity);
+                startService(intent);
+            }
 
         } else {
                 submitOrder();
 
         }
 
+    }
+    /**
+     * The posted question's order is paid through the channel picked (the confirm button picks
+     * none, so its order waits for a channel tap); a failed post shows the error dialog.
+     */
+    public void onEvent(final BaseResp resp) {
+        if (isFinishing() || !orderPending) {
+            return;
+        }
+        if (EventHelper.isEvent(resp, "updatepost")) {
+            orderPending = false;
+            orderId = resp.getString("orderId");
+            dismissLoadingDialog();
+            if (payType != null) {
+                submitOrder();
+            }
+        } else if (EventHelper.isEvent(resp, "UPDATEPOST_FAIL")) {
+            orderPending = false;
+            dismissLoadingDialog();
+            showErrorDialog(resp.getString("message"));
+        }
     }
     private void onDialogDismissed(DialogInterface dialog){
         finish();
@@ -469,11 +504,13 @@ public class InterlocutionPayDialogActivity extends BasePayActivity{
         initViews();
         // 设置价格
         setupPrice();
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
+import com.health.liaoyu.InterlocutionPayDialogActivity
 import com.health.liaoyu.MyApplication
 import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.AppMainActivity
@@ -17,6 +18,8 @@ import com.health.liaoyu.new_liaoyu.fragment.HomeAnswerFragment
 import com.health.liaoyu.backend.BackendStandIn
 import com.health.liaoyu.core.AppUnderTest
 import com.health.liaoyu.core.Screens
+import com.health.liaoyu.entity.ForumEntity
+import com.health.liaoyu.service.PostForumService
 import com.health.liaoyu.new_liaoyu.activity.EvaluateTalentActivity
 import com.health.liaoyu.app.MarkVoiceActivity
 import com.health.liaoyu.app.ui.activity.history.AccompanyHistoryActivity
@@ -445,6 +448,25 @@ class AskJobsTest {
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.emotion_ask_edit_error)))
         assertEquals(0, activity.supportFragmentManager.fragments.filterIsInstance<CommitAnswerPriceDialog>().size)
         assertEquals(0, backend.lastOrderId())
+    }
+
+    /**
+     * The older question form opens the pay dialog with its question and no order (as TarotAskActivity does);
+     * picking a pay channel hands the question to the posting service, whose answer carries the order to pay.
+     */
+    @Test
+    fun theOlderPayDialogPostsTheQuestionWhenAChannelIsPicked() {
+        val question = ForumEntity().apply { type = 2; content = "最近和伴侣总是吵架怎么办才好呢"; circleId = "1" }
+        val dialog = launch(InterlocutionPayDialogActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            InterlocutionPayDialogActivity::class.java).putExtra("type", "tarot").putExtra("fromTarot", true).putExtra("ForumEntity", question))
+        val channels = dialog.findViewById<android.widget.ListView>(R.id.ad_list)
+        waitFor("the pay channels") { layout(dialog); channels.childCount == 2 }
+        channels.getChildAt(0).performClick()
+
+        val posting = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(PostForumService::class.java.name, posting?.component?.className)
+        assertTrue(posting!!.getBooleanExtra("fromTarot", false))
+        assertEquals("最近和伴侣总是吵架怎么办才好呢", (posting.getSerializableExtra("ForumEntity") as ForumEntity).content)
     }
 
     // ------------------------------------------------------------------ helpers
