@@ -548,9 +548,9 @@ public class FilterActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 CityEntity cityEntity = (CityEntity) data
                         .getSerializableExtra("city");
-                // The city id is taken from the sort order of the chosen entity. Tabs are reloaded
-                // even when the pick was cancelled, keeping the earlier cityId.
-                cityId = cityEntity.getSortOrder();
+                // The city id is taken from the chosen entity's id. Tabs are reloaded even when the
+                // pick was cancelled, keeping the earlier cityId.
+                cityId = cityEntity.getCityId();
             }
             loadTabs();
         }
