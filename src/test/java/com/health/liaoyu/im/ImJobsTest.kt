@@ -230,6 +230,24 @@ class ImJobsTest : ImAppTest() {
         waitUntil("the report answer") { ShadowToast.showedToast("举报成功，我们会尽快处理") }
     }
 
+    /** The report dialog that the system rebuilds with the chat (a rotation) still reports the chat's user. */
+    @Test
+    fun aReportDialogRebuiltWithTheChatStillReportsTheChatsUser() {
+        launch(AppMainActivity::class.java)
+        waitUntil("IM login") { NIMClient.getStatus() == StatusCode.LOGINED }
+        NewImChatActivity.startChat(app, consultant, "test")
+        val screen = Screens.open(NewImChatActivity::class.java, shadowOf(app).nextStartedActivity.setClass(app, NewImChatActivity::class.java))
+        waitUntil("the chat header") { screen.get().findViewById<TextView>(R.id.im_chat_back_user_name).text.isNotEmpty() }
+        clickMore(screen.get(), R.id.tv_report)
+        dialogView(screen.get(), R.id.report_edit)
+        screen.recreate()
+        settle()
+        val chat = screen.get()
+        (dialogView(chat, R.id.report_edit) as EditText).setText("他在聊天里发广告骚扰我")
+        dialogView(chat, R.id.report_agree).performClick()
+        waitUntil("the report answer") { ShadowToast.showedToast("举报成功，我们会尽快处理") }
+    }
+
     @Test
     fun clearingDataRemovesTheConversationsAndHistory() {
         NimServer.deliverText(consultant, me, "在吗")

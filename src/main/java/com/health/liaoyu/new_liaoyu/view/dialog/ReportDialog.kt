@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.bean.ReportBean
 import com.health.liaoyu.new_liaoyu.net.ActivityTransformer
@@ -22,10 +23,18 @@ import com.trello.rxlifecycle4.components.support.RxFragmentActivity
  * is sent along with reportType and source.
  */
 class ReportDialog(
-    private val source: String,
-    private val reportType: Int,
+    source: String = "",
+    reportType: Int = 0,
     layoutRes: Int = 2131558655,
 ) : NewBaseFragmentDialog(layoutRes) {
+
+    // source and reportType go in the arguments, which the fragment manager hands back to a dialog
+    // it rebuilds through the no-argument constructor (all parameters have defaults).
+    init {
+        arguments = bundleOf("source" to source, "reportType" to reportType)
+    }
+    private val source: String get() = requireArguments().getString("source", "")
+    private val reportType: Int get() = requireArguments().getInt("reportType")
 
     private var agreeEnabled = false
 
