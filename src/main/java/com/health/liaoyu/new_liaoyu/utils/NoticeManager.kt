@@ -112,11 +112,10 @@ class NoticeManager {
                         activity.runOnUiThread {
                             noticeDialog?.showAutoDismiss()
                             bindCallback(noticeDialog, null)
-                            // The removal is posted to the UI thread and runs after the loop has
-                            // finished, so it can remove the wrong element or throw
-                            // IllegalStateException.
-                            iterator.remove()
                         }
+                        // Removed here in the loop, not in the posted block, which runs after the
+                        // loop has moved on.
+                        iterator.remove()
                     }
                 } else {
                     noticeDialog?.showAutoDismiss()
