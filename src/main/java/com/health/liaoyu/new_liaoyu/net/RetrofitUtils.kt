@@ -118,10 +118,9 @@ class RetrofitUtils private constructor() {
     }
 
     fun createRetrofitBuilder(): Retrofit.Builder {
-        // Two-digit year pattern; dates in bodies must match it exactly, and nulls are written out
-        // explicitly.
+        // Dates are written with the full four-digit year, and nulls are written out explicitly.
         val gson: Gson = GsonBuilder()
-            .setDateFormat("yy-MM-dd HH:mm:ss")
+            .setDateFormat("yyyy-MM-dd HH:mm:ss")
             .serializeNulls()
             .create()
 
