@@ -89,6 +89,25 @@ class LiveRulesTest : LiveAppTest() {
         anchor.leave()
     }
 
+    /** The end-of-room dialog's 关注 (the anchor not yet followed) follows the anchor on the server and shows 已关注. */
+    @Test
+    fun theEndOfRoomDialogFollowsTheAnchor() {
+        val anchor = LiveTestSupport.OtherDevice("13900000000")
+        login("13800000001")
+        val room = enter("live_1001")
+        anchor.join("live_1001")
+        anchor.say("{\"type\":15,\"uid\":${anchor.uid}}")
+        Screens.waitUntil { room.supportFragmentManager.fragments.any { it is LiveAnchorExitDialog } }
+        val follow = room.supportFragmentManager.fragments.first { it is LiveAnchorExitDialog }.requireView()
+            .findViewById<TextView>(R.id.btn_follow)
+        assertEquals("关注", follow.text.toString())
+        follow.performClick()
+        Screens.waitUntil("the button showing 已关注") { follow.text.toString() == "已关注" }
+        val profile = LiveTestSupport.http("GET", "live/user/profile", LiveTestSupport.myToken(), mapOf("uid" to 1001))
+        assertEquals(1, profile.getJSONObject("user").getInt("is_follow"))
+        anchor.leave()
+    }
+
     /**
      * A room reopened from the floating bubble shows its anchor and the viewer who entered while it was a
      * bubble; a viewer who then leaves goes from the row.
