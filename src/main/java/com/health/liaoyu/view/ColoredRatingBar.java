@@ -96,9 +96,11 @@ public class ColoredRatingBar extends View {
         } else if ((offset + 1) < this.rating) {
             canvas.drawBitmap(newStar, offset * (starWidth + this.starSpacing), 0, null);
         } else if ((floatFilledStars) > 0 && (floatFilledStars) <= 1) {
-            int newHeight = starHeight;
             int newWidth = (int) (starWidth * floatFilledStars);
             int extra = starWidth - newWidth;
+            // The empty slice is cut from the unscaled bitmap, so its bounds are in source pixels;
+            // the matrix then scales it to the configured size.
+            int sourceX = (int) (newWidth / ratio);
 
             if (newWidth > 0) {
                 // The partial case draws the whole scaled filled star, not a clipped slice, then
@@ -106,15 +108,14 @@ public class ColoredRatingBar extends View {
                 canvas.drawBitmap(BitmapUtils.scaleBitmap(drawStar, ratio), offset * (starWidth + this.starSpacing), 0, null);
             }
             if (extra > 0) {
-                canvas.drawBitmap(Bitmap.createBitmap(this.emptyStar, newWidth, 0, extra, newHeight, matrix, true), offset
+                canvas.drawBitmap(Bitmap.createBitmap(this.emptyStar, sourceX, 0, this.emptyStar.getWidth() - sourceX, this.emptyStar.getHeight(), matrix, true), offset
                                 * (starWidth + this.starSpacing)
                                 + newWidth,
                         0,
                         null);
             }
         } else {
-            // The empty star here is drawn unscaled, at the scaled-star position.
-            canvas.drawBitmap(this.emptyStar, offset * (starWidth + this.starSpacing), 0, null);
+            canvas.drawBitmap(BitmapUtils.scaleBitmap(this.emptyStar, ratio), offset * (starWidth + this.starSpacing), 0, null);
         }
     }
 
@@ -222,8 +223,9 @@ public class ColoredRatingBar extends View {
         } else {
             this.rating = rating;
         }
-        // requestLayout alone may not trigger a redraw if the size is unchanged.
+        // requestLayout alone does not redraw when the size is unchanged, so the stars are redrawn too.
         this.requestLayout();
+        this.invalidate();
         this.notifyRatingChanged(acceptPoints);
 
     }
