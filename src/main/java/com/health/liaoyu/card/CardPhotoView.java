@@ -118,13 +118,18 @@ public class CardPhotoView extends View implements TouchListener {
 
         int numberOfImages = entities.size();
         // A single image gets the stored image size, which its first setup treats as the area to
-        // fill. Otherwise each first setup gets a random centre at least 100 px from the screen
-        // edges.
+        // fill. Otherwise each image is sized the same way on its first setup and then moved to a
+        // random centre at least 100 px from the screen edges.
         if (numberOfImages == 1) {
             entities.get(0).setup(context, imageWidth, imageHeight);
         } else {
             for (int i = 0; i < numberOfImages; i++) {
-                entities.get(i).setup(context, (float) (Math.random() * (screenWidth - 200.0F)) + 100.0F, (float) (Math.random() * (screenHeight - 200.0F)) + 100.0F);
+                CardMultiTouchEntity entity = entities.get(i);
+                boolean firstSetup = entity.initial;
+                entity.setup(context, imageWidth, imageHeight);
+                if (firstSetup && !entity.initial) {
+                    entity.setTransform((float) (Math.random() * (screenWidth - 200.0F)) + 100.0F, (float) (Math.random() * (screenHeight - 200.0F)) + 100.0F, entity.scaleX, entity.scaleY, entity.angle);
+                }
             }
         }
     }
