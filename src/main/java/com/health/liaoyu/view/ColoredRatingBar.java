@@ -115,7 +115,8 @@ public class ColoredRatingBar extends View {
                         null);
             }
         } else {
-            canvas.drawBitmap(BitmapUtils.scaleBitmap(this.emptyStar, ratio), offset * (starWidth + this.starSpacing), 0, null);
+            // The empty star here is drawn unscaled, at the scaled-star position.
+            canvas.drawBitmap(this.emptyStar, offset * (starWidth + this.starSpacing), 0, null);
         }
     }
 
