@@ -27,8 +27,8 @@ public class NIMPushClient {
      * @param requestedPushType  申请token的推送类型
      * @param callback           返回 token 的 callback
      */
-    private static void getPushToken(final Context context, StatusBarNotificationConfig statusBarConfig,
-                                     final int requestedPushType, final IMixPushCallback<String> callback) {
+    public static void getPushToken(final Context context, StatusBarNotificationConfig statusBarConfig,
+                                    final int requestedPushType, final IMixPushCallback<String> callback) {
         // Without a callback there is nowhere to report a result, so no token is requested at all.
         if (callback == null) {
             return;
