@@ -1131,9 +1131,12 @@ class NewImChatActivity : BaseActivity() {
      */
     internal suspend fun getSendMessageCount() {
         withContext(Dispatchers.IO + exceptionHandler) {
-            isCall = false
+            // A call on in this chat, or the one it was opened to take, keeps isCall; otherwise
+            // it is cleared and the count below sets it again for a free chat.
+            if (!intent.getBooleanExtra("isCall", false) &&
+                !(ImChatVoiceManager.isInChannel() && sessionId == ImChatVoiceManager.sessionId)) isCall = false
             val apiService = GsonApiHolder().getService()
-            // setSecretMode(false) has already run by this point, so it stays applied even when
+            // Any reset above has already run by this point, so it stays applied even when
             // there is no opposite user id and the request is skipped.
             val userId = oppositeUser?.user?.id ?: return@withContext
             val response = apiService.getChatSendNumber(userId)
