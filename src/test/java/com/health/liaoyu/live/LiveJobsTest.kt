@@ -18,6 +18,11 @@ import com.health.liaoyu.new_liaoyu.view.dialog.BaseTitleDialog
 import com.health.liaoyu.new_liaoyu.view.dialog.VoiceTipDialog
 import com.health.liaoyu.old_live.liveGift.view.LiveGiftBottomActivity
 import com.health.liaoyu.new_liaoyu.im.manager.ImChatVoiceManager
+import com.health.liaoyu.new_liaoyu.im.activity.NewImChatActivity
+import io.agora.rtc.RtcEngine
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -214,6 +219,40 @@ class LiveJobsTest : LiveAppTest() {
         repeat(10) { Thread.sleep(50); Screens.settle() }
         assertTrue(chat.supportFragmentManager.fragments.none { it is BaseTitleDialog })
         consultant.leave()
+    }
+
+    /**
+     * A user's device calls the consultant, whose phone shows the ringing screen with no chat open;
+     * answering there opens the chat, which accepts the call and joins its channel.
+     */
+    @Test
+    fun aConsultantAnswersACallOnTheRingingScreenAndTheChatTakesIt() {
+        val clock = TestScheduler(System.currentTimeMillis(), TimeUnit.MILLISECONDS)
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        val user = LiveTestSupport.OtherDevice("13800000002")
+        LiveTestSupport.topUp(user.token, 1000)
+        val me = login("13900000000")
+        // The user's app asks for the call and invites the consultant with the call's channel and token.
+        val call = LiveTestSupport.http("POST", "chat/connect", user.token, mapOf("user_id" to me, "status" to "1", "r" to ""))
+        val invitation = user.client.rtmCallManager.createLocalInvitation(me.toString())
+        invitation.channelId = call.getString("channel")
+        invitation.content = JSONObject(mapOf("avatar" to "", "toToken" to call.getString("to_token"),
+            "nickname" to "用户0002", "accid" to "ly${user.uid}", "is_vip" to 0)).toString()
+        user.client.rtmCallManager.sendLocalInvitation(invitation, null)
+
+        val ringing = followNext("the ringing screen")
+        // It rings a moment before it is answered: the app's check that the ringing screen is up (every 500 ms) sees it.
+        clock.advanceTimeBy(500, TimeUnit.MILLISECONDS)
+        Screens.settle()
+        ringing.findViewById<View>(R.id.im_chat_call_voice_connect).performClick()
+        val chat = followNext("the chat") as NewImChatActivity
+        Screens.waitUntil("the call taken") { ImChatVoiceManager.isInCall() }
+        assertTrue(ringing.isFinishing)
+        RtcEngine.remoteUserJoined(invitation.channelId, user.uid)
+        Screens.waitUntil("the call shown in the chat") { chat.findViewById<View>(R.id.im_chat_voice_connect_parent).isShown }
+        RtcEngine.remoteUserLeft(invitation.channelId, user.uid)
+        Screens.waitUntil("the call ended") { !ImChatVoiceManager.isInCall() }
+        user.leave()
     }
 
     /**

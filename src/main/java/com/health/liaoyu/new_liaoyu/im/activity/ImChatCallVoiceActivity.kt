@@ -342,15 +342,15 @@ class ImChatCallVoiceActivity : BaseActivity() {
             RxPermissionsUtils(this).requestVoicePermissions {
                 AppUtils.hide(findViewById<ImageView>(R.id.im_chat_call_voice_connect)) // 接听时隐藏
 
-                // If no chat screen is open yet, accepting opens the chat with sessionId and
-                // returns. This screen stays open, and acceptInvitation is not called on this
-                // path.
+                // If no chat screen is open yet, accepting opens the chat with sessionId to take
+                // the call and returns. This screen stays open, and the chat, not this path, calls
+                // acceptInvitation.
                 if (!isHaveMessageActivity) { // 还未打开过聊天界面
                     if (sessionId.isNullOrEmpty()) {
                         ToastUtils.showShortToast("sessionId 为空")
                         return@requestVoicePermissions
                     }
-                    NewImChatActivity.startChat(
+                    NewImChatActivity.startCall(
                         this@ImChatCallVoiceActivity,
                         sessionId!!, ""
                     )
