@@ -237,7 +237,7 @@ class LiveJobsTest : LiveAppTest() {
         val invitation = user.client.rtmCallManager.createLocalInvitation(me.toString())
         invitation.channelId = call.getString("channel")
         invitation.content = JSONObject(mapOf("avatar" to "", "toToken" to call.getString("to_token"),
-            "nickname" to "用户0002", "accid" to "ly${user.uid}", "is_vip" to 0)).toString()
+            "nickname" to "用户0002", "accid" to call.getString("accid"), "is_vip" to 0)).toString()
         user.client.rtmCallManager.sendLocalInvitation(invitation, null)
 
         val ringing = followNext("the ringing screen")

@@ -1456,7 +1456,7 @@ public final class BackendStandIn {
         c.caller = caller.id;
         c.callee = callee.id;
         calls.put(c.channel, c);
-        return m("accid", callee.accid, "channel", c.channel, "msg", "", "recharge_config", rechargeConfig(), "status", 0,
+        return m("accid", caller.accid, "channel", c.channel, "msg", "", "recharge_config", rechargeConfig(), "status", 0,
                 "tips_arr", new ArrayList<>(), "to_tips_arr", new ArrayList<>(), "to_token", UUID.randomUUID().toString(),
                 "token", UUID.randomUUID().toString(), "query_online", m("peer_time", 30, "times", 3));
     }
