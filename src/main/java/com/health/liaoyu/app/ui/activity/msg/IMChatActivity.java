@@ -2410,9 +2410,9 @@ public class IMChatActivity extends ImChatBaseActivity implements View.OnClickLi
         this.rtcCloseButton = (TextView) view.findViewById(R.id.close);
         rtcCloseButton.setOnClickListener(v -> onRtcCloseClick(v));
 
-        // observeForever stays registered beyond this activity's lifecycle. It is guarded by
-        // isFinishing inside updateRtcStatus.
-        AgoraMessenger.observeForever(Integer.class, "agora_check_quality", integer -> updateRtcStatus(integer));
+        // Bound to this activity's lifecycle, so the observer is removed when the activity is
+        // destroyed. It is guarded by isFinishing inside updateRtcStatus.
+        AgoraMessenger.observe(Integer.class, "agora_check_quality", this, integer -> updateRtcStatus(integer));
     }
 
     private void onRtcCloseClick(View view) {
