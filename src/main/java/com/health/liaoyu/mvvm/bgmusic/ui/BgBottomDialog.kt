@@ -57,7 +57,7 @@ class BgBottomDialog : BaseBottomDialog() {
     override fun bindView(view: View?) {
         view?.let { v ->
             adapter = BgMusicAdapter(v.context, arrayListOf())
-            bottoomController = BgBottoomControllerView.factory.create(v.context, rtcEngine)
+            bottoomController = BgBottoomControllerView.create(v.context, rtcEngine!!)
             adapter.setOnItemClick { position ->
                 bottoomController.playAt(position)
             }
