@@ -163,7 +163,7 @@ class BgBottomDialog : BaseBottomDialog() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The controller view is created in bindView, so it must exist before it is added here.
-        ll_control.addView(bottoomController.itemView)
+        ll_control.addView(bottoomController.getItemView())
 
         iv_close.setOnClickListener {
             if (bottoomController.isSettingVisible()) {
