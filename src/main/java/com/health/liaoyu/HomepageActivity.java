@@ -59,7 +59,7 @@ public class HomepageActivity extends BaseActivity {
         BirthdayApi.fetchProfileByUid(uid, new ApiCallback<ProfileEntity>() {
             @Override
             public void onSuccess(int code, ProfileEntity profile) {
-                if (isFinishing() || profile == null) {
+                if (isFinishing() || isDestroyed() || profile == null) {
                     return;
                 }
                 tvLeft.setText(profile.getNickname());
