@@ -233,6 +233,10 @@ public class AccompanyFollowActivity extends BaseActivity implements com.aspsine
             public void onError(BirthdayPlusException e) {
                 dismissLoadingDialog();
                 listFollow.setRefreshing(false);
+                // pageIndex is rolled back so the next load-more asks for the failed page again.
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 loadFooter.setStatus(FavouriteLoadFooterView.Status.ERROR);
             }
         });
