@@ -102,7 +102,7 @@ public class AccompanyFollowActivity extends BaseActivity implements com.aspsine
         // that call sits in a try block.
         IntentFilter filter1=new IntentFilter();
         filter1.addAction("com.health.updateaccompany");
-        this.registerReceiver(updateReceiver, filter1);
+        ContextCompat.registerReceiver(this, updateReceiver, filter1, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // A "type" found in the JSON intent params overrides the extra. A missing key in the JSON
         // yields 0, not the extra's value.
