@@ -25,6 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import androidx.core.content.FileProvider;
+
 import com.health.liaoyu.api.ApiCallback;
 import com.health.liaoyu.api.BirthdayApi;
 import com.health.liaoyu.api.BirthdayPlusException;
@@ -589,8 +591,9 @@ public class SendSmsActivity extends BaseActivity {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 						String path = "/giftapp/Birthday.apk";
-						intent.setDataAndType(Uri.fromFile(new File(MyApplication.getInstance().getFilesDir().getPath(), path))
+						intent.setDataAndType(FileProvider.getUriForFile(SendSmsActivity.this, getPackageName() + ".fileprovider", new File(MyApplication.getInstance().getFilesDir().getPath(), path))
 								,"application/vnd.android.package-archive");
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						startActivity(intent);
 
 					}
