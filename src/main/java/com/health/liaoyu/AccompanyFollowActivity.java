@@ -427,8 +427,8 @@ public class AccompanyFollowActivity extends BaseActivity implements com.aspsine
     }
 
     private void openChat(final AccompanyEntity item) {
-        // When there is no network, the user is sent to the login screen with a login prompt.
-        if (!hasNetwork()) {
+        // When the user is not logged in, they are sent to the login screen with a login prompt.
+        if (!MyApplication.getInstance().isLogin()) {
             showToast("请先登录");
             Intent intent = new Intent();
             intent.setClass(AccompanyFollowActivity.this, LoginActivity.class);
