@@ -523,7 +523,12 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivityForResult(intent, isBitmap ? 4 : 5);
+        try {
+            startActivityForResult(intent, isBitmap ? 4 : 5);
+        } catch (ActivityNotFoundException e) {
+            toastOnUiThread("没有找到裁剪图片相关可用程序");
+            sendResult(getCallback("chooseImage"), null, 1);
+        }
     }
 
     void openCamera(String outPutFile) {

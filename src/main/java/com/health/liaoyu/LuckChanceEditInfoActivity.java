@@ -297,7 +297,13 @@ public class LuckChanceEditInfoActivity extends Activity {
         intent.putExtra("return-data", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivityForResult(intent, 6);
+        try {
+            startActivityForResult(intent, 6);
+        } catch (ActivityNotFoundException exception) {
+            Toast toast = Toast.makeText(getApplicationContext(), "没有找到裁剪图片相关可用程序", Toast.LENGTH_LONG);
+            toast.show();
+            VdsAgent.showToast(toast);
+        }
     }
 
     @Override

@@ -409,7 +409,11 @@ public class PerfectUserFragment extends BaseFragment {
         intent.putExtra("return-data", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivityForResult(intent, 6);
+        try {
+            startActivityForResult(intent, 6);
+        } catch (ActivityNotFoundException e) {
+            showToast("没有找到裁剪图片相关可用程序");
+        }
     }
 
     private void saveCroppedAvatar(Intent intent){
