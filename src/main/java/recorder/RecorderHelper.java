@@ -88,6 +88,10 @@ public class RecorderHelper {
         stateListeners.add(listener);
     }
 
+    public void removeListener(RecordStateListener listener) {
+        stateListeners.remove(listener);
+    }
+
     /** Replaces the listeners added before with this one. */
     public void setRecordStateListener(RecordStateListener listener) {
         stateListeners.clear();
@@ -100,5 +104,12 @@ public class RecorderHelper {
 
     public void setOnFinishListener(RecordResultListener listener) {
         resultListener = listener;
+    }
+
+    /** Clears the result listener if it is still this one (a later screen may have set its own). */
+    public void removeOnFinishListener(RecordResultListener listener) {
+        if (resultListener == listener) {
+            resultListener = null;
+        }
     }
 }

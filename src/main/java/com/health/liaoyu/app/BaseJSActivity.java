@@ -59,6 +59,7 @@ import com.zlw.main.recorderlib.recorder.RecordHelper;
 import app.session.SessionManager;
 import recorder.RecorderHelper;
 import com.zlw.main.recorderlib.recorder.listener.RecordStateListener;
+import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import payresult.PayResultParser;
@@ -244,6 +245,8 @@ public abstract class BaseJSActivity extends JavaScriptToolsActivity {
     }
     private BroadcastReceiver closeDialogReceiver;
     private PhoneStateListener callStateListener;
+    private RecordStateListener recordStateListener;
+    private RecordResultListener recordFinishListener;
 
 
     /**
@@ -288,7 +291,7 @@ public abstract class BaseJSActivity extends JavaScriptToolsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
-        RecorderHelper.getInstance().addListener(new RecordStateListener() {
+        RecorderHelper.getInstance().addListener(recordStateListener = new RecordStateListener() {
             @Override
             public void onStateChange(RecordHelper.RecordState state) {
                 if(state == RecordHelper.RecordState.PAUSE){
@@ -303,7 +306,7 @@ public abstract class BaseJSActivity extends JavaScriptToolsActivity {
             }
         });
 
-        RecorderHelper.getInstance().setOnFinishListener(this::onVoiceRecordFinished);
+        RecorderHelper.getInstance().setOnFinishListener(recordFinishListener = this::onVoiceRecordFinished);
 
         audioPlayer = new AudioPlayer(this);
         audioPlayer.setOnPlayListener(new OnPlayListener() {
@@ -352,6 +355,8 @@ public abstract class BaseJSActivity extends JavaScriptToolsActivity {
                 RecorderHelper.getInstance().getState() == RecordHelper.RecordState.PAUSE){
             RecorderHelper.getInstance().stop();
         }
+        RecorderHelper.getInstance().removeListener(recordStateListener);
+        RecorderHelper.getInstance().removeOnFinishListener(recordFinishListener);
 
         if(closeDialogReceiver!=null){
             unregisterReceiver(closeDialogReceiver);

@@ -29,6 +29,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The rules the web page bridge and the notifications rest on. */
 class PagesRulesTest : AppUnderTest() {
@@ -92,6 +93,23 @@ class PagesRulesTest : AppUnderTest() {
         assertEquals(40, bar.progress)
         shadowOf(web).webChromeClient.onProgressChanged(web, 100)
         assertEquals(View.GONE, bar.visibility)
+    }
+
+    /** A closed page stops hearing the recorder: a recording paused on the next page shows one pause toast. */
+    @Test
+    fun aClosedPageStopsHearingTheRecorder() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_PHONE_STATE)
+        Screens.open(WebBrowserActivity::class.java, Intent(app, WebBrowserActivity::class.java).putExtra("url", "https://m.service.example/ask/askClientInfo?ask_id=1")).close()
+        val page = page()
+        WebPage.fromPage { page.startVoiceRecord("{}") }
+        Screens.settle()
+        assertEquals(0, WebPage.reply(page, "startVoiceRecordRet").getInt("errCode"))
+        val toasts = ShadowToast.shownToastCount()
+        WebPage.fromPage { page.pauseRecordVoiceRecord("{}") }
+        Screens.settle()
+        assertEquals(0, WebPage.reply(page, "pauseRecordVoiceRecordRet").getInt("errCode"))
+        assertEquals("录音暂停", ShadowToast.getTextOfLatestToast())
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
     }
 
     /** The notification of a running voice call opens that call's chat. */
