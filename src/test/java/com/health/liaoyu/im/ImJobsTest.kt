@@ -248,6 +248,26 @@ class ImJobsTest : ImAppTest() {
         waitUntil("the report answer") { ShadowToast.showedToast("举报成功，我们会尽快处理") }
     }
 
+    /** The remark dialog that the system rebuilds with the chat (a rotation) still saves the remark for the chat's user. */
+    @Test
+    fun aRemarkDialogRebuiltWithTheChatStillSavesTheRemark() {
+        val peer = signIn("13800000009")
+        myUid = signIn("13812340000")
+        launch(AppMainActivity::class.java)
+        waitUntil("IM login") { NIMClient.getStatus() == StatusCode.LOGINED }
+        NewImChatActivity.startChat(app, "ly$peer", "test")
+        val screen = Screens.open(NewImChatActivity::class.java, shadowOf(app).nextStartedActivity.setClass(app, NewImChatActivity::class.java))
+        waitUntil("the chat header") { screen.get().findViewById<TextView>(R.id.im_chat_back_user_name).text.isNotEmpty() }
+        clickMore(screen.get(), R.id.tv_remark)
+        dialogView(screen.get(), R.id.remark_edit)
+        screen.recreate()
+        settle()
+        val chat = screen.get()
+        (dialogView(chat, R.id.remark_edit) as EditText).setText("老客户")
+        dialogView(chat, R.id.remark_save).performClick()
+        waitUntil("the save answer") { ShadowToast.showedToast("修改成功") }
+    }
+
     @Test
     fun clearingDataRemovesTheConversationsAndHistory() {
         NimServer.deliverText(consultant, me, "在吗")

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import androidx.core.os.bundleOf
 import com.health.liaoyu.R
 import com.health.liaoyu.new_liaoyu.bean.DefaultBean
 import com.health.liaoyu.new_liaoyu.manager.NimClientManager
@@ -24,9 +25,11 @@ import kotlinx.android.synthetic.main.new_remark_dialog.*
  * 修改备注
  */
 class RemarkDialog : NewBaseFragmentDialog {
-    private var remarkContent = ""
-    private var remarkId: Int? = null
-    private var accid: String? = null
+    // Kept in the arguments, which the fragment manager hands back to a dialog it rebuilds
+    // through the no-argument constructor.
+    private val remarkContent: String get() = arguments?.getString("remarkContent") ?: ""
+    private val remarkId: Int? get() = arguments?.getInt("remarkId")
+    private val accid: String? get() = arguments?.getString("accid")
     private var starred = true
 
     constructor() : super(R.layout.new_remark_dialog)
@@ -35,9 +38,7 @@ class RemarkDialog : NewBaseFragmentDialog {
         accid: String,
         remarkContent: String
     ) : this() {
-        this.remarkContent = remarkContent
-        this.remarkId = remarkId
-        this.accid = accid
+        arguments = bundleOf("remarkContent" to remarkContent, "remarkId" to remarkId, "accid" to accid)
     }
 
     override fun setupViews(view: View) {
