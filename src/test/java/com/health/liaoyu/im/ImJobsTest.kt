@@ -268,6 +268,20 @@ class ImJobsTest : ImAppTest() {
         waitUntil("the save answer") { ShadowToast.showedToast("修改成功") }
     }
 
+    /** Unfollowed from the chat's menu, the consultant is offered for following again. */
+    @Test
+    fun aConsultantUnfollowedFromTheChatMenuIsOfferedForFollowingAgain() {
+        val chat = openChat()
+        clickMore(chat, R.id.dialog_im_more_tv1)
+        waitUntil("the follow answer") { ShadowToast.showedToast("关注成功") }
+        clickMore(chat, R.id.dialog_im_more_tv1)
+        dialogView(chat, R.id.base_dialog_confirm).performClick()
+        waitUntil("the unfollow answer") { ShadowToast.showedToast("已取消关注") }
+        chat.findViewById<android.view.View>(R.id.im_chat_more).performClick()
+        settle()
+        assertEquals("关注", shadowOf(app).latestPopupWindow.contentView.findViewById<TextView>(R.id.dialog_im_more_tv1).text.toString())
+    }
+
     @Test
     fun clearingDataRemovesTheConversationsAndHistory() {
         NimServer.deliverText(consultant, me, "在吗")

@@ -1810,7 +1810,14 @@ class NewImChatActivity : BaseActivity() {
                                 FocusUserUtils.getInstance().unfollowUser(
                                     this@NewImChatActivity,
                                     userId,
-                                    {},
+                                    {
+                                        isFollowed2 = false
+                                        if (hasGiftEntry) {
+                                            lifecycleScope.launch {
+                                                getSendMessageCount()
+                                            }
+                                        }
+                                    },
                                     {}
                                 )
                             })
