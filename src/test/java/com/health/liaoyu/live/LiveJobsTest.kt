@@ -209,6 +209,10 @@ class LiveJobsTest : LiveAppTest() {
         answerCall(consultant, chat)
         assertEquals("用户0001", JSONObject(consultant.invitation!!.content).getString("nickname"))
         assertTrue(calling.isFinishing)
+        // The call panel's back arrow asks before leaving the call, whatever the speaker; 返回 stays.
+        chat.findViewById<View>(R.id.im_chat_voice_back).performClick()
+        clickDialog(chat, R.id.confirm_dialog_content_cancel)
+        assertTrue(!chat.isFinishing)
 
         chat.findViewById<View>(R.id.im_chat_voice_close).performClick()
         clickDialog(chat, R.id.confirm_dialog_content_sure)

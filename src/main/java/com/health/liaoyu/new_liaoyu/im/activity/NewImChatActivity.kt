@@ -1876,7 +1876,7 @@ class NewImChatActivity : BaseActivity() {
     }
 
     private val onBackClickWithVoiceCheck: (View) -> Unit = { _ ->
-        if (ImChatVoiceManager.isInCall() && isCallInProgress) {
+        if (ImChatVoiceManager.isInCall() && isBlocked) {
             confirmBeforeExit {
                 finish()
             }
@@ -1886,7 +1886,7 @@ class NewImChatActivity : BaseActivity() {
     }
 
     private val onVoiceConnectBackClick: (View) -> Unit = { _ ->
-        if (ImChatVoiceManager.isInCall() && isCallInProgress) {
+        if (ImChatVoiceManager.isInCall() && isBlocked) {
             confirmBeforeExit {
                 finish()
             }
@@ -2123,7 +2123,7 @@ class NewImChatActivity : BaseActivity() {
     private val offsetChangedListener1 =
         AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             setTipsTopMargin(
-                if (ImChatVoiceManager.isInCall() && isCallInProgress)
+                if (ImChatVoiceManager.isInCall() && isBlocked)
                     findViewById<ConstraintLayout>(R.id.im_chat_voice_connect_parent).height
                 else appBarLayout.height + verticalOffset
             )
@@ -2404,8 +2404,8 @@ class NewImChatActivity : BaseActivity() {
 
     private fun setVoiceConnectVisible(isShow: Boolean) {
         isBlocked = isShow
-        // Opening the panel always resets the call to mic on, speaker off and not in progress, and
-        // rebinds its buttons.
+        // Opening the panel always resets the call to mic on and speaker off (isCallInProgress is
+        // the speaker flag), and rebinds its buttons.
         if (isShow) {
             isMicOn = true
             isCallInProgress = false
