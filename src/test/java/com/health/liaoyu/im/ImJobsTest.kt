@@ -16,6 +16,7 @@ import com.netease.nimlib.sdk.StatusCode
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -266,6 +267,21 @@ class ImJobsTest : ImAppTest() {
         (dialogView(chat, R.id.remark_edit) as EditText).setText("老客户")
         dialogView(chat, R.id.remark_save).performClick()
         waitUntil("the save answer") { ShadowToast.showedToast("修改成功") }
+    }
+
+    /** A chat opened with the server out of reach says so, and a message typed then is refused, not held back unsent. */
+    @Test
+    fun aChatOpenedWithoutTheServerSaysSoAndHoldsNoMessageBack() {
+        launch(AppMainActivity::class.java)
+        waitUntil("IM login") { NIMClient.getStatus() == StatusCode.LOGINED }
+        backend.stop()
+        NewImChatActivity.startChat(app, consultant, "test")
+        val chat = launch(NewImChatActivity::class.java, shadowOf(app).nextStartedActivity)
+        waitUntil("the network error") { ShadowToast.showedToast("网络错误，请重试") }
+        chat.findViewById<EditText>(R.id.im_chat_edit).setText("在吗")
+        chat.findViewById<TextView>(R.id.im_chat_send_tv).performClick()
+        settle()
+        assertFalse(chat.findViewById<android.view.View>(R.id.new_im_chat_bottom_parent).isShown)
     }
 
     /** Unfollowed from the chat's menu, the consultant is offered for following again. */

@@ -346,7 +346,8 @@ class NewImChatActivity : BaseActivity() {
     private var userProfile: UserProFileBean? = null
     internal var isFollowed2 = false
     internal var pendingMessages: LinkedList<IMMessage>? = null
-    // Sends tapped before the remaining-send count has arrived; null once the chat is set up
+    // Sends tapped before the remaining-send count has arrived; null once the chat is set up or its
+    // set-up has failed
     private var pendingSends: MutableList<() -> Unit>? = ArrayList()
     private var messageObserver: Observer<List<IMMessage>>? = null
     private var incomingMessageObserver: Observer<IMMessage>? = null
@@ -1513,9 +1514,14 @@ class NewImChatActivity : BaseActivity() {
     }
 
     private fun initTalentUserData() {
-        // Runs on the IO dispatcher, and the empty handler swallows any failure, so a failed load
-        // leaves earlier state unchanged.
-        lifecycleScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> }) {
+        // Runs on the IO dispatcher. A failed load leaves earlier state unchanged; the handler reports
+        // it and lets the waiting sends go on to the count check, which refuses them if no count came.
+        lifecycleScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ ->
+            runOnUiThread {
+                ToastUtils.showToast("网络错误，请重试")
+                pendingSends?.also { pendingSends = null }?.forEach { runIfSendAllowed(it) }
+            }
+        }) {
             val apiService = GsonApiHolder().service
             // Without a session id or a returned user, nothing below runs and the previous
             // opposite user stays in place.
