@@ -1819,7 +1819,7 @@ class NewImChatActivity : BaseActivity() {
                                     {
                                         isFollowed2 = false
                                         if (hasGiftEntry) {
-                                            lifecycleScope.launch {
+                                            lifecycleScope.launch(exceptionHandler) {
                                                 getSendMessageCount()
                                             }
                                         }
@@ -2189,7 +2189,7 @@ class NewImChatActivity : BaseActivity() {
                     // Only the caller shows the call entry again and releases the call.
                     if (ImChatVoiceManager.getCaller() == true) {
                         CommonUtils.show(findViewById<ConstraintLayout>(R.id.im_chat_call_voice_parent))
-                        lifecycleScope.launch { onVoiceChanged2() }
+                        lifecycleScope.launch(exceptionHandler) { onVoiceChanged2() }
                     }
 
                     setVoiceConnectVisible(false)
@@ -2205,7 +2205,7 @@ class NewImChatActivity : BaseActivity() {
                     if (ImChatVoiceManager.getCaller() == true) {
                         CommonUtils.show(findViewById<ConstraintLayout>(R.id.im_chat_call_voice_parent))
 
-                        lifecycleScope.launch { onVoiceChanged3() }
+                        lifecycleScope.launch(exceptionHandler) { onVoiceChanged3() }
                     }
                     setVoiceConnectVisible(false)
                     isCall = false
@@ -2799,7 +2799,7 @@ class NewImChatActivity : BaseActivity() {
                     // After success, the opposite user info is refreshed only when sending is
                     // enabled.
                     if (hasGiftEntry) {
-                        lifecycleScope.launch {
+                        lifecycleScope.launch(exceptionHandler) {
                             getSendMessageCount()
                         }
                     }
