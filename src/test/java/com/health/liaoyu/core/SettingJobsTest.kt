@@ -13,6 +13,7 @@ import com.health.liaoyu.BatchDeleteBirthActivity
 import com.health.liaoyu.FeedbackActivity
 import com.health.liaoyu.R
 import com.health.liaoyu.SetMybirthdayActivity
+import com.health.liaoyu.SubscriptionManager
 import com.health.liaoyu.accounts.PersonLoader
 import com.health.liaoyu.adapter.BirthListAdapter
 import com.health.liaoyu.entity.Person
@@ -171,5 +172,13 @@ class SettingJobsTest : AppUnderTest() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         Screens.settle()
         assertEquals(before, friend.remindSet)
+    }
+
+    /** Legacy subscriptions: the screen opens and its back arrow closes it. */
+    @Test
+    fun theSubscriptionScreenOpensAndItsBackArrowClosesIt() {
+        val screen = launch(SubscriptionManager::class.java)
+        screen.findViewById<android.view.View>(R.id.iv_back).performClick()
+        assertTrue(screen.isFinishing)
     }
 }
