@@ -105,7 +105,7 @@ public class SubscriptionManager extends BaseActivity {
                 if (isFinishing() || session == null) {
                     return;
                 }
-                BirthdayApi.getMovementConfig(session.getUserId(), session.getToken(), new ApiCallback<MovementConfigResp>() {
+                BirthdayApi.getMovementConfig(session.getToken(), session.getUserId(), new ApiCallback<MovementConfigResp>() {
 
 
                     @Override
