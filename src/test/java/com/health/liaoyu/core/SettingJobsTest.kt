@@ -10,9 +10,11 @@ import android.widget.ToggleButton
 import coil.request.SuccessResult
 import coil.util.CoilUtils
 import com.health.liaoyu.BatchDeleteBirthActivity
+import com.health.liaoyu.FactDetailActivity
 import com.health.liaoyu.FeedbackActivity
 import com.health.liaoyu.R
 import com.health.liaoyu.SetMybirthdayActivity
+import com.health.liaoyu.ShareWithQrActivity
 import com.health.liaoyu.SubscriptionManager
 import com.health.liaoyu.accounts.PersonLoader
 import com.health.liaoyu.adapter.BirthListAdapter
@@ -38,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView
+import java.io.File
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
@@ -180,5 +183,15 @@ class SettingJobsTest : AppUnderTest() {
         val screen = launch(SubscriptionManager::class.java)
         screen.findViewById<android.view.View>(R.id.iv_back).performClick()
         assertTrue(screen.isFinishing)
+    }
+
+    /** Legacy fact detail: sharing draws the fact's page into an image and opens the share screen with it. */
+    @Test
+    fun sharingAFactOpensTheShareScreenWithThePageImage() {
+        val fact = launch(FactDetailActivity::class.java, android.content.Intent().putExtra("factUuid", "fact-1"))
+        fact.findViewById<android.view.View>(R.id.iv_share).performClick()
+        val share = nextStarted()!!
+        assertEquals(ShareWithQrActivity::class.java.name, share.component?.className)
+        assertTrue(File(share.getStringExtra("img")!!).length() > 0)
     }
 }
