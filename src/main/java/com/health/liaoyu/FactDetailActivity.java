@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -189,7 +191,7 @@ public class FactDetailActivity extends BaseActivity {
 
         // The receiver is unregistered in onDestroy. This registration and that call must stay
         // paired, or the receiver leaks or unregistering throws.
-        registerReceiver(updateReceiver, filter);
+        ContextCompat.registerReceiver(this, updateReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         shareReceiver = ShareImageReceiver.getInstance(this);
 
