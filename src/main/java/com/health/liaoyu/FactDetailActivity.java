@@ -572,6 +572,12 @@ public class FactDetailActivity extends BaseActivity {
             @Override
             public void onError(BirthdayPlusException exception) {
                 dismissLoadingDialog();
+                showToast(exception.getMessage());
+                if (isFinishing()) {
+                    return;
+                }
+
+                bindFactView(entity, new AnniMediaResp());
             }
         });
     }
