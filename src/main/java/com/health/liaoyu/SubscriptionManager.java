@@ -274,7 +274,7 @@ public class SubscriptionManager extends BaseActivity {
 
         public void bindItemViewHolder(ItemViewHolder holder, int position) {
             final MovementConfigEntity movement = config.getMovementList().get(position);
-            holder.title.setText(movement.getLinkUrl());
+            holder.title.setText(movement.getTitle());
             holder.subTitle.setText(movement.getDescription());
             Glide.with(SubscriptionManager.this)
                     .load(movement.getIconUrl())
