@@ -89,35 +89,35 @@ import org.json.JSONObject;
  */
 public class HappyBirthdayFragment extends BaseFragment {
 
-    @BindView(R.id.listWish)
+    @BindView(R.id.list_wish)
     MyListView listWish;
-    @BindView(R.id.tvAstro)
+    @BindView(R.id.tv_astro)
     TextView tvAstro;
-    @BindView(R.id.tvDayLabel)
+    @BindView(R.id.tv_dayLabel)
     TextView tvDayLabel;
-    @BindView(R.id.tvName)
+    @BindView(R.id.tv_name)
     TextView tvName;
     @BindView(R.id.avatar)
     CircleImageView avatar;
     @BindView(R.id.avatar2)
     CircleImageView avatar2;
-    @BindView(R.id.tvWish)
+    @BindView(R.id.tv_wish)
     TextView tvWish;
-    @BindView(R.id.tvChange)
+    @BindView(R.id.tv_change)
     TextView tvChange;
-    @BindView(R.id.ivShare)
+    @BindView(R.id.iv_share)
     ImageView ivShare;
-    @BindView(R.id.tvShare)
+    @BindView(R.id.tv_share)
     TextView tvShare;
-    @BindView(R.id.tvWishMsg)
+    @BindView(R.id.tv_wishMsg)
     TextView tvWishMsg;
-    @BindView(R.id.ivHeadwear)
+    @BindView(R.id.iv_headwear)
     ImageView ivHeadwear;
-    @BindView(R.id.ivBirth)
+    @BindView(R.id.iv_birth)
     ImageView ivBirth;
-    @BindView(R.id.ivHongbao)
+    @BindView(R.id.iv_hongbao)
     ImageView ivHongbao;
-    @BindView(R.id.tvWishInfo)
+    @BindView(R.id.tv_wishInfo)
     TextView tvWishInfo;
     @BindView(R.id.flexbox)
     FlexboxLayout flexbox;
@@ -134,11 +134,11 @@ public class HappyBirthdayFragment extends BaseFragment {
     LinearLayout indicator;
     @BindView(R.id.banner)
     MyAutoSwitchPager banner;
-    @BindView(R.id.bannerLayout)
+    @BindView(R.id.banner_layout)
     RelativeLayout bannerLayout;
     @BindView(R.id.movementTitle)
     FrameLayout movementTitle;
-    @BindView(R.id.listMovement)
+    @BindView(R.id.list_movement)
     MyListView listMovement;
     @BindView(R.id.avatarLayout)
     FrameLayout avatarLayout;
@@ -272,8 +272,7 @@ public class HappyBirthdayFragment extends BaseFragment {
     }
 
     private void setupViews() {
-        cityId = PrefUtils.getCity(getActivity())
-                .getSortOrder();
+        cityId = PrefUtils.getSavedCityId(getActivity());
         ivShare.setImageBitmap(ThemeUtils.tintBitmap(getActivity(),
                 R.drawable.icon_forum_share,
                 getResources().getColor(R.color.red)));

@@ -7,11 +7,12 @@ import com.health.liaoyu.R
 import com.health.liaoyu.core.AppUnderTest
 import com.health.liaoyu.core.Screens
 import com.health.liaoyu.entity.ScoreEntity
+import com.health.liaoyu.fragement.HappyBirthdayFragment
 import com.health.liaoyu.fragement.OrderScoreFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** The rules the legacy shop's order screens rest on. */
+/** The rules the legacy shop's order screens (and the birthday page's cake shop entry) rest on. */
 class ShopRulesTest : AppUnderTest() {
 
     /** The order's points dialog (as the cart order shows it) fills its own layout's views and reports the choice to use points. */
@@ -27,5 +28,15 @@ class ShopRulesTest : AppUnderTest() {
         assertEquals("可用300积分", dialog.findViewById<TextView>(R.id.label_two).text.toString())
         clickDialog(host, R.id.cb_two)
         assertEquals(true, usePoints)
+    }
+
+    /** The birthday page opens with no city saved, and its cake entry opens the cake shop without one. */
+    @Test
+    fun theBirthdayPagesCakeEntryOpensTheCakeShopBeforeAnyCityIsChosen() {
+        val host = launch(FragmentActivity::class.java)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, HappyBirthdayFragment.newInstance("1")).commitNow()
+        Screens.settle()
+        host.findViewById<android.view.View>(R.id.cakeLayout).performClick()
+        assertEquals("https://m.portal.example/shop/cake?r=birth_detail&cityId=0", nextStarted()?.getStringExtra("url"))
     }
 }
