@@ -380,7 +380,7 @@ public class XinYiHomeFragment extends BaseHomeFragment {
         // The current city is re-read from preferences on every bind, so a city saved on another
         // screen shows up on the next resume or refresh.
         currentCity = PrefUtils.getSavedCity(getActivity());
-        chooseCity.setText(currentCity.getSortOrder() == 0 ? "单击选择城市" : abbreviateCity(currentCity.getName()));
+        chooseCity.setText(currentCity == null || currentCity.getSortOrder() == 0 ? "单击选择城市" : abbreviateCity(currentCity.getName()));
         chooseCity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -637,7 +637,7 @@ public class XinYiHomeFragment extends BaseHomeFragment {
 
         // The city is read from preferences rather than currentCity, so the tabs follow the last
         // saved city.
-        BirthdayApi.sendMessage(PrefUtils.getSavedCity(MyApplication.getInstance().getApplicationContext()).getSortOrder(), trace, new ApiCallback<HomeTabResp>() {
+        BirthdayApi.sendMessage(PrefUtils.getSavedCityId(MyApplication.getInstance().getApplicationContext()), trace, new ApiCallback<HomeTabResp>() {
             @Override
             public void onStart() {
             }

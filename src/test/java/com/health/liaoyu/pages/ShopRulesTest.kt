@@ -9,10 +9,12 @@ import com.health.liaoyu.core.Screens
 import com.health.liaoyu.entity.ScoreEntity
 import com.health.liaoyu.fragement.HappyBirthdayFragment
 import com.health.liaoyu.fragement.OrderScoreFragment
+import com.health.liaoyu.fragement.XinYiHomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
-/** The rules the legacy shop's order screens (and the birthday page's cake shop entry) rest on. */
+/** The rules the legacy shop's home and order screens (and the birthday page's cake shop entry) rest on. */
 class ShopRulesTest : AppUnderTest() {
 
     /** The order's points dialog (as the cart order shows it) fills its own layout's views and reports the choice to use points. */
@@ -28,6 +30,18 @@ class ShopRulesTest : AppUnderTest() {
         assertEquals("可用300积分", dialog.findViewById<TextView>(R.id.label_two).text.toString())
         clickDialog(host, R.id.cb_two)
         assertEquals(true, usePoints)
+    }
+
+    /** On a fresh install no city is saved: the shop home opens and offers to choose one. */
+    @Test
+    fun theShopHomeOpensBeforeAnyCityIsChosen() {
+        val host = launch(FragmentActivity::class.java)
+        // The home's resume reads the top task; a device lists the app's own, Robolectric none.
+        val tasks = host.getSystemService(android.app.ActivityManager::class.java)
+        shadowOf(tasks).setTasks(listOf(android.app.ActivityManager.RunningTaskInfo().apply { topActivity = host.componentName }))
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, XinYiHomeFragment.newInstance("newHome")).commitNow()
+        Screens.settle()
+        assertEquals("单击选择城市", host.findViewById<TextView>(R.id.chooseCity).text.toString())
     }
 
     /** The birthday page opens with no city saved, and its cake entry opens the cake shop without one. */
