@@ -902,6 +902,7 @@ public class XinYiHomeFragment extends BaseHomeFragment {
                     // Runs only for the city picker's OK result. Other screens are told to pull
                     // again, then activities and home data are reloaded for the new city.
                     AgoraMessenger.send("onActivityPull", "onActivityPull");
+                    currentCity = PrefUtils.getSavedCity(getActivity());
                     loadActivities();
                     refresh();
             }
