@@ -1098,10 +1098,11 @@ public class HappyBirthdayFragment extends BaseFragment {
 					}
 					if (!TextUtils.isEmpty(name)) {
 						jsonObject.put("name", name);
-						// The name is applied to the local person before the request is made, so
-						// it stays set even if the update fails.
-						wishDetail.getPerson()
-							.setName(name);
+						// The name is the user's own: it is kept as the user's nickname before the
+						// request is made, so it stays set even if the update fails.
+						Person self = MyApplication.getInstance().getUserPerson();
+						self.setNickname(name);
+						PrefUtils.saveSelfPerson(getActivity(), self, true);
 					}
 					jsonObject.put("uuid", wishDetail.getPerson()
 							.getUuid());
@@ -1202,8 +1203,7 @@ public class HappyBirthdayFragment extends BaseFragment {
 											wishDetail.getPerson().setPhone(phone);
 										}
 										// Only a phone-only submission sends the user on to the
-										// name dialog. After a name submission the flow continues
-										// even though the nickname is still empty.
+										// name dialog. A name submission has set the nickname.
 										if (TextUtils.isEmpty(name) && TextUtils.isEmpty(MyApplication.getInstance().getUserPerson().getNickname())) {
 											showNameDialog(callback);
 											return;
@@ -1831,6 +1831,7 @@ public class HappyBirthdayFragment extends BaseFragment {
                 if (StringUtils.isEmpty(person.getHeadImageUrl())) {
                     person.setAvatar(resp.getHeadImageUrl());
                 }
+                PrefUtils.saveSelfPerson(getActivity(), person, true);
                 SnsEntity weixin = findSnsEntity(
                         SnsEntity.WEIXIN, user.getSnsList());
                 if (weixin != null) {
