@@ -545,9 +545,8 @@ public class XinYiHomeFragment extends BaseHomeFragment {
                 if(StringUtils.isNotEmpty(hintText)){
                     searchHintTv.setText(hintText);
                 }
-                // Note that the uri is read from the top-level object, not from searchObject. It
-                // is only updated when a search block is present.
-                uri = jsonObject.optString("uri");
+                // The uri is only updated when a search block is present.
+                uri = searchObject.optString("uri");
             }
             JSONObject layoutObject = jsonObject.optJSONObject("layout");
             // A missing layout or items block throws here. The catch below then leaves the

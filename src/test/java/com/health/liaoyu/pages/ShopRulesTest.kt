@@ -44,6 +44,20 @@ class ShopRulesTest : AppUnderTest() {
         assertEquals("单击选择城市", host.findViewById<TextView>(R.id.chooseCity).text.toString())
     }
 
+    /** A search block that carries its own uri sends the home's search there. */
+    @Test
+    fun theHomesSearchOpensTheUriOfTheSearchBlock() {
+        val host = launch(FragmentActivity::class.java)
+        val tasks = host.getSystemService(android.app.ActivityManager::class.java)
+        shadowOf(tasks).setTasks(listOf(android.app.ActivityManager.RunningTaskInfo().apply { topActivity = host.componentName }))
+        val home = XinYiHomeFragment.newInstance("newHome")
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        Screens.settle()
+        home.parseHomeData("""{"search":{"placeholder":"搜蛋糕","uri":"https://m.portal.example/shop/search"},"layout":{"items":[]}}""")
+        host.findViewById<android.view.View>(R.id.search).performClick()
+        assertEquals("https://m.portal.example/shop/search", nextStarted()?.dataString)
+    }
+
     /** The birthday page opens with no city saved, and its cake entry opens the cake shop without one. */
     @Test
     fun theBirthdayPagesCakeEntryOpensTheCakeShopBeforeAnyCityIsChosen() {
