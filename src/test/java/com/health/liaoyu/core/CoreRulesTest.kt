@@ -44,6 +44,14 @@ class CoreRulesTest : AppUnderTest() {
         assertFalse(AppPrefs.isPrivacyAgreed())
     }
 
+    /** The login pill takes a tap within its padding, beside its text, as one on the text. */
+    @Test
+    fun aTapOnTheLoginPillBesideItsTextIsALoginTap() {
+        val login = launch(LoginStartActivity::class.java)
+        Screens.tapBeside(login, login.getString(R.string.login), -30f)
+        assertTrue(ShadowToast.showedToast(login.getString(R.string.login_agree_tips)))
+    }
+
     @Test
     fun aWrongSmsCodeSignsNobodyIn() {
         val auth = launch(AuthCodeActivity::class.java)

@@ -141,6 +141,18 @@ object Screens {
         settle()
     }
 
+    /** Taps with a finger [dxDp] dp beside the left edge of the Compose text [text], at its height. */
+    fun tapBeside(activity: Activity, text: String, dxDp: Float) {
+        val root = laidOutRoots(activity).first { r -> r.semanticsOwner.unmergedRootSemanticsNode.tree().any { it.texts() == listOf(text) } }
+        val at = root.semanticsOwner.unmergedRootSemanticsNode.tree().first { it.texts() == listOf(text) }.boundsInRoot
+        val t = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
+            root.view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50L * action, action,
+                at.left + dxDp * activity.resources.displayMetrics.density, at.center.y, 0))
+        }
+        settle()
+    }
+
     /** Clicks the first clickable Compose element that shows no text at all, such as an empty picture frame. */
     fun clickBlank(activity: Activity) {
         nodes(activity).first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.texts().isEmpty() }

@@ -112,11 +112,11 @@ fun LoginStartView(
                         color = colorResource(id = R.color.white),
                         shape = RoundedCornerShape(30.dp)
                     )
+                    .clickable { onLoginClick() }
                     .padding(
                         horizontal = 60.dp,
                         vertical = 12.dp
                     )
-                    .clickable { onLoginClick() }
             ) {
                 Text(
                     text = stringResource(id = R.string.login),
