@@ -34,11 +34,9 @@ public class CustomViewPager extends ViewPager {
 
     @Override
     public void scrollTo(int x, int y) {
-        // With canScroll off, every scroll is dropped, including the ones ViewPager makes itself
-        // when changing pages.
-        if (canScroll) {
-            super.scrollTo(x, y);
-        }
+        // Swipes are refused in onInterceptTouchEvent and onTouchEvent while canScroll is off; the
+        // scrolls ViewPager makes itself when changing pages (setCurrentItem) still go through.
+        super.scrollTo(x, y);
     }
 
     @Override
@@ -62,9 +60,8 @@ public class CustomViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // Only canTouch governs interception; canScroll is checked later, in onTouchEvent. With
-        // canTouch off, touches reach the children and the pager never handles them.
-        if (!canTouch) {
+        // With canTouch or canScroll off, touches reach the children and the pager never drags.
+        if (!canTouch || !canScroll) {
             return false;
         }
         return super.onInterceptTouchEvent(event);

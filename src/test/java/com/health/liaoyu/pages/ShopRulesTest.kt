@@ -1,8 +1,17 @@
 package com.health.liaoyu.pages
 
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
+import com.health.liaoyu.ChooseCityActivity
+import com.health.liaoyu.MyFavouriteActivity
 import com.health.liaoyu.R
 import com.health.liaoyu.core.AppUnderTest
 import com.health.liaoyu.core.Screens
@@ -14,7 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** The rules the legacy shop's home and order screens (and the birthday page's cake shop entry) rest on. */
+/** The rules the legacy shop's home, order and favourites screens (and the birthday page's cake shop entry) rest on. */
 class ShopRulesTest : AppUnderTest() {
 
     /** The order's points dialog (as the cart order shows it) fills its own layout's views and reports the choice to use points. */
@@ -66,5 +75,21 @@ class ShopRulesTest : AppUnderTest() {
         Screens.settle()
         host.findViewById<android.view.View>(R.id.cakeLayout).performClick()
         assertEquals("https://m.portal.example/shop/cake?r=birth_detail&cityId=0", nextStarted()?.getStringExtra("url"))
+    }
+
+    /** While favourites are edited (swiping off), a tapped tab still turns the pager to its page. */
+    @Test
+    fun aTabTappedWhileEditingFavouritesShowsItsPage() {
+        signIn("13800000057")
+        // The favourites' goods list asks for a city first; one is picked as its picker saves it.
+        val cities = launch(ChooseCityActivity::class.java, Intent().putExtra("save", true))
+        cities.findViewById<ListView>(R.id.listview).run { performItemClick(getChildAt(0), 0, 0) }
+        val favourites = launch(MyFavouriteActivity::class.java)
+        favourites.findViewById<View>(R.id.edit).performClick()
+        favourites.findViewById<TabLayout>(R.id.indicator).getTabAt(1)!!.view.performClick()
+        val pager = favourites.findViewById<ViewPager>(R.id.pager)
+        // Robolectric draws no frames; the pager's page turn runs as the frames draw it.
+        val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+        Screens.waitUntil("the second page shown", 3_000) { favourites.window.decorView.draw(frame); pager.width > 0 && pager.scrollX == pager.width }
     }
 }
