@@ -28,6 +28,7 @@ public class StrategyFloatingActivity extends BaseActivity {
 	public void showStrategy(final MainTopAction action) {
 		if(action == null || TextUtils.isEmpty(action.getTitle()) || TextUtils.isEmpty(action.getType())
 		|| TextUtils.isEmpty(action.getUrl()) || TextUtils.isEmpty(action.getIcon())) {
+			finish();
 			return;
 		}
 		((TextView)findViewById(com.health.liaoyu.R.id.tv_title)).setText(action.getUrl());

@@ -13,17 +13,20 @@ import com.google.gson.Gson
 import com.health.liaoyu.ChooseCityActivity
 import com.health.liaoyu.MyFavouriteActivity
 import com.health.liaoyu.R
+import com.health.liaoyu.StrategyFloatingActivity
 import com.health.liaoyu.core.AppUnderTest
 import com.health.liaoyu.core.Screens
+import com.health.liaoyu.entity.MainTopAction
 import com.health.liaoyu.entity.ScoreEntity
 import com.health.liaoyu.fragement.HappyBirthdayFragment
 import com.health.liaoyu.fragement.OrderScoreFragment
 import com.health.liaoyu.fragement.XinYiHomeFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** The rules the legacy shop's home, order and favourites screens (and the birthday page's cake shop entry) rest on. */
+/** The rules the legacy shop's home, order and favourites screens, the strategy popup and the birthday page's cake shop entry rest on. */
 class ShopRulesTest : AppUnderTest() {
 
     /** The order's points dialog (as the cart order shows it) fills its own layout's views and reports the choice to use points. */
@@ -91,5 +94,13 @@ class ShopRulesTest : AppUnderTest() {
         // Robolectric draws no frames; the pager's page turn runs as the frames draw it.
         val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
         Screens.waitUntil("the second page shown", 3_000) { favourites.window.decorView.draw(frame); pager.width > 0 && pager.scrollX == pager.width }
+    }
+
+    /** A strategy the server sent without a description is not shown, and its screen (which holds back) closes. */
+    @Test
+    fun aStrategyWithoutADescriptionClosesItsScreen() {
+        val action = MainTopAction().apply { title = "liaoyu://web"; type = "https://img.example/logo.png"; url = "攻略"; icon = "" }
+        val floating = launch(StrategyFloatingActivity::class.java, Intent().putExtra("mainTopAction", action))
+        assertTrue(floating.isFinishing)
     }
 }
