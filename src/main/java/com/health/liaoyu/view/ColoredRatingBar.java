@@ -115,8 +115,7 @@ public class ColoredRatingBar extends View {
                         null);
             }
         } else {
-            // The empty star here is drawn unscaled, at the scaled-star position.
-            canvas.drawBitmap(this.emptyStar, offset * (starWidth + this.starSpacing), 0, null);
+            canvas.drawBitmap(BitmapUtils.scaleBitmap(this.emptyStar, ratio), offset * (starWidth + this.starSpacing), 0, null);
         }
     }
 
