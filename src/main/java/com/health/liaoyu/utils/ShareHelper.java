@@ -8,10 +8,11 @@ import android.content.Context;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.health.liaoyu.entity.ShareEntity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -229,7 +230,8 @@ public class ShareHelper {
         intent.putExtra(Intent.EXTRA_TEXT, (entity.getTitle() == null ? "" : entity.getTitle()) + " " + (entity.getUrl() == null ? "" : entity.getUrl()));
         String image = image(entity);
         if (!TextUtils.isEmpty(image) && new File(image).exists()) {
-            intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(image)));
+            intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(image)));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         try {
             activity.startActivityForResult(intent, REQUEST_SHARE);
