@@ -51,6 +51,9 @@ public class ShareEntity implements Serializable {
     public File getImageFile() {
         return imagePath == null ? null : new File(imagePath);
     }
+    public String getLocalPath() {
+        return localPath;
+    }
     public String getImageUrl() {
         return imageUrl;
     }

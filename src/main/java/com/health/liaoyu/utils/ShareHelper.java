@@ -117,7 +117,7 @@ public class ShareHelper {
         IWXAPI api = WXAPIFactory.createWXAPI(activity.getApplicationContext(), WX_APP_ID, false);
         api.registerApp(WX_APP_ID);
         WXMediaMessage message = new WXMediaMessage();
-        String image = TextUtils.isEmpty(entity.getImageUrl()) ? entity.getImage() : entity.getImageUrl();
+        String image = image(entity);
         if (!TextUtils.isEmpty(image) && new File(image).exists()) {
             WXImageObject imageObject = new WXImageObject();
             imageObject.setImagePath(image);
@@ -221,6 +221,10 @@ public class ShareHelper {
     }
 
     private static String image(ShareEntity entity) {
+        String local = entity.getImageFile() != null ? entity.getImageFile().getPath() : entity.getLocalPath();
+        if (!TextUtils.isEmpty(local)) {
+            return local;
+        }
         return TextUtils.isEmpty(entity.getImageUrl()) ? entity.getImage() : entity.getImageUrl();
     }
 

@@ -193,5 +193,9 @@ class SettingJobsTest : AppUnderTest() {
         val share = nextStarted()!!
         assertEquals(ShareWithQrActivity::class.java.name, share.component?.className)
         assertTrue(File(share.getStringExtra("img")!!).length() > 0)
+        val qr = launch(ShareWithQrActivity::class.java, share)
+        var weibo: android.content.Intent? = null
+        Screens.waitUntil("the picture handed to Weibo") { qr.findViewById<android.view.View>(R.id.shareToWeibo).performClick(); weibo = nextStarted(); weibo != null }
+        assertEquals("content", weibo!!.getParcelableExtra<android.net.Uri>(android.content.Intent.EXTRA_STREAM)?.scheme)
     }
 }
