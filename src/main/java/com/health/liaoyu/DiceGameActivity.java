@@ -24,13 +24,16 @@ public class DiceGameActivity extends BaseActivity {
     }
 
     /**
-     * Opens the community editor for the dice question; with {@code answer} the post asks the
-     * community to answer it.
+     * Opens the community editor for the dice question (a text post); with {@code answer} it is
+     * a help post that asks for an answer, offered anonymously as the tarot question is.
      */
     public void submitQuestion(boolean answer) {
         Intent intent = new Intent(this, PostingForumActivity.class);
-        intent.putExtra("ForumEntity", new ForumEntity());
+        ForumEntity entity = new ForumEntity();
+        entity.setType(1);
+        intent.putExtra("ForumEntity", entity);
         intent.putExtra("isShowAnonymous", answer);
+        intent.putExtra("isFromTarot", answer);
         startActivity(intent);
     }
 }
